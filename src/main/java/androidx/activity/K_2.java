@@ -1,0 +1,9 @@
+package androidx.activity;
+
+/**
+ * Non-final static copies of R.id values, taken when the class is initialized.
+ */
+public final class K_2 {
+  public static int a = R.id.community_title_text;
+  public static int b = R.id.expanded_controller;
+}

@@ -1,0 +1,191 @@
+package api.client
+
+import api.base.BaseApiClient
+import app.config.AppConfig
+import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
+import np.com.geniussystems.library.client_sdk_android.model.fcm.FcmDetailsModel
+import np.com.geniussystems.library.client_sdk_android.model.draribex.DraribexConfigResponse
+import np.com.geniussystems.library.client_sdk_android.model.screenidlesetting.ScreenIdleSetting
+import np.com.geniussystems.library.client_sdk_android.presenter.nav.home.BannerImageModel
+import np.com.geniussystems.library.client_sdk_android.rest.ApiInterface
+import np.com.geniussystems.library.client_sdk_android.rest.RestClient
+import np.com.geniussystems.library.client_sdk_android.utils.APIError
+import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
+import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
+import np.com.geniussystems.library.client_sdk_android.utils.ErrorUtils
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Each call builds its service from RestClient and reports through an ApiResult holding either the
+ * data or an APIError.
+ */
+class ApiClient: BaseApiClient() {
+
+
+    //Impression
+    suspend fun sendBannerImpression(requestBody: String?) {
+        RestClient.getClient()
+            .create(ApiInterface::class.java)
+            .callBannerImpression(requestBody)
+    }
+
+    /**
+     * Get Home Banner using Call Back
+     *
+     */
+    fun getBannerImages(
+        userAgent: String?, appPackage: String?, country: String?, consumerStatus: String?,
+        response: (ApiResult<ApiResponse<List<BannerImageModel>>, APIError>) -> Unit
+    ) {
+        RestClient.getClient().create(ApiInterface::class.java)
+            .getBannerImage(userAgent, appPackage, country, consumerStatus)
+            .apply {
+                // enqueue returns at once; the callback runs later, after the request completes.
+                enqueue(BannerImageCallback(response))
+            }
+    }
+
+    /**
+     * Turns the Retrofit callback into an ApiResult: body plus HTTP status on success, APIError on
+     * failure.
+     */
+    private class BannerImageCallback(private val callback: (ApiResult<ApiResponse<List<BannerImageModel>>, APIError>) -> Unit) : Callback<List<BannerImageModel>> {
+
+
+        override fun onFailure(call: Call<List<BannerImageModel>>, t: Throwable) {
+            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+        }
+
+        override fun onResponse(
+            call: Call<List<BannerImageModel>?>,
+            response: Response<List<BannerImageModel>?>
+        ) {
+            // A success status with no body is reported as an error; for example, a 204 gives
+            // APIError(204, null), because a successful response has no error body.
+            if (response.isSuccessful && response.body() != null)
+            {
+                callback(ApiResult(ApiResponse(
+                    response.body()!!, response.code()
+                ), null))
+            } else
+            {
+                callback(ApiResult(null, APIError(
+                    response.code(), response.errorBody()?.string()
+                )))
+            }
+        }
+
+    }
+
+    fun getNimbleToken2(response: (ApiResult<ApiResponse<NimbleToken>, APIError>) -> Unit) {
+
+        // nimbleToken may be null, in which case nothing is enqueued and the response is never
+        // invoked.
+        RestClient.getClient().create(ApiInterface::class.java).nimbleToken?.apply {
+            enqueue(NimbleTokenCallback(response))
+        }
+    }
+
+    fun getDraribexConfig2(response: (ApiResult<ApiResponse<DraribexConfigResponse>, APIError>) -> Unit) {
+        // Unlike the other calls, this one uses the client configured from AppConfig.getConfig().
+        RestClient.getConfiguredClient(AppConfig.getConfig()).create(ApiInterface::class.java).draribexConfig.apply {
+            enqueue(DraribexConfigCallback(response))
+        }
+    }
+
+
+    /**
+     * Same mapping as BannerImageCallback, for the Nimble token.
+     */
+    private class NimbleTokenCallback(private val callback: (ApiResult<ApiResponse<NimbleToken>, APIError>) -> Unit) : Callback<NimbleToken> {
+
+        override fun onFailure(call: Call<NimbleToken>, t: Throwable) {
+            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+        }
+
+        override fun onResponse(call: Call<NimbleToken>, response: Response<NimbleToken>) {
+            if (response.isSuccessful && response.body() != null) {
+                // the request was successful, callback
+                callback(ApiResult(ApiResponse(response.body()!!, response.code()), null))
+            } else {
+                // the request fails, callback
+                callback(ApiResult(null, APIError(response.code(), response.errorBody()?.string())))
+            }
+        }
+    }
+
+    /**
+     * Same mapping as BannerImageCallback, for the Draribex config.
+     */
+    private class DraribexConfigCallback(private val callback: (ApiResult<ApiResponse<DraribexConfigResponse>, APIError>) -> Unit) : Callback<DraribexConfigResponse> {
+        override fun onFailure(call: Call<DraribexConfigResponse>, t: Throwable) {
+            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+        }
+
+        override fun onResponse(call: Call<DraribexConfigResponse>, response: Response<DraribexConfigResponse>) {
+            if (response.isSuccessful && response.body() != null) {
+                // the request was successful, callback
+                callback(ApiResult(ApiResponse(response.body()!!, response.code()), null))
+            }  else {
+                // the request fails, callback
+                callback(ApiResult(null, APIError(response.code(), response.errorBody()?.string())))
+            }
+        }
+    }
+
+    fun sendUserDetails2(fcmDetailsModel: FcmDetailsModel, response: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) {
+
+    RestClient.getClient().create(ApiInterface::class.java).sendUserDetails(fcmDetailsModel).apply {
+            enqueue(UserDetailsCallback(response))
+        }
+    }
+
+    /**
+     * Same mapping as BannerImageCallback; the raw ResponseBody is passed through unread.
+     */
+    private class UserDetailsCallback(private val callback: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) : Callback<ResponseBody> {
+
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+        }
+
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            if (response.isSuccessful && response.body() != null) {
+                // the request was successful, callback
+                callback(ApiResult(ApiResponse(response.body()!!, response.code()), null))
+            } else {
+                // the request fails, callback
+                callback(ApiResult(null, APIError(response.code(), response.errorBody()?.string())))
+            }
+        }
+    }
+
+    fun getScreenIdleSetting(response: (ApiResult<ApiResponse<ScreenIdleSetting>, APIError>) -> Unit) {
+
+    RestClient.getClient().create(ApiInterface::class.java).screenIdleSetting.apply {
+            enqueue(ScreenIdleSettingCallback(response))
+        }
+    }
+
+    /**
+     * Only a successful response that has a body invokes the callback; any other outcome produces
+     * no call.
+     */
+    private class ScreenIdleSettingCallback(private val callback: (ApiResult<ApiResponse<ScreenIdleSetting>, APIError>) -> Unit) : Callback<ScreenIdleSetting> {
+
+        override fun onFailure(call: Call<ScreenIdleSetting>, t: Throwable) {
+            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+        }
+
+        override fun onResponse(call: Call<ScreenIdleSetting>, response: Response<ScreenIdleSetting>) {
+            // The result always carries status 200, whatever code the server returned.
+            if (response.isSuccessful && response.body() != null) {
+                // the request was successful, callback
+                callback(ApiResult(ApiResponse(response.body()!!, 200), null))
+            }
+        }
+    }
+}

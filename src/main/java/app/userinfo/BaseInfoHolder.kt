@@ -1,0 +1,15 @@
+package app.userinfo
+
+import skeleton.SonyLivScreenSkeletonSingletons
+import androidx.recyclerview.widget.RecyclerView
+import np.com.androidtv.ui.userinfo.Info
+
+/**
+ * Subclasses cast the binding to their own generated type, so each must receive a binding of the
+ * matching layout.
+ */
+abstract class BaseInfoHolder(binding: SonyLivScreenSkeletonSingletons) :
+    RecyclerView.ViewHolder(binding.root) {
+
+    abstract fun bind(userInfo: Info)
+}

@@ -1,0 +1,31 @@
+package cast.media;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class SingleStringParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        String value = null;
+        int end = SafeParcelReader.A(parcel);
+        // Reads until the position reaches end. Only entries where l gives 2 set value; a repeat
+        // overwrites it, and none leaves it null.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.s(parcel);
+            if (SafeParcelReader.l(header) != 2) {
+                SafeParcelReader.z(parcel, header);
+                continue;
+            }
+            value = SafeParcelReader.f(parcel, header);
+        }
+        SafeParcelReader.k(parcel, end);
+        return new SingleStringParcel(value);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new SingleStringParcel[size];
+    }
+}

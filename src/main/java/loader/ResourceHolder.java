@@ -1,0 +1,20 @@
+package loader;
+
+import inject.DeferredValue;
+
+import android.content.Context;
+
+import handler.CallbackHandler;
+
+public class ResourceHolder {
+    private final DeferredValue<CallbackHandler> callback;
+    private final String tag;
+    private Integer version;
+
+    public ResourceHolder(Context context, DeferredValue<CallbackHandler> callback, String tag) {
+        this.callback = callback;
+        this.tag = tag;
+        // Version starts unset as null, not zero. The context argument is not kept.
+        this.version = null;
+    }
+}

@@ -1,0 +1,40 @@
+package np.com.androidtv.cardPresenter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.leanback.widget.f_2
+
+import com.facebook.drawee.view.SimpleDraweeView
+
+import common.CardStyles
+
+import np.com.androidtv.utils.Card
+import np.com.geniussystems.android.mobile.iptv.R
+
+class ProgressCardView(context: Context) : f_2(context, null, CardStyles.defaultStyle) {
+
+    init {
+        LayoutInflater.from(getContext()).inflate(R.layout.card_progress, this)
+        isFocusable = true
+    }
+
+    fun bind(card: Card) {
+        val poster = findViewById<View>(R.id.card_image) as SimpleDraweeView
+        val resumeTitle = findViewById<View>(R.id.card_title) as TextView
+        val progress = findViewById<View>(R.id.card_progress_bar) as ProgressBar
+        // A progress of 0 leaves the bar's visibility and value as the layout or an earlier bind
+        // set them.
+        if (card.progressIndex != 0){
+            progress.visibility= View.VISIBLE
+            progress.progress = card.progressIndex
+        }
+        resumeTitle.text = card.title
+        // A null URL keeps whatever image the poster already shows.
+        if (card.imageUrl != null)
+            poster.setImageURI(card.imageUrl)
+    }
+}

@@ -1,0 +1,27 @@
+package np.com.androidtv.ui.movie
+
+import android.content.Context
+import android.graphics.Color
+import com.facebook.drawee.generic.RoundingParams
+import com.facebook.drawee.view.SimpleDraweeView
+import np.com.geniussystems.android.mobile.iptv.AppResources
+
+internal object ViewHelper {
+    /**
+     * The number pattern comes from the value_format string resource, not from this code.
+     */
+    fun Context.formatValue(value: Double): String {
+        return getString(AppResources.string.value_format, value)
+    }
+
+    fun styleRounded(imageView: SimpleDraweeView) {
+        val radius = imageView.resources.getDimension(AppResources.dimen.image_corner_radius)
+        imageView.setBackgroundColor(Color.TRANSPARENT)
+        imageView.hierarchy.v(null)
+        // All four corners share one radius, in pixels as returned by getDimension.
+        val roundingParams = RoundingParams.fromCornersRadius(radius)
+        roundingParams.q(Color.TRANSPARENT)
+        imageView.hierarchy.setRoundingParams(roundingParams)
+        imageView.hierarchy.u(G4.p_2.b_2.i)
+    }
+}

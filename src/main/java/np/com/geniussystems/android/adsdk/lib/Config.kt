@@ -1,0 +1,11 @@
+package np.com.geniussystems.android.adsdk.lib
+
+import androidx.annotation.Keep
+
+/**
+ * Keeps the class and its fields from being renamed or removed by code shrinking.
+ */
+@Keep
+data class Config(val userConfig: UserConfig,
+                  val apiConfig: APIConfig,
+                  val deviceConfig: DeviceConfig)

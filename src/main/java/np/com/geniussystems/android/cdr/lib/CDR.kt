@@ -1,0 +1,172 @@
+package np.com.geniussystems.android.cdr.lib
+
+import android.annotation.SuppressLint
+import android.content.Context
+import java.util.Date
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import np.com.geniussystems.android.cdr.lib.http.CDRApiService
+import storage.LocalStorage
+
+class CDR private constructor(context: Context, config: Config) : IConfig,
+    CoroutineScope {
+    private val initialConfig: Config
+    private val scopeJob: Job = SupervisorJob()
+    private val events: IEvents
+    private var streamCollectionJob: Job? = null
+
+    override val config: Config
+        get() = (events as IConfig).config
+    
+
+    init {
+        this.initialConfig = config
+        val date = Date()
+        events = Events(context, LocalStorage(context), config)
+        launch {
+            val d1 = async { (events as Events).uploadToServer(date) }
+            val d2 = async {
+                loadSettings()
+            }
+            // Both must finish before collection starts, so streaming runs with the server
+            // settings when the fetch succeeds.
+            d1.await()
+            d2.await()
+            streamCollectionJob?.cancel()
+            streamCollectionJob = async {
+                (events as Events).collectStream()
+            }
+            async {
+                (events as Events).runPeriodicSync()
+            }
+        }
+    }
+
+    override fun setConfig(newConfig: Config) {
+        (events as IConfig).setConfig(newConfig)
+    }
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        @Volatile
+        private var instance: CDR? = null
+
+        fun getOrCreate(context: Context, config: Config): CDR {
+            "CDR instance called ${instance?.isActive}"
+            "Active  ${instance?.isActive}"
+            // Only the first call's config is used; later calls return the existing instance and
+            // ignore their arguments.
+            return instance?.let {
+                return it
+            } ?: synchronized(this) {
+                // Holding the application context, not an Activity, is what makes the static field
+                // acceptable.
+                instance ?: CDR(context.applicationContext, config).also {
+                    instance = it
+                }
+            }
+        }
+
+    }
+    override val coroutineContext: CoroutineContext
+        get() = Dispatchers.Main + scopeJob
+
+    private suspend fun loadSettings() {
+        // Built from the initial config, so later setConfig calls never change the endpoint or
+        // credentials.
+        with(CDRApiService(initialConfig.baseURL, initialConfig.token, initialConfig.serial)) {
+            try {
+                val response = withContext(Dispatchers.IO) { (getSettings()) }
+                if (response?.isSuccessful == true) {
+                    response.body()?.also {
+                        // Each server field overrides the current value only when present;
+                        // fallbacks read the intervals in seconds.
+                        config.copy(
+                            realtime = it.realtime?.toBoolean()?: config.realtime,
+                            durationSyncInterval = it.interimUpdate?.toLong()?: config.getDurationSyncInterval(Config.TimeUnit.SECONDS),
+                            serverSyncInterval = it.pushInterval?.toLong()?: config.getServerSyncInterval(Config.TimeUnit.SECONDS),
+                            pulse = it.pulse?.toInt()?: config.pulse
+                        ).also { setConfig(it) }
+                    }
+                }
+            }catch (e:Exception){}
+        }
+    }
+
+    fun stop(){
+        stopCollecting()
+    }
+    fun start(
+        resId: String,
+        resName: String,
+        platform: String,
+        model: String,
+        version: String,
+        serial: String,
+        resellerId: Int
+    ){
+        startCollecting(resId,resName,platform,model,version,serial,resellerId)
+    }
+    fun startCollecting(
+        resId: String,
+        resName: String,
+        platform: String,
+        model: String,
+        version: String,
+        serial: String,
+        resellerId: Int
+    ){
+        "resName: $resName"
+        // Cancel any running collection first so two streams never run at once.
+        streamCollectionJob?.cancel()
+        streamCollectionJob = launch() {
+            val unPushedData = events.stopCollection()
+            // Data left from the previous session is pushed only in realtime mode.
+            if (config.realtime && unPushedData != null) {
+                async {
+                    (events as Events).uploadToServer(unPushedData)
+                }
+            }
+            events.startCollection(
+                resId,
+                resName,
+                platform,
+                model,
+                version,
+                serial,
+                resellerId
+            )
+            events.collectStream()
+        }
+    }
+    fun stopCollecting(){
+        "stopLaunchOUT Active:${scopeJob.isActive}  ," +
+                ",, Cancled:${scopeJob.isCancelled } ," +
+                ",, Kompleted:${scopeJob.isCompleted} ,,,"
+        launch {
+            if (config.realtime){
+                async {
+                    (events as Events).uploadToServer(Date())
+                }
+            }
+            streamCollectionJob?.cancel()
+            events.stopCollection()
+        }
+    }
+    /**
+     * After the scope is cancelled this object launches nothing more; clearing the instance lets
+     * getOrCreate build a new one.
+     */
+    fun release(){
+        events.clear()
+        scopeJob.cancel()
+        instance = null
+    }
+}

@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.mobile.iptv.databinding;
+
+import S2.a_2;
+
+import android.widget.FrameLayout;
+
+/**
+ * Binding for the accessibility guided steps layout; it only holds the root view.
+ */
+public final class AccessibilityGuidedStepsBinding implements a_2 {
+    private FrameLayout root;
+
+    /** Returns the root view. */
+    @Override
+    public FrameLayout getRoot() {
+        // The override returns the concrete FrameLayout type, so callers need no cast.
+        return this.root;
+    }
+}

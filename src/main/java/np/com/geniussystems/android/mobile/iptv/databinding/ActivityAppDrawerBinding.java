@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.mobile.iptv.databinding;
+
+import S2.a_2;
+
+import android.widget.FrameLayout;
+
+/**
+ * Binding for the app drawer layout; it only holds the root view.
+ */
+public final class ActivityAppDrawerBinding implements a_2 {
+    private FrameLayout root;
+
+    /** Returns the root view. */
+    @Override
+    public FrameLayout getRoot() {
+        // Declared as FrameLayout, so callers get the layout type without casting.
+        return this.root;
+    }
+}

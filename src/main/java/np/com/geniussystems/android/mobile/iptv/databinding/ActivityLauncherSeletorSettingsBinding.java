@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.mobile.iptv.databinding;
+
+import S2.a_2;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Binding for the launcher selector settings layout; it only holds the root view.
+ */
+public final class ActivityLauncherSeletorSettingsBinding implements a_2 {
+    private RelativeLayout root;
+
+    /** Returns the root view. */
+    @Override
+    public RelativeLayout getRoot() {
+        // Returns RelativeLayout directly, so callers can use it without casting.
+        return this.root;
+    }
+}

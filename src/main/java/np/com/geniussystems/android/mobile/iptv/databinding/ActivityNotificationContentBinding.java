@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.mobile.iptv.databinding;
+
+import S2.a_2;
+
+import android.widget.LinearLayout;
+
+/**
+ * Binding for the notification content layout; it only holds the root view.
+ */
+public final class ActivityNotificationContentBinding implements a_2 {
+    private LinearLayout root;
+
+    /** Returns the root view. */
+    @Override
+    public LinearLayout getRoot() {
+        // Returns LinearLayout directly, so callers need no cast.
+        return this.root;
+    }
+}

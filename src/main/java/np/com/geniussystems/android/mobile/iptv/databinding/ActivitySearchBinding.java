@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.mobile.iptv.databinding;
+
+import S2.a_2;
+
+import android.view.View;
+
+/**
+ * Binding for the search layout; it only holds the root view.
+ */
+public final class ActivitySearchBinding implements a_2 {
+    private View root;
+
+    /** Returns the root view. */
+    @Override
+    public View getRoot() {
+        // Typed as plain View, so callers must cast for layout-specific calls.
+        return this.root;
+    }
+}

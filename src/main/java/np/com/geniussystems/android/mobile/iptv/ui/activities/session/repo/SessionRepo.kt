@@ -1,0 +1,13 @@
+package np.com.geniussystems.android.mobile.iptv.ui.activities.session.repo
+
+import androidx.lifecycle.MutableLiveData
+
+import np.com.geniussystems.library.client_sdk_android.model.session.SessionModel
+
+object SessionRepo {
+    /**
+     * A single process-wide holder; observers get the last list set, and the value is null until
+     * something sets it.
+     */
+    val sessions = MutableLiveData<List<SessionModel>>()
+}

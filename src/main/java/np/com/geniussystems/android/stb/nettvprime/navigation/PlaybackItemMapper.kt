@@ -1,0 +1,118 @@
+package np.com.geniussystems.android.stb.nettvprime.navigation
+
+import domain.ContentImagesDomain
+import domain.ItemDomain
+import domain.LogoInfo
+import domain.ProviderDomain
+import domain.ProviderInfo
+import np.com.geniussystems.android.stb.nettvprime.data.model.player.MediaItem
+import np.com.geniussystems.android.stb.nettvprime.data.model.player.PlayListItem
+import np.com.geniussystems.android.stb.nettvprime.data.model.player.PlaybackDisplayInfo
+import np.com.geniussystems.android.stb.nettvprime.data.model.player.WatchHistorySource
+
+/**
+ * True when the item has a non-blank slug and its object type or type is VIDEO.
+ */
+fun ItemDomain.isPlayableVideo(): Boolean {
+    val s = slug
+    // A blank slug excludes the item whatever its type.
+    if (s.isNullOrBlank()) return false
+    return objectType.equals("VIDEO", ignoreCase = true) ||
+        type.equals("VIDEO", ignoreCase = true)
+}
+
+private fun mapDrmInfo(provider: ProviderDomain?): ProviderInfo? {
+    if (provider == null) return null
+    return ProviderInfo(
+        id = provider.id,
+        name = provider.name,
+        logo = LogoInfo(
+            imageUrl = provider.logo.imageUrl,
+            imageUrlVertical = provider.logo.imageUrlVertical,
+            imageUrlHorizontal = provider.logo.imageUrlHorizontal
+        )
+    )
+}
+
+/**
+ * The order is the preference order, and the first non-blank URL wins.
+ */
+private fun posterCandidates(images: ContentImagesDomain?): List<String?> = listOf(
+    images?.horizontalPosterImg,
+    images?.processedHorizontalImg,
+    images?.backgroundImage,
+    images?.processedPosterImg,
+    images?.verticalPosterImg,
+    images?.squarePosterImg
+)
+
+/**
+ * If every candidate is null or blank, this returns the fallback, or an empty string when that is
+ * null too.
+ */
+private fun pickPosterUrl(item: ItemDomain, fallback: String?): String =
+    posterCandidates(item.images).firstOrNull { !it.isNullOrBlank() }
+        ?: fallback.orEmpty()
+
+/**
+ * Maps this item and the playable entries of [playlistItems] to a [MediaItem].
+ */
+fun ItemDomain.toMediaItem(playlistItems: List<ItemDomain>): MediaItem {
+    val slugStr = slug.orEmpty()
+    val showTitle = assetName?.takeIf { it.isNotBlank() } ?: name.orEmpty()
+    // With assetName "Show" and name "Ep 3", seasonEp is "Ep 3". A name equal to showTitle,
+    // ignoring case, gives null.
+    val seasonEp = name?.takeIf { it.isNotBlank() && !it.equals(showTitle, ignoreCase = true) }
+    val displayInfo = PlaybackDisplayInfo(
+        showTitle = showTitle,
+        seasonEpisodeTitle = seasonEp
+    )
+    // This item's own poster, used for playlist entries that have none.
+    val fallbackPoster = images?.let { posterCandidates(it).firstOrNull { url -> !url.isNullOrBlank() } }
+
+    // Non-playable entries are dropped, so the playlist can be shorter than playlistItems or
+    // empty.
+    val playlist = playlistItems
+        .filter { it.isPlayableVideo() }
+        .map { entry ->
+            val epName = entry.name.orEmpty()
+            val epBubble = if (epName.isNotBlank()) epName else null
+            val epDisplay = PlaybackDisplayInfo(
+                showTitle = showTitle,
+                seasonEpisodeTitle = epBubble?.takeIf { !it.equals(showTitle, ignoreCase = true) }
+            )
+            PlayListItem(
+                id = entry.id,
+                name = epName,
+                description = entry.description.orEmpty(),
+                imageUrl = pickPosterUrl(entry, fallbackPoster),
+                slug = entry.slug.orEmpty(),
+                playbackDisplayInfo = epDisplay
+            )
+        }
+
+    // imageUrl skips only nulls, so a blank URL is kept, unlike pickPosterUrl. A null isLive
+    // counts as "vod". thumbnailUrl for slug "abc" is "[abc]".
+    val ret = MediaItem(
+        id = id,
+        name = showTitle,
+        assetId = slugStr,
+        slug = slugStr,
+        title = name.orEmpty(),
+        description = description.orEmpty(),
+        imageUrl = images?.horizontalPosterImg ?: images?.backgroundImage ?: images?.processedHorizontalImg
+            ?: images?.verticalPosterImg ?: "",
+        drmInfo = mapDrmInfo(provider),
+        videoUrl = images?.backgroundImage.orEmpty(),
+        playlist = playlist,
+        videoType = if (isLive == true) "live" else "vod",
+        isLive = isLive == true,
+        thumbnailUrl = listOf(slugStr).toString(),
+        genre = genres,
+        providers = null,
+        source = WatchHistorySource.SPORTS,
+        playbackDisplayInfo = displayInfo
+    )
+
+    return ret
+}

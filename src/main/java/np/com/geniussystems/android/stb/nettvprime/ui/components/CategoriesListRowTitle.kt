@@ -1,0 +1,29 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.components
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.tv.material3.Text
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
+import theme.TitleTextColor
+import theme.appTypography
+
+@Composable
+fun CategoriesListRowTitle(title : String) {
+
+    // The explicit lineHeight and letterSpacing override the values in titleLarge, so changing the
+    // theme style alone won't change them.
+    Text(
+        modifier = Modifier.padding(
+            horizontal = swdp(20)
+        ),
+        text = title,
+        color = TitleTextColor,
+        lineHeight = ssp(18.75f),
+        letterSpacing = ssp(0.25f),
+        style = appTypography().titleLarge
+
+    )
+
+}

@@ -1,0 +1,38 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+
+@Composable
+fun CircularLoadingIndicator(modifier: Modifier? = null) {
+
+    val composition by rememberLottieComposition(
+        LottieCompositionSpec.Asset("circular_loader.json")
+    )
+
+    // Plays the composition once, the library default, so the loader stops animating after one
+    // pass.
+    val progress by animateLottieCompositionAsState(composition)
+
+    Box (
+        modifier = modifier ?: Modifier.size(shdp(56)),
+        contentAlignment = Alignment.Center,
+
+    ) {
+
+        LottieAnimation(
+            composition = composition,
+            progress = { progress },
+        )
+    }
+
+}

@@ -1,0 +1,115 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen
+
+import U.h_2
+import W.a_2
+import X.c_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.text.font.FontWeight
+import androidx.tv.material3.Button
+import androidx.tv.material3.ButtonDefaults
+import androidx.tv.material3.Icon
+import androidx.tv.material3.Text
+import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDownWithDefaults
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
+import theme.AppColors
+import theme.AppTypography
+
+@Composable
+fun DetailViewMore(
+    modifier: Modifier = Modifier,
+    detailViewMoreFocusRequester: FocusRequester,
+    onClick: () -> Unit = {},
+    onKeyDown: () -> Unit = {},
+    onKeyLeft: () -> Unit = {},
+    onKeyUp: () -> Unit = {},
+    isLoading: Boolean = false
+) {
+    // Tracks focus so the text and icon can switch colors in step with the button's focused
+    // container color.
+    val isHighlighted = remember { mutableStateOf<Boolean>(false) }
+
+    // While loading, the Button is not composed, so the focus requester is attached to nothing and
+    // focus cannot move here until loading ends.
+    if (isLoading) {
+        // Uses the same height, width and corner shape as the Button so the layout does not shift
+        // when loading finishes.
+        ShimmerEffect(
+            modifier = Modifier
+                .height(shdp(32))
+                .width(swdp(104)),
+            shape = h_2.c(swdp(40))
+        )
+    } else {
+        Button(
+            onClick = onClick,
+            modifier = Modifier
+                .height(shdp(32))
+                .width(swdp(104))
+                .focusRequester(detailViewMoreFocusRequester)
+                .remoteKeyDownWithDefaults(
+                    onKeyUpAction = onKeyUp,
+                    onKeyDownAction = onKeyDown,
+                    onKeyLeftAction = onKeyLeft
+                )
+                .onFocusChanged { isHighlighted.value = it.isFocused },
+            contentPadding = PaddingValues(
+                horizontal = swdp(8)
+            ),
+            shape = ButtonDefaults.shape(
+                shape = h_2.c(swdp(40))
+            ),
+            colors = ButtonDefaults.colors(
+                containerColor = AppColors.containerColor(),
+                focusedContainerColor = AppColors.focusedContainerColor()
+            )
+        ) {
+            // Filling the width with centered arrangement keeps the label and icon centered inside
+            // the fixed button width after the horizontal padding.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth(),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Center
+            ) {
+                Text(
+                    text = "View More",
+                    style = AppTypography.typography(AppTypography.defaultConfig()).labelStyle().copy(
+                        color = if (!isHighlighted.value) AppColors.contentColor() else AppColors.focusedContentColor(),
+                        fontSize = ssp(11f),
+                        fontWeight = FontWeight.Companion.f()
+                    )
+                )
+
+                Spacer(modifier = Modifier.width(swdp(2)))
+
+                // The tint follows the same focus rule as the label so both change color together.
+                Icon(
+                    imageVector = c_2.a(a_2.a.a()),
+                    contentDescription = "view more icon",
+                    modifier = Modifier
+                        .height(shdp(12))
+                        .width(swdp(12)),
+                    tint = if (!isHighlighted.value) AppColors.contentColor() else AppColors.focusedContentColor()
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.tween
+import unit.Dp
+
+/**
+ * Animates the selector to the given dp offset over 420 ms, suspending until the animation
+ * finishes or is cancelled.
+ */
+internal suspend fun animateRowSelectorOffset(
+  rowSelectorOffsetAnim: Animatable<Dp, AnimationVector1D>,
+  targetSelectorOffsetDp: Float,
+) {
+  val targetOffset = Dp(targetSelectorOffsetDp)
+  val spec = tween<Dp>(durationMillis = 420, easing = rowSelectorEasing())
+  rowSelectorOffsetAnim.animateTo(targetOffset, spec)
+}

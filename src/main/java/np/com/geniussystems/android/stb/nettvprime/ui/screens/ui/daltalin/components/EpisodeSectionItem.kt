@@ -1,0 +1,20 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
+
+/** Item content that shows the episode pagination skeleton. */
+internal class EpisodeSectionItem(
+    private val width: Dp,
+    private val height: Dp,
+    private val spacing: Dp,
+    private val cornerRadius: Dp,
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Ignores scope and uses only the four sizes fixed at construction, so every call draws
+        // the same placeholder.
+        episodePaginationSkeleton(width, height, spacing, cornerRadius)
+    }
+}

@@ -1,0 +1,24 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
+
+import androidx.compose.foundation.lazy.b_2
+import androidx.compose.ui.focus.FocusRequester
+import domain.ItemDomain
+
+private inline fun LazyFocusNextItemAction(
+  wrapAround: Boolean,
+  index: Int,
+  items: List<ItemDomain>,
+  modifier: b_2,
+  focusRequesters: List<FocusRequester>,
+  firstFocusIndex: Int,
+): () -> Unit = {
+  when {
+    // Wrap is tested before the bounds check, so without wrap the last item leaves focus
+    // unchanged.
+    wrapAround && index == items.lastIndex ->
+      runCatching { focusRequesters[firstFocusIndex].f() }
+    index < items.lastIndex ->
+      runCatching { focusRequesters[index + 1].f() }
+    else -> Unit
+  }
+}

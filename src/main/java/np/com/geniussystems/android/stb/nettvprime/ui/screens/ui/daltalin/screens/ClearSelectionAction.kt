@@ -1,0 +1,21 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.g0_2
+
+internal class ClearSelectionAction(
+    private val rowIndex: Int,
+    private val flag: g0_2,
+    private val dismissed: MutableState<Boolean>,
+    private val scrollState: MutableIntState,
+) : () -> Unit {
+    override fun invoke() {
+        toggleFlag(flag)
+        // dismissed always ends up false here, whatever it held before.
+        setDismissed(dismissed, false)
+        // rowIndex is passed through unchanged to setScrollOffset.
+        setScrollOffset(scrollState, rowIndex)
+    }
+
+}

@@ -1,0 +1,23 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.g0_2
+
+internal class ClearSelectionAltAction(
+    private val rowIndex: Int,
+    private val flag: g0_2,
+    private val dismissed: MutableState<Boolean>,
+    private val scrollState: MutableIntState,
+) : () -> Unit {
+    /**
+     * Same three steps, in the same order, as ClearSelectionAction.
+     */
+    override fun invoke() {
+        toggleFlag(flag)
+        // dismissed is always reset to false here.
+        setDismissed(dismissed, false)
+        setScrollOffset(scrollState, rowIndex)
+    }
+
+}

@@ -1,0 +1,18 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinPlaceholder
+
+/**
+ * Contains pre-defined composable lambdas for DaltaLinScreen.
+ */
+object DaltaLinScreenComposables {
+
+    /**
+     * Lazy list item lambda that shows a placeholder.
+     */
+    val screenItemLambda: @Composable LazyItemScope.() -> Unit = {
+        DaltaLinPlaceholder()
+    }
+}

@@ -1,0 +1,76 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
+
+import androidx.compose.runtime.Composer;
+
+import domain.CategoryDomain;
+
+import functions.ComposeFunction0;
+import functions.ComposeFunction1;
+import functions.ComposeFunction2;
+import functions.ComposeFunction3;
+import functions.ComposeValueProvider;
+
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel;
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel;
+
+/**
+ * Restart lambda that re-runs the DaltaLin screen with the captured arguments.
+ */
+public final class DaltaLinScreenContent implements ComposeFunction2 {
+    public final HomeViewModel homeViewModel;
+    /**
+     * selectedRow and selectedColumn are both ints; reversing them compiles but swaps row and
+     * column in showDaltaLinScreen.
+     */
+    public final int selectedRow;
+    public final int selectedColumn;
+    public final CategoryDomain category;
+    public final ComposeFunction0 onBackPressed;
+    public final ComposeFunction0 onSearchClick;
+    public final ComposeFunction0 onRetry;
+    public final ComposeFunction2 onItemClick;
+    public final ComposeFunction1 onCategorySelected;
+    public final ComposeFunction1 onItemFocused;
+    public final ComposeFunction3 onViewMore;
+    public final ComposeValueProvider onPlay;
+    public final ComposeFunction1 onTabSelected;
+    public final ComposeFunction0 onExit;
+    public final DaltaLinCategoriesViewModel categoriesViewModel;
+    /**
+     * The three flag ints are stored once and passed on unchanged; this class never updates them
+     * between invokes.
+     */
+    public final int changedFlags;
+    public final int changedFlagsHigh;
+    public final int defaultFlags;
+
+    public DaltaLinScreenContent(HomeViewModel homeViewModel, int selectedRow, int selectedColumn, CategoryDomain category, ComposeFunction0 onBackPressed, ComposeFunction0 onSearchClick, ComposeFunction0 onRetry, ComposeFunction2 onItemClick, ComposeFunction1 onCategorySelected, ComposeFunction1 onItemFocused, ComposeFunction3 onViewMore, ComposeValueProvider onPlay, ComposeFunction1 onTabSelected, ComposeFunction0 onExit, DaltaLinCategoriesViewModel categoriesViewModel, int changedFlags, int changedFlagsHigh, int defaultFlags) {
+        this.homeViewModel = homeViewModel;
+        this.selectedRow = selectedRow;
+        this.selectedColumn = selectedColumn;
+        this.category = category;
+        this.onBackPressed = onBackPressed;
+        this.onSearchClick = onSearchClick;
+        this.onRetry = onRetry;
+        this.onItemClick = onItemClick;
+        this.onCategorySelected = onCategorySelected;
+        this.onItemFocused = onItemFocused;
+        this.onViewMore = onViewMore;
+        this.onPlay = onPlay;
+        this.onTabSelected = onTabSelected;
+        this.onExit = onExit;
+        this.categoriesViewModel = categoriesViewModel;
+        this.changedFlags = changedFlags;
+        this.changedFlagsHigh = changedFlagsHigh;
+        this.defaultFlags = defaultFlags;
+    }
+
+    @Override
+    public final Object invoke(Object composer, Object changed) {
+        // This forwards to showDaltaLinScreen, while DaltaLinScreenLambda captures the identical
+        // fields and calls renderDaltaLinScreen, so the two classes are not interchangeable.
+        // onBackPressed, onSearchClick and onRetry share a type, so a reorder compiles but wires
+        // the wrong handler.
+        return DaltaLinScreenKt.showDaltaLinScreen(this.homeViewModel, this.selectedRow, this.selectedColumn, this.category, this.onBackPressed, this.onSearchClick, this.onRetry, this.onItemClick, this.onCategorySelected, this.onItemFocused, this.onViewMore, this.onPlay, this.onTabSelected, this.onExit, this.categoriesViewModel, this.changedFlags, this.changedFlagsHigh, this.defaultFlags, (Composer) composer, (Integer) changed);
+    }
+}

@@ -1,0 +1,784 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalDensity
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.media3.common.PlaybackException
+import domain.CategoryDomain
+import domain.ItemDomain
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.android.awaitFrame
+import kotlinx.coroutines.delay
+import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackgroundSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackgroundSectionState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMastheadSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMastheadSectionState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMiniPlayerSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMiniPlayerSectionState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.focusableCardCount
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.LoadMoreEffect
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.LogScreenState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.SyncFocusRequesterGrid
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.filterDisplayableCategories
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.rememberDaltaLinScreenState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinBringIntoViewSpec
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
+
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+private fun DaltaLinScreenRoute(
+    homeViewModel: HomeViewModel,
+    tournamentInsertIndex: Int = 5,
+    extraCategoryIndex: Int = 1,
+    extraCategory: CategoryDomain? = null,
+    onBack: () -> Unit,
+    onNavigateLeft: () -> Unit = {},
+    onNavigateUp: () -> Unit = {},
+    onPlayContent: (String, String) -> Unit = { _, _ -> },
+    onBundleClick: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenDetails: (String, String, String, String) -> Unit = { _, _, _, _ -> },
+    onPlayVideo: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
+    onItemClick: (ItemDomain) -> Unit = {},
+    onErrorBack: () -> Unit = {},
+    viewModel: DaltaLinCategoriesViewModel = hiltViewModel(),
+) {
+    val categories = viewModel.categories.collectAsState()
+    val bannerItems = viewModel.bannerItems.collectAsState()
+    val isLoading = viewModel.isLoading.collectAsState()
+    val isLoadingMore = viewModel.isLoadingMore.collectAsState()
+    val isRefreshing = viewModel.isRefreshing.collectAsState()
+    val hasError = viewModel.hasError.collectAsState()
+    val errorMessage = viewModel.errorMessage.collectAsState()
+    val hasMorePages = viewModel.hasMorePages.collectAsState()
+    val trailers = viewModel.trailers.collectAsState()
+    // True when the first trailer has a non-blank URL; it pauses banner auto-advance.
+    val hasFocusedTrailer = !trailers.value?.firstOrNull()?.url.isNullOrBlank()
+    val focusRequest = homeViewModel.focusRequest.collectAsState()
+
+    val visibleCategories = remember(categories.value) { filterDisplayableCategories(categories.value) }
+    // The extra category goes into the raw list, and only when shouldInsertExtraCategory accepts
+    // the filtered list. The result is filtered again below.
+    val categoriesWithExtra = remember(extraCategoryIndex, categories.value, visibleCategories, extraCategory) {
+        insertExtraCategory(
+            categories.value,
+            if (shouldInsertExtraCategory(visibleCategories)) extraCategory else null,
+            extraCategoryIndex
+        )
+    }
+    val allDisplayCategories = remember(categoriesWithExtra) { filterDisplayableCategories(categoriesWithExtra) }
+    val emptyStateError = remember(
+        categories.value,
+        visibleCategories,
+        bannerItems.value,
+        isLoading.value,
+        hasError.value
+    ) {
+        if (isContentEmpty(
+                categories.value,
+                visibleCategories,
+                bannerItems.value.size,
+                isLoading.value,
+                hasError.value
+            )
+        ) {
+            // Reported only when isContentEmpty holds, so the empty state shows through the same
+            // error screen as API errors.
+            ErrorMessage(204, "No content found", Screen.DaltaLin.route)
+        } else {
+            null
+        }
+    }
+    // An error from the view model takes precedence over the empty-content error.
+    val screenError = errorMessage.value ?: emptyStateError
+
+    val selectedGenreByCategoryId = remember { mutableStateMapOf<String, String>() }
+    // A new cache is made whenever the displayed categories change. It is a plain map, so writing
+    // to it never triggers recomposition.
+    val filteredItemsCache = remember(allDisplayCategories) { HashMap<String, List<ItemDomain>>() }
+    val screenState = rememberDaltaLinScreenState()
+    val displayedRowCount = remember { mutableIntStateOf(0) }
+    val visibleRows = remember(allDisplayCategories, displayedRowCount.intValue) {
+        // Only the first displayedRowCount rows are composed; a negative count yields none.
+        allDisplayCategories.take(displayedRowCount.intValue.coerceAtLeast(0))
+    }
+    // Focus fields start from the view model's saved focus, so the position survives leaving and
+    // re-entering the screen.
+    val activeRowIndex = remember { mutableIntStateOf(viewModel.focusState.activeRowIndex) }
+    val rowFocusedColumn = remember { mutableStateListOf<Int>() }
+    val focusedBannerColumn = remember { mutableIntStateOf(viewModel.focusState.focusedBannerColumn) }
+    val isBannerRowActive = remember { mutableStateOf(viewModel.focusState.isBannerRowActive) }
+    val cardsFocusEnabled = remember { mutableStateOf(false) }
+    val initialFocusRestored = remember { mutableStateOf(false) }
+    val pendingFocusRestore = remember { mutableStateOf(true) }
+    // Starting at the current time makes the first auto-advance wait a full 15 s.
+    val lastBannerUserInteractionMs = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    val lastTrailerEndMs = remember { mutableLongStateOf(0L) }
+    val focusRequesterGrid = remember { mutableStateListOf<SnapshotStateList<FocusRequester>>() }
+    val rowFocusRequesters = remember(allDisplayCategories.size) {
+        List(allDisplayCategories.size) { FocusRequester() }
+    }
+    val bannerFocusRequesters = remember(bannerItems.value.size) {
+        List(bannerItems.value.size) { FocusRequester() }
+    }
+    // The banner occupies one lazy list slot ahead of the category rows when present.
+    val bannerLazySlotCount = if (bannerItems.value.isNotEmpty()) 1 else 0
+    val listState = rememberLazyListState()
+    val coroutineScope = rememberCoroutineScope()
+    val verticalNavigationJob = remember { mutableStateOf<Job?>(null) }
+
+    LaunchedEffect(tournamentInsertIndex) {
+        viewModel.setTournamentInsertIndex(tournamentInsertIndex)
+    }
+
+    // Fetches only what is still empty, so coming back to the screen reuses already loaded data.
+    LaunchedEffect(Unit) {
+        if (viewModel.categories.value.isNullOrEmpty()) {
+            // The first page holds 7 categories; the retry at the error screen uses the same
+            // values.
+            viewModel.fetchCategories(page = 1, pageSize = 7, tournamentInsertIndex = tournamentInsertIndex)
+        }
+        if (viewModel.bannerItems.value.isEmpty()) {
+            viewModel.fetchBanners()
+        }
+    }
+
+    // Keeps the banner column valid when the banner list shrinks.
+    LaunchedEffect(bannerItems.value.size) {
+        if (bannerItems.value.isNotEmpty()) {
+            focusedBannerColumn.intValue = focusedBannerColumn.intValue.coerceIn(0, bannerItems.value.lastIndex)
+        }
+    }
+
+    SyncFocusRequesterGrid(categoriesWithExtra, focusRequesterGrid)
+
+    // True once every displayed row has a focus requester per focusable card.
+    val focusGridMatchesCategories = allDisplayCategories.isEmpty() ||
+        (focusRequesterGrid.size == allDisplayCategories.size &&
+            allDisplayCategories.indices.all { row ->
+                focusRequesterGrid[row].size == focusableCardCount(allDisplayCategories[row].items.size)
+            })
+
+    LogScreenState("DaltaLinScreen", isLoading.value, categoriesWithExtra, hasError.value, errorMessage.value)
+
+    LaunchedEffect(allDisplayCategories.size, categoriesWithExtra) {
+        val size = allDisplayCategories.size
+        if (size == 0) {
+            displayedRowCount.intValue = 0
+            return@LaunchedEffect
+        }
+        // First display shows up to 3 rows. Later changes keep the current count, capped at the
+        // new size.
+        displayedRowCount.intValue = if (displayedRowCount.intValue == 0) {
+            3.coerceAtMost(size)
+        } else {
+            displayedRowCount.intValue.coerceAtMost(size)
+        }
+        // One focused column per displayed row: new rows start at column 0 and extra entries are
+        // dropped.
+        while (rowFocusedColumn.size < size) {
+            rowFocusedColumn.add(0)
+        }
+        while (rowFocusedColumn.size > size) {
+            rowFocusedColumn.removeAt(rowFocusedColumn.lastIndex)
+        }
+        // Saved columns and genres are applied only once. Rows beyond the current size are
+        // ignored.
+        if (!initialFocusRestored.value) {
+            for ((row, column) in viewModel.focusState.rowFocusedColumns) {
+                if (row < rowFocusedColumn.size) {
+                    rowFocusedColumn[row] = column
+                }
+            }
+            for ((categoryId, genre) in viewModel.focusState.selectedGenreByCategoryId) {
+                selectedGenreByCategoryId[categoryId] = genre
+            }
+            initialFocusRestored.value = true
+        }
+        // A column can point past the end after items or a genre filter change, so each is clamped
+        // to its row's last focusable column.
+        allDisplayCategories.forEachIndexed { row, category ->
+            rowFocusedColumn[row] = rowFocusedColumn[row].coerceIn(
+                0,
+                lastFocusableColumn(filteredItemsCache, selectedGenreByCategoryId, category)
+            )
+        }
+        if (size > 0) {
+            activeRowIndex.intValue = activeRowIndex.intValue.coerceIn(0, size - 1)
+        }
+    }
+
+    LaunchedEffect(activeRowIndex.intValue, allDisplayCategories.size) {
+        if (activeRowIndex.intValue >= 0 && allDisplayCategories.isNotEmpty()) {
+            // Keeps one row below the active row composed. Active row 4 needs 6 rows, capped at
+            // the category count.
+            val requiredRows = (activeRowIndex.intValue + 2).coerceAtMost(allDisplayCategories.size)
+            if (requiredRows > displayedRowCount.intValue) {
+                displayedRowCount.intValue = requiredRows
+            }
+        }
+    }
+
+    LoadMoreEffect(
+        listState,
+        hasMorePages.value,
+        isLoadingMore.value,
+        allDisplayCategories.size,
+        bannerLazySlotCount,
+        visibleRows.size,
+        1,
+        "DaltaLinScreen",
+        false
+    ) {
+        // Already loaded rows are revealed first; the next page is requested only once every
+        // loaded row is displayed.
+        if (displayedRowCount.intValue < allDisplayCategories.size) {
+            displayedRowCount.intValue = allDisplayCategories.size
+        } else {
+            viewModel.loadMoreCategories()
+        }
+    }
+
+    val nonEmptyCategoriesForFocusRestore = remember(categoriesWithExtra) {
+        derivedStateOf { categoriesWithExtra.filter { it.items.isNotEmpty() } }
+    }
+    // Holds the previous isLoadingMore value so the end of a page load can be detected.
+    val wasLoadingMore = remember { mutableStateOf(false) }
+    val lastHandledBannerSize = remember { mutableIntStateOf(-1) }
+
+    // Puts focus back where it was once a page load has finished.
+    LaunchedEffect(
+        isLoadingMore.value,
+        cardsFocusEnabled.value,
+        activeRowIndex.intValue,
+        categoriesWithExtra,
+        focusGridMatchesCategories,
+        isBannerRowActive.value,
+        bannerItems.value.size
+    ) {
+        val categoriesForFocus = nonEmptyCategoriesForFocusRestore.value
+        // Runs only on the true-to-false edge of isLoadingMore, that is, once when a page load
+        // finishes. It also needs card focus enabled and a focus grid that matches the rows.
+        if (wasLoadingMore.value && !isLoadingMore.value && cardsFocusEnabled.value && focusGridMatchesCategories) {
+            if (isBannerRowActive.value && bannerItems.value.isNotEmpty()) {
+                val column = focusedBannerColumn.intValue.coerceIn(0, bannerItems.value.lastIndex)
+                // Waits two frames so rows added by the page load are laid out and their
+                // requesters attached before focus is requested; runCatching absorbs the failure
+                // if a requester is still not attached.
+                awaitFrame()
+                awaitFrame()
+                runCatching { bannerFocusRequesters[column].requestFocus() }
+            } else if (categoriesForFocus.isNotEmpty() && focusRequesterGrid.size == categoriesForFocus.size) {
+                val row = activeRowIndex.intValue.coerceIn(0, categoriesForFocus.lastIndex)
+                val column = rowFocusedColumn.getOrElse(row) { 0 }.coerceIn(
+                    0,
+                    lastFocusableColumn(filteredItemsCache, selectedGenreByCategoryId, categoriesForFocus[row])
+                )
+                awaitFrame()
+                awaitFrame()
+                runCatching { focusRequesterGrid[row][column].requestFocus() }
+            }
+        }
+        // wasLoadingMore is not cleared while the grid is out of step with the categories. The end
+        // of a load then stays pending until the grid catches up, and this effect reruns on
+        // focusGridMatchesCategories.
+        if (focusGridMatchesCategories || isLoadingMore.value) {
+            wasLoadingMore.value = isLoadingMore.value
+        }
+    }
+
+    // Advances the banner after 15 seconds without user interaction.
+    LaunchedEffect(
+        cardsFocusEnabled.value,
+        isBannerRowActive.value,
+        bannerItems.value.size,
+        lastBannerUserInteractionMs.longValue,
+        hasFocusedTrailer
+    ) {
+        // No auto-advance while cards lack focus, the banner row is inactive, there is at most one
+        // banner, or a trailer with a URL is present.
+        if (!cardsFocusEnabled.value || !isBannerRowActive.value || bannerItems.value.size <= 1 || hasFocusedTrailer) {
+            return@LaunchedEffect
+        }
+        // Any banner interaction updates lastBannerUserInteractionMs, which is a key here, so the
+        // 15 s wait starts over.
+        delay(15000L)
+        if (cardsFocusEnabled.value && isBannerRowActive.value && bannerItems.value.size > 1 && !hasFocusedTrailer) {
+            // Re-checks the elapsed time after the wait, measured against the latest interaction.
+            if (System.currentTimeMillis() - lastBannerUserInteractionMs.longValue < 15000L) {
+                return@LaunchedEffect
+            }
+            // Wraps past the last banner. With 4 banners, column 3 advances to 0.
+            val nextColumn = (focusedBannerColumn.intValue + 1) % bannerItems.value.size
+            focusedBannerColumn.intValue = nextColumn
+            focusBannerItem(
+                screenState,
+                listState,
+                bannerFocusRequesters,
+                coroutineScope,
+                bannerItems,
+                verticalNavigationJob,
+                nextColumn
+            )
+            // Resetting the timestamp restarts this effect, so the banner keeps advancing every 15
+            // s.
+            lastBannerUserInteractionMs.longValue = System.currentTimeMillis()
+        }
+    }
+
+    // Restores the saved focus position when the category list takes focus.
+    LaunchedEffect(focusRequest.value, allDisplayCategories.size, focusGridMatchesCategories, bannerItems.value.size) {
+        if (focusRequest.value != FocusableItem.CATEGORY_LIST) {
+            return@LaunchedEffect
+        }
+        // Skips the restore when cards already hold focus outside the banner and the banner count
+        // is unchanged. Without this, a change to the category count or grid state during normal
+        // navigation would pull focus back to the saved position.
+        if (cardsFocusEnabled.value && !isBannerRowActive.value &&
+            lastHandledBannerSize.intValue == bannerItems.value.size
+        ) {
+            return@LaunchedEffect
+        }
+        cardsFocusEnabled.value = true
+        val savedFocus = viewModel.focusState
+        focusedBannerColumn.intValue = savedFocus.focusedBannerColumn
+        // The banner row can be active only when banners exist.
+        isBannerRowActive.value = savedFocus.isBannerRowActive && bannerItems.value.isNotEmpty()
+        if (allDisplayCategories.isNotEmpty()) {
+            activeRowIndex.intValue = savedFocus.activeRowIndex.coerceIn(0, allDisplayCategories.lastIndex)
+        }
+        // Saved columns outside the current row range are ignored.
+        for ((row, column) in savedFocus.rowFocusedColumns) {
+            if (row >= 0 && row < rowFocusedColumn.size) {
+                rowFocusedColumn[row] = column
+            }
+        }
+        for ((categoryId, genre) in savedFocus.selectedGenreByCategoryId) {
+            selectedGenreByCategoryId[categoryId] = genre
+        }
+        if (bannerItems.value.isNotEmpty() && isBannerRowActive.value) {
+            lastHandledBannerSize.intValue = bannerItems.value.size
+            val column = focusedBannerColumn.intValue.coerceIn(0, bannerItems.value.lastIndex)
+            focusedBannerColumn.intValue = column
+            markBannerInteraction(lastBannerUserInteractionMs)
+            if (allDisplayCategories.isNotEmpty() && focusGridMatchesCategories) {
+                // Composes rows through the active row, so its requester exists when focus moves
+                // down from the banner.
+                val requiredRows = (activeRowIndex.intValue.coerceIn(0, allDisplayCategories.lastIndex) + 1)
+                    .coerceAtMost(allDisplayCategories.size)
+                if (displayedRowCount.intValue < requiredRows) {
+                    displayedRowCount.intValue = requiredRows
+                }
+            }
+            // Two frames let the newly displayed rows compose before scrolling to the saved first
+            // visible item and offset.
+            awaitFrame()
+            awaitFrame()
+            runCatching {
+                listState.scrollToItem(
+                    viewModel.focusState.firstVisibleItemIndex,
+                    viewModel.focusState.firstVisibleItemScrollOffset
+                )
+            }
+            // Clearing this releases the trailer fetch, which is held back until the saved focus
+            // has been applied.
+            pendingFocusRestore.value = false
+            focusBannerItem(
+                screenState,
+                listState,
+                bannerFocusRequesters,
+                coroutineScope,
+                bannerItems,
+                verticalNavigationJob,
+                column
+            )
+            return@LaunchedEffect
+        }
+        isBannerRowActive.value = false
+        // Waits until the focus grid matches the rows; the effect is keyed on
+        // focusGridMatchesCategories, so it reruns once they match.
+        if (allDisplayCategories.isEmpty() || !focusGridMatchesCategories) {
+            return@LaunchedEffect
+        }
+        lastHandledBannerSize.intValue = bannerItems.value.size
+        val row = savedFocus.activeRowIndex.coerceIn(0, allDisplayCategories.lastIndex)
+        activeRowIndex.intValue = row
+        // A column saved for this row takes precedence over the column currently held on screen.
+        val savedColumn = savedFocus.rowFocusedColumns[row] ?: rowFocusedColumn.getOrElse(row) { 0 }
+        val column = savedColumn.coerceIn(
+            0,
+            lastFocusableColumn(filteredItemsCache, selectedGenreByCategoryId, allDisplayCategories[row])
+        )
+        if (row >= 0 && row < rowFocusedColumn.size) {
+            rowFocusedColumn[row] = column
+        }
+        // Rows up to and including the restored row must be composed for its requester to exist.
+        // For example, row 5 needs 6 displayed rows.
+        val requiredRows = (1 + row).coerceAtMost(allDisplayCategories.size)
+        if (displayedRowCount.intValue < requiredRows) {
+            displayedRowCount.intValue = requiredRows
+        }
+        awaitFrame()
+        awaitFrame()
+        runCatching {
+            listState.scrollToItem(
+                viewModel.focusState.firstVisibleItemIndex,
+                viewModel.focusState.firstVisibleItemScrollOffset
+            )
+        }
+        pendingFocusRestore.value = false
+        focusCategoryItem(
+            screenState,
+            listState,
+            coroutineScope,
+            lastBannerUserInteractionMs,
+            focusRequesterGrid,
+            verticalNavigationJob,
+            bannerLazySlotCount,
+            isBannerRowActive,
+            row,
+            column,
+            true
+        )
+    }
+
+    remember(allDisplayCategories) { allDisplayCategories.sumOf { it.items.size } }
+
+    if (!isLoading.value || categories.value != null) {
+        if (hasError.value) {
+            (errorMessage.value?.errorMessage ?: "").isBlank()
+        } else if (allDisplayCategories.isNotEmpty()) {
+            allDisplayCategories.size
+        }
+    }
+
+    // Copies the list so the derived focus position sees element changes as a new value.
+    val rowFocusSnapshot = remember { derivedStateOf { rowFocusedColumn.toList() } }
+    val focusPosition = remember {
+        derivedStateOf {
+            resolveFocusPosition(
+                rowFocusSnapshot.value,
+                cardsFocusEnabled.value,
+                isBannerRowActive.value,
+                focusedBannerColumn.intValue,
+                activeRowIndex.intValue
+            )
+        }
+    }
+    val focusedContent = remember(allDisplayCategories, bannerItems.value) {
+        derivedStateOf {
+            resolveFocusedContent(
+                focusPosition.value,
+                allDisplayCategories,
+                bannerItems.value,
+                filteredItemsCache,
+                selectedGenreByCategoryId
+            )
+        }
+    }
+    val focusedItem = focusedContent.value.item
+    val heroImageUrl = focusedContent.value.heroImageUrl
+    val focusKey = focusedContent.value.focusKey
+    val displayedFocusedItem = remember { mutableStateOf(focusedItem) }
+    val displayedHeroImageUrl = remember { mutableStateOf(heroImageUrl) }
+
+    // Updates the hero only once focus has rested on the same item for 300 ms.
+    LaunchedEffect(focusKey) {
+        val itemId = focusedItem?.id
+        delay(300L)
+        if (focusedItem?.id != itemId) {
+            return@LaunchedEffect
+        }
+        displayedFocusedItem.value = focusedItem
+        displayedHeroImageUrl.value = heroImageUrl
+    }
+
+    // Trailer lookup waits for any pending focus restore and for focus to rest 300 ms. An item
+    // without a video clears the current trailer.
+    LaunchedEffect(focusedContent.value.trailerKey, pendingFocusRestore.value) {
+        if (pendingFocusRestore.value) {
+            return@LaunchedEffect
+        }
+        val item = focusedItem ?: return@LaunchedEffect
+        val itemId = item.id
+        delay(300L)
+        if (focusedItem?.id == itemId) {
+            logFocusedItem("DaltaLinScreen", item)
+            val videoId = item.videos?.firstOrNull()?.id
+            if (videoId != null) {
+                viewModel.fetchTrailer(videoId)
+            } else {
+                viewModel.clearTrailer()
+            }
+        }
+    }
+
+    val trailerUrl = trailers.value?.firstOrNull()?.url
+    val trailerReleaseUrl = trailers.value?.firstOrNull()?.optional?.releases?.firstOrNull()?.url
+    // Any change to the focused item's id, title, description, trailer URL or card focus restarts
+    // the mini player countdown.
+    val miniPlayerKey = remember(
+        focusedItem?.id,
+        focusedItem?.title,
+        focusedItem?.description,
+        trailerUrl,
+        cardsFocusEnabled.value
+    ) {
+        "${focusedItem?.id}:${focusedItem?.title ?: ""}:${focusedItem?.description ?: ""}:" +
+            "${trailerUrl ?: ""}:${cardsFocusEnabled.value}"
+    }
+    val showMiniPlayerRequested = remember { mutableStateOf(false) }
+
+    // Shows the mini player after the trailer has been focused for 7.5 seconds.
+    LaunchedEffect(miniPlayerKey) {
+        // Hides the player at once on every key change; it reappears only after a full 7.5 s with
+        // a trailer URL.
+        showMiniPlayerRequested.value = false
+        if (!cardsFocusEnabled.value) {
+            return@LaunchedEffect
+        }
+        if (trailerUrl.isNullOrEmpty()) {
+            return@LaunchedEffect
+        }
+        delay(7500L)
+        showMiniPlayerRequested.value = true
+    }
+    // Also hidden as soon as the trailer URL goes away or cards lose focus, without waiting for
+    // the effect.
+    val showMiniPlayer = showMiniPlayerRequested.value && !trailerUrl.isNullOrEmpty() && cardsFocusEnabled.value
+
+    val density = LocalDensity.current
+    val configuration = LocalConfiguration.current
+    // Converts dp to pixels. For example, density 2.0 × 960 dp gives 1920 px.
+    val screenWidthPx = density.density * configuration.screenWidthDp
+    val screenHeightPx = density.density * configuration.screenHeightDp
+    // Only the first load counts: no categories yet and no error.
+    val isInitialLoading = isLoading.value && categories.value == null && !hasError.value
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .onKeyEvent { event ->
+                if (event.type == KeyEventType.KeyDown && event.key == Key.Back) {
+                    markBannerInteraction(lastBannerUserInteractionMs)
+                    // When Back is pressed on the banner row, its saved column resets to 0.
+                    val returnToBanner = isBannerRowActive.value && bannerItems.value.isNotEmpty()
+                    if (returnToBanner) {
+                        focusedBannerColumn.intValue = 0
+                    }
+                    saveFocusState(
+                        rowFocusedColumn,
+                        viewModel,
+                        selectedGenreByCategoryId,
+                        listState,
+                        focusedBannerColumn,
+                        isBannerRowActive,
+                        activeRowIndex,
+                        true,
+                        if (returnToBanner) 0 else null,
+                        if (returnToBanner) true else null
+                    )
+                    // Disabling cards here lets the next CATEGORY_LIST request pass the guard
+                    // above and run a full restore.
+                    cardsFocusEnabled.value = false
+                    isBannerRowActive.value = returnToBanner
+                    onBack()
+                    // Returning true consumes Back so it is not handled again further up.
+                    true
+                } else {
+                    false
+                }
+            }
+    ) {
+        Box(modifier = Modifier.fillMaxSize()) {
+            DaltaLinHeroBackgroundSection(
+                DaltaLinHeroBackgroundSectionState(
+                    displayedHeroImageUrl.value,
+                    displayedFocusedItem.value?.backdropUrl,
+                    showMiniPlayer
+                ),
+                screenWidthPx,
+                screenHeightPx,
+                Modifier.fillMaxSize()
+            )
+            DaltaLinMiniPlayerSection(
+                DaltaLinMiniPlayerSectionState(
+                    showMiniPlayer,
+                    trailerUrl,
+                    trailerReleaseUrl,
+                    "DaltaLinScreen",
+                    "daltaLinMiniPlayerError"
+                ),
+                screenWidthPx,
+                screenHeightPx,
+                {
+                    // When a trailer ends, the banner advances to the next item, wrapping at the
+                    // end. The interaction time is reset so the 15 s timer does not advance it
+                    // again at once.
+                    lastTrailerEndMs.longValue = System.currentTimeMillis()
+                    if (isBannerRowActive.value && bannerItems.value.size > 1) {
+                        val nextColumn = (focusedBannerColumn.intValue + 1) % bannerItems.value.size
+                        focusedBannerColumn.intValue = nextColumn
+                        focusBannerItem(
+                            screenState,
+                            listState,
+                            bannerFocusRequesters,
+                            coroutineScope,
+                            bannerItems,
+                            verticalNavigationJob,
+                            nextColumn
+                        )
+                        lastBannerUserInteractionMs.longValue = System.currentTimeMillis()
+                    }
+                },
+                { _: PlaybackException ->
+                    lastTrailerEndMs.longValue = System.currentTimeMillis()
+                    // A playback error advances the banner the same way as a trailer that ended.
+                    if (isBannerRowActive.value && bannerItems.value.size > 1) {
+                        val nextColumn = (focusedBannerColumn.intValue + 1) % bannerItems.value.size
+                        focusedBannerColumn.intValue = nextColumn
+                        focusBannerItem(
+                            screenState,
+                            listState,
+                            bannerFocusRequesters,
+                            coroutineScope,
+                            bannerItems,
+                            verticalNavigationJob,
+                            nextColumn
+                        )
+                        lastBannerUserInteractionMs.longValue = System.currentTimeMillis()
+                    }
+                },
+                Modifier.fillMaxSize()
+            )
+            Column(modifier = Modifier.fillMaxSize()) {
+                // The masthead takes 55% of the height and the rows take the remaining 45%.
+                DaltaLinMastheadSection(
+                    DaltaLinMastheadSectionState(
+                        displayedFocusedItem.value,
+                        isBannerRowActive.value,
+                        isInitialLoading,
+                        scaledSp(32),
+                        null
+                    ),
+                    Modifier
+                        .weight(0.55f)
+                        .fillMaxWidth()
+                )
+                DaltaLinContentSection(
+                    isInitialLoading,
+                    Modifier
+                        .weight(0.45f)
+                        .fillMaxWidth()
+                ) {
+                    CompositionLocalProvider(LocalBringIntoViewSpec provides daltaLinBringIntoViewSpec()) {
+                        DaltaLinRouteRows(
+                            listState = listState,
+                            bannerItems = bannerItems,
+                            bannerFocusRequesters = bannerFocusRequesters,
+                            screenState = screenState,
+                            allDisplayCategories = allDisplayCategories,
+                            coroutineScope = coroutineScope,
+                            bannerLazySlotCount = bannerLazySlotCount,
+                            onNavigateLeft = onNavigateLeft,
+                            viewModel = viewModel,
+                            onNavigateUp = onNavigateUp,
+                            onItemClick = onItemClick,
+                            onBundleClick = onBundleClick,
+                            onMastheadClick = onMastheadClick,
+                            onPlayContent = onPlayContent,
+                            visibleRows = visibleRows,
+                            rowFocusRequesters = rowFocusRequesters,
+                            hasMorePages = hasMorePages,
+                            isLoadingMore = isLoadingMore,
+                            onPlayVideo = onPlayVideo,
+                            onOpenDetails = onOpenDetails,
+                            focusRequesterGrid = focusRequesterGrid,
+                            focusedBannerColumn = focusedBannerColumn,
+                            isBannerRowActive = isBannerRowActive,
+                            cardsFocusEnabled = cardsFocusEnabled,
+                            lastBannerUserInteractionMs = lastBannerUserInteractionMs,
+                            pendingFocusRestore = pendingFocusRestore,
+                            rowFocusedColumn = rowFocusedColumn,
+                            activeRowIndex = activeRowIndex,
+                            verticalNavigationJob = verticalNavigationJob,
+                            selectedGenreByCategoryId = selectedGenreByCategoryId,
+                            displayedRowCount = displayedRowCount
+                        )
+                    }
+                }
+            }
+        }
+        // The error screen is drawn over the content and needs a message to show.
+        if ((hasError.value || emptyStateError != null) && screenError != null) {
+            ApiErrorScreen(
+                screenError,
+                {
+                    viewModel.fetchCategories(
+                        page = 1,
+                        pageSize = 7,
+                        tournamentInsertIndex = tournamentInsertIndex
+                    )
+                },
+                { onErrorBack() },
+                isLoading.value,
+                false,
+                focusRequest.value != FocusableItem.NAVIGATION_DRAWER
+            )
+            // While a retry refreshes, a spinner sits over the error screen, offset from the right
+            // edge.
+            if (isRefreshing.value) {
+                Box(
+                    modifier = Modifier
+                        .padding(end = scaledDp(190))
+                        .fillMaxSize(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CircularLoadingIndicator()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
+
+import style.GridCardStyle;
+
+import androidx.compose.foundation.lazy.grid.LazyGridState;
+import androidx.compose.foundation.lazy.grid.w_2;
+import androidx.compose.runtime.e0_2;
+import androidx.compose.runtime.i0_2;
+import androidx.compose.runtime.n1_2;
+import androidx.compose.ui.focus.FocusRequester;
+
+import java.util.List;
+
+import kotlinx.coroutines.M_2;
+
+import functions.ComposeFunction1;
+import functions.ComposeFunction2;
+
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape;
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinImageHolder;
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel;
+
+/**
+ * Grid content callback that fills the special categories grid with the captured state.
+ */
+public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunction1 {
+    public final int columnCount;
+    public final n1_2 selectedIndexState;
+    public final i0_2 focusedItemState;
+    public final e0_2 focusIndexState;
+    public final DaltaLinImageHolder imageHolder;
+    public final GridCardStyle cardStyle;
+    /**
+     * cardWidth and cardHeight are both floats with cardShape between them. Swapping them at the
+     * call site compiles and hands the width to the height parameter and back.
+     */
+    public final float cardWidth;
+    public final DaltaLinCardShape cardShape;
+    public final float cardHeight;
+    /**
+     * items keeps the caller's list reference, not a copy, so entries added after construction are
+     * present when the grid is filled again.
+     */
+    public final List items;
+    public final i0_2 lastFocusedState;
+    public final i0_2 loadingMoreState;
+    public final M_2 coroutineScope;
+    public final LazyGridState gridState;
+    public final DaltaLinSpecialCategoriesViewMoreViewModel viewModel;
+    public final n1_2 pageState;
+    public final n1_2 totalPagesState;
+    /**
+     * categoryId and title are both Strings, and onItemClick, onItemFocused and onLoadMore are all
+     * ComposeFunction1. Their order must match populateGridContent exactly, since the compiler
+     * accepts any swap among them.
+     */
+    public final String categoryId;
+    public final ComposeFunction1 onItemClick;
+    public final String title;
+    public final ComposeFunction1 onItemFocused;
+    public final ComposeFunction1 onLoadMore;
+    public final ComposeFunction2 onPlay;
+    public final FocusRequester firstItemFocusRequester;
+
+    public DaltaLinSpecialCategoriesViewMoreGrid(int columnCount, n1_2 selectedIndexState, i0_2 focusedItemState, e0_2 focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, i0_2 lastFocusedState, i0_2 loadingMoreState, M_2 coroutineScope, LazyGridState gridState, DaltaLinSpecialCategoriesViewMoreViewModel viewModel, n1_2 pageState, n1_2 totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
+        this.columnCount = columnCount;
+        this.selectedIndexState = selectedIndexState;
+        this.focusedItemState = focusedItemState;
+        this.focusIndexState = focusIndexState;
+        this.imageHolder = imageHolder;
+        this.cardStyle = cardStyle;
+        this.cardWidth = cardWidth;
+        this.cardShape = cardShape;
+        this.cardHeight = cardHeight;
+        this.items = items;
+        this.lastFocusedState = lastFocusedState;
+        this.loadingMoreState = loadingMoreState;
+        this.coroutineScope = coroutineScope;
+        this.gridState = gridState;
+        this.viewModel = viewModel;
+        this.pageState = pageState;
+        this.totalPagesState = totalPagesState;
+        this.categoryId = categoryId;
+        this.onItemClick = onItemClick;
+        this.title = title;
+        this.onItemFocused = onItemFocused;
+        this.onLoadMore = onLoadMore;
+        this.onPlay = onPlay;
+        this.firstItemFocusRequester = firstItemFocusRequester;
+    }
+
+    @Override
+    public final Object invoke(Object gridScope) {
+        // The grid scope is the only value supplied at call time and is cast to w_2, so a
+        // different type throws ClassCastException. All 24 captured values are passed ahead of it
+        // in constructor order.
+        return DaltaLinSpecialCategoriesViewMoreScreenKt.populateGridContent(this.columnCount, this.selectedIndexState, this.focusedItemState, this.focusIndexState, this.imageHolder, this.cardStyle, this.cardWidth, this.cardShape, this.cardHeight, this.items, this.lastFocusedState, this.loadingMoreState, this.coroutineScope, this.gridState, this.viewModel, this.pageState, this.totalPagesState, this.categoryId, this.onItemClick, this.title, this.onItemFocused, this.onLoadMore, this.onPlay, this.firstItemFocusRequester, (w_2) gridScope);
+    }
+}

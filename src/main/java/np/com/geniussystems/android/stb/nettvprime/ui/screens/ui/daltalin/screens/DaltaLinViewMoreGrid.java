@@ -1,0 +1,102 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
+
+import style.GridCardStyle;
+
+import androidx.compose.foundation.lazy.grid.LazyGridState;
+import androidx.compose.foundation.lazy.grid.w_2;
+import androidx.compose.runtime.e0_2;
+import androidx.compose.runtime.i0_2;
+import androidx.compose.runtime.n1_2;
+import androidx.compose.ui.focus.FocusRequester;
+
+import java.util.List;
+
+import kotlinx.coroutines.M_2;
+
+import functions.ComposeFunction1;
+import functions.ComposeFunction2;
+
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape;
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinImageHolder;
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel;
+
+/**
+ * Grid content callback that fills the view more grid with the captured state.
+ */
+public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
+    /**
+     * The field list matches DaltaLinSpecialCategoriesViewMoreGrid; only the view model type and
+     * the target function differ.
+     */
+    public final int columnCount;
+    public final n1_2 selectedIndexState;
+    public final i0_2 focusedItemState;
+    public final e0_2 focusIndexState;
+    public final DaltaLinImageHolder imageHolder;
+    public final GridCardStyle cardStyle;
+    /**
+     * cardWidth and cardHeight are floats separated by cardShape. Reversing them compiles and
+     * passes each value into the other's parameter.
+     */
+    public final float cardWidth;
+    public final DaltaLinCardShape cardShape;
+    public final float cardHeight;
+    /**
+     * items is the caller's list reference, not a copy, so later changes to that list show up when
+     * this callback runs again.
+     */
+    public final List items;
+    public final i0_2 lastFocusedState;
+    public final i0_2 loadingMoreState;
+    public final M_2 coroutineScope;
+    public final LazyGridState gridState;
+    public final DaltaLinViewMoreViewModel viewModel;
+    public final n1_2 pageState;
+    public final n1_2 totalPagesState;
+    /**
+     * categoryId and title are both Strings, and the three ComposeFunction1 callbacks share a
+     * type, so a misordered argument is not caught at compile time.
+     */
+    public final String categoryId;
+    public final ComposeFunction1 onItemClick;
+    public final String title;
+    public final ComposeFunction1 onItemFocused;
+    public final ComposeFunction1 onLoadMore;
+    public final ComposeFunction2 onPlay;
+    public final FocusRequester firstItemFocusRequester;
+
+    public DaltaLinViewMoreGrid(int columnCount, n1_2 selectedIndexState, i0_2 focusedItemState, e0_2 focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, i0_2 lastFocusedState, i0_2 loadingMoreState, M_2 coroutineScope, LazyGridState gridState, DaltaLinViewMoreViewModel viewModel, n1_2 pageState, n1_2 totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
+        this.columnCount = columnCount;
+        this.selectedIndexState = selectedIndexState;
+        this.focusedItemState = focusedItemState;
+        this.focusIndexState = focusIndexState;
+        this.imageHolder = imageHolder;
+        this.cardStyle = cardStyle;
+        this.cardWidth = cardWidth;
+        this.cardShape = cardShape;
+        this.cardHeight = cardHeight;
+        this.items = items;
+        this.lastFocusedState = lastFocusedState;
+        this.loadingMoreState = loadingMoreState;
+        this.coroutineScope = coroutineScope;
+        this.gridState = gridState;
+        this.viewModel = viewModel;
+        this.pageState = pageState;
+        this.totalPagesState = totalPagesState;
+        this.categoryId = categoryId;
+        this.onItemClick = onItemClick;
+        this.title = title;
+        this.onItemFocused = onItemFocused;
+        this.onLoadMore = onLoadMore;
+        this.onPlay = onPlay;
+        this.firstItemFocusRequester = firstItemFocusRequester;
+    }
+
+    @Override
+    public final Object invoke(Object gridScope) {
+        // The grid scope is cast to w_2 and passed last; any other type throws ClassCastException.
+        // Every captured value is forwarded unchanged, so a re-run builds items from the state
+        // captured at construction.
+        return DaltaLinViewMoreScreenKt.buildGridItemsWithDefaults(this.columnCount, this.selectedIndexState, this.focusedItemState, this.focusIndexState, this.imageHolder, this.cardStyle, this.cardWidth, this.cardShape, this.cardHeight, this.items, this.lastFocusedState, this.loadingMoreState, this.coroutineScope, this.gridState, this.viewModel, this.pageState, this.totalPagesState, this.categoryId, this.onItemClick, this.title, this.onItemFocused, this.onLoadMore, this.onPlay, this.firstItemFocusRequester, (w_2) gridScope);
+    }
+}

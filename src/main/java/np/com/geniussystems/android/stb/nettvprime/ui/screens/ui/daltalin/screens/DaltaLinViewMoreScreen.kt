@@ -1,0 +1,539 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.CubicBezierEasing
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.animateScrollBy
+import androidx.compose.foundation.gestures.scrollBy
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.tv.material3.Text
+import domain.ItemDomain
+import kotlin.math.abs
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.android.awaitFrame
+import kotlinx.coroutines.launch
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.components.SkeletonBox
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.PortraitCard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorOverlay
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinLandscapeCard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinSquareCard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.rememberDaltaLinGridSelectorState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardShapeFor
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardSizeForShape
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinGridSelectorAnchor
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
+import theme.AccentColor
+
+/**
+ * Ease-out curve for the 220 ms anchor scroll, so the scroll starts fast and settles gently.
+ */
+private val EaseOutCurve = CubicBezierEasing(0f, 0f, 0.2f, 1f)
+
+@Composable
+fun daltaLinViewMoreCardSizeForShape(shape: DaltaLinCardShape): Pair<Dp, Dp> =
+    daltaLinCardSizeForShape(shape)
+
+@Composable
+fun daltaLinViewMoreSelectorShape(shape: DaltaLinCardShape): RoundedCornerShape =
+    when (shape) {
+        DaltaLinCardShape.LANDSCAPE_16_9 -> RoundedCornerShape(scaledWidthDp(10))
+        DaltaLinCardShape.PORTRAIT_9_16 -> RoundedCornerShape(scaledWidthDp(12))
+        DaltaLinCardShape.SQUARE_1_1 -> RoundedCornerShape(scaledWidthDp(8))
+    }
+
+/**
+ * The skeleton grid uses the same column count, so placeholders line up with the real cards.
+ */
+fun getGridColumns(shape: DaltaLinCardShape): Int =
+    when (shape) {
+        DaltaLinCardShape.LANDSCAPE_16_9 -> 4
+        DaltaLinCardShape.PORTRAIT_9_16, DaltaLinCardShape.SQUARE_1_1 -> 6
+    }
+
+/**
+ * Scrolls the grid so that the row containing [index] sits at 24% of the viewport height.
+ */
+private suspend fun scrollDaltaLinViewMoreRowToAnchor(gridState: LazyGridState, index: Int, columns: Int) {
+    // Guards the modulo against zero columns. The row start is the first index in the row, e.g.
+    // index 13 with 6 columns gives 13 - 1 = 12.
+    val safeColumns = columns.coerceAtLeast(1)
+    val rowStart = index - index % safeColumns
+    // Waits one frame so layoutInfo reflects the latest items. A zero viewport height means the
+    // grid has not been laid out, so no offsets can be measured.
+    awaitFrame()
+    if (gridState.layoutInfo.viewportSize.height == 0) return
+    // Offsets exist only for visible items, so an off-screen row is first jumped to without
+    // animation, then measured on the next frame.
+    if (visibleRowTop(gridState, rowStart, safeColumns) == null) {
+        gridState.scrollToItem(rowStart, 0)
+        awaitFrame()
+    }
+    // With a 1000 px tall viewport, the row top is moved to 240 px from the top.
+    val anchor = gridState.layoutInfo.viewportSize.height * 0.24f
+    val rowTop = visibleRowTop(gridState, rowStart, safeColumns) ?: return
+    val delta = rowTop - anchor
+    // Differences of half a pixel or less are skipped to avoid needless scroll frames.
+    if (abs(delta) > 0.5f) {
+        gridState.animateScrollBy(delta, tween(durationMillis = 220, easing = EaseOutCurve))
+    }
+    awaitFrame()
+    // Correct any drift left after the animated scroll.
+    val correctedTop = visibleRowTop(gridState, rowStart, safeColumns) ?: return
+    val correction = correctedTop - anchor
+    if (abs(correction) > 0.5f) {
+        gridState.scrollBy(correction)
+    }
+}
+
+/**
+ * Returns the smallest y offset among the visible items of the row, or null when none of them is
+ * visible.
+ */
+private fun visibleRowTop(gridState: LazyGridState, rowStart: Int, columns: Int): Float? =
+    gridState.layoutInfo.visibleItemsInfo
+        .filter { it.index >= rowStart && it.index < rowStart + columns }
+        .minOfOrNull { it.offset.y }
+        ?.toFloat()
+
+@Composable
+fun DaltaLinViewMoreScreen(
+    parentContentId: String,
+    title: String,
+    mastheadLogo: String,
+    mastheadBackground: String?,
+    viewModel: DaltaLinViewMoreViewModel,
+    onBack: () -> Unit,
+    onVideoSelected: (ItemDomain) -> Unit,
+    onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onBrowseByGenreSelected: (contentId: String, title: String) -> Unit,
+) {
+    val items by viewModel.items.collectAsState()
+    val isLoading by viewModel.isLoading.collectAsState()
+    val isLoadingMore by viewModel.isLoadingMore.collectAsState()
+    val isError by viewModel.isError.collectAsState()
+    val hasMore by viewModel.hasMore.collectAsState()
+    val errorMessage by viewModel.errorMessage.collectAsState()
+    // Seeded from the index saved in the view model and reset per parentContentId, so re-entering
+    // the same content resumes at the last card.
+    var focusedIndex by remember(parentContentId) { mutableIntStateOf(viewModel.focusedIndex.value) }
+    var returnFocusToken by remember(parentContentId) { mutableIntStateOf(0) }
+    var gridSelectorVisible by remember(parentContentId) { mutableStateOf(true) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val selectorState = rememberDaltaLinGridSelectorState()
+    // The card shape, and with it the columns, card size and selector corners, depends only on
+    // mastheadBackground.
+    val cardShape = remember(mastheadBackground) { daltaLinCardShapeFor(mastheadBackground) }
+    val gridColumns = getGridColumns(cardShape)
+    val selectorShape = daltaLinViewMoreSelectorShape(cardShape)
+    val (cardWidth, cardHeight) = daltaLinViewMoreCardSizeForShape(cardShape)
+    val gridState = rememberLazyGridState()
+    val scope = rememberCoroutineScope()
+    var pendingFocusIndex by remember(parentContentId) { mutableStateOf<Int?>(null) }
+    var focusJob by remember(parentContentId) { mutableStateOf<Job?>(null) }
+
+    BackHandler { onBack() }
+
+    LaunchedEffect(parentContentId) {
+        viewModel.load(parentContentId)
+    }
+
+    // Rebuilt whenever the list changes, so its size always equals items.size and
+    // focusRequesters[index] in the grid stays in range.
+    val focusRequesters = remember(items) { List(items.size) { FocusRequester() } }
+
+    // Keyed on items.size and isLoading, so this also runs again after a page is appended and
+    // re-anchors the current focusedIndex.
+    LaunchedEffect(items.size, isLoading) {
+        if (isLoading || items.isEmpty()) return@LaunchedEffect
+        val index = focusedIndex.coerceIn(0, items.lastIndex)
+        scrollDaltaLinViewMoreRowToAnchor(gridState, index, gridColumns)
+        awaitFrame()
+        // requestFocus throws when the requester is not yet attached to a composed node;
+        // runCatching drops that failure instead of crashing the screen.
+        runCatching { focusRequesters.getOrNull(index)?.requestFocus() }
+    }
+
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME && viewModel.hasPendingReturnFocus()) {
+                returnFocusToken++
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+
+    // Restores focus to the saved item after returning from a detail screen.
+    LaunchedEffect(returnFocusToken, items.size, isLoading) {
+        // A token of 0 means no return has happened yet, so the first focus is left to the effect
+        // above.
+        if (returnFocusToken == 0 || isLoading || items.isEmpty()) return@LaunchedEffect
+        val index = viewModel.focusedIndex.value.coerceIn(0, items.lastIndex)
+        focusedIndex = index
+        scrollDaltaLinViewMoreRowToAnchor(gridState, index, gridColumns)
+        awaitFrame()
+        runCatching { focusRequesters.getOrNull(index)?.requestFocus() }
+    }
+
+    // Saves the index and flags a pending return before navigating, so the ON_RESUME observer
+    // restores focus to this card.
+    fun markSelection(index: Int) {
+        focusedIndex = index
+        viewModel.saveFocusedIndex(index)
+        viewModel.markPendingReturnFocus()
+    }
+
+    // Two modes. With the selector shown, focus moves at once. Without it, as on a D-pad move, the
+    // row is scrolled to the anchor first and focus follows in a job, so a card is never focused
+    // before it is in place.
+    fun requestGridFocus(target: Int, showSelector: Boolean) {
+        if (items.isEmpty()) return
+        val clamped = target.coerceIn(0, items.lastIndex)
+        gridSelectorVisible = showSelector
+        // A repeated move to the target already pending is ignored, so holding a key does not
+        // restart the scroll.
+        if (!showSelector && pendingFocusIndex == clamped) return
+        // Only the newest move may finish, so an earlier scroll-then-focus job is cancelled.
+        focusJob?.cancel()
+        if (showSelector) {
+            pendingFocusIndex = null
+            focusedIndex = clamped
+            runCatching { focusRequesters.getOrNull(clamped)?.requestFocus() }
+        } else {
+            pendingFocusIndex = clamped
+            focusJob = scope.launch {
+                try {
+                    scrollDaltaLinViewMoreRowToAnchor(gridState, clamped, gridColumns)
+                    focusedIndex = clamped
+                    viewModel.saveFocusedIndex(clamped)
+                    awaitFrame()
+                    runCatching { focusRequesters.getOrNull(clamped)?.requestFocus() }
+                } finally {
+                    pendingFocusIndex = null
+                }
+            }
+        }
+    }
+
+    fun handleItemSelected(index: Int, item: ItemDomain) {
+        when {
+            item.type.equals("VIDEO", ignoreCase = true) -> {
+                markSelection(index)
+                onVideoSelected(item)
+            }
+
+            item.type.equals("BUNDLE", ignoreCase = true) -> {
+                // A bundle without a non-blank description is not opened and no selection is
+                // saved, because the description is used as its content id.
+                val contentId = item.description?.takeUnless { it.isBlank() } ?: return
+                // Falls back to this screen's masthead logo when the item has no usable logo.
+                val logo = item.images?.logo?.takeUnless { it.isBlank() } ?: mastheadLogo
+                markSelection(index)
+                onBundleSelected(buildDaltaLinBundleMastheadArgs(item, contentId, logo))
+            }
+
+            // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
+            // onBundleSelected.
+            BundleGroupMatcher.isGroupBundle(item.type) -> {
+                val contentId = item.description?.takeUnless { it.isBlank() } ?: return
+                val logo = item.images?.logo?.takeUnless { it.isBlank() } ?: mastheadLogo
+                markSelection(index)
+                onGroupBundleSelected(buildDaltaLinBundleMastheadArgs(item, contentId, logo))
+            }
+
+            item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
+                val genreId = item.genreId?.takeUnless { it.isBlank() } ?: return
+                markSelection(index)
+                val name = item.name ?: ""
+                // A blank or missing name is shown as "Genre".
+                onBrowseByGenreSelected(genreId, if (name.isBlank()) "Genre" else name)
+            }
+        }
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .onKeyEvent {
+                if (it.type == KeyEventType.KeyDown && it.key == Key.Back) {
+                    onBack()
+                    true
+                } else {
+                    false
+                }
+            },
+    ) {
+        Column(modifier = Modifier.fillMaxSize()) {
+            Text(
+                text = if (title.isBlank()) "View More" else title,
+                modifier = Modifier.padding(horizontal = scaledWidthDp(76), vertical = 20.dp),
+                color = Color.White,
+                fontSize = scaledSp(20f),
+                fontWeight = FontWeight.Bold,
+            )
+
+            // The skeleton is shown only while the first page loads. Later loads keep the grid and
+            // append a placeholder row instead.
+            if (isLoading && items.isEmpty()) {
+                DaltaLinViewMoreGridSkeleton(
+                    modifier = Modifier.fillMaxSize(),
+                    count = 12,
+                    shape = cardShape,
+                )
+            } else if (isError && items.isEmpty()) {
+                // The error screen below covers this state.
+            } else if (items.isNotEmpty()) {
+                Box(modifier = Modifier.fillMaxSize().daltaLinGridSelectorAnchor(selectorState)) {
+                    LazyVerticalGrid(
+                        columns = GridCells.Fixed(gridColumns),
+                        modifier = Modifier.fillMaxSize(),
+                        state = gridState,
+                        contentPadding = PaddingValues(
+                            horizontal = scaledWidthDp(76),
+                            vertical = scaledHeightDp(8),
+                        ),
+                        verticalArrangement = Arrangement.spacedBy(scaledHeightDp(24)),
+                        horizontalArrangement = Arrangement.spacedBy(scaledWidthDp(2)),
+                    ) {
+                        itemsIndexed(
+                            items = items,
+                            key = { index, item -> "$index-${item.id}-${item.description ?: ""}" },
+                        ) { index, item ->
+                            DaltaLinViewMoreCard(
+                                shape = cardShape,
+                                item = item,
+                                width = cardWidth,
+                                height = cardHeight,
+                                focusRequester = focusRequesters[index],
+                                isFocused = focusedIndex == index,
+                                showSelector = gridSelectorVisible,
+                                isPendingFocus = pendingFocusIndex == index,
+                                index = index,
+                                onMoveLeft = {
+                                    if (index % gridColumns > 0) requestGridFocus(index - 1, false)
+                                },
+                                onMoveRight = {
+                                    if (index % gridColumns < gridColumns - 1 && index < items.lastIndex) {
+                                        requestGridFocus(index + 1, false)
+                                    }
+                                },
+                                onMoveUp = {
+                                    if (index >= gridColumns) requestGridFocus(index - gridColumns, false)
+                                },
+                                onMoveDown = {
+                                    if (index / gridColumns < items.lastIndex / gridColumns) {
+                                        requestGridFocus(index + gridColumns, false)
+                                    }
+                                },
+                                onFocused = {
+                                    focusedIndex = index
+                                    viewModel.saveFocusedIndex(index)
+                                    if (hasMore && !isLoadingMore && index >= items.size - gridColumns) {
+                                        viewModel.loadMore()
+                                    }
+                                },
+                                onSelect = { handleItemSelected(index, item) },
+                            )
+                        }
+
+                        // Appends one row of placeholders, gridColumns cards wide, with keys that
+                        // cannot collide with item keys.
+                        if (isLoadingMore) {
+                            items(
+                                count = gridColumns,
+                                key = { "sony_liv_view_more_loading_$it" },
+                            ) {
+                                DaltaLinViewMoreSkeletonCard(cardWidth, cardHeight)
+                            }
+                        }
+                    }
+
+                    // Drawn over the grid and made transparent rather than removed when hidden, so
+                    // it keeps tracking the focused card.
+                    DaltaLinGridSelectorOverlay(
+                        selectorState,
+                        focusedIndex,
+                        selectorShape,
+                        if (gridSelectorVisible) AccentColor else Color.Transparent,
+                        scaledWidthDp(2),
+                        columns = gridColumns,
+                    )
+                }
+            } else {
+                Text(
+                    text = "No items available",
+                    modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp),
+                    color = Color.White,
+                )
+            }
+        }
+
+        // Drawn over the whole Column whenever an error has a message, even if items are already
+        // shown.
+        if (isError && errorMessage != null) {
+            val message = errorMessage!!
+            ApiErrorScreen(message, { viewModel.retry() }, { onBack() }, isLoading, true, true)
+        }
+    }
+}
+
+@Composable
+fun DaltaLinViewMoreGridSkeleton(
+    modifier: Modifier = Modifier,
+    count: Int,
+    shape: DaltaLinCardShape,
+) {
+    val (cardWidth, cardHeight) = daltaLinViewMoreCardSizeForShape(shape)
+    LazyVerticalGrid(
+        columns = GridCells.Fixed(getGridColumns(shape)),
+        modifier = modifier,
+        contentPadding = PaddingValues(
+            horizontal = scaledWidthDp(76),
+            vertical = scaledHeightDp(8),
+        ),
+        verticalArrangement = Arrangement.spacedBy(scaledHeightDp(24)),
+        horizontalArrangement = Arrangement.spacedBy(scaledWidthDp(2)),
+    ) {
+        items(
+            count = count,
+            key = { "sony_liv_view_more_skeleton_$it" },
+        ) {
+            DaltaLinViewMoreSkeletonCard(cardWidth, cardHeight)
+        }
+    }
+}
+
+@Composable
+fun DaltaLinViewMoreSkeletonCard(width: Dp, height: Dp) {
+    val imageShape = RoundedCornerShape(scaledWidthDp(8))
+    val lineShape = RoundedCornerShape(scaledWidthDp(6))
+    Column {
+        SkeletonBox(Modifier.width(width).height(height), shape = imageShape)
+        Spacer(Modifier.height(scaledHeightDp(8)))
+        SkeletonBox(Modifier.width(width).height(scaledHeightDp(14)), shape = lineShape)
+        Spacer(Modifier.height(scaledHeightDp(6)))
+        SkeletonBox(Modifier.width(width).height(scaledHeightDp(12)), shape = lineShape)
+    }
+}
+
+@Composable
+fun DaltaLinViewMoreCard(
+    shape: DaltaLinCardShape,
+    item: ItemDomain,
+    width: Dp,
+    height: Dp,
+    focusRequester: FocusRequester,
+    isFocused: Boolean,
+    showSelector: Boolean,
+    isPendingFocus: Boolean,
+    index: Int,
+    onMoveLeft: () -> Unit,
+    onMoveRight: () -> Unit,
+    onMoveUp: () -> Unit,
+    onMoveDown: () -> Unit,
+    onFocused: () -> Unit,
+    onSelect: () -> Unit,
+) {
+    when (shape) {
+        DaltaLinCardShape.LANDSCAPE_16_9 -> DaltaLinLandscapeCard(
+            item,
+            focusRequester,
+            isFocused,
+            showSelector,
+            isPendingFocus,
+            index,
+            onMoveLeft,
+            onMoveRight,
+            onMoveUp,
+            onMoveDown,
+            onFocused,
+            onSelect,
+            width = width,
+            height = height,
+        )
+
+        // Portrait and square cards receive only the width. The height is passed only to landscape
+        // cards.
+        DaltaLinCardShape.PORTRAIT_9_16 -> PortraitCard(
+            item,
+            focusRequester,
+            isFocused,
+            showSelector,
+            isPendingFocus,
+            index,
+            onMoveLeft,
+            onMoveRight,
+            onMoveUp,
+            onMoveDown,
+            onFocused,
+            onSelect,
+            width = width,
+        )
+
+        DaltaLinCardShape.SQUARE_1_1 -> DaltaLinSquareCard(
+            item,
+            focusRequester,
+            isFocused,
+            showSelector,
+            isPendingFocus,
+            index,
+            onMoveLeft,
+            onMoveRight,
+            onMoveUp,
+            onMoveDown,
+            onFocused,
+            onSelect,
+            width = width,
+        )
+    }
+}

@@ -1,0 +1,152 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+import domain.BannerItemDomain
+import domain.ItemDomain
+import np.com.geniussystems.android.stb.nettvprime.domain.model.DaltaLinCategoryDomain
+import np.com.geniussystems.android.stb.nettvprime.domain.model.toContentItem
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
+
+/** Banner row item of the genre browse list. */
+private class GenreListItemContent(
+    private val focusRequesters: List<FocusRequester>,
+    private val screenState: ScreenState,
+    private val categories: List<DaltaLinCategoryDomain>,
+    private val listState: LazyListState,
+    private val scope: CoroutineScope,
+    private val columnIndex: Int,
+    private val onBack: () -> Unit,
+    private val viewModel: DaltaLinBrowseByGenreViewModel,
+    private val onReset: () -> Unit,
+    private val onItemClick: (ItemDomain) -> Unit,
+    private val onBundleClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val onGroupBundleClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val onAction: (String, String) -> Unit,
+    private val bannerItems: State<List<BannerItemDomain>>,
+    private val focusedBannerColumn: MutableIntState,
+    private val bannerRowActive: MutableState<Boolean>,
+    private val cardsFocusEnabled: MutableState<Boolean>,
+    private val lastBannerInteraction: g0_2,
+    private val pendingFocusRestore: MutableState<Boolean>,
+    private val focusedColumns: SnapshotStateList<Int>,
+    private val rowFocusRequesters: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    private val activeRowIndex: MutableIntState,
+    private val trailerJob: MutableState<Job?>,
+    private val selectedGenreByCategoryId: SnapshotStateMap<Int, String>
+) {
+    /**
+     * Builds the banner row. Its callbacks change the shared focus and selection state that the
+     * rest of the genre list also uses.
+     */
+    @Composable
+    operator fun invoke() {
+        DaltaLinContentsList(
+            bannerItems = bannerItems.getBannerItems(),
+            focusRequesters = focusRequesters,
+            focusedBannerColumn = focusedBannerColumn.getBannerItemCount(),
+            bannerRowActive = bannerRowActive.isBannerRowActive(),
+            isCardsFocusEnabled = cardsFocusEnabled.isCardsFocusEnabled(),
+            onResetFocus = remember<(Int) -> Unit> {
+                { index ->
+                    lastBannerInteraction.touchLastBannerInteraction()
+                    // The interaction time is recorded before the focused banner column changes to
+                    // the new index.
+                    focusedBannerColumn.setFocusedBannerColumn(index)
+                }
+            },
+            onMoveFromBannerRow = remember<() -> Unit> {
+                // The label makes the early return leave only this callback, not invoke().
+                onMoveFromBannerRow@{
+                    // While a focus restore is pending, moving from the banner row is ignored
+                    // entirely. Neither the timestamp nor the active flag changes.
+                    if (pendingFocusRestore.isPendingFocusRestore()) return@onMoveFromBannerRow
+                    // The interaction time is touched only when the banner row goes from inactive
+                    // to active. Repeated calls while it is already active leave the time
+                    // unchanged.
+                    if (!bannerRowActive.isBannerRowActive()) lastBannerInteraction.touchLastBannerInteraction()
+                    bannerRowActive.setBannerRowActive(true)
+                }
+            },
+            onCleanUPBanner = remember<() -> Unit> { { } },
+            moveFromBannerRowToDown = remember<() -> Unit>(screenState, categories, listState, scope, columnIndex) {
+                {
+                    // This lambda is rebuilt only when one of its remember keys changes. The other
+                    // captured state comes from this instance.
+                    screenState.moveFromBannerDownShared(
+                        focusedColumns, categories, listState, scope, lastBannerInteraction,
+                        rowFocusRequesters, focusedBannerColumn, activeRowIndex, trailerJob,
+                        columnIndex, bannerRowActive
+                    )
+                }
+            },
+            onBack = onBack,
+            onRefresh = remember<() -> Unit>(viewModel, listState, onReset) {
+                {
+                    // Refresh clears focus, genre selection and scroll state together with the
+                    // reset callback, including whether cards can take focus.
+                    resetAndInvokeShared(
+                        onReset, lastBannerInteraction, focusedColumns, viewModel,
+                        selectedGenreByCategoryId, listState, activeRowIndex,
+                        focusedBannerColumn, bannerRowActive, cardsFocusEnabled
+                    )
+                }
+            },
+            onClick = remember<(BannerItemDomain) -> Unit>(viewModel, listState, onItemClick, onBundleClick, onGroupBundleClick, onAction) {
+                { bannerItem ->
+                    dispatchVideoAction(
+                        onItemClick, focusedColumns, viewModel, selectedGenreByCategoryId,
+                        listState, activeRowIndex, focusedBannerColumn, bannerRowActive,
+                        bannerItem.toContentItem()
+                    )
+                    // Every banner click goes to both dispatchers, video first and then browse,
+                    // with no guard here. Title and cardTitle both carry the item name. Genre and
+                    // language use the first entry and are null when the list is null or empty.
+                    // releaseYear and rated stay null when absent.
+                    dispatchBrowseAction(
+                        bundleMastheadClick = onBundleClick,
+                        groupBundleMastheadClick = onGroupBundleClick,
+                        onAction = onAction,
+                        focusedColumns = focusedColumns,
+                        viewModel = viewModel,
+                        selectedGenreByCategoryId = selectedGenreByCategoryId,
+                        listState = listState,
+                        activeRowIndex = activeRowIndex,
+                        focusedBannerColumn = focusedBannerColumn,
+                        bannerRowActive = bannerRowActive,
+                        objectType = bannerItem.objectType,
+                        contentId = bannerItem.contentId,
+                        mastheadLogo = bannerItem.images?.mastheadLogo,
+                        backgroundImage = bannerItem.images?.backgroundImage,
+                        title = bannerItem.name,
+                        genre = bannerItem.genres?.firstOrNull(),
+                        language = bannerItem.languages?.firstOrNull(),
+                        description = bannerItem.description,
+                        rated = bannerItem.rated?.name,
+                        releaseYear = bannerItem.releaseYear?.toString(),
+                        slug = bannerItem.slug,
+                        cardTitle = bannerItem.name
+                    )
+                }
+            },
+            modifier = Modifier.g()
+        )
+    }
+}

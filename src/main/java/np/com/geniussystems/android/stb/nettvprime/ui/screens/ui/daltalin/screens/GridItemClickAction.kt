@@ -1,0 +1,37 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.MutableIntState
+import domain.ItemDomain
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel
+
+/**
+ * Handles grid item click.
+ */
+private fun GridItemClickAction(
+    index: Int,
+    item: ItemDomain,
+    itemClickHandler: ((ItemDomain) -> Unit)?,
+    contentTitle: String,
+    onNavigateToMasthead: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onNavigateToDetails: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onPlay: ((String, String) -> Unit)?,
+    fallbackTitle: String,
+    viewModel: DaltaLinViewMoreViewModel,
+    focusIndex: MutableIntState,
+) {
+    // Every argument is passed on unchanged. Which of the nullable handlers runs, and what happens
+    // when they are null, is decided in handleContentClickWithDefaults.
+    handleContentClickWithDefaults(
+        itemClickHandler = itemClickHandler,
+        contentTitle = contentTitle,
+        onNavigateToMasthead = onNavigateToMasthead,
+        onNavigateToDetails = onNavigateToDetails,
+        onPlay = onPlay,
+        fallbackTitle = fallbackTitle,
+        viewModel = viewModel,
+        focusIndex = focusIndex,
+        index = index,
+        item = item
+    )
+}

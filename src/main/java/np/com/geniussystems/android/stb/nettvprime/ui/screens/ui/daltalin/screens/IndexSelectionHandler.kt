@@ -1,0 +1,19 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+/**
+ * Stores the chosen index as this row's selection. rowIndex must already be a valid position in
+ * selectedIndices.
+ */
+internal class IndexSelectionHandler(
+    private val selectedIndices: SnapshotStateList<Int>,
+    private val rowIndex: Int,
+    private val lastBannerInteraction: g0_2
+) : Function1<Int, Unit> {
+    override fun invoke(index: Int) {
+        touchLastBannerInteraction(lastBannerInteraction)
+        selectedIndices[rowIndex] = index
+    }
+}

@@ -1,0 +1,44 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+
+import domain.ItemDomain
+
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
+
+/**
+ * Binds one grid item and its index into a no-argument callback, so each cell gets its own click
+ * handler.
+ */
+internal class ItemClickAction(
+    private val index: Int,
+    private val item: ItemDomain,
+    private val onItemClick: (ItemDomain) -> Unit,
+    private val title: String,
+    private val onMastheadSelect: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val onMastheadFocus: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val onSectionClick: (String, String) -> Unit,
+    private val sectionId: String,
+    private val viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
+    private val composer: e0_2,
+) : () -> Unit {
+    /**
+     * All routing goes through handleItemSelection. The composer is passed as its visibleTextIndex
+     * argument.
+     */
+    override fun invoke() {
+        handleItemSelection(
+            onItemClick = onItemClick,
+            title = title,
+            onMastheadSelect = onMastheadSelect,
+            onMastheadFocus = onMastheadFocus,
+            onSectionClick = onSectionClick,
+            sectionId = sectionId,
+            viewModel = viewModel,
+            visibleTextIndex = composer,
+            index = index,
+            item = item,
+        )
+    }
+}

@@ -1,0 +1,62 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import domain.CategoryDomain
+import domain.ItemDomain
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTab
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel
+
+/**
+ * Forwards an item's row and column to showBundleSection, opening it on the explore-row tab for
+ * that row.
+ */
+internal class LaunchDetailsAction(
+    private val item: ItemDomain,
+    private val rowIndex: Int,
+    private val columnIndex: Int,
+    private val onLaunch: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val masthead: DaltaLinBundleMastheadArgs?,
+    private val onDetails: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    private val model: DaltaLinDetailsByBundleViewModel,
+    private val title: String,
+    private val flag: Boolean,
+    private val items: List<ItemDomain>,
+    private val categories: List<CategoryDomain>,
+    private val onItemClick: (ItemDomain, List<ItemDomain>) -> Unit,
+    private val selectedTab: i0_2<BundleTab>,
+    private val tabIndexState: e0_2,
+    private val focusIndexState: e0_2,
+    private val scrollIndexState: e0_2,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val focusFlag: i0_2<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // rowIndex is used twice, as the ExploreRowTab index and as explorePageIndex. columnIndex
+        // becomes focusedItemIndex. masthead and onDetails may be null and are passed through
+        // unchanged.
+        showBundleSection(
+            item = item,
+            onLaunch = onLaunch,
+            masthead = masthead,
+            onDetails = onDetails,
+            model = model,
+            title = title,
+            flag = flag,
+            items = items,
+            categories = categories,
+            selectedTabState = selectedTab,
+            tabIndexState = tabIndexState,
+            focusIndexState = focusIndexState,
+            scrollIndexState = scrollIndexState,
+            columnIndices = columnIndices,
+            focusFlag = focusFlag,
+            currentTab = DaltaLinViewMoreTab.ExploreRowTab(rowIndex),
+            onItemClick = onItemClick,
+            explorePageIndex = rowIndex,
+            focusedItemIndex = columnIndex
+        )
+    }
+}

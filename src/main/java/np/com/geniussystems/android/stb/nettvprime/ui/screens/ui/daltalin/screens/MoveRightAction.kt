@@ -1,0 +1,56 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.n1_2
+import androidx.compose.ui.focus.FocusRequester
+
+import domain.ItemDomain
+
+import kotlinx.coroutines.M_2
+import kotlinx.coroutines.w0_2
+
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
+
+/** Moves focus one column to the right unless the item ends its grid row or the list. */
+internal class MoveRightAction(
+    private val index: Int,
+    private val columns: Int,
+    private val items: n1_2<List<ItemDomain>>,
+    private val scope: M_2,
+    private val focusPending: i0_2<Boolean>,
+    private val pendingFocusIndex: i0_2<Int>,
+    private val focusJob: i0_2<w0_2?>,
+    private val composer: e0_2,
+    private val focusRequesters: List<FocusRequester>,
+    private val gridState: LazyGridState,
+    private val viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
+) : () -> Unit {
+    /**
+     * Empty list has lastIndex -1, so no move happens then.
+     */
+    override fun invoke() {
+        // Blocks the move at a row end or at the last item. With columns = 5, index 4 gives 5 % 5
+        // == 0 and stays, while index 3 moves to 4. A columns value of zero throws
+        // ArithmeticException.
+        if ((index + 1) % columns != 0 && index < getItems(items).lastIndex) {
+            // Unlike the up and down moves, this passes expandPremiumTextForNew = true.
+            requestGridFocusSafe(
+                scope = scope,
+                items = items,
+                focusPending = focusPending,
+                pendingFocusIndex = pendingFocusIndex,
+                focusJob = focusJob,
+                composer = composer,
+                focusRequesters = focusRequesters,
+                gridState = gridState,
+                columns = columns,
+                viewModel = viewModel,
+                targetIndex = index + 1,
+                expandPremiumTextForNew = true,
+            )
+        }
+    }
+
+}

@@ -1,0 +1,68 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import domain.CategoryDomain
+import domain.ItemDomain
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTab
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel
+
+/**
+ * Re-renders the shared bundle screen for one item, passing every held value through unchanged.
+ */
+internal class RefreshBundleAction(
+    private val item: ItemDomain,
+    private val rowIndex: Int,
+    private val columnIndex: Int,
+    private val onMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val masthead: DaltaLinBundleMastheadArgs?,
+    private val onMastheadFocus: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    private val viewModel: DaltaLinDetailsByBundleViewModel,
+    private val bundleId: String,
+    private val showHeader: Boolean,
+    private val episodes: List<ItemDomain>,
+    private val categories: List<CategoryDomain>,
+    private val onItemSelected: (ItemDomain, List<ItemDomain>) -> Unit,
+    private val selectedTab: i0_2<BundleTab>,
+    private val tabIndexState: e0_2,
+    private val rowIndexState: e0_2,
+    private val columnIndexState: e0_2,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val focusFlag: i0_2<Boolean>,
+) : () -> Unit {
+
+    /**
+     * The view-more tab is always the explore-row tab of rowIndex, so rowIndex appears both inside
+     * the tab and as its own argument, and item is passed as currentItem.
+     */
+    override fun invoke() {
+        refreshBundle()
+    }
+
+    private fun refreshBundle() {
+        // viewMoreEnabled is left at its default value
+        renderSharedBundleScreen(
+            onMastheadClick = onMastheadClick,
+            masthead = masthead,
+            onMastheadFocus = onMastheadFocus,
+            viewModel = viewModel,
+            bundleId = bundleId,
+            showHeader = showHeader,
+            episodes = episodes,
+            categories = categories,
+            onItemSelected = onItemSelected,
+            selectedTab = selectedTab,
+            tabIndexState = tabIndexState,
+            rowIndexState = rowIndexState,
+            columnIndexState = columnIndexState,
+            columnIndices = columnIndices,
+            focusFlag = focusFlag,
+            currentItem = item,
+            viewMoreTab = DaltaLinViewMoreTab.ExploreRowTab(rowIndex),
+            rowIndex = rowIndex,
+            columnIndex = columnIndex,
+        )
+    }
+}

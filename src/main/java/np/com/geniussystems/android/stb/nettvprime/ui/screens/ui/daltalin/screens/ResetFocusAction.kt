@@ -1,0 +1,73 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import domain.CategoryDomain
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTab
+
+/**
+ * Runs with no arguments. Row, column and all state holders are fixed at construction, so a new
+ * instance is needed whenever rowIndex or columnIndex change.
+ */
+internal class ResetFocusAction(
+    private val rowIndex: Int,
+    private val columnIndex: Int,
+    private val focusActive: Boolean,
+    private val focusFlag: i0_2<Boolean>,
+    private val focusFlagTwo: i0_2<Boolean>,
+    private val tabIndexState: e0_2,
+    private val returnToMasthead: Boolean,
+    private val firstRequester: FocusRequester,
+    private val secondRequester: FocusRequester,
+    private val selectedTab: i0_2<BundleTab>,
+    private val lastFocusIndexState: e0_2,
+    private val categories: List<CategoryDomain>,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val rowFocusRequesters: List<List<FocusRequester>>,
+    private val focusIndexState: e0_2,
+    private val scrollIndexState: e0_2,
+) : () -> Unit {
+    // Falls back to renderBundleSection at the first item of the first row or when moving up a row fails.
+    override fun invoke() {
+        // Checked before moveRowFocus, so at row 0, column 0 no row move is tried at all.
+        if (rowIndex == 0 && columnIndex == 0) {
+            renderBundleSection(
+                focusActive = focusActive,
+                focusFlag = focusFlag,
+                focusFlagTwo = focusFlagTwo,
+                tabIndexState = tabIndexState,
+                returnToMasthead = returnToMasthead,
+                firstRequester = firstRequester,
+                secondRequester = secondRequester,
+                selectedTab = selectedTab,
+                lastFocusIndexState = lastFocusIndexState
+            )
+        } else if (!moveRowFocus(
+                categories = categories,
+                columnIndices = columnIndices,
+                rowFocusRequesters = rowFocusRequesters,
+                focusIndexState = focusIndexState,
+                scrollIndexState = scrollIndexState,
+                focusFlagTwo = focusFlagTwo,
+                rowIndex = rowIndex,
+                step = -1
+            )
+        ) {
+            // Reached only when moveRowFocus with step -1 returns false. The arguments are the
+            // same as in the first branch, so both exits end in the same state.
+            renderBundleSection(
+                focusActive = focusActive,
+                focusFlag = focusFlag,
+                focusFlagTwo = focusFlagTwo,
+                tabIndexState = tabIndexState,
+                returnToMasthead = returnToMasthead,
+                firstRequester = firstRequester,
+                secondRequester = secondRequester,
+                selectedTab = selectedTab,
+                lastFocusIndexState = lastFocusIndexState
+            )
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import domain.CategoryDomain
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTab
+
+/**
+ * Moves focus up from a grid cell, or to the bundle section when no row above takes it.
+ */
+internal class RetryFocusAction(
+    private val row: Int,
+    private val column: Int,
+    private val isFocusActive: Boolean,
+    private val focusHeldState: i0_2<Boolean>,
+    private val focusDetectedState: i0_2<Boolean>,
+    private val scrollIndexState: e0_2,
+    private val hasReturnFocus: Boolean,
+    private val watchFocusRequester: FocusRequester,
+    private val threeDotFocusRequester: FocusRequester,
+    private val selectedTab: i0_2<BundleTab>,
+    private val tabIndexState: e0_2,
+    private val categories: List<CategoryDomain>,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val focusRequesters: List<List<FocusRequester>>,
+    private val rowIndexState: e0_2,
+    private val columnIndexState: e0_2,
+) : () -> Unit {
+
+    override fun invoke() {
+        retryFocus()
+    }
+
+    private fun retryFocus() {
+        // The top-left cell skips the row move and goes straight to the bundle section.
+        if (row == 0 && column == 0) {
+            renderBundleSection(
+                isFocusActive = isFocusActive,
+                focusHeldState = focusHeldState,
+                focusDetectedState = focusDetectedState,
+                scrollIndexState = scrollIndexState,
+                hasReturnFocus = hasReturnFocus,
+                watchFocusRequester = watchFocusRequester,
+                threeDotFocusRequester = threeDotFocusRequester,
+                selectedTab = selectedTab,
+                tabIndexState = tabIndexState,
+            )
+        } else {
+            // Direction -1 asks for the row above; focusDetectedState is passed as the category
+            // flag.
+            val moved = moveFocusToAdjacentRow(
+                categories = categories,
+                columnIndices = columnIndices,
+                focusRequesters = focusRequesters,
+                rowIndexState = rowIndexState,
+                columnIndexState = columnIndexState,
+                categoryFlag = focusDetectedState,
+                currentRow = row,
+                direction = -1,
+            )
+            // Row 0 with column > 0 still tries the row move first, and only a failed move reaches
+            // the bundle section.
+            if (!moved) {
+                renderBundleSection(
+                    isFocusActive = isFocusActive,
+                    focusHeldState = focusHeldState,
+                    focusDetectedState = focusDetectedState,
+                    scrollIndexState = scrollIndexState,
+                    hasReturnFocus = hasReturnFocus,
+                    watchFocusRequester = watchFocusRequester,
+                    threeDotFocusRequester = threeDotFocusRequester,
+                    selectedTab = selectedTab,
+                    tabIndexState = tabIndexState,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import domain.BannerItemDomain
+import domain.CategoryDomain
+import kotlinx.coroutines.M_2
+import kotlinx.coroutines.w0_2
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
+
+/**
+ * Runs the shared vertical move from rowIndex with direction -1. rowIndex and rowCount are fixed
+ * when the object is built. An instance kept past a change in rows still moves from its original
+ * row.
+ */
+internal class ScreenUpdaterNegative(
+    private val rowIndex: Int,
+    private val screenState: ScreenState.Content,
+    private val selectedIndices: SnapshotStateList<Int>,
+    private val categories: List<CategoryDomain>,
+    private val listState: LazyListState,
+    private val focusRequesters: List<FocusRequester>,
+    private val scope: M_2,
+    private val lastBannerInteraction: g0_2,
+    private val focusGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    private val initialFocusDecided: i0_2<Boolean>,
+    private val activeRowIndex: e0_2,
+    private val bannerRowActive: i0_2<Boolean>,
+    private val focusedRowIndex: e0_2,
+    bannerItemsState: n1_2<out List<BannerItemDomain>>,
+    private val firstPageLoading: n1_2<Boolean>,
+    private val showEmpty: n1_2<Boolean>,
+    private val restoreRowIndex: e0_2,
+    private val loadJob: i0_2<w0_2?>,
+    private val rowCount: Int,
+    private val viewModel: DaltaLinBrowseByGenreViewModel
+) : Function0<Unit> {
+    /**
+     * The unchecked cast drops the out projection so the value fits moveVerticalShared's
+     * parameter. Generic types are erased, so the cast cannot fail at runtime. Here it is only
+     * passed along.
+     */
+    private val bannerItems = bannerItemsState as n1_2<List<BannerItemDomain>>
+
+    /**
+     * Each call builds a fresh move from the current values of the held state.
+     */
+    override fun invoke() {
+        moveVerticalShared(
+            screenState = screenState,
+            selectedIndices = selectedIndices,
+            categories = categories,
+            listState = listState,
+            focusRequesters = focusRequesters,
+            scope = scope,
+            lastBannerInteraction = lastBannerInteraction,
+            focusGrid = focusGrid,
+            initialFocusDecided = initialFocusDecided,
+            activeRowIndex = activeRowIndex,
+            bannerRowActive = bannerRowActive,
+            focusedRowIndex = focusedRowIndex,
+            bannerItems = bannerItems,
+            firstPageLoading = firstPageLoading,
+            showEmpty = showEmpty,
+            restoreRowIndex = restoreRowIndex,
+            loadJob = loadJob,
+            rowCount = rowCount,
+            viewModel = viewModel,
+            rowIndex = rowIndex,
+            direction = -1
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.n1_2
+
+import domain.ItemDomain
+
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
+
+/** Records the focused item and loads the next page once it is near the end of the list. */
+internal class ScrollToItemAction(
+    private val index: Int,
+    private val viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
+    private val prefetchDistance: Int,
+    private val composer: e0_2,
+    private val items: n1_2<List<ItemDomain>>,
+    private val backEnabled: n1_2<Boolean>,
+    private val refreshing: n1_2<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // The focused index is written before the view model is told about it.
+        writeFocusedIndex(composer = composer, value = index)
+        viewModel.setRequestedPage(index)
+        // Starts loading once within prefetchDistance of the end. With 20 items (lastIndex 19) and
+        // prefetchDistance 4, indices 15 and up trigger it, unless back is enabled or a refresh is
+        // running.
+        if (index >= getItems(items).lastIndex - prefetchDistance && !isBackEnabled(backEnabled) && !isRefreshing(refreshing)) {
+            viewModel.loadNextPage()
+        }
+    }
+
+}

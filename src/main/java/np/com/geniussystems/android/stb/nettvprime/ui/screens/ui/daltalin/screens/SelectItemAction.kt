@@ -1,0 +1,37 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import domain.CategoryDomain
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.clampColumnIndex
+
+internal class SelectItemAction(
+    private val row: Int,
+    private val column: Int,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val categories: List<CategoryDomain>,
+    private val rowIndexState: e0_2,
+    private val columnIndexState: e0_2,
+    private val focusFlag: i0_2<Boolean>,
+    private val focusFlagTwo: i0_2<Boolean>,
+) : () -> Unit {
+
+    override fun invoke() {
+        commitSelection()
+    }
+
+    private fun commitSelection() {
+        // Row and column are recorded before the per-row memory and the flags are set.
+        writeFocusIndex(rowIndexState, row)
+        writeScrollIndex(columnIndexState, column)
+        // The guard keeps a row past the end of columnIndices from throwing on the write.
+        if (row in columnIndices.indices) {
+            // The stored column is clamped to what the category row allows.
+            columnIndices[row] = clampColumnIndex(categories, row, column)
+        }
+        // The two flags always end opposite: focusFlag true, focusFlagTwo false.
+        setFocusFlag(focusFlag, true)
+        setFocusFlagTwo(focusFlagTwo, false)
+    }
+}

@@ -1,0 +1,32 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import domain.CategoryDomain
+
+internal class ShiftTabSelectionAction(
+    private val rowIndex: Int,
+    private val categories: List<CategoryDomain>,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val rowFocusRequesters: List<List<FocusRequester>>,
+    private val focusIndexState: e0_2,
+    private val scrollIndexState: e0_2,
+    private val focusFlag: i0_2<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Moves to the next row (step = 1). This class's focusFlag is passed as moveRowFocus's
+        // focusFlagTwo. The returned Boolean is ignored, so a failed move has no fallback.
+        moveRowFocus(
+            categories = categories,
+            columnIndices = columnIndices,
+            rowFocusRequesters = rowFocusRequesters,
+            focusIndexState = focusIndexState,
+            scrollIndexState = scrollIndexState,
+            focusFlagTwo = focusFlag,
+            rowIndex = rowIndex,
+            step = 1
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.focus.FocusRequester
+import domain.CategoryDomain
+
+internal class ShiftTabSelectionRetryAction(
+    private val rowIndex: Int,
+    private val categories: List<CategoryDomain>,
+    private val columnIndices: SnapshotStateList<Int>,
+    private val rowFocusRequesters: List<List<FocusRequester>>,
+    private val focusIndexState: e0_2,
+    private val scrollIndexState: e0_2,
+    private val focusFlag: i0_2<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Moves to the next row. focusFlag is sent as focusFlagTwo, and a false result from
+        // moveRowFocus is not handled.
+        moveRowFocus(
+            categories = categories,
+            columnIndices = columnIndices,
+            rowFocusRequesters = rowFocusRequesters,
+            focusIndexState = focusIndexState,
+            scrollIndexState = scrollIndexState,
+            focusFlagTwo = focusFlag,
+            rowIndex = rowIndex,
+            step = 1
+        )
+    }
+}

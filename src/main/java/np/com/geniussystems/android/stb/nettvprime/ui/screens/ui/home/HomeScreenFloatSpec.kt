@@ -1,0 +1,37 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home
+
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.Transition
+import androidx.compose.animation.core.spring
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.k_2
+
+/**
+ * Supplies one animation spec for every segment of a Boolean-keyed float transition, so both
+ * directions animate alike.
+ */
+internal object HomeScreenFloatSpec : (Transition.Segment<Boolean>, Composer, Int) -> FiniteAnimationSpec<Float> {
+    override fun invoke(
+        `$this$animateFloat`: Transition.Segment<Boolean>,
+        `$composer`: Composer,
+        `$changed`: Int,
+    ): FiniteAnimationSpec<Float> {
+        `$composer`.V(-522164544)
+        if (k_2.J()) {
+            k_2.S(
+                -522164544,
+                `$changed`,
+                -1,
+                "androidx.compose.animation.core.animateFloat.<anonymous> (Transition.kt:1964)",
+            )
+        }
+        // A default spring, with the same spec whichever way the Boolean changes.
+        val spec: FiniteAnimationSpec<Float> = spring()
+        if (k_2.J()) {
+            k_2.R()
+        }
+        `$composer`.P()
+        return spec
+    }
+
+}

@@ -1,0 +1,34 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.my_list
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.tv.material3.Text
+
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
+
+/**
+ * Title and spacer are emitted together, so they form a single grid item.
+ */
+object MyListScreenTitleContent {
+
+    @Composable
+    operator fun invoke(scope: LazyGridItemScope) { renderContent(scope) }
+
+    @Composable
+    private fun renderContent(item: LazyGridItemScope) {
+        Text(
+            text = "My List",
+            color = Colors.textColor80,
+            fontSize = ssp(16f),
+            fontWeight = FontWeight.Companion.e(),
+        )
+        // The 40 spacer through shdp keeps a fixed gap after the title within that item.
+        Spacer(modifier = Modifier.h(shdp(40)))
+    }
+}

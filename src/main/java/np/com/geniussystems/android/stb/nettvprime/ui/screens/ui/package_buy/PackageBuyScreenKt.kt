@@ -1,0 +1,744 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.focusable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
+import androidx.tv.material3.Text
+import coil.compose.AsyncImage
+import kotlinx.coroutines.launch
+import np.com.geniussystems.android.stb.nettvprime.R
+import np.com.geniussystems.android.stb.nettvprime.data.model.package_buy.EPaymentStoreItem
+import np.com.geniussystems.android.stb.nettvprime.data.model.package_buy.SelectedPackageItem
+import np.com.geniussystems.android.stb.nettvprime.data.model.player.MediaItem
+import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.ExpandableItem
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.ExpandableItemType
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.InnerExpandedListItem
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.PackageBuyExpandableList
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
+import np.com.geniussystems.android.stb.nettvprime.utils.rememberErrorState
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
+import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
+import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
+import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.WalletBuyModel
+import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageForSale
+import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageListModelItem
+import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletModel
+import theme.AppFontFamily
+import theme.CardBackground
+import theme.WalletBalanceColor
+import theme.WalletLabelColor
+import theme.appTypography
+
+@Composable
+fun PackageBuyScreen(
+    packageBuyViewModel: PackageBuyViewModel,
+    cinePlusViewModel: CinePlusViewModel,
+    onPaymentStart: () -> Unit,
+    onBackPressed: () -> Unit,
+    onWalletSuccess: (String) -> Unit,
+) {
+    // Both indices survive recomposition and start at the first package and its first plan.
+    // selectedPlanIndex must stay valid for the selected package's packageForSale.
+    val selectedPackageIndex = remember { mutableIntStateOf(0) }
+    val selectedPlanIndex = remember { mutableIntStateOf(0) }
+    val uiState by packageBuyViewModel.uiState.collectAsState()
+    val selectedIndex = packageBuyViewModel.selectedPaymentIndex.collectAsState().value
+    val resourcesUrl = cinePlusViewModel.resourcesUrl.collectAsState().value
+    val isPaymentInProgress = packageBuyViewModel.isPaymentInProgress.collectAsState()
+    val isLoading by packageBuyViewModel.isLoading.collectAsState()
+    val isApiError = packageBuyViewModel.isApiError.collectAsState().value
+    val errorMessage = packageBuyViewModel.errorMessage.collectAsState().value
+    val isOffer = packageBuyViewModel.isOffer.collectAsState().value
+    // Keyed on Unit, so this runs once each time the screen enters composition. resourcesUrl is
+    // read at that moment; a later change does not refetch.
+    LaunchedEffect(Unit) {
+        cinePlusViewModel.logEvent(
+            "page_view",
+            mapOf("page_name" to "PackagePurchase")
+        )
+        packageBuyViewModel.fetchPackages(resourcesUrl)
+        // With no current media item, or no provider on it, an empty provider name is sent.
+        val mediaItem = cinePlusViewModel.currentMediaItem.value as MediaItem?
+        packageBuyViewModel.updateProvider(mediaItem?.provider?.name ?: "")
+    }
+    // Focus state reported by the inner expanded items
+    var showWalletError = remember { mutableStateOf(value = false) }
+    // The pair is (error text, error visibility). Purchase failures write both so the message
+    // becomes visible.
+    val errorState: Pair<MutableState<String>, MutableState<Boolean>> = rememberErrorState()
+    val errorText = errorState.component1()
+    val errorVisible = errorState.component2()
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black),
+    ) {
+        when (uiState) {
+            is PackageBuyScreenUiState.Done -> {
+                Box {
+                    if (!isApiError) {
+                        if (!isLoading) {
+                            if (packageBuyViewModel.wallet.collectAsState().value != null &&
+                                packageBuyViewModel.packageList.collectAsState().value != null
+                            ) {
+                                val walletModel = packageBuyViewModel.wallet.collectAsState().value
+                                val list =
+                                    packageBuyViewModel.packageList.collectAsState().value as ArrayList<PackageListModelItem>
+                                val paymentMethods = packageBuyViewModel.paymentMethods.collectAsState().value
+                                // takeIf turns an empty plan list into null, so invoice becomes
+                                // null and the "offer" check above is simply false instead of
+                                // indexing an empty list.
+                                val packageForSale = list[selectedPackageIndex.value].packageForSale
+                                    .takeIf { it.isNotEmpty() }
+                                val invoice = packageForSale?.get(selectedPlanIndex.value)?.invoice
+
+                                // This runs on every recomposition. While the selected plan is an
+                                // offer it keeps offer mode on and the payment selection cleared
+                                // to -1. Nothing here turns offer mode off; that happens only in
+                                // onSelectionChanged.
+                                if (invoice.equals("offer")) {
+                                    packageBuyViewModel.updateOffer(offer = true)
+                                    packageBuyViewModel.updateSelectedPaymentIndex(selectedIndex = -1)
+                                }
+                                val list1 = createDurationItems(
+                                    list, selectedPackageIndex, selectedPlanIndex
+                                )
+                                val list2 =
+                                    createPackageNameItems(list, selectedPackageIndex)
+                                val list3 = createPaymentMethodItems(
+                                    paymentMethods,
+                                    selectedIndex, packageBuyViewModel, list,
+                                    selectedPackageIndex, selectedPlanIndex, walletModel
+                                )
+
+                                // The arguments cross over on purpose: list2 (package names) fills
+                                // the "Choose Package" row and list1 (durations) fills the
+                                // "Duration" row, matching the parameter names of
+                                // getExpandableItems rather than the local names.
+                                val expandableItems = getExpandableItems(
+                                    list, selectedPackageIndex,
+                                    list2, selectedPlanIndex, list1, list3, selectedIndex, packageBuyViewModel
+                                )
+                                Row {
+                                    Box(
+                                        modifier = Modifier
+                                            .aspectRatio(1f)
+                                            .fillMaxSize()
+                                    ) {
+                                        AsyncImage(
+                                            model = list[selectedPackageIndex.value].image,
+                                            contentDescription = "Package Image",
+                                            modifier = Modifier.fillMaxSize(),
+                                            placeholder = painterResource(R.drawable.package_placeholder),
+                                            fallback = painterResource(R.drawable.package_placeholder),
+                                            error = painterResource(R.drawable.package_placeholder),
+                                        )
+                                    }
+                                    Column {
+                                        Card(
+                                            modifier = Modifier
+                                                .focusable(false)
+                                                .height(scaledHeightDp(88))
+                                                .fillMaxWidth()
+                                                .shadow(8.dp),
+                                            shape = RoundedCornerShape(0.dp),
+                                            elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
+                                            colors = CardDefaults.cardColors(containerColor = CardBackground),
+                                            border = BorderStroke(0.dp, Color.Transparent),
+                                        ) {
+                                            Column(
+                                                modifier = Modifier
+                                                    .fillMaxSize()
+                                                    .padding(PaddingValues(scaledDp(24), scaledDp(24))),
+                                                verticalArrangement = Arrangement.Center,
+                                            ) {
+                                                Row {
+                                                    Text(
+                                                        "Wallet Balance: ",
+                                                        style = appTypography(AppFontFamily).bodyStyle.copy(
+                                                            color = WalletLabelColor,
+                                                            fontSize = scaledSp(20f)
+                                                        )
+                                                    )
+                                                    Text(
+                                                        text = "NRs. ${walletModel?.balance}",
+                                                        style = appTypography(AppFontFamily).bodyStyle.copy(
+                                                            color = WalletBalanceColor,
+                                                            fontSize = scaledSp(20f)
+                                                        )
+                                                    )
+                                                }
+                                            }
+                                        }
+                                        // The option list is replaced by a spinner while a payment
+                                        // is in progress, so no second purchase can be started
+                                        // from it.
+                                        if (!isPaymentInProgress.value) {
+                                            PackageBuyExpandableList(
+                                                modifier = Modifier,
+                                                items = expandableItems,
+                                                onSelectionChanged = { itemIndex, innerIndex ->
+                                                    onSelectionChanged(
+                                                        list,
+                                                        packageBuyViewModel,
+                                                        walletModel,
+                                                        selectedPackageIndex,
+                                                        selectedPlanIndex,
+                                                        itemIndex,
+                                                        innerIndex
+                                                    )
+                                                },
+                                                onInnerExpandedItemFocused = { hasFocus ->
+                                                    updateBooleanState(
+                                                        showWalletError,
+                                                        hasFocus
+                                                    )
+                                                },
+                                                0,
+                                                onPurchaseClick = {
+                                                    handlePurchaseClick(
+                                                        list, selectedPackageIndex, selectedPlanIndex,
+                                                        list3, selectedIndex,
+                                                        packageBuyViewModel, onPaymentStart, isOffer,
+                                                        errorText, errorVisible, onWalletSuccess
+                                                    )
+                                                },
+                                                {
+                                                    onBackClick(packageBuyViewModel, onBackPressed)
+                                                },
+                                                {
+                                                    onCancelClick(packageBuyViewModel, onBackPressed)
+                                                },
+                                                isOffer
+                                            )
+                                        } else {
+                                            Box(
+                                                modifier = Modifier.fillMaxSize(),
+                                                contentAlignment = Alignment.Center,
+                                            ) {
+                                                CircularProgressIndicator(color = Color.White)
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            Box(
+                                modifier = Modifier.fillMaxSize(),
+                                contentAlignment = Alignment.Center,
+                            ) {
+                                CircularProgressIndicator(color = Color.White)
+                            }
+                        }
+                    }
+                    // An API error must always come with a non-null errorMessage, since it is
+                    // force-unwrapped here.
+                    if (isApiError) {
+                        ApiErrorScreen(
+                            errorMessage!!,
+                            {
+                                onRetryPayment(packageBuyViewModel, resourcesUrl)
+                            },
+                            {
+                                onErrorDismiss(packageBuyViewModel, onBackPressed)
+                            },
+                            isLoading
+                        )
+                    }
+                    // During a retry the spinner is drawn on top of the error screen until loading
+                    // ends.
+                    if (isApiError && isLoading) {
+                        Box(
+                            modifier = Modifier.fillMaxSize(),
+                            contentAlignment = Alignment.Center,
+                        ) {
+                            CircularProgressIndicator(color = Color.White)
+                        }
+                    }
+                }
+            }
+
+            // Initial shows only the loading indicator, and only while loading; otherwise the
+            // screen is blank black.
+            PackageBuyScreenUiState.Initial -> {
+                Box(
+                    modifier = Modifier.fillMaxSize(),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    if (isLoading) {
+                        CircularLoadingIndicator()
+                    }
+                }
+            }
+        }
+    }
+
+}
+
+@Composable
+private fun getExpandableItems(
+    list: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState,
+    list1: MutableList<InnerExpandedListItem>,
+    selectedPlanIndex: MutableIntState,
+    list2: MutableList<InnerExpandedListItem>,
+    list3: MutableList<InnerExpandedListItem>,
+    selectedIndex: Int,
+    model: PackageBuyViewModel
+): MutableList<ExpandableItem> {
+    // In offer mode the first button reads "Watch", and the click buys the offer directly without
+    // a payment method.
+    val isOffer by model.isOffer.collectAsState()
+
+    val expandableItems = mutableListOf<ExpandableItem>().apply {
+        add(
+            ExpandableItem(
+                "Choose Package",
+                list[selectedPackageIndex.value].name,
+                list1,
+                type = ExpandableItemType.EXPANDABLE
+            )
+        )
+        add(
+            ExpandableItem(
+                "Duration",
+                list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value].duration,
+                list2,
+                type = ExpandableItemType.EXPANDABLE
+            )
+        )
+        add(
+            ExpandableItem(
+                "Payment Method",
+                (if (selectedIndex > -1) list3 else null)?.get(selectedIndex)?.value ?: "",
+                list3,
+                type = ExpandableItemType.EXPANDABLE
+            )
+        )
+        // The offer duration in days is formatted without a trailing ".0"; a null value shows an
+        // empty string.
+        add(
+            ExpandableItem(
+                "Offer Duration",
+                list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value].offerDurationInDays?.let {
+                    formatAmount(
+                        it
+                    )
+                } ?: "",
+                emptyList(),
+                type = ExpandableItemType.OFFER
+            )
+        )
+        add(
+            ExpandableItem(
+                "Amount",
+                getSalePrice(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]).toString(),
+                emptyList(),
+                currencyLabel = getCurrencyLabel(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]),
+                type = ExpandableItemType.INFO
+            )
+        )
+        add(
+            ExpandableItem(
+                if(isOffer){"Watch"}else{"Proceed to Payment"},
+                "Proceed",
+                emptyList(),
+                type = ExpandableItemType.BUTTON
+            )
+        )
+        add(
+            ExpandableItem(
+                "Cancel",
+                "Cancel",
+                emptyList(),
+                type = ExpandableItemType.BUTTON
+            )
+        )
+    }
+    return expandableItems
+}
+
+
+// Separate function for handling package name selection
+private fun createPackageNameItems(
+    list: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState
+): MutableList<InnerExpandedListItem> {
+    // Entries are marked selected by position only, so the order must match list for
+    // onSelectionChanged's i2 to point at the same package.
+    return mutableListOf<InnerExpandedListItem>().apply {
+        list.forEachIndexed { index, item ->
+            add(
+                InnerExpandedListItem(
+                    value = item.name,
+                    selected = selectedPackageIndex.value == index,
+                    enable = false
+                )
+            )
+        }
+    }
+}
+
+// Separate function for handling payment method selection
+private fun createPaymentMethodItems(
+    list: List<String>,
+    selectedIndex: Int,
+    model: PackageBuyViewModel,
+    list1: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState,
+    selectedPlanIndex: MutableIntState,
+    model1: WalletModel?
+): MutableList<InnerExpandedListItem> {
+    // Whether each method can be picked is decided by the view model; the selection mark follows
+    // selectedIndex, where -1 marks none.
+    return mutableListOf<InnerExpandedListItem>().apply {
+        list.forEachIndexed { index, paymentMethod ->
+            add(
+                InnerExpandedListItem(
+                    value = paymentMethod,
+                    selected = selectedIndex == index,
+                    enable = model.isPaymentMethodEnabled(
+                        value = paymentMethod,
+                        isButtonDisabled = false
+                    )
+                )
+            )
+        }
+    }
+}
+
+/**
+ * Whole numbers lose the decimal part and others are kept as is: 30.0 gives "30", 7.5 gives "7.5",
+ * null gives "".
+ */
+fun formatAmount(amount: Double?): String {
+    return amount?.let {
+        if (it % 1.0 == 0.0) it.toInt().toString() else it.toString()
+    } ?: ""
+}
+
+
+// Separate function for handling purchase action
+private fun handlePurchaseClick(
+    list: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState,
+    selectedPlanIndex: MutableIntState,
+    list1: MutableList<InnerExpandedListItem>,
+    selectedIndex: Int,
+    model: PackageBuyViewModel,
+    onPaymentStart: () -> Unit,
+    isOffer: Boolean,
+    errorText: MutableState<String>,
+    errorVisible: MutableState<Boolean>,
+    onWalletSuccess: (String) -> Unit
+) {
+    val sale = list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
+    // Same -1 convention as the "Payment Method" row: no selection gives a null paymentMethod.
+    var paymentMethod = (if (selectedIndex > -1) list1 else null)?.get(
+        selectedIndex
+    )?.value
+    val packageId = sale.id
+    // Matching is on the exact display strings from paymentMethods. A selection of -1 gives a null
+    // method and falls through to the else branch.
+    when (paymentMethod) {
+        "e-Payment", "Khalti Payment" -> {
+            // The amount is the converted price with VAT when present, otherwise the base price
+            // with VAT; this is the same value shown in the Amount row.
+            val priceWithVat = getSalePrice(sale)
+            val trxType =
+                if (paymentMethod == "e-Payment") "epayment" else "khalti-scan"
+            model.updateEPaymentStoreItem(
+                EPaymentStoreItem(
+                    selectedPackageItem = SelectedPackageItem(
+                        online_pay_type = "packages",
+                        amount = priceWithVat,
+                        trx_type = trxType,
+                        trx_request_type = "buy",
+                        sub_id = packageId.toString()
+                    ),
+                    customer_name = model.customerName.value as String, // no null or empty validation
+                    customer_contact = model.customerContact,
+                    customer_mail = model.customerEmail,
+                    customer_alt_contact = model.customerAltContact.toString(),
+                    mac_id = model.macId
+                )
+            )
+            onPaymentStart()
+        }
+
+        "Wallet" -> {
+            // A wallet purchase always requests a quantity of one for the selected plan's id.
+            val packages = arrayListOf(
+                Packages(
+                quantity = 1,
+                package_id = packageId.toLong()
+            )
+            )
+            model.buyWithWallet(
+                WalletBuyModel(
+                    "wallet", packages
+                )
+            ) { message, success ->
+                onWalletResult(
+                    errorText, errorVisible, model, onWalletSuccess,
+                    list, selectedPackageIndex, message, success
+                )
+            }
+        }
+
+        else -> {
+            // No matching payment method: an offer package is bought directly
+            if (isOffer) {
+                // With no payment method matched, a purchase happens only for an offer plan;
+                // otherwise the click does nothing.
+                model.buyPackage(
+                    Packages(
+                    quantity = 1,
+                    package_id = packageId.toLong()
+                )
+                ) { message, success ->
+                    onPackageResult(
+                        errorText, errorVisible, model, onWalletSuccess,
+                        list, selectedPackageIndex, message, success
+                    )
+                }
+            }
+        }
+    }
+}
+
+
+// Shared onWalletResult callback for wallet purchases
+private fun onWalletResult(
+    errorText: MutableState<String>,
+    errorVisible: MutableState<Boolean>,
+    model: PackageBuyViewModel,
+    onWalletSuccess: (String) -> Unit,
+    list: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState,
+    message: String,
+    success: Boolean
+) {
+    // A failed purchase shows the returned message through the shared error state from
+    // rememberErrorState; nothing else is reset.
+    if (!success) {
+        errorText.value = message
+        errorVisible.value = true
+    } else {
+        // The success callback runs inside viewModelScope and reads selectedPackageIndex when it
+        // executes. The reported name is that of the package selected at that moment, not
+        // necessarily the one that was bought.
+        model.viewModelScope.launch {
+            onWalletSuccess(list[selectedPackageIndex.value].name)
+        }
+    }
+}
+
+// Shared onPackageResult callback for direct package purchases
+private fun onPackageResult(
+    errorText: MutableState<String>,
+    errorVisible: MutableState<Boolean>,
+    model: PackageBuyViewModel,
+    onWalletSuccess: (String) -> Unit,
+    list: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState,
+    message: String,
+    success: Boolean
+) {
+    if (!success) {
+        errorText.value = message
+        errorVisible.value = true
+    } else {
+        model.viewModelScope.launch {
+            onWalletSuccess(list[selectedPackageIndex.value].name)
+        }
+    }
+}
+
+// Helper function to update boolean states
+private fun updateBooleanState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+// Function to handle selection changes for package selection
+private fun onSelectionChanged(
+    list: ArrayList<PackageListModelItem>,
+    model: PackageBuyViewModel,
+    model1: WalletModel?,
+    selectedPackageIndex: MutableIntState,
+    selectedPlanIndex: MutableIntState,
+    i1: Int,
+    i2: Int
+) {
+    // i1 is the row position in the list built by getExpandableItems: 0 is package, 1 is duration,
+    // 2 is payment method. Reordering those rows requires changing these cases too.
+    when (i1) {
+        0 -> {
+            // A new package always starts on its first plan, so only plan 0 decides whether it
+            // opens in offer mode. A package with no plans gives a null invoice and is treated as
+            // non-offer.
+            val invoice = list[i2].packageForSale.takeIf { it.isNotEmpty() }?.get(0)?.invoice
+            if (invoice == "offer") {
+                model.updateOffer(offer = true)
+                model.updateSelectedPaymentIndex(selectedIndex = -1)
+            } else {
+                model.updateOffer(offer = false)
+                // The price compared here is that of the package and plan selected before this
+                // change, because selectedPackageIndex and selectedPlanIndex are only updated at
+                // the end of this branch. Moving those updates up would change which price decides
+                // the default payment method.
+                if ((model1?.balance ?: 0.0) >= getSalePrice(
+                        list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
+                    )
+                ) {
+                    // Payment index 1 is chosen when the wallet balance covers the price and 0
+                    // otherwise. These are positions in paymentMethods, and a null wallet counts
+                    // as a balance of 0.0.
+                    model.updateSelectedPaymentIndex(selectedIndex = 1)
+                } else {
+                    model.updateSelectedPaymentIndex(selectedIndex = 0)
+                }
+            }
+            selectedPackageIndex.value = i2
+            selectedPlanIndex.value = 0
+        }
+
+        1 -> {
+            // If the invoice is null, toString() yields "null", so a missing invoice is treated as
+            // a normal, non-offer plan.
+            val itemAtIndexIsOffered = list[selectedPackageIndex.value].packageForSale.takeIf { it.isNotEmpty() }?.get(i2)?.invoice.toString()
+            // The plan index is set before the balance check below, so unlike the package branch
+            // the comparison uses the newly chosen plan's price.
+            selectedPlanIndex.value = i2
+            if (itemAtIndexIsOffered == "offer") {
+                model.updateOffer(offer = true)
+                model.updateSelectedPaymentIndex(selectedIndex = -1)
+            } else {
+                model.updateOffer(offer = false)
+                if ((model1?.balance ?: 0.0) >= getSalePrice(
+                        list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
+                    )
+                ) {
+                    model.updateSelectedPaymentIndex(selectedIndex = 1)
+                } else {
+                    model.updateSelectedPaymentIndex(selectedIndex = 0)
+                }
+            }
+        }
+
+        2 -> {
+            model.updateSelectedPaymentIndex(selectedIndex = i2)
+        }
+    }
+}
+
+
+/**
+ * Back and Cancel behave the same: both reset to Initial and leave.
+ */
+private fun onBackClick(model: PackageBuyViewModel, onBackPressed: () -> Unit) {
+    resetToIdle(model, onBackPressed)
+}
+
+private fun onCancelClick(model: PackageBuyViewModel, onBackPressed: () -> Unit) {
+    resetToIdle(model, onBackPressed)
+}
+
+/**
+ * The error is cleared before refetching so the error screen is not kept up by the old flag.
+ */
+private fun onRetryPayment(model: PackageBuyViewModel, resourcesUrl: String) {
+    model.resetError()
+    model.fetchPackages(resourcesUrl)
+}
+
+/**
+ * View loading is cleared before leaving so no loading state carries over from the error screen.
+ */
+private fun onErrorDismiss(model: PackageBuyViewModel, onDismiss: () -> Unit) {
+    model.updateViewLoading(viewLoading = false)
+    onDismiss.invoke()
+}
+
+/**
+ * Falls back to "NRs." only when no converted currency code is given; this should stay consistent
+ * with getSalePrice's choice of price.
+ */
+private fun getCurrencyLabel(sale: PackageForSale): String {
+    return sale.convertedCurrencyCode ?: "NRs."
+}
+
+/**
+ * The converted price wins when present; e.g. convertedPriceWithVat 12.5 is used even if
+ * priceWithVat is 1500.0.
+ */
+private fun getSalePrice(sale: PackageForSale): Double {
+    return sale.convertedPriceWithVat ?: sale.priceWithVat
+}
+
+/**
+ * The UI state is reset to Initial before leaving, so coming back shows the initial state rather
+ * than the previous Done content.
+ */
+private fun resetToIdle(model: PackageBuyViewModel, onDismiss: () -> Unit) {
+    model.updateUiState(PackageBuyScreenUiState.Initial)
+    onDismiss.invoke()
+}
+
+/**
+ * One entry per plan of the selected package. Offer plans are flagged so the list can mark them.
+ */
+private fun createDurationItems(
+    list: ArrayList<PackageListModelItem>,
+    selectedPackageIndex: MutableIntState,
+    selectedPlanIndex: MutableIntState
+): MutableList<InnerExpandedListItem> {
+    return mutableListOf<InnerExpandedListItem>().apply {
+        // Indexes the selected package directly, so selectedPackageIndex must be within list.
+        list[selectedPackageIndex.value].packageForSale.forEachIndexed { index, packageForSale ->
+            add(
+                InnerExpandedListItem(
+                    value = packageForSale.duration,
+                    selected = selectedPlanIndex.value == index,
+                    enable = false,
+                    isOffer = packageForSale.invoice == "offer"
+                )
+            )
+        }
+    }
+}

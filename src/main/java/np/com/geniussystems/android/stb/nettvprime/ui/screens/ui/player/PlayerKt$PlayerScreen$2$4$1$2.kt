@@ -1,0 +1,1 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.player

@@ -1,0 +1,76 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episodes
+
+import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.focus.FocusRequester
+import domain.b_2
+import kotlin.collections.n_2
+import kotlinx.coroutines.M_2
+import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
+import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
+import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Episode
+
+/**
+ * Scrollable body content for [SeasonEpisodesScreen].
+ */
+internal class SeasonEpisodesContent(
+    private val listState: LazyListState,
+    private val episodes: i0_2<List<Episode>>,
+    private val focusRequesters: List<FocusRequester>,
+    private val detailViewModel: DetailScreenViewModel,
+    private val coroutineScope: M_2,
+    private val otherFocusRequesters: List<FocusRequester>,
+    private val cinePlusViewModel: CinePlusViewModel,
+    private val categoryDetail: n1_2<CategoryDetailModel>,
+    private val item: b_2,
+    private val slug: String,
+    private val onNavigate: (Screen) -> Unit,
+    private val expandedStates: SnapshotStateMap<Int, Boolean>
+) {
+
+    /**
+     * Being an operator, an instance is drawn by calling it directly, as in
+     * SeasonEpisodesContent(...)(), so every item shares the constructor's state.
+     */
+    @Composable
+    operator fun invoke() {
+        // Snaps the list to an item after a fling
+        val flingBehavior = rememberSnapFlingBehavior(listState)
+        // The fling behavior is built from the same listState, so snapping follows this list's own
+        // layout.
+        LazyColumn(
+            state = listState,
+            flingBehavior = flingBehavior
+        ) {
+            // The episode list is rebuilt from episodes.value each time this content block runs.
+            val episodeList = n_2.N0(n_2.R0(episodes.value))
+            // No key is given, so items are identified by position; remembered per-item state
+            // follows the index if the order changes.
+            items(episodeList) { episode ->
+                SeasonEpisodeItem(
+                    episode,
+                    focusRequesters,
+                    detailViewModel,
+                    listState,
+                    coroutineScope,
+                    episodes,
+                    otherFocusRequesters,
+                    cinePlusViewModel,
+                    categoryDetail,
+                    item,
+                    slug,
+                    onNavigate,
+                    expandedStates
+                )
+            }
+        }
+    }
+}

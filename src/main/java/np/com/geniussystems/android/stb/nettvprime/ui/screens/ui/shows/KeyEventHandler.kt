@@ -1,0 +1,141 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
+
+import android.view.KeyEvent
+import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.n1_2
+import androidx.compose.ui.focus.FocusRequester
+import domain.Category
+import functions.ComposeFunction1
+import keyinput.ComposeKeyEvent
+import keyinput.KeyCode
+import keyinput.KeyEventKind
+import keyinput.KeyEvents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ShowsViewModel
+
+/**
+ * Debounces Down/Up row moves, grows the displayed rows and pages near the end, and sends action
+ * keys to the view model. Every key-down is consumed.
+ */
+internal class KeyEventHandler(
+    private val categories: List<Category>,
+    private val scrollDebounceMs: Long,
+    private val layoutScope: e_2,
+    private val prefetchThreshold: Int,
+    private val rowsPerLoad: Int,
+    private val rows: List<Category>,
+    private val showsViewModel: ShowsViewModel,
+    private val cinePlusViewModel: CinePlusViewModel,
+    private val activeRowIndex: e0_2,
+    private val scrollTimestamp: i0_2<Long>,
+    private val lastActiveRow: e0_2,
+    private val rowFocusRequesters: List<FocusRequester>,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState,
+    private val displayedRowCount: e0_2,
+    private val noMoreData: n1_2<Boolean>,
+    private val isLoadingMore: n1_2<Boolean>
+) : ComposeFunction1<ComposeKeyEvent, Boolean> {
+    private fun onKey(keyEvent: KeyEvent): Boolean {
+        // Anything but key-down returns false and passes on unhandled.
+        if (KeyEvents.typeOf(keyEvent) != KeyEventKind.Companion.keyDown()) {
+            return false
+        }
+
+        return when {
+            // Down is taken only while a lower row exists. On the last row, or with no categories,
+            // it falls to the else branch and is still consumed.
+            KeyEvents.keyOf(keyEvent) == KeyCode.Companion.down() && readActiveRowIndex(activeRowIndex) < categories.size - 1 -> {
+                val currentTime = System.currentTimeMillis()
+                // The timestamp is written only on accepted moves, so a held key moves at most one
+                // row per scrollDebounceMs.
+                if (currentTime - readScrollTimestamp(scrollTimestamp) < scrollDebounceMs) {
+                    true
+                } else {
+                    writeScrollTimestamp(scrollTimestamp, currentTime)
+                    writeActiveRowIndex(activeRowIndex, readActiveRowIndex(activeRowIndex) + 1)
+                    writeLastActiveRow(lastActiveRow, readActiveRowIndex(activeRowIndex))
+                    writeLastActiveRow(lastActiveRow, readActiveRowIndex(activeRowIndex))
+
+                    // Any exception here, including an index outside rowFocusRequesters, is
+                    // caught, and a list-state call with the same index is launched in scope
+                    // instead.
+                    runCatching {
+                        rowFocusRequesters[readActiveRowIndex(activeRowIndex)].f()
+                    }.onFailure {
+                        scope.launch {
+                            listState.K(readActiveRowIndex(activeRowIndex))
+                        }
+                    }
+
+                    // LAZY LOADING: Load more rows when reaching threshold
+                    if (readActiveRowIndex(activeRowIndex) >= readDisplayedRowCount(displayedRowCount) - prefetchThreshold) {
+                        val previousCount = readDisplayedRowCount(displayedRowCount)
+                        // Grows by rowsPerLoad, capped at rows.size. With 10 shown and
+                        // prefetchThreshold 2, this fires from row 8; with 5 per load and 12 rows
+                        // the count becomes 12.
+                        writeDisplayedRowCount(displayedRowCount, (readDisplayedRowCount(displayedRowCount) + rowsPerLoad).coerceAtMost(rows.size))
+                        // The message is built but not written anywhere.
+                        "Shows: loading more rows: " +
+                                "$previousCount -> ${readDisplayedRowCount(displayedRowCount)} " +
+                                "(total: ${rows.size}, activeRow: ${readActiveRowIndex(activeRowIndex)})"
+                    }
+
+                    // Pagination: Load next page when approaching end of current data
+                    if (!readNoMoreData(noMoreData) && !readIsLoadingMore(isLoadingMore) &&
+                        readActiveRowIndex(activeRowIndex) >= rows.lastIndex - prefetchThreshold) {
+                        // Asked only when more data exists, no load is running, and the row is
+                        // within prefetchThreshold of the last row: with 20 rows and threshold 3,
+                        // from row 16.
+                        showsViewModel.loadMore()
+                    }
+
+                    true
+                }
+            }
+
+            KeyEvents.keyOf(keyEvent) == KeyCode.Companion.up() -> {
+                val currentTime = System.currentTimeMillis()
+                if (currentTime - readScrollTimestamp(scrollTimestamp) < scrollDebounceMs) {
+                    true
+                } else {
+                    writeScrollTimestamp(scrollTimestamp, currentTime)
+                    // At the top row, Up still resets the timestamp and is consumed, but nothing
+                    // moves.
+                    if (readActiveRowIndex(activeRowIndex) > 0) {
+                        writeActiveRowIndex(activeRowIndex, readActiveRowIndex(activeRowIndex) - 1)
+                        writeLastActiveRow(lastActiveRow, readActiveRowIndex(activeRowIndex))
+                        writeLastActiveRow(lastActiveRow, readActiveRowIndex(activeRowIndex))
+
+                        runCatching {
+                            rowFocusRequesters[readActiveRowIndex(activeRowIndex)].f()
+                        }.onFailure {
+                            scope.launch {
+                                listState.K(readActiveRowIndex(activeRowIndex))
+                            }
+                        }
+                    }
+
+                    true
+                }
+            }
+
+            // Both action keys go to the same handler, whatever row is active.
+            KeyEvents.keyOf(keyEvent) == KeyCode.Companion.primaryAction() || KeyEvents.keyOf(keyEvent) == KeyCode.Companion.secondaryAction() -> {
+                cinePlusViewModel.onActionKey()
+                true
+            }
+
+            else -> true
+        }
+    }
+
+    override fun invoke(p: ComposeKeyEvent): Boolean {
+        return onKey(p.unwrap())
+    }
+}

@@ -1,0 +1,36 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
+
+import androidx.compose.runtime.e0_2
+import domain.Category
+import functions.ComposeFunction1
+import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
+
+internal class ThumbnailSelector(
+    private val cinePlusViewModel: CinePlusViewModel,
+    private val homeViewModel: HomeViewModel,
+    private val index: Int,
+    private val categories: List<Category>,
+    private val activeRowIndex: e0_2
+) : ComposeFunction1<Boolean, Unit> {
+    /**
+     * A false value is ignored and changes nothing.
+     */
+    override fun invoke(selected: Boolean) {
+        if (selected) {
+            // The row comes from the active row index, while the column comes from the selection
+            // stored for index. Either index out of range throws.
+            val selectedItem = categories[readActiveRowIndex(activeRowIndex)].items[homeViewModel.selectedIndices[index].toInt()]
+            // singleOrNull yields null when zero or several XLARGE_16_9 thumbnails match, and
+            // toString then passes the text "null".
+            val thumbnailUrl = selectedItem.thumbnails
+                ?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
+                ?.url
+                .toString()
+            cinePlusViewModel.setThumbnailUrl(thumbnailUrl)
+            cinePlusViewModel.setSelectedItem(selectedItem)
+            homeViewModel.setSelectedRow(index)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
+
+import np.com.geniussystems.android.stb.nettvprime.data.model.watch_history.SportsWatchHistoryModel
+
+internal suspend fun CinePlusViewModel.saveToSportsWatchHistory(data: Map<String, Any>) {
+    // A missing map key becomes the text "null", so the two numeric fields throw
+    // NumberFormatException.
+    val history = SportsWatchHistoryModel().apply {
+        // id and parentId both come from parent_slug.
+        id = data["parent_slug"].toString()
+        slug = data["slug"].toString()
+        parentId = data["parent_slug"].toString()
+        watchDuration = data["watch_duration"].toString().toLong()
+        // With no media item, text fields fall back to "", while provider, genres and rated stay
+        // null.
+        description = mediaItem.value?.description.orEmpty()
+        playEpisodes = data["play_episodes"].toString()
+        createdAt = data["created_at"].toString()
+        progressIndex = data["progress_index"].toString().toInt()
+        banner = mediaItem.value?.bannerImage.orEmpty()
+        type = mediaItem.value?.type.orEmpty()
+        name = mediaItem.value?.title.orEmpty()
+        screenshot = mediaItem.value?.thumbnailImage.orEmpty()
+        provider = mediaItem.value?.provider
+        genres = mediaItem.value?.genres
+        rated = mediaItem.value?.rated
+    }
+
+    sportsWatchHistoryUseCase.saveSportsWatchHistory(history)
+}

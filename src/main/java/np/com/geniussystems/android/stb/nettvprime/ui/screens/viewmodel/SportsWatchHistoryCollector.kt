@@ -1,0 +1,17 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import np.com.geniussystems.android.stb.nettvprime.data.model.watch_history.SportsWatchHistoryModel
+
+private class SportsWatchHistoryCollector(
+    private val model: CinePlusViewModel,
+) : FlowCollector<List<SportsWatchHistoryModel>> {
+    override suspend fun emit(
+        watchHistory: List<SportsWatchHistoryModel>,
+    ) {
+        // Every emitted sports history list, empty ones included, is passed straight to
+        // categoriesLoading.
+        model.categoriesLoading(watchHistory)
+    }
+}

@@ -1,0 +1,31 @@
+package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
+
+import android.view.KeyEvent
+
+import androidx.compose.ui.focus.FocusRequester
+
+import m0.b_2
+
+import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
+
+internal class EpisodesLeftKeyListener(
+    private val viewModel: VideoPlayerViewModel,
+    private val requester: FocusRequester
+) : (b_2) -> Boolean {
+    override fun invoke(nativeEvent: b_2): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
+
+    private fun handleKeyEvent(it: KeyEvent): Boolean {
+        // Left navigation is only let through when there are episodes to move to
+        if (it.action == KeyEvent.ACTION_DOWN
+            && (it.keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                    || it.keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT)) {
+            // Consumed when hasEpisodes() is false. When it is true, the press passes on. Either
+            // way onKeyEvent is skipped.
+            return !viewModel.hasEpisodes()
+        }
+        // Every other event, left release included, goes to onKeyEvent and is not consumed.
+        onKeyEvent(it, requester)
+        return false
+    }
+
+}

@@ -1,0 +1,28 @@
+package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
+
+import android.view.KeyEvent
+
+import m0.b_2
+
+import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
+
+internal class MutedBackKeyListener(private val viewModel: VideoPlayerViewModel) : (b_2) -> Boolean {
+
+    override fun invoke(nativeEvent: b_2): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
+
+    private fun handleKeyEvent(it: KeyEvent): Boolean {
+        if(it.keyCode == KeyEvent.KEYCODE_BACK){
+            // The press is consumed without acting, so unmuting and showing the overlay happen
+            // once, on release.
+            if(it.action == KeyEvent.ACTION_DOWN){
+                return true
+            }else if(it.action == KeyEvent.ACTION_UP){
+                viewModel.setMuted(false)
+                viewModel.setOverlayVisible(true)
+                return true
+            }
+        }
+        // Other keys, and back with any other action, are not consumed.
+        return false
+    }
+}

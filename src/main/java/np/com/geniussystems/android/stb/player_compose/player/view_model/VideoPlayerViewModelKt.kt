@@ -1,0 +1,24 @@
+@file:JvmName("VideoPlayerViewModelKt")
+
+package np.com.geniussystems.android.stb.player_compose.player.view_model
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+
+@Composable
+fun rememberVideoPlayerState(
+    initialValue: Int = 2
+): VideoPlayerState {
+
+    // Created once per composition slot; because remember has no keys, a later initialValue is
+    // ignored.
+    val state = remember { VideoPlayerState(initialValue) }
+
+    // Runs the state's suspending work for as long as this state stays in composition
+    LaunchedEffect(state) {
+        state.start()
+    }
+
+    return state
+}

@@ -1,0 +1,42 @@
+package np.com.geniussystems.library.client_sdk_android.model.channel
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@Keep
+data class MappingModel(
+    @SerializedName("channel_id")
+    var channelId: Int = 0,
+    @SerializedName("category_id")
+    var categoryId: Int = 0,
+    @SerializedName("priority")
+    var priority: Int = 0
+) : Serializable {
+
+    /**
+     * Equal only to a CategoryModel whose id matches categoryId. channelId and priority are
+     * ignored.
+     */
+    override fun equals(obj: Any?): Boolean {
+        if (obj == null) {
+            return false
+        }
+        if (obj !is CategoryModel) {
+            return false
+        } else {
+            return this.categoryId == obj.id
+        }
+    }
+
+    /**
+     * Hashes by categoryId alone to agree with equals.
+     */
+    override fun hashCode(): Int {
+        return this.categoryId
+    }
+
+    override fun toString(): String {
+        return "MappingModel{" + "channelId=" + channelId + ", categoryId=" + categoryId + ", priority=" + priority + '}'
+    }
+}

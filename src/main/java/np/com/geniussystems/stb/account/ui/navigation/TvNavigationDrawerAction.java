@@ -1,0 +1,39 @@
+package np.com.geniussystems.stb.account.ui.navigation;
+
+import androidx.compose.runtime.e0_2;
+import androidx.navigation.p_2;
+
+import drawer.DrawerState;
+
+import functions.ComposeFunction0;
+
+import np.com.geniussystems.stb.account.ui.AppViewModel;
+
+// Captures the arguments of TVNavigationDrawerKt.onItemClick for a deferred call.
+public final class TvNavigationDrawerAction implements ComposeFunction0 {
+  public final String route;
+  public final AppViewModel viewModel;
+  public final p_2 navController;
+  public final DrawerState drawerState;
+  public final int selectedIndex;
+  public final e0_2 selectedState;
+  
+  /**
+   * These references are fixed at construction. Every invoke passes the same route, index and
+   * state holders, so a different item needs a new instance.
+   */
+  public TvNavigationDrawerAction(final String route, final AppViewModel viewModel, final p_2 navController, final DrawerState drawerState, final int selectedIndex, final e0_2 selectedState) {
+    this.route = route;
+    this.viewModel = viewModel;
+    this.navController = navController;
+    this.drawerState = drawerState;
+    this.selectedIndex = selectedIndex;
+    this.selectedState = selectedState;
+  }
+  
+  @Override
+  public final Object invoke() {
+    // Whatever onItemClick returns is handed back unchanged as invoke's result.
+    return TVNavigationDrawerKt.onItemClick(this.route, this.viewModel, this.navController, this.drawerState, this.selectedIndex, this.selectedState);
+  }
+}

@@ -1,0 +1,45 @@
+package np.com.geniussystems.stb.account.ui.packagebuy;
+
+import androidx.compose.runtime.e0_2;
+import androidx.compose.runtime.i0_2;
+
+import java.util.List;
+
+import functions.ComposeFunction0;
+import functions.ComposeFunction2;
+
+import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletModel;
+
+// Captures the arguments of CouponAppliedScreenKt.checkBalanceAndSelectEntry for a deferred call.
+public final class CouponAppliedAction implements ComposeFunction0 {
+  public final WalletModel wallet;
+  public final double amount;
+  public final i0_2 couponState;
+  public final i0_2 discountState;
+  public final e0_2 loadingState;
+  public final List coupons;
+  public final boolean isApplied;
+  public final ComposeFunction2 onApply;
+  
+  /**
+   * amount and isApplied are primitive copies, so later changes by the caller are not seen. The
+   * list and the state holders are kept by reference.
+   */
+  public CouponAppliedAction(final WalletModel wallet, final double amount, final i0_2 couponState, final i0_2 discountState, final e0_2 loadingState, final List coupons, final boolean isApplied, final ComposeFunction2 onApply) {
+    this.wallet = wallet;
+    this.amount = amount;
+    this.couponState = couponState;
+    this.discountState = discountState;
+    this.loadingState = loadingState;
+    this.coupons = coupons;
+    this.isApplied = isApplied;
+    this.onApply = onApply;
+  }
+  
+  @Override
+  public final Object invoke() {
+    // No call-time arguments are taken. Every value passed to checkBalanceAndSelectEntry is the
+    // one captured at construction.
+    return CouponAppliedScreenKt.checkBalanceAndSelectEntry(this.wallet, this.amount, this.couponState, this.discountState, this.loadingState, this.coupons, this.isApplied, this.onApply);
+  }
+}
