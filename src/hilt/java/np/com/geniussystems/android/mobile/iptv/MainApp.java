@@ -1,0 +1,25 @@
+package np.com.geniussystems.android.mobile.iptv;
+
+import android.app.Application;
+import android.content.Context;
+import dagger.hilt.android.HiltAndroidApp;
+
+/** The application: the root of the Hilt graph, and the app-wide context that the launcher flow reads. */
+@HiltAndroidApp(Application.class)
+public class MainApp extends Hilt_MainApp {
+  private static Context context;
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    context = getApplicationContext();
+  }
+
+  public static Context getContext() {
+    return context;
+  }
+
+  public static Context getAppContext() {
+    return context;
+  }
+}

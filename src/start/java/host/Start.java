@@ -1,0 +1,193 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.test.core.app.ApplicationProvider;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: runs the app in its host, Robolectric, the way a person would (README, "The start").
+ * Arguments (system property start.args): an optional first word naming an activity class or an intent
+ * ("action=A data=URI extra:K=V …" joined by commas), then keys: UP DOWN LEFT RIGHT ENTER BACK MENU,
+ * digits, text:WORDS, wait:MILLIS or any KEYCODE_ name. After each step it prints the shown activity and
+ * the visible text of its views and Compose nodes, and saves a PNG of the screen under target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class Start {
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  private final File shots = new File("target/start");
+  private int step;
+
+  @Test
+  public void start() throws Exception {
+    Application app = ApplicationProvider.getApplicationContext();
+    System.out.println("START application " + app.getClass().getName() + " created");
+    List<String> words = new ArrayList<>();
+    for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
+    Intent first = words.isEmpty() ? null : intentOf(app, words.get(0));
+    if (first != null) words.remove(0); else first = launcher(app);
+    if (first == null) {
+      System.out.println("START nothing to launch: the manifest declares no launcher activity");
+      return;
+    }
+    shots.mkdirs();
+    launch(first);
+    report("launch");
+    for (String w : words) {
+      press(w);
+      report(w);
+      if (stack.isEmpty()) break;
+    }
+  }
+
+  private static Intent launcher(Application app) {
+    for (String category : new String[] {Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER}) {
+      Intent i = new Intent(Intent.ACTION_MAIN).addCategory(category).setPackage(app.getPackageName());
+      List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(i, 0);
+      if (!found.isEmpty()) return i.setClassName(app, found.get(0).activityInfo.name);
+    }
+    return null;
+  }
+
+  /** A class name, or an intent as "action=A,data=URI,extra:K=V"; null when the word is a key. */
+  private static Intent intentOf(Application app, String word) {
+    if (word.contains("=")) {
+      Intent i = new Intent();
+      for (String part : word.split(",")) {
+        String[] kv = part.split("=", 2);
+        if (kv[0].equals("action")) i.setAction(kv[1]);
+        else if (kv[0].equals("data")) i.setData(Uri.parse(kv[1]));
+        else if (kv[0].startsWith("extra:")) i.putExtra(kv[0].substring(6), kv[1]);
+      }
+      i.setPackage(app.getPackageName());
+      List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(i, 0);
+      if (found.isEmpty()) throw new IllegalArgumentException("no activity answers " + i);
+      return i.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+    }
+    if (!word.contains(".")) return null;
+    return new Intent().setClassName(app, word.startsWith(".") ? app.getPackageName() + word : word);
+  }
+
+  @SuppressWarnings("unchecked")
+  private void launch(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    stack.push(Robolectric.buildActivity(c, intent).setup());
+    settle();
+  }
+
+  private void press(String word) throws Exception {
+    Activity a = stack.peek().get();
+    if (word.startsWith("wait:")) {
+      ShadowLooper.idleMainLooper(Long.parseLong(word.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+    } else if (word.startsWith("text:")) {
+      String text = word.substring(5).replace('_', ' ');
+      View focus = a.getCurrentFocus();
+      if (focus instanceof EditText) ((EditText) focus).append(text);
+      else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
+    } else {
+      int code = keyCode(word);
+      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    }
+    settle();
+  }
+
+  private static int keyCode(String word) {
+    switch (word.toUpperCase()) {
+      case "UP": return KeyEvent.KEYCODE_DPAD_UP;
+      case "DOWN": return KeyEvent.KEYCODE_DPAD_DOWN;
+      case "LEFT": return KeyEvent.KEYCODE_DPAD_LEFT;
+      case "RIGHT": return KeyEvent.KEYCODE_DPAD_RIGHT;
+      case "ENTER": case "OK": return KeyEvent.KEYCODE_DPAD_CENTER;
+      case "BACK": return KeyEvent.KEYCODE_BACK;
+      default:
+        int code = KeyEvent.keyCodeFromString(word.startsWith("KEYCODE_") ? word : "KEYCODE_" + word.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("unknown key " + word);
+        return code;
+    }
+  }
+
+  /** Idles the main looper, follows activities started or finished meanwhile. */
+  private void settle() throws ClassNotFoundException {
+    ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+    shadowOf(Looper.getMainLooper()).idle();
+    Application app = ApplicationProvider.getApplicationContext();
+    Intent next = shadowOf(app).getNextStartedActivity();
+    while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+    if (next != null && next.getComponent() != null) launch(next);
+  }
+
+  private void report(String what) throws Exception {
+    step++;
+    if (stack.isEmpty()) {
+      System.out.println("STEP " + step + " [" + what + "] no activity shown: the app closed");
+      return;
+    }
+    Activity a = stack.peek().get();
+    View root = a.getWindow().getDecorView();
+    List<String> texts = new ArrayList<>();
+    collect(root, texts);
+    System.out.println("STEP " + step + " [" + what + "] " + a.getClass().getName());
+    for (String t : texts) System.out.println("  | " + t);
+    if (root.getWidth() > 0 && root.getHeight() > 0) {
+      Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(b));
+      File f = new File(shots, String.format("step-%02d.png", step));
+      try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+      System.out.println("  screen: " + f.getPath());
+    }
+  }
+
+  private static void collect(View v, List<String> out) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof RootForTest) collect(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+    else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+      out.add((v.isFocused() ? "> " : "") + ((TextView) v).getText());
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+  }
+
+  private static void collect(SemanticsNode n, List<String> out) {
+    var config = n.getConfig();
+    String focus = config.contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(config.get(SemanticsProperties.INSTANCE.getFocused())) ? "> " : "";
+    if (config.contains(SemanticsProperties.INSTANCE.getText()))
+      for (AnnotatedString s : config.get(SemanticsProperties.INSTANCE.getText())) out.add(focus + s.getText());
+    if (config.contains(SemanticsProperties.INSTANCE.getEditableText()))
+      out.add(focus + "[" + config.get(SemanticsProperties.INSTANCE.getEditableText()).getText() + "]");
+    for (SemanticsNode c : n.getChildren()) collect(c, out);
+  }
+}
