@@ -32,7 +32,7 @@ def compile_tree(cp, kc):
     kout, jout = OUT + '/kotlin', OUT + '/java'
     subprocess.run(['rm', '-rf', OUT]); os.makedirs(jout)
     dirs = [d for d in (SRC, 'stubs', 'app/target/generated-sources/aapt') if os.path.isdir(d)]
-    k = subprocess.run(['java', '-Xmx10g', '-Xss8m', '-cp', ':'.join(p for p in kc if p != plugin), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
+    k = subprocess.run(['java', '-Xmx6g', '-Xss8m', '-cp', ':'.join(p for p in kc if p != plugin), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                         '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', f'-Xplugin={plugin}', '-cp', ':'.join(cp), '-d', kout] + dirs,
                        capture_output=True, text=True)
     errs = parse(k.stdout + k.stderr)
