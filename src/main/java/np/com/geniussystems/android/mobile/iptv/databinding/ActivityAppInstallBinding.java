@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
 /**
  * Binding for the app install layout.
  */
-public final class ActivityAppInstallBinding implements a_2 {
+public final class ActivityAppInstallBinding implements ViewBinding {
     private final FrameLayout root;
     public final FrameLayout frame;
 

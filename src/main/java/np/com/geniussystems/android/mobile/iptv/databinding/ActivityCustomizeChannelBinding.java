@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the customize channel layout. */
-public final class ActivityCustomizeChannelBinding implements a_2 {
+public final class ActivityCustomizeChannelBinding implements ViewBinding {
     private final LinearLayout root;
     public final FrameLayout frame;
     public final LinearLayout panel;
@@ -42,7 +42,7 @@ public final class ActivityCustomizeChannelBinding implements a_2 {
         // throw; success returns from inside it.
         int id;
         missingId: {
-            FrameLayout frame = (FrameLayout) b_2.a(rootView, R.id.customize_channel_frame);
+            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.customize_channel_frame);
             if (frame != null) {
                 // panel is the root view itself rather than a looked-up child.
                 LinearLayout panel = (LinearLayout) rootView;

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the blank detail layout with a progress bar. */
-public final class ActivityDetailBlankBinding implements a_2 {
+public final class ActivityDetailBlankBinding implements ViewBinding {
     private final FrameLayout root;
     public final ProgressBar progress;
 
@@ -40,7 +40,7 @@ public final class ActivityDetailBlankBinding implements a_2 {
         // block.
         int id;
         missingId: {
-            ProgressBar progress = (ProgressBar) b_2.a(rootView, R.id.detail_blank_progress);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.detail_blank_progress);
             if (progress != null) {
                 // The cast runs after the lookup, so a missing progress bar is reported before a
                 // wrong root type.

@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.FrameLayout;
 
 /**
  * Binding for the buy-loading detail layout; it only holds the root view.
  */
-public final class ActivityDetailBuyLoadingBinding implements a_2 {
+public final class ActivityDetailBuyLoadingBinding implements ViewBinding {
     private FrameLayout root;
 
     /** Returns the root view. */

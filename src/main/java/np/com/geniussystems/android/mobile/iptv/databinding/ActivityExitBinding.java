@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.RelativeLayout;
 
 /**
  * Binding for the exit layout; it only holds the root view.
  */
-public final class ActivityExitBinding implements a_2 {
+public final class ActivityExitBinding implements ViewBinding {
     private RelativeLayout root;
 
     /** Returns the root view. */

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
 /**
  * Binding for the full screen message layout.
  */
-public final class ActivityFullScreenMessageBinding implements a_2 {
+public final class ActivityFullScreenMessageBinding implements ViewBinding {
     private final LinearLayout root;
     public final Button primaryButton;
     public final Button secondaryButton;
@@ -50,13 +50,13 @@ public final class ActivityFullScreenMessageBinding implements a_2 {
         // first missing one sets id and ends the search.
         int id;
         missingId: {
-            Button primaryButton = (Button) b_2.a(rootView, R.id.full_screen_message_primary_button);
+            Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.full_screen_message_primary_button);
             if (primaryButton != null) {
-                Button secondaryButton = (Button) b_2.a(rootView, R.id.full_screen_message_secondary_button);
+                Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.full_screen_message_secondary_button);
                 if (secondaryButton != null) {
-                    TextView titleText = (TextView) b_2.a(rootView, R.id.full_screen_message_title);
+                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.full_screen_message_title);
                     if (titleText != null) {
-                        TextView messageText = (TextView) b_2.a(rootView, R.id.full_screen_message_text);
+                        TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.full_screen_message_text);
                         if (messageText != null) {
                             // Reached only when all four children were found; the root must be a
                             // LinearLayout or the cast throws.

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the info layout with a progress bar, a list and a text view. */
-public final class ActivityInfoBinding implements a_2 {
+public final class ActivityInfoBinding implements ViewBinding {
     private final FrameLayout root;
     public final ProgressBar progress;
     public final RecyclerView list;
@@ -46,11 +46,11 @@ public final class ActivityInfoBinding implements a_2 {
         // id.
         int id;
         missingId: {
-            ProgressBar progress = (ProgressBar) b_2.a(rootView, R.id.info_progress);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.info_progress);
             if (progress != null) {
-                RecyclerView list = (RecyclerView) b_2.a(rootView, R.id.info_list);
+                RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.info_list);
                 if (list != null) {
-                    TextView emptyText = (TextView) b_2.a(rootView, R.id.info_empty_text);
+                    TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.info_empty_text);
                     if (emptyText != null) {
                         // All three children must exist; the root cast to FrameLayout can still
                         // throw ClassCastException.

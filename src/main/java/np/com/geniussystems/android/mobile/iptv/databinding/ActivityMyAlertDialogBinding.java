@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the custom alert dialog layout. */
-public final class ActivityMyAlertDialogBinding implements a_2 {
+public final class ActivityMyAlertDialogBinding implements ViewBinding {
     private final LinearLayout root;
 
     private ActivityMyAlertDialogBinding(@NonNull LinearLayout root) {

@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.LinearLayout;
 
 /**
  * Binding for the notification content layout; it only holds the root view.
  */
-public final class ActivityNotificationContentBinding implements a_2 {
+public final class ActivityNotificationContentBinding implements ViewBinding {
     private LinearLayout root;
 
     /** Returns the root view. */

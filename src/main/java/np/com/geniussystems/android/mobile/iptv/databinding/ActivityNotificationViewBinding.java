@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the notification view layout. */
-public final class ActivityNotificationViewBinding implements a_2 {
+public final class ActivityNotificationViewBinding implements ViewBinding {
     private final ConstraintLayout root;
     public final Button primaryButton;
     public final Button secondaryButton;
@@ -54,17 +54,17 @@ public final class ActivityNotificationViewBinding implements a_2 {
         // first missing view is reported.
         int id;
         missingId: {
-            Button primaryButton = (Button) b_2.a(rootView, R.id.notification_primary_button);
+            Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.notification_primary_button);
             if (primaryButton != null) {
-                Button secondaryButton = (Button) b_2.a(rootView, R.id.notification_secondary_button);
+                Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.notification_secondary_button);
                 if (secondaryButton != null) {
                     // A view with this id that is not an ImageView makes the cast throw
                     // ClassCastException.
-                    ImageView icon = (ImageView) b_2.a(rootView, R.id.notification_icon);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.notification_icon);
                     if (icon != null) {
-                        TextView titleText = (TextView) b_2.a(rootView, R.id.notification_title);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.notification_title);
                         if (titleText != null) {
-                            TextView messageText = (TextView) b_2.a(rootView, R.id.notification_message);
+                            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.notification_message);
                             if (messageText != null) {
                                 // The root must be a ConstraintLayout; that cast is checked only
                                 // after all five children are found.

@@ -1,11 +1,11 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.LinearLayout;
 
 /** Binding for the play-directly layout; it only holds the root view. */
-public final class ActivityPlayDirectlyBinding implements a_2 {
+public final class ActivityPlayDirectlyBinding implements ViewBinding {
     private LinearLayout root;
 
     /** Returns the root view. */

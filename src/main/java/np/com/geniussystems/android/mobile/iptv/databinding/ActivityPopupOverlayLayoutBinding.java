@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the popup overlay layout. */
-public final class ActivityPopupOverlayLayoutBinding implements a_2 {
+public final class ActivityPopupOverlayLayoutBinding implements ViewBinding {
     private final LinearLayout root;
     public final Button button;
     /**
@@ -70,26 +70,26 @@ public final class ActivityPopupOverlayLayoutBinding implements a_2 {
         // lookups and leads to the throw below.
         int id;
         missingId: {
-            Button button = (Button) b_2.a(rootView, R.id.popup_button);
+            Button button = (Button) ViewBindings.findChildViewById(rootView, R.id.popup_button);
             if (button != null) {
-                FrameLayout frame = (FrameLayout) b_2.a(rootView, R.id.popup_frame);
+                FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.popup_frame);
                 if (frame != null) {
-                    RelativeLayout relativePanel = (RelativeLayout) b_2.a(rootView, R.id.popup_relative_panel);
+                    RelativeLayout relativePanel = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.popup_relative_panel);
                     if (relativePanel != null) {
-                        LinearLayout linearPanel = (LinearLayout) b_2.a(rootView, R.id.popup_linear_panel);
+                        LinearLayout linearPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.popup_linear_panel);
                         if (linearPanel != null) {
-                            ImageView image = (ImageView) b_2.a(rootView, R.id.popup_image);
+                            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, R.id.popup_image);
                             if (image != null) {
-                                FrameLayout frameContainer = (FrameLayout) b_2.a(rootView, R.id.popup_frame_container);
+                                FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.popup_frame_container);
                                 if (frameContainer != null) {
                                     // bodyPanel is the root view itself, not a child. This cast
                                     // runs before the title and message lookups, so a root that is
                                     // not a LinearLayout throws ClassCastException even when those
                                     // views are missing.
                                     LinearLayout bodyPanel = (LinearLayout) rootView;
-                                    TextView titleText = (TextView) b_2.a(rootView, R.id.popup_title);
+                                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, R.id.popup_title);
                                     if (titleText != null) {
-                                        TextView messageText = (TextView) b_2.a(rootView, R.id.popup_message);
+                                        TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, R.id.popup_message);
                                         if (messageText != null) {
                                             // root and bodyPanel are the same object here, so
                                             // changes through either field show in the other.

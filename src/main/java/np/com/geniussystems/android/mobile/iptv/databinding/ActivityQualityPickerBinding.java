@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
 /**
  * Binding for the quality picker layout.
  */
-public final class ActivityQualityPickerBinding implements a_2 {
+public final class ActivityQualityPickerBinding implements ViewBinding {
     private final LinearLayout root;
     public final LinearLayout list;
 
@@ -41,7 +41,7 @@ public final class ActivityQualityPickerBinding implements a_2 {
         // binding.
         int id;
         missingId: {
-            LinearLayout list = (LinearLayout) b_2.a(rootView, R.id.quality_picker_list);
+            LinearLayout list = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.quality_picker_list);
             if (list != null) {
                 // The list is a LinearLayout child, separate from the root; both casts throw
                 // ClassCastException on another view type.

@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.View;
 
 /**
  * Binding for the search layout; it only holds the root view.
  */
-public final class ActivitySearchBinding implements a_2 {
+public final class ActivitySearchBinding implements ViewBinding {
     private View root;
 
     /** Returns the root view. */

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the search home layout. */
-public final class ActivitySearchHomeBinding implements a_2 {
+public final class ActivitySearchHomeBinding implements ViewBinding {
     private final View root;
 
     private ActivitySearchHomeBinding(@NonNull View root) {

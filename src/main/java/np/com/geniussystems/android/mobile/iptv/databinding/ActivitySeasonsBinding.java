@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /** Binding for the seasons layout. */
-public final class ActivitySeasonsBinding implements a_2 {
+public final class ActivitySeasonsBinding implements ViewBinding {
     private final FrameLayout root;
     public final SimpleDraweeView image;
 
@@ -41,7 +41,7 @@ public final class ActivitySeasonsBinding implements a_2 {
         int id;
         missingId: {
             // The child must be a SimpleDraweeView from the Fresco library, or this cast throws.
-            SimpleDraweeView image = (SimpleDraweeView) b_2.a(rootView, R.id.seasons_image);
+            SimpleDraweeView image = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, R.id.seasons_image);
             if (image != null) {
                 return new ActivitySeasonsBinding((FrameLayout) rootView, image);
             }

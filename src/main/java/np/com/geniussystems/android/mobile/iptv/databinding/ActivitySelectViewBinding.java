@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
  * Holds the views of R.layout.activity_select_view. The one child field is set once in bind and
  * never reassigned.
  */
-public final class ActivitySelectViewBinding implements LayoutBinding {
+public final class ActivitySelectViewBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final FrameLayout frameLayout;
@@ -53,7 +53,7 @@ public final class ActivitySelectViewBinding implements LayoutBinding {
     // exception message.
     missingId: {
       id = R.id.selectViewFrameLayout;
-      FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
 /**
  * Binding for a layout with no required child views, so bind checks only the root.
  */
-public final class ActivitySettingsSubtitleBinding implements LayoutBinding {
+public final class ActivitySettingsSubtitleBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   private ActivitySettingsSubtitleBinding(RelativeLayout rootView) {

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
  * Binding for R.layout.activity_settings_ui, with a ConstraintLayout root and three required
  * LinearLayout children.
  */
-public final class ActivitySettingsUiBinding implements LayoutBinding {
+public final class ActivitySettingsUiBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final LinearLayout linearLayout;
@@ -64,19 +64,19 @@ public final class ActivitySettingsUiBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.settingsUiLinearLayout;
-      LinearLayout linearLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.settingsUiLinearLayout2;
-      LinearLayout linearLayout2 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.settingsUiLinearLayout3;
-      LinearLayout linearLayout3 = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }

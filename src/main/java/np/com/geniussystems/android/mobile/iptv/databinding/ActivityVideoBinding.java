@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
  * Binding for R.layout.activity_video: a SimpleDraweeView and two FrameLayouts under a
  * RelativeLayout root, all required.
  */
-public final class ActivityVideoBinding implements LayoutBinding {
+public final class ActivityVideoBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final SimpleDraweeView simpleDraweeView;
@@ -62,19 +62,19 @@ public final class ActivityVideoBinding implements LayoutBinding {
     missingId: {
       id = R.id.videoSimpleDraweeView;
       SimpleDraweeView simpleDraweeView =
-          (SimpleDraweeView) ViewFinder.findChildViewById(rootView, id);
+          (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (simpleDraweeView == null) {
         break missingId;
       }
 
       id = R.id.videoFrameLayout;
-      FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.videoFrameLayout2;
-      FrameLayout frameLayout2 = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout2 == null) {
         break missingId;
       }

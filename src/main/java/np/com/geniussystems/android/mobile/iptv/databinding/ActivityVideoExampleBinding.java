@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
  * Binding for R.layout.activity_video_example. The root and three children are FrameLayouts, plus
  * one SimpleDraweeView.
  */
-public final class ActivityVideoExampleBinding implements LayoutBinding {
+public final class ActivityVideoExampleBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final FrameLayout frameLayout;
@@ -63,26 +63,26 @@ public final class ActivityVideoExampleBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.videoExampleFrameLayout;
-      FrameLayout frameLayout = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = R.id.videoExampleFrameLayout2;
-      FrameLayout frameLayout2 = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout2 == null) {
         break missingId;
       }
 
       id = R.id.videoExampleFrameLayout3;
-      FrameLayout frameLayout3 = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout3 == null) {
         break missingId;
       }
 
       id = R.id.videoExampleSimpleDraweeView;
       SimpleDraweeView simpleDraweeView =
-          (SimpleDraweeView) ViewFinder.findChildViewById(rootView, id);
+          (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
       if (simpleDraweeView == null) {
         break missingId;
       }

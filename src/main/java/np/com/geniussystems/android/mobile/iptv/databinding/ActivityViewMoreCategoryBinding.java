@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
  * Binding for R.layout.activity_view_more_category. The leanback BrowseFrameLayout and the
  * ProgressBar are both required.
  */
-public final class ActivityViewMoreCategoryBinding implements LayoutBinding {
+public final class ActivityViewMoreCategoryBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final BrowseFrameLayout browseFrameLayout;
@@ -61,13 +61,13 @@ public final class ActivityViewMoreCategoryBinding implements LayoutBinding {
     missingId: {
       id = R.id.viewMoreCategoryBrowseFrameLayout;
       BrowseFrameLayout browseFrameLayout =
-          (BrowseFrameLayout) ViewFinder.findChildViewById(rootView, id);
+          (BrowseFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (browseFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.viewMoreCategoryProgressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
 /**
  * Binding for R.layout.activity_web_browser. Its single required child is the WebView.
  */
-public final class ActivityWebBrowserBinding implements LayoutBinding {
+public final class ActivityWebBrowserBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   public final WebView webView;
@@ -51,7 +51,7 @@ public final class ActivityWebBrowserBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.webBrowserWebView;
-      WebView webView = (WebView) ViewFinder.findChildViewById(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

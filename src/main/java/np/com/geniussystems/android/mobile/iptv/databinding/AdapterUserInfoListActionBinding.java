@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import viewbinding.LayoutBinding;
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import np.com.geniussystems.android.mobile.iptv.R;
  * Binding for R.layout.adapter_user_info_list_action. No single-argument inflate is offered, so
  * callers always pass parent and attachToParent.
  */
-public final class AdapterUserInfoListActionBinding implements LayoutBinding {
+public final class AdapterUserInfoListActionBinding implements ViewBinding {
   private final LinearLayoutCompat rootView;
 
   public final TextView textView;
@@ -48,7 +48,7 @@ public final class AdapterUserInfoListActionBinding implements LayoutBinding {
     int id;
     missingId: {
       id = R.id.userInfoListActionTextView;
-      TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

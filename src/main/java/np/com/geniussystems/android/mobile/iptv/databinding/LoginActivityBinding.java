@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
 /**
  * Holds the views of the login layout; every field is non-null once bind returns.
  */
-public final class LoginActivityBinding implements a_2 {
+public final class LoginActivityBinding implements ViewBinding {
     @NonNull
     private final FrameLayout root;
 
@@ -64,13 +64,13 @@ public final class LoginActivityBinding implements a_2 {
         // id keeps the last ID looked up, so a break reports exactly the view that was missing.
         missingId: {
             id = AppResources.ViewIds.container;
-            FrameLayout container = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.loginLogo;
-            ImageView logo = (ImageView) b_2.a(rootView, id);
+            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (logo == null) {
                 break missingId;
             }

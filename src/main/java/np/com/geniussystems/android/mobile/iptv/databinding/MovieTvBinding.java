@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
 /**
  * Binding for the movie TV layout: a FrameLayout root holding one TextView.
  */
-public final class MovieTvBinding implements a_2 {
+public final class MovieTvBinding implements ViewBinding {
     @NonNull
     private final FrameLayout root;
 
@@ -58,7 +58,7 @@ public final class MovieTvBinding implements a_2 {
         // A missing view breaks to the throw, with id naming that view.
         missingId: {
             id = AppResources.ViewIds.textView;
-            TextView textView = (TextView) b_2.a(rootView, id);
+            TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textView == null) {
                 break missingId;
             }

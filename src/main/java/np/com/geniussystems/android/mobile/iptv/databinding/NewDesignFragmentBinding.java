@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
  * Binding for the new design fragment layout, including three nested bindings for included
  * layouts; all fields are non-null after bind.
  */
-public final class NewDesignFragmentBinding implements a_2 {
+public final class NewDesignFragmentBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
 
@@ -131,7 +131,7 @@ public final class NewDesignFragmentBinding implements a_2 {
         // order is reported.
         missingId: {
             id = AppResources.ViewIds.slider;
-            SliderView slider = (SliderView) b_2.a(rootView, id);
+            SliderView slider = (SliderView) ViewBindings.findChildViewById(rootView, id);
             if (slider == null) {
                 break missingId;
             }
@@ -141,25 +141,25 @@ public final class NewDesignFragmentBinding implements a_2 {
             ConstraintLayout container = (ConstraintLayout) rootView;
 
             id = AppResources.ViewIds.frame1;
-            FrameLayout frame1 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frame1 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frame1 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.frame2;
-            FrameLayout frame2 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frame2 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frame2 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.frame3;
-            FrameLayout frame3 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frame3 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frame3 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.frame4;
-            FrameLayout frame4 = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout frame4 = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frame4 == null) {
                 break missingId;
             }
@@ -167,21 +167,21 @@ public final class NewDesignFragmentBinding implements a_2 {
             id = AppResources.ViewIds.contentDetail;
             // Included layouts are found as plain Views and then wrapped by their own binding
             // class before the next lookup.
-            View contentDetail = b_2.a(rootView, id);
+            View contentDetail = ViewBindings.findChildViewById(rootView, id);
             if (contentDetail == null) {
                 break missingId;
             }
             LayoutHomeContentDetailBinding contentDetailBinding = LayoutHomeContentDetailBinding.bind(contentDetail);
 
             id = AppResources.ViewIds.toolbar;
-            View toolbar = b_2.a(rootView, id);
+            View toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             LayoutHomeToolbarBinding toolbarBinding = LayoutHomeToolbarBinding.bind(toolbar);
 
             id = AppResources.ViewIds.suggestion;
-            View suggestion = b_2.a(rootView, id);
+            View suggestion = ViewBindings.findChildViewById(rootView, id);
             if (suggestion == null) {
                 break missingId;
             }
@@ -190,43 +190,43 @@ public final class NewDesignFragmentBinding implements a_2 {
             SuggestionLayoutBinding suggestionBinding = SuggestionLayoutBinding.bind(suggestion);
 
             id = AppResources.ViewIds.image;
-            ImageView image = (ImageView) b_2.a(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.player;
-            PlayerView player = (PlayerView) b_2.a(rootView, id);
+            PlayerView player = (PlayerView) ViewBindings.findChildViewById(rootView, id);
             if (player == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.view1;
-            View view1 = b_2.a(rootView, id);
+            View view1 = ViewBindings.findChildViewById(rootView, id);
             if (view1 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.view2;
-            View view2 = b_2.a(rootView, id);
+            View view2 = ViewBindings.findChildViewById(rootView, id);
             if (view2 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.view3;
-            View view3 = b_2.a(rootView, id);
+            View view3 = ViewBindings.findChildViewById(rootView, id);
             if (view3 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.view4;
-            View view4 = b_2.a(rootView, id);
+            View view4 = ViewBindings.findChildViewById(rootView, id);
             if (view4 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.verticalGrid;
-            VerticalGridView verticalGrid = (VerticalGridView) b_2.a(rootView, id);
+            VerticalGridView verticalGrid = (VerticalGridView) ViewBindings.findChildViewById(rootView, id);
             if (verticalGrid == null) {
                 break missingId;
             }

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
  * Binding for the notification alert dialog layout: a CardView root with title and message
  * TextViews.
  */
-public final class NotificationAlertDailogBinding implements a_2 {
+public final class NotificationAlertDailogBinding implements ViewBinding {
     @NonNull
     private final CardView root;
 
@@ -65,13 +65,13 @@ public final class NotificationAlertDailogBinding implements a_2 {
         // reported.
         missingId: {
             id = AppResources.ViewIds.titleText;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.messageText;
-            TextView messageText = (TextView) b_2.a(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import androidx.annotation.NonNull;
 
@@ -10,7 +10,7 @@ import np.com.androidtv.ui.notification.NotificationPanelRemoveableItemView;
  * Exposes only the layout root, typed as NotificationPanelRemoveableItemView; no child views are
  * bound.
  */
-public final class NotificationViewHolderDismissableLayoutBinding implements a_2 {
+public final class NotificationViewHolderDismissableLayoutBinding implements ViewBinding {
     @NonNull
     private NotificationPanelRemoveableItemView root;
 

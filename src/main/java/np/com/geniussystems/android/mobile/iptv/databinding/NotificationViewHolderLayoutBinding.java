@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.FrameLayout;
 
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 /**
  * Exposes only the layout root; no child views are bound.
  */
-public final class NotificationViewHolderLayoutBinding implements a_2 {
+public final class NotificationViewHolderLayoutBinding implements ViewBinding {
     @NonNull
     private FrameLayout root;
 

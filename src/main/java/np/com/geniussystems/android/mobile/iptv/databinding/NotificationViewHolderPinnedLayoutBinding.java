@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import androidx.annotation.NonNull;
 
@@ -10,7 +10,7 @@ import com.np.androidTV.ui.notification.NotificationPanelPinnedItemView;
  * Exposes only the layout root, typed as NotificationPanelPinnedItemView; no child views are
  * bound.
  */
-public final class NotificationViewHolderPinnedLayoutBinding implements a_2 {
+public final class NotificationViewHolderPinnedLayoutBinding implements ViewBinding {
     @NonNull
     private NotificationPanelPinnedItemView root;
 

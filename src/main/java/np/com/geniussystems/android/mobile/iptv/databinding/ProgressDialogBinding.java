@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.RelativeLayout;
 
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 /**
  * Exposes only the RelativeLayout root; no child views are bound.
  */
-public final class ProgressDialogBinding implements a_2 {
+public final class ProgressDialogBinding implements ViewBinding {
     @NonNull
     private RelativeLayout root;
 

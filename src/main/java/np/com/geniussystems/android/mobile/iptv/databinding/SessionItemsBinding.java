@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.widget.LinearLayout;
 
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 /**
  * Exposes only the LinearLayout root; no child views are bound.
  */
-public final class SessionItemsBinding implements a_2 {
+public final class SessionItemsBinding implements ViewBinding {
     @NonNull
     private LinearLayout root;
 

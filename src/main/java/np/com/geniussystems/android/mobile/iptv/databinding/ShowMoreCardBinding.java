@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 /**
  * Exposes only the root as a plain View; no child views are bound.
  */
-public final class ShowMoreCardBinding implements a_2 {
+public final class ShowMoreCardBinding implements ViewBinding {
     @NonNull
     private View root;
 

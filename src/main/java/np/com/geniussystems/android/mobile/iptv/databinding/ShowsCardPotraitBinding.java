@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Exposes only the ConstraintLayout root; no child views are bound.
  */
-public final class ShowsCardPotraitBinding implements a_2 {
+public final class ShowsCardPotraitBinding implements ViewBinding {
     @NonNull
     private ConstraintLayout root;
 

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Binding for the suggestion layout; it exposes only its ConstraintLayout root.
  */
-public final class SuggestionLayoutBinding implements a_2 {
+public final class SuggestionLayoutBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
 

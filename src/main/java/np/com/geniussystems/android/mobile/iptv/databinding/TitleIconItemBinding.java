@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
  * Binding for a title-and-icon item: a RelativeLayout root with an icon, its container, a title
  * and a card.
  */
-public final class TitleIconItemBinding implements a_2 {
+public final class TitleIconItemBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout root;
 
@@ -74,13 +74,13 @@ public final class TitleIconItemBinding implements a_2 {
         // missing view in the order icon, iconContainer, titleText, card.
         missingId: {
             id = AppResources.ViewIds.icon;
-            ImageView icon = (ImageView) b_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.iconContainer;
-            FrameLayout iconContainer = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout iconContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (iconContainer == null) {
                 break missingId;
             }
@@ -88,13 +88,13 @@ public final class TitleIconItemBinding implements a_2 {
             // The titleText field is bound from the itemTitleText ID, so renaming either one must
             // keep the two matched.
             id = AppResources.ViewIds.itemTitleText;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.card;
-            CardView card = (CardView) b_2.a(rootView, id);
+            CardView card = (CardView) ViewBindings.findChildViewById(rootView, id);
             if (card == null) {
                 break missingId;
             }

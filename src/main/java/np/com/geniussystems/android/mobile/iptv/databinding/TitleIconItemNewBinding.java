@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -8,7 +8,7 @@ import androidx.cardview.widget.CardView;
 /**
  * Exposes only the CardView root; no child views are bound.
  */
-public final class TitleIconItemNewBinding implements a_2 {
+public final class TitleIconItemNewBinding implements ViewBinding {
     @NonNull
     private CardView root;
 

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.mobile.iptv.databinding;
 
-import S2.a_2;
-import S2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
  * Binding for the main TV activity layout; all ten fields are non-null after bind, and content is
  * the root itself.
  */
-public final class TvActivityMainBinding implements a_2 {
+public final class TvActivityMainBinding implements ViewBinding {
     @NonNull
     private final FrameLayout root;
 
@@ -100,19 +100,19 @@ public final class TvActivityMainBinding implements a_2 {
         // reported.
         missingId: {
             id = AppResources.ViewIds.cornerLabel;
-            CornerLabelView cornerLabel = (CornerLabelView) b_2.a(rootView, id);
+            CornerLabelView cornerLabel = (CornerLabelView) ViewBindings.findChildViewById(rootView, id);
             if (cornerLabel == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.leftFrame;
-            FrameLayout leftFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (leftFrame == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.rightFrame;
-            FrameLayout rightFrame = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightFrame == null) {
                 break missingId;
             }
@@ -120,25 +120,25 @@ public final class TvActivityMainBinding implements a_2 {
             // image1 is bound from the logo ID, and badge below from the background ID; field and
             // ID names differ, so renaming either side must keep them matched.
             id = AppResources.ViewIds.logo;
-            ImageView image1 = (ImageView) b_2.a(rootView, id);
+            ImageView image1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image1 == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.background;
-            ImageView badge = (ImageView) b_2.a(rootView, id);
+            ImageView badge = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (badge == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.poster;
-            SimpleDraweeView poster = (SimpleDraweeView) b_2.a(rootView, id);
+            SimpleDraweeView poster = (SimpleDraweeView) ViewBindings.findChildViewById(rootView, id);
             if (poster == null) {
                 break missingId;
             }
 
             id = AppResources.ViewIds.overlay;
-            FrameLayout overlay = (FrameLayout) b_2.a(rootView, id);
+            FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (overlay == null) {
                 break missingId;
             }
@@ -149,7 +149,7 @@ public final class TvActivityMainBinding implements a_2 {
 
             // titleText comes from the mainTitleText ID, not a titleText ID.
             id = AppResources.ViewIds.mainTitleText;
-            TextView titleText = (TextView) b_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
