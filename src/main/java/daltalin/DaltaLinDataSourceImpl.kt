@@ -19,7 +19,7 @@ class DaltaLinDataSourceImpl @Inject
     constructor(@param:Named("client-api-service")
                 private val apiService: ApiService) : DaltaLinDataSource {
 
-    // This is the unfiltered banner request, so the last argument, the genre, is always null.
+    // This is the unfiltered banner request, so the last argument, the genre, is always empty.
     override suspend fun fetchDaltaLinBanner(configEntity: ConfigEntity,genreId: Int, offset: Int): Result<DaltaLinBannerResponse> {
         // Every call in this class converts resellerId to a String, while subscriberId and stbId
         // are passed as they are. The service's Result is returned directly, with no retry or
@@ -30,11 +30,11 @@ class DaltaLinDataSourceImpl @Inject
             configEntity.stbId,
             genreId,
             offset,
-            null
+            ""
         )
     }
 
-    // This is the same service call as fetchDaltaLinCategoriesByGenre. Here the genre is left null,
+    // This is the same service call as fetchDaltaLinCategoriesByGenre. Here the genre is left empty,
     // and the caller's page size and offset are passed in that order.
     override suspend fun fetchDaltaLinCategories(
         configEntity: ConfigEntity,
@@ -49,7 +49,7 @@ class DaltaLinDataSourceImpl @Inject
             categoryId,
             noOfItems,
             offset,
-            null,
+            "",
         )
     }
 
@@ -85,7 +85,7 @@ class DaltaLinDataSourceImpl @Inject
     }
 
     // Category and deviceInfo are forwarded unchanged, with no defaults applied here.
-    override suspend fun fetchDaltaLinSpecialCategories(entity: ConfigEntity, noOfItems: Int, offset: Int,category:Int,deviceInfo:String): Result<DaltaLinCategoriesModel> {
+    override suspend fun fetchDaltaLinSpecialCategories(entity: ConfigEntity, noOfItems: Int, offset: Int,category:Int,deviceInfo:String?): Result<DaltaLinCategoriesModel> {
         return apiService.fetchDaltaLinBySpecialCategories(
             entity.resellerId.toString(),
             entity.subscriberId,
@@ -93,13 +93,13 @@ class DaltaLinDataSourceImpl @Inject
             noOfItems,
             offset,
             category,
-            deviceInfo
+            deviceInfo.orEmpty()
         )
     }
 
-    // Uses the same service call as fetchDaltaLinBanner. Here the genre string is forwarded, and it
-    // may be null, in which case the request matches the unfiltered banner call.
-    override suspend fun fetchDaltaLinBannerByGenre(configEntity: ConfigEntity, genre: String?, genreId: Int, offset: Int): Result<DaltaLinBannerResponse> {
+    // Uses the same service call as fetchDaltaLinBanner. Here the genre string is forwarded; an
+    // empty one matches the unfiltered banner call.
+    override suspend fun fetchDaltaLinBannerByGenre(configEntity: ConfigEntity, genre: String, genreId: Int, offset: Int): Result<DaltaLinBannerResponse> {
         return apiService.fetchDaltaLinBanner(
             configEntity.resellerId.toString(),
             configEntity.subscriberId,
@@ -112,7 +112,7 @@ class DaltaLinDataSourceImpl @Inject
 
     override suspend fun fetchDaltaLinCategoriesByGenre(
         configEntity: ConfigEntity,
-        genre: String?,
+        genre: String,
         categoryId: Int,
         offset: Int
     ): Result<DaltaLinCategoriesModel> {

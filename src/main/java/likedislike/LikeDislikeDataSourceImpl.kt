@@ -29,11 +29,11 @@ class LikeDislikeDataSourceImpl @Inject constructor(
         likeParam: String
     ): Result<LikeDislikeModel> =
         apiService.dislikeContent(
-            resellerId = entity.resellerId,
-            subscriberName = entity.subscriberName,
-            param = LikeDislikeParams(like = likeParam),
-            contentId = contentId,
-            contentType = contentType
+            reseller_id = entity.resellerId,
+            subscriberUsername = entity.subscriberName,
+            likeDislikeParams = LikeDislikeParams(contentSlug = likeParam),
+            type = contentId,
+            contentId = contentType
         )
 
     /**
@@ -45,10 +45,10 @@ class LikeDislikeDataSourceImpl @Inject constructor(
         contentType: Int
     ): Result<UserWiseLikeDislikeModel> =
         apiService.getUserWiseContentLikeDisLikedAction(
-            resellerId = entity.resellerId,
-            subscriberName = entity.subscriberName,
-            contentId = contentId,
-            contentType = contentType
+            reseller_id = entity.resellerId,
+            subscriber_name = entity.subscriberName,
+            type = contentId,
+            content_id = contentType
         )
 
     /**
@@ -62,10 +62,10 @@ class LikeDislikeDataSourceImpl @Inject constructor(
         likeParam: String
     ): Result<LikeDislikeModel> =
         apiService.likeContent(
-            resellerId = entity.resellerId,
-            subscriberName = entity.subscriberName,
-            param = LikeDislikeParams(like = likeParam),
-            contentId = contentId,
-            contentType = contentType
+            reseller_id = entity.resellerId,
+            subscriberUsername = entity.subscriberName,
+            likeDislikeParams = LikeDislikeParams(contentSlug = likeParam),
+            type = contentId,
+            content_id = contentType
         )
 }

@@ -29,7 +29,7 @@ class WishlistDataSourceImpl @Inject constructor(
         resellerId = config.resellerId,
         subscriberId = config.subscriberId,
         stbId = config.stbId,
-        params = body
+        addWishListParams = body
     )
 
     /**
@@ -52,7 +52,7 @@ class WishlistDataSourceImpl @Inject constructor(
         resellerId = config.resellerId,
         subscriberId = config.subscriberId,
         stbId = config.stbId,
-        params = body
+        removeWishListParams = body
     )
 
 }

@@ -57,6 +57,9 @@ public class Start {
   public void start() throws Exception {
     Application app = ApplicationProvider.getApplicationContext();
     System.out.println("START application " + app.getClass().getName() + " created");
+    backend.Backend.start();
+    System.setProperty("backend.url", backend.Backend.url());
+    System.out.println("START backend stand-in at " + backend.Backend.url());
     List<String> words = new ArrayList<>();
     for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
     Intent first = words.isEmpty() ? null : intentOf(app, words.get(0));

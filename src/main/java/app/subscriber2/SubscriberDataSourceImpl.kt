@@ -21,7 +21,7 @@ class SubscriberDataSourceImpl @Inject constructor(@Named("client-api-service") 
     override suspend fun getSubscriberDetail(configEntity: ConfigEntity): Result<SubscriberDetailModel> {
         return apiService.getSubscriberDetail(
             resellerId = configEntity.resellerId,
-            subscriberName = configEntity.subscriberName
+            subscriberId = configEntity.subscriberName
         )
     }
 
@@ -31,15 +31,15 @@ class SubscriberDataSourceImpl @Inject constructor(@Named("client-api-service") 
      */
     override suspend fun getSubscriberFullDetail(configEntity: ConfigEntity): Result<SubscriberDetailModel> {
         return apiService.getSubscriberDetail(
-            subscriberName = configEntity.subscriberName
+            subscriberId = configEntity.subscriberName
         )
     }
 
     override suspend fun getSubscriptionInfo(configEntity: ConfigEntity): Result<SubscriptionInfoModel> {
         return apiService.getSubscriberInfo(
-            resellerId = configEntity.resellerId,
-            subscriberId = configEntity.subscriberId,
-            stbId = configEntity.stbId
+            configEntity.resellerId,
+            configEntity.subscriberId,
+            configEntity.stbId
         )
     }
 }

@@ -27,9 +27,9 @@ class ViewMoreDataSourceImpl @Inject constructor(
             resellerId    = entity.resellerId,
             subscriberId  = entity.subscriberId,
             stbId         = entity.stbId,
-            id            = id,
+            categoryId    = id,
             page          = page,
-            filter        = filter.ifEmpty { null },
+            type          = filter,
             limit         = limit
         )
 }

@@ -20,7 +20,7 @@ class WalletDataSourceImpl @Inject constructor(
      */
     override suspend fun getWalletInfo(entity: ConfigEntity): Result<WalletModel> =
         apiService.getWalletInfo(
-            accountName = entity.resellerName,
-            username    = entity.subscriberName
+            resellerId = entity.resellerName,
+            subscriberId = entity.subscriberName
         )
 }

@@ -10,7 +10,7 @@ class BtbnSourceImpl @Inject constructor(private val apiService: ApiService) : B
     /**
      * type is passed through as is, and the service's Result comes back unchanged.
      */
-    override suspend fun getBtbn(type: String?): Result<BtbnModel> {
+    override suspend fun getBtbn(type: String): Result<BtbnModel> {
         return apiService.getBtbn(type)
     }
 

@@ -23,7 +23,7 @@ class CinePlusRepositoryImpl @Inject constructor(
 
     override suspend fun getCinePlusCategoryDetail(
         contentId: String,
-        linkId: String,
+        linkId: String?,
         configData: ConfigEntity
     ): Result<CategoryDetailModel> {
         // The data source takes configData first, so the arguments are reordered here. Swapping

@@ -76,7 +76,6 @@ class ApiServiceImpl constructor(
      * yet set. Code that copies this field keeps the old proxy after a base URL change.
      */
     var apiService: ApiService = retrofit.create(ApiService::class.java)
-        private set
 
     /**
      * Runs during construction from the retrofit initializer, before apiService is assigned, so it
@@ -148,10 +147,10 @@ class ApiServiceImpl constructor(
     override suspend fun fetchDaltaLinBanner(
         key: String,
         country: String,
-        clientCat: String?,
+        clientCat: String,
         pos: Int,
         take: Int,
-        dataOnly: String?
+        dataOnly: String
     ): Result<DaltaLinBannerResponse> {
         return apiService.fetchDaltaLinBanner(
             key,
@@ -245,7 +244,7 @@ class ApiServiceImpl constructor(
         return apiService.getAds(key, country, platform, page)
     }
 
-    override suspend fun getBannerAd(key: String, country: String, platform: String, page: String): Result<List<BannerAdModel>> {
+    override suspend fun getBannerAd(key: String, country: String, platform: String, page: String): Result<MutableList<BannerAdModel>> {
         return apiService.getBannerAd(key, country, platform, page)
     }
 
@@ -265,7 +264,7 @@ class ApiServiceImpl constructor(
         pos: Int,
         englishStrict: Int,
         limit: Int,
-    ): Response<ResponseBody> {
+    ): Response<ResponseBody?> {
         return apiService.getCinePlusCategories(version, token, language, pos, englishStrict, limit)
     }
 
@@ -288,7 +287,7 @@ class ApiServiceImpl constructor(
         language: String,
         country: String,
         contentId: String,
-    ): Result<List<Trailer>> {
+    ): Result<MutableList<Trailer>> {
         return apiService.getCinePlusContentTrailer(token, language, country, contentId)
     }
 
@@ -304,7 +303,7 @@ class ApiServiceImpl constructor(
         devicePos: Int,
         takeFromTop: Int,
         browseFrom: String,
-    ): Response<ResponseBody> {
+    ): Response<ResponseBody?> {
         return apiService.getCinePlusRecommentedContent(
             token,
             language,
@@ -324,7 +323,7 @@ class ApiServiceImpl constructor(
         devicePos: Int,
         takeFromTop: Int,
         browseFrom: String,
-    ): Response<ResponseBody> {
+    ): Response<ResponseBody?> {
         return apiService.getCinePlusTopContent(
             token,
             language,
@@ -360,7 +359,7 @@ class ApiServiceImpl constructor(
         id: Int,
         key: String,
         country: String,
-    ): Result<List<FeaturedBannerModel>> {
+    ): Result<MutableList<FeaturedBannerModel>> {
         return apiService.getFeaturedBanner(id, key, country)
     }
 
@@ -387,7 +386,7 @@ class ApiServiceImpl constructor(
     override suspend fun getMediaInfo(
         key: String,
         country: String,
-        osVersion: String,
+        osVersion: String?,
     ): Result<MediaInfoModel> {
         return apiService.getMediaInfo(key, country, osVersion)
     }
@@ -400,7 +399,7 @@ class ApiServiceImpl constructor(
         englishStrict: Int,
         limit: Int,
         country: String,
-    ): Response<ResponseBody> {
+    ): Response<ResponseBody?> {
         return apiService.getMoviesList(version, token, language, pos, englishStrict, limit, country)
     }
 
@@ -488,7 +487,7 @@ class ApiServiceImpl constructor(
         englishStrict: Int,
         limit: Int,
         country: String,
-    ): Response<ResponseBody> {
+    ): Response<ResponseBody?> {
         return apiService.getShowsList(version, token, language, pos, englishStrict, limit, country)
     }
 

@@ -32,11 +32,11 @@ public class CinePlusModule_ProvideDynamicCinePlusApiServiceFactory(
         CinePlusModule_ProvideDynamicCinePlusApiServiceFactory =
         CinePlusModule_ProvideDynamicCinePlusApiServiceFactory(okHttpClientProvider)
 
-    // The base URL is a fixed literal, so pointing this service at another host means editing this
-    // call.
+    // The system property backend.url, when set, points this service at another host; the literal
+    // is the fallback.
     @JvmStatic
     public fun provideDynamicCinePlusApiService(okHttpClient: OkHttpClient): ApiService =
-        Preconditions.checkNotNullFromProvides(ApiServiceImpl("https://resources.example/",
+        Preconditions.checkNotNullFromProvides(ApiServiceImpl(System.getProperty("backend.url") ?: "https://resources.example/",
         okHttpClient))
   }
 }

@@ -12,5 +12,5 @@ import np.com.geniussystems.android.stb.networkcall.provider.KeyProvider
  */
 class GetSplashUseCase @Inject
 constructor(private var splashRepository: SplashRepository, private var keyProvider: KeyProvider) {
-    suspend fun getSplashData(): Result<SplashBackgroundModel> = splashRepository.getSplashData(keyProvider.provideConfigEntity())
+    suspend fun getSplashData(): Result<SplashBackgroundModel?> = splashRepository.getSplashData(keyProvider.provideConfigEntity())
 }

@@ -15,5 +15,5 @@ class GetSubscriberDetailUseCase @Inject constructor(
      * As an operator, callers write useCase(). The config entity is read per call, and the
      * repository's Result passes through unchanged.
      */
-    suspend operator fun invoke(): Result<SubscriberDetailModel> = subscriberRepository.getSubscriberDetail(keyProvider.provideConfigEntity())
+    suspend operator fun invoke(): Result<SubscriberDetailModel?> = subscriberRepository.getSubscriberDetail(keyProvider.provideConfigEntity())
 }

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import ads.AdsDataSourceImpl;
+import adsdatasource.AdsDataSourceImpl;
 
 import javax.inject.Provider;
 

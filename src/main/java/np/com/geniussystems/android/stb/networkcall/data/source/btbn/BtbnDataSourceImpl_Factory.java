@@ -5,20 +5,20 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import btbn.BtbnDataSourceImpl;
+import app.welrerio.BtbnSourceImpl;
 
 import javax.inject.Provider;
 
 import np.com.geniussystems.android.stb.networkcall.service.ApiService;
 
 /**
- * No scope is recorded, so every get() builds a new BtbnDataSourceImpl. Sharing one instance needs
+ * No scope is recorded, so every get() builds a new BtbnSourceImpl. Sharing one instance needs
  * a scope annotation on the bound class or on the binding.
  */
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class BtbnDataSourceImpl_Factory implements Factory<BtbnDataSourceImpl> {
+public final class BtbnDataSourceImpl_Factory implements Factory<BtbnSourceImpl> {
   private final Provider<ApiService> apiServiceProvider;
 
   public BtbnDataSourceImpl_Factory(Provider<ApiService> apiServiceProvider) {
@@ -26,7 +26,7 @@ public final class BtbnDataSourceImpl_Factory implements Factory<BtbnDataSourceI
   }
 
   @Override
-  public BtbnDataSourceImpl get() {
+  public BtbnSourceImpl get() {
     return newInstance(apiServiceProvider.get());
   }
 
@@ -37,7 +37,7 @@ public final class BtbnDataSourceImpl_Factory implements Factory<BtbnDataSourceI
   /**
    * Builds directly from the given ApiService, without going through any provider.
    */
-  public static BtbnDataSourceImpl newInstance(ApiService apiService) {
-    return new BtbnDataSourceImpl(apiService);
+  public static BtbnSourceImpl newInstance(ApiService apiService) {
+    return new BtbnSourceImpl(apiService);
   }
 }

@@ -12,14 +12,10 @@ import np.com.geniussystems.android.stb.networkcall.domain.entity.ConfigEntity
  * type as is, so callers must not expect Result handling there.
  */
 interface CinePlusDataSource {
-    /**
-     * config may be null here and in getRecommendedContent. The other calls require a non-null
-     * config.
-     */
-    suspend fun getCinePlusCategories(config: ConfigEntity?, page: Int, pageSize: Int, type: Int): CinePlusResult
+    suspend fun getCinePlusCategories(config: ConfigEntity, page: Int, pageSize: Int, type: Int): CinePlusResult
     suspend fun getCinePlusCategoryDetails(config: ConfigEntity, categoryId: String, token: String?): Result<CategoryDetailModel>
     suspend fun getCinePlusTopContent(config: ConfigEntity, page: Int, pageSize: Int, type: Int, token: String?): CinePlusResult
-    suspend fun getRecommendedContent(config: ConfigEntity?, page: Int, pageSize: Int, type: Int, token: String?): CinePlusResult
+    suspend fun getRecommendedContent(config: ConfigEntity, page: Int, pageSize: Int, type: Int, token: String?): CinePlusResult
     suspend fun getCinePlusContentTrailer(config: ConfigEntity, contentId: String): Result<List<Trailer>>
     /**
      * These two configuration reads take no ConfigEntity or token.

@@ -66,12 +66,12 @@ class CinePlusDataSourceImpl @Inject constructor(
     ): CinePlusResult = withContext(Dispatchers.IO) {
         try {
             val response = apiService.getCinePlusCategories(
-                resellerId = request.resellerId.toString(),
+                resellerId = request.resellerId,
                 subscriberId = request.subscriberId,
                 stbId = request.stbId,
                 page = page,
-                pageSize = pageSize,
-                sortOrder = sortOrder
+                limit = pageSize,
+                categoryLimit = sortOrder
             )
             // Only exactly 200 is parsed as success. Any other status, including other 2xx codes,
             // becomes an Error carrying the status code and message.
@@ -96,7 +96,7 @@ class CinePlusDataSourceImpl @Inject constructor(
     override suspend fun getCinePlusCategoryDetails(
         request: ConfigEntity,
         categoryId: String,
-        contentType: String
+        contentType: String?
     ): Result<CategoryDetailModel> = withContext(Dispatchers.IO) {
         // No local error mapping is done. Whatever apiService returns or throws reaches the caller
         // unchanged.
@@ -105,7 +105,7 @@ class CinePlusDataSourceImpl @Inject constructor(
             subscriberId = request.subscriberId,
             stbId = request.stbId,
             categoryId = categoryId,
-            contentType = contentType
+            type = contentType.orEmpty()
         )
     }
 
@@ -125,10 +125,10 @@ class CinePlusDataSourceImpl @Inject constructor(
         contentId: String
     ): Result<List<Trailer>> = withContext(Dispatchers.IO) {
         apiService.getCinePlusContentTrailer(
-            resellerId = request.resellerId.toString(),
-            subscriberId = request.subscriberId,
-            stbId = request.stbId,
-            contentId = contentId
+            reseller_id = request.resellerId.toString(),
+            subscriber_id = request.subscriberId,
+            serial = request.stbId,
+            slug = contentId
         )
     }
 
@@ -142,17 +142,17 @@ class CinePlusDataSourceImpl @Inject constructor(
         page: Int,
         pageSize: Int,
         sortOrder: Int,
-        searchFilter: String
+        searchFilter: String?
     ): CinePlusResult = withContext(Dispatchers.IO) {
         try {
             val response = apiService.getCinePlusTopContent(
-                resellerId = config.resellerId.toString(),
-                subscriberId = config.subscriberId,
-                stbId = config.stbId,
+                reseller_id = config.resellerId.toString(),
+                subscriberUsername = config.subscriberId,
+                serial = config.stbId,
                 page = page,
-                pageSize = pageSize,
-                sortOrder = sortOrder,
-                searchFilter = searchFilter
+                limit = pageSize,
+                categoryLimit = sortOrder,
+                type = searchFilter.orEmpty()
             )
 
             // 217 is a 2xx status, so its payload is read from body() and not errorBody(). Any
@@ -257,19 +257,19 @@ class CinePlusDataSourceImpl @Inject constructor(
         page: Int,
         pageSize: Int,
         sortOrder: Int,
-        searchFilter: String
+        searchFilter: String?
     ): CinePlusResult = withContext(Dispatchers.IO) {
         try {
             // Status and exception handling mirrors getCinePlusTopContent. A change to one usually
             // needs the same change in the other.
             val response = apiService.getCinePlusRecommentedContent(
-                resellerId = config.resellerId.toString(),
-                subscriberId = config.subscriberId,
-                stbId = config.stbId,
+                reseller_id = config.resellerId.toString(),
+                subscriberUsername = config.subscriberId,
+                serial = config.stbId,
                 page = page,
-                pageSize = pageSize,
-                sortOrder = sortOrder,
-                searchFilter = searchFilter
+                limit = pageSize,
+                categoryLimit = sortOrder,
+                type = searchFilter.orEmpty()
             )
 
             when (response.code()) {

@@ -12,6 +12,6 @@ interface ViewMoreDataSource {
         page: Int,
         token: String,
         pageSize: Int,
-        config: ConfigEntity?
+        config: ConfigEntity
     ): Result<ViewMoreModel>
 }

@@ -1,0 +1,17 @@
+package filmstrip
+
+import javax.inject.Inject
+import javax.inject.Named
+import np.com.geniussystems.android.stb.networkcall.data.model.film_strip.FilmStripModel
+import np.com.geniussystems.android.stb.networkcall.data.source.film_strip.FilmStripDataSource
+import np.com.geniussystems.android.stb.networkcall.service.ApiService
+
+class FilmStripDataSourceImpl @Inject constructor(
+    @Named("client-api-service") private val apiService: ApiService
+) : FilmStripDataSource {
+    /**
+     * id is the stream's address and type the film strip's path under it.
+     */
+    override suspend fun getFilmStrip(id: String, type: String): Result<FilmStripModel> =
+        apiService.getFilmStrip(id.substringBeforeLast('/') + "/" + type.removePrefix("/"))
+}

@@ -1,0 +1,26 @@
+package np.com.geniussystems.android.stb.networkcall.data.model.search
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class SearchShowcaseModel(
+    val data: List<Hit> = emptyList(),
+    val count: Int = 0,
+    val page: Int = 0,
+    @SerializedName("page_size")
+    val pageSize: Int = 0
+)
+
+@Keep
+data class Hit(
+    val id: String,
+    val source: Source?
+)
+
+@Keep
+data class Source(
+    val name: String?,
+    val image: String?,
+    val slug: String?
+)

@@ -1,0 +1,13 @@
+package np.com.geniussystems.android.stb.networkcall.data.model.subscriber
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class SubscriptionInfoModel(
+    val name: String? = null,
+    @SerializedName("remaining_time")
+    val remainingTime: Long? = null,
+    @SerializedName("expiry_date")
+    val expiryDate: String? = null
+)

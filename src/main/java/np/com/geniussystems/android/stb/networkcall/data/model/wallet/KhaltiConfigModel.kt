@@ -1,0 +1,12 @@
+package np.com.geniussystems.android.stb.networkcall.data.model.wallet
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class KhaltiConfigModel(
+    @SerializedName("public_key")
+    val publicKey: String?,
+    @SerializedName("return_url")
+    val returnUrl: String?
+)

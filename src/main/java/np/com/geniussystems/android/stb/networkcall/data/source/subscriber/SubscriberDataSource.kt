@@ -1,0 +1,11 @@
+package np.com.geniussystems.android.stb.networkcall.data.source.subscriber
+
+import np.com.geniussystems.android.stb.networkcall.data.model.subscriber.SubscriberDetailModel
+import np.com.geniussystems.android.stb.networkcall.data.model.subscriber.SubscriptionInfoModel
+import np.com.geniussystems.android.stb.networkcall.domain.entity.ConfigEntity
+
+interface SubscriberDataSource {
+    suspend fun getSubscriberDetail(configEntity: ConfigEntity): Result<SubscriberDetailModel>
+    suspend fun getSubscriberFullDetail(configEntity: ConfigEntity): Result<SubscriberDetailModel>
+    suspend fun getSubscriptionInfo(configEntity: ConfigEntity): Result<SubscriptionInfoModel>
+}

@@ -1,0 +1,9 @@
+package np.com.geniussystems.android.stb.networkcall.domain.repository.drm
+
+import np.com.geniussystems.android.stb.networkcall.data.model.drm.DrmTokenModel
+import np.com.geniussystems.android.stb.networkcall.domain.entity.ConfigEntity
+import np.com.geniussystems.android.stb.networkcall.domain.entity.DrmEntity
+
+interface DrmRepository {
+    suspend fun getDrmToken(config: ConfigEntity, drmData: DrmEntity): Result<DrmTokenModel>
+}
