@@ -36,7 +36,7 @@ private fun toItem(item: DaltaLinBannerItem): BannerItemDomain = BannerItemDomai
     languages = filterLanguages(item.languages),
     rated = mapRated(item.rated),
     objectType = item.objectType,
-    contentImages = item.images?.let(::mapImages),
+    images = item.images?.let(::mapImages),
     provider = mapProvider(item.provider),
     trailers = item.trailers?.map { TrailerDomain(id = it.id.toInteger()) }
 )

@@ -49,7 +49,7 @@ fun DaltaLinContentCategory.toCategoryModel(): CategoryDomain {
             )
         },
         trailers = trailers?.map { trailer -> TrailerDomain(id = trailer.id.asIntOrNull()) },
-        isContinueWatchingCategory = false
+        isSpecialCategory = false
     )
 }
 
@@ -121,7 +121,7 @@ fun List<SportsWatchHistoryModel>.toContinueWatchingCategory(): CategoryDomain? 
         image = lastOrNull()?.screenshot,
         genreFilter = null,
         trailers = null,
-        isContinueWatchingCategory = false
+        isSpecialCategory = false
     )
 }
 
@@ -163,7 +163,7 @@ private fun SportsWatchHistoryModel.toWatchHistoryItem(): ItemDomain = ItemDomai
     ),
     trailers = null,
     progressIndex = progressIndex,
-    isWatchHistory = true
+    isContinueWatching = true
 )
 
 /**

@@ -1,0 +1,7 @@
+package domain
+
+data class ProviderInfo(
+    val id: Int,
+    val name: String,
+    val logo: LogoInfo
+)
