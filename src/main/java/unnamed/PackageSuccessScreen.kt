@@ -35,16 +35,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
-import app.theme.ButtonColor
-import app.theme.ButtonFocusedColor
-import app.theme.ButtonFocusedTextColor
-import app.theme.ButtonTextColor
-import app.theme.LocalAppTypography
-import app.theme.SubtitleTextColor
-import app.theme.TitleTextColor
-import app.theme.currentTypography
-import app.ui.getHeightDp
-import app.ui.getWidthDp
+import theme.ButtonColor
+import theme.ButtonFocusedColor
+import theme.ButtonFocusedTextColor
+import theme.ButtonTextColor
+import theme.LocalAppTypography
+import theme.SubtitleTextColor
+import theme.TitleTextColor
+import theme.currentTypography
 import app.ui.handleTvKeyEvents
 import app.ui.icons.UiKit
 import app.ui.icons.getDoneIcon
@@ -52,6 +50,8 @@ import app.util.awaitFocusReady
 import np.com.geniussystems.stb.account.PackageDefaults
 import np.com.geniussystems.stb.account.ui.component.blurBitmap
 import np.com.geniussystems.stb.account.ui.component.blurBitmapModifier
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @Composable
 fun PackageSuccessScreen(
@@ -92,8 +92,8 @@ fun PackageSuccessScreen(
         ) {
             Box(
                 modifier = Modifier
-                    .height(60.getHeightDp())
-                    .width(60.getWidthDp()),
+                    .height(60.shdp)
+                    .width(60.swdp),
                 contentAlignment = Alignment.Center
             ) {
 
@@ -122,13 +122,13 @@ fun PackageSuccessScreen(
                     imageVector = getDoneIcon(UiKit.defaultIcons),
                     contentDescription = "",
                     modifier = Modifier
-                        .height(30.getHeightDp())
-                        .width(30.getHeightDp()),
+                        .height(30.shdp)
+                        .width(30.shdp),
                     tint = Color.Unspecified
                 )
             }
 
-            Spacer(modifier = Modifier.height(40.getHeightDp()))
+            Spacer(modifier = Modifier.height(40.shdp))
 
             // Tittles
             Text(
@@ -136,7 +136,7 @@ fun PackageSuccessScreen(
                 style = currentTypography(LocalAppTypography).headlineStyle.copy(color = TitleTextColor),
             )
 
-            Spacer(modifier = Modifier.height(12.getHeightDp()))
+            Spacer(modifier = Modifier.height(12.shdp))
 
             Text(
                 text = when {
@@ -155,7 +155,7 @@ fun PackageSuccessScreen(
             // On the button, background comes before padding so the fill covers the padded area.
             // onFocusChanged and focusRequester come before focusable so they bind to that focus
             // target.
-            Spacer(modifier = Modifier.height(40.getHeightDp()))
+            Spacer(modifier = Modifier.height(40.shdp))
 
             // Button
             Box(
@@ -173,8 +173,8 @@ fun PackageSuccessScreen(
                     .focusable(interactionSource = interactionSource)
                     .padding(
                         PaddingValues(
-                            horizontal = 24.getWidthDp(),
-                            vertical = 12.getHeightDp()
+                            horizontal = 24.swdp,
+                            vertical = 12.shdp
                         )
                     )
             ) {

@@ -7,15 +7,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.tv.material3.Text
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 import theme.TextColorPrimary
 import theme.surfaceColors
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 
 @Composable
 fun SubscriberWalletInfo(amount: String) {
     Row(
-        modifier = Modifier.padding(PaddingValues(bottom = 8.shdp())),
+        modifier = Modifier.padding(PaddingValues(bottom = 8.shdp)),
         verticalAlignment = Alignment.Companion.a()
     ) {
         // The currency prefix is fixed text; amount is shown as passed, with no formatting.
@@ -28,7 +28,7 @@ fun SubscriberWalletInfo(amount: String) {
             amount,
             color = TextColorPrimary,
             style = surfaceColors().h1().copy(
-                fontSize = 18f.ssp()
+                fontSize = 18f.ssp
             )
         )
     }

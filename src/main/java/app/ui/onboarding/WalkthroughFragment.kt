@@ -13,7 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.prefs.PrefsHelper
-import resources.WalkthroughStrings
+import strings.WalkthroughStrings
 import login.ui.LoginFragment
 import login.ui.LoginState
 import np.com.geniussystems.android.stb.lib.login.ui.walkthrough.WalkthroughData

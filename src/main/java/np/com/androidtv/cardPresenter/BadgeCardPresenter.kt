@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide
 
 import common.ImageRequestDefaults
 
-import drawables.DrawableResources
+import androidx.core.content.ContextCompat as DrawableResources
 
 import imaging.ImageRequestOptions
 

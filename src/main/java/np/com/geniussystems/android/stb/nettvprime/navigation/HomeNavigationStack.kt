@@ -38,9 +38,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchVi
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ShowsViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ViewMoreScreenViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
-
 import domain.ItemDomain
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 // Decodes a route segment; "-" stands for an empty value
 private fun decodeRouteSegment(raw: String): String {
@@ -487,7 +486,7 @@ private fun DaltaLinPlaybackInitErrorHandler(
         // On confirm, the package purchase starts before the dialog closes. Dismissing only closes
         // it.
         ConfirmationDialog(
-            modifier = Modifier.fillMaxWidth().padding(start = scaledDp(20), end = scaledDp(20), bottom = scaledDp(20)),
+            modifier = Modifier.fillMaxWidth().padding(start = sws(20), end = sws(20), bottom = sws(20)),
             onDismiss = { openPackageExpiredDialog = false },
             title = "Haven\u2019t Subscribed Yet?",
             message = "This content is available only for subscribed users. Kindly activate or renew the package." ,

@@ -23,8 +23,7 @@ import np.com.geniussystems.stb.account.ui.screen.personal_information.PersonalI
 import np.com.geniussystems.stb.account.ui.screen.purchase_history.purchaseHistoryScreen
 import np.com.geniussystems.stb.account.ui.screen.stb_packages.PackagesGrid
 import util.onTVKey
-import util.scaledDp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @Composable
 fun ScreenContent(route: String, navController: NavController) {
 	// The cast throws ClassCastException when the local context is not itself a ComponentActivity.
@@ -48,7 +47,7 @@ fun ScreenContent(route: String, navController: NavController) {
 	}
 
 	Box(
-		modifier = Modifier.padding(horizontal = scaledDp(16)).fillMaxSize()
+		modifier = Modifier.padding(horizontal = sws(16)).fillMaxSize()
 	) {
 		// The route strings must match exactly; anything else falls through to the plain text
 		// below.

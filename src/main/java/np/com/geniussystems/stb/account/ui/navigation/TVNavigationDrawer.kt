@@ -46,9 +46,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 
 import extensions.onDpadKeys
-import extensions.scaledHeight
-import extensions.scaledWidth
-
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -60,6 +57,8 @@ import np.com.geniussystems.stb.account.ui.screen.purchase_history.PurchaseHisto
 
 import theme.AppTvColors
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @SuppressLint("FrequentlyChangingValue")
 @Composable
@@ -95,7 +94,7 @@ fun TVNavigationDrawer(
     val drawerMode by appViewModel.drawerMode.collectAsState()
 
     // Animated Width: Smoothly animates the width change when drawer opens/closes
-    val targetDrawerWidth = drawerMode.width.scaledWidth()
+    val targetDrawerWidth = drawerMode.width.swdp
     // When drawerMode changes, the width animates from its current value toward the new target
     // using the view model's spec.
     val animatedDrawerWidth by animateDpAsState(
@@ -123,12 +122,12 @@ fun TVNavigationDrawer(
         modifier = Modifier
             .width(animatedDrawerWidth)
             .fillMaxHeight()
-            .padding(horizontal = 16.scaledWidth(), vertical = 16.scaledHeight()),
+            .padding(horizontal = 16.swdp, vertical = 16.shdp),
         verticalArrangement = Arrangement.f(),
         horizontalAlignment = Alignment.k()
     ) {
         // Top spacer
-        Spacer(modifier = Modifier.size(80.scaledHeight()))
+        Spacer(modifier = Modifier.size(80.shdp))
 
         // Iterate and draw each Navigation Item
         navItems.forEachIndexed { index, item ->
@@ -150,7 +149,7 @@ fun TVNavigationDrawer(
                 }
             )
             // VerticalSpacer between items
-            Spacer(modifier = Modifier.height(8.scaledHeight()))
+            Spacer(modifier = Modifier.height(8.shdp))
         }
     }
 }
@@ -289,21 +288,21 @@ fun NavigationDrawerItem(
                 else if (selected) AppTvColors.PrimaryRed else Color.h(),
                 shape = RoundedCornerShape(16),
             )
-            .padding(horizontal = 12.scaledWidth(), vertical = 12.scaledHeight()),
+            .padding(horizontal = 12.swdp, vertical = 12.shdp),
         horizontalArrangement = Arrangement.e(),
         verticalAlignment = Alignment.i(),
     ) {
         Icon(
             imageVector = ImageVector.vectorResource(navItem.icon),
             contentDescription = navItem.title,
-            modifier = Modifier.size(20.scaledHeight()),
+            modifier = Modifier.size(20.shdp),
             tint = if (selected) Color.a() else Color.d()
         )
 
         // The spacer and text exist only while the label is visible, so a closed drawer lays out
         // the icon alone.
         if (isLabelVisible.value) {
-            Spacer(modifier = Modifier.width(8.scaledWidth()))
+            Spacer(modifier = Modifier.width(8.swdp))
             Text(
                 text = navItem.title,
                 color = if (selected) Color.a() else Color.d(),

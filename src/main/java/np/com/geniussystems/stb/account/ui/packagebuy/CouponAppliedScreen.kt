@@ -31,9 +31,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import dimens.paddingDp
-import dimens.sdp
-import dimens.ssp
 import kotlinx.coroutines.delay
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageDiscountInfo
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletModel
@@ -47,6 +44,8 @@ import np.com.geniussystems.stb.account.ui.screen.PackageBuyExpandableList
 import theme.appFontFamily
 import theme.appTypography
 import theme.secondaryTextColor
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Shows the purchase summary of a package together with the payment methods that can be used.
@@ -200,16 +199,16 @@ fun CouponAppliedScreen(
                 contentDescription = "",
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(PaddingValues(vertical = 4.sdp, horizontal = 32.paddingDp))
+                    .padding(PaddingValues(vertical = 4.swdp, horizontal = 32.swdp))
             )
         }
         Column {
             Card(
                 modifier = Modifier
                     .focusable(false)
-                    .height(88.sdp)
+                    .height(88.swdp)
                     .fillMaxWidth()
-                    .shadow(8.sdp),
+                    .shadow(8.swdp),
                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
                 colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1C1E)),
                 border = BorderStroke(0.dp, Color.Transparent),
@@ -218,7 +217,7 @@ fun CouponAppliedScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
-                        .padding(PaddingValues(horizontal = 24.paddingDp, vertical = 24.paddingDp)),
+                        .padding(PaddingValues(horizontal = 24.swdp, vertical = 24.swdp)),
                     verticalArrangement = Arrangement.Center
                 ) {
                     Row(modifier = Modifier.fillMaxWidth()) {

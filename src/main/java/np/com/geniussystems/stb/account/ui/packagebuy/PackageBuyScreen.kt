@@ -52,9 +52,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.tv.material3.Button
 import androidx.tv.material3.Text as TvText
 import coil.compose.AsyncImage
-import dimens.scaledHeight
-import dimens.scaledSp
-import dimens.scaledWidth
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
@@ -84,6 +81,9 @@ import theme.BalanceLabelColor
 import theme.ErrorCodeColor
 import theme.ErrorMessageColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun PackageBuyScreen(
@@ -285,16 +285,16 @@ fun PackageBuyScreen(
                             contentDescription = "",
                             modifier = Modifier
                                 .fillMaxSize()
-                                .padding(PaddingValues(horizontal = scaledWidth(32), vertical = scaledHeight(4)))
+                                .padding(PaddingValues(horizontal = sws(32), vertical = shs(4)))
                         )
                     }
                     Column {
                         Card(
                             modifier = Modifier
                                 .focusable(false)
-                                .height(scaledHeight(88))
+                                .height(shs(88))
                                 .fillMaxWidth()
-                                .shadow(scaledHeight(8)),
+                                .shadow(shs(8)),
                             shape = RoundedCornerShape(0.dp),
                             colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1C1E)),
                             elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
@@ -303,7 +303,7 @@ fun PackageBuyScreen(
                             Column(
                                 modifier = Modifier
                                     .fillMaxSize()
-                                    .padding(PaddingValues(scaledWidth(24), scaledWidth(24))),
+                                    .padding(PaddingValues(sws(24), sws(24))),
                                 verticalArrangement = Arrangement.Center
                             ) {
                                 Row(modifier = Modifier.fillMaxWidth()) {
@@ -313,20 +313,20 @@ fun PackageBuyScreen(
                                         text = "Buy Package",
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 1,
-                                        style = appTypography(AppFontFamily).heading.copy(color = Color.White, fontSize = scaledSp(20f))
+                                        style = appTypography(AppFontFamily).heading.copy(color = Color.White, fontSize = sfs(20f))
                                     )
                                     else {
                                         Text(
                                             text = "Wallet Balance: ",
                                             overflow = TextOverflow.Ellipsis,
                                             maxLines = 1,
-                                            style = appTypography(AppFontFamily).heading.copy(color = BalanceLabelColor, fontSize = scaledSp(20f))
+                                            style = appTypography(AppFontFamily).heading.copy(color = BalanceLabelColor, fontSize = sfs(20f))
                                         )
                                         Text(
                                             text = "NRs. ${walletInfo.value?.balance}",
                                             overflow = TextOverflow.Ellipsis,
                                             maxLines = 1,
-                                            style = appTypography(AppFontFamily).heading.copy(color = Color.White, fontSize = scaledSp(20f))
+                                            style = appTypography(AppFontFamily).heading.copy(color = Color.White, fontSize = sfs(20f))
                                         )
                                     }
                                 }
@@ -566,7 +566,7 @@ fun PackageBuyErrorScreen(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(start = scaledWidth(130), end = scaledWidth(130)),
+                .padding(start = sws(130), end = sws(130)),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -580,28 +580,28 @@ fun PackageBuyErrorScreen(
                     painter = painterResource(R.drawable.ic_error),
                     contentDescription = "Error",
                     modifier = Modifier
-                        .height(scaledHeight(50))
-                        .width(scaledWidth(100))
+                        .height(shs(50))
+                        .width(sws(100))
                         .align(Alignment.Start)
                 )
-                Spacer(modifier = Modifier.height(scaledHeight(24)))
+                Spacer(modifier = Modifier.height(shs(24)))
                 // A null error code shows an empty line instead of a code.
                 TvText(
                     text = errorMessage.errorCode?.let { "Code: $it" } ?: "",
-                    modifier = Modifier.padding(end = scaledWidth(24)),
+                    modifier = Modifier.padding(end = sws(24)),
                     style = TextStyle(
                         color = ErrorCodeColor,
-                        fontSize = scaledSp(28f),
+                        fontSize = sfs(28f),
                         fontWeight = FontWeight.Bold
                     )
                 )
-                Spacer(modifier = Modifier.height(scaledHeight(40)))
+                Spacer(modifier = Modifier.height(shs(40)))
                 TvText(
                     text = if (errorMessage.errorCode == 204) "No content found" else errorMessage.errorMessage,
-                    modifier = Modifier.padding(end = scaledWidth(24)),
+                    modifier = Modifier.padding(end = sws(24)),
                     style = TextStyle(
                         color = ErrorMessageColor,
-                        fontSize = scaledSp(14f)
+                        fontSize = sfs(14f)
                     )
                 )
             }

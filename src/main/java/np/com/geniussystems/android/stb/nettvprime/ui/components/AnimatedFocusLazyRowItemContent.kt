@@ -19,9 +19,9 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import domain.CinePlusItem
 import kotlinx.coroutines.CoroutineScope
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.ItemCardColor
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Renders one row card at index. The index must be valid for items and rowItemFocusRequesters, and
@@ -86,8 +86,8 @@ fun LazyItemScope.AnimatedFocusLazyRowItemContent(
     ) {
         if (isPortrait) {
             val cardModifier = Modifier
-                .width(swdp(120))
-                .height(shdp(160))
+                .width(sws(120))
+                .height(shs(160))
             val onClick = remember(displayItems, onViewMoreClicked) {
                 ItemClickHandler(
                     displayItems,
@@ -102,8 +102,8 @@ fun LazyItemScope.AnimatedFocusLazyRowItemContent(
             // Landscape cards are wider than tall (196 by 100 scaled units), while portrait ones
             // are 120 by 160.
             val cardModifier = Modifier
-                .width(swdp(196))
-                .height(shdp(100))
+                .width(sws(196))
+                .height(shs(100))
             // True when the currently focused entry is the "view more" placeholder
             val isViewMore = displayItems[focusedIndexDelegate.intValue].id == "view_more"
             val onClick = remember(displayItems, onViewMoreClicked) {

@@ -16,9 +16,9 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
 import theme.SelectorBorderColor
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Draws a rounded border around the focused item that slides horizontally to follow position.
@@ -37,11 +37,11 @@ fun AnimatedSelector(
         val tween = tween<Dp>(durationMillis = 300, easing = LinearEasing)
         val density = LocalDensity.current
 
-        val width_ = if (isEpisode) 120.scaledWidthDp() else 196.scaledWidthDp()
-        val height_ = if (isEpisode) 160.scaledHeightDp() else 100.scaledHeightDp()
+        val width_ = if (isEpisode) 120.swdp else 196.swdp
+        val height_ = if (isEpisode) 160.shdp else 100.shdp
         // Subtracted from the item width before both gaps are added. With width 196, reduction 16
         // and a gap of 8 per side, the border is 196 - 16 + 16 = 196 wide.
-        val widthReduction = 16.scaledWidthDp()
+        val widthReduction = 16.swdp
 
         val horizontalGapPx = with(density) { horizontalGap.roundToPx() }
         val verticalGapPx = with(density) { verticalGap.roundToPx() }
@@ -83,9 +83,9 @@ fun AnimatedSelector(
                 .height(animatedHeight)
                 .width(animatedWidth)
                 .border(
-                    2.scaledWidthDp(),
+                    2.swdp,
                     SelectorBorderColor,
-                    RoundedCornerShape(12.scaledWidthDp())
+                    RoundedCornerShape(12.swdp)
                 )
         )
     }

@@ -41,12 +41,12 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Text
 import kotlinx.coroutines.yield
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDPadKeyEvents
+import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
+import resources.R
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
-import resources.R
 
 /**
  * Full-screen black error panel with the error code, the message, and retry/cancel actions.

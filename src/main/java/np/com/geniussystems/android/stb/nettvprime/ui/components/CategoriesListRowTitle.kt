@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.tv.material3.Text
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.TitleTextColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun CategoriesListRowTitle(title : String) {
@@ -16,12 +16,12 @@ fun CategoriesListRowTitle(title : String) {
     // theme style alone won't change them.
     Text(
         modifier = Modifier.padding(
-            horizontal = swdp(20)
+            horizontal = sws(20)
         ),
         text = title,
         color = TitleTextColor,
-        lineHeight = ssp(18.75f),
-        letterSpacing = ssp(0.25f),
+        lineHeight = sfs(18.75f),
+        letterSpacing = sfs(0.25f),
         style = appTypography().titleLarge
 
     )

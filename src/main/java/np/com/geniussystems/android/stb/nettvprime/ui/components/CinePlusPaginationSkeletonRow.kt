@@ -13,9 +13,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * Loading placeholder: a short title-sized bar, a 20 gap, then one row of four card shimmers.
  */
@@ -24,21 +23,21 @@ fun CinePlusPaginationSkeletonRow(){
 
     Column(
         modifier = Modifier.padding(
-            start = swdp(20),
-            bottom = shdp(20),
+            start = sws(20),
+            bottom = shs(20),
         )
     ) {
 
         ShimmerEffect(
             modifier = Modifier
-                .width(swdp(100))
-                .height(shdp(16)),
+                .width(sws(100))
+                .height(shs(16)),
             shape = RoundedCornerShape(12.dp)
         )
 
         Spacer(
             modifier = Modifier.height(
-                shdp(20)
+                shs(20)
             )
         )
 
@@ -55,13 +54,13 @@ fun CinePlusPaginationSkeletonRow(){
                 // take 784) and the padding reduces the shimmer area.
                 ShimmerEffect(
                     modifier = Modifier
-                        .width(swdp(196))
-                        .height(shdp(110))
+                        .width(sws(196))
+                        .height(shs(110))
                         .aspectRatio(1.6f)
                         .padding(
-                            end = swdp(16),
-                            top = swdp(2),
-                            bottom = swdp(16)
+                            end = sws(16),
+                            top = sws(2),
+                            bottom = sws(16)
                         ),
                     shape = RoundedCornerShape(12.dp)
                 )

@@ -10,8 +10,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 @Composable
 fun CircularLoadingIndicator(modifier: Modifier? = null) {
 
@@ -24,7 +23,7 @@ fun CircularLoadingIndicator(modifier: Modifier? = null) {
     val progress by animateLottieCompositionAsState(composition)
 
     Box (
-        modifier = modifier ?: Modifier.size(shdp(56)),
+        modifier = modifier ?: Modifier.size(shs(56)),
         contentAlignment = Alignment.Center,
 
     ) {

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.components
 
 import androidx.compose.animation.core.AnimationSpec
-import androidx.compose.animation.core.E_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.gestures.BringIntoViewSpec
@@ -21,7 +21,7 @@ fun PositionFocusedItemInLazyLayout(fraction: Float = 0.3f, offset: Float = 0.0f
     val bringIntoViewSpec: BringIntoViewSpec = remember(fraction, offset, durationMillis) {
         object: BringIntoViewSpec {
             override val scrollAnimationSpec: AnimationSpec<Float> =
-                tween(durationMillis = durationMillis, easing = E_2.c())
+                tween(durationMillis = durationMillis, easing = FastOutSlowInEasing)
 
             // Places the focused item at `fraction` of the container, moved back by `offset` of its
             // own size; an item that fits but would pass the container's end is aligned to that end.
@@ -56,7 +56,7 @@ fun PositionFocusedItemInLazyLayoutRow(fraction: Float = 0.3f, offset: Float = 0
     val bringIntoViewSpec: BringIntoViewSpec = remember(fraction, offset, durationMillis) {
         object: BringIntoViewSpec {
             override val scrollAnimationSpec: AnimationSpec<Float> =
-                tween(durationMillis = durationMillis, easing = E_2.c())
+                tween(durationMillis = durationMillis, easing = FastOutSlowInEasing)
 
             // Places the focused item at `fraction` of the container, moved back by `offset` of its
             // own size; an item that fits but would pass the container's end is aligned to that end.

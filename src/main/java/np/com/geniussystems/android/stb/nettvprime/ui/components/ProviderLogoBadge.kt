@@ -21,9 +21,8 @@ import coil.compose.AsyncImage
 import coil.size.Precision
 import kotlin.math.roundToInt
 import domain.CinePlusItem
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 /**
  * Overlays the provider logo in the bottom-end corner. Draws nothing when the dark-theme logo URL
  * is missing or blank.
@@ -43,7 +42,7 @@ fun BoxScope.ProviderLogoBadge(
     val isSquareLogo = providerName == "daltalin"
     val targetAspectRatio = if (isSquareLogo) 1f else 3f
     // This value sets the badge width, and the height follows from the aspect ratio.
-    val logoHeight = if (isSquareLogo) 24.scaledWidthDp() else if (isEpisode) 51.scaledWidthDp() else 44.scaledWidthDp()
+    val logoHeight = if (isSquareLogo) 24.swdp else if (isEpisode) 51.swdp else 44.swdp
     val context = LocalContext.current
     val density = LocalDensity.current
     val targetWidthPx = with(density) { logoHeight.roundToPx() }
@@ -60,7 +59,7 @@ fun BoxScope.ProviderLogoBadge(
             .data(logoUrl)
             .size(coil.size.Size(requestWidthPx, requestHeightPx))
             .precision(Precision.EXACT)
-            .a(false)
+            .allowHardware(false)
             .crossfade(false)
             .build()
     }
@@ -72,8 +71,8 @@ fun BoxScope.ProviderLogoBadge(
             .align(Alignment.BottomEnd)
             .width(logoHeight)
             .padding(
-                bottom = if (isSquareLogo) 4.scaledHeightDp() else 0.scaledHeightDp(),
-                end = if (isSquareLogo) 4.scaledHeightDp() else 0.scaledHeightDp()
+                bottom = if (isSquareLogo) 4.shdp else 0.shdp,
+                end = if (isSquareLogo) 4.shdp else 0.shdp
             )
             .aspectRatio(targetAspectRatio)
     ) {
@@ -85,7 +84,7 @@ fun BoxScope.ProviderLogoBadge(
             modifier = Modifier
                 .clipToBounds()
                 .fillMaxSize()
-                .clip(RoundedCornerShape(topStart = if (isSquareLogo) 0.scaledWidthDp() else 8.scaledWidthDp()))
+                .clip(RoundedCornerShape(topStart = if (isSquareLogo) 0.swdp else 8.swdp))
         )
     }
 }

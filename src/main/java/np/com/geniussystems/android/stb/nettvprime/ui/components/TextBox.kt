@@ -13,11 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.TextBoxColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun TextBox(squaredBoxType: SquaredBoxType, value: String) {
@@ -26,12 +26,12 @@ fun TextBox(squaredBoxType: SquaredBoxType, value: String) {
     val boxModifier = if (squaredBoxType == SquaredBoxType.Bordered) {
         Modifier
             .wrapContentSize()
-            .border(1.dp, Color.Gray, RoundedCornerShape(swdp(4)))
+            .border(1.dp, Color.Gray, RoundedCornerShape(sws(4)))
     } else {
-        // The border and the fill share the same swdp(4) corner radius so their edges line up.
+        // The border and the fill share the same sws(4) corner radius so their edges line up.
         Modifier
-            .border(0.dp, TextBoxColor, RoundedCornerShape(swdp(4)))
-            .background(TextBoxColor, RoundedCornerShape(CornerSize(swdp(4))))
+            .border(0.dp, TextBoxColor, RoundedCornerShape(sws(4)))
+            .background(TextBoxColor, RoundedCornerShape(CornerSize(sws(4))))
     }
 
     Box(
@@ -43,12 +43,12 @@ fun TextBox(squaredBoxType: SquaredBoxType, value: String) {
             text = value,
             modifier = Modifier
                 .padding(
-                    vertical = shdp(4),
-                    horizontal = swdp(4)
+                    vertical = shs(4),
+                    horizontal = sws(4)
                 ),
             style = appTypography().caption.copy(
                 color = Color.White,
-                fontSize = ssp(8.0F)
+                fontSize = sfs(8.0F)
             )
         )
     }

@@ -36,14 +36,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import androidx.tv.material3.Text
-import dimens.horizontalDp
-import dimens.scaledSp
-import dimens.verticalDp
 import kotlin.math.PI
 import kotlin.math.cos
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 import tracking.ContentTracker
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 private fun noOpUnit(): Unit = Unit
 
@@ -171,7 +171,7 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
         label = "cinematicLoaderDotsPhase"
     )
     // The line grows from 180 to 228 scaled dp as the pulse goes from 0 to 1.
-    val lineWidth = horizontalDp(180) + horizontalDp(48) * pulseProgress
+    val lineWidth = sws(180) + sws(48) * pulseProgress
     // A blank title falls back to "Loading...".
     val loaderLabel = title.ifBlank { "Loading..." }
 
@@ -180,18 +180,18 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
         contentAlignment = Alignment.e()
     ) {
         Column(
-            modifier = Modifier.padding(horizontal = horizontalDp(32)).g(),
+            modifier = Modifier.padding(horizontal = sws(32)).g(),
             verticalArrangement = Arrangement.f(),
             horizontalAlignment = Alignment.g()
         ) {
             Text(
                 text = loaderLabel,
-                modifier = Modifier.widthIn(max = horizontalDp(560)),
+                modifier = Modifier.widthIn(max = sws(560)),
                 color = Color.j().copy(alpha = 0.52f + (0.44f * pulseProgress)),
                 textAlign = TextAlign.a(),
                 maxLines = 2,
                 style = TextStyle(
-                    fontSize = scaledSp(30f),
+                    fontSize = sfs(30f),
                     fontWeight = FontWeight.e(),
                     shadow = Shadow(
                         color = Color.j().copy(alpha = 0.16f + (0.14f * pulseProgress)),
@@ -201,23 +201,23 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
                 )
             )
 
-            Spacer(modifier = Modifier.height(verticalDp(18)))
+            Spacer(modifier = Modifier.height(shs(18)))
 
             Box(
                 modifier = Modifier
                     .width(lineWidth)
-                    .height(verticalDp(1))
+                    .height(shs(1))
                     .background(
                         color = Color.j().copy(alpha = 0.28f + (0.5f * pulseProgress))
                     )
             )
 
-            Spacer(modifier = Modifier.height(verticalDp(12)))
+            Spacer(modifier = Modifier.height(shs(12)))
 
             Canvas(
                 modifier = Modifier
-                    .width(horizontalDp(54))
-                    .height(verticalDp(12))
+                    .width(sws(54))
+                    .height(shs(12))
             ) {
                 drawDots(dotsPhase, this)
             }

@@ -95,12 +95,12 @@ import tracking.TrpManager
 
 import uikit.handleRemoteKeys
 import uikit.padTwoDigits
-import uikit.scaledHeight
-import uikit.scaledSp
-import uikit.scaledWidth
 import uikit.thenIf
 
 import unnamed.VideoPlayerScreenUiState
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * This is the full-screen player. It renders by screen state, forwards player state changes to
@@ -357,7 +357,7 @@ fun VideoPlayer(
                                     modifier = Modifier
                                         .offset(fingerprintOffsetX, fingerprintOffsetY)
                                         .background(Color.Black.copy(alpha = 0.3f))
-                                        .clip(RoundedCornerShape(scaledWidth(4)))
+                                        .clip(RoundedCornerShape(sws(4)))
                                         .align(Alignment.TopStart)
                                 ) {
                                     // When no metadata is set, the overlay shows an empty string.
@@ -365,9 +365,9 @@ fun VideoPlayer(
                                         MediaMetadataConfig.mediaMetadata?.fingerPrintValue ?: ""
                                     Text(
                                         fingerPrintValue,
-                                        Modifier.padding(scaledWidth(4)),
+                                        Modifier.padding(sws(4)),
                                         Color.White,
-                                        scaledSp(9.0f)
+                                        sfs(9.0f)
                                     )
                                 }
                             }
@@ -376,10 +376,10 @@ fun VideoPlayer(
                                 model = watermarkImage,
                                 contentDescription = "Watermark Image",
                                 modifier = Modifier
-                                    .height(scaledHeight(52))
-                                    .width(scaledWidth(100))
+                                    .height(shs(52))
+                                    .width(sws(100))
                                     .align(Alignment.BottomEnd)
-                                    .padding(bottom = scaledHeight(24), end = scaledWidth(24)),
+                                    .padding(bottom = shs(24), end = sws(24)),
                                 alpha = 0.5f
                             )
 
@@ -423,7 +423,7 @@ fun VideoPlayer(
                                                     { sendPlayerState(videoPlayerViewModel, onPlayerState, 9) },
                                                     !videoPlayerViewModel.hasPrevious()
                                                 )
-                                                Spacer(modifier = Modifier.width(scaledWidth(16)))
+                                                Spacer(modifier = Modifier.width(sws(16)))
                                             }
                                             VideoPlayerControlButton(
                                                 Modifier
@@ -465,7 +465,7 @@ fun VideoPlayer(
                                                 },
                                                 autoPlay
                                             )
-                                            Spacer(modifier = Modifier.width(scaledWidth(16)))
+                                            Spacer(modifier = Modifier.width(sws(16)))
                                             VideoPlayerControlButton(
                                                 Modifier
                                                     .focusRequester(playPauseFocusRequester)
@@ -510,7 +510,7 @@ fun VideoPlayer(
                                                 },
                                                 autoPlay
                                             )
-                                            Spacer(modifier = Modifier.width(scaledWidth(16)))
+                                            Spacer(modifier = Modifier.width(sws(16)))
                                             VideoPlayerControlButton(
                                                 Modifier
                                                     .focusRequester(forwardFocusRequester)
@@ -542,7 +542,7 @@ fun VideoPlayer(
                                                 },
                                                 autoPlay
                                             )
-                                            Spacer(modifier = Modifier.width(scaledWidth(16)))
+                                            Spacer(modifier = Modifier.width(sws(16)))
                                             if (videoPlayerViewModel.hasPlaylist()) {
                                                 VideoPlayerControlButton(
                                                     Modifier
@@ -613,7 +613,7 @@ fun VideoPlayer(
                                                 MediaMetadataConfig.episodeList.isEmpty()
                                             )
                                         }
-                                        Spacer(modifier = Modifier.width(scaledWidth(16)))
+                                        Spacer(modifier = Modifier.width(sws(16)))
                                         VideoPlayerControlButton(
                                             Modifier
                                                 .focusRequester(mediaSettingsButtonFocusRequester)
@@ -662,7 +662,7 @@ fun VideoPlayer(
                                             modifier = Modifier
                                                 .focusRequester(mediaSettingsPanelFocusRequester)
                                                 .focusable(true)
-                                                .height(scaledHeight(206))
+                                                .height(shs(206))
                                         ) {
                                             VideoPlayerSettingsPanel(
                                                 videoPlayerState,
@@ -702,21 +702,21 @@ fun VideoPlayer(
                                         // → 224). Three or more cap the panel at 346, and the list
                                         // must fit inside that height.
                                         val panelHeight = if (MediaMetadataConfig.episodeList.size > 2) {
-                                            scaledHeight(346)
+                                            shs(346)
                                         } else {
-                                            MediaMetadataConfig.episodeList.size * scaledHeight(112)
+                                            MediaMetadataConfig.episodeList.size * shs(112)
                                         }
                                         Box(
                                             modifier = Modifier
                                                 .focusRequester(playlistPanelFocusRequester)
                                                 .focusable(true)
                                                 .height(panelHeight)
-                                                .width(scaledWidth(416))
+                                                .width(sws(416))
                                                 .background(
                                                     Color(0xB32F2F2F),
                                                     RoundedCornerShape(
-                                                        topStart = scaledHeight(8),
-                                                        topEnd = scaledHeight(8)
+                                                        topStart = shs(8),
+                                                        topEnd = shs(8)
                                                     )
                                                 )
                                         ) {
@@ -750,8 +750,8 @@ fun VideoPlayer(
                                     Column(
                                         modifier = Modifier
                                             .fillMaxWidth()
-                                            .padding(PaddingValues(horizontal = scaledWidth(48)))
-                                            .padding(top = scaledHeight(40)),
+                                            .padding(PaddingValues(horizontal = sws(48)))
+                                            .padding(top = shs(40)),
                                         horizontalAlignment = Alignment.Start
                                     ) {
                                         val mediaInfo = MediaMetadataConfig.mediaMetadata?.mediaInfo
@@ -759,28 +759,28 @@ fun VideoPlayer(
                                             Column {
                                                 Text(
                                                     text = mediaInfo,
-                                                    modifier = Modifier.widthIn(max = scaledWidth(520)),
+                                                    modifier = Modifier.widthIn(max = sws(520)),
                                                     overflow = TextOverflow.Ellipsis,
                                                     maxLines = 1,
                                                     style = TextStyle(
                                                         fontWeight = FontWeight.Medium,
-                                                        fontSize = scaledSp(22.0f),
+                                                        fontSize = sfs(22.0f),
                                                         color = Color.White,
                                                         textAlign = TextAlign.Start
                                                     )
                                                 )
-                                                Spacer(modifier = Modifier.height(scaledHeight(4)))
+                                                Spacer(modifier = Modifier.height(shs(4)))
                                             }
                                         }
                                         Text(
                                             text = mediaTitle.value,
-                                            modifier = Modifier.widthIn(max = scaledWidth(520)),
+                                            modifier = Modifier.widthIn(max = sws(520)),
                                             style = TextStyle(
                                                 fontWeight = FontWeight.Medium,
                                                 fontSize = if (MediaMetadataConfig.mediaMetadata?.mediaInfo != null) {
-                                                    scaledSp(14.0f)
+                                                    sfs(14.0f)
                                                 } else {
-                                                    scaledSp(22.0f)
+                                                    sfs(22.0f)
                                                 },
                                                 color = if (MediaMetadataConfig.mediaMetadata?.mediaInfo != null) {
                                                     Color.White.copy(alpha = 5.0f)

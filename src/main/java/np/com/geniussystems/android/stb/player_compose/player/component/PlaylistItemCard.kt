@@ -22,10 +22,8 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 
-import dimens.adaptiveDp
-import dimens.scaledDp
-
 import np.com.geniussystems.android.stb.player_compose.player.model.PlaylistItem
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Card with two focus states: the caller's focused flag drives the background and text, while real
@@ -56,20 +54,20 @@ fun PlaylistItemCard(
             .background(
                 color = if (focused) Color.White.copy(alpha = 0.08f)
                         else Color.Transparent,
-                shape = RoundedCornerShape(8.scaledDp)
+                shape = RoundedCornerShape(8.swdp)
             )
             .border(
-                shape = RoundedCornerShape(8.scaledDp),
+                shape = RoundedCornerShape(8.swdp),
                 border = when {
                     // Input focus wins over the focused flag, so only the card holding input focus
                     // gets a visible border.
-                    isFocused -> BorderStroke(2.scaledDp, Color.White)
-                    focused   -> BorderStroke(2.scaledDp, Color.Transparent)
-                    else      -> BorderStroke(2.scaledDp, Color.Transparent)
+                    isFocused -> BorderStroke(2.swdp, Color.White)
+                    focused   -> BorderStroke(2.swdp, Color.Transparent)
+                    else      -> BorderStroke(2.swdp, Color.Transparent)
                 }
             )
             .focusable(interactionSource = interactionSource)
-            .width(101.adaptiveDp)
+            .width(101.swdp)
     ) {
         // Thumbnail height follows card width at 16:9.
         PlaylistItemCardImage(
@@ -82,8 +80,8 @@ fun PlaylistItemCard(
         PlaylistItemCardInfo(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(PaddingValues(vertical = 8.adaptiveDp))
-                .padding(start = 12.scaledDp),
+                .padding(PaddingValues(vertical = 8.swdp))
+                .padding(start = 12.swdp),
             title = playlistItem.title,
             duration = "",
             date = playlistItem.description,

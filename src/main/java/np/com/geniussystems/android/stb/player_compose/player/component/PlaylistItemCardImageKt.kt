@@ -16,8 +16,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.tv.material3.Text
 import coil.compose.AsyncImage
-import dimens.scaledDp
 import resources.R
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Shows the poster at imageUrl with rounded corners and a dark shade toward the bottom. The
@@ -38,7 +38,7 @@ fun PlaylistItemCardImage(
             model = imageUrl,
             contentDescription = "Playlist Item",
             modifier = modifier
-                .clip(RoundedCornerShape(scaledDp(8))),
+                .clip(RoundedCornerShape(sws(8))),
             contentScale = ContentScale.Crop,
             placeholder = painterResource(R.drawable.bg_placeholder_poster),
             error = painterResource(R.drawable.bg_placeholder_poster),
@@ -48,13 +48,13 @@ fun PlaylistItemCardImage(
             text = "",
             modifier = Modifier
                 .align(Alignment.BottomStart)
-                .padding(PaddingValues(scaledDp(8)))
+                .padding(PaddingValues(sws(8)))
         )
         // Dark vertical gradient over the image
         Box(
             modifier = modifier
                 .fillMaxSize()
-                .clip(RoundedCornerShape(scaledDp(8)))
+                .clip(RoundedCornerShape(sws(8)))
                 .background(
                     Brush.verticalGradient(
                         colors = listOf(

@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.ExperimentalTvMaterial3Api
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
-import dimens.toDp
-import dimens.toSp
 import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
 import np.com.geniussystems.android.stb.player_compose.player.model.PlayerErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 
 /**
  * Full-screen error state with a Retry button. A null message falls back to the built-in title and
@@ -65,30 +65,30 @@ fun VideoPlayerErrorOverlay(
             ) {
                 Text(
                     text = message?.title ?: "Error",
-                    color = Colors.BaseTextColor,
-                    fontSize = toSp(18f),
+                    color = Colors.baseTextColor,
+                    fontSize = sfs(18f),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 )
-                Spacer(modifier = Modifier.height(toDp(16)))
+                Spacer(modifier = Modifier.height(shs(16)))
                 Text(
                     text = message?.description ?: "We couldn't play this video right now. Please try again.",
-                    color = Colors.TextColor80,
-                    fontSize = toSp(16f),
+                    color = Colors.textColor80,
+                    fontSize = sfs(16f),
                     textAlign = TextAlign.Center
                 )
-                Spacer(modifier = Modifier.height(toDp(40)))
+                Spacer(modifier = Modifier.height(shs(40)))
                 // The caller's focusRequester is bound here so D-pad focus can be moved straight
                 // to Retry when the error appears.
                 androidx.tv.material3.Button(
                     onClick = onRetry,
                     modifier = Modifier.focusRequester(focusRequester),
                     shape = androidx.tv.material3.ButtonDefaults.shape(
-                        shape = RoundedCornerShape(toDp(40))
+                        shape = RoundedCornerShape(shs(40))
                     ),
                     colors = androidx.tv.material3.ButtonDefaults.colors(
-                        containerColor = Colors.BaseTextColor,
-                        focusedContainerColor = Colors.BaseTextColor
+                        containerColor = Colors.baseTextColor,
+                        focusedContainerColor = Colors.baseTextColor
                     )
                 ) {
                     androidx.compose.foundation.layout.Row(
@@ -107,7 +107,7 @@ fun VideoPlayerErrorOverlay(
                         Text(
                             text = "Retry",
                             color = androidx.compose.ui.graphics.Color.Black,
-                            fontSize = toSp(18f),
+                            fontSize = sfs(18f),
                             fontWeight = FontWeight.Normal
                         )
                     }

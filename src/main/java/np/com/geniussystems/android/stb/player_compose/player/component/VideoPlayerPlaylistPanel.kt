@@ -11,13 +11,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import designsystem.Panel
-import designsystem.horizontalSpacing
 import designsystem.selectableContainer
-import designsystem.verticalSpacing
 import kotlinx.coroutines.delay
 import np.com.geniussystems.android.stb.player_compose.player.config.MediaMetadataConfig
 import np.com.geniussystems.android.stb.player_compose.player.model.PlaylistItem
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun VideoPlayerPlaylistPanel(
@@ -58,9 +58,9 @@ fun VideoPlayerPlaylistPanel(
             modifier = modifier,
             state = playlistState,
             contentPadding = PaddingValues(
-                top = verticalSpacing(12),
-                start = horizontalSpacing(12),
-                end = horizontalSpacing(12)
+                top = shs(12),
+                start = sws(12),
+                end = sws(12)
             )
         ) {
             // Pairs each item with its position so key handlers can reach neighbouring requesters.
@@ -85,7 +85,7 @@ fun VideoPlayerPlaylistPanel(
                             onSelect = {
                                 onPlayListItemClicked(playlist[index])
                             }
-                        ).padding(PaddingValues(bottom = verticalSpacing(8))),
+                        ).padding(PaddingValues(bottom = shs(8))),
                     playlistItem = playlistItem,
                     isCurrent = playlistItem.slug == currentEpisodeSlug,
                     focusRequester = itemFocusRequesters[index],

@@ -18,14 +18,13 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
-import dimens.scaledDp
-import dimens.scaledWidthDp
 import np.com.geniussystems.android.stb.player_compose.player.model.AudioSettingSection
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaSettingSection
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaSettingsEnum
 import np.com.geniussystems.android.stb.player_compose.player.model.PlaybackSpeedSettingSection
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Lays out up to four column kinds from left to right: language, quality, resolution and playback
@@ -85,14 +84,14 @@ fun VideoPlayerSettingsPanel(
             Column(
                 modifier = Modifier
                     .fillMaxHeight()
-                    .background(Color(0xB32F2F2F), RoundedCornerShape(topStart = 8.scaledDp))
+                    .background(Color(0xB32F2F2F), RoundedCornerShape(topStart = 8.swdp))
                     .onFocusChanged { it.isFocused }
-                    .width(140.scaledWidthDp)
+                    .width(140.swdp)
                     .focusRequester(languageSectionRequester)
             ) {
                 SettingsPanelHeader(section.title)
                 Spacer(
-                    modifier = Modifier.height(1.scaledDp).fillMaxWidth().background(Color(0xFF404040))
+                    modifier = Modifier.height(1.swdp).fillMaxWidth().background(Color(0xFF404040))
                 )
 
                 AudioSettingList(
@@ -130,7 +129,7 @@ fun VideoPlayerSettingsPanel(
             }
         }
 
-        Spacer(modifier = Modifier.width(1.scaledWidthDp).fillMaxHeight())
+        Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
 
         // Quality columns react only to left and right keys. Other key codes do nothing here.
         mediaFinal.forEachIndexed { index, section ->
@@ -138,12 +137,12 @@ fun VideoPlayerSettingsPanel(
                 modifier = Modifier
                     .fillMaxHeight()
                     .background(Color(0xB32F2F2F))
-                    .width(140.scaledWidthDp)
+                    .width(140.swdp)
                     .focusRequester(qualitySectionRequester)
             ) {
                 SettingsPanelHeader(section.title)
                 Spacer(
-                    modifier = Modifier.height(1.scaledDp).fillMaxWidth().background(Color(0xFF404040))
+                    modifier = Modifier.height(1.swdp).fillMaxWidth().background(Color(0xFF404040))
                 )
 
                 MediaSettingList(
@@ -190,14 +189,14 @@ fun VideoPlayerSettingsPanel(
             // Separators go only between quality columns. The separator before the next kind is
             // handled at the resolution and playback speed checks.
             if (index != mediaFinal.size - 1) {
-                Spacer(modifier = Modifier.width(1.scaledWidthDp).fillMaxHeight())
+                Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
             }
         }
 
         // A separator is added only when some column precedes resolution, so a lone resolution
         // column has no leading gap.
         if (hasResolution && (hasLanguage || hasQuality)) {
-            Spacer(modifier = Modifier.width(1.scaledWidthDp).fillMaxHeight())
+            Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
         }
 
         resolutionFinal.forEachIndexed { index, section ->
@@ -205,12 +204,12 @@ fun VideoPlayerSettingsPanel(
                 modifier = Modifier
                     .fillMaxHeight()
                     .background(Color(0xB32F2F2F))
-                    .width(140.scaledWidthDp)
+                    .width(140.swdp)
                     .focusRequester(resolutionSectionRequester)
             ) {
                 SettingsPanelHeader(section.title)
                 Spacer(
-                    modifier = Modifier.height(1.scaledDp).fillMaxWidth().background(Color(0xFF404040))
+                    modifier = Modifier.height(1.swdp).fillMaxWidth().background(Color(0xFF404040))
                 )
 
                 MediaSettingList(
@@ -253,7 +252,7 @@ fun VideoPlayerSettingsPanel(
                 )
             }
             if (index != resolutionFinal.size - 1) {
-                Spacer(modifier = Modifier.width(1.scaledWidthDp).fillMaxHeight())
+                Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
             }
         }
 
@@ -261,7 +260,7 @@ fun VideoPlayerSettingsPanel(
         // separator is emitted and the language column's navigation jumps straight to playback
         // speed.
         if (hasPlaybackSpeed && (hasLanguage || hasQuality || hasResolution)) {
-            Spacer(modifier = Modifier.width(1.scaledWidthDp).fillMaxHeight())
+            Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
         }
 
         // The playback speed column is always rightmost, so it rounds the top-right corner. Its
@@ -270,13 +269,13 @@ fun VideoPlayerSettingsPanel(
             Column(
                 modifier = Modifier
                     .fillMaxHeight()
-                    .background(Color(0xB32F2F2F), RoundedCornerShape(topEnd = 8.scaledDp))
-                    .width(140.scaledWidthDp)
+                    .background(Color(0xB32F2F2F), RoundedCornerShape(topEnd = 8.swdp))
+                    .width(140.swdp)
                     .focusRequester(playbackSpeedSectionRequester)
             ) {
                 SettingsPanelHeader(section.title)
                 Spacer(
-                    modifier = Modifier.height(1.scaledDp).fillMaxWidth().background(Color(0xFF404040))
+                    modifier = Modifier.height(1.swdp).fillMaxWidth().background(Color(0xFF404040))
                 )
 
                 PlaybackSpeedSettingList(

@@ -8,9 +8,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.tv.material3.Text
-import dimens.scaledDp
-import dimens.scaledSp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * Shows the given strings as they are, with no formatting, inside a fixed 100 scaled-dp width.
  */
@@ -21,7 +20,7 @@ fun VideoPlayerTimer(
     isLive: Boolean = false
 ) {
     Row(
-        modifier = Modifier.width(scaledDp(100)),
+        modifier = Modifier.width(sws(100)),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Live content shows only the red label; contentProgress and contentDuration are not
@@ -31,14 +30,14 @@ fun VideoPlayerTimer(
                 text = "● LIVE",
                 color = Color(0xFFE53935),
                 fontWeight = FontWeight.Bold,
-                fontSize = scaledSp(10f)
+                fontSize = sfs(10f)
             )
         } else {
             Text(
                 text = contentProgress,
                 color = Color.White,
                 fontWeight = FontWeight.Medium,
-                fontSize = scaledSp(10f)
+                fontSize = sfs(10f)
             )
             // The separator is gray like the duration, so only the current progress is shown in
             // white.
@@ -46,13 +45,13 @@ fun VideoPlayerTimer(
                 text = "/",
                 color = Color.Gray,
                 fontWeight = FontWeight.Medium,
-                fontSize = scaledSp(10f)
+                fontSize = sfs(10f)
             )
             Text(
                 text = contentDuration,
                 color = Color.Gray,
                 fontWeight = FontWeight.Medium,
-                fontSize = scaledSp(10f)
+                fontSize = sfs(10f)
             )
         }
     }

@@ -20,12 +20,11 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import components.DeviceItem
-import dimens.height
-
 import np.com.geniussystems.android.stb.networkcall.data.model.subscriber.SubscriberDetailModel
 import np.com.geniussystems.stb.account.model.DeviceInfo
 import np.com.geniussystems.stb.account.ui.AppViewModel
 import np.com.geniussystems.stb.account.ui.screen.my_stb.view_model.MySTBScreenViewModel
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 
 @Composable
 internal fun MySTBScreen(
@@ -82,10 +81,10 @@ internal fun MySTBScreen(
                 return@onKeyEvent false
             },
         contentPadding = PaddingValues(
-            top = height(96),
-            bottom = height(16)
+            top = shs(96),
+            bottom = shs(16)
         ),
-        verticalArrangement = Arrangement.spacedBy(height(16))
+        verticalArrangement = Arrangement.spacedBy(shs(16))
     ) {
         itemsIndexed(deviceList.value) { index, deviceInfo ->
             // only items with a matching focus requester get one attached

@@ -24,12 +24,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.theme.appTypography
-import app.ui.getHeightDp
-import app.ui.getWidthDp
+import theme.appTypography
 import app.ui.onTvKeyDown
 import np.com.geniussystems.stb.account.ui.AppViewModel
 import np.com.geniussystems.stb.account.ui.component.InfoField
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @Composable
 fun PersonalInformationScreen(
@@ -76,14 +76,14 @@ fun PersonalInformationScreen(
         )
     LazyColumn(
         modifier = localModifier,
-        contentPadding = PaddingValues(top = 96.getHeightDp()),
-        verticalArrangement = Arrangement.spacedBy(4.getHeightDp()),
+        contentPadding = PaddingValues(top = 96.shdp),
+        verticalArrangement = Arrangement.spacedBy(4.shdp),
     ) {
         item {
             Text(
                 text = personalInfo?.fullName ?: "",
                 style = appTypography.titleLarge.copy(fontWeight = FontWeight.Bold),
-                modifier = Modifier.padding(bottom = 4.getHeightDp())
+                modifier = Modifier.padding(bottom = 4.shdp)
             )
         }
         item {
@@ -92,7 +92,7 @@ fun PersonalInformationScreen(
                 text = if (personalInfo?.username != null) "@${personalInfo?.username}" else "",
                 style = appTypography.bodyLarge.copy(fontWeight = FontWeight.Normal),
                 color = Color.Gray,
-                modifier = Modifier.padding(bottom = 16.getHeightDp())
+                modifier = Modifier.padding(bottom = 16.shdp)
             )
         }
         if (personalInfo != null) {
@@ -103,8 +103,8 @@ fun PersonalInformationScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(vertical = 16.getHeightDp()),
-                    verticalArrangement = Arrangement.spacedBy(16.getWidthDp()),
+                        .padding(vertical = 16.shdp),
+                    verticalArrangement = Arrangement.spacedBy(16.swdp),
                     horizontalAlignment = Alignment.Start
                 ) {
                     // A row holding one pair is drawn full width; rows with several pairs are not.

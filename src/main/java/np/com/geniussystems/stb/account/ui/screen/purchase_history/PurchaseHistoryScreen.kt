@@ -36,8 +36,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.tv.material3.Text
 
-import dimens.nonScaleDp
-
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -58,6 +56,7 @@ import np.com.geniussystems.stb.account.ui.screen.purchase_history.component.Pur
 
 import theme.TextPrimary
 import theme.typography
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun PurchaseHistoryScreen(
@@ -176,8 +175,8 @@ fun PurchaseHistoryScreen(
                     } else false
                 },
                 state = myStbLazyListState,
-                contentPadding = PaddingValues(top = 96.nonScaleDp, bottom = 24.nonScaleDp),
-                verticalArrangement = Arrangement.spacedBy(16.nonScaleDp)
+                contentPadding = PaddingValues(top = 96.dp, bottom = 24.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 // While this row is present it comes first, so every purchase row and the
                 // load-more row sit one index lower in the list.
@@ -224,8 +223,8 @@ fun PurchaseHistoryScreen(
                         }
                     } else true
                 },
-                contentPadding = PaddingValues(top = 96.nonScaleDp, bottom = 16.nonScaleDp),
-                verticalArrangement = Arrangement.spacedBy(16.nonScaleDp)
+                contentPadding = PaddingValues(top = 96.dp, bottom = 16.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp)
             ) {
                 // Ten placeholder rows while loading.
                 items(10) {
@@ -302,7 +301,7 @@ fun NotFound(
 ){
     // Converts pixels to dp and keeps 70% of the screen height. For example, 1080 px at density
     // 1.5 gives 720 dp, and the box is 504 dp tall.
-    val screenHeight = (LocalContext.current.resources.displayMetrics.heightPixels / LocalContext.current.resources.displayMetrics.density * 0.7).toInt().nonScaleDp
+    val screenHeight = (LocalContext.current.resources.displayMetrics.heightPixels / LocalContext.current.resources.displayMetrics.density * 0.7).toInt().dp
 
     val notFoundTextFR = remember { FocusRequester() }
 

@@ -33,8 +33,6 @@ import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavController
 import androidx.tv.material3.Text
 import components.PackageRow
-import dimens.getHeightDp
-import dimens.getWidthDp
 import kotlinx.coroutines.launch
 import np.com.geniussystems.stb.account.model.ErrorAction
 import np.com.geniussystems.stb.account.model.ErrorMessage
@@ -45,6 +43,8 @@ import np.com.geniussystems.stb.account.ui.screen.purchase_history.component.Nav
 import np.com.geniussystems.stb.account.ui.screen.stb_packages.viewmodel.PackagesViewModel
 import theme.appFontFamily
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun PackagesGrid(
@@ -170,24 +170,24 @@ fun PackagesGrid(
                         false
                     },
                 contentPadding = PaddingValues(
-                    top = getHeightDp(96),
-                    bottom = getHeightDp(32)
+                    top = shs(96),
+                    bottom = shs(32)
                 ),
-                verticalArrangement = Arrangement.spacedBy(getHeightDp(24))
+                verticalArrangement = Arrangement.spacedBy(shs(24))
             ) {
                 itemsIndexed(state.packageTypes) { index, category ->
                     Text(
                         text = category.title,
                         modifier = Modifier.padding(
-                            start = getWidthDp(4),
-                            bottom = getHeightDp(12)
+                            start = sws(4),
+                            bottom = shs(12)
                         ),
                         color = Color.j,
                         style = appTypography().title.copy(fontFamily = appFontFamily())
                     )
                     LazyRow(
                         modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.spacedBy(getWidthDp(16))
+                        horizontalArrangement = Arrangement.spacedBy(sws(16))
                     ) {
                         if (category.packages.isNotEmpty()) {
                             itemsIndexed(category.packages) { itemIndex, item ->

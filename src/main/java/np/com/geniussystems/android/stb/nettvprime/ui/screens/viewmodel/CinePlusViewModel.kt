@@ -10,7 +10,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 
 import db.Signal
 
-import callback.ComposeFunction0
+import kotlin.jvm.functions.Function0 as ComposeFunction0
 import domain.Category
 import domain.CinePlusItem
 import domain.ItemDomain

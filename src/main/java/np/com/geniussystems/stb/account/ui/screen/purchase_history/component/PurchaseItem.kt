@@ -18,11 +18,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import dimens.getHeightDp
-import dimens.getWidthDp
 import np.com.geniussystems.stb.account.model.PurchaseInfo
 import np.com.geniussystems.stb.account.ui.component.InfoField
 import theme.AppColors
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @Composable
 fun PurchaseItem(purchaseInfo: PurchaseInfo, modifier: Modifier = Modifier) {
@@ -47,12 +47,12 @@ fun PurchaseItem(purchaseInfo: PurchaseInfo, modifier: Modifier = Modifier) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    horizontal = 24.getWidthDp(),
-                    vertical = 24.getHeightDp()
+                    horizontal = 24.swdp,
+                    vertical = 24.shdp
                 )
         ) {
             Row(
-                horizontalArrangement = Arrangement.spacedBy(16.getWidthDp()),
+                horizontalArrangement = Arrangement.spacedBy(16.swdp),
                 verticalAlignment = Alignment.Top,
                 modifier = Modifier.fillMaxWidth()
             ) {
@@ -64,9 +64,9 @@ fun PurchaseItem(purchaseInfo: PurchaseInfo, modifier: Modifier = Modifier) {
             }
             // This 16-unit gap between rows matches the 16-unit spacing between fields within each
             // row.
-            Spacer(modifier = Modifier.height(16.getHeightDp()))
+            Spacer(modifier = Modifier.height(16.shdp))
             Row(
-                horizontalArrangement = Arrangement.spacedBy(16.getWidthDp()),
+                horizontalArrangement = Arrangement.spacedBy(16.swdp),
                 verticalAlignment = Alignment.Top,
                 modifier = Modifier.fillMaxWidth()
             ) {

@@ -19,14 +19,14 @@ import androidx.tv.material3.Text
 import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.nettvprime.ui.components.AdjustDialogWindow
 import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.appTypography
 import theme.cardContainer
 import theme.defaultTypography
 import theme.textPrimary
 import theme.textSecondary
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Header text uses the secondary colour so it reads apart from the primary-coloured values from
@@ -50,8 +50,8 @@ fun InfoHeader(text: String) {
             fontWeight = FontWeight.W600,
             color = textPrimary()
         ),
-        letterSpacing = ssp(.1f),
-        lineHeight = ssp(20f)
+        letterSpacing = sfs(.1f),
+        lineHeight = sfs(20f)
     )
 }
 

@@ -24,12 +24,12 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDownWithDefaults
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as remoteKeyDownWithDefaults
 import theme.AppColors
 import theme.AppTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun DetailViewMore(
@@ -52,28 +52,28 @@ fun DetailViewMore(
         // when loading finishes.
         ShimmerEffect(
             modifier = Modifier
-                .height(shdp(32))
-                .width(swdp(104)),
-            shape = h_2.c(swdp(40))
+                .height(shs(32))
+                .width(sws(104)),
+            shape = h_2.c(sws(40))
         )
     } else {
         Button(
             onClick = onClick,
             modifier = Modifier
-                .height(shdp(32))
-                .width(swdp(104))
+                .height(shs(32))
+                .width(sws(104))
                 .focusRequester(detailViewMoreFocusRequester)
                 .remoteKeyDownWithDefaults(
-                    onKeyUpAction = onKeyUp,
-                    onKeyDownAction = onKeyDown,
-                    onKeyLeftAction = onKeyLeft
+                    onUp = onKeyUp,
+                    onDown = onKeyDown,
+                    onLeft = onKeyLeft
                 )
                 .onFocusChanged { isHighlighted.value = it.isFocused },
             contentPadding = PaddingValues(
-                horizontal = swdp(8)
+                horizontal = sws(8)
             ),
             shape = ButtonDefaults.shape(
-                shape = h_2.c(swdp(40))
+                shape = h_2.c(sws(40))
             ),
             colors = ButtonDefaults.colors(
                 containerColor = AppColors.containerColor(),
@@ -92,20 +92,20 @@ fun DetailViewMore(
                     text = "View More",
                     style = AppTypography.typography(AppTypography.defaultConfig()).labelStyle().copy(
                         color = if (!isHighlighted.value) AppColors.contentColor() else AppColors.focusedContentColor(),
-                        fontSize = ssp(11f),
+                        fontSize = sfs(11f),
                         fontWeight = FontWeight.Companion.f()
                     )
                 )
 
-                Spacer(modifier = Modifier.width(swdp(2)))
+                Spacer(modifier = Modifier.width(sws(2)))
 
                 // The tint follows the same focus rule as the label so both change color together.
                 Icon(
                     imageVector = c_2.a(a_2.a.a()),
                     contentDescription = "view more icon",
                     modifier = Modifier
-                        .height(shdp(12))
-                        .width(swdp(12)),
+                        .height(shs(12))
+                        .width(sws(12)),
                     tint = if (!isHighlighted.value) AppColors.contentColor() else AppColors.focusedContentColor()
                 )
             }

@@ -24,14 +24,13 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDownWithDefaults
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as remoteKeyDownWithDefaults
 import theme.FocusedContainerColor
 import theme.Red
 import theme.Transparent
 import theme.UnfocusedIconTint
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Shows a shimmer while loading; otherwise a 32-unit square button whose icon tint follows focus.
@@ -57,9 +56,9 @@ fun LikeButton(
     if (isLoading) {
         ShimmerEffect(
             modifier = Modifier
-                .height(shdp(32))
-                .width(swdp(32)),
-            shape = RoundedCornerShape(swdp(40))
+                .height(shs(32))
+                .width(sws(32)),
+            shape = RoundedCornerShape(sws(40))
         )
     } else {
         // Zero content padding keeps the 16-unit icon from being squeezed by the button's default
@@ -75,14 +74,14 @@ fun LikeButton(
                     isLiked = it.isFocused
                 }
                 .remoteKeyDownWithDefaults(
-                    onDpadLeft = onLeft,
-                    onDpadDown = onDown,
-                    onDpadBack = onBack
+                    onLeft = onLeft,
+                    onDown = onDown,
+                    onBack = onBack
                 )
-                .height(shdp(32))
-                .width(swdp(32)),
+                .height(shs(32))
+                .width(sws(32)),
             shape = ButtonDefaults.shape(
-                shape = RoundedCornerShape(swdp(40))
+                shape = RoundedCornerShape(sws(40))
             ),
             colors = ButtonDefaults.colors(
                 containerColor = Transparent,
@@ -96,9 +95,9 @@ fun LikeButton(
                 painter = painterResource(iconRes),
                 contentDescription = "Sample Image",
                 modifier = Modifier
-                    .padding(top = shdp(2))
-                    .height(shdp(16))
-                    .width(swdp(16)),
+                    .padding(top = shs(2))
+                    .height(shs(16))
+                    .width(sws(16)),
                 tint = if (isLiked) Red else UnfocusedIconTint
             )
         }

@@ -18,12 +18,11 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 import theme.White
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * `showSkeleton`: `true` if you want to show the skeleton/shmmer version of the vide/media metadata
@@ -40,7 +39,7 @@ fun FeatureContentDescription(
     Box(
         modifier = Modifier
             .wrapContentWidth()
-            .width(width = swdp(360)),
+            .width(width = sws(360)),
         contentAlignment = Alignment.CenterStart
     ) {
         // Description
@@ -65,28 +64,28 @@ fun FeatureContentDescription(
                 // Line 1
                 ShimmerEffect(
                     modifier = Modifier
-                        .height(shdp(14))
+                        .height(shs(14))
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp)
                 )
 
                 // Same gap after each bar, so the bars read as evenly spaced lines.
-                Spacer(modifier = Modifier.height(shdp(6)))
+                Spacer(modifier = Modifier.height(shs(6)))
 
                 // Line 2
                 ShimmerEffect(
                     modifier = Modifier
-                        .height(shdp(14))
+                        .height(shs(14))
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp)
                 )
 
-                Spacer(modifier = Modifier.height(shdp(6)))
+                Spacer(modifier = Modifier.height(shs(6)))
 
                 // Line 3
                 ShimmerEffect(
                     modifier = Modifier
-                        .height(shdp(14))
+                        .height(shs(14))
                         .fillMaxWidth(),
                     shape = RoundedCornerShape(12.dp)
                 )

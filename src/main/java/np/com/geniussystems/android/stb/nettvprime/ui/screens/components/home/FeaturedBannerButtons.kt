@@ -22,7 +22,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.lifecycle.viewModelScope
-import coroutines.yield
+import kotlinx.coroutines.yield
 import domain.CinePlusItem
 import kotlinx.coroutines.launch
 import app.daltalin.mapping.ContentMappers
@@ -32,9 +32,9 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import np.com.geniussystems.android.stb.networkcall.data.model.banner.FeaturedBannerModel
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun FeaturedBannerButtons(
@@ -63,8 +63,8 @@ fun FeaturedBannerButtons(
     SeparatedRow(
         Modifier
             .padding(
-                start = swdp(20),
-                top = shdp(198)
+                start = sws(20),
+                top = shs(198)
             ),
         listOf(@Composable {
             // isNotEmpty short-circuits, so an empty list never reaches the index lookup. The
@@ -87,7 +87,7 @@ fun FeaturedBannerButtons(
                 )
             }
 
-            Spacer(Modifier.size(swdp(12)))
+            Spacer(Modifier.size(sws(12)))
 
             // isVideo == true treats null as not a video. The exit uses tween(0), so the button
             // disappears at once.
@@ -191,7 +191,7 @@ private fun BannerButtonsContent(
             homeViewModel.setFocusedItem(FocusableItem.FEATURED_BUTTONS)
         },
         text = buttonLabel,
-        String as Any,
+
         icon = R.drawable.ic_play
     )
 }
@@ -232,7 +232,7 @@ private fun PlayButtonContent(
             cinePlusViewModel.toggleMuteState()
         },
         text = if (isMuted.value) "Unmute" else "Mute",
-        String as Any,
+
         icon = if (isMuted.value) R.drawable.ic_unmute else R.drawable.ic_mute
     )
 }

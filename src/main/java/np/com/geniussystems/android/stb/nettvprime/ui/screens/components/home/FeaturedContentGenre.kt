@@ -9,13 +9,11 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swsp
-
 import theme.White
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun FeaturedContentGenre(
@@ -27,8 +25,8 @@ fun FeaturedContentGenre(
     if (isLoading) {
         ShimmerEffect(
             modifier = Modifier
-                .height(shdp(12))
-                .width(swdp(60)),
+                .height(shs(12))
+                .width(sws(60)),
             shape = RoundedCornerShape(12.dp)
         )
     } else {
@@ -36,7 +34,7 @@ fun FeaturedContentGenre(
             text = formatGenres(genres),
             style = appTypography().labelMedium.copy(
                 color = White.copy(alpha = 0.5f),
-                fontSize = 12f.swsp,
+                fontSize = 12f.ssp,
                 lineHeight = 16f.ssp,
                 letterSpacing = 0.25f.ssp
             )

@@ -20,9 +20,8 @@ import androidx.tv.material3.Text
 
 import np.com.geniussystems.android.stb.nettvprime.R
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.ui.theme.AppTheme
+import theme.AppTheme
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-
 /**
  * Shows the featured title's logo, or a shimmer placeholder while loading, in about the same 40
  * shdp of height either way.
@@ -37,7 +36,7 @@ fun FeaturedContentLogo(
         // it.
         Box(
             modifier = Modifier
-                .height(40.shdp())
+                .height(40.shdp)
                 .height(IntrinsicSize.Max)
         ) {
             // A null logo falls back to the brand image; an empty string still goes to the text
@@ -67,13 +66,13 @@ fun FeaturedContentLogo(
         Column {
             ShimmerEffect(
                 modifier = Modifier
-                    .height(32.shdp())
+                    .height(32.shdp)
                     .fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp)
             )
             Spacer(
                 modifier = Modifier
-                    .height(8.shdp()))
+                    .height(8.shdp))
         }
     }
 }

@@ -14,25 +14,24 @@ import np.com.geniussystems.android.stb.nettvprime.ui.components.TextBox
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SquaredBoxType
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 @Composable
 fun FeaturedContentRated(rated : String, isLoading: Boolean = false){
     if(!isLoading) {
         Box(
-            modifier = Modifier.height(20.shdp()).wrapContentSize(),
+            modifier = Modifier.height(20.shdp).wrapContentSize(),
         ) {
             // A "+" is appended only when none is present: "13" becomes "13+", "18+" stays as is,
             // and an empty value shows just "+".
             TextBox(
-                type = SquaredBoxType.Bordered,
-                text = if(!rated.contains("+")) {
+                squaredBoxType = SquaredBoxType.Bordered,
+                value = if(!rated.contains("+")) {
                 "${rated}+" } else rated,
             )
         }
     } else {
         // The placeholder keeps the loaded box's 20 shdp height.
         ShimmerEffect(
-            modifier = Modifier.height(20.shdp()).width(40.swdp()),
+            modifier = Modifier.height(20.shdp).width(40.swdp),
             shape = RoundedCornerShape(12.dp)
         )
     }

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
@@ -17,10 +16,10 @@ import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 @Composable
 fun FeaturedReviewRatingBoard() {
     Row(
-        modifier = Modifier.padding(bottom = 8.shdp()),
+        modifier = Modifier.padding(bottom = 8.shdp),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Horizontal spacing
-        Spacer(modifier = Modifier.width(8.swdp()))
+        Spacer(modifier = Modifier.width(8.swdp))
     }
 }

@@ -49,7 +49,6 @@ import np.com.geniussystems.android.stb.networkcall.data.model.search.Source
 import np.com.geniussystems.android.stb.nettvprime.utils.getScreenWidth
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 @SuppressLint("SuspiciousIndentation")
 @Composable
 fun SearchAnimatedFocusLazyRow(

@@ -11,9 +11,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ConfirmationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @Composable
 fun SearchHistoryClearConfirmationDialog(
     openClearSearchHistoryDialog: MutableState<Boolean>,
@@ -33,10 +32,10 @@ fun SearchHistoryClearConfirmationDialog(
     if (openClearSearchHistoryDialog.value) ConfirmationDialog(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(start = swdp(20), end = swdp(20), bottom = shdp(20)),
-        onDismissRequest = { toggleDialogState(openClearSearchHistoryDialog) },
+            .padding(start = sws(20), end = sws(20), bottom = shs(20)),
+        onDismiss = { toggleDialogState(openClearSearchHistoryDialog) },
         title = "Clear all Search History",
-        text = ClearHistoryDialogSingletons.message,
+        message = ClearHistoryDialogSingletons.message,
         confirmText = "Yes",
         dismissText = "No",
         onConfirm = { confirmClearHistory(viewModel, openClearSearchHistoryDialog, focusRequester) }

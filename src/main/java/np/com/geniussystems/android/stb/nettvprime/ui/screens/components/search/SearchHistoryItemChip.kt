@@ -31,8 +31,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.hilt.navigation.compose.hiltViewModel
 import assets.R
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.ChipIcon
 import theme.ChipText
 import theme.DefaultChipBackground
@@ -40,6 +38,8 @@ import theme.FocusedChipBackground
 import theme.FocusedChipContent
 import theme.IconChipBackground
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun SearchHistoryItemChip(
@@ -100,8 +100,8 @@ fun SearchHistoryItemChip(
         Row(
             modifier = Modifier.padding(
                 PaddingValues(
-                    horizontal = swdp(16),
-                    vertical = shdp(8)
+                    horizontal = sws(16),
+                    vertical = shs(8)
                 )
             ),
             horizontalArrangement = Arrangement.Center,
@@ -111,13 +111,13 @@ fun SearchHistoryItemChip(
             // The history icon and its spacer are shown only for chips with showIcon set.
             if (showIcon) {
                 Icon(
-                    modifier = Modifier.size(swdp(13)),
+                    modifier = Modifier.size(sws(13)),
                     painter = painterResource(R.drawable.ic_history),
                     contentDescription = "",
                     tint = if (isFocused) FocusedChipContent else ChipIcon
                 )
                 Spacer(
-                    modifier = Modifier.width(swdp(9))
+                    modifier = Modifier.width(sws(9))
                 )
             }
 

@@ -18,9 +18,9 @@ import androidx.tv.material3.CompactCard
 import coil.compose.AsyncImage
 import np.com.geniussystems.android.stb.networkcall.data.model.search.Hit
 import np.com.geniussystems.android.stb.nettvprime.R
-import np.com.geniussystems.android.stb.nettvprime.utils.scaleHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaleWidthDp
 import theme.CardSurfaceColor
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Shows one search hit as an image-only card with an empty title. A click hands the whole Hit
@@ -42,8 +42,8 @@ fun SearchLandscapeCard(item: Hit, onItemClicked: (Hit) -> Unit) {
                 model = item.source?.image,
                 contentDescription = item.source?.name,
                 modifier = Modifier
-                    .width(196.scaleWidthDp())
-                    .height(100.scaleHeightDp())
+                    .width(196.swdp)
+                    .height(100.shdp)
                     .aspectRatio(1.6f)
                     .fillMaxSize(),
                 placeholder = painterResource(id = R.drawable.no_preview),
@@ -53,16 +53,16 @@ fun SearchLandscapeCard(item: Hit, onItemClicked: (Hit) -> Unit) {
         },
         title = {},
         modifier = Modifier
-            .width(196.scaleWidthDp())
-            .height(100.scaleHeightDp())
-            .padding(end = 16.scaleWidthDp())
+            .width(196.swdp)
+            .height(100.shdp)
+            .padding(end = 16.swdp)
             .background(CardSurfaceColor),
-        shape = CardDefaults.shape(shape = RoundedCornerShape(8.scaleWidthDp())),
+        shape = CardDefaults.shape(shape = RoundedCornerShape(8.swdp)),
         colors = CardDefaults.colors(containerColor = CardSurfaceColor),
         // No zoom on focus or at rest
         scale = CardDefaults.scale(scale = 1f, focusedScale = 1f),
         border = CardDefaults.border(
-            focusedBorder = Border(border = BorderStroke(1.scaleWidthDp(), CardSurfaceColor))
+            focusedBorder = Border(border = BorderStroke(1.swdp, CardSurfaceColor))
         )
     )
 }

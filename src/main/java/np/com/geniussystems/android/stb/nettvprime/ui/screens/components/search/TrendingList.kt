@@ -38,13 +38,13 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.Focusabl
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.animatedVisibility
-import np.com.geniussystems.android.stb.nettvprime.utils.onVisibilityChange
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
+import np.com.geniussystems.android.stb.nettvprime.utils.onVisibilityChanged as onVisibilityChange
 import np.com.geniussystems.android.stb.networkcall.data.model.search.Hit
-import scheduling.awaitNextCycle
+import kotlinx.coroutines.yield as awaitNextCycle
 import theme.appTypography
 import theme.primaryTextColor
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @Composable
 fun TrendingList(

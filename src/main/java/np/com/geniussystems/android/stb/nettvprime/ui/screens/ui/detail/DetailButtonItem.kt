@@ -19,8 +19,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.components.SecondaryButton
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 /**
  * One button in the detail screen's lazy row, with its remote-key handlers built from the shared
  * screen state passed in here.
@@ -95,7 +94,7 @@ class DetailButtonItem(
         )
 
         if (buttonIndex <= buttonList.size) {
-            Spacer(modifier = Modifier.width(shdp(12)))
+            Spacer(modifier = Modifier.width(shs(12)))
         }
     }
 }

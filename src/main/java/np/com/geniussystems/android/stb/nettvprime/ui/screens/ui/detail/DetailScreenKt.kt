@@ -46,7 +46,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ConfirmationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.components.DetailInfoRow
 import np.com.geniussystems.android.stb.nettvprime.ui.components.FadeInContainer
-import np.com.geniussystems.android.stb.nettvprime.ui.components.LoadingIndicator
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as LoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ProviderLogo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailInformationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailTopActions
@@ -60,13 +60,13 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
 import np.com.geniussystems.android.stb.nettvprime.utils.onVisibilityChanged
-import np.com.geniussystems.android.stb.nettvprime.utils.toHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.toWidthDp
-import np.com.geniussystems.android.stb.nettvprime.utils.updateThumbnailPair
+import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as updateThumbnailPair
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 import resources.Drawables
 import t1.j_2
 import w1.r_2
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * A null model or a null description both give "".
@@ -315,13 +315,13 @@ fun DetailScreen(
                     Column(
                         modifier = Modifier
                             .align(Alignment.TopStart)
-                            .padding(top = 40.toHeightDp())
-                            .padding(horizontal = 20.toWidthDp())
+                            .padding(top = 40.shdp)
+                            .padding(horizontal = 20.swdp)
                     ) {
                         Box(
                             modifier = Modifier
-                                .width(484.toWidthDp())
-                                .padding(PaddingValues(start = 20.toWidthDp()))
+                                .width(484.swdp)
+                                .padding(PaddingValues(start = 20.swdp))
                         ) {
                             Column {
                                 CinePlusHeaderLogo()
@@ -332,7 +332,7 @@ fun DetailScreen(
                                     if (!hasContinueWatchingItem(viewModel)) featureCinePlusItem?.name else categoryDetail?.getName(),
                                     if (!hasContinueWatchingItem(viewModel)) false else isLoading
                                 )
-                                Spacer(modifier = Modifier.height(4.toHeightDp()))
+                                Spacer(modifier = Modifier.height(4.shdp))
                                 DetailInfoRow(
                                     contents = listOf<@Composable () -> Unit>({
                                         // On TV devices or for continued items the type comes from
@@ -349,9 +349,9 @@ fun DetailScreen(
                                     }),
                                     separator = DetailScreenDefaults.separator
                                 )
-                                Spacer(modifier = Modifier.height(20.toHeightDp()))
+                                Spacer(modifier = Modifier.height(20.shdp))
                                 FeatureDescription(true, categoryDetail?.getDescription().toString(), isLoading)
-                                Box(modifier = Modifier.height(12.toHeightDp()))
+                                Box(modifier = Modifier.height(12.shdp))
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // Callbacks: open info, move focus to the first action button,
                                     // go back, move focus to the like button.
@@ -364,7 +364,7 @@ fun DetailScreen(
                                         { myListRequester.requestFocus() },
                                         isLoading
                                     )
-                                    Spacer(modifier = Modifier.width(12.toWidthDp()))
+                                    Spacer(modifier = Modifier.width(12.swdp))
                                     // Navigation moves focus to the top actions, to the first
                                     // action button, or back.
                                     LikeButton(
@@ -400,15 +400,15 @@ fun DetailScreen(
                                 }
                             }
                         }
-                        Spacer(modifier = Modifier.height(40.toHeightDp()))
+                        Spacer(modifier = Modifier.height(40.shdp))
                         Box(
                             modifier = Modifier
                                 .fillMaxHeight()
-                                .width(268.toWidthDp())
-                                .padding(PaddingValues(start = 20.toWidthDp()))
+                                .width(268.swdp)
+                                .padding(PaddingValues(start = 20.swdp))
                         ) {
                             LazyColumn(
-                                modifier = Modifier.height(190.toHeightDp()),
+                                modifier = Modifier.height(190.shdp),
                                 state = listState,
                             ) {
                                 // toSet drops buttons that compare equal. The index comes from
@@ -442,7 +442,7 @@ fun DetailScreen(
             Box(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
-                    .padding(bottom = 6.toHeightDp(), end = 24.toWidthDp())
+                    .padding(bottom = 6.shdp, end = 24.swdp)
             ) {
                 ProviderLogo(featureCinePlusItem?.images?.logo?.url)
             }
@@ -499,7 +499,7 @@ fun DetailScreen(
                 DetailInformationDialog(
                     modifier = Modifier
                         .wrapContentSize()
-                        .width(502.toWidthDp()),
+                        .width(502.swdp),
                     onDismiss = { showInfoDialog.value = !showInfoDialog.value },
                     description = description,
                     casts = detailScreenViewModel.getCastNames(categoryDetail?.getCasts() ?: emptyList()),
@@ -511,7 +511,7 @@ fun DetailScreen(
                 ConfirmationDialog(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(start = 20.toWidthDp(), end = 20.toWidthDp(), bottom = 20.toWidthDp()),
+                        .padding(start = 20.swdp, end = 20.swdp, bottom = 20.swdp),
                     onDismiss = { showSubscriptionDialog.value = !showSubscriptionDialog.value },
                     title = "Haven\u2019t Subscribed Yet?",
                     message = "This content is available only for subscribed users. Kindly activate or renew the package.",
@@ -531,7 +531,7 @@ fun DetailScreen(
                 ConfirmationDialog(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(start = 20.toWidthDp(), end = 20.toWidthDp(), bottom = 20.toWidthDp()),
+                        .padding(start = 20.swdp, end = 20.swdp, bottom = 20.swdp),
                     onDismiss = { showDeleteDialog.value = !showDeleteDialog.value },
                     title = "Delete from Continue Watching?",
                     content = { BasicText(text = categoryDetail?.getName().orEmpty()) },

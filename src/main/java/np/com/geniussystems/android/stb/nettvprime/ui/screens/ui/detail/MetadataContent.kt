@@ -11,8 +11,8 @@ import domain.CinePlusItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentGenre
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.showRated
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Shows the rating badge and the genres, read from [item] or, for Continue Watching and
@@ -53,7 +53,7 @@ internal fun MetadataContent(
         else
             getCategoryDetailState(categoryDetailState)?.rated?.name
     rated2?.let {
-        I_2.a(modifier = Modifier.q(swdp(6)))
+        I_2.a(modifier = Modifier.q(sws(6)))
     }
 
     val genreList =

@@ -14,9 +14,9 @@ import androidx.compose.ui.Modifier
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeatureContentDescription
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentLogo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedReviewRatingBoard
+import np.com.geniussystems.android.stb.networkcall.data.model.banner.FeaturedBannerModel
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-import np.com.geniussystems.android.stb.networkcall.data.model.banner.FeaturedBannerModel
 
 object FeatureBannerComposables {
     /**

@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import np.com.geniussystems.android.stb.nettvprime.ui.components.CinePlusPaginationSkeletonRow
 import np.com.geniussystems.android.stb.nettvprime.ui.components.DotSeparator
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 /**
  * Each lambda is created once in this object and reused by every caller.
  */

@@ -55,9 +55,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @Composable
 fun HomeScreen(
     onItemClick: (String) -> Unit,
@@ -120,14 +119,14 @@ fun HomeScreen(
         MainScreen(cinePlusViewModel, showLoader = showLoader)
         Column(
             modifier = Modifier
-                .padding(top = scaledHeightDp(40))
+                .padding(top = shs(40))
                 .fillMaxSize()
-                .width(scaledWidthDp(360))
-                .padding(PaddingValues(start = scaledWidthDp(20)))
+                .width(sws(360))
+                .padding(PaddingValues(start = sws(20)))
         ) {
             FeaturedContentHeader()
             FeaturedContentLogo(featuredItem?.logo)
-            Spacer(Modifier.height(scaledHeightDp(4)))
+            Spacer(Modifier.height(shs(4)))
             SeparatedRow(
                 items = listOf<@Composable () -> Unit>(
                     {
@@ -136,17 +135,17 @@ fun HomeScreen(
                             FeaturedReviewRatingBoard(ratingName)
                         }
                         if (featuredItem?.rated != null) {
-                            Spacer(Modifier.width(scaledWidthDp(6)))
+                            Spacer(Modifier.width(sws(6)))
                         }
                         FeaturedContentGenre(cinePlusViewModel.formatGenres(featuredItem?.genres, "N/A"))
                     }
                 ),
-                separator = { Spacer(Modifier.width(scaledWidthDp(6))) }
+                separator = { Spacer(Modifier.width(sws(6))) }
             )
-            Spacer(Modifier.height(scaledHeightDp(20)))
+            Spacer(Modifier.height(shs(20)))
             // A missing description is shown as an empty string.
             FeaturedContentDescription(true, featuredItem?.description ?: "")
-            Box(Modifier.height(scaledHeightDp(20)))
+            Box(Modifier.height(shs(20)))
         }
     }
 
@@ -286,7 +285,7 @@ fun HomeScreen(
                                     true
                                 },
                             state = listState,
-                            contentPadding = PaddingValues(bottom = scaledHeightDp(200))
+                            contentPadding = PaddingValues(bottom = shs(200))
                         ) {
                             itemsIndexed(loadedCategories) { index, category ->
                                 CategoryRow(

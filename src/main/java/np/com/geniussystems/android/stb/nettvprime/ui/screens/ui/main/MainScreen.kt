@@ -41,7 +41,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.drawer.DrawerItemE
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.navigation.HomeNavigationStack
 import np.com.geniussystems.android.stb.nettvprime.ui.components.RadialGradientOverlay
-import np.com.geniussystems.android.stb.nettvprime.ui.components.circularLoadingIndicator
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as circularLoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.drawer.DrawerMenu
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home.FeaturedVideo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.subscriber_details.SubscriberDetailsScreen
@@ -58,9 +58,9 @@ import np.com.geniussystems.android.stb.networkcall.data.model.subscriber.Subscr
 import np.com.geniussystems.android.stb.player_compose.player.config.DrmConfig
 import np.com.geniussystems.android.stb.player_compose.player.constants.DrmProtectionScheme
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaDrmConfiguration
+import resources.Drawables
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-import resources.Drawables
 
 @Composable
 fun MainScreen(

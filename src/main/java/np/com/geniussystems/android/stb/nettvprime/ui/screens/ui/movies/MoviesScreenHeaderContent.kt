@@ -2,9 +2,8 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.movies
 
 import androidx.compose.runtime.Composable
 
-import np.com.geniussystems.android.stb.nettvprime.ui.components.Dot
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.ui.components.DotSeparator as Dot
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * Draws the dot separator used by MoviesScreen.
  */
@@ -15,6 +14,6 @@ object MoviesScreenHeaderContent {
      */
     @Composable
     operator fun invoke() {
-        Dot(swdp(4))
+        Dot(sws(4).value)
     }
 }

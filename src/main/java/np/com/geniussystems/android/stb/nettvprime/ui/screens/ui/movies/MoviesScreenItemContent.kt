@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.movies
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-import np.com.geniussystems.android.stb.nettvprime.ui.components.cinePlusPaginationSkeletonRow
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CinePlusPaginationSkeletonRow as cinePlusPaginationSkeletonRow
 
 /**
  * Renders the pagination skeleton row as a list item of MoviesScreen.

@@ -60,7 +60,6 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeView
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.MoviesViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 @Composable
 fun MoviesScreen(
     homeViewModel: HomeViewModel,
@@ -151,10 +150,10 @@ fun MoviesScreen(
 
         Column(
             modifier = Modifier
-                .padding(top = 40.shdp())
+                .padding(top = 40.shdp)
                 .fillMaxHeight()
-                .width(360.swdp())
-                .padding(PaddingValues(start = 20.swdp()))
+                .width(360.swdp)
+                .padding(PaddingValues(start = 20.swdp))
         ) {
 
             // Logo and Genre Header
@@ -162,7 +161,7 @@ fun MoviesScreen(
 
             FeaturedContentLogo(item?.title)
 
-            Spacer(modifier = Modifier.height(4.shdp()))
+            Spacer(modifier = Modifier.height(4.shdp))
 
             SeparatedRow(
                 body = listOf<@Composable () -> Unit>({
@@ -170,18 +169,18 @@ fun MoviesScreen(
                         FeaturedContentRated(name = item.rated.name!!)
                     }
                     if (item?.rated != null) {
-                        Spacer(modifier = Modifier.width(6.swdp()))
+                        Spacer(modifier = Modifier.width(6.swdp))
                     }
                     FeatureContentDescription(
                         text = cinePlusViewModel.joinOrDefault(item?.genres, "N/A")
                     )
                 }),
                 separator = {
-                    Spacer(modifier = Modifier.width(6.swdp()))
+                    Spacer(modifier = Modifier.width(6.swdp))
                 }
             )
 
-            Spacer(modifier = Modifier.height(20.shdp()))
+            Spacer(modifier = Modifier.height(20.shdp))
 
             // Description
             FeaturedContentGenre(
@@ -189,7 +188,7 @@ fun MoviesScreen(
                 item?.description ?: ""
             )
 
-            Box(modifier = Modifier.height(20.shdp()))
+            Box(modifier = Modifier.height(20.shdp))
         }
     }
 
@@ -370,7 +369,7 @@ fun MoviesScreen(
                                             true
                                         },
                                     state = listState,
-                                    contentPadding = PaddingValues(bottom = 200.shdp())
+                                    contentPadding = PaddingValues(bottom = 200.shdp)
                                 ) {
                                     itemsIndexed(visibleCategories) { index, category ->
                                         MoviesCategoryRow(
@@ -434,7 +433,7 @@ fun MoviesScreen(
             if (isErrorLoading) {
                 Box(
                     modifier = Modifier
-                        .padding(end = 190.swdp())
+                        .padding(end = 190.swdp)
                         .fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {

@@ -5,8 +5,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.tv.material3.Text
 
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
 
 /**
  * Fixed subtitle text; nothing is read from the row scope it receives.
@@ -23,9 +23,9 @@ object MyListScreenSubtitleContent {
         Text(
             text = "Explore and create your ultimate watchlist today.",
             color = Colors.textColor30,
-            fontSize = ssp(12f),
+            fontSize = sfs(12f),
             fontWeight = FontWeight.Companion.f(),
-            lineHeight = ssp(14f),
+            lineHeight = sfs(14f),
         )
     }
 }

@@ -8,9 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.tv.material3.Text
 
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 
 /**
  * Title and spacer are emitted together, so they form a single grid item.
@@ -25,10 +25,10 @@ object MyListScreenTitleContent {
         Text(
             text = "My List",
             color = Colors.textColor80,
-            fontSize = ssp(16f),
+            fontSize = sfs(16f),
             fontWeight = FontWeight.Companion.e(),
         )
         // The 40 spacer through shdp keeps a fixed gap after the title within that item.
-        Spacer(modifier = Modifier.h(shdp(40)))
+        Spacer(modifier = Modifier.h(shs(40)))
     }
 }

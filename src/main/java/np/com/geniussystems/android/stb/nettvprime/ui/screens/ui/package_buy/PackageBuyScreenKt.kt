@@ -48,10 +48,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.PackageBuyExpandableList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.rememberErrorState
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
+import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as rememberErrorState
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.WalletBuyModel
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageForSale
@@ -62,6 +59,9 @@ import theme.CardBackground
 import theme.WalletBalanceColor
 import theme.WalletLabelColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun PackageBuyScreen(
@@ -173,7 +173,7 @@ fun PackageBuyScreen(
                                         Card(
                                             modifier = Modifier
                                                 .focusable(false)
-                                                .height(scaledHeightDp(88))
+                                                .height(shs(88))
                                                 .fillMaxWidth()
                                                 .shadow(8.dp),
                                             shape = RoundedCornerShape(0.dp),
@@ -184,7 +184,7 @@ fun PackageBuyScreen(
                                             Column(
                                                 modifier = Modifier
                                                     .fillMaxSize()
-                                                    .padding(PaddingValues(scaledDp(24), scaledDp(24))),
+                                                    .padding(PaddingValues(sws(24), sws(24))),
                                                 verticalArrangement = Arrangement.Center,
                                             ) {
                                                 Row {
@@ -192,14 +192,14 @@ fun PackageBuyScreen(
                                                         "Wallet Balance: ",
                                                         style = appTypography(AppFontFamily).bodyStyle.copy(
                                                             color = WalletLabelColor,
-                                                            fontSize = scaledSp(20f)
+                                                            fontSize = sfs(20f)
                                                         )
                                                     )
                                                     Text(
                                                         text = "NRs. ${walletModel?.balance}",
                                                         style = appTypography(AppFontFamily).bodyStyle.copy(
                                                             color = WalletBalanceColor,
-                                                            fontSize = scaledSp(20f)
+                                                            fontSize = sfs(20f)
                                                         )
                                                     )
                                                 }

@@ -37,13 +37,11 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.ExperimentalTvMaterial3Api
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
-import concurrency.yieldOnce
-import images.Drawables
+import kotlinx.coroutines.yield as yieldOnce
+import resources.Drawables
 import np.com.geniussystems.android.stb.nettvprime.ui.components.BitmapImage
 import np.com.geniussystems.android.stb.nettvprime.ui.components.LegacyBlurImage
 import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.BaseTypography
 import theme.ButtonColor
 import theme.ButtonTextColor
@@ -52,6 +50,8 @@ import theme.FocusedButtonTextColor
 import theme.SuccessIconTint
 import theme.TitleTextColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Success screen with a single focusable "Start Watching" button. The button takes focus on entry,
@@ -91,8 +91,8 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
         ) {
             Box(
                 modifier = Modifier
-                    .height(150.shdp())
-                    .width(150.swdp()),
+                    .height(150.shdp)
+                    .width(150.swdp),
                 contentAlignment = Alignment.Center
             ) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -117,14 +117,14 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
                     contentDescription = "",
                     tint = SuccessIconTint,
                     modifier = Modifier
-                        .height(60.shdp())
-                        .width(60.swdp())
+                        .height(60.shdp)
+                        .width(60.swdp)
                 )
             }
 
             Spacer(
                 modifier = Modifier
-                    .height(40.shdp())
+                    .height(40.shdp)
             )
 
             // A null packageName is interpolated as the literal text "null".
@@ -137,7 +137,7 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
 
             Spacer(
                 modifier = Modifier
-                    .height(8.shdp())
+                    .height(8.shdp)
             )
 
             Text(
@@ -150,7 +150,7 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
 
             Spacer(
                 modifier = Modifier
-                    .height(40.shdp())
+                    .height(40.shdp)
             )
 
             // This Box acts as the button. background comes before padding so the colour fills the
@@ -172,7 +172,7 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
                     }
                     .focusRequester(buttonFocusRequester)
                     .focusable(interactionSource = buttonInteractionSource)
-                    .padding(PaddingValues(horizontal = 24.swdp(), vertical = 12.shdp()))
+                    .padding(PaddingValues(horizontal = 24.swdp, vertical = 12.shdp))
             ) {
                 Text(
                     text = "Start Watching",

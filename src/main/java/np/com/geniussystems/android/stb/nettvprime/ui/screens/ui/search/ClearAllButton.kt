@@ -10,7 +10,6 @@ import androidx.compose.ui.focus.FocusRequester
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.SearchHistoryItemChip
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 class ClearAllButton(
     private val model: CinePlusViewModel,
     private val clearVisible: MutableState<Boolean>

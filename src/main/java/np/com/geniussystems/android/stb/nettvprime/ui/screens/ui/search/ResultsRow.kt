@@ -26,10 +26,10 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.appTypography
 import theme.sectionTitleColor
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Results row under its title; focus on the row sets activeRowIndex, and focusing a hit selects it

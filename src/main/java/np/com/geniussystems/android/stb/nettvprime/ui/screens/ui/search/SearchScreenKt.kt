@@ -71,7 +71,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import np.com.geniussystems.android.stb.nettvprime.R
-import np.com.geniussystems.android.stb.nettvprime.ui.components.Loader
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as Loader
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.ClearAllButton
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.ClearAllDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.RecentSearches
@@ -83,15 +83,15 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDirectionalKeys
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDpadKeys
-import np.com.geniussystems.android.stb.nettvprime.utils.heightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.widthDp
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDirectionalKeys
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDpadKeys
 import theme.AccentColor
 import theme.HighlightColor
 import theme.PrimaryTextColor
 import theme.SearchFieldColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun SearchScreen(
@@ -196,10 +196,10 @@ fun SearchScreen(
                 )
             )
     ) {
-        Column(modifier = Modifier.padding(top = heightDp(40))) {
-            Box(modifier = Modifier.padding(end = heightDp(28))) {
+        Column(modifier = Modifier.padding(top = shs(40))) {
+            Box(modifier = Modifier.padding(end = shs(28))) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Spacer(modifier = Modifier.width(heightDp(24)))
+                    Spacer(modifier = Modifier.width(shs(24)))
                     SearchTextField(
                         value = searchViewModel.searchText.value,
                         onValueChange = { newValue ->
@@ -226,9 +226,9 @@ fun SearchScreen(
                             }
                             .weight(searchFieldWeight.value)
                             .clip(CircleShape)
-                            .height(heightDp(48))
+                            .height(shs(48))
                             .border(
-                                width = if (isFocused) widthDp(2) else widthDp(0),
+                                width = if (isFocused) sws(2) else sws(0),
                                 color = if (isFocused) AccentColor else Color.Transparent,
                                 shape = CircleShape
                             )
@@ -280,7 +280,7 @@ fun SearchScreen(
                             focusedIndicatorColor = Color.Transparent,
                             unfocusedIndicatorColor = Color.Transparent,
                         ),
-                        contentPadding = PaddingValues(start = widthDp(24)),
+                        contentPadding = PaddingValues(start = sws(24)),
                         highlightColor = HighlightColor
                     )
                 }
@@ -289,20 +289,20 @@ fun SearchScreen(
                 if (isLoading) {
                     Box(
                         modifier = Modifier
-                            .padding(end = widthDp(8))
+                            .padding(end = sws(8))
                             .align(Alignment.CenterEnd)
                     ) {
-                        Loader(Modifier.size(heightDp(32)))
+                        Loader(Modifier.size(shs(32)))
                     }
                 }
             }
-            Spacer(modifier = Modifier.height(heightDp(20)))
+            Spacer(modifier = Modifier.height(shs(20)))
             // The recent searches row, with its Clear All button, appears only when there is at
             // least one recent search.
             if (recentSearches.isNotEmpty()) {
                 LazyRow(
                     modifier = Modifier.fillMaxWidth(),
-                    contentPadding = PaddingValues(start = widthDp(24), end = widthDp(12)),
+                    contentPadding = PaddingValues(start = sws(24), end = sws(12)),
                     horizontalArrangement = Arrangement.SpaceBetween
                 ) {
                     item {
@@ -367,7 +367,7 @@ fun SearchScreen(
                                 }
                             },
                         state = listState,
-                        contentPadding = PaddingValues(top = heightDp(28), bottom = heightDp(200))
+                        contentPadding = PaddingValues(top = shs(28), bottom = shs(200))
                     ) {
                         item {
                             SearchResults(
@@ -396,15 +396,15 @@ fun SearchScreen(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
-                    Spacer(modifier = Modifier.height(heightDp(35)))
+                    Spacer(modifier = Modifier.height(shs(35)))
                     Image(
                         painter = painterResource(R.drawable.ic_no_content),
                         contentDescription = "No content found",
                         modifier = Modifier
-                            .height(heightDp(48))
-                            .width(widthDp(48))
+                            .height(shs(48))
+                            .width(sws(48))
                     )
-                    Spacer(modifier = Modifier.height(heightDp(20)))
+                    Spacer(modifier = Modifier.height(shs(20)))
                     Text(
                         text = "It seems we couldn't find what you\u2019re searching for.\n Try refining your search.",
                         modifier = Modifier.fillMaxWidth(),

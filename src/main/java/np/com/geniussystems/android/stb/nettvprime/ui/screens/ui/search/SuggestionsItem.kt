@@ -14,7 +14,6 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 class SuggestionsItem(
     private val suggestions: State<List<String>>,
     private val focusRequesters: State<List<FocusRequester>>,

@@ -20,9 +20,9 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.season_episodes.EpisodeCard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Episode
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 
 /**
  * Builds the row content for one episode. items holds IndexedValue pairs, so index is the
@@ -85,5 +85,5 @@ fun itemContentLambda(
         )
     }
     EpisodeCard(episode, thumbnailUrl, requester, onKeyEvent)
-    Spacer(Modifier.height(20.shdp()))
+    Spacer(Modifier.height(20.shdp))
 }

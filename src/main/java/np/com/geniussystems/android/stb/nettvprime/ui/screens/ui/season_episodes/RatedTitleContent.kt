@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentGenre
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentRated
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 // Content showing the rating and the genres of the title
 internal class RatedTitleContent(
@@ -44,7 +44,7 @@ internal class RatedTitleContent(
             // This checks rated, not rated.name, so a rating with no name still gets the 6-unit
             // spacer.
             if ((categoryDetail.value?.rated != null)) {
-                Spacer(modifier = Modifier.q(swdp(6, composer, 6)), composer = composer, changed = 0)
+                Spacer(modifier = Modifier.q(sws(6, composer, 6)), composer = composer, changed = 0)
             }
             composer.P()
 

@@ -2,8 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episode
 
 import androidx.compose.runtime.Composable
 import np.com.geniussystems.android.stb.nettvprime.ui.components.DotSeparator
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * Holder for composable lambdas used by [SeasonEpisodesScreen].
  */
@@ -12,6 +11,6 @@ object SeasonEpisodesComposables {
      * Held as one val, so every caller reuses the same separator lambda.
      */
     val composable: @Composable () -> Unit = {
-        DotSeparator(swdp(4))
+        DotSeparator(sws(4))
     }
 }

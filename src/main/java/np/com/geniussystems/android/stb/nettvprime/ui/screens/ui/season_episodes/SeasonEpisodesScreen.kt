@@ -65,11 +65,11 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.Fe
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDPadKeyEvents
 import theme.AppBackground
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun SeasonEpisodesScreen(
@@ -175,13 +175,13 @@ fun SeasonEpisodesScreen(
             PositionFocusedItemInLazyLayout(parentFraction = 0.1f, childFraction = 0f) {
                 Column(
                     modifier = Modifier
-                        .padding(top = shdp(40))
-                        .padding(start = swdp(20))
+                        .padding(top = shs(40))
+                        .padding(start = sws(20))
                 ) {
                     Box(
                         modifier = Modifier
-                            .width(swdp(312))
-                            .padding(PaddingValues(start = swdp(20)))
+                            .width(sws(312))
+                            .padding(PaddingValues(start = sws(20)))
                     ) {
                         Column {
                             FeaturedReviewRatingBoard()
@@ -193,7 +193,7 @@ fun SeasonEpisodesScreen(
                                 },
                                 false
                             )
-                            Spacer(modifier = Modifier.height(shdp(4)))
+                            Spacer(modifier = Modifier.height(shs(4)))
                             SeparatedRow(
                                 items = listOf<@Composable () -> Unit>(
                                     {
@@ -203,13 +203,13 @@ fun SeasonEpisodesScreen(
                                     }
                                 ),
                                 separator = {
-                                    Spacer(modifier = Modifier.width(swdp(8)))
+                                    Spacer(modifier = Modifier.width(sws(8)))
                                 }
                             )
-                            Spacer(modifier = Modifier.height(shdp(80)))
+                            Spacer(modifier = Modifier.height(shs(80)))
                             Box(
                                 modifier = Modifier
-                                    .width(swdp(268))
+                                    .width(sws(268))
                                     .fillMaxHeight()
                             ) {
                                 val seasonListState = rememberLazyListState()
@@ -250,7 +250,7 @@ fun SeasonEpisodesScreen(
                                         onBack = { onBackPressed() }
                                     ),
                                     state = seasonListState,
-                                    contentPadding = PaddingValues(top = shdp(16), bottom = shdp(24)),
+                                    contentPadding = PaddingValues(top = shs(16), bottom = shs(24)),
                                     flingBehavior = rememberSnapFlingBehavior(seasonListState)
                                 ) {
                                     // Seasons that are equal appear only once. indexOf returns the
@@ -304,12 +304,12 @@ fun SeasonEpisodesScreen(
                     }
                 }
             }
-            Spacer(modifier = Modifier.width(swdp(92)))
+            Spacer(modifier = Modifier.width(sws(92)))
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()
-                    .padding(top = shdp(40), end = swdp(40))
+                    .padding(top = shs(40), end = sws(40))
             ) {
                 if (episodes.isEmpty()) {
                     SeasonEpisodesEmptyState(
@@ -345,7 +345,7 @@ fun SeasonEpisodesScreen(
                         PositionFocusedItemInLazyLayout(offset = 120) {
                             LazyRow(
                                 state = episodeListState,
-                                horizontalArrangement = Arrangement.spacedBy(swdp(16))
+                                horizontalArrangement = Arrangement.spacedBy(sws(16))
                             ) {
                                 // episodeIndex matches episodeItemRequester, which is sized to
                                 // episodes.size.
@@ -385,8 +385,8 @@ fun SeasonEpisodesScreen(
             ConfirmationDialog(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = swdp(20), end = swdp(20), bottom = swdp(20)),
-                onDismissRequest = { showDialog = !showDialog },
+                    .padding(start = sws(20), end = sws(20), bottom = sws(20)),
+                onDismiss = { showDialog = !showDialog },
                 title = "Haven\u2019t Subscribed Yet?",
                 message = "This content is available only for subscribed users. Kindly activate or renew the package.",
                 onConfirm = {
@@ -457,16 +457,16 @@ private fun SeasonEpisodesEmptyState(
                 painter = painterResource(R.drawable.ic_no_content),
                 contentDescription = "No content found",
                 modifier = Modifier
-                    .height(shdp(50))
-                    .width(swdp(100))
+                    .height(shs(50))
+                    .width(sws(100))
             )
-            Spacer(modifier = Modifier.height(shdp(24)))
+            Spacer(modifier = Modifier.height(shs(24)))
             Text(
                 text = "No content found",
                 textAlign = TextAlign.Center,
                 style = appTypography().titleLarge.copy(color = Color.White)
             )
-            Spacer(modifier = Modifier.height(shdp(12)))
+            Spacer(modifier = Modifier.height(shs(12)))
             Text(
                 text = message,
                 textAlign = TextAlign.Center,

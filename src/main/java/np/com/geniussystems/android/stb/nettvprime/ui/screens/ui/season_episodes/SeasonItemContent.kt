@@ -17,9 +17,9 @@ import androidx.compose.ui.focus.focusRequester
 import np.com.geniussystems.android.stb.nettvprime.ui.components.secondaryButton
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyUp
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Children
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Episode
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 
 // Composable for season item content
 class SeasonItemContent(
@@ -123,7 +123,7 @@ class SeasonItemContent(
                 )
                 composer.V(-1713736551)
                 if (index <= seasonList.size) {
-                    Spacer(Modifier.h(shdp(12, composer, 6)), composer, 0)
+                    Spacer(Modifier.h(shs(12, composer, 6)), composer, 0)
                 }
                 composer.P()
                 composer.P()

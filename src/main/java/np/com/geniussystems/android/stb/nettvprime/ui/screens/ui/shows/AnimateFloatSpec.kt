@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import functions.ComposeFunction3
+import kotlin.jvm.functions.Function3 as ComposeFunction3
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 import android.os.Handler
 import androidx.compose.runtime.i0_2
 import domain.CinePlusItem
-import functions.ComposeFunction2
+import kotlin.jvm.functions.Function2 as ComposeFunction2
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel

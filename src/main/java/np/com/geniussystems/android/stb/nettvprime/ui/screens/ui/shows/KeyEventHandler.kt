@@ -8,7 +8,7 @@ import androidx.compose.runtime.i0_2
 import androidx.compose.runtime.n1_2
 import androidx.compose.ui.focus.FocusRequester
 import domain.Category
-import functions.ComposeFunction1
+import kotlin.jvm.functions.Function1 as ComposeFunction1
 import keyinput.ComposeKeyEvent
 import keyinput.KeyCode
 import keyinput.KeyEventKind

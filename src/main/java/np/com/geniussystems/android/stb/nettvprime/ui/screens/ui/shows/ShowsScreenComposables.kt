@@ -7,9 +7,8 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import np.com.geniussystems.android.stb.nettvprime.ui.components.DotSeparator
-import np.com.geniussystems.android.stb.nettvprime.ui.components.cinePlusPaginationSkeletonRow
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CinePlusPaginationSkeletonRow as cinePlusPaginationSkeletonRow
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @Suppress("UNCHECKED_CAST")
 object ShowsScreenComposables {
 
@@ -39,7 +38,7 @@ object ShowsScreenComposables {
                         "np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows.ComposableSingletons\$ShowsScreenKt.lambda-1.<anonymous> (ShowsScreen.kt:171)"
                     )
                 }
-                DotSeparator(swdp(4, it, 6), it, 0)
+                DotSeparator(sws(4, it, 6), it, 0)
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

@@ -63,9 +63,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ShowsViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.heightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.widthDp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @Composable
 fun ShowsScreen(
     homeViewModel: HomeViewModel,
@@ -152,17 +151,17 @@ fun ShowsScreen(
         MainScreen(cinePlusViewModel, isPreviewPlaying = isPreviewPlaying)
         Column(
             modifier = Modifier
-                .padding(top = heightDp(40))
+                .padding(top = shs(40))
                 .fillMaxHeight()
-                .width(widthDp(360))
-                .padding(PaddingValues(start = widthDp(20))) ,
+                .width(sws(360))
+                .padding(PaddingValues(start = sws(20))) ,
         ) {
             FeaturedReviewRatingBoard()
 
             // Logo or Name
             FeaturedContentLogo(logo = banner?.logo)
 
-            Spacer (modifier = Modifier.height(heightDp(4)))
+            Spacer (modifier = Modifier.height(shs(4)))
 
             SeparatedRow(
                 items = listOf<@Composable () -> Unit>({
@@ -173,7 +172,7 @@ fun ShowsScreen(
                         )
                     }
                     if (banner?.rated != null) {
-                        Spacer (modifier = Modifier.width(widthDp(6)))
+                        Spacer (modifier = Modifier.width(sws(6)))
                     }
                     FeaturedContentGenre (cinePlusViewModel.getGenreText(banner?.genres, "N/A")
                     )
@@ -188,13 +187,13 @@ fun ShowsScreen(
                     )
                 })
 
-            Spacer (modifier = Modifier.height(heightDp(20)))
+            Spacer (modifier = Modifier.height(shs(20)))
             FeatureContentDescription (
                 listItemFocused = false ,
                 overview =  banner?.overview ?: "" ,
             )
 
-            Box (modifier = Modifier.height(heightDp(20)))
+            Box (modifier = Modifier.height(shs(20)))
 
         }
     }
@@ -305,7 +304,7 @@ fun ShowsScreen(
                             Box {
                                 // The bottom padding lets the last rows scroll up to the same
                                 // focus position as the earlier rows.
-                                val contentPadding = PaddingValues(bottom = heightDp(200))
+                                val contentPadding = PaddingValues(bottom = shs(200))
                                 LazyColumn(
                                     modifier = Modifier
                                         .fillMaxSize()
@@ -433,7 +432,7 @@ fun ShowsScreen(
             if (isRefreshing) {
                 Box(
                     modifier = Modifier
-                        .padding(end = widthDp(190))
+                        .padding(end = sws(190))
                         .fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {

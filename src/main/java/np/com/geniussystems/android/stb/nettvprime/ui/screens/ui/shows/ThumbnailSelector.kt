@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
 import androidx.compose.runtime.e0_2
 import domain.Category
-import functions.ComposeFunction1
+import kotlin.jvm.functions.Function1 as ComposeFunction1
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel

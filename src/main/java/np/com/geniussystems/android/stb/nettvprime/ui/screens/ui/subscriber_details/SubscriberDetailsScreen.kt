@@ -30,18 +30,18 @@ import androidx.tv.material3.Text
 import app.subscriber.SubscriberEmail
 import app.subscriber.SubscriberName
 import app.subscriber.SubscriberWalletInfo
-import app.theme.appTypography
-import app.theme.background
-import app.theme.focusBorderColor
-import app.theme.titleTextColor
-import app.theme.valueTextColor
+import theme.appTypography
+import theme.background
+import theme.focusBorderColor
+import theme.titleTextColor
+import theme.valueTextColor
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SubscriberViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDownWithDefaults
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as remoteKeyDownWithDefaults
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletInfoWrapper
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 fun SubscriberDetailsScreen(
@@ -65,17 +65,17 @@ fun SubscriberDetailsScreen(
         .background(background)
         .fillMaxSize()
         .remoteKeyDownWithDefaults(
-            onMenu = { cinePlusViewModel.requestFocus() },
-            onRetry = { cinePlusViewModel.requestFocus() }
+            onLeft = { cinePlusViewModel.requestFocus() },
+            onBack = { cinePlusViewModel.requestFocus() }
         )
 
-    val top = shdp(42)
-    val end = swdp(24)
+    val top = shs(42)
+    val end = sws(24)
     // The card takes focus but shows no focus change: a 0.dp border and a focused scale of 1f. Its
     // onClick does nothing.
     Card(
         modifier = screenModifier
-            .padding(start = swdp(24), top = top, end = end),
+            .padding(start = sws(24), top = top, end = end),
         colors = CardDefaults.colors(containerColor = background),
         border = CardDefaults.border(
             focusedBorder = Border(border = BorderStroke(0.dp, focusBorderColor))
@@ -103,7 +103,7 @@ fun SubscriberDetailsScreen(
                             } else {
                                 SubscriberName(detailState.value?.username ?: "", "")
                             }
-                            Spacer(Modifier.height(shdp(10)))
+                            Spacer(Modifier.height(shs(10)))
 
                             SubscriberEmail(detailState.value?.email ?: "")
                         }
@@ -167,9 +167,9 @@ fun SubscriberDetailsScreen(
  */
 @Composable
 fun SubscriberGridItem(title: String, value: String) {
-    Column(modifier = Modifier.padding(bottom = shdp(30))) {
+    Column(modifier = Modifier.padding(bottom = shs(30))) {
         Text(value, style = appTypography().valueStyle.copy(color = valueTextColor))
-        Spacer(Modifier.height(shdp(4)))
+        Spacer(Modifier.height(shs(4)))
         Text(title, style = appTypography().titleStyle.copy(color = titleTextColor))
     }
 }

@@ -8,8 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * Placeholder cells shown in a grid while its real content is not yet available.
  */
@@ -24,9 +23,9 @@ object ViewMoreSingletons {
                 shape = RoundedCornerShape(16.dp),
                 modifier = Modifier
                     .padding(
-                        end = swdp(16),
-                        top = swdp(2),
-                        bottom = swdp(16)
+                        end = sws(16),
+                        top = sws(2),
+                        bottom = sws(16)
                     )
                     .aspectRatio(16f / 9f)
             )
@@ -40,9 +39,9 @@ object ViewMoreSingletons {
                 shape = RoundedCornerShape(16.dp),
                 modifier = Modifier
                     .padding(
-                        end = swdp(16),
-                        top = swdp(2),
-                        bottom = swdp(16)
+                        end = sws(16),
+                        top = sws(2),
+                        bottom = sws(16)
                     )
                     .aspectRatio(16f / 9f)
             )

@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compo
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
-import unit.Dp
+import androidx.compose.ui.unit.Dp
 
 /**
  * Animates the selector to the given dp offset over 420 ms, suspending until the animation

@@ -16,7 +16,7 @@ import coil.request.CachePolicy
 import coil.request.ErrorResult
 import coil.request.ImageRequest
 import coil.request.SuccessResult
-import kd.Drawables
+import resources.Drawables
 
 @Composable
 internal fun DaltaLinAsyncImage(

@@ -24,7 +24,6 @@ import androidx.compose.ui.unit.sp
 import domain.BannerItemDomain
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 /**
  * Card banner Sony LIV: ảnh ngang bo góc, điều hướng bằng phím D-pad, **Enter** để chọn;
  * hiện nhãn phát khi nội dung là video.

@@ -33,9 +33,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 import domain.GenreFilterDomain
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @Composable
 fun DaltaLinCategoryHeader(
     title: String,
@@ -54,7 +53,7 @@ fun DaltaLinCategoryHeader(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = swdp(24)),
+            .padding(horizontal = sws(24)),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -143,7 +142,7 @@ fun DaltaLinCategoryHeader(
                         Text(
                             text = label,
                             color = if (isFocused.value) Color.Gray else Color.White,
-                            fontSize = ssp(12f),
+                            fontSize = sfs(12f),
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
                         )

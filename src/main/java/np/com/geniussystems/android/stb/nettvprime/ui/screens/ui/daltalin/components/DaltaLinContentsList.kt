@@ -57,7 +57,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Icon
-import frame.awaitNextFrame
+import kotlinx.coroutines.android.awaitFrame as awaitNextFrame
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
@@ -65,10 +65,10 @@ import model.SonyLivBanner
 import model.SonyLivCategory
 import model.SonyLivContent
 import np.com.geniussystems.android.stb.nettvprime.R
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
 import np.com.geniussystems.android.stb.nettvprime.utils.visibleIf
 import theme.SelectorBorderColor
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Starts at full speed and slows into the target. Fades, ring moves and row scrolls all use this
@@ -97,15 +97,15 @@ private val ScrollArrowSlotWidth = 40
 fun daltaLinCardSizeForShape(shape: DaltaLinCardShape): Pair<Dp, Dp> {
     return when (shape) {
         DaltaLinCardShape.LANDSCAPE_16_9 ->
-            scaledWidthDp(DaltaLinLandscapeCardWidth) to scaledHeightDp(98)
+            sws(DaltaLinLandscapeCardWidth) to shs(98)
         DaltaLinCardShape.PORTRAIT_9_16 -> {
-            val width = scaledWidthDp(120)
-            // Height is width / 0.68. Where scaledWidthDp(120) is 120.dp, the height is about
+            val width = sws(120)
+            // Height is width / 0.68. Where sws(120) is 120.dp, the height is about
             // 176.5.dp.
             width to (width / 0.68f)
         }
         DaltaLinCardShape.SQUARE_1_1 ->
-            scaledWidthDp(120) to scaledWidthDp(120)
+            sws(120) to sws(120)
     }
 }
 
@@ -185,10 +185,10 @@ fun DaltaLinBannerRow(
     val lazyRowState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
     var lastFocusedBannerIndex by remember(items) { mutableIntStateOf(0) }
-    val bannerRowItemSpacing = scaledWidthDp(16)
-    val selectorHorizontalPadding = scaledWidthDp(4)
-    val selectorVerticalPadding = scaledHeightDp(4)
-    val selectorBorderWidth = scaledWidthDp(2)
+    val bannerRowItemSpacing = sws(16)
+    val selectorHorizontalPadding = sws(4)
+    val selectorVerticalPadding = shs(4)
+    val selectorBorderWidth = sws(2)
     var bannerSelectorOffsetX by remember { mutableStateOf(0.dp) }
     var bannerCardHeightPx by remember { mutableIntStateOf(0) }
     val bannerSelectorAlphaAnim = remember { Animatable(0f) }
@@ -268,21 +268,21 @@ fun DaltaLinBannerRow(
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = scaledWidthDp(60))
-            .padding(top = scaledHeightDp(72), bottom = scaledHeightDp(36))
+            .padding(horizontal = sws(60))
+            .padding(top = shs(72), bottom = shs(36))
             .graphicsLayer { clip = false },
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // The left arrow reuses the right-arrow drawable, mirrored by scaleX = -1.
         Box(
-            modifier = Modifier.width(scaledWidthDp(ScrollArrowSlotWidth)),
+            modifier = Modifier.width(sws(ScrollArrowSlotWidth)),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 painter = painterResource(R.drawable.scrollrightred),
                 contentDescription = "Scroll left",
                 modifier = Modifier
-                    .size(scaledWidthDp(20))
+                    .size(sws(20))
                     .graphicsLayer { scaleX = -1f }
                     .visibleIf(focusedColumn > 0),
                 tint = Color.White.copy(alpha = 0.5f),
@@ -377,14 +377,14 @@ fun DaltaLinBannerRow(
             )
         }
         Box(
-            modifier = Modifier.width(scaledWidthDp(ScrollArrowSlotWidth)),
+            modifier = Modifier.width(sws(ScrollArrowSlotWidth)),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 painter = painterResource(R.drawable.scrollrightred),
                 contentDescription = "Scroll right",
                 modifier = Modifier
-                    .size(scaledWidthDp(20))
+                    .size(sws(20))
                     .visibleIf(focusedColumn < items.lastIndex),
                 tint = Color.White.copy(alpha = 0.5f),
             )
@@ -520,12 +520,12 @@ fun DaltaLinContentsList(
     }
 
     val rowViewportWidth = lazyRowState.layoutInfo.viewportSize.width
-    val rowItemSpacing = scaledWidthDp(16)
-    val rowHorizontalPadding = scaledWidthDp(24)
-    val rowVerticalPadding = scaledHeightDp(8)
-    val selectorHorizontalPadding = scaledWidthDp(4)
-    val selectorVerticalPadding = scaledHeightDp(4)
-    val selectorBorderWidth = scaledWidthDp(2)
+    val rowItemSpacing = sws(16)
+    val rowHorizontalPadding = sws(24)
+    val rowVerticalPadding = shs(8)
+    val selectorHorizontalPadding = sws(4)
+    val selectorVerticalPadding = shs(4)
+    val selectorBorderWidth = sws(2)
     val contentRowItemSpacingPx = with(density) { rowItemSpacing.roundToPx() }.toFloat()
 
     // Works like the banner row, except card width comes from the shape instead of a measured
@@ -606,9 +606,9 @@ fun DaltaLinContentsList(
     }
 
     val cornerRadius = when (cardShape) {
-        DaltaLinCardShape.LANDSCAPE_16_9 -> scaledWidthDp(10)
-        DaltaLinCardShape.PORTRAIT_9_16 -> scaledWidthDp(12)
-        DaltaLinCardShape.SQUARE_1_1 -> scaledWidthDp(12)
+        DaltaLinCardShape.LANDSCAPE_16_9 -> sws(10)
+        DaltaLinCardShape.PORTRAIT_9_16 -> sws(12)
+        DaltaLinCardShape.SQUARE_1_1 -> sws(12)
     }
     // A blank title shows "Untitled".
     val title = if (category.title.isBlank()) "Untitled" else category.title
@@ -847,7 +847,7 @@ private fun PinnedBannerSelectorRing(
             .width(ringWidth)
             .height(ringHeight)
             .graphicsLayer { alpha = alphaAnim.value }
-            .border(borderWidth, SelectorBorderColor, RoundedCornerShape(scaledWidthDp(10)))
+            .border(borderWidth, SelectorBorderColor, RoundedCornerShape(sws(10)))
     )
 }
 

@@ -23,11 +23,11 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Text
 import domain.ItemDomain
 import kotlin.text.Regex
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.TextPrimary
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * This curve starts fast and slows to a stop.
@@ -67,7 +67,7 @@ fun DaltaLinMastheadOverlay(
     ) { _ ->
         Column(
             modifier = Modifier
-                .widthIn(max = swdp(360))
+                .widthIn(max = sws(360))
                 .fillMaxWidth(1f),
         ) {
             Column {
@@ -76,7 +76,7 @@ fun DaltaLinMastheadOverlay(
                         url = resolvedLogoUrl,
                         contentDescription = item.name,
                         modifier = Modifier
-                            .heightIn(max = shdp(150))
+                            .heightIn(max = shs(150))
                             .fillMaxWidth(0.65f),
                         contentScale = ContentScale.b(),
                         preset = DaltaLinImagePreset.MASTHEAD_LOGO,
@@ -89,7 +89,7 @@ fun DaltaLinMastheadOverlay(
                             text = safeHeroTitle,
                             modifier = Modifier.fillMaxWidth(0.7f),
                             color = Color.j(),
-                            lineHeight = ssp(30.5f),
+                            lineHeight = sfs(30.5f),
                             overflow = TextOverflow.b(),
                             maxLines = 3,
                             style = appTypography().heroTitle.copy(fontWeight = FontWeight.g()),
@@ -125,7 +125,7 @@ fun DaltaLinMastheadOverlay(
                     TextPrimary.copy(alpha = 0.9f)
                 },
                 fontWeight = FontWeight.g(),
-                letterSpacing = ssp(0.1f),
+                letterSpacing = sfs(0.1f),
                 overflow = TextOverflow.b(),
                 maxLines = 1,
                 minLines = 1,
@@ -145,8 +145,8 @@ fun DaltaLinMastheadOverlay(
                         modifier = Modifier.weight(1f),
                         color = TextPrimary.copy(alpha = 0.8f),
                         fontWeight = FontWeight.f(),
-                        letterSpacing = ssp(0.1f),
-                        lineHeight = ssp(20f),
+                        letterSpacing = sfs(0.1f),
+                        lineHeight = sfs(20f),
                         overflow = TextOverflow.b(),
                         maxLines = 2,
                         minLines = 2,

@@ -26,12 +26,12 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import coil.size.Precision
 import domain.ItemDomain
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.roundToInt
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.ssp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @Composable
 fun BoxScope.DaltaLinLiveBadge(item: ItemDomain) {

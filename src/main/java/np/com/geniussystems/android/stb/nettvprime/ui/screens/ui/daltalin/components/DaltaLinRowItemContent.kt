@@ -17,10 +17,9 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.tv.material3.Text
 import domain.ItemDomain
 import kotlin.math.abs
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * focusRequesters needs at least items.size entries, because each card indexes it directly and a
  * shorter list throws. Neighbour moves use getOrNull, so pressing past either end does nothing.
@@ -113,14 +112,14 @@ fun LazyListScope.daltaLinRowItemContent(
                     // Only landscape cards get a title and subtitle below them. Square and
                     // portrait cards render no text here. The text is sized to the card width so
                     // it lines up under the card.
-                    Spacer(modifier = Modifier.height(shdp(8)))
+                    Spacer(modifier = Modifier.height(shs(8)))
                     Text(
                         text = item.title.toString(),
-                        modifier = Modifier.width(swdp(daltaLinLandscapeCardWidth)),
+                        modifier = Modifier.width(sws(daltaLinLandscapeCardWidth)),
                         color = Color.White,
-                        fontSize = ssp(13.0f),
+                        fontSize = sfs(13.0f),
                         fontWeight = FontWeight.SemiBold,
-                        lineHeight = ssp(16.5f),
+                        lineHeight = sfs(16.5f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                     )
@@ -128,12 +127,12 @@ fun LazyListScope.daltaLinRowItemContent(
                     // there is no empty gap under the title.
                     if (!item.subtitle.isNullOrBlank()) {
                         Column {
-                            Spacer(modifier = Modifier.height(shdp(6)))
+                            Spacer(modifier = Modifier.height(shs(6)))
                             Text(
                                 text = item.subtitle,
-                                modifier = Modifier.width(swdp(daltaLinLandscapeCardWidth)),
+                                modifier = Modifier.width(sws(daltaLinLandscapeCardWidth)),
                                 color = Color.White.copy(alpha = 0.58f),
-                                fontSize = ssp(12.0f),
+                                fontSize = sfs(12.0f),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                             )

@@ -17,11 +17,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.media3.common.PlaybackException
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.RadialGradientOverlay
-import np.com.geniussystems.android.stb.nettvprime.utils.responsiveHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.responsiveWidthDp
 import np.com.geniussystems.android.stb.player_compose.player.config.DrmConfig
 import np.com.geniussystems.android.stb.player_compose.player.constants.DrmProtectionScheme
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaDrmConfiguration
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 @Composable
 internal fun DaltaLinHeroBackgroundSection(
@@ -66,8 +66,8 @@ internal fun DaltaLinMastheadSection(
                     .align(Alignment.BottomStart)
                     .fillMaxWidth()
                     .padding(
-                        start = responsiveWidthDp(24),
-                        end = responsiveWidthDp(24),
+                        start = sws(24),
+                        end = sws(24),
                         bottom = state.bottomPadding
                     )
             )
@@ -81,8 +81,8 @@ internal fun DaltaLinMastheadSection(
                     .align(Alignment.BottomStart)
                     .fillMaxWidth()
                     .padding(
-                        start = responsiveWidthDp(24),
-                        end = responsiveWidthDp(24),
+                        start = sws(24),
+                        end = sws(24),
                         bottom = state.bottomPadding
                     )
             )
@@ -170,7 +170,7 @@ internal fun DaltaLinMiniPlayerSection(
         Box(
             modifier = Modifier
                 .fillMaxHeight()
-                .width(responsiveWidthDp(96))
+                .width(sws(96))
                 .align(Alignment.CenterStart)
                 .background(
                     brush = Brush.horizontalGradient(
@@ -182,7 +182,7 @@ internal fun DaltaLinMiniPlayerSection(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(responsiveHeightDp(96))
+                .height(shs(96))
                 .align(Alignment.BottomCenter)
                 .background(
                     brush = Brush.verticalGradient(

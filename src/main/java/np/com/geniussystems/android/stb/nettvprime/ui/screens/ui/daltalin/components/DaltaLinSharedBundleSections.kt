@@ -69,11 +69,9 @@ import kotlinx.coroutines.flow.first
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SkeletonBlock
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ThumbnailImage
-import np.com.geniussystems.android.stb.nettvprime.utils.fontSizeFor
-import np.com.geniussystems.android.stb.nettvprime.utils.horizontalFor
-import np.com.geniussystems.android.stb.nettvprime.utils.scaleFor
-
 import theme.FocusRingColor
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 private val episodeSelectorEasing = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 private val initialSelectorTopDp = 0.dp
@@ -100,18 +98,18 @@ internal fun EpisodesTabContent(
 ) {
     val density = LocalDensity.current
     val lazyListState = rememberLazyListState()
-    val thumbnailWidth = horizontalFor(200)
-    val thumbnailHeight = scaleFor(112)
-    val rowSpacing = horizontalFor(16)
-    val selectorHorizontalPadding = horizontalFor(4)
-    val selectorVerticalPadding = scaleFor(4)
-    val selectorBorderWidth = horizontalFor(2)
+    val thumbnailWidth = sws(200)
+    val thumbnailHeight = sws(112)
+    val rowSpacing = sws(16)
+    val selectorHorizontalPadding = sws(4)
+    val selectorVerticalPadding = sws(4)
+    val selectorBorderWidth = sws(2)
     // The slot is the thumbnail plus the ring's vertical padding on both sides, so the ring drawn
     // around a thumbnail exactly fills one slot.
     val itemSlotHeight = thumbnailHeight + selectorVerticalPadding + selectorVerticalPadding
-    val itemSpacing = scaleFor(8)
-    val thumbnailShape = RoundedCornerShape(horizontalFor(8))
-    val selectorCornerRadius = horizontalFor(12)
+    val itemSpacing = sws(8)
+    val thumbnailShape = RoundedCornerShape(sws(8))
+    val selectorCornerRadius = sws(12)
 
     // lastIndex is -1 for an empty list, and coerceIn(0, -1) would throw, so the upper bound is
     // held at 0 or more. Keying on items resets focus whenever a new list instance arrives.
@@ -261,8 +259,8 @@ internal fun EpisodesTabContent(
                 },
             state = lazyListState,
             contentPadding = PaddingValues(
-                start = horizontalFor(24),
-                end = horizontalFor(24),
+                start = sws(24),
+                end = sws(24),
                 bottom = itemSlotHeight
             ),
             verticalArrangement = Arrangement.spacedBy(itemSpacing),
@@ -291,7 +289,7 @@ internal fun EpisodesTabContent(
                     )
                     Column(
                         modifier = Modifier.height(thumbnailHeight),
-                        verticalArrangement = Arrangement.spacedBy(scaleFor(8))
+                        verticalArrangement = Arrangement.spacedBy(sws(8))
                     ) {
                         Text(
                             text = episode.title,
@@ -346,7 +344,7 @@ internal fun EpisodesTabContent(
                 top = animatedSelectorTopDp,
                 selectorItemWidth = thumbnailWidth,
                 selectorItemHeight = thumbnailHeight,
-                horizontalInset = horizontalFor(24),
+                horizontalInset = sws(24),
                 selectorHorizontalPadding = selectorHorizontalPadding,
                 selectorVerticalPadding = selectorVerticalPadding,
                 selectorBorderWidth = selectorBorderWidth,
@@ -412,19 +410,19 @@ internal fun DaltaLinTabEmptyState(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = horizontalFor(24), vertical = 8.dp)
+            .padding(horizontal = sws(24), vertical = 8.dp)
             .clip(RoundedCornerShape(16.dp))
             .background(Color.White.copy(alpha = 0.06f))
             .border(1.dp, Color.White.copy(alpha = 0.18f), RoundedCornerShape(16.dp))
-            .padding(horizontal = horizontalFor(20), vertical = scaleFor(20))
+            .padding(horizontal = sws(20), vertical = sws(20))
     ) {
         Row(
             verticalAlignment = Alignment.Top,
-            horizontalArrangement = Arrangement.spacedBy(horizontalFor(14))
+            horizontalArrangement = Arrangement.spacedBy(sws(14))
         ) {
             Box(
                 modifier = Modifier
-                    .size(horizontalFor(44))
+                    .size(sws(44))
                     .clip(RoundedCornerShape(12.dp))
                     .background(Color.White.copy(alpha = 0.08f)),
                 contentAlignment = Alignment.Center
@@ -433,25 +431,25 @@ internal fun DaltaLinTabEmptyState(
                 Icon(
                     painter = painterResource(iconRes),
                     contentDescription = null,
-                    modifier = Modifier.size(horizontalFor(24)),
+                    modifier = Modifier.size(sws(24)),
                     tint = Color.Unspecified
                 )
             }
             Column(
                 modifier = Modifier.fillMaxWidth(),
-                verticalArrangement = Arrangement.spacedBy(scaleFor(6))
+                verticalArrangement = Arrangement.spacedBy(sws(6))
             ) {
                 Text(
                     text = title,
                     color = Color.White,
-                    fontSize = fontSizeFor(18f),
+                    fontSize = sfs(18f),
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = subtitle,
                     color = Color.White.copy(alpha = 0.76f),
-                    fontSize = fontSizeFor(14f),
-                    lineHeight = fontSizeFor(20f),
+                    fontSize = sfs(14f),
+                    lineHeight = sfs(20f),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3
                 )
@@ -509,9 +507,9 @@ internal fun BundleTabsRow(
         modifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = horizontalFor(24),
+                start = sws(24),
                 top = tabSpacing,
-                end = horizontalFor(24),
+                end = sws(24),
                 bottom = 8.dp
             )
     ) {
@@ -653,7 +651,7 @@ private fun EpisodePaginationSkeletonItem(
     rowHeight: Dp,
     spacing: Dp
 ) {
-    val thumbnailShape = RoundedCornerShape(horizontalFor(8))
+    val thumbnailShape = RoundedCornerShape(sws(8))
     val lineShape = RoundedCornerShape(6.dp)
 
     Row(
@@ -669,12 +667,12 @@ private fun EpisodePaginationSkeletonItem(
         )
         Column(
             modifier = Modifier.height(thumbnailHeight),
-            verticalArrangement = Arrangement.spacedBy(scaleFor(8))
+            verticalArrangement = Arrangement.spacedBy(sws(8))
         ) {
-            SkeletonBlock(modifier = Modifier.width(horizontalFor(220)).height(scaleFor(20)), shape = lineShape)
-            SkeletonBlock(modifier = Modifier.width(horizontalFor(150)).height(scaleFor(14)), shape = lineShape)
-            SkeletonBlock(modifier = Modifier.width(horizontalFor(300)).height(scaleFor(14)), shape = lineShape)
-            SkeletonBlock(modifier = Modifier.width(horizontalFor(260)).height(scaleFor(14)), shape = lineShape)
+            SkeletonBlock(modifier = Modifier.width(sws(220)).height(sws(20)), shape = lineShape)
+            SkeletonBlock(modifier = Modifier.width(sws(150)).height(sws(14)), shape = lineShape)
+            SkeletonBlock(modifier = Modifier.width(sws(300)).height(sws(14)), shape = lineShape)
+            SkeletonBlock(modifier = Modifier.width(sws(260)).height(sws(14)), shape = lineShape)
         }
     }
 }

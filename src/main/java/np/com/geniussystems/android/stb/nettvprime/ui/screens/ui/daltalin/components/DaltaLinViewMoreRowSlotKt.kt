@@ -41,10 +41,10 @@ import androidx.compose.ui.unit.dp
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import np.com.geniussystems.android.stb.nettvprime.R
+import theme.FocusBorderColor
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-import theme.FocusBorderColor
 
 private val SubtleOverlayColor = Color.White.copy(alpha = 0.08f)
 private val FocusOverlayColor = Color.White.copy(alpha = 0.1f)

@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Text
 import domain.ItemDomain
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.ssp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 import theme.BadgeBorderColor
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /** Row for one episode in EpisodesTabContent's itemsIndexed list. */
 class EpisodeItemContent(
@@ -90,22 +90,22 @@ class EpisodeItemContent(
                         text = "Latest",
                         modifier = Modifier
                             .align(Alignment.TopEnd)
-                            .padding(swdp(6))
+                            .padding(sws(6))
                             .background(
                                 color = Color.Black.copy(alpha = 0.72f),
-                                shape = RoundedCornerShape(swdp(4)),
+                                shape = RoundedCornerShape(sws(4)),
                             )
                             .border(
-                                width = swdp(1),
+                                width = sws(1),
                                 color = BadgeBorderColor,
-                                shape = RoundedCornerShape(swdp(4)),
+                                shape = RoundedCornerShape(sws(4)),
                             )
                             .padding(
-                                horizontal = swdp(8),
-                                vertical = swdp(4),
+                                horizontal = sws(8),
+                                vertical = sws(4),
                             ),
                         color = Color.White,
-                        fontSize = ssp(12f),
+                        fontSize = sfs(12f),
                         fontWeight = FontWeight.Companion.k(),
                         maxLines = 1,
                     )
@@ -119,19 +119,19 @@ class EpisodeItemContent(
                     .height(episodeThumbHeight)
                     .clip(RectangleShape),
                 verticalArrangement = Arrangement
-                    .spacedBy(shdp(4)),
+                    .spacedBy(shs(4)),
             ) {
                 Text(
                     text = episode.name ?: "",
                     color = Color.White,
-                    fontSize = ssp(20f),
+                    fontSize = sfs(20f),
                     fontWeight = FontWeight.Companion.k(),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )
                 // Adds to spacedBy on each side: 4 + 2 + 4 gives 10 shdp between title and meta
                 // line.
-                Box(modifier = Modifier.height(shdp(2)))
+                Box(modifier = Modifier.height(shs(2)))
                 val dateLabel = episode.releaseDate.formatDate()
                 (itemsInlined.size - index).coerceAtLeast(1)
                 // The date always leads; duration is appended only when present, so a missing
@@ -143,21 +143,21 @@ class EpisodeItemContent(
                 Text(
                     text = metaLine,
                     color = Color.White.copy(alpha = 0.72f),
-                    fontSize = ssp(13f),
+                    fontSize = sfs(13f),
                     lineHeight = 18.sp,
                     maxLines = 1,
                 )
                 // Same 10 shdp gap as above, here between meta line and description.
-                Box(modifier = Modifier.height(shdp(2)))
+                Box(modifier = Modifier.height(shs(2)))
                 // Fixed width, not the column's, so wrapping and the three-line ellipsis fall at
                 // the same place on any row width.
                 Text(
                     text = episode.description ?: "",
                     modifier = Modifier
-                        .width(swdp(300)),
+                        .width(sws(300)),
                     color = Color.White.copy(alpha = if (isFocused) 0.92f else 0.75f),
-                    fontSize = ssp(14f),
-                    lineHeight = ssp(20.75f),
+                    fontSize = sfs(14f),
+                    lineHeight = sfs(20.75f),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3,
                 )

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.focus.FocusRequester
-import unit.Dp
+import androidx.compose.ui.unit.Dp
 
 internal suspend fun scrollRowToStartAndFocusFirst(
   rowSelectorOffsetAnim: Animatable<Dp, AnimationVector1D>,

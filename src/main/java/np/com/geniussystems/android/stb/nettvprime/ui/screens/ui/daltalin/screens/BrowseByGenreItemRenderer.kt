@@ -17,10 +17,10 @@ import kotlinx.coroutines.M_2
 
 import domain.CategoryDomain
 
-import functions.ComposeFunction0
-import functions.ComposeFunction1
-import functions.ComposeFunction2
-import functions.ComposeFunction4
+import kotlin.jvm.functions.Function0 as ComposeFunction0
+import kotlin.jvm.functions.Function1 as ComposeFunction1
+import kotlin.jvm.functions.Function2 as ComposeFunction2
+import kotlin.jvm.functions.Function4 as ComposeFunction4
 import functions.ComposeValueProvider
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BrowseByGenreRowSection

@@ -7,7 +7,7 @@ import androidx.compose.runtime.i0_2
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.t_2
 
-import functions.ComposeFunction0
+import kotlin.jvm.functions.Function0 as ComposeFunction0
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 

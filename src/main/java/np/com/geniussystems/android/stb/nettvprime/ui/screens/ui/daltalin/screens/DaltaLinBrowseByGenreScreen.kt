@@ -71,9 +71,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.Focusabl
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinGenreFocusState
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * The time focus must rest on an item with a trailer URL before the mini player appears.
  */
@@ -873,7 +871,7 @@ fun DaltaLinBrowseByGenreScreen(
                         displayedFocusedDaltaLinItem,
                         isBannerRowActive,
                         showBannerLoading,
-                        scaledDp(48)
+                        sws(48)
                     ),
                     Modifier
                         .weight(0.55f)
@@ -968,7 +966,7 @@ fun DaltaLinBrowseByGenreScreen(
             if (isRetrying) {
                 Box(
                     modifier = Modifier
-                        .padding(end = scaledWidthDp(190))
+                        .padding(end = sws(190))
                         .fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {

@@ -42,14 +42,13 @@ import np.com.geniussystems.android.stb.nettvprime.ui.components.RadialGradientO
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SecondaryButton
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackground
 import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-
 import theme.DescriptionTextColor
 import theme.ScreenBackground
 import theme.SecondaryTextColor
 import theme.TitleTextColor
 import theme.appTypography
+import np.com.geniussystems.android.stb.nettvprime.utils.shdp
+import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 @Suppress("unused")
 @Composable
@@ -165,8 +164,8 @@ fun DaltaLinContinueWatchingDetailScreen(
         Column(
             modifier = Modifier
                 .align(Alignment.TopStart)
-                .padding(top = 40.shdp(), start = 40.swdp(), end = 40.swdp())
-                .width(500.swdp())
+                .padding(top = 40.shdp, start = 40.swdp, end = 40.swdp)
+                .width(500.swdp)
         ) {
             Text(
                 text = item.name ?: "",
@@ -192,7 +191,7 @@ fun DaltaLinContinueWatchingDetailScreen(
             // The spacer sits inside the check, so an empty metadata line leaves no gap under the
             // title.
             if (metadata.isNotBlank()) {
-                Spacer(modifier = Modifier.height(8.shdp()))
+                Spacer(modifier = Modifier.height(8.shdp))
                 Text(
                     text = metadata,
                     overflow = TextOverflow.Ellipsis,
@@ -206,7 +205,7 @@ fun DaltaLinContinueWatchingDetailScreen(
 
             // A blank description is skipped together with its spacer.
             item.description?.takeIf { it.isNotBlank() }?.let { desc ->
-                Spacer(modifier = Modifier.height(20.shdp()))
+                Spacer(modifier = Modifier.height(20.shdp))
                 Text(
                     text = desc,
                     overflow = TextOverflow.Ellipsis,
@@ -216,10 +215,10 @@ fun DaltaLinContinueWatchingDetailScreen(
                     )
                 )
             }
-            Spacer(modifier = Modifier.height(40.shdp()))
+            Spacer(modifier = Modifier.height(40.shdp))
             Column(
-                modifier = Modifier.width(268.swdp()),
-                verticalArrangement = Arrangement.spacedBy(12.shdp())
+                modifier = Modifier.width(268.swdp),
+                verticalArrangement = Arrangement.spacedBy(12.shdp)
             ) {
                 buttons.forEachIndexed { index, button ->
                     val onBtnClcik = {
@@ -277,10 +276,10 @@ fun DaltaLinContinueWatchingDetailScreen(
             ConfirmationDialog(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = 20.swdp(), end = 20.swdp(), bottom = 20.swdp()),
+                    .padding(start = 20.swdp, end = 20.swdp, bottom = 20.swdp),
                 onDismiss = { showConfirmationDialog.value = false },
                 title = "Delete from Continue Watching?",
-                subTitle = {
+                content = {
                     Text(
                         buildAnnotatedString {
                             append("Are you sure you want to delete")
@@ -302,9 +301,9 @@ fun DaltaLinContinueWatchingDetailScreen(
                             )
                     )
                 },
-                positiveBtnText = "Yes",
-                negativeBtnText = "No",
-                onPositiveClick = {
+                confirmText = "Yes",
+                dismissText = "No",
+                onConfirm = {
                     onRemoveFromWatching(item)
                     playedByUser.value = true
                     showConfirmationDialog.value = false

@@ -40,10 +40,10 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinImageHolder
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.trackItemBounds
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel
+import theme.FocusedBorderColor
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
-import theme.FocusedBorderColor
 
 /**
  * Grid cell content: a column holding the card box, a title, and a subtitle when assetName is

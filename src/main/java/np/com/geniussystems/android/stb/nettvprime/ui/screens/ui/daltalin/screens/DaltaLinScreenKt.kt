@@ -62,9 +62,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 private fun DaltaLinScreenRoute(
@@ -700,7 +699,7 @@ private fun DaltaLinScreenRoute(
                         displayedFocusedItem.value,
                         isBannerRowActive.value,
                         isInitialLoading,
-                        scaledSp(32),
+                        sfs(32),
                         null
                     ),
                     Modifier
@@ -772,7 +771,7 @@ private fun DaltaLinScreenRoute(
             if (isRefreshing.value) {
                 Box(
                     modifier = Modifier
-                        .padding(end = scaledDp(190))
+                        .padding(end = sws(190))
                         .fillMaxSize(),
                     contentAlignment = Alignment.Center
                 ) {

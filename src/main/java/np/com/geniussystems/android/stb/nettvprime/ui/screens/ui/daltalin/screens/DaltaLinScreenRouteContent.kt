@@ -31,8 +31,7 @@ import kotlinx.coroutines.w0_2
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 /**
  * Content of the route's list. Every state holder is passed in from outside; this class keeps no
  * state of its own.
@@ -81,9 +80,9 @@ internal class DaltaLinScreenRouteContent(
             if (isTraceInProgress()) traceEventStart(1754126367, changed, -1, "np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinScreenRoute.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DaltaLinScreen.kt:1051)")
             val modifier = e_2.b(SizeKt.e(Modifier, 0.0f, 1, null))
             // Items sit 32 shdp apart, and 100 shdp of padding follows the last item.
-            val smallPadding = shdp(32, composer, 6)
+            val smallPadding = shs(32, composer, 6)
             val arrangement = Arrangement.spacedBy(smallPadding)
-            val endPadding = shdp(100, composer, 6)
+            val endPadding = shs(100, composer, 6)
             val contentPadding = PaddingValues(bottom = endPadding)
             // This replace group holds the remembered list builder. It must be closed before
             // LazyColumn is called.

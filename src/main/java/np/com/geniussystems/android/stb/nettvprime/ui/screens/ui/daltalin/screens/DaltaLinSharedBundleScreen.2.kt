@@ -59,7 +59,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import domain.ItemDomain
-import frames.awaitNextFrame
+import kotlinx.coroutines.android.awaitFrame as awaitNextFrame
 import icons.BundleStateIcons
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailInformationDialog
@@ -79,10 +79,9 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.lastVisitedColumnForRow
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.RelatedContentState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * Same control points as the library's LinearOutSlowInEasing.
  */
@@ -552,15 +551,15 @@ fun DaltaLinSharedBundleScreen(
                 horizontalAlignment = Alignment.Start,
             ) mastheadColumn@{
                 // Scaled top spacer that pushes the masthead text below the screen top.
-                Box(modifier = Modifier.height(scaledHeightDp(120)))
+                Box(modifier = Modifier.height(shs(120)))
                 if (isLoading.value) {
                     MastheadLoadingPlaceholder(
                         Modifier
                             .fillMaxWidth()
                             .padding(
-                                start = scaledWidthDp(24),
-                                end = scaledWidthDp(24),
-                                bottom = scaledHeightDp(48),
+                                start = sws(24),
+                                end = sws(24),
+                                bottom = shs(48),
                             ),
                     )
                 } else {
@@ -568,10 +567,10 @@ fun DaltaLinSharedBundleScreen(
                         featuredItem,
                         true,
                         false,
-                        Modifier.padding(horizontal = scaledWidthDp(24)),
+                        Modifier.padding(horizontal = sws(24)),
                     )
                     Row(
-                        modifier = Modifier.padding(start = scaledWidthDp(24), top = scaledHeightDp(8)),
+                        modifier = Modifier.padding(start = sws(24), top = shs(8)),
                         horizontalArrangement = Arrangement.spacedBy(14.dp),
                         verticalAlignment = Alignment.Top,
                     ) {
@@ -663,19 +662,19 @@ fun DaltaLinSharedBundleScreen(
                                 horizontalArrangement = Arrangement.Start,
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
-                                val iconSize = scaledWidthDp(16)
+                                val iconSize = sws(16)
                                 Icon(
                                     imageVector = Icons.Filled.PlayArrow,
                                     contentDescription = null,
                                     modifier = Modifier
                                         .size(iconSize)
-                                        .padding(end = scaledWidthDp(8)),
+                                        .padding(end = sws(8)),
                                     tint = if (isWatchButtonFocused.value) Color.Black else Color.White,
                                 )
                                 Text(
                                     text = "Watch Latest Episode",
                                     color = if (isWatchButtonFocused.value) Color.Black else Color.White,
-                                    fontSize = scaledSp(13f),
+                                    fontSize = sfs(13f),
                                     fontWeight = FontWeight.SemiBold,
                                 )
                             }
@@ -683,7 +682,7 @@ fun DaltaLinSharedBundleScreen(
                         Text(
                             text = "View More",
                             modifier = Modifier
-                                .padding(top = scaledHeightDp(2))
+                                .padding(top = shs(2))
                                 .focusRequester(threeDotFocusRequester)
                                 .onFocusChanged {
                                     onViewMoreFocusChanged(isViewMoreFocused, isTabAreaActivated, it)
@@ -771,7 +770,7 @@ fun DaltaLinSharedBundleScreen(
                                 )
                                 .padding(horizontal = horizontalPadding, vertical = verticalPadding),
                             color = if (isViewMoreFocused.value) Color.Black else Color.White,
-                            fontSize = scaledSp(13f),
+                            fontSize = sfs(13f),
                             fontWeight = FontWeight.Medium,
                         )
                     }
@@ -988,10 +987,10 @@ fun DaltaLinSharedBundleScreen(
                                                     .clipToBounds(),
                                                 state = exploreRelatedListState,
                                                 contentPadding = PaddingValues(
-                                                    top = if (!showTabs) scaledHeightDp(24) else 0.dp,
-                                                    bottom = scaledHeightDp(8),
+                                                    top = if (!showTabs) shs(24) else 0.dp,
+                                                    bottom = shs(8),
                                                 ),
-                                                verticalArrangement = Arrangement.spacedBy(scaledHeightDp(8)),
+                                                verticalArrangement = Arrangement.spacedBy(shs(8)),
                                             ) {
                                                 itemsIndexed(
                                                     items = dataItems,
@@ -1047,7 +1046,7 @@ fun DaltaLinSharedBundleScreen(
                         // Missing fields of the featured item become empty strings, so the dialog
                         // always gets non-null text.
                         DetailInformationDialog(
-                            Modifier.width(scaledWidthDp(502)),
+                            Modifier.width(sws(502)),
                             { dismissInfoDialog(this@root, showInfoDialog, threeDotFocusRequester) },
                             featuredItem?.title?.trim() ?: "",
                             featuredItem?.genres?.joinToString(", ") ?: "",

@@ -44,7 +44,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.tv.material3.Text
 import content.SonyLivItem
-import frame.awaitNextFrame
+import kotlinx.coroutines.android.awaitFrame as awaitNextFrame
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -59,10 +59,10 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardShapeFor
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinGridSelectorAnchor
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.heightScaledDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
-import np.com.geniussystems.android.stb.nettvprime.utils.widthScaledDp
 import theme.AppColors
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 private fun populateGrid(
     columnCount: Int,
@@ -397,11 +397,11 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
             Text(
                 text = title.ifBlank { "View More" },
                 modifier = Modifier.padding(
-                    horizontal = widthScaledDp(76),
+                    horizontal = sws(76),
                     vertical = 20.dp,
                 ),
                 color = Color.White,
-                fontSize = scaledSp(20f),
+                fontSize = sfs(20f),
                 fontWeight = FontWeight.Bold,
             )
 
@@ -436,11 +436,11 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
                             modifier = Modifier.fillMaxSize(),
                             state = gridState,
                             contentPadding = PaddingValues(
-                                horizontal = widthScaledDp(76),
-                                vertical = heightScaledDp(8),
+                                horizontal = sws(76),
+                                vertical = shs(8),
                             ),
-                            verticalArrangement = Arrangement.spacedBy(heightScaledDp(24)),
-                            horizontalArrangement = Arrangement.spacedBy(widthScaledDp(2)),
+                            verticalArrangement = Arrangement.spacedBy(shs(24)),
+                            horizontalArrangement = Arrangement.spacedBy(sws(2)),
                         ) {
                             populateGrid(
                                 columnCount = gridColumns,
@@ -477,7 +477,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
                             focusedIndex.intValue,
                             selectorShape,
                             if (selectorHighlighted.value) AppColors.Accent else Color.Transparent,
-                            widthScaledDp(2),
+                            sws(2),
                             gridColumns = gridColumns,
                         )
                     }

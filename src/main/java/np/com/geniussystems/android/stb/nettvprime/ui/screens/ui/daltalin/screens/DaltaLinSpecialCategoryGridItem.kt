@@ -29,10 +29,10 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.gridSelectorItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledVerticalDp
 import theme.FocusBorderColor
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Renders one item inside the "View More" grid of a Sony LIV special category: the focusable
@@ -82,12 +82,12 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
                         // The border is applied before the padding, so it sits 4dp outside the
                         // card. The padding applies in both branches, so the item's size does not
                         // change when focus moves.
-                        Modifier.border(scaledDp(2), FocusBorderColor, selectorShape)
+                        Modifier.border(sws(2), FocusBorderColor, selectorShape)
                     } else {
                         Modifier
                     }
                 )
-                .padding(scaledDp(4))
+                .padding(sws(4))
         ) {
             // The keys are the state holders themselves, not their current values. A new list in
             // itemsState or a change to focusedIndex therefore does not rebuild the action. It
@@ -203,29 +203,29 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
                 onItemCardSelected = itemClick
             )
         }
-        Spacer(modifier = Modifier.height(scaledVerticalDp(8)))
+        Spacer(modifier = Modifier.height(shs(8)))
         // A null title is shown as empty text, so the title row is still laid out.
         Text(
             text = itemData.title ?: "",
             modifier = Modifier.width(cardWidthDp),
             color = Color.White,
-            fontSize = scaledSp(13.0f),
+            fontSize = sfs(13.0f),
             overflow = TextOverflow.Ellipsis,
             fontWeight = FontWeight.SemiBold,
-            lineHeight = scaledSp(16.5f),
+            lineHeight = sfs(16.5f),
             maxLines = 2
         )
         // The subtitle and its 6dp spacer appear only for a non-blank subtitle, so cards without
         // one end higher.
         if (!itemData.subtitle.isNullOrBlank()) {
             Column {
-                Spacer(modifier = Modifier.height(scaledVerticalDp(6)))
+                Spacer(modifier = Modifier.height(shs(6)))
                 // The isNullOrBlank check above lets the compiler treat subtitle as non-null here.
                 Text(
                     text = itemData.subtitle,
                     modifier = Modifier.width(cardWidthDp),
                     color = Color.White.copy(alpha = 0.58f),
-                    fontSize = scaledSp(12.0f),
+                    fontSize = sfs(12.0f),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )

@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
-import np.com.geniussystems.android.stb.nettvprime.ui.components.SkeletonBox
+import np.com.geniussystems.android.stb.nettvprime.ui.components.SkeletonBlock as SkeletonBox
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.PortraitCard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape
@@ -67,10 +67,10 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardSizeForShape
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinGridSelectorAnchor
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledHeightDp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledSp
-import np.com.geniussystems.android.stb.nettvprime.utils.scaledWidthDp
 import theme.AccentColor
+import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
+import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * Ease-out curve for the 220 ms anchor scroll, so the scroll starts fast and settles gently.
@@ -84,9 +84,9 @@ fun daltaLinViewMoreCardSizeForShape(shape: DaltaLinCardShape): Pair<Dp, Dp> =
 @Composable
 fun daltaLinViewMoreSelectorShape(shape: DaltaLinCardShape): RoundedCornerShape =
     when (shape) {
-        DaltaLinCardShape.LANDSCAPE_16_9 -> RoundedCornerShape(scaledWidthDp(10))
-        DaltaLinCardShape.PORTRAIT_9_16 -> RoundedCornerShape(scaledWidthDp(12))
-        DaltaLinCardShape.SQUARE_1_1 -> RoundedCornerShape(scaledWidthDp(8))
+        DaltaLinCardShape.LANDSCAPE_16_9 -> RoundedCornerShape(sws(10))
+        DaltaLinCardShape.PORTRAIT_9_16 -> RoundedCornerShape(sws(12))
+        DaltaLinCardShape.SQUARE_1_1 -> RoundedCornerShape(sws(8))
     }
 
 /**
@@ -316,9 +316,9 @@ fun DaltaLinViewMoreScreen(
         Column(modifier = Modifier.fillMaxSize()) {
             Text(
                 text = if (title.isBlank()) "View More" else title,
-                modifier = Modifier.padding(horizontal = scaledWidthDp(76), vertical = 20.dp),
+                modifier = Modifier.padding(horizontal = sws(76), vertical = 20.dp),
                 color = Color.White,
-                fontSize = scaledSp(20f),
+                fontSize = sfs(20f),
                 fontWeight = FontWeight.Bold,
             )
 
@@ -339,11 +339,11 @@ fun DaltaLinViewMoreScreen(
                         modifier = Modifier.fillMaxSize(),
                         state = gridState,
                         contentPadding = PaddingValues(
-                            horizontal = scaledWidthDp(76),
-                            vertical = scaledHeightDp(8),
+                            horizontal = sws(76),
+                            vertical = shs(8),
                         ),
-                        verticalArrangement = Arrangement.spacedBy(scaledHeightDp(24)),
-                        horizontalArrangement = Arrangement.spacedBy(scaledWidthDp(2)),
+                        verticalArrangement = Arrangement.spacedBy(shs(24)),
+                        horizontalArrangement = Arrangement.spacedBy(sws(2)),
                     ) {
                         itemsIndexed(
                             items = items,
@@ -405,7 +405,7 @@ fun DaltaLinViewMoreScreen(
                         focusedIndex,
                         selectorShape,
                         if (gridSelectorVisible) AccentColor else Color.Transparent,
-                        scaledWidthDp(2),
+                        sws(2),
                         columns = gridColumns,
                     )
                 }
@@ -438,11 +438,11 @@ fun DaltaLinViewMoreGridSkeleton(
         columns = GridCells.Fixed(getGridColumns(shape)),
         modifier = modifier,
         contentPadding = PaddingValues(
-            horizontal = scaledWidthDp(76),
-            vertical = scaledHeightDp(8),
+            horizontal = sws(76),
+            vertical = shs(8),
         ),
-        verticalArrangement = Arrangement.spacedBy(scaledHeightDp(24)),
-        horizontalArrangement = Arrangement.spacedBy(scaledWidthDp(2)),
+        verticalArrangement = Arrangement.spacedBy(shs(24)),
+        horizontalArrangement = Arrangement.spacedBy(sws(2)),
     ) {
         items(
             count = count,
@@ -455,14 +455,14 @@ fun DaltaLinViewMoreGridSkeleton(
 
 @Composable
 fun DaltaLinViewMoreSkeletonCard(width: Dp, height: Dp) {
-    val imageShape = RoundedCornerShape(scaledWidthDp(8))
-    val lineShape = RoundedCornerShape(scaledWidthDp(6))
+    val imageShape = RoundedCornerShape(sws(8))
+    val lineShape = RoundedCornerShape(sws(6))
     Column {
         SkeletonBox(Modifier.width(width).height(height), shape = imageShape)
-        Spacer(Modifier.height(scaledHeightDp(8)))
-        SkeletonBox(Modifier.width(width).height(scaledHeightDp(14)), shape = lineShape)
-        Spacer(Modifier.height(scaledHeightDp(6)))
-        SkeletonBox(Modifier.width(width).height(scaledHeightDp(12)), shape = lineShape)
+        Spacer(Modifier.height(shs(8)))
+        SkeletonBox(Modifier.width(width).height(shs(14)), shape = lineShape)
+        Spacer(Modifier.height(shs(6)))
+        SkeletonBox(Modifier.width(width).height(shs(12)), shape = lineShape)
     }
 }
 

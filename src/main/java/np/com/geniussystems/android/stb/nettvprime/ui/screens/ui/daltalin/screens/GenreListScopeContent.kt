@@ -31,8 +31,7 @@ import kotlinx.coroutines.w0_2
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.shdp
-
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 /**
  * Composable body that lays out the genre screen as one LazyColumn: an optional banner, then the
  * genre rows, then an optional pagination skeleton.
@@ -228,8 +227,8 @@ internal class GenreListScopeContent(
                 )
             }
             val modifier = e_2.b(SizeKt.e(Modifier, 0f, 1, null))
-            val verticalArrangement = Arrangement.spacedBy(shdp(48, composer, 6))
-            val contentPadding = PaddingValues(bottom = shdp(100, composer, 6))
+            val verticalArrangement = Arrangement.spacedBy(shs(48, composer, 6))
+            val contentPadding = PaddingValues(bottom = shs(100, composer, 6))
             // This replace group holds only the remembered list-content lambda.
             composer.startReplaceGroup(-1777660379)
             // The list content is rebuilt only when one of these inputs changed
