@@ -17,18 +17,18 @@ import app.p2p2.P2PNode;
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 import com.draribex.plugin.core.decision.DecisionManager;
 import com.draribex.plugin.core.net.InvalidHTTPResponseException;
-import com.draribex.plugin.manifest.HLS.parser.HlsPlaylistParser;
-import com.draribex.plugin.manifest.HLS.parser.MasterPlaylist;
-import com.draribex.plugin.manifest.HLS.parser.MediaPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import com.draribex.plugin.p2pcom.models.storage.MediaData;
 
 import dash.DashManifest;
 
-import mpd.DashXmlParser;
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
 
 import hls.HlsManifest;
 
-import playlist.HlsPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import common.ExceptionUtils;
 import common.Formatter;
 import common.LogTags;
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 import loader.SegmentLoader;
 
@@ -230,7 +230,7 @@ public class MediaDownloader {
     public synchronized DataPayload processResult() throws InvalidHTTPResponseException {
         try {
             Logger.verbose(LogTags.DOWNLOADER, "Starting request result managment");
-            GeneralSettings instance = context.getSettings();
+            GeneralSettings instance = context.getGeneralSettings();
             MetricsReporter metricsReporter = context.getMetricsReporter();
             P2PNode peerNode = context.getP2PNode();
 
@@ -350,7 +350,7 @@ public class MediaDownloader {
                     Uri parse = sessionStore.getRequests().get(requestId).getRequest().getUrl();
 
                     if (sessionStore.getRequests().get(requestId).getRequest().getManifestType().equals("MPD")) {
-                        DashXmlParser dashParser = new DashXmlParser();
+                        DashManifestParser dashParser = new DashManifestParser();
 
                         try {
                             DashManifest manifest = manifestParser.buildManifest(dashParser.parse(sessionStore.getRequests().get(requestId).getRequest().getUrl(), new ByteArrayInputStream(data.bytes)), context);
@@ -423,9 +423,9 @@ public class MediaDownloader {
                                 context.getManifestStore().setMasterLoaded(true);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
-                                if (hlsPlaylist instanceof MasterPlaylist) {
-                                    MasterPlaylist masterPlaylist = (MasterPlaylist) hlsPlaylist;
-                                    Iterator<MasterPlaylist.Variant> it = masterPlaylist.variants.iterator();
+                                if (hlsPlaylist instanceof HlsMultivariantPlaylist) {
+                                    HlsMultivariantPlaylist masterPlaylist = (HlsMultivariantPlaylist) hlsPlaylist;
+                                    Iterator<HlsMultivariantPlaylist.Variant> it = masterPlaylist.variants.iterator();
                                     long variantCount = 0;
 
                                     while (it.hasNext()) {
@@ -434,8 +434,8 @@ public class MediaDownloader {
                                     }
 
                                     context.getMetricsReporter().variantCount = variantCount;
-                                } else if (hlsPlaylist instanceof MediaPlaylist) {
-                                    MediaPlaylist mediaPlaylist = (MediaPlaylist) hlsPlaylist;
+                                } else if (hlsPlaylist instanceof HlsMediaPlaylist) {
+                                    HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) hlsPlaylist;
                                     if (mediaPlaylist.hasEndTag) {
                                         context.getMetricsReporter().streamType = "vod";
                                     } else {
@@ -458,8 +458,8 @@ public class MediaDownloader {
                                 context.getManifestStore().setManifest(buildHlsManifest2);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
-                                if (hlsPlaylist2 instanceof MediaPlaylist) {
-                                    MediaPlaylist mediaPlaylist2 = (MediaPlaylist) hlsPlaylist2;
+                                if (hlsPlaylist2 instanceof HlsMediaPlaylist) {
+                                    HlsMediaPlaylist mediaPlaylist2 = (HlsMediaPlaylist) hlsPlaylist2;
                                     if (mediaPlaylist2.hasEndTag) {
                                         context.getMetricsReporter().streamType = "vod";
                                     } else {

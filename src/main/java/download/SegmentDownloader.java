@@ -10,9 +10,9 @@ import com.draribex.plugin.core.net.InvalidHTTPResponseException;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
-import ta.LogTags;
-import ta.Logger;
-import X9.SegmentLoader;
+import common.LogTags;
+import common.Logger;
+import loader.SegmentLoader;
 
 /**
  * Runs one segment load and reports the outcome through the segment's RequestProgress and flags on
@@ -23,10 +23,10 @@ public class SegmentDownloader implements Callable<Boolean> {
     SegmentLoader loader;
     RequestRegistry requests;
     MediaRequest segment;
-    DownloadController owner;
+    MediaDownloader owner;
 
 
-    public SegmentDownloader(DownloadController owner, RequestRegistry requests, SegmentLoader loader, MediaRequest segment) {
+    public SegmentDownloader(MediaDownloader owner, RequestRegistry requests, SegmentLoader loader, MediaRequest segment) {
         this.owner = owner;
         this.requests = requests;
         this.loader = loader;
@@ -38,12 +38,12 @@ public class SegmentDownloader implements Callable<Boolean> {
     @Override
     public Boolean call() throws Exception {
         try {
-            CurrentRequestsProgress requestsProgress = requests.getProgress().get(owner.requestId);
+            CurrentRequestsProgress requestsProgress = requests.getRequests().get(owner.requestId);
             if (requestsProgress != null) {
 
                 // This re-reads the same entry. If it was removed after the first lookup,
                 // requireNonNull throws, and the Throwable catch handles it.
-                CurrentRequestsProgress currentProgress = requests.getProgress().get(owner.requestId);
+                CurrentRequestsProgress currentProgress = requests.getRequests().get(owner.requestId);
                 Objects.requireNonNull(currentProgress);
                 RequestResult result = loader.load(segment, currentProgress.getRequest());
 
@@ -67,7 +67,7 @@ public class SegmentDownloader implements Callable<Boolean> {
             Logger.warn(LogTags.DOWNLOAD, "Error while downloading in HTTP for " + segment.getMediaType() + " segment " + segment.getIndex());
             Logger.error(LogTags.DOWNLOAD, "Error details :  " + exception.getMessage());
             exception.printStackTrace();
-            CurrentRequestsProgress requestsProgress = requests.getProgress().get(owner.requestId);
+            CurrentRequestsProgress requestsProgress = requests.getRequests().get(owner.requestId);
             if (requestsProgress != null) {
                 if (requestsProgress.getProgressByIndex() != null) {
                     RequestProgress localProgress = requestsProgress.getProgressByIndex().get(segment.getId());
@@ -81,7 +81,7 @@ public class SegmentDownloader implements Callable<Boolean> {
 
         } catch (Throwable exception) {
             Logger.error(LogTags.DOWNLOAD, "Error in downloading thread for " + segment.getMediaType() + " segment " + segment.getIndex());
-            CurrentRequestsProgress requestsProgress = requests.getProgress().get(owner.requestId);
+            CurrentRequestsProgress requestsProgress = requests.getRequests().get(owner.requestId);
             if (requestsProgress != null) {
                 if (requestsProgress.getProgressByIndex() != null) {
                     RequestProgress localProgress = requestsProgress.getProgressByIndex().get(segment.getId());

@@ -11,7 +11,7 @@ import app.messaging.WebRtcMessenger;
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 import com.draribex.plugin.core.ExceptionMessages;
 
-import cache.KeyValueStore;
+import store.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import settings.GeneralSettings;
 import settings.VariableSettings;
 
-import common.AppContext;
+import core.AppContext;
 import common.LogTags;
 import common.Logger;
 
@@ -119,14 +119,14 @@ public class PeerSelectionService
             // exists with no peers.
             if( this.broadcasts.get( broadcastID ) != null && this.broadcasts.get( broadcastID ).isEmpty() )
             {
-                futureString.d( "" ); // No messages sent at all, we can go on
+                futureString.complete( "" ); // No messages sent at all, we can go on
             }
             // Whatever the outcome, onBroadcastDone clears this broadcast id.
-            futureString.A( (ok,t)-> this.onBroadcastDone(broadcastID, ok, t));
+            futureString.whenComplete( (ok,t)-> this.onBroadcastDone(broadcastID, ok, t));
         }catch(Exception e){
             // Any failure here gives the same empty peer id as reaching nobody.
             Logger.error(LogTags.SERVICE, ExceptionMessages.appendMessage(e, new StringBuilder("Error in broadCastRequest executor: "), " ").append(Log.getStackTraceString(e)).toString());
-            futureString.d( "" );
+            futureString.complete( "" );
         }
     }
 
@@ -202,7 +202,7 @@ public class PeerSelectionService
                     message.put("r", fast_threshold);
                 } catch (JSONException je) {
                     Logger.error(LogTags.DECISION, "[DECISION] Error in broadcast : " + je.getMessage() + " Trace: " + Log.getStackTraceString(je));
-                    futureString.e(new RuntimeException("Error while reading JSON no ressource present " + je.getMessage()));
+                    futureString.completeExceptionally(new RuntimeException("Error while reading JSON no ressource present " + je.getMessage()));
                 }
             }
             // Missing fields are recorded as 0.
@@ -218,7 +218,7 @@ public class PeerSelectionService
                     sc.scorePeers();
                 } catch (JSONException e) {
                     Logger.error(LogTags.DECISION, "Error in broadcast : " + e.getMessage() + " Trace: " + Log.getStackTraceString(e));
-                    futureString.e(new RuntimeException("Error while reading JSON some infos are missing : " + e.getMessage()));
+                    futureString.completeExceptionally(new RuntimeException("Error while reading JSON some infos are missing : " + e.getMessage()));
                 }
             }
             try {
@@ -245,7 +245,7 @@ public class PeerSelectionService
 
                     }
                     if (true) {
-                        futureString.d(line);
+                        futureString.complete(line);
                         return;
 
                     }
@@ -256,13 +256,13 @@ public class PeerSelectionService
                         outer.ensurePeersAvailable();
                     }
                     outer.broadcasts.remove(broadcastID);
-                    futureString.d("");
+                    futureString.complete("");
                 }
 
             } catch (Exception e) {
 
                 Logger.error(LogTags.DECISION, ExceptionMessages.appendMessage(e, new StringBuilder("Error in broadcast : "), " Trace: ").append(Log.getStackTraceString(e)).toString());
-                futureString.d("");
+                futureString.complete("");
             }
 
         }
@@ -319,10 +319,10 @@ public class PeerSelectionService
                     metrics.addEvent("broad");
                     if (sender != null && !sender.isEmpty()) {
                         metrics.addEvent("S4O+");
-                        futurePeerSelection.d(new PeerSelection(true, sender, "broadcast", "peer_found"));
+                        futurePeerSelection.complete(new PeerSelection(true, sender, "broadcast", "peer_found"));
                     } else {
                         metrics.addEvent("S4O-");
-                        futurePeerSelection.d(new PeerSelection(true, "", "broadcast", "no_peer"));
+                        futurePeerSelection.complete(new PeerSelection(true, "", "broadcast", "no_peer"));
                     }
                 } else {
                     if (throwable instanceof TimeoutException) {
@@ -345,7 +345,7 @@ public class PeerSelectionService
                     }
 
                     metrics.addEvent("nobroad");
-                    futurePeerSelection.d(new PeerSelection(false, "", "broadcast", "timeout"));
+                    futurePeerSelection.complete(new PeerSelection(false, "", "broadcast", "timeout"));
                 }
             } catch (Exception e) {
                 Logger.error(LogTags.DECISION, ExceptionMessages.appendMessage(e, new StringBuilder("Broadcast error : "), " Trace: ").append(Log.getStackTraceString(e)).toString());
@@ -355,7 +355,7 @@ public class PeerSelectionService
                     metrics.setMetric("S4N_max", (int) store.get("maxS4N"));
                 } catch (Exception ignored) {
                 }
-                futurePeerSelection.d(new PeerSelection(false, "", "broadcast", "broadcast_error"));
+                futurePeerSelection.complete(new PeerSelection(false, "", "broadcast", "broadcast_error"));
             }
         }
     }
@@ -387,7 +387,7 @@ public class PeerSelectionService
                 Logger.info(LogTags.DECISION, "Selected by abo : " + abo.get(0).getPeerId());
                 metrics.addEvent("abo");
                 metrics.addEvent("S3O");
-                futurePeerSelection.d(new PeerSelection(true, abo.get(0).getPeerId(), "abo", ""));
+                futurePeerSelection.complete(new PeerSelection(true, abo.get(0).getPeerId(), "abo", ""));
                 return;
             } else if (mediaType.equals("video") && !variableSettings.keepAlive) {
                 try {
@@ -397,7 +397,7 @@ public class PeerSelectionService
                     this.ensurePeersAvailable();
                 } catch (Exception e) {
                     Logger.error(LogTags.DECISION, "Error while testing abonnement : " + e.getMessage());
-                    futurePeerSelection.d(new PeerSelection(false, "", "abo", ""));
+                    futurePeerSelection.complete(new PeerSelection(false, "", "abo", ""));
                 }
             }
 
@@ -418,11 +418,11 @@ public class PeerSelectionService
             if (lowLatencyPeerRequest) {
                 // In low latency the caller gets an empty negative selection immediately. The
                 // broadcast still runs, but endBroadcast ignores its outcome.
-                futurePeerSelection.d(new PeerSelection(false, "", "", ""));
+                futurePeerSelection.complete(new PeerSelection(false, "", "", ""));
             }
         }catch(Exception e){
             Logger.error(LogTags.SERVICE, ExceptionMessages.appendMessage(e, new StringBuilder("Error in getPeersToAsk executor: "), " Trace: ").append(Log.getStackTraceString(e)).toString());
-            futurePeerSelection.d(new PeerSelection(false, "", "", "executor_error"));
+            futurePeerSelection.complete(new PeerSelection(false, "", "", "executor_error"));
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import media.storage.PeerManager;
 import media.storage.RankedPeer;
 
-import common.AppContext;
+import core.AppContext;
 
 /**
  * A peer's score is its quality, delay, streak and rank parts added together.

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import s7.TraceEvents;
+import android.net.TrafficStats;
 
 /**
  * Envoie une requête HTTP à une URL sans exploiter la réponse.
@@ -21,7 +21,7 @@ public final class UrlPinger {
         {
             // The outer finally calls end() on every exit, including the early returns, to pair
             // with this begin().
-            TraceEvents.begin(263);
+            TrafficStats.setThreadStatsTag(263);
             final HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
             try
             {
@@ -70,7 +70,7 @@ public final class UrlPinger {
         }
         finally
         {
-		TraceEvents.end();
+		TrafficStats.clearThreadStatsTag();
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import core.Logger;
+import common.Logger;
 import core.PluginContext;
 
 /**
@@ -58,6 +58,7 @@ public class GeneralSettings {
     boolean ready = false;
     private boolean usingCellular = false;
     private boolean lowLatency = false;
+    private double bufferSizeMinimum = 2000;
     private String lowLatencyMode = "default";
     private boolean cmsdBitrate = true;
     private boolean debugMode = false;
@@ -385,6 +386,7 @@ public class GeneralSettings {
     public HashMap<String, Double> getBitrateWeights() { return bitrateWeights; }
     public int getLogLevel() { return logLevel; }
     public String getLogPrefix() { return logPrefix; }
+    public double getBufferSizeMinimum() { return bufferSizeMinimum; }
     public double getLatencyThreshold() { return latencyThreshold; }
     public String getLowLatencyMode() { return lowLatencyMode; }
     public int getMaxMemoryAllocation() { return maxMemoryAllocation; }

@@ -12,7 +12,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import core.Logger;
+import common.Logger;
 import core.PluginContext;
 
 /**
@@ -28,6 +28,15 @@ public class VariableSettings {
      * visible to the others.
      */
     public static volatile long retryDelayMs = 500;
+
+    /**
+     * Segments kept per representation of a parsed manifest, newest last.
+     */
+    public int segmentWindow = 100;
+    /**
+     * Whether the parts of a low-latency HLS playlist are listed as segments.
+     */
+    public boolean partialSegmentsEnabled = false;
 
     public OkHttpClient httpClient = null;
     public Date lastUpdated = new Date();

@@ -7,7 +7,7 @@ import com.draribex.plugin.adapters.base.ExceptionLogger;
 import com.draribex.plugin.core.models.BlockingQueueInputStream;
 
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 import dash.DashManifest;
 import dash.MediaSegment;
 import app.dash.DecisionBase;

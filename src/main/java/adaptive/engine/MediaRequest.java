@@ -3,7 +3,7 @@ package adaptive.engine;
 import java.util.Date;
 
 import com.google.common.base.MoreObjects;
-import media.ByteRange;
+import range.ByteRange;
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 
 /**

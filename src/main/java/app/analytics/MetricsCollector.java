@@ -229,7 +229,7 @@ public class MetricsCollector {
               new Comparator<LinkFailure>() {
                 @Override
                 public int compare(LinkFailure l1, LinkFailure l2) {
-                  return Long.compare(l2.getDateLastFail(), l1.getDateLastFail());
+                  return Long.compare(l1.getDateLastFail(), l2.getDateLastFail());
                 }
               });
           logs.remove(0);

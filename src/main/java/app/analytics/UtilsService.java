@@ -6,7 +6,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.Logger;
+import common.Logger;
 import core.PluginContext;
 import settings.VariableSettings;
 

@@ -2,7 +2,7 @@ package app.analytics;
 
 import java.io.IOException;
 
-import core.Logger;
+import common.Logger;
 import adaptive.engine.InputRequest;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,7 +25,7 @@ public class VerifyDataService {
 
         if(inputRequest.getByteRange() != null && inputRequest.getByteRange().getStart() > 0){
             range.start += inputRequest.getByteRange().getStart();
-            range.end +=  inputRequest.getByteRange().getEnd();
+            range.end +=  inputRequest.getByteRange().getStart();
         }
         // Create a new OkHttpClient
         OkHttpClient client = new OkHttpClient();

@@ -1,6 +1,6 @@
 package app.dash;
 
-import util.PluginContext;
+import core.PluginContext;
 
 /**
  * Subclasses read the plugin context through the protected settings field, which is set once at

@@ -2,7 +2,7 @@ package app.dash;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 
-import util.Logger;
+import common.Logger;
 
 public class DecisionManager2 {
     DecisionBase engine;

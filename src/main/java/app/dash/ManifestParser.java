@@ -7,43 +7,43 @@ import android.text.TextUtils;
 import com.draribex.plugin.manifest.DASH.parser.Loader;
 import com.draribex.plugin.manifest.DASH.parser.ParserException;
 import com.draribex.plugin.manifest.DASH.parser.UriLoadable;
-import com.draribex.plugin.manifest.HLS.parser.MediaPlaylist;
-import com.draribex.plugin.manifest.HLS.parser.MultivariantPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 
-import dashmodel.DashManifest;
-import dashmodel.DashRepresentation;
-import dashmodel.MediaSegment;
-import dashmodel.TrackGroup;
-import dashmodel.TrackSet;
+import dash.DashManifest;
+import dash.DashRepresentation;
+import dash.MediaSegment;
+import dash.TrackGroup;
+import dash.TrackSet;
 
-import mpd.AdaptationSet;
-import mpd.Format;
-import mpd.MpdManifest;
-import mpd.Period;
-import mpd.Representation;
-import mpd.SegmentUri;
-import mpd.Track;
-import mpd.UtcTiming;
+import androidx.media3.exoplayer.dash.manifest.AdaptationSet;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.dash.manifest.Period;
+import androidx.media3.exoplayer.dash.DashSegmentIndex;
+import androidx.media3.exoplayer.dash.manifest.RangedUri;
+import androidx.media3.exoplayer.dash.manifest.Representation;
+import androidx.media3.exoplayer.dash.manifest.UtcTimingElement;
 
-import upstream.HttpOptions;
-import upstream.LoadEventInfo;
-import upstream.ManifestEvents;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
-import hlsmodel.HlsManifest;
-import hlsmodel.HlsTrack;
-import hlsmodel.HlsTrackSet;
+import hls.HlsManifest;
+import hls.HlsTrack;
+import hls.HlsTrackSet;
 
-import playlist.HlsPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist;
 
 import settings.VariableSettings;
 
-import util.Assertions;
-import util.Formatter;
-import util.ExceptionUtils;
-import util.Logger;
-import util.PluginContext;
+import common.Assertions;
+import common.Formatter;
+import common.ExceptionUtils;
+import common.Logger;
+import core.PluginContext;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class ManifestParser {
 
     private long clockDrift = -9223372036854775807L;
 
-    private ManifestEvents.EventDispatcher eventDispatcher = new ManifestEvents.EventDispatcher();
+    private MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
 
     /**
      * Stays true except while a UTC timing lookup is pending. buildManifest polls until a callback
@@ -98,7 +98,7 @@ public class ManifestParser {
     //======================================================================================================================
     // RUNNABLES & CALLBACKS
     //======================================================================================================================
-    public static void processSegments(long startLoop, long endLoop, long timeOffset, Representation representation, Track.DashTrack source,
+    public static void processSegments(long startLoop, long endLoop, long timeOffset, DashSegmentIndex representation, Representation.MultiSegmentRepresentation source,
                                         double v, Period period, double timeScale, int i, int j, AdaptationSet adaptationSet, DashRepresentation segmentList, VariableSettings settings) {
 
         fillSegments(startLoop, endLoop, timeOffset, representation, source,
@@ -110,7 +110,7 @@ public class ManifestParser {
      * settings.segmentWindow after each add. Any exception ends the loop, so later segments of the
      * range are never added.
      */
-    private static void fillSegments(long startLoop, long endLoop, long timeOffset, Representation representation, Track.DashTrack source,
+    private static void fillSegments(long startLoop, long endLoop, long timeOffset, DashSegmentIndex representation, Representation.MultiSegmentRepresentation source,
                                double v, Period period, double timeScale, int i, int j, AdaptationSet adaptationSet, DashRepresentation segmentList, VariableSettings settings) {
 
         long k = startLoop;
@@ -124,11 +124,11 @@ public class ManifestParser {
 
                 long new0 = System.nanoTime();
 
-                SegmentUri segmentUri = representation.getSegmentUrl(n);
+                RangedUri segmentUri = representation.getSegmentUrl(n);
 
                 now0 = System.nanoTime();
 
-                double time = source.getSegmentTimeUs(n) * v;
+                double time = source.getTimeUs(n) * v;
                 double duration = roundTo(time, 2);
 
                 now0 = System.nanoTime();
@@ -158,7 +158,7 @@ public class ManifestParser {
                         j,
                         duration,
                         segmentDur,
-                        segmentUri.referenceUri,
+                        segmentUri.resolveUriString(source.baseUrls.get(0).url),
                         adaptationSet.type == 2 ? "video" : "audio",
                         (long) duration
                 );
@@ -204,7 +204,7 @@ public class ManifestParser {
         this.timeSynced = true;
     }
 
-    private void resolveUtcTiming(UtcTiming element) {
+    private void resolveUtcTiming(UtcTimingElement element) {
         String scheme = element.schemeIdUri;
 
         // Both the 2014 and 2012 scheme ids are accepted for each method. Unknown schemes fall
@@ -222,7 +222,7 @@ public class ManifestParser {
         }
     }
 
-    private void parseDirectUtc(UtcTiming element) {
+    private void parseDirectUtc(UtcTimingElement element) {
         try {
             long utcTimeMs = ExceptionUtils.parseXsDateTime(element.value);
 
@@ -235,13 +235,14 @@ public class ManifestParser {
         }
     }
 
-    private void fetchUtcTime(UtcTiming element, UriLoadable.Parser<Long> parser) {
+    private void fetchUtcTime(UtcTimingElement element, UriLoadable.Parser<Long> parser) {
 
-        HttpOptions options = new HttpOptions.HttpOptionsBuilder().build();
+        DataSource options = new DefaultHttpDataSource.Factory().createDataSource();
 
-        // The time source URI is fixed here. The result arrives through TimeLoadCallback into
-        // onTimeLoaded, with at least one retry.
-        startLoading(new UriLoadable<>(options, Uri.parse("https://time.akamai.com/?iso"), 5, parser), new TimeLoadCallback(), 1);
+        // The time source URI is the draribex.time.url setting (system property), by default the
+        // public time service. The result arrives through TimeLoadCallback into onTimeLoaded, with
+        // at least one retry.
+        startLoading(new UriLoadable<>(options, Uri.parse(System.getProperty("draribex.time.url", "https://time.akamai.com/?iso")), 5, parser), new TimeLoadCallback(), 1);
 
     }
 
@@ -284,7 +285,7 @@ public class ManifestParser {
         @Override
         public Long parse(Uri uri, InputStream inputStream) throws IOException {
 
-            String firstLine = new BufferedReader(new InputStreamReader(inputStream, com.google.common.base.Charsets.c)).readLine();
+            String firstLine = new BufferedReader(new InputStreamReader(inputStream, com.google.common.base.Charsets.UTF_8)).readLine();
             // Epoch seconds or milliseconds are turned into an ISO timestamp first
             try {
                 Long ms = Long.parseLong(firstLine);
@@ -352,7 +353,7 @@ public class ManifestParser {
 
 
     //DASH
-    public DashManifest buildManifest(MpdManifest manifest, PluginContext context){
+    public DashManifest buildManifest(androidx.media3.exoplayer.dash.manifest.DashManifest manifest, PluginContext context){
 
         // Builds one track group per period, one track set per adaptation set (index k) and one
         // representation per track that has a URI (index j). Blocks the calling thread while a UTC
@@ -369,7 +370,7 @@ public class ManifestParser {
 
         //Check Sync error
 
-        UtcTiming utcTiming = manifest.utcTiming;
+        UtcTimingElement utcTiming = manifest.utcTiming;
 
         if (utcTiming != null) {
             // The UTC lookup runs only while no drift is known, so later manifests reuse the first
@@ -394,7 +395,7 @@ public class ManifestParser {
 
             period = manifest.getPeriod(i);
 
-            long periodMs = manifest.getPeriodDurationMs(i);
+            long periodUs = manifest.getPeriodDurationUs(i);
 
             TrackGroup trackGroup = manifestParsed.addPeriod(i, period.startMs);
 
@@ -408,33 +409,33 @@ public class ManifestParser {
 
                 int j = 0;
 
-                for (Track track : adaptationSet.tracks) {
+                for (Representation track : adaptationSet.representations) {
 
                     Format f = track.format;
 
 
                     // Skipped tracks do not advance j, so representation indices stay contiguous.
-                    if( track.getUri() == null) continue;
+                    if( track.getInitializationUri() == null) continue;
 
                     // Expects at least one base URL per track, since get(0) throws on an empty
                     // list.
                     String id = track.baseUrls.get(0).url;
 
-                    String uri = track.getUri().toString();
+                    String uri = track.getInitializationUri().resolveUriString(track.baseUrls.get(0).url);
 
                     DashRepresentation segment = trackSet.addRepresentation(j,id,uri,f.bitrate,f.width,f.height);
 
 
                     // Any Track that is not a DashTrack throws ClassCastException here.
-                    Track.DashTrack source = (Track.DashTrack) track;
+                    Representation.MultiSegmentRepresentation source = (Representation.MultiSegmentRepresentation) track;
 
                     segment.track = source;
 
-                    Representation representation = source.getRepresentation();
+                    DashSegmentIndex representation = source.getIndex();
 
                     Assertions.checkNotNull(representation);
 
-                    long endSegment = representation.getSegmentCount(periodMs);
+                    long endSegment = representation.getSegmentCount(periodUs);
 
                     String searchttl = track.baseUrls.get(0).url;
 
@@ -493,12 +494,12 @@ public class ManifestParser {
 
                             long new0 = System.nanoTime();
 
-                            SegmentUri segmentUri = representation.getSegmentUrl(n);
+                            RangedUri segmentUri = representation.getSegmentUrl(n);
 
                             now = System.nanoTime();
 
                             // Segment times are in microseconds, and 1e-6 turns them into seconds.
-                            double timeScaled = source.getSegmentTimeUs(n) * 1e-6;
+                            double timeScaled = source.getTimeUs(n) * 1e-6;
                             double timeRound = roundTo(timeScaled, 2);
 
 
@@ -522,7 +523,7 @@ public class ManifestParser {
                             new0 = System.nanoTime();
 
                             // The last argument is the start truncated to whole seconds.
-                            MediaSegment segmentEl = new MediaSegment(period.startMs, k, j, timeRound, d, segmentUri.referenceUri, adaptationSet.type == 2 ? "video" : "audio", (long) timeRound);
+                            MediaSegment segmentEl = new MediaSegment(period.startMs, k, j, timeRound, d, segmentUri.resolveUriString(track.baseUrls.get(0).url), adaptationSet.type == 2 ? "video" : "audio", (long) timeRound);
 
 
                             now = System.nanoTime();
@@ -552,18 +553,18 @@ public class ManifestParser {
 
                         long newClockTime = ExceptionUtils.msToUs(now);
 
-                        long s = representation.getAvailableSegmentCount(periodMs, newClockTime);
+                        long s = representation.getAvailableSegmentCount(periodUs, newClockTime);
 
                         // Covers segment numbers firstAvailable + 1 to firstAvailable + s. URLs
                         // are resolved against the first base URL, and start times are not shifted
                         // by the period start.
                         for (long si = 1; si <= s; ++si) {
 
-                            long segmentNum = representation.getFirstAvailableSegmentNum(periodMs, newClockTime) + si;
+                            long segmentNum = representation.getFirstAvailableSegmentNum(periodUs, newClockTime) + si;
 
                             String relUrl = representation.getSegmentUrl(segmentNum).resolveUriString(track.baseUrls.get(0).url);
 
-                            double duration = roundTo(source.getSegmentTimeUs(segmentNum) * 1e-6, 2);
+                            double duration = roundTo(source.getTimeUs(segmentNum) * 1e-6, 2);
                             double srcDuration = (double) representation.getDurationUs(segmentNum, -9223372036854775807L) * 1e-6;
 
                             // Unlike the bounded branch, the last argument here is the segment
@@ -630,16 +631,16 @@ public class ManifestParser {
             settings = context.getSettings();
         }
 
-        if (manifest instanceof MultivariantPlaylist) {
+        if (manifest instanceof HlsMultivariantPlaylist) {
 
             try {
 
                 manifestParsed = new HlsManifest(context);
 
-                MultivariantPlaylist multiVariant = (MultivariantPlaylist) manifest;
+                HlsMultivariantPlaylist multiVariant = (HlsMultivariantPlaylist) manifest;
 
                 int i = 0;
-                for (MultivariantPlaylist.Rendition t: multiVariant.audios) {
+                for (HlsMultivariantPlaylist.Rendition t: multiVariant.audios) {
                     String url ="";
                     try {
                         // A missing URL leaves the variant with an empty string instead of
@@ -654,13 +655,13 @@ public class ManifestParser {
 
                 List<Integer> listVideoVariant = new ArrayList<>();
 
-                for (MultivariantPlaylist.Rendition t: multiVariant.videos) {
+                for (HlsMultivariantPlaylist.Rendition t: multiVariant.videos) {
                     listVideoVariant.add(t.format.bitrate);
                 }
 
                 Collections.sort(listVideoVariant);
 
-                for (MultivariantPlaylist.Rendition t: multiVariant.videos) {
+                for (HlsMultivariantPlaylist.Rendition t: multiVariant.videos) {
 
                     // The position is the bitrate's rank, so bitrates 3M, 1M and 2M get 2, 0 and
                     // 1. Equal bitrates share the lowest matching position.
@@ -679,13 +680,13 @@ public class ManifestParser {
                 List<Integer> listTrackVariant = new ArrayList<>();
 
                 // Variants are ranked among themselves only and are also added as "video".
-                for (MultivariantPlaylist.Variant t: multiVariant.variants) {
+                for (HlsMultivariantPlaylist.Variant t: multiVariant.variants) {
                     listTrackVariant.add(t.format.bitrate);
                 }
 
                 Collections.sort(listTrackVariant);
 
-                for (MultivariantPlaylist.Variant t: multiVariant.variants) {
+                for (HlsMultivariantPlaylist.Variant t: multiVariant.variants) {
 
                     int position = listTrackVariant.indexOf(t.format.bitrate);
                     // A variant without URL throws here, which sends the whole playlist to the
@@ -701,7 +702,7 @@ public class ManifestParser {
                 // 1280x720, 3,000,000 bps video variant keyed by its base URI.
                 manifestParsed = new HlsManifest(context);
 
-                MediaPlaylist master = (MediaPlaylist) manifest;
+                HlsMediaPlaylist master = (HlsMediaPlaylist) manifest;
 
                 int h = 720;
                 int w = 1280;
@@ -723,7 +724,7 @@ public class ManifestParser {
                     //Check number of segments within manifest
                     int i = 0;
 
-                    for (MediaPlaylist.Segment t : master.segments) {
+                    for (HlsMediaPlaylist.Segment t : master.segments) {
 
                         // For example, mediaSequence 500 gives the third segment index 502.
                         int segmentIndex = (int) (i + index);
@@ -753,7 +754,7 @@ public class ManifestParser {
                     if(settings != null && settings.partialSegmentsEnabled) {
                         //Check Partial Segments
                         int ii = 0;
-                        for (MediaPlaylist.Part t : master.trailingParts) {
+                        for (HlsMediaPlaylist.Part t : master.trailingParts) {
 
                             ii++;
 
@@ -788,7 +789,7 @@ public class ManifestParser {
             // other type throws ClassCastException here.
             manifestParsed = (HlsManifest) decisionManager2.getEngine();
 
-            MediaPlaylist master = (MediaPlaylist) manifest;
+            HlsMediaPlaylist master = (HlsMediaPlaylist) manifest;
 
             HlsTrackSet trackSet = manifestParsed.getTrackSet(master.baseUri);
 
@@ -815,7 +816,7 @@ public class ManifestParser {
 
                 for (;i < master.segments.size(); i++) {
 
-                    MediaPlaylist.Segment t = master.segments.get(i);
+                    HlsMediaPlaylist.Segment t = master.segments.get(i);
 
                     int segmentIndex = (int) (i + index);
                     double segmentDuration = (double)t.durationUs * 1e-6; // convert Us to s
@@ -840,7 +841,7 @@ public class ManifestParser {
                     //Check Partial Segments
                     for (int ii = 0; ii < master.trailingParts.size(); ii++) {
 
-                        MediaPlaylist.Part t = master.trailingParts.get(ii);
+                        HlsMediaPlaylist.Part t = master.trailingParts.get(ii);
 
 
                         // Parts are numbered in tenths after the last full segment. With 6
@@ -912,7 +913,7 @@ public class ManifestParser {
     }
 
     /**
-     * Waits up to shutdownTimeoutMs for background fills, then interrupts them and waits once
+     * Waits up to retryDelayMs for background fills, then interrupts them and waits once
      * more. Afterwards executor and eventDispatcher are null, so this instance can no longer load
      * time or fill segments in the background.
      */
@@ -924,10 +925,10 @@ public class ManifestParser {
             if (executor != null && !executor.isShutdown()) {
                 executor.shutdown();
                 try {
-                    if (!executor.awaitTermination(VariableSettings.shutdownTimeoutMs, TimeUnit.MILLISECONDS)) {
+                    if (!executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                         Logger.info("DRARIBEX_MANIFEST_PARSER", "Forcing executor shutdown");
                         executor.shutdownNow();
-                        if (!executor.awaitTermination(VariableSettings.shutdownTimeoutMs, TimeUnit.MILLISECONDS)) {
+                        if (!executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                             Logger.warn("DRARIBEX_MANIFEST_PARSER", "Executor did not terminate gracefully");
                         }
                     }

@@ -1,11 +1,11 @@
 package app.dash;
 
 import settings.VariableSettings;
-import dashmodel.DashRepresentation;
-import mpd.AdaptationSet;
-import mpd.Period;
-import mpd.Representation;
-import mpd.Track;
+import dash.DashRepresentation;
+import androidx.media3.exoplayer.dash.manifest.AdaptationSet;
+import androidx.media3.exoplayer.dash.manifest.Period;
+import androidx.media3.exoplayer.dash.DashSegmentIndex;
+import androidx.media3.exoplayer.dash.manifest.Representation;
 
 /**
  * Immutable set of arguments for filling one representation's remaining segment range on the
@@ -24,8 +24,8 @@ public final class SegmentTask implements Runnable {
      */
     public final long endSegment;
     public final long timeOffset;
-    public final Representation representation;
-    public final Track.DashTrack source;
+    public final DashSegmentIndex representation;
+    public final Representation.MultiSegmentRepresentation source;
     /**
      * Multiplies microsecond segment times. The parser passes 1e-6, so times come out in seconds.
      */
@@ -46,7 +46,7 @@ public final class SegmentTask implements Runnable {
     // CONSTRUCTOR
     //======================================================================================================================
 
-    public SegmentTask(long startSegment, long endSegment, long timeOffset, Representation representation, Track.DashTrack source, double durationScale,
+    public SegmentTask(long startSegment, long endSegment, long timeOffset, DashSegmentIndex representation, Representation.MultiSegmentRepresentation source, double durationScale,
                        Period period, double timescale, int setIndex, int trackIndex, AdaptationSet adaptationSet,
                        DashRepresentation segmentList, VariableSettings settings) {
         this.startSegment = startSegment;

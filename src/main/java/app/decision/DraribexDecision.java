@@ -4,9 +4,9 @@ import adaptive.engine.InputRequest;
 import adaptive.engine.MediaRequest;
 import adaptive.engine.PeerSelection;
 import adaptive.engine.ServerEntry;
-import core.ExceptionUtils;
-import core.LogTags;
-import core.Logger;
+import common.ExceptionUtils;
+import common.LogTags;
+import common.Logger;
 import core.PluginContext;
 
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ import app.dash.DecisionBase;
 import app.dash.PlaybackStats;
 import app.p2p2.P2PNode;
 import store.KeyValueStore;
-import mpd.DashManifest;
+import dash.DashManifest;
 import hls.HlsManifest;
 import settings.GeneralSettings;
 import settings.VariableSettings;
@@ -213,7 +213,7 @@ public class DraribexDecision extends BaseDecision {
                 // sent.
                 MediaRequest serverDecision = new MediaRequest(request.getMediaType(), "server", request.getIndex(), request.getQuality(), request.getOriginUrl().toString(), request.getOriginUrl().toString(), request.getResponseType(), request.getByteRange());
                 mediaRequests.add(serverDecision);
-                completableFuture.d(mediaRequests);
+                completableFuture.complete(mediaRequests);
                 return;
             }
 
@@ -319,7 +319,7 @@ public class DraribexDecision extends BaseDecision {
                 if (forceHttp || (request.getMediaType().equals("audio") && !variableSettings.logEnabled)) {
                     metricsReporter.addEvent("http");
                     finishWithMediaRequest(request, pluginContext, new PeerSelection(false, "", "", ""));
-                    completableFuture.d(mediaRequests);
+                    completableFuture.complete(mediaRequests);
                     return;
                 }
 
@@ -381,7 +381,7 @@ public class DraribexDecision extends BaseDecision {
                     Logger.debug(LogTags.DECISION, "Begin the end decision process for " + request.getMediaType() + " segment " + request.getIndex());
                     finishWithMediaRequest(request, pluginContext, peerSelection);
                     Logger.debug(LogTags.DECISION, "Ending the  end decision process for " + request.getMediaType() + " segment " + request.getIndex());
-                    completableFuture.d(mediaRequests);
+                    completableFuture.complete(mediaRequests);
                     return;
                 }
 
@@ -398,7 +398,7 @@ public class DraribexDecision extends BaseDecision {
                     }
                     PeerSelection peerSelection = new PeerSelection(false, "", "", "");
                     finishWithMediaRequest(request, pluginContext, peerSelection);
-                    completableFuture.d(mediaRequests);
+                    completableFuture.complete(mediaRequests);
                     return;
                 }
 
@@ -417,7 +417,7 @@ public class DraribexDecision extends BaseDecision {
                 Thread.currentThread().interrupt();
                 Logger.info(LogTags.DECISION, "Interrupted while taking Draribex decision : " + e.getMessage() + ": " + ExceptionUtils.getStackTrace(e));
                 mediaRequests.clear();
-                completableFuture.e(e);
+                completableFuture.completeExceptionally(e);
             } catch (Exception e) {
                 Logger.error(LogTags.DECISION, "Error taking Draribex decision : " + e + ": " + ExceptionUtils.getStackTrace(e));
                 metricsReporter.addEvent("http");
@@ -427,7 +427,7 @@ public class DraribexDecision extends BaseDecision {
                 mediaRequests.clear();
                 MediaRequest serverDecision = new MediaRequest(request.getMediaType(), "server", request.getIndex(), request.getQuality(), request.getOriginUrl().toString(), request.getOriginUrl().toString(), request.getResponseType(), request.getByteRange());
                 mediaRequests.add(serverDecision);
-                completableFuture.d(mediaRequests);
+                completableFuture.complete(mediaRequests);
             }
         } catch (Throwable e) {
             // Errors outside the inner handlers are only logged.
@@ -458,7 +458,7 @@ public class DraribexDecision extends BaseDecision {
         } catch (Exception e) {
             Logger.info(LogTags.DECISION, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in startDecision: "), ": ").append(ExceptionUtils.getStackTrace(e)).toString());
             CompletableFuture<ArrayList<MediaRequest>> completableFuture = new CompletableFuture<ArrayList<MediaRequest>>();
-            completableFuture.e(e);
+            completableFuture.completeExceptionally(e);
             return completableFuture;
         }
     }

@@ -2,8 +2,8 @@ package app.decision;
 
 import adaptive.engine.InputRequest;
 import adaptive.engine.MediaRequest;
-import core.LogTags;
-import core.Logger;
+import common.LogTags;
+import common.Logger;
 import core.PluginContext;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PassthroughDecision extends BaseDecision {
             // Stored as a string under the same key whatever the manifest type.
             store.put("lastDecisionIndexMPD", String.valueOf(request.getIndex()));
             Logger.info(LogTags.DECISION, "Ending Passthrough Decision for request " + request.getUrl());
-            completableFuture.d(decisions);
+            completableFuture.complete(decisions);
         }
         catch (Throwable e)
         {

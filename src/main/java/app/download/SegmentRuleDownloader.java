@@ -16,10 +16,10 @@ import com.draribex.plugin.core.ExceptionMessages;
 import com.draribex.plugin.core.StackTraceLogger;
 import com.draribex.plugin.p2pcom.models.storage.MediaData;
 
-import storage.KeyValueStore;
-import mpd.DashManifest;
+import store.KeyValueStore;
+import dash.DashManifest;
 import hls.HlsManifest;
-import ranges.ByteRange;
+import range.ByteRange;
 
 import settings.GeneralSettings;
 import settings.VariableSettings;
@@ -28,7 +28,7 @@ import common.Assertions;
 import common.ExceptionUtils;
 import common.LogTags;
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
             Logger.debug(logTag, "Download progress for " + cp.getRequest().getMediaType() + " segment " + cp.getRequest().getIndex() + " bufferLength: " + bufferLength);
 
             RuleFlags ruleFlags = new RuleFlags();
-            String inRequestOriginUrl = inRequest.getOriginUrl();
+            String inRequestOriginUrl = inRequest.getOriginUrl().toString();
             boolean pastP2PSuccess = false;
             RequestProgress rpRef = null;
             // rpRef ends on the last entry in the map's iteration order. A single server-type
@@ -130,9 +130,9 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     ArrayList<PlaybackStats> totalSegmentInfos = null;
                     // Any label other than "mpd" is treated as HLS.
                     if (abort.getLabel().equals("mpd")) {
-                        totalSegmentInfos = ((DashManifest) abort).getSegmentInfos(inRequest.getPeriod(), inRequest.getAdaptation(), inRequest.getQuality());
+                        totalSegmentInfos = ((DashManifest) abort).getSegments(inRequest.getPeriod(), inRequest.getAdaptation(), inRequest.getQuality());
                     } else {
-                        totalSegmentInfos = ((HlsManifest) abort).getSegmentList(inRequest.getQuality(), inRequest.getMediaType());
+                        totalSegmentInfos = ((HlsManifest) abort).getSegments(inRequest.getQuality(), inRequest.getMediaType());
                     }
 
                     // Average over the last ten segments at most

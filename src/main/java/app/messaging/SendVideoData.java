@@ -20,12 +20,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import buffer.StreamBuffer;
 import events.EventBus2;
 import media.storage.FileRequestStorage;
-import transfer.ByteRange;
+import range.ByteRange;
 import transfer.FileRequest;
 import transfer.Subscription;
 import settings.GeneralSettings;
 import settings.VariableSettings;
-import common.AppContext;
+import core.AppContext;
 import common.ExceptionUtils;
 import common.LogTags;
 import common.Logger;
@@ -86,7 +86,7 @@ public class SendVideoData {
         ExecutorService exec = sub.executor;
         // Tasks for a missing or shut-down executor are dropped with a log instead of being run.
         if (exec == null || exec.isShutdown()) {
-            Logger.e(LogTags.SEND_VIDEO_DATA, "Skip task submission for closed subscription executor: " + segmentNumber + " " + mediaType + " request=" + sub.getRequestId());
+            Logger.info(LogTags.SEND_VIDEO_DATA, "Skip task submission for closed subscription executor: " + segmentNumber + " " + mediaType + " request=" + sub.getRequestId());
             return;
         }
         // Scheduling failures are logged and swallowed, so one subscription cannot stop delivery
@@ -94,7 +94,7 @@ public class SendVideoData {
         try {
             exec.execute(task);
         } catch (RejectedExecutionException e) {
-            Logger.e(LogTags.SEND_VIDEO_DATA, "Task rejected for subscription executor: " + segmentNumber + " " + mediaType + " request=" + sub.getRequestId());
+            Logger.info(LogTags.SEND_VIDEO_DATA, "Task rejected for subscription executor: " + segmentNumber + " " + mediaType + " request=" + sub.getRequestId());
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Unexpected error when scheduling task: " + segmentNumber + " " + mediaType + " "), LogTags.SEND_VIDEO_DATA);
         }
@@ -127,10 +127,10 @@ public class SendVideoData {
     private static void publishDataTask(Subscription s, double segmentNumber, MediaData.MediaType mediaType, SendVideoData client, StreamBuffer buffer, boolean allowSwitch, byte[] partial, long offset) {
         try {
             if (!s.isFull()) {
-                Logger.a(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION FULL " + segmentNumber + " " + mediaType);
+                Logger.debug(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION FULL " + segmentNumber + " " + mediaType);
                 client.sendData(s.getPeerId(), s.getJson(), buffer);
             } else {
-                Logger.e(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION PARTIAL COMPLETED " + segmentNumber + " " + mediaType);
+                Logger.info(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION PARTIAL COMPLETED " + segmentNumber + " " + mediaType);
                 if (allowSwitch) {
                     client.sendPartialData(s, buffer, partial, offset);
                 }
@@ -203,12 +203,12 @@ public class SendVideoData {
             }
 
             // Log that a new subscription has been created
-            Logger.a(LogTags.SEND_VIDEO_DATA, "Create subscription for " + mediaType+ " segment " + segmentNumber + " with peer " + peerId);
+            Logger.debug(LogTags.SEND_VIDEO_DATA, "Create subscription for " + mediaType+ " segment " + segmentNumber + " with peer " + peerId);
         }
         catch(Exception e) {
             // A missing required key or a malformed range throws above. The error is only logged,
             // and no subscription is added.
-            Logger.a(LogTags.SEND_VIDEO_DATA, "Error creating subscription : " + e.getMessage());
+            Logger.debug(LogTags.SEND_VIDEO_DATA, "Error creating subscription : " + e.getMessage());
         }
     }
 
@@ -248,7 +248,7 @@ public class SendVideoData {
                     // removed below.
                     if(thisSub.getMediaType().equals(mediaType) && thisSub.getVideoId().equals(videoId) && thisSub.getSegmentNumber() == segmentNumber && thisSub.getQuality() == quality) {
                         subscriptionIndex = i;
-                        Logger.a("DL", "Invalidate subscription" + thisSub.getSegmentNumber() + " " + thisSub.getMediaType());
+                        Logger.debug("DL", "Invalidate subscription" + thisSub.getSegmentNumber() + " " + thisSub.getMediaType());
 
                         // Send a "fileRequestResponse" message to the peer indicating that the subscription is no longer valid
                         WebRtcMessenger messenger = session.getMessenger();
@@ -309,12 +309,12 @@ public class SendVideoData {
             }
             else if (buffer.getData() == null && partial) {
                 try {
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION PARTIAL " + segmentNumber + " " + mediaType);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION PARTIAL " + segmentNumber + " " + mediaType);
                     if (partialData == null) {
                         // With no partial bytes, the offset argument carries the segment size, not
                         // a position.
                         subscription.setSegmentSize(offset);
-                        Logger.e(LogTags.SEND_VIDEO_DATA, " Partial set segment size" + offset);
+                        Logger.info(LogTags.SEND_VIDEO_DATA, " Partial set segment size" + offset);
                     }
                     if (allowSwitch) {
                         final SendVideoData client = this;
@@ -330,7 +330,7 @@ public class SendVideoData {
 
     public void release() {
         try {
-            Logger.e("SEND_VIDEO_DATA", "Releasing SendVideoData resources");
+            Logger.info("SEND_VIDEO_DATA", "Releasing SendVideoData resources");
             running.set(false);
 
             if (subscriptions != null) {
@@ -350,7 +350,7 @@ public class SendVideoData {
                                     if (!sub.executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                                         sub.executor.shutdownNow();
                                         if (!sub.executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
-                                            Logger.b("SEND_VIDEO_DATA", "Executor did not terminate for subscription: " + sub.getRequestId());
+                                            Logger.warn("SEND_VIDEO_DATA", "Executor did not terminate for subscription: " + sub.getRequestId());
                                         }
                                     }
                                 } catch (InterruptedException ie) {
@@ -374,7 +374,7 @@ public class SendVideoData {
 
                             sub.sending.set(false);
                         } catch (Exception e) {
-                            Logger.b("SEND_VIDEO_DATA", "Error canceling subscription for peer " + sub.getPeerId() + ": " + e.getMessage());
+                            Logger.warn("SEND_VIDEO_DATA", "Error canceling subscription for peer " + sub.getPeerId() + ": " + e.getMessage());
                         }
                     }
 
@@ -384,7 +384,7 @@ public class SendVideoData {
                         }
                         subscriptions.clear();
                     } catch (Exception e) {
-                        Logger.b("SEND_VIDEO_DATA", "Error clearing subscriptions list: " + e.getMessage());
+                        Logger.warn("SEND_VIDEO_DATA", "Error clearing subscriptions list: " + e.getMessage());
                     }
                 }
                 subscriptions = null;
@@ -394,7 +394,7 @@ public class SendVideoData {
             session = null;
             statusReporter = null;
 
-            Logger.e("SEND_VIDEO_DATA", "SendVideoData resources have been released");
+            Logger.info("SEND_VIDEO_DATA", "SendVideoData resources have been released");
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Error releasing SendVideoData resources: "), "SEND_VIDEO_DATA");
         }
@@ -423,7 +423,7 @@ public class SendVideoData {
                     // The index was unboxed to int on the line above, so this removes by position.
                     // Passing the Integer itself would call remove(Object) and remove nothing.
                     subscriptions.remove(index);
-                    Logger.a(LogTags.SEND_VIDEO_DATA, "Subscription removed with peer " + peerId);
+                    Logger.debug(LogTags.SEND_VIDEO_DATA, "Subscription removed with peer " + peerId);
                 }
             }
         }
@@ -454,7 +454,7 @@ public class SendVideoData {
                 if(removeIndex >= 0) {
                     subscriptions.get(removeIndex).close();
                     subscriptions.remove(removeIndex);
-                    Logger.a(LogTags.SEND_VIDEO_DATA, "Subscription removed with peer " + peerId);
+                    Logger.debug(LogTags.SEND_VIDEO_DATA, "Subscription removed with peer " + peerId);
                 }
             }
         }
@@ -475,7 +475,7 @@ public class SendVideoData {
 
         if(partialData != null) {
             if (!subscription.isFull()) { // We use the bytes currently in the buffer to send data
-                Logger.a(LogTags.SEND_VIDEO_DATA, "Sending partial file : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId());
+                Logger.debug(LogTags.SEND_VIDEO_DATA, "Sending partial file : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId());
                 byte[] requestid = null;
                 long total = 0;
 
@@ -494,7 +494,7 @@ public class SendVideoData {
                         byteRange = subscription.getRange();
                     }
 
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Begin sending data for subscription : " + subscription.getRequestId() + " to peer " + subscription.getPeerId());
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Begin sending data for subscription : " + subscription.getRequestId() + " to peer " + subscription.getPeerId());
                     // Send a "fileRequestResponse" message to the peer indicating that the request was successful
                     HashMap<String, Object> json = new HashMap<>();
                     json.put("type", "fileRequestResponse");
@@ -526,7 +526,7 @@ public class SendVideoData {
                     data = buffer.getStream().toByteArray();
                     requestid = uuidToBytes(subscription.getRequestId());
                     total = buffer.getSize();
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Total chunk size : " + total);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Total chunk size : " + total);
 
                 } catch (Exception e) {
                     // Any failure above, including a missing request, leaves data or requestid
@@ -578,21 +578,21 @@ public class SendVideoData {
                                 // chunk. For example, 40000 payload bytes in three chunks add
                                 // 40072.
                                 full_len = chunk.length;
-                                Logger.e(LogTags.SEND_VIDEO_DATA, "Request " + subscription.getRequestId() + ": sending Chunk from " + chunkStart + " to " + chunkEnd);
+                                Logger.info(LogTags.SEND_VIDEO_DATA, "Request " + subscription.getRequestId() + ": sending Chunk from " + chunkStart + " to " + chunkEnd);
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 // Each catch stops the whole loop, so no chunk after the first bad
                                 // one is sent. A start past the end gives a negative array size,
                                 // which lands in the last catch.
-                                Logger.b(LogTags.SEND_VIDEO_DATA, "Error ArrayIndexOutOfBoundsException in loop in sendVideoData : " + e.getMessage());
-                                Logger.b(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + data.length);
+                                Logger.warn(LogTags.SEND_VIDEO_DATA, "Error ArrayIndexOutOfBoundsException in loop in sendVideoData : " + e.getMessage());
+                                Logger.warn(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + data.length);
                                 break;
                             } catch (IllegalArgumentException e){
-                                Logger.b(LogTags.SEND_VIDEO_DATA, "Error IllegalArgumentException in loop in sendVideoData : " + e.getMessage());
-                                Logger.b(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + data.length);
-                                Logger.b(LogTags.SEND_VIDEO_DATA, "Franges from : " + byteRange.getStart() + " // to : " + byteRange.getEnd() + " bufferSize :  " + data.length);
+                                Logger.warn(LogTags.SEND_VIDEO_DATA, "Error IllegalArgumentException in loop in sendVideoData : " + e.getMessage());
+                                Logger.warn(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + data.length);
+                                Logger.warn(LogTags.SEND_VIDEO_DATA, "Franges from : " + byteRange.getStart() + " // to : " + byteRange.getEnd() + " bufferSize :  " + data.length);
                                 break;
                             } catch (Exception e) {
-                                Logger.b(LogTags.SEND_VIDEO_DATA, "Error in loop in sendVideoData : " + e.getMessage());
+                                Logger.warn(LogTags.SEND_VIDEO_DATA, "Error in loop in sendVideoData : " + e.getMessage());
                                 break;
                             }
 
@@ -610,10 +610,10 @@ public class SendVideoData {
 
                         subscription.setBytesSent(total);
 
-                        Logger.e(LogTags.SEND_VIDEO_DATA, "Data correctly sent " + subscription.getSegmentNumber() + " " + subscription.getMediaType());
+                        Logger.info(LogTags.SEND_VIDEO_DATA, "Data correctly sent " + subscription.getSegmentNumber() + " " + subscription.getMediaType());
 
                         // Log that the file has finished being sent to the peer
-                        Logger.e(LogTags.SEND_VIDEO_DATA, "End sending data for request : " + subscription.getRequestId() + " to peer " + subscription.getPeerId());
+                        Logger.info(LogTags.SEND_VIDEO_DATA, "End sending data for request : " + subscription.getRequestId() + " to peer " + subscription.getPeerId());
                     } catch (Exception e) {
                         // Log any exceptions that occur during the sending process
                         ExceptionLogger.logError(e, new StringBuilder("Error in sendVideoData : "), LogTags.SEND_VIDEO_DATA);
@@ -631,20 +631,20 @@ public class SendVideoData {
 
                 // Wait on gaps and skip bytes that were already sent
                 if (offset > currentPartialOffset) {
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Gap in partial bytes, waiting for missing data : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with incoming/expected " + offset + "/" + currentPartialOffset);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Gap in partial bytes, waiting for missing data : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with incoming/expected " + offset + "/" + currentPartialOffset);
                     return;
                 }
                 if (incomingRangeEnd <= currentPartialOffset) {
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Skipping duplicated partial bytes : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with incoming range " + offset + "-" + (incomingRangeEnd - 1) + " already below expected " + currentPartialOffset);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Skipping duplicated partial bytes : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with incoming range " + offset + "-" + (incomingRangeEnd - 1) + " already below expected " + currentPartialOffset);
                     return;
                 }
 
                 int startIndex = 0;
                 if (offset < currentPartialOffset) {
                     startIndex = (int) (currentPartialOffset - offset);
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Resync partial bytes with overlap : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with incoming/expected " + offset + "/" + currentPartialOffset + " trimmed=" + startIndex);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Resync partial bytes with overlap : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with incoming/expected " + offset + "/" + currentPartialOffset + " trimmed=" + startIndex);
                 } else {
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Sending partial bytes : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with offset " + currentPartialOffset);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Sending partial bytes : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId() + " with offset " + currentPartialOffset);
                 }
 
                 if (startIndex != 0) {
@@ -690,7 +690,7 @@ public class SendVideoData {
 
                 if (subscription.shouldSendSize() && subscription.getOffset() == subscription.getSegmentSize() && subscription.getSegmentSize() > 0) {
                     try {
-                        Logger.c(LogTags.SEND_VIDEO_DATA, "Partial send empty data to signal end of data when no size in direct P2P");
+                        Logger.verbose(LogTags.SEND_VIDEO_DATA, "Partial send empty data to signal end of data when no size in direct P2P");
                         subscription.setCompleted(false);
 
                         //Signal end of file by sending empty data
@@ -711,7 +711,7 @@ public class SendVideoData {
             // With no partial bytes, the same end marker goes out once the offset equals the
             // segment size, here without requiring the size to be positive.
             try {
-                Logger.a(LogTags.SEND_VIDEO_DATA, "Partial send empty data to signal end of data when no size in direct P2P");
+                Logger.debug(LogTags.SEND_VIDEO_DATA, "Partial send empty data to signal end of data when no size in direct P2P");
                 subscription.setCompleted(false);
 
                 //Signal end of file by sending empty data
@@ -722,7 +722,7 @@ public class SendVideoData {
                 // Errors while signalling the end of data are ignored
             }
         } else {
-            Logger.e(LogTags.SEND_VIDEO_DATA, "Partial Offset:" + subscription.getOffset() + " Segment size: " + subscription.getSegmentSize() + " Should send segment size: " +subscription.shouldSendSize());
+            Logger.info(LogTags.SEND_VIDEO_DATA, "Partial Offset:" + subscription.getOffset() + " Segment size: " + subscription.getSegmentSize() + " Should send segment size: " +subscription.shouldSendSize());
         }
     }
 
@@ -734,7 +734,7 @@ public class SendVideoData {
      */
     public void sendData(String peerId, JSONObject data, StreamBuffer buffer) {
         try {
-            Logger.a(LogTags.SEND_VIDEO_DATA, "Sending file : " + data.getDouble("segmentNumber") + " " + data.getString("mediaType") + " to peer " + peerId);
+            Logger.debug(LogTags.SEND_VIDEO_DATA, "Sending file : " + data.getDouble("segmentNumber") + " " + data.getString("mediaType") + " to peer " + peerId);
         } catch (JSONException e) {
             // A missing key here only prints the trace. The same lookups below throw and end the
             // send.
@@ -759,7 +759,7 @@ public class SendVideoData {
                     // Remove the subscription from the subscriptions list
                     subscriptions.get(removeIndex).close();
                     subscriptions.remove(removeIndex);
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Removed subscription in sendData " + data.getDouble("segmentNumber") + " " + data.getString("mediaType"));
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Removed subscription in sendData " + data.getDouble("segmentNumber") + " " + data.getString("mediaType"));
                 }
             }
 
@@ -771,7 +771,7 @@ public class SendVideoData {
                 byteRange = new ByteRange( 0l, buffer.getCapacity()-1);
             }
 
-            Logger.e(LogTags.SEND_VIDEO_DATA, "Begin sending data for request : " + data.getString("requestID"));
+            Logger.info(LogTags.SEND_VIDEO_DATA, "Begin sending data for request : " + data.getString("requestID"));
 
             // Send the response message to the requesting peer
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -803,7 +803,7 @@ public class SendVideoData {
 
             byte[] requestid = uuidToBytes(data.getString("requestID"));
 
-            Logger.e(LogTags.SEND_VIDEO_DATA, "Total chunk size : " + size);
+            Logger.info(LogTags.SEND_VIDEO_DATA, "Total chunk size : " + size);
 
             // Initialize variables used in the loop below
             int current_index;
@@ -837,20 +837,20 @@ public class SendVideoData {
                     // not just the segment data.
                     chunk = chunkMetadata.toByteArray();
 
-                    Logger.e(LogTags.SEND_VIDEO_DATA, "Request " + data.getString("requestID") + ": sending Chunk from " + chunkStart + " to " + chunkEnd);
+                    Logger.info(LogTags.SEND_VIDEO_DATA, "Request " + data.getString("requestID") + ": sending Chunk from " + chunkStart + " to " + chunkEnd);
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    Logger.b(LogTags.SEND_VIDEO_DATA, "Error ArrayIndexOutOfBoundsException in loop in sendVideoData : " + e.getMessage());
-                    Logger.b(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + fileAsArray.length);
+                    Logger.warn(LogTags.SEND_VIDEO_DATA, "Error ArrayIndexOutOfBoundsException in loop in sendVideoData : " + e.getMessage());
+                    Logger.warn(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + fileAsArray.length);
                     e.printStackTrace();
                     break;
                 } catch (IllegalArgumentException e){
-                    Logger.b(LogTags.SEND_VIDEO_DATA, "Error IllegalArgumentException in loop in sendVideoData : " + e.getMessage());
-                    Logger.b(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + fileAsArray.length);
-                    Logger.b(LogTags.SEND_VIDEO_DATA, "Franges from : " + byteRange.getStart() + " // to : " + byteRange.getEnd() + " bufferSize :  " + fileAsArray.length);
+                    Logger.warn(LogTags.SEND_VIDEO_DATA, "Error IllegalArgumentException in loop in sendVideoData : " + e.getMessage());
+                    Logger.warn(LogTags.SEND_VIDEO_DATA, "from : " + chunkStart + " // to : " + chunkEnd + " bufferSize :  " + fileAsArray.length);
+                    Logger.warn(LogTags.SEND_VIDEO_DATA, "Franges from : " + byteRange.getStart() + " // to : " + byteRange.getEnd() + " bufferSize :  " + fileAsArray.length);
                     e.printStackTrace();
                     break;
                 } catch (Exception e) {
-                    Logger.b(LogTags.SEND_VIDEO_DATA, "Error in loop in sendVideoData : " + e.getMessage());
+                    Logger.warn(LogTags.SEND_VIDEO_DATA, "Error in loop in sendVideoData : " + e.getMessage());
                     e.printStackTrace();
                     break;
                 }
@@ -868,9 +868,9 @@ public class SendVideoData {
                 messenger.sendData(peerId, chunk);
             }
 
-            Logger.e(LogTags.SEND_VIDEO_DATA, "Data correctly sent " + data.getDouble("segmentNumber") + " " + data.getString("mediaType"));
+            Logger.info(LogTags.SEND_VIDEO_DATA, "Data correctly sent " + data.getDouble("segmentNumber") + " " + data.getString("mediaType"));
 
-            Logger.a(LogTags.SEND_VIDEO_DATA, "End sending data for request : " + data.getString("requestID") + " to peer " + peerId);
+            Logger.debug(LogTags.SEND_VIDEO_DATA, "End sending data for request : " + data.getString("requestID") + " to peer " + peerId);
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Error in sendVideoData : "), LogTags.SEND_VIDEO_DATA);
         }

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeoutException;
 
 import buffer.StreamBuffer;
 
-import common.AppContext;
+import core.AppContext;
 import common.ExceptionUtils;
 import common.LogTags;
 import common.Logger;
@@ -1044,9 +1044,9 @@ public class WebRtcMessenger {
                 // being cleared. Each stage waits RETRY_DELAY_MS at most twice.
                 scheduler.shutdown();
                 try {
-                    if (!scheduler.awaitTermination(VariableSettings.RETRY_DELAY_MS, TimeUnit.MILLISECONDS)) {
+                    if (!scheduler.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                         scheduler.shutdownNow();
-                        if (!scheduler.awaitTermination(VariableSettings.RETRY_DELAY_MS, TimeUnit.MILLISECONDS)) {
+                        if (!scheduler.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                             Logger.error(LogTags.MESSAGES, "cleanupExecutor did not terminate");
                         }
                     }
@@ -1071,9 +1071,9 @@ public class WebRtcMessenger {
             if (executor != null && !executor.isShutdown()) {
                 executor.shutdown();
                 try {
-                    if (!executor.awaitTermination(VariableSettings.RETRY_DELAY_MS, TimeUnit.MILLISECONDS)) {
+                    if (!executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                         executor.shutdownNow();
-                        if (!executor.awaitTermination(VariableSettings.RETRY_DELAY_MS, TimeUnit.MILLISECONDS)) {
+                        if (!executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                             Logger.error(LogTags.MESSAGES, "ExecutorService did not terminate");
                         }
                     }

@@ -20,12 +20,12 @@ import media.storage.RankedPeer;
 import settings.GeneralSettings;
 import settings.VariableSettings;
 
-import common.AppContext;
+import core.AppContext;
 import common.Assertions;
 import common.ExceptionUtils;
 import common.LogTags;
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 import messages.MessageResponse;
 

@@ -9,7 +9,7 @@ import app.messaging.WebRtcMessenger;
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 
 import core.AppContext;
-import core.Logger;
+import common.Logger;
 
 import media.storage.BlackListStorage;
 import media.storage.FileRequestStorage;

@@ -39,7 +39,7 @@ import media.storage.RankedPeer;
 import settings.GeneralSettings;
 import settings.VariableSettings;
 
-import common.AppContext;
+import core.AppContext;
 import common.LogTags;
 import common.Logger;
 
@@ -930,7 +930,7 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("useParts")) {
                         if(message.get("useParts") instanceof Boolean) {
-                            varSettings.useParts = message.getBoolean("useParts");
+                            varSettings.partialSegmentsEnabled = message.getBoolean("useParts");
                         }
                     }
 

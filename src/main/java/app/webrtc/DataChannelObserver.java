@@ -16,9 +16,9 @@ import org.webrtc.DataChannel;
 
 import app.messaging.MessageQueue;
 
-import app.core.AppContext;
-import app.core.LogTags;
-import app.core.Logger;
+import core.AppContext;
+import common.LogTags;
+import common.Logger;
 
 /**
  * Observes the data channel of one peer. Its callbacks do only short work inline and pass sending

@@ -36,9 +36,9 @@ import org.webrtc.SessionDescription;
 import settings.VariableSettings;
 
 import core.AppContext;
-import core.Assertions;
-import core.LogTags;
-import core.Logger;
+import common.Assertions;
+import common.LogTags;
+import common.Logger;
 
 /**
  * Manages the WebRTC connection to one remote peer id and is its own PeerConnection.Observer. It

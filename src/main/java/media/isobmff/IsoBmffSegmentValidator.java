@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import logging.Logger;
+import common.Logger;
 
 public class IsoBmffSegmentValidator {
   private static final Set<String> VALID_BOX_TYPES = new HashSet<>(Arrays.asList(

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 import core.AppContext;
-import core.Logger;
+import common.Logger;
 
 public class BlackListStorage {
 

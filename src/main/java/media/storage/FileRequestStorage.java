@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import core.AppContext;
-import core.LogTags;
-import core.Logger;
+import common.LogTags;
+import common.Logger;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 

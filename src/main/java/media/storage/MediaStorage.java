@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import core.AppContext;
-import core.Logger;
+import common.Logger;
 import range.ByteRange;
 import settings.VariableSettings;
 
@@ -265,7 +265,7 @@ public class MediaStorage {
         // Takes the larger of the standard and large memory class, then caps it by the configured
         // maximum. Example: classes of 192 and 512 with a 256 MB config give 256.
         current = Math.max(activityManager.getMemoryClass(), activityManager.getLargeMemoryClass());
-        maxMemoryClass = Math.min(host.getPlugin().getConfig().getMaxMemoryMb(), current);
+        maxMemoryClass = Math.min(host.getPlugin().getGeneralSettings().getMaxMemoryAllocation(), current);
         maxBytes = maxMemoryClass * 1024 * 1024;
         // memoryLimit keeps this starting value and is the ceiling the checker may grow maxBytes
         // back to.
@@ -288,7 +288,7 @@ public class MediaStorage {
 
     public void initStorage() {
         this.streams = new ConcurrentHashMap();
-        segmentLimit = this.host.getPlugin().getConfig().getMaxSegments();
+        segmentLimit = this.host.getPlugin().getGeneralSettings().getNumberOfSegmentsToKeep();
     }
 
     /** 
@@ -476,7 +476,7 @@ public class MediaStorage {
             if (lastOffset > nextRange.getStart()) {
                 Log.wtf("MEDIAPEER", "[VIDEO_STORAGE] data composée bizarrement, mais ça ne doit pas arriver");
             }
-            lastOffset = nextRange.getStart();
+            lastOffset = nextRange.getStart() + nextRange.getLength();
         }
 
         if (lastOffset < capacity) {
@@ -752,7 +752,7 @@ public class MediaStorage {
             // The false flag marks a whole-data store, unlike the true flag passed by
             // postPartialData.
             this.host.getPlugin().getStats().onSegmentStored(type.toString().toLowerCase(), sequence, segmentId, true);
-            host.getSegmentListener().onSegmentUpdated(type, id, sequence, segmentId, segmentBuffer, segmentBuffer.getName(), false, null, 0);
+            host.getSendVideoData().sendToSubscribers(type, id, sequence, segmentId, segmentBuffer, segmentBuffer.getName(), false, null, 0);
 
         } catch (Exception e) {
 
@@ -802,7 +802,7 @@ public class MediaStorage {
         // The tally grows by the chunk's length, counted outside the lock.
         totalBytes.addAndGet(range.getLength());
         this.host.getPlugin().getStats().onSegmentStored(type.toString().toLowerCase(), sequence, segId, false);
-        host.getSegmentListener().onSegmentUpdated(type, key, sequence, segId, seg, seg.getName(), true, data, lastSize);
+        host.getSendVideoData().sendToSubscribers(type, key, sequence, segId, seg, seg.getName(), true, data, lastSize);
     }
 
     private MediaData getOrCreateMediaData(StreamStorage streamStorage, MediaData.MediaType type) {
@@ -916,7 +916,7 @@ public class MediaStorage {
             } finally {
                 seg2.lock.writeLock().unlock();
             }
-            host.getSegmentListener().onSegmentUpdated(type, k, id, key, seg2, seg2.getName(), true, null, seg);
+            host.getSendVideoData().sendToSubscribers(type, k, id, key, seg2, seg2.getName(), true, null, seg);
 
         } catch (Exception e) {
 
@@ -1037,7 +1037,7 @@ public class MediaStorage {
             Collections.sort(linkedList);
             for (int i = 0; i < linkedList.size(); ++i) {
                 Double next = linkedList.get(i);
-                boolean bReadingOnContentBucket = host.getSegmentListener().isReading(type.name(), next);
+                boolean bReadingOnContentBucket = host.getSendVideoData().hasSubscription(type.name(), next);
                 // next is unboxed to compare with the primitive cD, so values are compared, not
                 // references. The sequence being stored and any sequence the listener reports as
                 // being read keep their data.

@@ -5,7 +5,7 @@ import java.util.Date;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 import core.AppContext;
-import core.Logger;
+import common.Logger;
 
 public class PeerInfosStorage {
 

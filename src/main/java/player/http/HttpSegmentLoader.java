@@ -30,14 +30,14 @@ import okhttp3.Response;
 
 import settings.VariableSettings;
 
-import util.ExceptionUtils;
-import util.Assertions;
-import util.Logger;
-import util.PluginContext;
+import common.ExceptionUtils;
+import common.Assertions;
+import common.Logger;
+import core.PluginContext;
 
 import buffer.Chunk;
 
-import static util.LogTags.TAG;
+import static common.LogTags.TAG;
 
 public class HttpSegmentLoader extends SegmentLoader {
 
@@ -63,9 +63,9 @@ public class HttpSegmentLoader extends SegmentLoader {
             VariableSettings set = pluginContext.getSettings();
             StreamSelector streamSelector = pluginContext.getStreamSelector();
             // BigDecimal prints the index without exponent notation.
-            if (mediaRequest.getMediaType().equals("video")) Logger.info(TAG + " " + pluginContext.getConfig().getTag(), mediaRequest.getId() + " : Start HTTP fetch request for video segment " + BigDecimal.valueOf(inputRequest.getIndex()).toPlainString());
-            else if (mediaRequest.getMediaType().equals("audio")) Logger.info(TAG + " " + pluginContext.getConfig().getTag(), mediaRequest.getId() + " : Start HTTP request for audio segment " + BigDecimal.valueOf(mediaRequest.getIndex()).toPlainString());
-            else Logger.info(TAG + " " + pluginContext.getConfig().getTag(), mediaRequest.getId() + " : Start HTTP request for url " + inputRequest.getUrl());
+            if (mediaRequest.getMediaType().equals("video")) Logger.info(TAG + " " + pluginContext.getGeneralSettings().getLogPrefix(), mediaRequest.getId() + " : Start HTTP fetch request for video segment " + BigDecimal.valueOf(inputRequest.getIndex()).toPlainString());
+            else if (mediaRequest.getMediaType().equals("audio")) Logger.info(TAG + " " + pluginContext.getGeneralSettings().getLogPrefix(), mediaRequest.getId() + " : Start HTTP request for audio segment " + BigDecimal.valueOf(mediaRequest.getIndex()).toPlainString());
+            else Logger.info(TAG + " " + pluginContext.getGeneralSettings().getLogPrefix(), mediaRequest.getId() + " : Start HTTP request for url " + inputRequest.getUrl());
             startDate = new Date();
             Request.Builder requestBuilder = new Request.Builder().url(mediaRequest.getUrl());
             long requestBuilt = SystemClock.elapsedRealtime();
@@ -119,7 +119,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                         if (startAtEof || openEnded) {
                             Logger.info(TAG, mediaRequest.getId() + " : Ignore HTTP 416 because range start equals resource size (" + expectedSize + ")");
                             if (inputRequest.isSegment()) {
-                                pluginContext.getCacheHolder().manager.getChunkCache().storeChunkInfo(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getConfig().getSessionKey(), inputRequest.getIndex(), inputRequest.getQuality(), expectedSize, inputRequest.getStorageUrl());
+                                pluginContext.getP2PNode().engine.getMediaStorage().postPartialDataSize(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getGeneralSettings().getVideoId(), inputRequest.getIndex(), inputRequest.getQuality(), expectedSize, inputRequest.getStorageUrl());
                             }
                             response.close();
                             return new RequestResult(true, startDate, new Date(), 0, 0, ExceptionUtils.EMPTY_BYTES);
@@ -197,7 +197,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                 }
 
                 // Insert into metadata
-                pluginContext.getCacheHolder().manager.getChunkCache().storeChunkInfo(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getConfig().getSessionKey(), inputRequest.getIndex(), inputRequest.getQuality(), totalSize, inputRequest.getStorageUrl());
+                pluginContext.getP2PNode().engine.getMediaStorage().postPartialDataSize(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getGeneralSettings().getVideoId(), inputRequest.getIndex(), inputRequest.getQuality(), totalSize, inputRequest.getStorageUrl());
                 long headersProcessed = SystemClock.elapsedRealtime();
                 Logger.debug("HTTP_PERF", mediaRequest.getId() + " : Headers processed in " + (headersProcessed - networkResponse) + "ms");
 
@@ -233,7 +233,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                         if (copyAllBytes) {
                             chunkList.add(segmentBytes);
                             totalLength += segmentBytes.length;
-                            if (pluginContext.getConfig().isDumpEnabled()) {
+                            if (pluginContext.getGeneralSettings().getDebugMode()) {
                                 inputRequest.writeIfActive(segmentBytes, loadStart, segmentBytes.length);
                             }
                             if (inputRequest.isSegment()) {
@@ -241,7 +241,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                                 // range start 500 with a 206 and a first chunk of 8192 bytes gives
                                 // Chunk(500, 8692, 8192).
                                 Chunk chunk = new Chunk(loadStart, loadStart + segmentBytes.length, segmentBytes.length);
-                                pluginContext.getCacheHolder().manager.getChunkCache().storeChunk(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getConfig().getSessionKey(), inputRequest.getIndex(), inputRequest.getQuality(),
+                                pluginContext.getP2PNode().engine.getMediaStorage().postPartialData(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getGeneralSettings().getVideoId(), inputRequest.getIndex(), inputRequest.getQuality(),
                                         chunk, totalSize,
                                         inputRequest.getStorageUrl(),
                                         segmentBytes);
@@ -250,15 +250,15 @@ public class HttpSegmentLoader extends SegmentLoader {
                         else {
 
                             // Get all data if the range starts before the current iteration
-                            if (loadStart + readSize > mediaRequest.getRange().getStart() && mediaRequest.getRange().getStart() < loadStart) {
+                            if (loadStart + readSize > mediaRequest.getRange().getStart() && mediaRequest.getRange().getStart() <= loadStart) {
                                 chunkList.add(segmentBytes);
                                 totalLength += segmentBytes.length;
-                                if (pluginContext.getConfig().isDumpEnabled()) {
+                                if (pluginContext.getGeneralSettings().getDebugMode()) {
                                     inputRequest.writeIfActive(segmentBytes, loadStart, segmentBytes.length);
                                 }
-                                if (pluginContext.getConfig().isDumpEnabled() && inputRequest.isSegment()) {
+                                if (pluginContext.getGeneralSettings().getDebugMode() && inputRequest.isSegment()) {
                                     Chunk chunk = new Chunk(loadStart, loadStart + segmentBytes.length, segmentBytes.length);
-                                    pluginContext.getCacheHolder().manager.getChunkCache().storeChunk(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getConfig().getSessionKey(), inputRequest.getIndex(), inputRequest.getQuality(),
+                                    pluginContext.getP2PNode().engine.getMediaStorage().postPartialData(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getGeneralSettings().getVideoId(), inputRequest.getIndex(), inputRequest.getQuality(),
                                             chunk, totalSize,
                                             inputRequest.getStorageUrl(),
                                             segmentBytes.clone());
@@ -272,12 +272,12 @@ public class HttpSegmentLoader extends SegmentLoader {
 
                                 chunkList.add(relevantBytes);
                                 totalLength += relevantBytes.length;
-                                if (pluginContext.getConfig().isDumpEnabled()) {
+                                if (pluginContext.getGeneralSettings().getDebugMode()) {
                                     inputRequest.writeIfActive(relevantBytes, (mediaRequest.getRange().getStart() - loadStart) + loadStart, relevantBytes.length);
                                 }
-                                if (pluginContext.getConfig().isDumpEnabled() && inputRequest.isSegment()) {
+                                if (pluginContext.getGeneralSettings().getDebugMode() && inputRequest.isSegment()) {
                                     Chunk chunk = new Chunk(mediaRequest.getRange().getStart(), (mediaRequest.getRange().getStart() + relevantBytes.length), relevantBytes.length);
-                                    pluginContext.getCacheHolder().manager.getChunkCache().storeChunk(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getConfig().getSessionKey(), inputRequest.getIndex(), inputRequest.getQuality(),
+                                    pluginContext.getP2PNode().engine.getMediaStorage().postPartialData(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getGeneralSettings().getVideoId(), inputRequest.getIndex(), inputRequest.getQuality(),
                                             chunk, totalSize,
                                             inputRequest.getStorageUrl(),
                                             relevantBytes);
@@ -332,7 +332,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                     // When no size header gave totalSize, the final offset reached becomes the
                     // recorded size. Example: 3000 bytes read with no length headers records 3000.
                     long endValue = (totalSize == 0) ? loadStart : totalSize;
-                    pluginContext.getCacheHolder().manager.getChunkCache().storeChunkInfo(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getConfig().getSessionKey(), inputRequest.getIndex(), inputRequest.getQuality(), endValue, inputRequest.getStorageUrl());
+                    pluginContext.getP2PNode().engine.getMediaStorage().postPartialDataSize(ExceptionUtils.normalizeMediaType(inputRequest.getMediaType()), pluginContext.getGeneralSettings().getVideoId(), inputRequest.getIndex(), inputRequest.getQuality(), endValue, inputRequest.getStorageUrl());
                 }
 
                 RequestResult requestResult = new RequestResult(true, startDate, new Date(), combinedData.length, combinedData.length, combinedData);

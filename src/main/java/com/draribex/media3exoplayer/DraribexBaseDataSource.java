@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import util.Logger;
+import common.Logger;
 
 import common.CommonUtils;
 
@@ -184,9 +184,9 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
                 if (resolvedUrl != null) {
                     DataSpec newDataSpec = new DataSpec.Builder()
                             .setUri(Uri.parse(resolvedUrl))
-                            .h(dataSpec.position)
-                            .g(dataSpec.length)
-                            .f(dataSpec.key)
+                            .setPosition(dataSpec.position)
+                            .setLength(dataSpec.length)
+                            .setKey(dataSpec.key)
                             .build();
                     this.dataSpec = newDataSpec;
                 }
@@ -227,9 +227,9 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
                 if (joinPoint.getResolvedUrl() != null) {
                     this.dataSpec = new DataSpec.Builder()
                             .setUri(Uri.parse(joinPoint.getResolvedUrl()))
-                            .h(dataSpec.position)
-                            .g(dataSpec.length)
-                            .f(dataSpec.key)
+                            .setPosition(dataSpec.position)
+                            .setLength(dataSpec.length)
+                            .setKey(dataSpec.key)
                             .build();
                 }
 

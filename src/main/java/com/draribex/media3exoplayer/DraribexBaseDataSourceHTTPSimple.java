@@ -13,7 +13,7 @@ import com.draribex.media3exoplayer.adapters.DraribexMedia3ExoCore;
 import java.io.IOException;
 import java.io.InputStream;
 
-import util.ExceptionUtils;
+import common.ExceptionUtils;
 
 /**
  * A wrapper whose open, read and close go straight to an internal DefaultHttpDataSource.

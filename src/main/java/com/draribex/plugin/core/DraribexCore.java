@@ -42,7 +42,7 @@ import settings.VariableSettings;
 
 import common.LogTags;
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 /**
  * Builds and owns the PluginContext of services. The constructor runs init, then config, then P2P.

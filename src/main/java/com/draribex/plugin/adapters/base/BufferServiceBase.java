@@ -1,7 +1,7 @@
 package com.draribex.plugin.adapters.base;
 
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 /**
  * Base for buffer adapters. The fields are volatile so a write on one thread is seen by readers on

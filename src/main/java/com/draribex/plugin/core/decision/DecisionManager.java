@@ -13,9 +13,9 @@ import app.download.SegmentRuleDownloader;
 import app.decision.BaseDecision;
 import app.decision.PassthroughDecision;
 import startdecision.SegmentDecision;
-import util.LogTags;
-import util.Logger;
-import util.PluginContext;
+import common.LogTags;
+import common.Logger;
+import core.PluginContext;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;

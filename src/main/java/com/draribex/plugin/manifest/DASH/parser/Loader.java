@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
-import util.Assertions;
-import util.ExceptionUtils;
+import common.Assertions;
+import common.ExceptionUtils;
 
 /**
  * Runs one Loadable at a time on a single-thread executor and reports completion through a

@@ -2,16 +2,16 @@ package com.draribex.plugin.manifest.DASH.parser;
 
 import android.net.Uri;
 
-import stream.DataSourceInputStream;
+import androidx.media3.datasource.DataSourceInputStream;
 
-import upstream.DataSource;
-import upstream.DataSpec;
-import upstream.LoadEventInfo;
-import upstream.StatsDataSource;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.datasource.StatsDataSource;
 
-import common.Util;
+import androidx.media3.common.util.Util;
 
-import util.Assertions;
+import common.Assertions;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.draribex.plugin.manifest.DASH.parser.dataSource;
 
-import util.ExceptionUtils;
+import common.ExceptionUtils;
 
 /**
  * A checked exception whose error code and timestamp are public mutable fields, both 0 until

@@ -1,0 +1,7 @@
+package component;
+
+/**
+ * Root of the engine's decision types.
+ */
+public abstract class Base {
+}

@@ -1,0 +1,126 @@
+package core;
+
+import adaptive.engine.SelectorFacade;
+import adaptive.engine.StreamSelector;
+
+import android.content.Context;
+
+import app.analytics.UtilsService;
+import app.dash.DecisionManager2;
+
+import com.draribex.plugin.adapters.base.BufferServiceBase;
+
+import settings.GeneralSettings;
+import settings.VariableSettings;
+
+import store.KeyValueStore;
+
+/**
+ * The engine's services, built by the core and handed to every part that needs another.
+ */
+public class PluginContext {
+    private Context context;
+    private GeneralSettings generalSettings;
+    private VariableSettings variableSettings;
+    private KeyValueStore keyValueStore;
+    private DecisionManager2 decisionManager2;
+    private UtilsService utilsService;
+    private StreamSelector streamSelector;
+    private SelectorFacade selectorFacade;
+    private BufferServiceBase bufferService;
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    public GeneralSettings getGeneralSettings() {
+        return generalSettings;
+    }
+
+    public void setGeneralSettings(GeneralSettings generalSettings) {
+        this.generalSettings = generalSettings;
+    }
+
+    public VariableSettings getVariableSettings() {
+        return variableSettings;
+    }
+
+    /** The network settings: what the loaders read as their settings. */
+    public VariableSettings getSettings() {
+        return variableSettings;
+    }
+
+    public void setVariableSettings(VariableSettings variableSettings) {
+        this.variableSettings = variableSettings;
+    }
+
+    public KeyValueStore getStore() {
+        return keyValueStore;
+    }
+
+    public void setKeyValueStore(KeyValueStore keyValueStore) {
+        this.keyValueStore = keyValueStore;
+    }
+
+    public DecisionManager2 getDecisionManager2() {
+        return decisionManager2;
+    }
+
+    public void setDecisionManager2(DecisionManager2 decisionManager2) {
+        this.decisionManager2 = decisionManager2;
+    }
+
+    public UtilsService getUtilsService() {
+        return utilsService;
+    }
+
+    public void setUtilsService(UtilsService utilsService) {
+        this.utilsService = utilsService;
+    }
+
+    public StreamSelector getStreamSelector() {
+        return streamSelector;
+    }
+
+    public void setStreamSelector(StreamSelector streamSelector) {
+        this.streamSelector = streamSelector;
+    }
+
+    public SelectorFacade getSelectorFacade() {
+        return selectorFacade;
+    }
+
+    public void setSelectorFacade(SelectorFacade selectorFacade) {
+        this.selectorFacade = selectorFacade;
+    }
+
+    public BufferServiceBase getBufferService() {
+        return bufferService;
+    }
+
+    public void setBufferService(BufferServiceBase bufferService) {
+        this.bufferService = bufferService;
+    }
+
+    /** Releases every service it holds and forgets them. */
+    public void release() {
+        if (bufferService != null) bufferService.release();
+        if (utilsService != null) utilsService.release();
+        if (decisionManager2 != null) decisionManager2.release();
+        if (variableSettings != null) variableSettings.release();
+        if (generalSettings != null) generalSettings.release();
+        bufferService = null;
+        utilsService = null;
+        decisionManager2 = null;
+        variableSettings = null;
+        generalSettings = null;
+        keyValueStore = null;
+        streamSelector = null;
+        selectorFacade = null;
+        context = null;
+    }
+}

@@ -1,0 +1,8 @@
+package ping;
+
+/**
+ * What a {@link PingWatchdog} calls when its wait runs out before the latch opens.
+ */
+interface TimeoutTarget {
+    void onTimeout();
+}

@@ -1,0 +1,81 @@
+package app.dash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import adaptive.engine.InputRequest;
+import adaptive.engine.StreamSelector;
+
+import android.net.Uri;
+
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser;
+
+import core.PluginContext;
+import dash.DashManifest;
+import hls.HlsManifest;
+
+import java.io.ByteArrayInputStream;
+
+import media.MediaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import settings.VariableSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManifestParserTest {
+  private MediaServer server;
+  private PluginContext context;
+
+  @Before
+  public void start() throws Exception {
+    server = MediaServer.start();
+    context = new PluginContext();
+    context.setVariableSettings(new VariableSettings(context));
+    context.setStreamSelector(new StreamSelector());
+  }
+
+  @After
+  public void stop() {
+    server.stop();
+  }
+
+  @Test
+  public void aDashManifestPlacesItsSegmentsForTheRequestsThatFollow() throws Exception {
+    Uri uri = Uri.parse(server.url() + "/dash/manifest.mpd");
+    DashManifest manifest = new ManifestParser().buildManifest(
+        new DashManifestParser().parse(uri, new ByteArrayInputStream(server.file("/dash/manifest.mpd"))), context);
+
+    InputRequest segment = new InputRequest(Uri.parse(server.url() + "/dash/seg-v1-2.m4s"), manifest, -1, -1, false, context);
+    assertTrue(segment.isSegment());
+    assertEquals("video", segment.getMediaType());
+    assertEquals(4.0, segment.getIndex(), 0.0);
+    assertEquals(4.0, segment.getDuration(), 0.0);
+    assertFalse(manifest.isLive());
+  }
+
+  @Test
+  public void anHlsMediaPlaylistFillsTheVariantOfItsMultivariantPlaylist() throws Exception {
+    ManifestParser parser = new ManifestParser();
+    DecisionManager2 decisions = new DecisionManager2();
+    HlsPlaylistParser playlists = new HlsPlaylistParser();
+    Uri master = Uri.parse(server.url() + "/hls/master.m3u8");
+    Uri media = Uri.parse(server.url() + "/hls/video.m3u8");
+
+    HlsManifest manifest = parser.buildHlsManifest(
+        playlists.parse(master, new ByteArrayInputStream(server.file("/hls/master.m3u8"))), decisions, context);
+    decisions.setEngine(manifest);
+    parser.buildHlsManifest(playlists.parse(media, new ByteArrayInputStream(server.file("/hls/video.m3u8"))), decisions, context);
+
+    InputRequest segment = new InputRequest(Uri.parse(server.url() + "/hls/seg-2.ts"), manifest, -1, -1, false, context);
+    assertTrue(segment.isSegment());
+    assertEquals(2.0, segment.getIndex(), 0.0);
+    assertEquals(0, segment.getQuality());
+  }
+}
