@@ -6,6 +6,8 @@ import adaptive.engine.StreamSelector;
 import android.content.Context;
 
 import app.analytics.UtilsService;
+import app.analytics.VerifyDataService;
+import app.dash.ManifestParser;
 import app.dash.DecisionManager2;
 
 import com.draribex.plugin.adapters.base.BufferServiceBase;
@@ -28,6 +30,8 @@ public class PluginContext {
     private StreamSelector streamSelector;
     private SelectorFacade selectorFacade;
     private BufferServiceBase bufferService;
+    private ManifestParser manifestParser;
+    private VerifyDataService verifyDataService;
 
     public Context getContext() {
         return context;
@@ -106,6 +110,22 @@ public class PluginContext {
         this.bufferService = bufferService;
     }
 
+    public ManifestParser getManifestParser() {
+        return manifestParser;
+    }
+
+    public void setManifestParser(ManifestParser manifestParser) {
+        this.manifestParser = manifestParser;
+    }
+
+    public VerifyDataService getVerifyDataService() {
+        return verifyDataService;
+    }
+
+    public void setVerifyDataService(VerifyDataService verifyDataService) {
+        this.verifyDataService = verifyDataService;
+    }
+
     /** Releases every service it holds and forgets them. */
     public void release() {
         if (bufferService != null) bufferService.release();
@@ -113,6 +133,10 @@ public class PluginContext {
         if (decisionManager2 != null) decisionManager2.release();
         if (variableSettings != null) variableSettings.release();
         if (generalSettings != null) generalSettings.release();
+        if (manifestParser != null) manifestParser.release();
+        if (verifyDataService != null) verifyDataService.release();
+        manifestParser = null;
+        verifyDataService = null;
         bufferService = null;
         utilsService = null;
         decisionManager2 = null;

@@ -354,7 +354,7 @@ public class MediaDownloader {
 
                         try {
                             DashManifest manifest = manifestParser.buildManifest(dashParser.parse(sessionStore.getRequests().get(requestId).getRequest().getUrl(), new ByteArrayInputStream(data.bytes)), context);
-                            context.getManifestStore().setManifest(manifest);
+                            context.getDecisionManager2().setEngine(manifest);
                             long time = new Date().getTime();
                             long minLatencyDiff = Long.MAX_VALUE;
                             int minLatencyIndex = 0;
@@ -414,13 +414,13 @@ public class MediaDownloader {
                             // The first manifest handled in a session is taken as the master, and
                             // every later one as a media playlist. A first playlist that parses as
                             // a MediaPlaylist still sets stream type and segment metrics.
-                            if (!context.getManifestStore().isMasterLoaded()) {
+                            if (!context.getDecisionManager2().isReady()) {
                                 Logger.debug(LogTags.DOWNLOADER, "Parsing HLS Master manifest");
                                 HlsPlaylistParser hlsPlaylistParser = new HlsPlaylistParser();
                                 HlsPlaylist hlsPlaylist = hlsPlaylistParser.parse(parse, new ByteArrayInputStream(data.bytes));
-                                HlsManifest buildHlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist, context.getManifestStore(), context);
-                                context.getManifestStore().setManifest(buildHlsManifest);
-                                context.getManifestStore().setMasterLoaded(true);
+                                HlsManifest buildHlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist, context.getDecisionManager2(), context);
+                                context.getDecisionManager2().setEngine(buildHlsManifest);
+                                context.getDecisionManager2().setReady(true);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
                                 if (hlsPlaylist instanceof HlsMultivariantPlaylist) {
@@ -454,8 +454,8 @@ public class MediaDownloader {
                                 Logger.debug(LogTags.DOWNLOADER, "Parsing HLS Media manifest");
                                 HlsPlaylistParser hlsPlaylistParser2 = new HlsPlaylistParser();
                                 HlsPlaylist hlsPlaylist2 = hlsPlaylistParser2.parse(parse, new ByteArrayInputStream(data.bytes));
-                                HlsManifest buildHlsManifest2 = context.getManifestParser().buildHlsManifest(hlsPlaylist2, context.getManifestStore(), context);
-                                context.getManifestStore().setManifest(buildHlsManifest2);
+                                HlsManifest buildHlsManifest2 = context.getManifestParser().buildHlsManifest(hlsPlaylist2, context.getDecisionManager2(), context);
+                                context.getDecisionManager2().setEngine(buildHlsManifest2);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
                                 if (hlsPlaylist2 instanceof HlsMediaPlaylist) {
@@ -518,7 +518,7 @@ public class MediaDownloader {
                     data.data.setStartDate(new Date(data.data.getEndDate().getTime() - bytesPerSec * 1000L));
                 }
 
-                if (request.isSegment()) context.getStateStore().clear("lastFailed" + request.getMediaType());
+                if (request.isSegment()) context.getStore().clear("lastFailed" + request.getMediaType());
 
                 clearRetry(request.getOriginUrl().toString());
                 // The downloader is marked aborted on success too, just as when it gives up.

@@ -125,7 +125,7 @@ public class PeerSelectionService
             futureString.whenComplete( (ok,t)-> this.onBroadcastDone(broadcastID, ok, t));
         }catch(Exception e){
             // Any failure here gives the same empty peer id as reaching nobody.
-            Logger.error(LogTags.SERVICE, ExceptionMessages.appendMessage(e, new StringBuilder("Error in broadCastRequest executor: "), " ").append(Log.getStackTraceString(e)).toString());
+            Logger.error(LogTags.SERVICE, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in broadCastRequest executor: "), " ").append(Log.getStackTraceString(e)).toString());
             futureString.complete( "" );
         }
     }
@@ -261,7 +261,7 @@ public class PeerSelectionService
 
             } catch (Exception e) {
 
-                Logger.error(LogTags.DECISION, ExceptionMessages.appendMessage(e, new StringBuilder("Error in broadcast : "), " Trace: ").append(Log.getStackTraceString(e)).toString());
+                Logger.error(LogTags.DECISION, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in broadcast : "), " Trace: ").append(Log.getStackTraceString(e)).toString());
                 futureString.complete("");
             }
 
@@ -348,7 +348,7 @@ public class PeerSelectionService
                     futurePeerSelection.complete(new PeerSelection(false, "", "broadcast", "timeout"));
                 }
             } catch (Exception e) {
-                Logger.error(LogTags.DECISION, ExceptionMessages.appendMessage(e, new StringBuilder("Broadcast error : "), " Trace: ").append(Log.getStackTraceString(e)).toString());
+                Logger.error(LogTags.DECISION, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Broadcast error : "), " Trace: ").append(Log.getStackTraceString(e)).toString());
                 metrics.addEvent("S4N");
                 try {
                     store.put("maxS4N", (store.get("maxS4N") != null ? (int) store.get("maxS4N") : 0) + 1);
@@ -421,7 +421,7 @@ public class PeerSelectionService
                 futurePeerSelection.complete(new PeerSelection(false, "", "", ""));
             }
         }catch(Exception e){
-            Logger.error(LogTags.SERVICE, ExceptionMessages.appendMessage(e, new StringBuilder("Error in getPeersToAsk executor: "), " Trace: ").append(Log.getStackTraceString(e)).toString());
+            Logger.error(LogTags.SERVICE, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in getPeersToAsk executor: "), " Trace: ").append(Log.getStackTraceString(e)).toString());
             futurePeerSelection.complete(new PeerSelection(false, "", "", "executor_error"));
         }
     }

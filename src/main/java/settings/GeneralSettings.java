@@ -59,6 +59,20 @@ public class GeneralSettings {
     private boolean usingCellular = false;
     private boolean lowLatency = false;
     private double bufferSizeMinimum = 2000;
+    private boolean streamingEnabled = false;
+    private String videoUrl = "";
+    private String platformName = "";
+    private String userId = "";
+    private String contentId = "";
+    private String playerName = "";
+    private String playerVersion = "";
+    private boolean autoStart = true;
+    private int maxRetries = 3;
+    private boolean liveMode = false;
+    private int maxPeers = 10;
+    private String networkType = "";
+    private int requestTimeout = 10000;
+    private boolean statsEnabled = false;
     private String lowLatencyMode = "default";
     private boolean cmsdBitrate = true;
     private boolean debugMode = false;
@@ -387,6 +401,34 @@ public class GeneralSettings {
     public int getLogLevel() { return logLevel; }
     public String getLogPrefix() { return logPrefix; }
     public double getBufferSizeMinimum() { return bufferSizeMinimum; }
+    public boolean isStreamingEnabled() { return streamingEnabled; }
+    public void setStreamingEnabled(boolean streamingEnabled) { this.streamingEnabled = streamingEnabled; }
+    public void setVideoUrl(String videoUrl) { this.videoUrl = videoUrl; }
+    public String getVideoUrl() { return videoUrl; }
+    public void setPlatformName(String platformName) { this.platformName = platformName; }
+    public String getPlatformName() { return platformName; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getUserId() { return userId; }
+    public void setContentId(String contentId) { this.contentId = contentId; }
+    public String getContentId() { return contentId; }
+    public void setPlayerName(String playerName) { this.playerName = playerName; }
+    public String getPlayerName() { return playerName; }
+    public void setPlayerVersion(String playerVersion) { this.playerVersion = playerVersion; }
+    public String getPlayerVersion() { return playerVersion; }
+    public void setAutoStart(boolean autoStart) { this.autoStart = autoStart; }
+    public boolean getAutoStart() { return autoStart; }
+    public void setMaxRetries(int maxRetries) { this.maxRetries = maxRetries; }
+    public int getMaxRetries() { return maxRetries; }
+    public void setLiveMode(boolean liveMode) { this.liveMode = liveMode; }
+    public boolean getLiveMode() { return liveMode; }
+    public void setMaxPeers(int maxPeers) { this.maxPeers = maxPeers; }
+    public int getMaxPeers() { return maxPeers; }
+    public void setNetworkType(String networkType) { this.networkType = networkType; }
+    public String getNetworkType() { return networkType; }
+    public void setRequestTimeout(int requestTimeout) { this.requestTimeout = requestTimeout; }
+    public int getRequestTimeout() { return requestTimeout; }
+    public void setStatsEnabled(boolean statsEnabled) { this.statsEnabled = statsEnabled; }
+    public boolean getStatsEnabled() { return statsEnabled; }
     public double getLatencyThreshold() { return latencyThreshold; }
     public String getLowLatencyMode() { return lowLatencyMode; }
     public int getMaxMemoryAllocation() { return maxMemoryAllocation; }

@@ -40,6 +40,19 @@ public class SettingsConfig {
     private int numberOfSegmentsToKeep = 20;
     private boolean loggingEnabled = false;
     private List<CdnConfig> cdnConfigs;
+    String videoUrl = "";
+    String platformName = "";
+    String userId = "";
+    String contentId = "";
+    String playerName = "";
+    String playerVersion = "";
+    boolean autoStart = true;
+    int maxRetries = 3;
+    boolean liveMode = false;
+    int maxPeers = 10;
+    String networkType = "";
+    int requestTimeout = 10000;
+    boolean statsEnabled = false;
 
     /**
      * Copies the builder's values one by one. cdnUrls and cdnConfigs are assigned by reference, so
@@ -70,6 +83,19 @@ public class SettingsConfig {
         numberOfSegmentsToKeep = builder.numberOfSegmentsToKeep;
         logPrefix = builder.logPrefix;
         cdnConfigs = Builder.getCdnConfigs(builder);
+        videoUrl = builder.videoUrl;
+        platformName = builder.platformName;
+        userId = builder.userId;
+        contentId = builder.contentId;
+        playerName = builder.playerName;
+        playerVersion = builder.playerVersion;
+        autoStart = builder.autoStart;
+        maxRetries = builder.maxRetries;
+        liveMode = builder.liveMode;
+        maxPeers = builder.maxPeers;
+        networkType = builder.networkType;
+        requestTimeout = builder.requestTimeout;
+        statsEnabled = builder.statsEnabled;
     }
 
     public String getAnalyticsUrl() {
@@ -172,6 +198,58 @@ public class SettingsConfig {
         return withCredentials;
     }
 
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public String getPlatformName() {
+        return platformName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    public String getPlayerName() {
+        return playerName;
+    }
+
+    public String getPlayerVersion() {
+        return playerVersion;
+    }
+
+    public boolean getAutoStart() {
+        return autoStart;
+    }
+
+    public int getMaxRetries() {
+        return maxRetries;
+    }
+
+    public boolean getLiveMode() {
+        return liveMode;
+    }
+
+    public int getMaxPeers() {
+        return maxPeers;
+    }
+
+    public String getNetworkType() {
+        return networkType;
+    }
+
+    public int getRequestTimeout() {
+        return requestTimeout;
+    }
+
+    public boolean getStatsEnabled() {
+        return statsEnabled;
+    }
+
     @Override
     public String toString() {
         return MoreObjects.toStringHelper(this)
@@ -230,6 +308,19 @@ public class SettingsConfig {
         boolean debugMode =  false;
         boolean loggingEnabled = false;
         private List<CdnConfig> cdnConfigs = new ArrayList<>();
+        String videoUrl = "";
+        String platformName = "";
+        String userId = "";
+        String contentId = "";
+        String playerName = "";
+        String playerVersion = "";
+        boolean autoStart = true;
+        int maxRetries = 3;
+        boolean liveMode = false;
+        int maxPeers = 10;
+        String networkType = "";
+        int requestTimeout = 10000;
+        boolean statsEnabled = false;
 
         /**
          * The key is stored as given, with no null or empty check.

@@ -48,7 +48,7 @@ public class MetricsCollector {
    * False when the context or its config is missing, so callers can skip work without null checks.
    */
   private boolean isActive() {
-    return pluginContext != null && pluginContext.getConfig() != null && pluginContext.getConfig().statsEnabled;
+    return pluginContext != null && pluginContext.getGeneralSettings() != null && pluginContext.getGeneralSettings().getStatsEnabled();
   }
 
   private void updateSessionTimes() {

@@ -163,7 +163,7 @@ public class DraribexDecision extends BaseDecision {
     private void processDecision(PluginContext pluginContext, InputRequest request, CompletableFuture<ArrayList<MediaRequest>> completableFuture, AtomicReference<Runnable> runnableRef) {
         try {
             double segmentDuration;
-            DecisionBase dash = pluginContext.getDecisionHolder().getDecision();
+            DecisionBase dash = pluginContext.getDecisionManager2().getEngine();
             P2PNode p2p = pluginContext.getP2pNode();
             PeerInfosStorage peerInfosStorage = p2p.engine.getPeerInfos();
             GeneralSettings generalSettings = pluginContext.getGeneralSettings();
@@ -179,7 +179,7 @@ public class DraribexDecision extends BaseDecision {
                 // A "mpd" decision label selects the DASH manifest; anything else is cast to HLS.
                 // A failed cast or lookup ends in the catch, which falls back to the request
                 // duration.
-                ArrayList<PlaybackStats> playbackStatsList = pluginContext.getDecisionHolder().getDecision().getLabel().equals("mpd") ? ((DashManifest) dash).getSegments(request.getPeriod(), request.getAdaptation(), request.getQuality()) : ((HlsManifest) dash).getSegments(request.getQuality(), request.getMediaType());
+                ArrayList<PlaybackStats> playbackStatsList = pluginContext.getDecisionManager2().getEngine().getLabel().equals("mpd") ? ((DashManifest) dash).getSegments(request.getPeriod(), request.getAdaptation(), request.getQuality()) : ((HlsManifest) dash).getSegments(request.getQuality(), request.getMediaType());
                 int nbSegmentsForComputation = 10;
                 int index = playbackStatsList.size() - 1;
                 int sumDuration = 0;
@@ -224,7 +224,7 @@ public class DraribexDecision extends BaseDecision {
             if (request.getMediaType().equals("video")) {
                 pluginContext.getStore().put("videoQuality", request.getQuality());
                 if(!generalSettings.getDebugMode()){
-                    pluginContext.getStore().put("videoBitrate", pluginContext.getDecisionHolder().getDecision().computeOffset(request.getPeriod(), request.getAdaptation(), request.getQuality(), request.getMediaType()));
+                    pluginContext.getStore().put("videoBitrate", pluginContext.getDecisionManager2().getEngine().computeOffset(request.getPeriod(), request.getAdaptation(), request.getQuality(), request.getMediaType()));
                 }
             } else if (request.getMediaType().equals("audio")) {
                 pluginContext.getStore().put("audioQuality", request.getQuality());

@@ -126,7 +126,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
             // step.
             try {
                 if (Assertions.checkNotNull(context.getGeneralSettings().getBitrateWeights().get("video")) == 1 && !generalSettings.getDebugMode()) {
-                    DecisionBase abort = context.getManifestProvider().getManifest();
+                    DecisionBase abort = context.getDecisionManager2().getEngine();
                     ArrayList<PlaybackStats> totalSegmentInfos = null;
                     // Any label other than "mpd" is treated as HLS.
                     if (abort.getLabel().equals("mpd")) {
@@ -237,19 +237,19 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                 ruleGuard = bufferLength < minRatio * segmentDuration;
                 // At most 1 loaded byte counts as nothing received. The DL variants fire only when
                 // no data has arrived yet.
-                ruleGuardDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesLoaded() <= 1 && bufferLength < threshold * segmentDuration);
-                ruleLongDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesLoaded() <= 1 && rpRef.getDownloader().getDuration() > minSpeed * segmentDuration);
-                ruleLong = rpRef.getDownloader() != null && rpRef.getDownloader().getDuration() > maxSpeed * segmentDuration;
+                ruleGuardDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesReceived() <= 1 && bufferLength < threshold * segmentDuration);
+                ruleLongDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesReceived() <= 1 && rpRef.getDownloader().totalSeconds() > minSpeed * segmentDuration);
+                ruleLong = rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > maxSpeed * segmentDuration;
 
                 try {
                     if (hasReason)
                         rpRef.getDownloader().getReason();
                     if (rpRef.getDownloader() != null)
-                        rpRef.getDownloader().getTimeLeft();
+                        rpRef.getDownloader().estimatedRemainingSeconds();
                     if (rpRef.getDownloader() != null)
-                        rpRef.getDownloader().getBytesLoaded();
+                        rpRef.getDownloader().getBytesReceived();
                     if (rpRef.getDownloader() != null)
-                        rpRef.getDownloader().getDuration();
+                        rpRef.getDownloader().totalSeconds();
                 } catch (Exception e) {
                     logTag = LogTags.DOWNLOAD;
                     Logger.warn(logTag, "Error getting timeLeft, duration, and/or bytes : " + e.getMessage());
@@ -267,11 +267,11 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                         double duration = 0;
                         long bytes = 1;
                         if (rpRef.getDownloader() != null)
-                            timeLeft = rpRef.getDownloader().getTimeLeft();
+                            timeLeft = rpRef.getDownloader().estimatedRemainingSeconds();
                         if (rpRef.getDownloader() != null)
-                            bytes = rpRef.getDownloader().getBytesLoaded();
+                            bytes = rpRef.getDownloader().getBytesReceived();
                         if (rpRef.getDownloader() != null)
-                            duration = rpRef.getDownloader().getDuration();
+                            duration = rpRef.getDownloader().totalSeconds();
                         logTag = LogTags.DOWNLOAD;
                         Logger.info(logTag, "Rules : " + cp.getRequest().getMediaType() + " " + BigDecimal.valueOf(cp.getRequest().getIndex()).toPlainString() + "] guardRule: " + ruleGuard + ", guardDLRule: " + ruleGuardDL + ", lowRule: " + ruleLow + ", mediumRule: " + ruleMedium + ", longRule: " + ruleLong + ", longDLRule: " + ruleLongDL + ", reason: " + reason + " ||| duration: " + duration + " ||| segmentDuration/bufferLength : " + segmentDuration + "/" + bufferLength + " ||| Time Left : " + timeLeft + " ||| Bytes Loaded ! " + bytes);
                         context.getMetricsCollector().reportRequest(Objects.requireNonNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId(), cp.getRequest().getMediaType(), cp.getRequest().getIndex(), cp.getRequest().getQuality(), "stop");
@@ -316,7 +316,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                         Logger.error(logTag, "Error while seleting abo from broadcast " + t.getMessage());
                     }
                     try {
-                        if (rpRef.getDownloader() != null && rpRef.getDownloader().getDuration() > segmentDuration) {
+                        if (rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > segmentDuration) {
                             abo.incrementCounter("S5N-");
                             if (inRequest.isComplete()) {
                                 abo.incrementCounter("S5N-_b");
@@ -396,7 +396,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
 
                             }
                             try {
-                                if (rpRef.getDownloader() != null && rpRef.getDownloader().getDuration() > segmentDuration) {
+                                if (rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > segmentDuration) {
                                     abo.incrementCounter("S6O-");
                                     try {
                                         if (inRequest.isComplete()) {
@@ -461,7 +461,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
 
                             }
                             try {
-                                if (rpRef.getDownloader() != null && rpRef.getDownloader().getDuration() > segmentDuration) {
+                                if (rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > segmentDuration) {
                                     abo.incrementCounter("S6N-");
                                     if (inRequest.isComplete()) {
                                         abo.incrementCounter("S6N-_b");
@@ -497,7 +497,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
 
         } catch (Exception e) {
             String logTag = LogTags.DOWNLOAD;
-            StackTraceLogger.log(e, ExceptionMessages.withMessage(e, new StringBuilder(), " Trace: "), logTag);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder(), " Trace: "), logTag);
         }
 
         /*

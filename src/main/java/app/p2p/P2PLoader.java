@@ -10,7 +10,7 @@ import app.p2p2.P2PNode;
 
 import buffer.Chunk;
 
-import download.SegmentDownloader;
+import download.MediaDownloader;
 
 import media.isobmff.IsoBmffSegmentValidator;
 import media.storage.MediaStorage;
@@ -73,13 +73,13 @@ public class P2PLoader extends SegmentLoader {
 
     String requestId = "";
 
-    SegmentDownloader resultHandler;
+    MediaDownloader resultHandler;
 
     PluginContext context;
 
     RequestProgression progress;
 
-    public P2PLoader(PluginContext context, SegmentDownloader resultHandler){
+    public P2PLoader(PluginContext context, MediaDownloader resultHandler){
         this.context = context;
         this.context.getNetworkModule();
         this.localPeer = this.context.getLocalPeer();
@@ -306,7 +306,7 @@ public class P2PLoader extends SegmentLoader {
                     if (this.progress.bytesReceived > 1 ){
                         this.context.getMetricsReporter().setDataReceived(true);
                     }
-                    SegmentDownloader handler = this.resultHandler;
+                    MediaDownloader handler = this.resultHandler;
                     boolean accepted = (handler != null ? handler.updateProgress(segmentRequest.getId(), requestProgression) : false);
                     if (!accepted){
                         Logger.debug(LogTags.P2P,"False reportResult while downloading in P2P rejecting request");
@@ -352,7 +352,7 @@ public class P2PLoader extends SegmentLoader {
                         this.context.getMetricsReporter().setDataReceived(true);
                     }
                     requestProgression.setRequestId(message);
-                    SegmentDownloader handler = this.resultHandler;
+                    MediaDownloader handler = this.resultHandler;
                     if (handler != null) {
                         handler.updateProgress(this.segmentRequest.getId(), requestProgression);
                     }
@@ -384,7 +384,7 @@ public class P2PLoader extends SegmentLoader {
         }
         GeneralSettings config = this.context.getGeneralSettings();
         if (config.getLoggingEnabled()) {
-            if (this.context.getDataValidator().validate(this.loadRequest, buffer, buffer.length)) {
+            if (this.context.getVerifyDataService().verify(this.loadRequest, buffer, buffer.length)) {
                 Logger.debug("DL", "Data validated");
                 this.completeRequest(buffer,downloadStartTime);
             } else {

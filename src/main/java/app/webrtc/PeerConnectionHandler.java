@@ -94,7 +94,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             this.dataChannelObserver = new DataChannelObserver(this.peerId, this.session, this);
             return this.dataChannelObserver;
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error creating DataChannelObserver for peer ").append(peerId).append(": "), LogTags.WEBRTC);
+            ExceptionLogger.logError(e, new StringBuilder("Error creating DataChannelObserver for peer ").append(peerId).append(": "), LogTags.WEBRTC);
 
             return null;
         }
@@ -118,7 +118,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             }
 
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("WEBRTC Error adding remote ice candidate : "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("WEBRTC Error adding remote ice candidate : "), " Trace: "), LogTags.WEBRTC);
         }
 
     }
@@ -139,7 +139,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 createConnection(true, this.peerId, joinDate, sameIP, sameCountry, sameRegion, sameCity, null);
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error connecting to peer ").append(this.peerId).append(": "), LogTags.WEBRTC);
+            ExceptionLogger.logError(e, new StringBuilder("Error connecting to peer ").append(this.peerId).append(": "), LogTags.WEBRTC);
         }
     }
 
@@ -183,7 +183,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                         int activePeers = peers.getPeers().size();
                     }
                 } catch (Exception e) {
-                    StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error creating PeerConnection for answer with peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+                    StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error creating PeerConnection for answer with peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
                     return;
                 }
             } else {
@@ -214,7 +214,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                     // dataChannel.
                     createMessageQueue();
                 } catch (Exception e) {
-                    StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error creating PeerConnection/DataChannel for offer with peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+                    StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error creating PeerConnection/DataChannel for offer with peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
                     return;
                 }
             }
@@ -234,7 +234,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                                         Logger.debug(LogTags.WEBRTC, "Local offer created : " + sessionDescription.description);
                                         PeerConnectionHandler.getPeerConnectionOf(PeerConnectionHandler.this).setLocalDescription(this, sessionDescription);
                                     } catch (Exception e) {
-                                        StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error during setLocalDescription from offer created : "), " Trace: "), LogTags.WEBRTC);
+                                        StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error during setLocalDescription from offer created : "), " Trace: "), LogTags.WEBRTC);
                                     }
                                 }
 
@@ -266,7 +266,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
                                         tracker.sendTransfer(message);
                                     } catch (Exception e) {
-                                        StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onSetSuccess for offer: "), " Trace: "), LogTags.WEBRTC);
+                                        StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onSetSuccess for offer: "), " Trace: "), LogTags.WEBRTC);
                                     }
                                 }
 
@@ -282,7 +282,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                             },
                             sdpMediaConstraints);
                 } catch (Exception e) {
-                    StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error creating offer for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+                    StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error creating offer for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
                     return;
                 }
             } else {
@@ -296,7 +296,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                                 Logger.debug(LogTags.WEBRTC, "Local answer created after offer");
                                 PeerConnectionHandler.getPeerConnectionOf(PeerConnectionHandler.this).setLocalDescription(this, sessionDescription);
                             } catch (Exception e) {
-                                StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error during setLocalDescription from answer created : "), " Trace: "), LogTags.WEBRTC);
+                                StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error during setLocalDescription from answer created : "), " Trace: "), LogTags.WEBRTC);
                             }
                         }
 
@@ -316,7 +316,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
                                 tracker.sendTransfer(message);
                             } catch (Exception e) {
-                                StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onSetSuccess for answer: "), " Trace: "), LogTags.WEBRTC);
+                                StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onSetSuccess for answer: "), " Trace: "), LogTags.WEBRTC);
                             }
                         }
 
@@ -360,12 +360,12 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                     this.peerConnection.setRemoteDescription(sdpObserver, sessionDescription);
                     this.peerConnection.createAnswer(observer, iceConstraints);
                 } catch (Exception e) {
-                    StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error creating answer for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+                    StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error creating answer for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
                     return;
                 }
             }
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error during connection setup for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error during connection setup for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -376,7 +376,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             return this.dataChannel;
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error accessing DataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error accessing DataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
             return null;
         }
     }
@@ -385,7 +385,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             return this.peerConnection;
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error accessing PeerConnection for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error accessing PeerConnection for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
             return null;
         }
     }
@@ -394,7 +394,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             return this.messageQueue;
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error accessing MessageQueue for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error accessing MessageQueue for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
             return null;
         }
     }
@@ -411,7 +411,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             this.messageQueue = new MessageQueue(this.session, this.peerId, this.dataChannel);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error managing DataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error managing DataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -432,7 +432,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 this.dataChannelObserver = null;
             }
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error releasing DataChannelObserver for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error releasing DataChannelObserver for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
 
         try {
@@ -443,7 +443,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 this.dataChannel = null;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error closing DataChannel for peer ").append(peerId).append(": "), LogTags.WEBRTC);
+            ExceptionLogger.logError(e, new StringBuilder("Error closing DataChannel for peer ").append(peerId).append(": "), LogTags.WEBRTC);
         }
 
         try {
@@ -452,7 +452,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 this.peerConnection = null;
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, new StringBuilder("Error closing PeerConnection for peer ").append(peerId).append(": "), LogTags.WEBRTC);
+            ExceptionLogger.logError(e, new StringBuilder("Error closing PeerConnection for peer ").append(peerId).append(": "), LogTags.WEBRTC);
         }
 
         try {
@@ -484,7 +484,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             Logger.debug(LogTags.WEBRTC, "onSignalingChange : " + signalingState);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onSignalingChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onSignalingChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -498,7 +498,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             Logger.debug(LogTags.WEBRTC, "onIceGatheringChange : " + iceGatheringState);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onIceGatheringChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onIceGatheringChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -535,7 +535,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 });
             }
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onIceConnectionChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onIceConnectionChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -544,7 +544,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             Logger.debug(LogTags.WEBRTC, "onIceConnectionReceivingChange : " + b);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onIceConnectionReceivingChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onIceConnectionReceivingChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -567,7 +567,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
             Logger.debug("IceCandidate", "onIceCandidate: " + iceCandidate.sdp + " for peer " + peerId);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Failed to handle onIceCandidate event: "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Failed to handle onIceCandidate event: "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -581,7 +581,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             Logger.debug(LogTags.WEBRTC, "WEBRTC onIceCandidatesRemoved");
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onIceCandidatesRemoved for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onIceCandidatesRemoved for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -591,7 +591,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             PeerConnection.Observer.super.onSelectedCandidatePairChanged(event);
             Logger.debug(LogTags.WEBRTC, "WEBRTC onSelectedCandidatePairChanged : " + event);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onSelectedCandidatePairChanged for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onSelectedCandidatePairChanged for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -655,7 +655,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 this.session.getNetwork().setReady(true);
             }
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onDataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onDataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -680,7 +680,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             PeerConnection.Observer.super.onStandardizedIceConnectionChange(newState);
             Logger.debug(LogTags.WEBRTC, "WEBRTC onStandardizedIceConnectionChange : " + newState + " Peer: " + this.peerId);
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onStandardizedIceConnectionChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onStandardizedIceConnectionChange for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 
@@ -689,7 +689,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         try {
             Logger.debug(LogTags.WEBRTC, "WEBRTC onRenegotiationNeeded");
         } catch (Exception e) {
-            StackTraceLogger.log(e, ExceptionMessages.format(e, new StringBuilder("Error in onRenegotiationNeeded for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
+            StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onRenegotiationNeeded for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);
         }
     }
 }

@@ -387,7 +387,7 @@ public class MediaStorage {
                             segmentCount--;
                         }
                         if (totalBytes.get() > 0) {
-                            totalBytes.addAndGet(-entry2.getValue().getTotalSize());
+                            totalBytes.addAndGet(-entry2.getValue().totalSize());
                         }
                     }
                 }
@@ -607,7 +607,7 @@ public class MediaStorage {
                         for (Map.Entry<Double, BufferRegistry> entry2 : mediaData.buckets.entrySet()) {
                             BufferRegistry registry = entry2.getValue();
                             if (registry != null) {
-                                j += registry.getTotalSize();
+                                j += registry.totalSize();
                             }
                         }
 
@@ -667,8 +667,8 @@ public class MediaStorage {
                 BufferRegistry remove2 = mediaData.buckets.get(keyToRemove);
                 if (remove2 != null) {
                     // The size is subtracted before release, while the registry still reports it.
-                    totalBytes.addAndGet(-remove2.getTotalSize());
-                    remove2.release();
+                    totalBytes.addAndGet(-remove2.totalSize());
+                    remove2.clearAll();
                 }
                 mediaData.buckets.remove(keyToRemove);
                 host.getPlugin().getStats().onSegmentRemoved(type.toString(), keyToRemove); // on informe que c'est nettoyé
@@ -976,7 +976,7 @@ public class MediaStorage {
                                             if (registry != null) {
                                                 // Each registry is released before the maps are
                                                 // cleared.
-                                                registry.release();
+                                                registry.clearAll();
                                             }
                                         }
                                         mediaData.buckets.clear();
@@ -1045,9 +1045,9 @@ public class MediaStorage {
                     BufferRegistry remove = mediaData.buckets.get(next);
                     // Only data is released. The bucket stays in buckets, so segmentCount and
                     // getKeys are unchanged.
-                    if (remove.getDataSize() > 0) {
-                        totalBytes.addAndGet(-remove.getDataSize());
-                        remove.release();
+                    if (remove.totalSize() > 0) {
+                        totalBytes.addAndGet(-remove.totalSize());
+                        remove.clearAll();
                     }
                 }
             }

@@ -31,7 +31,7 @@ import java.util.concurrent.Future;
 
 import common.Logger;
 
-import common.CommonUtils;
+import androidx.media3.common.util.Util;
 
 /**
  * Fetches media through the core in one of two modes. In streaming mode a worker thread fills a
@@ -137,8 +137,8 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
         // enabled. Otherwise open takes the buffered path.
         if (draribexCore != null
                  && draribexCore.getFactory() != null
-                 && draribexCore.getFactory().getConfig() != null
-                 && draribexCore.getFactory().getConfig().isStreamingEnabled()) {
+                 && draribexCore.getFactory().getGeneralSettings() != null
+                 && draribexCore.getFactory().getGeneralSettings().isStreamingEnabled()) {
 
             BlockingQueueInputStream queueStream = new BlockingQueueInputStream(50);
             this.inputStream = queueStream;
@@ -224,9 +224,9 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
 
                 // Only the address changes here. Exceptions later in open still cite the dataSpec
                 // parameter.
-                if (joinPoint.getResolvedUrl() != null) {
+                if (joinPoint.getChecksum() != null) {
                     this.dataSpec = new DataSpec.Builder()
-                            .setUri(Uri.parse(joinPoint.getResolvedUrl()))
+                            .setUri(Uri.parse(joinPoint.getChecksum()))
                             .setPosition(dataSpec.position)
                             .setLength(dataSpec.length)
                             .setKey(dataSpec.key)
@@ -298,7 +298,7 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
 
                 byte[] responseBody;
                 if (e.responseBody == null) {
-                    responseBody = CommonUtils.EMPTY_BYTE_ARRAY;
+                    responseBody = Util.EMPTY_BYTE_ARRAY;
                 } else {
                     responseBody = e.responseBody;
                 }
@@ -340,7 +340,7 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
      */
     private HttpDataSourceException createHttpDataSourceException(
             InvalidHTTPResponseException e) {
-        byte[] responseBody = e.responseBody == null ? CommonUtils.EMPTY_BYTE_ARRAY : e.responseBody;
+        byte[] responseBody = e.responseBody == null ? Util.EMPTY_BYTE_ARRAY : e.responseBody;
 
         DataSourceException dataSourceException = null;
         if (e.responseCode == 416) {
@@ -364,7 +364,7 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
         try {
             return readInternal(buffer, offset, readLength);
         } catch (IOException e) {
-            throw HttpDataSourceException.createForIOException(e, CommonUtils.castNonNull(dataSpec), HttpDataSourceException.TYPE_READ);
+            throw HttpDataSourceException.createForIOException(e, Util.castNonNull(dataSpec), HttpDataSourceException.TYPE_READ);
         }
     }
 
@@ -451,7 +451,7 @@ private int readInternal(byte[] buffer, int offset, int readLength) throws IOExc
     }
 
 
-    int read = CommonUtils.castNonNull(inputStream).read(buffer, offset, readLength);
+    int read = Util.castNonNull(inputStream).read(buffer, offset, readLength);
 
     if (read == -1) {
         inputStream.close();
@@ -493,7 +493,7 @@ public void close() throws HttpDataSource.HttpDataSourceException {
             } catch (IOException e) {
                 throw new HttpDataSource.HttpDataSourceException(
                         e,
-                        CommonUtils.castNonNull(dataSpec),
+                        Util.castNonNull(dataSpec),
                         2000,
                         HttpDataSource.HttpDataSourceException.TYPE_CLOSE);
             }
@@ -529,7 +529,7 @@ public static final class Factory implements DataSource.Factory {
      * setRequestProperty calls are ignored. Needs a core with a factory.
      */
     public Factory setDefaultRequestProperties(Map<String, String> defaultRequestProperties) {
-        draribexCore.getFactory().getHttpClient().setDefaultRequestProperties(defaultRequestProperties);
+        draribexCore.getFactory().getVariableSettings().setHeaders(defaultRequestProperties);
         return this;
     }
 }

@@ -98,7 +98,7 @@ public abstract class DraribexCore {
     private void manageConfig(SettingsConfig config) {
 
         GeneralSettings settings = factory.getGeneralSettings() ;
-        settings.setLicenseKey(config.getLicenseKey());
+        settings.setPluginKey(config.getPluginKey());
 
         // A null or empty video URL is stored as an empty string.
         if(config.getVideoUrl() != null && !config.getVideoUrl().equals("")) {
@@ -121,7 +121,7 @@ public abstract class DraribexCore {
         } else {
             settings.setVideoId(config.getVideoUrl());
         }
-        settings.setWifiOnly(config.getWifiOnly());
+        settings.setCellularActivated(config.getCellularActivated());
         settings.setMaxUploadPercent(config.getMaxUploadPercent());
         settings.setActivated(config.getActivated());
         settings.setP2pActivated(config.getP2pActivated());
@@ -136,31 +136,31 @@ public abstract class DraribexCore {
         }
 
         // A null, empty or whitespace-only tracker URL keeps the settings default.
-        if(null != config.getTrackerUrl() && !config.getTrackerUrl().trim().equals("")) {
-            settings.setTrackerUrl(config.getTrackerUrl());
+        if(null != config.getController() && !config.getController().trim().equals("")) {
+            settings.setTracker(config.getController());
         }
 
         // CDN URLs go to both the selector and the settings. A null or empty list leaves both
         // unchanged.
         if(null != config.getCdnUrls() && !config.getCdnUrls().isEmpty()) {
-            this.factory.getSelectorFacade().setCdnUrls(config.getCdnUrls());
+            this.factory.getSelectorFacade().setRepresentations(config.getCdnConfigs());
             settings.setCdnUrls(config.getCdnUrls());
         }
 
         settings.setPlayerVersion(config.getPlayerVersion());
         settings.setAutoStart(config.getAutoStart());
-        settings.setUploadEnabled(config.getUploadEnabled());
+        settings.setSendingActivated(config.getSendingActivated());
         settings.setMaxRetries(config.getMaxRetries());
         settings.setLowLatencyMode(config.getLowLatencyMode());
         settings.setLiveMode(config.getLiveMode());
         settings.setMaxPeers(config.getMaxPeers());
         settings.setNetworkType(config.getNetworkType());
-        settings.setVerboseLogs(config.getVerboseLogs());
+        settings.setLoggingEnabled(config.getLoggingEnabled());
         settings.setStatsEnabled(config.getStatsEnabled());
         settings.setRequestTimeout(config.getRequestTimeout());
 
         Logger.debug(LogTags.CORE, "DRARIBEX Configuration Loaded") ;
-        Logger.verbose(LogTags.CORE, settings.getConfigSummary()) ;
+        Logger.verbose(LogTags.CORE, settings.describe()) ;
 
     }
 
@@ -357,7 +357,7 @@ public abstract class DraribexCore {
 
     public void addCDNUrlListener(SelectionListener l) {
         try {
-            factory.getSelectorFacade().addUrlListener(l);
+            factory.getSelectorFacade().addSelectionListener(l);
         } catch(Exception e) {
             StringBuilder errorMsgBuilder = new StringBuilder("Error adding CDN URL listener: ");
             errorMsgBuilder = ExceptionMessages.appendExceptionMessage(e, errorMsgBuilder, " Trace: ");
@@ -367,7 +367,7 @@ public abstract class DraribexCore {
 
     public void removeCDNUrlListener(SelectionListener l) {
         try {
-            factory.getSelectorFacade().removeUrlListener(l);
+            factory.getSelectorFacade().removeSelectionListener(l);
         } catch(Exception e) {
             StringBuilder errorMsgBuilder = new StringBuilder("Error removing CDN URL listener: ");
             errorMsgBuilder = ExceptionMessages.appendExceptionMessage(e, errorMsgBuilder, " Trace: ");
@@ -377,7 +377,7 @@ public abstract class DraribexCore {
 
     public void addCDNStatListener(EstimatesListener l) {
         try {
-            factory.getSelectorFacade().addStatListener(l);
+            factory.getSelectorFacade().addEstimatesListener(l);
         } catch(Exception e) {
             StringBuilder errorMsgBuilder = new StringBuilder("Error adding CDN stat listener: ");
             errorMsgBuilder = ExceptionMessages.appendExceptionMessage(e, errorMsgBuilder, " Trace: ");
@@ -387,7 +387,7 @@ public abstract class DraribexCore {
 
     public void removeCDNStatListener(EstimatesListener l) {
         try {
-            factory.getSelectorFacade().removeStatListener(l);
+            factory.getSelectorFacade().removeEstimatesListener(l);
         } catch(Exception e) {
             StringBuilder errorMsgBuilder = new StringBuilder("Error removing CDN stat listener: ");
             errorMsgBuilder = ExceptionMessages.appendExceptionMessage(e, errorMsgBuilder, " Trace: ");
