@@ -5,6 +5,7 @@ import adaptive.engine.StreamSelector;
 
 import android.content.Context;
 
+import app.analytics.MetricsReporter;
 import app.analytics.UtilsService;
 import app.analytics.VerifyDataService;
 import app.dash.ManifestParser;
@@ -31,6 +32,7 @@ public class PluginContext {
     private SelectorFacade selectorFacade;
     private BufferServiceBase bufferService;
     private ManifestParser manifestParser;
+    private MetricsReporter metricsReporter;
     private VerifyDataService verifyDataService;
 
     public Context getContext() {
@@ -126,6 +128,14 @@ public class PluginContext {
         this.verifyDataService = verifyDataService;
     }
 
+    public MetricsReporter getMetricsReporter() {
+        return metricsReporter;
+    }
+
+    public void setMetricsReporter(MetricsReporter metricsReporter) {
+        this.metricsReporter = metricsReporter;
+    }
+
     /** Releases every service it holds and forgets them. */
     public void release() {
         if (bufferService != null) bufferService.release();
@@ -136,6 +146,7 @@ public class PluginContext {
         if (manifestParser != null) manifestParser.release();
         if (verifyDataService != null) verifyDataService.release();
         manifestParser = null;
+        metricsReporter = null;
         verifyDataService = null;
         bufferService = null;
         utilsService = null;

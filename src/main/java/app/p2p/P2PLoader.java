@@ -123,13 +123,13 @@ public class P2PLoader extends SegmentLoader {
         Logger.info(LogTags.P2P, "End P2P request for " + this.segmentRequest.getMediaType() + " segment " + BigDecimal.valueOf(this.segmentRequest.getIndex()).toPlainString() + " "+this.requestId+" (from "
                 + this.segmentRequest.getPeerId() + " to me " + this.localPeer.getName() +" in "+elapsedRequest+")");
         context.getEventTracker().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"end");
-        context.getMetricsReporter().logEvent("S50");
+        context.getMetricsReporter().addEvent("S50");
         VariableSettings variableSettings = context.getVariableSettings();
         //handle abonnement
         if(loadRequest.isComplete() && variableSettings.keepAlive) {
             node.getSubscriptions().forceSubscription(segmentRequest.getPeerId());
             Logger.debug(LogTags.P2P,"Abonnement forced for " + segmentRequest.getPeerId() + " in P2P request");
-            context.getMetricsReporter().logEvent("S5O_ab");
+            context.getMetricsReporter().addEvent("S5O_ab");
 
         }
         //finalize
