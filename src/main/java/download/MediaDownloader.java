@@ -17,18 +17,18 @@ import app.p2p2.P2PNode;
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 import com.draribex.plugin.core.decision.DecisionManager;
 import com.draribex.plugin.core.net.InvalidHTTPResponseException;
-import com.draribex.plugin.manifest.HLS.parser.HlsPlaylistParser;
-import com.draribex.plugin.manifest.HLS.parser.MasterPlaylist;
-import com.draribex.plugin.manifest.HLS.parser.MediaPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser;
+import androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import com.draribex.plugin.p2pcom.models.storage.MediaData;
 
 import dash.DashManifest;
 
-import mpd.DashXmlParser;
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser;
 
 import hls.HlsManifest;
 
-import playlist.HlsPlaylist;
+import androidx.media3.exoplayer.hls.playlist.HlsPlaylist;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import common.ExceptionUtils;
 import common.Formatter;
 import common.LogTags;
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 import loader.SegmentLoader;
 
@@ -230,7 +230,7 @@ public class MediaDownloader {
     public synchronized DataPayload processResult() throws InvalidHTTPResponseException {
         try {
             Logger.verbose(LogTags.DOWNLOADER, "Starting request result managment");
-            GeneralSettings instance = context.getSettings();
+            GeneralSettings instance = context.getGeneralSettings();
             MetricsReporter metricsReporter = context.getMetricsReporter();
             P2PNode peerNode = context.getP2PNode();
 
@@ -350,11 +350,11 @@ public class MediaDownloader {
                     Uri parse = sessionStore.getRequests().get(requestId).getRequest().getUrl();
 
                     if (sessionStore.getRequests().get(requestId).getRequest().getManifestType().equals("MPD")) {
-                        DashXmlParser dashParser = new DashXmlParser();
+                        DashManifestParser dashParser = new DashManifestParser();
 
                         try {
                             DashManifest manifest = manifestParser.buildManifest(dashParser.parse(sessionStore.getRequests().get(requestId).getRequest().getUrl(), new ByteArrayInputStream(data.bytes)), context);
-                            context.getManifestStore().setManifest(manifest);
+                            context.getDecisionManager2().setEngine(manifest);
                             long time = new Date().getTime();
                             long minLatencyDiff = Long.MAX_VALUE;
                             int minLatencyIndex = 0;
@@ -414,18 +414,18 @@ public class MediaDownloader {
                             // The first manifest handled in a session is taken as the master, and
                             // every later one as a media playlist. A first playlist that parses as
                             // a MediaPlaylist still sets stream type and segment metrics.
-                            if (!context.getManifestStore().isMasterLoaded()) {
+                            if (!context.getDecisionManager2().isReady()) {
                                 Logger.debug(LogTags.DOWNLOADER, "Parsing HLS Master manifest");
                                 HlsPlaylistParser hlsPlaylistParser = new HlsPlaylistParser();
                                 HlsPlaylist hlsPlaylist = hlsPlaylistParser.parse(parse, new ByteArrayInputStream(data.bytes));
-                                HlsManifest buildHlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist, context.getManifestStore(), context);
-                                context.getManifestStore().setManifest(buildHlsManifest);
-                                context.getManifestStore().setMasterLoaded(true);
+                                HlsManifest buildHlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist, context.getDecisionManager2(), context);
+                                context.getDecisionManager2().setEngine(buildHlsManifest);
+                                context.getDecisionManager2().setReady(true);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
-                                if (hlsPlaylist instanceof MasterPlaylist) {
-                                    MasterPlaylist masterPlaylist = (MasterPlaylist) hlsPlaylist;
-                                    Iterator<MasterPlaylist.Variant> it = masterPlaylist.variants.iterator();
+                                if (hlsPlaylist instanceof HlsMultivariantPlaylist) {
+                                    HlsMultivariantPlaylist masterPlaylist = (HlsMultivariantPlaylist) hlsPlaylist;
+                                    Iterator<HlsMultivariantPlaylist.Variant> it = masterPlaylist.variants.iterator();
                                     long variantCount = 0;
 
                                     while (it.hasNext()) {
@@ -434,8 +434,8 @@ public class MediaDownloader {
                                     }
 
                                     context.getMetricsReporter().variantCount = variantCount;
-                                } else if (hlsPlaylist instanceof MediaPlaylist) {
-                                    MediaPlaylist mediaPlaylist = (MediaPlaylist) hlsPlaylist;
+                                } else if (hlsPlaylist instanceof HlsMediaPlaylist) {
+                                    HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) hlsPlaylist;
                                     if (mediaPlaylist.hasEndTag) {
                                         context.getMetricsReporter().streamType = "vod";
                                     } else {
@@ -454,12 +454,12 @@ public class MediaDownloader {
                                 Logger.debug(LogTags.DOWNLOADER, "Parsing HLS Media manifest");
                                 HlsPlaylistParser hlsPlaylistParser2 = new HlsPlaylistParser();
                                 HlsPlaylist hlsPlaylist2 = hlsPlaylistParser2.parse(parse, new ByteArrayInputStream(data.bytes));
-                                HlsManifest buildHlsManifest2 = context.getManifestParser().buildHlsManifest(hlsPlaylist2, context.getManifestStore(), context);
-                                context.getManifestStore().setManifest(buildHlsManifest2);
+                                HlsManifest buildHlsManifest2 = context.getManifestParser().buildHlsManifest(hlsPlaylist2, context.getDecisionManager2(), context);
+                                context.getDecisionManager2().setEngine(buildHlsManifest2);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
-                                if (hlsPlaylist2 instanceof MediaPlaylist) {
-                                    MediaPlaylist mediaPlaylist2 = (MediaPlaylist) hlsPlaylist2;
+                                if (hlsPlaylist2 instanceof HlsMediaPlaylist) {
+                                    HlsMediaPlaylist mediaPlaylist2 = (HlsMediaPlaylist) hlsPlaylist2;
                                     if (mediaPlaylist2.hasEndTag) {
                                         context.getMetricsReporter().streamType = "vod";
                                     } else {
@@ -518,7 +518,7 @@ public class MediaDownloader {
                     data.data.setStartDate(new Date(data.data.getEndDate().getTime() - bytesPerSec * 1000L));
                 }
 
-                if (request.isSegment()) context.getStateStore().clear("lastFailed" + request.getMediaType());
+                if (request.isSegment()) context.getStore().clear("lastFailed" + request.getMediaType());
 
                 clearRetry(request.getOriginUrl().toString());
                 // The downloader is marked aborted on success too, just as when it gives up.

@@ -48,7 +48,7 @@ public class MetricsCollector {
    * False when the context or its config is missing, so callers can skip work without null checks.
    */
   private boolean isActive() {
-    return pluginContext != null && pluginContext.getConfig() != null && pluginContext.getConfig().statsEnabled;
+    return pluginContext != null && pluginContext.getGeneralSettings() != null && pluginContext.getGeneralSettings().getStatsEnabled();
   }
 
   private void updateSessionTimes() {
@@ -229,7 +229,7 @@ public class MetricsCollector {
               new Comparator<LinkFailure>() {
                 @Override
                 public int compare(LinkFailure l1, LinkFailure l2) {
-                  return Long.compare(l2.getDateLastFail(), l1.getDateLastFail());
+                  return Long.compare(l1.getDateLastFail(), l2.getDateLastFail());
                 }
               });
           logs.remove(0);

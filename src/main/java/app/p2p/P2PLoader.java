@@ -10,7 +10,7 @@ import app.p2p2.P2PNode;
 
 import buffer.Chunk;
 
-import download.SegmentDownloader;
+import download.MediaDownloader;
 
 import media.isobmff.IsoBmffSegmentValidator;
 import media.storage.MediaStorage;
@@ -20,12 +20,12 @@ import media.storage.RankedPeer;
 import settings.GeneralSettings;
 import settings.VariableSettings;
 
-import common.AppContext;
+import core.AppContext;
 import common.Assertions;
 import common.ExceptionUtils;
 import common.LogTags;
 import common.Logger;
-import common.PluginContext;
+import core.PluginContext;
 
 import messages.MessageResponse;
 
@@ -73,13 +73,13 @@ public class P2PLoader extends SegmentLoader {
 
     String requestId = "";
 
-    SegmentDownloader resultHandler;
+    MediaDownloader resultHandler;
 
     PluginContext context;
 
     RequestProgression progress;
 
-    public P2PLoader(PluginContext context, SegmentDownloader resultHandler){
+    public P2PLoader(PluginContext context, MediaDownloader resultHandler){
         this.context = context;
         this.context.getNetworkModule();
         this.localPeer = this.context.getLocalPeer();
@@ -123,13 +123,13 @@ public class P2PLoader extends SegmentLoader {
         Logger.info(LogTags.P2P, "End P2P request for " + this.segmentRequest.getMediaType() + " segment " + BigDecimal.valueOf(this.segmentRequest.getIndex()).toPlainString() + " "+this.requestId+" (from "
                 + this.segmentRequest.getPeerId() + " to me " + this.localPeer.getName() +" in "+elapsedRequest+")");
         context.getEventTracker().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"end");
-        context.getMetricsReporter().logEvent("S50");
+        context.getMetricsReporter().addEvent("S50");
         VariableSettings variableSettings = context.getVariableSettings();
         //handle abonnement
         if(loadRequest.isComplete() && variableSettings.keepAlive) {
             node.getSubscriptions().forceSubscription(segmentRequest.getPeerId());
             Logger.debug(LogTags.P2P,"Abonnement forced for " + segmentRequest.getPeerId() + " in P2P request");
-            context.getMetricsReporter().logEvent("S5O_ab");
+            context.getMetricsReporter().addEvent("S5O_ab");
 
         }
         //finalize
@@ -306,7 +306,7 @@ public class P2PLoader extends SegmentLoader {
                     if (this.progress.bytesReceived > 1 ){
                         this.context.getMetricsReporter().setDataReceived(true);
                     }
-                    SegmentDownloader handler = this.resultHandler;
+                    MediaDownloader handler = this.resultHandler;
                     boolean accepted = (handler != null ? handler.updateProgress(segmentRequest.getId(), requestProgression) : false);
                     if (!accepted){
                         Logger.debug(LogTags.P2P,"False reportResult while downloading in P2P rejecting request");
@@ -352,7 +352,7 @@ public class P2PLoader extends SegmentLoader {
                         this.context.getMetricsReporter().setDataReceived(true);
                     }
                     requestProgression.setRequestId(message);
-                    SegmentDownloader handler = this.resultHandler;
+                    MediaDownloader handler = this.resultHandler;
                     if (handler != null) {
                         handler.updateProgress(this.segmentRequest.getId(), requestProgression);
                     }
@@ -384,7 +384,7 @@ public class P2PLoader extends SegmentLoader {
         }
         GeneralSettings config = this.context.getGeneralSettings();
         if (config.getLoggingEnabled()) {
-            if (this.context.getDataValidator().validate(this.loadRequest, buffer, buffer.length)) {
+            if (this.context.getVerifyDataService().verify(this.loadRequest, buffer, buffer.length)) {
                 Logger.debug("DL", "Data validated");
                 this.completeRequest(buffer,downloadStartTime);
             } else {
