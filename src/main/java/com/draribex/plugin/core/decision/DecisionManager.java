@@ -12,7 +12,7 @@ import progressdecision.PassthroughDownloader;
 import app.download.SegmentRuleDownloader;
 import app.decision.BaseDecision;
 import app.decision.PassthroughDecision;
-import startdecision.SegmentDecision;
+import app.decision.DraribexDecision;
 import common.LogTags;
 import common.Logger;
 import core.PluginContext;
@@ -68,7 +68,7 @@ public class DecisionManager {
         if (decisionType == DecisionType.MANIFEST || decisionType == DecisionType.INIT || decisionType == DecisionType.DATA) {
             decision  = new PassthroughDecision();
         } else if (decisionType == DecisionType.SEGMENT) {
-            decision  = new SegmentDecision();
+            decision  = new DraribexDecision();
         } else {
             decision = new PassthroughDecision();
 
