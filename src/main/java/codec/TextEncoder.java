@@ -11,7 +11,7 @@ class TextEncoder implements Encoder {
             int encodedBytes = buffer.length() / 3 << 1;
             int newPos = context.getCodewordCount() + encodedBytes;
             context.updateCapacity(newPos);
-            int remaining = context.getSymbol().getCapacity() - newPos;
+            int remaining = context.getSymbol().getDataCapacity() - newPos;
             if (context.hasMoreCharacters()) {
                 if (buffer.length() % 3 == 0 && ModeSelector.lookAhead(context.getMessage(), context.pos, getPadding()) != getPadding()) {
                     context.switchMode(0);
@@ -88,7 +88,7 @@ class TextEncoder implements Encoder {
         int bufferMod = buffer.length() % 3;
         int newPos = context.getCodewordCount() + encodedBytes;
         context.updateCapacity(newPos);
-        int remaining = context.getSymbol().getCapacity() - newPos;
+        int remaining = context.getSymbol().getDataCapacity() - newPos;
 
         if (bufferMod == 2) {
             buffer.append('\u0000');
