@@ -10,8 +10,8 @@ class FilmStripDataSourceImpl @Inject constructor(
     @Named("client-api-service") private val apiService: ApiService
 ) : FilmStripDataSource {
     /**
-     * id is the stream's address and type the film strip's path under it.
+     * id is the film strip's whole address; type, its path, is not needed to fetch it.
      */
     override suspend fun getFilmStrip(id: String, type: String): Result<FilmStripModel> =
-        apiService.getFilmStrip(id.substringBeforeLast('/') + "/" + type.removePrefix("/"))
+        apiService.getFilmStrip(id)
 }
