@@ -165,11 +165,11 @@ private fun handleNavigation(
     appViewModel.onDrawerItemUnfocused()
     when (currentRoute) {
         "my_stb" -> {
-            appViewModel.myStbFocusRequester.f()
+            appViewModel.myStbFocusRequester.requestFocus()
         }
-        "my_info" -> appViewModel.myInfoFocusRequester.f()
-        "packages" -> appViewModel.packagesFocusRequester.f()
-        "purchase_history" -> if (viewModel.state.value == PurchaseHistoryState.Loading) Unit else appViewModel.purchaseHistoryFocusRequester.f()
+        "my_info" -> appViewModel.myInfoFocusRequester.requestFocus()
+        "packages" -> appViewModel.packagesFocusRequester.requestFocus()
+        "purchase_history" -> if (viewModel.state.value == PurchaseHistoryState.Loading) Unit else appViewModel.purchaseHistoryFocusRequester.requestFocus()
     }
 }
 
@@ -187,13 +187,13 @@ private fun handleKeyEventUpDown(
             // On the last item the key does nothing, and the same holds for the first item in the
             // next branch, so focus never wraps. This assumes focusRequesters has at least
             // navItems.size entries.
-            if (index < navItems.size - 1) focusRequesters[index + 1].f()
+            if (index < navItems.size - 1) focusRequesters[index + 1].requestFocus()
         }
         keyEvent == Key.f() -> {
-            if (index > 0) focusRequesters[index - 1].f()
+            if (index > 0) focusRequesters[index - 1].requestFocus()
         }
         keyEvent == Key.e() -> {
-            focusRequesters[index].f()
+            focusRequesters[index].requestFocus()
         }
         keyEvent == Key.a() -> {
             // This runs in the view model's scope, so it is not cancelled when this composable
@@ -331,7 +331,7 @@ private fun ObserveOnNavbarFocused(
                 // focusIndex is read when the effect launches; later index changes alone do not
                 // trigger it.
                 val index = if (focusIndex > -1) focusIndex else 0
-                drawerItemFocusRequester[index].f()
+                drawerItemFocusRequester[index].requestFocus()
                 // Reset the trigger
                 appViewModel.shouldFocusNav.value = false
             }
@@ -344,6 +344,6 @@ private fun ObserveOnUnit(drawerItemFocusRequester: List<FocusRequester>) {
     // Keyed on Unit, this runs once each time the drawer enters composition. For an empty list it
     // does nothing.
     LaunchedEffect(Unit) {
-        drawerItemFocusRequester.firstOrNull()?.f()
+        drawerItemFocusRequester.firstOrNull()?.requestFocus()
     }
 }

@@ -1,6 +1,6 @@
 package np.com.geniussystems.stb.account.ui.navigation;
 
-import androidx.compose.runtime.e0_2;
+import androidx.compose.runtime.MutableIntState;
 import androidx.navigation.p_2;
 
 import drawer.DrawerState;
@@ -16,13 +16,13 @@ public final class TvNavigationDrawerAction implements ComposeFunction0 {
   public final p_2 navController;
   public final DrawerState drawerState;
   public final int selectedIndex;
-  public final e0_2 selectedState;
+  public final MutableIntState selectedState;
   
   /**
    * These references are fixed at construction. Every invoke passes the same route, index and
    * state holders, so a different item needs a new instance.
    */
-  public TvNavigationDrawerAction(final String route, final AppViewModel viewModel, final p_2 navController, final DrawerState drawerState, final int selectedIndex, final e0_2 selectedState) {
+  public TvNavigationDrawerAction(final String route, final AppViewModel viewModel, final p_2 navController, final DrawerState drawerState, final int selectedIndex, final MutableIntState selectedState) {
     this.route = route;
     this.viewModel = viewModel;
     this.navController = navController;

@@ -1,8 +1,7 @@
 package np.com.geniussystems.stb.account.ui.packagebuy;
 
-import androidx.compose.runtime.e0_2;
-import androidx.compose.runtime.i0_2;
-
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import java.util.List;
 
 import functions.ComposeFunction0;
@@ -14,9 +13,9 @@ import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletMode
 public final class CouponAppliedAction implements ComposeFunction0 {
   public final WalletModel wallet;
   public final double amount;
-  public final i0_2 couponState;
-  public final i0_2 discountState;
-  public final e0_2 loadingState;
+  public final MutableState couponState;
+  public final MutableState discountState;
+  public final MutableIntState loadingState;
   public final List coupons;
   public final boolean isApplied;
   public final ComposeFunction2 onApply;
@@ -25,7 +24,7 @@ public final class CouponAppliedAction implements ComposeFunction0 {
    * amount and isApplied are primitive copies, so later changes by the caller are not seen. The
    * list and the state holders are kept by reference.
    */
-  public CouponAppliedAction(final WalletModel wallet, final double amount, final i0_2 couponState, final i0_2 discountState, final e0_2 loadingState, final List coupons, final boolean isApplied, final ComposeFunction2 onApply) {
+  public CouponAppliedAction(final WalletModel wallet, final double amount, final MutableState couponState, final MutableState discountState, final MutableIntState loadingState, final List coupons, final boolean isApplied, final ComposeFunction2 onApply) {
     this.wallet = wallet;
     this.amount = amount;
     this.couponState = couponState;

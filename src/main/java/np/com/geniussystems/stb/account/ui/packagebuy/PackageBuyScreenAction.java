@@ -1,8 +1,7 @@
 package np.com.geniussystems.stb.account.ui.packagebuy;
 
-import androidx.compose.runtime.e0_2;
-import androidx.compose.runtime.i0_2;
-
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import functions.ComposeFunction0;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
@@ -13,22 +12,22 @@ import np.com.geniussystems.android.stb.networkcall.data.model.package_list.Pack
 // Two-argument callback (String, Double) forwarding its captured state to PackageBuyScreenKt.processPayment.
 public final class PackageBuyScreenAction implements ComposeFunction2 {
   public final PackageListModel packageList;
-  public final e0_2 pageState;
-  public final e0_2 amountState;
+  public final MutableIntState pageState;
+  public final MutableIntState amountState;
   public final PackageBuyViewModel viewModel;
-  public final i0_2 couponState;
+  public final MutableState couponState;
   public final PackageListModelItem selectedPackage;
-  public final i0_2 discountState;
+  public final MutableState discountState;
   public final ComposeFunction0 onBuy;
-  public final i0_2 onBack;
-  public final i0_2 onCoupon;
+  public final MutableState onBack;
+  public final MutableState onCoupon;
   public final ComposeFunction1 onError;
   
   /**
-   * Fields are kept in processPayment's leading parameter order. Several share a type (the e0_2
-   * pair, the i0_2 group), so a swap still compiles and must be caught by reading.
+   * Fields are kept in processPayment's leading parameter order. Several share a type (the MutableIntState
+   * pair, the MutableState group), so a swap still compiles and must be caught by reading.
    */
-  public PackageBuyScreenAction(final PackageListModel packageList, final e0_2 pageState, final e0_2 amountState, final PackageBuyViewModel viewModel, final i0_2 couponState, final PackageListModelItem selectedPackage, final i0_2 discountState, final ComposeFunction0 onBuy, final i0_2 onBack, final i0_2 onCoupon, final ComposeFunction1 onError) {
+  public PackageBuyScreenAction(final PackageListModel packageList, final MutableIntState pageState, final MutableIntState amountState, final PackageBuyViewModel viewModel, final MutableState couponState, final PackageListModelItem selectedPackage, final MutableState discountState, final ComposeFunction0 onBuy, final MutableState onBack, final MutableState onCoupon, final ComposeFunction1 onError) {
     this.packageList = packageList;
     this.pageState = pageState;
     this.amountState = amountState;

@@ -4,15 +4,16 @@ import android.view.KeyEvent
 
 import androidx.compose.ui.focus.FocusRequester
 
-import m0.b_2
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
+import androidx.compose.ui.input.key.nativeKeyEvent
 
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 
 internal class EpisodesLeftKeyListener(
     private val viewModel: VideoPlayerViewModel,
     private val requester: FocusRequester
-) : (b_2) -> Boolean {
-    override fun invoke(nativeEvent: b_2): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
+) : (ComposeKeyEvent) -> Boolean {
+    override fun invoke(nativeEvent: ComposeKeyEvent): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
 
     private fun handleKeyEvent(it: KeyEvent): Boolean {
         // Left navigation is only let through when there are episodes to move to

@@ -4,10 +4,11 @@ import android.view.KeyEvent
 
 import androidx.compose.ui.focus.FocusRequester
 
-import m0.b_2
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
+import androidx.compose.ui.input.key.nativeKeyEvent
 
-internal class LeftKeyListener(private val requester: FocusRequester) : (b_2) -> Boolean {
-    override fun invoke(nativeEvent: b_2): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
+internal class LeftKeyListener(private val requester: FocusRequester) : (ComposeKeyEvent) -> Boolean {
+    override fun invoke(nativeEvent: ComposeKeyEvent): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
 
     private fun handleKeyEvent(it: KeyEvent): Boolean {
         // Swallow left navigation presses so focus does not leave this element

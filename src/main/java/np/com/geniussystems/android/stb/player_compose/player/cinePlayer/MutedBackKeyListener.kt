@@ -2,13 +2,14 @@ package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 
 import android.view.KeyEvent
 
-import m0.b_2
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
+import androidx.compose.ui.input.key.nativeKeyEvent
 
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 
-internal class MutedBackKeyListener(private val viewModel: VideoPlayerViewModel) : (b_2) -> Boolean {
+internal class MutedBackKeyListener(private val viewModel: VideoPlayerViewModel) : (ComposeKeyEvent) -> Boolean {
 
-    override fun invoke(nativeEvent: b_2): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
+    override fun invoke(nativeEvent: ComposeKeyEvent): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)
 
     private fun handleKeyEvent(it: KeyEvent): Boolean {
         if(it.keyCode == KeyEvent.KEYCODE_BACK){

@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.player_compose.player.cinePlayer;
 
-import androidx.compose.runtime.i_2;
-
+import androidx.compose.runtime.Composer;
 import nb.a_2;
 import nb.l_2;
 import nb.p_2;
@@ -62,6 +61,6 @@ public final class VideoPlayerContentLambda implements p_2 {
       // Both arguments are cast before the call. A value of another type throws
       // ClassCastException, and null passes through the cast unchanged. changed, changed1 and
       // defaults are forwarded exactly as stored.
-      return VideoPlayerKt.showVideoPlayer(this.url, this.viewModel, this.drmConfig, this.subtitleConfig, this.mediaMetadataConfig, this.filmStripConfig, this.firstSlot, this.secondSlot, this.thirdSlot, this.callback, this.playerAd, this.enabled, this.action, this.changed, this.changed1, this.defaults, (i_2)composer, (Integer)changedFlags);
+      return VideoPlayerKt.showVideoPlayer(this.url, this.viewModel, this.drmConfig, this.subtitleConfig, this.mediaMetadataConfig, this.filmStripConfig, this.firstSlot, this.secondSlot, this.thirdSlot, this.callback, this.playerAd, this.enabled, this.action, this.changed, this.changed1, this.defaults, (Composer)composer, (Integer)changedFlags);
    }
 }

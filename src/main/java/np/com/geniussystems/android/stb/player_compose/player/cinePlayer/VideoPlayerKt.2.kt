@@ -54,7 +54,7 @@ private fun requestFocusIfReady(
 ) {
     // Focus is requested only while seeking and only when the player's check returns true. A null
     // player skips it.
-    if (state.isSeeking && model.playerFlow.value?.l0() == true) requester.f()
+    if (state.isSeeking && model.playerFlow.value?.l0() == true) requester.requestFocus()
 }
 
 private fun noOpCallback(): Unit = Unit

@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.player_compose.player.component
 
-import androidx.compose.runtime.e0_2
-
+import androidx.compose.runtime.MutableIntState
 import np.com.geniussystems.android.stb.player_compose.player.model.AudioSettingItem
 
 /**
@@ -12,7 +11,7 @@ internal class AudioItemClickAction(
     private val onItemClicked: (String, Any?) -> Unit,
     private val item: AudioSettingItem,
     private val itemIndex: Int,
-    private val lastFocusedIndex: e0_2
+    private val lastFocusedIndex: MutableIntState
 ) : () -> Unit {
     override fun invoke() = onItemClick()
 

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.player_compose.player.component
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -23,7 +23,7 @@ class AudioSettingItemContent(
     private val onFocusNextPanel: (Int) -> Unit,
     private val onItemClicked: (String, Any?) -> Unit,
     private val videoPlayerState: VideoPlayerState,
-    private val lastFocusedIndex: e0_2
+    private val lastFocusedIndex: MutableIntState
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {
 
     override fun invoke(

@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.player_compose.player.component
 import android.view.KeyEvent
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import focus.focusBindings
@@ -17,7 +17,7 @@ internal class CaptionSettingItemContent(
     private val onFocusNextPanel: (Int) -> Unit,
     private val onItemClicked: (String, Any?) -> Unit,
     private val videoPlayerState: VideoPlayerState,
-    private val lastFocusedIndex: e0_2
+    private val lastFocusedIndex: MutableIntState
 ) {
     @Composable
     operator fun invoke(

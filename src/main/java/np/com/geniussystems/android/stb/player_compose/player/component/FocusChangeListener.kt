@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.player_compose.player.component
 
-import androidx.compose.runtime.e0_2
-
+import androidx.compose.runtime.MutableIntState
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
 
 /**
@@ -11,7 +10,7 @@ import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPl
 internal class FocusChangeListener(
     private val itemIndex: Int,
     private val videoPlayerState: VideoPlayerState,
-    private val lastFocusedIndex: e0_2
+    private val lastFocusedIndex: MutableIntState
 ) : (Boolean) -> Unit {
     override fun invoke(focused: Boolean) {
         if (focused) {

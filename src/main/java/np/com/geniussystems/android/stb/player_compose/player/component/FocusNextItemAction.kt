@@ -14,7 +14,7 @@ internal class FocusNextItemAction(
      */
     fun focusNextItem() {
         if (itemIndex < itemFocusRequesters.size - 1) {
-            itemFocusRequesters[itemIndex + 1].f()
+            itemFocusRequesters[itemIndex + 1].requestFocus()
         }
     }
 }

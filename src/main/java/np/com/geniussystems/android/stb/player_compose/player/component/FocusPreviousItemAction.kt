@@ -13,7 +13,7 @@ internal class FocusPreviousItemAction(
      */
     fun focusPreviousItem() {
         if (itemIndex > 0) {
-            itemFocusRequesters[itemIndex - 1].f()
+            itemFocusRequesters[itemIndex - 1].requestFocus()
         }
     }
 }

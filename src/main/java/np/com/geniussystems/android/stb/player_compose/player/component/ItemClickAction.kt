@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.player_compose.player.component
 
-import androidx.compose.runtime.e0_2
-
+import androidx.compose.runtime.MutableIntState
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaSettingItem
 
 import tracker.ContentTracker
@@ -14,7 +13,7 @@ internal class ItemClickAction(
     private val onItemClicked: (String, Any?) -> Unit,
     private val item: MediaSettingItem,
     private val itemIndex: Int,
-    private val lastFocusedIndex: e0_2
+    private val lastFocusedIndex: MutableIntState
 ) : () -> Unit {
     override fun invoke() = onItemClick()
 

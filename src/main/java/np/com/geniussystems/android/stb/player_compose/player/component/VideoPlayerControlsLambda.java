@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.player_compose.player.component;
 
-import androidx.compose.runtime.i_2;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.focus.FocusRequester;
 
 import nb.a_2;
@@ -46,6 +46,6 @@ public final class VideoPlayerControlsLambda implements p_2 {
       // position and duration are both long, and the four actions share a type. Only the argument
       // order here keeps them from being mixed up. The casts throw if an argument has the wrong
       // type.
-      return SeekBarPanel.showSeekBarPanel(this.focusRequester, this.state, this.content, this.position, this.duration, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.enabled, this.changed, this.defaults, (i_2)composer, (Integer)changedFlags);
+      return SeekBarPanel.showSeekBarPanel(this.focusRequester, this.state, this.content, this.position, this.duration, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.enabled, this.changed, this.defaults, (Composer)composer, (Integer)changedFlags);
    }
 }

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.player_compose.player.component;
 
 import android.graphics.Bitmap;
 
-import androidx.compose.runtime.i_2;
+import androidx.compose.runtime.Composer;
 import androidx.compose.ui.focus.FocusRequester;
 
 import nb.a_2;
@@ -47,6 +47,6 @@ public final class VideoPlayerProgressBarLambda implements p_2 {
    public final Object k(Object composer, Object changedFlags) {
       // The four a_2 actions are passed by position. Reordering fields of the same type compiles
       // without warning and rewires the actions. changed and defaults are forwarded as stored.
-      return VideoPlayerProgressBarKt.VideoControllerProgressBar(this.value, this.content, this.state, this.focusRequester, this.firstAction, this.bitmap, this.secondAction, this.thirdAction, this.fourthAction, this.enabled, this.changed, this.defaults, (i_2)composer, (Integer)changedFlags);
+      return VideoPlayerProgressBarKt.VideoControllerProgressBar(this.value, this.content, this.state, this.focusRequester, this.firstAction, this.bitmap, this.secondAction, this.thirdAction, this.fourthAction, this.enabled, this.changed, this.defaults, (Composer)composer, (Integer)changedFlags);
    }
 }

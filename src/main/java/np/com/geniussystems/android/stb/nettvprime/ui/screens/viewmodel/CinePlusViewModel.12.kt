@@ -81,7 +81,7 @@ class CinePlusViewModel @Inject constructor(
     fun getSelectedTitle(): MutableStateFlow<String> = resourcesBaseUrl
     private val focusRequester = MutableStateFlow(FocusRequester())
     fun requestFocus() {
-        focusRequester.value.f()
+        focusRequester.value.requestFocus()
     }
 
     private val isMyListLoading = MutableStateFlow(false)

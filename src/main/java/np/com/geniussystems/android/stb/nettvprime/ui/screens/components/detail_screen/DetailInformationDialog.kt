@@ -97,9 +97,9 @@ fun DetailInformationDialog(
                     .padding(horizontal = 24.swdp, vertical = 24.shdp)
                     .focusable()
                     .remoteKeyDown(
-                        dup = { scope.launch { listState.animateScrollBy(-50f) } },
-                        ddown = { scope.launch { listState.animateScrollBy(50f) } },
-                        dback = { onDismiss() }
+                        onUp = { scope.launch { listState.animateScrollBy(-50f) } },
+                        onDown = { scope.launch { listState.animateScrollBy(50f) } },
+                        onBack = { onDismiss() }
                     ),
                 state = listState
             ) {

@@ -1,8 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen
 
-import U.h_2
-import W.a_2
-import X.c_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -10,6 +7,9 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,7 +54,7 @@ fun DetailViewMore(
             modifier = Modifier
                 .height(shs(32))
                 .width(sws(104)),
-            shape = h_2.c(sws(40))
+            shape = RoundedCornerShape(sws(40))
         )
     } else {
         Button(
@@ -73,7 +73,7 @@ fun DetailViewMore(
                 horizontal = sws(8)
             ),
             shape = ButtonDefaults.shape(
-                shape = h_2.c(sws(40))
+                shape = RoundedCornerShape(sws(40))
             ),
             colors = ButtonDefaults.colors(
                 containerColor = AppColors.containerColor(),
@@ -93,7 +93,7 @@ fun DetailViewMore(
                     style = AppTypography.typography(AppTypography.defaultConfig()).labelStyle().copy(
                         color = if (!isHighlighted.value) AppColors.contentColor() else AppColors.focusedContentColor(),
                         fontSize = sfs(11f),
-                        fontWeight = FontWeight.Companion.f()
+                        fontWeight = FontWeight.Medium
                     )
                 )
 
@@ -101,7 +101,7 @@ fun DetailViewMore(
 
                 // The tint follows the same focus rule as the label so both change color together.
                 Icon(
-                    imageVector = c_2.a(a_2.a.a()),
+                    imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight,
                     contentDescription = "view more icon",
                     modifier = Modifier
                         .height(shs(12))

@@ -1,8 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
-
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import domain.CinePlusItem
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
@@ -17,9 +16,9 @@ internal suspend fun removeContentNotFound(
     featureCinePlusItem: CinePlusItem?,
     viewModel: CinePlusViewModel,
     detailScreenViewModel: DetailScreenViewModel,
-    isInMyList: n1_2<Boolean>,
-    toastMessage: i0_2<String>,
-    showToast: i0_2<Boolean>
+    isInMyList: State<Boolean>,
+    toastMessage: MutableState<String>,
+    showToast: MutableState<Boolean>
 ) {
     // Returns early unless the content was reported missing and the item has an id, so nothing is
     // removed in that case.

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.State
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
@@ -10,18 +10,18 @@ import androidx.tv.material3.Text
 
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 
-import pd.a_2
-import pd.d_2
+import theme.SecondaryTextColor
+import theme.appTypography
 
 /** Builds the "Are you sure you want to delete X from Continue Watching?" line with the title in its own font weight. */
 @Composable
-internal fun DeleteConfirmContent(categoryDetailState: n1_2<CategoryDetailModel?>) {
+internal fun DeleteConfirmContent(categoryDetailState: State<CategoryDetailModel?>) {
     Text(
         text = buildAnnotatedString {
             append("Are you sure you want to delete")
             withStyle(
                 style = SpanStyle(
-                    fontWeight = FontWeight.b()
+                    fontWeight = FontWeight.Bold
                 )
             ) {
                 // The spaces around the title separate it from the plain text. A null state or
@@ -31,9 +31,9 @@ internal fun DeleteConfirmContent(categoryDetailState: n1_2<CategoryDetailModel?
             // No leading space is needed here, because the bold segment already ends with one.
             append("from Continue Watching?")
         },
-        style = d_2.a().i().copy(
-            color = a_2.x(),
-            fontWeight = FontWeight.f()
+        style = appTypography().dialogTextStyle.copy(
+            color = SecondaryTextColor,
+            fontWeight = FontWeight.Normal
         )
     )
 }

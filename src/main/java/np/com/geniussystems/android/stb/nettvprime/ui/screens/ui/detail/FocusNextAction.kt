@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 
 import np.com.geniussystems.android.stb.nettvprime.data.model.detail_screen.DetailScreenButton
 
 /** Moves focus to the next button, if the selected one is not the last. */
 internal class FocusNextAction(
-    private val selectedIndex: n1_2<Int>,
+    private val selectedIndex: State<Int>,
     private val buttons: List<DetailScreenButton>,
     private val focusRequesters: List<FocusRequester>
 ) : () -> Unit {
@@ -15,7 +15,7 @@ internal class FocusNextAction(
         // At the last button nothing happens; with 4 buttons, index 3 stays put. focusRequesters
         // needs at least buttons.size entries.
         if (selectedIndex.value < buttons.size - 1) {
-            focusRequesters[selectedIndex.value + 1].f()
+            focusRequesters[selectedIndex.value + 1].requestFocus()
         }
     }
 

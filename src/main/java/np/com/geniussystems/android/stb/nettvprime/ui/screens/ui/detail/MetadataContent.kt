@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 import androidx.compose.foundation.layout.I_2
 import androidx.compose.foundation.layout.q
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 
 import domain.CinePlusItem
@@ -23,8 +23,8 @@ internal fun MetadataContent(
     viewModel: CinePlusViewModel,
     useCategoryDetail: Boolean,
     item: CinePlusItem?,
-    categoryDetailState: n1_2<CategoryDetailModel?>,
-    subscribedState: n1_2<Boolean>
+    categoryDetailState: State<CategoryDetailModel?>,
+    subscribedState: State<Boolean>
 ) {
     // Item fields are used only when neither Continue Watching nor category detail applies.
     // Otherwise every value comes from the category-detail state.

@@ -10,10 +10,12 @@ import androidx.compose.ui.focus.FocusRequester
 import domain.Category
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import m0.a_2
-import m0.b_2
-import m0.c_2
-import m0.d_2
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.nativeKeyEvent
+import androidx.compose.ui.input.key.type
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 
 /**
@@ -34,7 +36,7 @@ internal class HomeKeyEventHandler(
     private val listState: LazyListState,
     private val noMoreDataState: State<Boolean>,
     private val loadingCategoriesState: State<Boolean>,
-) : (b_2) -> Boolean {
+) : (ComposeKeyEvent) -> Boolean {
 
     /**
      * Always returns true, so every event is reported as handled, whether or not it changed
@@ -42,12 +44,12 @@ internal class HomeKeyEventHandler(
      */
     fun onKeyEvent(keyEvent: KeyEvent): Boolean {
         // Only events that pass this check can move rows; all others are still consumed.
-        return if (c_2.e(d_2.b(keyEvent), c_2.a.a())) {
+        return if (ComposeKeyEvent(keyEvent).type == KeyEventType.KeyDown) {
             val now = System.currentTimeMillis()
             when {
                 // Advances only while a further category exists; on the last row this key has no
                 // effect.
-                a_2.p(d_2.a(keyEvent), a_2.b.c()) && getActiveRowIndex(activeRowIndex) < categories.size - 1 -> {
+                ComposeKeyEvent(keyEvent).key == Key.DirectionDown && getActiveRowIndex(activeRowIndex) < categories.size - 1 -> {
                     // Swallow key repeats that arrive within the debounce window
                     if (now - getScrollTimestamp(scrollTimestamp) < debounceMillis) return true
                     // The timestamp is set before moving, so a further press within debounceMillis
@@ -75,7 +77,7 @@ internal class HomeKeyEventHandler(
                     }
                 }
 
-                a_2.p(d_2.a(keyEvent), a_2.b.f()) -> {
+                ComposeKeyEvent(keyEvent).key == Key.DirectionUp -> {
                     // Unlike the forward key, the timestamp is set even on row 0, so presses at
                     // the top also restart the debounce window.
                     if (now - getScrollTimestamp(scrollTimestamp) < debounceMillis) return true
@@ -95,11 +97,7 @@ internal class HomeKeyEventHandler(
                 }
 
                 // Either key hands focus to the view model, with no debounce.
-                a_2.p(d_2.a(keyEvent), a_2.b.d()) || a_2.p(
-                    d_2.a(
-                        keyEvent
-                    ), a_2.b.a()
-                ) -> {
+                ComposeKeyEvent(keyEvent).key == Key.Back || ComposeKeyEvent(keyEvent).key == Key.DirectionLeft -> {
                     viewModel.requestFocus()
                 }
             }
@@ -107,5 +105,5 @@ internal class HomeKeyEventHandler(
         } else true
     }
 
-    override fun invoke(p1: b_2) = onKeyEvent(p1.f())
+    override fun invoke(p1: ComposeKeyEvent) = onKeyEvent(p1.nativeKeyEvent)
 }

@@ -4,8 +4,9 @@ import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.Transition
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.k_2
-
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 /**
  * Supplies one animation spec for every segment of a Boolean-keyed float transition, so both
  * directions animate alike.
@@ -17,8 +18,8 @@ internal object HomeScreenFloatSpec : (Transition.Segment<Boolean>, Composer, In
         `$changed`: Int,
     ): FiniteAnimationSpec<Float> {
         `$composer`.V(-522164544)
-        if (k_2.J()) {
-            k_2.S(
+        if (isTraceInProgress()) {
+            traceEventStart(
                 -522164544,
                 `$changed`,
                 -1,
@@ -27,8 +28,8 @@ internal object HomeScreenFloatSpec : (Transition.Segment<Boolean>, Composer, In
         }
         // A default spring, with the same spec whichever way the Boolean changes.
         val spec: FiniteAnimationSpec<Float> = spring()
-        if (k_2.J()) {
-            k_2.R()
+        if (isTraceInProgress()) {
+            traceEventEnd()
         }
         `$composer`.P()
         return spec

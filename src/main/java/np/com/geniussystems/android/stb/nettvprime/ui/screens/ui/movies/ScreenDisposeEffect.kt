@@ -3,8 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.movies
 import android.os.Handler
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.i0_2
-
+import androidx.compose.runtime.MutableState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 
 /**
@@ -12,7 +11,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
  */
 class ScreenDisposeEffect(
     private val model: CinePlusViewModel,
-    private val pendingRunnable: i0_2<Runnable?>,
+    private val pendingRunnable: MutableState<Runnable?>,
     private val handler: Handler
 ) : DisposableEffectResult {
     override fun dispose() {

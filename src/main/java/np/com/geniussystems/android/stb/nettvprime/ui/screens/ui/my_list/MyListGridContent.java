@@ -1,8 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.my_list;
 
 import androidx.compose.foundation.lazy.grid.w_2;
-import androidx.compose.runtime.n1_2;
-
+import androidx.compose.runtime.State;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel;
@@ -13,7 +12,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeView
  */
 public final class MyListGridContent implements nb.l_2 {
     public final int gridColumns;
-    public final n1_2 gridState;
+    public final State gridState;
     /**
      * The constructor stores this reference, not a copy, so edits to the list before invoke runs
      * are seen by the grid.
@@ -24,7 +23,7 @@ public final class MyListGridContent implements nb.l_2 {
     public final HomeViewModel homeViewModel;
     public final nb.l_2 onItemClick;
 
-    public MyListGridContent(int gridColumns, n1_2 gridState, java.util.List items, CinePlusViewModel cinePlusViewModel, DetailScreenViewModel detailScreenViewModel, HomeViewModel homeViewModel, nb.l_2 onItemClick) {
+    public MyListGridContent(int gridColumns, State gridState, java.util.List items, CinePlusViewModel cinePlusViewModel, DetailScreenViewModel detailScreenViewModel, HomeViewModel homeViewModel, nb.l_2 onItemClick) {
         this.gridColumns = gridColumns;
         this.gridState = gridState;
         this.items = items;

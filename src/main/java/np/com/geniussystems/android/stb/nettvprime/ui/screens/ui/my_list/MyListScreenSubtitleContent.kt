@@ -24,7 +24,7 @@ object MyListScreenSubtitleContent {
             text = "Explore and create your ultimate watchlist today.",
             color = Colors.textColor30,
             fontSize = sfs(12f),
-            fontWeight = FontWeight.Companion.f(),
+            fontWeight = FontWeight.Normal,
             lineHeight = sfs(14f),
         )
     }

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.my_list
 
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -26,9 +26,9 @@ object MyListScreenTitleContent {
             text = "My List",
             color = Colors.textColor80,
             fontSize = sfs(16f),
-            fontWeight = FontWeight.Companion.e(),
+            fontWeight = FontWeight.Medium,
         )
         // The 40 spacer through shdp keeps a fixed gap after the title within that item.
-        Spacer(modifier = Modifier.h(shs(40)))
+        Spacer(modifier = Modifier.height(shs(40)))
     }
 }

@@ -1,9 +1,8 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy;
 
 import androidx.compose.foundation.layout.j_2;
-import androidx.compose.runtime.e0_2;
-import androidx.compose.runtime.i0_2;
-
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel;
 
 /**
@@ -12,8 +11,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageB
  */
 public final class PackageBuyContent implements nb.a_2 {
     public final java.util.ArrayList packages;
-    public final e0_2 selectedPlan;
-    public final e0_2 selectedOffer;
+    public final MutableIntState selectedPlan;
+    public final MutableIntState selectedOffer;
     public final java.util.List planItems;
     /**
      * Copied as a primitive at construction, so later changes to the caller's index are not seen.
@@ -23,11 +22,11 @@ public final class PackageBuyContent implements nb.a_2 {
     public final nb.a_2 onBuyClick;
     public final boolean isLoading;
     public final j_2 contentPadding;
-    public final i0_2 titleState;
-    public final i0_2 subtitleState;
+    public final MutableState titleState;
+    public final MutableState subtitleState;
     public final nb.l_2 onDismiss;
 
-    public PackageBuyContent(java.util.ArrayList packages, e0_2 selectedPlan, e0_2 selectedOffer, java.util.List planItems, int selectedIndex, PackageBuyViewModel packageBuyViewModel, nb.a_2 onBuyClick, boolean isLoading, j_2 contentPadding, i0_2 titleState, i0_2 subtitleState, nb.l_2 onDismiss) {
+    public PackageBuyContent(java.util.ArrayList packages, MutableIntState selectedPlan, MutableIntState selectedOffer, java.util.List planItems, int selectedIndex, PackageBuyViewModel packageBuyViewModel, nb.a_2 onBuyClick, boolean isLoading, j_2 contentPadding, MutableState titleState, MutableState subtitleState, nb.l_2 onDismiss) {
         this.packages = packages;
         this.selectedPlan = selectedPlan;
         this.selectedOffer = selectedOffer;

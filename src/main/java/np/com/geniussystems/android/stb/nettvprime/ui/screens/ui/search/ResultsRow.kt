@@ -56,7 +56,7 @@ class ResultsRow(
                 modifier = Modifier.padding(horizontal = 20.swdp),
                 style = appTypography().sectionTitle.copy(
                     color = sectionTitleColor,
-                    fontWeight = FontWeight.j()
+                    fontWeight = FontWeight.W600
                 )
             )
             Spacer(modifier = Modifier.height(12.shdp))

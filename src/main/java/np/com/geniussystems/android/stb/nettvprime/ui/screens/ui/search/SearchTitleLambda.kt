@@ -21,7 +21,7 @@ internal object SearchTitleLambda {
             text = "Search",
             style = appTypography().labelStyle.copy(
                 color = textColor.copy(alpha = 0.4f),
-                fontWeight = FontWeight.Companion.f()
+                fontWeight = FontWeight.Normal
             )
         )
     }

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
@@ -36,10 +36,10 @@ fun itemContentLambda(
     detailScreenViewModel: DetailScreenViewModel,
     episodeListState: LazyListState,
     episodeFocusScope: CoroutineScope,
-    episodeList: i0_2<List<Episode>>,
+    episodeList: MutableState<List<Episode>>,
     seasonItemFocusRequester: List<FocusRequester>,
     viewModel: CinePlusViewModel,
-    categoryDetail: n1_2<CategoryDetailModel?>,
+    categoryDetail: State<CategoryDetailModel?>,
     cinePlusItem: CinePlusItem?,
     categoryName: String,
     route: (Screen) -> Unit,

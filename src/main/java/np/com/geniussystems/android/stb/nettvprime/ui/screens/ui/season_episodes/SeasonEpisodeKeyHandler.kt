@@ -1,8 +1,8 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episodes
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
 
@@ -41,9 +41,9 @@ internal class SeasonEpisodeKeyHandler(
     private val episodeItemRequester: List<FocusRequester>,
     private val episodeListState: LazyListState,
     private val episodeFocusScope: CoroutineScope,
-    private val episodeList: i0_2<List<Episode>>,
+    private val episodeList: MutableState<List<Episode>>,
     private val seasonItemFocusRequester: List<FocusRequester>,
-    private val categoryDetail: n1_2<CategoryDetailModel?>,
+    private val categoryDetail: State<CategoryDetailModel?>,
 ) : (Int) -> Unit {
     override fun invoke(keyCode: Int) {
         when (keyCode) {
@@ -86,7 +86,7 @@ internal class SeasonEpisodeKeyHandler(
                 selectedSeasonIndexMap.forEach { (key, value) ->
                     if (value) {
                         val focusRequester = seasonItemFocusRequester[key]
-                        focusRequester.f()
+                        focusRequester.requestFocus()
                     }
                 }
             }

@@ -5,13 +5,13 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
 import domain.b_2
 import kotlin.collections.n_2
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.CoroutineScope
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
@@ -23,13 +23,13 @@ import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Episode
  */
 internal class SeasonEpisodesContent(
     private val listState: LazyListState,
-    private val episodes: i0_2<List<Episode>>,
+    private val episodes: MutableState<List<Episode>>,
     private val focusRequesters: List<FocusRequester>,
     private val detailViewModel: DetailScreenViewModel,
-    private val coroutineScope: M_2,
+    private val coroutineScope: CoroutineScope,
     private val otherFocusRequesters: List<FocusRequester>,
     private val cinePlusViewModel: CinePlusViewModel,
-    private val categoryDetail: n1_2<CategoryDetailModel>,
+    private val categoryDetail: State<CategoryDetailModel>,
     private val item: b_2,
     private val slug: String,
     private val onNavigate: (Screen) -> Unit,

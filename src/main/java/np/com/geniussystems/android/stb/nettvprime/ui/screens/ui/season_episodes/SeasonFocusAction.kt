@@ -28,7 +28,7 @@ internal class SeasonFocusAction(
                 val seasonIndex = lastFocusIndexEpisode.value
                 val adjustedIndex =
                     seasonIndex.coerceIn(0, focusRequesters.lastIndex)
-                focusRequesters[adjustedIndex].f()
+                focusRequesters[adjustedIndex].requestFocus()
 
                 model.setSelectedChild(adjustedIndex)
 

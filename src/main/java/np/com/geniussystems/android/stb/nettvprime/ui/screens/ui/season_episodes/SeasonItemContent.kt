@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episodes
 
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -123,7 +123,7 @@ class SeasonItemContent(
                 )
                 composer.V(-1713736551)
                 if (index <= seasonList.size) {
-                    Spacer(Modifier.h(shs(12, composer, 6)), composer, 0)
+                    Spacer(Modifier.height(shs(12, composer, 6)), composer, 0)
                 }
                 composer.P()
                 composer.P()

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
 import android.os.Handler
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableState
 import domain.CinePlusItem
 import kotlin.jvm.functions.Function2 as ComposeFunction2
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
@@ -13,7 +13,7 @@ internal class ItemClickListener(
     private val handler: Handler,
     private val homeViewModel: HomeViewModel,
     private val index: Int,
-    private val pendingRunnable: i0_2<Runnable?>
+    private val pendingRunnable: MutableState<Runnable?>
 ) : ComposeFunction2<CinePlusItem, Int, Unit> {
     /**
      * Each call stops any preview and schedules one for this item 3000 ms later.

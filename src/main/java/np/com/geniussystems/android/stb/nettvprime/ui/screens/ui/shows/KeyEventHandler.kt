@@ -3,16 +3,18 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 import android.view.KeyEvent
 import androidx.compose.foundation.layout.e_2
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import domain.Category
 import kotlin.jvm.functions.Function1 as ComposeFunction1
-import keyinput.ComposeKeyEvent
-import keyinput.KeyCode
-import keyinput.KeyEventKind
-import keyinput.KeyEvents
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.nativeKeyEvent
+import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
@@ -31,26 +33,26 @@ internal class KeyEventHandler(
     private val rows: List<Category>,
     private val showsViewModel: ShowsViewModel,
     private val cinePlusViewModel: CinePlusViewModel,
-    private val activeRowIndex: e0_2,
-    private val scrollTimestamp: i0_2<Long>,
-    private val lastActiveRow: e0_2,
+    private val activeRowIndex: MutableIntState,
+    private val scrollTimestamp: MutableState<Long>,
+    private val lastActiveRow: MutableIntState,
     private val rowFocusRequesters: List<FocusRequester>,
     private val scope: CoroutineScope,
     private val listState: LazyListState,
-    private val displayedRowCount: e0_2,
-    private val noMoreData: n1_2<Boolean>,
-    private val isLoadingMore: n1_2<Boolean>
+    private val displayedRowCount: MutableIntState,
+    private val noMoreData: State<Boolean>,
+    private val isLoadingMore: State<Boolean>
 ) : ComposeFunction1<ComposeKeyEvent, Boolean> {
     private fun onKey(keyEvent: KeyEvent): Boolean {
         // Anything but key-down returns false and passes on unhandled.
-        if (KeyEvents.typeOf(keyEvent) != KeyEventKind.Companion.keyDown()) {
+        if (ComposeKeyEvent(keyEvent).type != KeyEventType.KeyDown) {
             return false
         }
 
         return when {
             // Down is taken only while a lower row exists. On the last row, or with no categories,
             // it falls to the else branch and is still consumed.
-            KeyEvents.keyOf(keyEvent) == KeyCode.Companion.down() && readActiveRowIndex(activeRowIndex) < categories.size - 1 -> {
+            ComposeKeyEvent(keyEvent).key == Key.DirectionDown && readActiveRowIndex(activeRowIndex) < categories.size - 1 -> {
                 val currentTime = System.currentTimeMillis()
                 // The timestamp is written only on accepted moves, so a held key moves at most one
                 // row per scrollDebounceMs.
@@ -66,7 +68,7 @@ internal class KeyEventHandler(
                     // caught, and a list-state call with the same index is launched in scope
                     // instead.
                     runCatching {
-                        rowFocusRequesters[readActiveRowIndex(activeRowIndex)].f()
+                        rowFocusRequesters[readActiveRowIndex(activeRowIndex)].requestFocus()
                     }.onFailure {
                         scope.launch {
                             listState.K(readActiveRowIndex(activeRowIndex))
@@ -99,7 +101,7 @@ internal class KeyEventHandler(
                 }
             }
 
-            KeyEvents.keyOf(keyEvent) == KeyCode.Companion.up() -> {
+            ComposeKeyEvent(keyEvent).key == Key.DirectionUp -> {
                 val currentTime = System.currentTimeMillis()
                 if (currentTime - readScrollTimestamp(scrollTimestamp) < scrollDebounceMs) {
                     true
@@ -113,7 +115,7 @@ internal class KeyEventHandler(
                         writeLastActiveRow(lastActiveRow, readActiveRowIndex(activeRowIndex))
 
                         runCatching {
-                            rowFocusRequesters[readActiveRowIndex(activeRowIndex)].f()
+                            rowFocusRequesters[readActiveRowIndex(activeRowIndex)].requestFocus()
                         }.onFailure {
                             scope.launch {
                                 listState.K(readActiveRowIndex(activeRowIndex))
@@ -126,7 +128,7 @@ internal class KeyEventHandler(
             }
 
             // Both action keys go to the same handler, whatever row is active.
-            KeyEvents.keyOf(keyEvent) == KeyCode.Companion.primaryAction() || KeyEvents.keyOf(keyEvent) == KeyCode.Companion.secondaryAction() -> {
+            ComposeKeyEvent(keyEvent).key == Key.Back || ComposeKeyEvent(keyEvent).key == Key.DirectionLeft -> {
                 cinePlusViewModel.onActionKey()
                 true
             }
@@ -136,6 +138,6 @@ internal class KeyEventHandler(
     }
 
     override fun invoke(p: ComposeKeyEvent): Boolean {
-        return onKey(p.unwrap())
+        return onKey(p.nativeKeyEvent)
     }
 }

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
-import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.MutableIntState
 import domain.Category
 import kotlin.jvm.functions.Function1 as ComposeFunction1
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
@@ -12,7 +12,7 @@ internal class ThumbnailSelector(
     private val homeViewModel: HomeViewModel,
     private val index: Int,
     private val categories: List<Category>,
-    private val activeRowIndex: e0_2
+    private val activeRowIndex: MutableIntState
 ) : ComposeFunction1<Boolean, Unit> {
     /**
      * A false value is ignored and changes nothing.

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 import androidx.compose.ui.unit.Dp
+import androidx.compose.animation.core.CubicBezierEasing
 
 /**
  * Animates the selector to the given dp offset over 420 ms, suspending until the animation
@@ -14,6 +15,6 @@ internal suspend fun animateRowSelectorOffset(
   targetSelectorOffsetDp: Float,
 ) {
   val targetOffset = Dp(targetSelectorOffsetDp)
-  val spec = tween<Dp>(durationMillis = 420, easing = rowSelectorEasing())
+  val spec = tween<Dp>(durationMillis = 420, easing = CubicBezierEasing(0f, 0f, 0.2f, 1f))
   rowSelectorOffsetAnim.animateTo(targetOffset, spec)
 }

@@ -78,7 +78,7 @@ fun DaltaLinMastheadOverlay(
                         modifier = Modifier
                             .heightIn(max = shs(150))
                             .fillMaxWidth(0.65f),
-                        contentScale = ContentScale.b(),
+                        contentScale = ContentScale.Fit,
                         preset = DaltaLinImagePreset.MASTHEAD_LOGO,
                         false,
                     )
@@ -88,11 +88,11 @@ fun DaltaLinMastheadOverlay(
                         Text(
                             text = safeHeroTitle,
                             modifier = Modifier.fillMaxWidth(0.7f),
-                            color = Color.j(),
+                            color = Color.White,
                             lineHeight = sfs(30.5f),
-                            overflow = TextOverflow.b(),
+                            overflow = TextOverflow.Ellipsis,
                             maxLines = 3,
-                            style = appTypography().heroTitle.copy(fontWeight = FontWeight.g()),
+                            style = appTypography().heroTitle.copy(fontWeight = FontWeight.SemiBold),
                         )
                     }
                 }
@@ -120,13 +120,13 @@ fun DaltaLinMastheadOverlay(
             Text(
                 text = metaItems.ifEmpty { " " },
                 color = if (metaItems.isEmpty()) {
-                    Color.h()
+                    Color.Transparent
                 } else {
                     TextPrimary.copy(alpha = 0.9f)
                 },
-                fontWeight = FontWeight.g(),
+                fontWeight = FontWeight.SemiBold,
                 letterSpacing = sfs(0.1f),
-                overflow = TextOverflow.b(),
+                overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 minLines = 1,
                 style = appTypography().body,
@@ -138,16 +138,16 @@ fun DaltaLinMastheadOverlay(
             if (safeOverview.isNotEmpty()) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    verticalAlignment = Alignment.l(),
+                    verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
                         text = safeOverview.ifEmpty { " " },
                         modifier = Modifier.weight(1f),
                         color = TextPrimary.copy(alpha = 0.8f),
-                        fontWeight = FontWeight.f(),
+                        fontWeight = FontWeight.Normal,
                         letterSpacing = sfs(0.1f),
                         lineHeight = sfs(20f),
-                        overflow = TextOverflow.b(),
+                        overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                         minLines = 2,
                         style = appTypography().body,

@@ -1,6 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
-import androidx.compose.animation.core.E_2
 import androidx.compose.animation.core.Easing
 import androidx.compose.animation.core.TweenSpec
 import androidx.compose.animation.core.tween
@@ -10,6 +9,7 @@ import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
+import androidx.compose.animation.core.LinearOutSlowInEasing
 
 /**
  * bringIntoViewRequesterDelay is used as the tween's duration in milliseconds, not as a delay
@@ -21,7 +21,7 @@ fun DaltaLinPositionFocusedItemInLazyLayout(
     parentFraction: Float = 0.1f,
     childFraction: Float = 0f,
     bringIntoViewRequesterDelay: Int = 50,
-    bringIntoViewRequesterAnimationSpec: Easing = E_2.d(),
+    bringIntoViewRequesterAnimationSpec: Easing = LinearOutSlowInEasing,
     content: @Composable () -> Unit,
 ) {
     CompositionLocalProvider(

@@ -1,8 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
-
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 /**
  * Collapse and onDismiss always run first and onDone always last; selection runs only when index
  * differs.
@@ -13,8 +12,8 @@ private inline fun DismissAndSelectAction(
   selectedIndex: Int,
   noinline onSelect: (Int) -> Unit,
   noinline onDone: () -> Unit,
-  expandedState: i0_2<Boolean>,
-  selectedIndexState: e0_2,
+  expandedState: MutableState<Boolean>,
+  selectedIndexState: MutableIntState,
 ): () -> Unit = {
   setExpandedState(expandedState, false)
   onDismiss()

@@ -1,8 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
-
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 /**
  * Same order as DismissAndSelectAction: collapse, onDismiss, selection only when index differs,
  * then onDone.
@@ -13,8 +12,8 @@ private inline fun DismissAndSelectFallbackAction(
   selectedIndex: Int,
   noinline onSelect: (Int) -> Unit,
   noinline onDone: () -> Unit,
-  expandedState: i0_2<Boolean>,
-  selectedIndexState: e0_2,
+  expandedState: MutableState<Boolean>,
+  selectedIndexState: MutableIntState,
 ): () -> Unit = {
   setExpandedState(expandedState, false)
   onDismiss()

@@ -13,5 +13,5 @@ internal object EnterKeyFilter : (KeyEvent) -> Boolean {
      */
     override fun invoke(keyEvent: KeyEvent): Boolean =
         keyEvent.type == KeyEventType.KeyDown &&
-            keyEvent.key == Key.Companion.d()
+            keyEvent.key == Key.Enter
 }

@@ -106,7 +106,7 @@ class EpisodeItemContent(
                             ),
                         color = Color.White,
                         fontSize = sfs(12f),
-                        fontWeight = FontWeight.Companion.k(),
+                        fontWeight = FontWeight.W700,
                         maxLines = 1,
                     )
                 }
@@ -125,7 +125,7 @@ class EpisodeItemContent(
                     text = episode.name ?: "",
                     color = Color.White,
                     fontSize = sfs(20f),
-                    fontWeight = FontWeight.Companion.k(),
+                    fontWeight = FontWeight.W700,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                 )

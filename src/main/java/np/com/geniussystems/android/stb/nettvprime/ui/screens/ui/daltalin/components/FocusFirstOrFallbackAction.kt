@@ -15,7 +15,7 @@ private inline fun FocusFirstOrFallbackAction(
     // onNonEmpty runs before the focus request, a failed request is ignored, and an empty list
     // calls only onEmpty.
     onNonEmpty()
-    runCatching { requester.f() }
+    runCatching { requester.requestFocus() }
   } else {
     onEmpty()
   }

@@ -15,10 +15,10 @@ private inline fun FocusNextItemAction(
   when {
     // Wrap is checked first, so the last item jumps to firstFocusIndex instead of doing nothing.
     wrapAround && index == items.lastIndex ->
-      runCatching { focusRequesters[firstFocusIndex].f() }
+      runCatching { focusRequesters[firstFocusIndex].requestFocus() }
     // A requester list shorter than items throws inside runCatching and is ignored.
     index < items.lastIndex ->
-      runCatching { focusRequesters[index + 1].f() }
+      runCatching { focusRequesters[index + 1].requestFocus() }
     else -> Unit
   }
 }

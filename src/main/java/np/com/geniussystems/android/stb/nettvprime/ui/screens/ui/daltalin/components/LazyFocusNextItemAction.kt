@@ -16,9 +16,9 @@ private inline fun LazyFocusNextItemAction(
     // Wrap is tested before the bounds check, so without wrap the last item leaves focus
     // unchanged.
     wrapAround && index == items.lastIndex ->
-      runCatching { focusRequesters[firstFocusIndex].f() }
+      runCatching { focusRequesters[firstFocusIndex].requestFocus() }
     index < items.lastIndex ->
-      runCatching { focusRequesters[index + 1].f() }
+      runCatching { focusRequesters[index + 1].requestFocus() }
     else -> Unit
   }
 }

@@ -16,6 +16,6 @@ private inline fun LazyScrollOrFocusPreviousAction(
     if (state.r() == 0 && state.s() < 5) onAtStart()
   } else {
     // An out-of-range index is caught and ignored.
-    runCatching { focusRequesters[index - 1].f() }
+    runCatching { focusRequesters[index - 1].requestFocus() }
   }
 }

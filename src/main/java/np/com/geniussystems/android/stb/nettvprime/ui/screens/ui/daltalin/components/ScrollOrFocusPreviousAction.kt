@@ -15,6 +15,6 @@ private inline fun ScrollOrFocusPreviousAction(
     // At index 0, onAtStart runs only when r() is 0 and s() is below 5.
     if (state.r() == 0 && state.s() < 5) onAtStart()
   } else {
-    runCatching { focusRequesters[index - 1].f() }
+    runCatching { focusRequesters[index - 1].requestFocus() }
   }
 }

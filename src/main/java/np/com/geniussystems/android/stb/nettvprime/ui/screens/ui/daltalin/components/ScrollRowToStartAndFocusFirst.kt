@@ -15,5 +15,5 @@ internal suspend fun scrollRowToStartAndFocusFirst(
   rowSelectorOffsetAnim.snapTo(Dp(0f))
   lazyRowState.K(0)
   // An empty list leaves focus unchanged, and any exception from the request is swallowed.
-  runCatching { focusRequesters.firstOrNull()?.f() }
+  runCatching { focusRequesters.firstOrNull()?.requestFocus() }
 }

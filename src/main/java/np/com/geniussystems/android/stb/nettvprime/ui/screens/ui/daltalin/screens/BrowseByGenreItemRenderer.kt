@@ -3,18 +3,17 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.g0_2
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.snapshots.t_2
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
 
 import kotlin.jvm.internal.Lambda
 
-import kotlinx.coroutines.M_2
-
+import kotlinx.coroutines.CoroutineScope
 import domain.CategoryDomain
 
 import kotlin.jvm.functions.Function0 as ComposeFunction0
@@ -32,16 +31,16 @@ internal class BrowseByGenreItemRenderer(
     private val items: List<CategoryDomain>,
     private val focusRequesterGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
     private val rowFocusedColumn: SnapshotStateList<Int>,
-    private val selectedGenreByCategoryId: t_2<Int, String?>,
+    private val selectedGenreByCategoryId: SnapshotStateMap<Int, String?>,
     private val chipFocusRequesters: List<FocusRequester?>,
     private val screenState: ScreenState,
     private val allDisplayCategories: List<CategoryDomain>,
-    private val bannerItems: n1_2<List<VideoDetail>>,
-    private val noMoreData: n1_2<Boolean>,
-    private val isLoadingMore: n1_2<Boolean>,
+    private val bannerItems: State<List<VideoDetail>>,
+    private val noMoreData: State<Boolean>,
+    private val isLoadingMore: State<Boolean>,
     private val listState: LazyListState,
     private val bannerFocusRequesters: List<FocusRequester?>,
-    private val coroutineScope: M_2,
+    private val coroutineScope: CoroutineScope,
     private val bannerLazySlotCount: Int,
     private val viewModel: DaltaLinBrowseByGenreViewModel,
     private val onDaltaLinContentFocused: ComposeFunction0<Unit>,
@@ -52,14 +51,14 @@ internal class BrowseByGenreItemRenderer(
     private val onBrowseByGenreSelected: ComposeFunction2<GroupBundle?, CategoryDomain?, Unit>,
     private val onSpecialCategoriesViewMoreSelected: ComposeValueProvider<CategoryDomain>,
     private val onViewMoreSelected: ComposeFunction4<*, *, *, *, *>,
-    private val activeRowIndex: e0_2,
-    private val cardsFocusEnabled: i0_2<Boolean>,
-    private val isBannerRowActive: i0_2<Boolean>,
-    private val lastBannerUserInteractionMs: g0_2,
-    private val pendingFocusRestore: i0_2<*>,
-    private val focusedBannerColumn: e0_2,
-    private val displayedRowCount: e0_2,
-    private val verticalNavigationJob: i0_2<*>,
+    private val activeRowIndex: MutableIntState,
+    private val cardsFocusEnabled: MutableState<Boolean>,
+    private val isBannerRowActive: MutableState<Boolean>,
+    private val lastBannerUserInteractionMs: MutableLongState,
+    private val pendingFocusRestore: MutableState<*>,
+    private val focusedBannerColumn: MutableIntState,
+    private val displayedRowCount: MutableIntState,
+    private val verticalNavigationJob: MutableState<*>,
 ) : Lambda<Unit>(4), ComposeFunction4<LazyItemScope, Int, Composer, Int, Unit> {
 
     override fun invoke(

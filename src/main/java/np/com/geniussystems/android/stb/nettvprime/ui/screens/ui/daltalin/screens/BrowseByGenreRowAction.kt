@@ -1,12 +1,11 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.g0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.snapshots.t_2
-
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlin.jvm.functions.Function0 as ComposeFunction0
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
@@ -17,15 +16,15 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
  */
 internal class BrowseByGenreRowAction(
     private val onBackToDaltaLin: ComposeFunction0<Unit>,
-    private val lastBannerUserInteractionMs: g0_2,
+    private val lastBannerUserInteractionMs: MutableLongState,
     private val rowFocusedColumn: SnapshotStateList<Int>,
     private val viewModel: DaltaLinBrowseByGenreViewModel,
-    private val selectedGenreByCategoryId: t_2<Int, String?>,
+    private val selectedGenreByCategoryId: SnapshotStateMap<Int, String?>,
     private val listState: LazyListState,
-    private val activeRowIndex: e0_2,
-    private val focusedBannerColumn: e0_2,
-    private val isBannerRowActive: i0_2<Boolean>,
-    private val cardsFocusEnabled: i0_2<Boolean>,
+    private val activeRowIndex: MutableIntState,
+    private val focusedBannerColumn: MutableIntState,
+    private val isBannerRowActive: MutableState<Boolean>,
+    private val cardsFocusEnabled: MutableState<Boolean>,
 ) : ComposeFunction0<Unit> {
     /**
      * The result does not depend on the row index: every genre row that gets this callback

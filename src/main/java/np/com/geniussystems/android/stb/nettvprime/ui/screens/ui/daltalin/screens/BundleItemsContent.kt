@@ -7,8 +7,8 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
@@ -39,29 +39,29 @@ internal fun bundleItemsContentLambda(
     stabLoadingMore: Boolean,
     focusedIndex: Int,
     stabHasMoreItems: Boolean,
-    stabInWatchlist: i0_2<Boolean>,
-    stabWatchlistPending: i0_2<Boolean>,
-    savedListStateKey: e0_2,
+    stabInWatchlist: MutableState<Boolean>,
+    stabWatchlistPending: MutableState<Boolean>,
+    savedListStateKey: MutableIntState,
     stabHasFocusedItem: Boolean,
-    selectedTab: i0_2<BundleTab>,
-    lastFocusedItemIndex: e0_2,
+    selectedTab: MutableState<BundleTab>,
+    lastFocusedItemIndex: MutableIntState,
     categories: List<CategoryDomain>,
     focusedOtherItemIds: SnapshotStateList<Int>,
     model: DaltaLinDetailsByBundleViewModel,
     label: String,
     relatedItems: List<ItemDomain>,
     onMerge: (ItemDomain, List<ItemDomain>) -> Unit,
-    isPending: i0_2<Boolean>,
+    isPending: MutableState<Boolean>,
     onMastheadSelect: (DaltaLinBundleMastheadArgs) -> Unit,
     masthead: DaltaLinBundleMastheadArgs?,
     onMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
     category: CategoryDomain?,
     onSelect: (String, String, String) -> Unit,
-    lastClickKey: e0_2,
+    lastClickKey: MutableIntState,
     primaryFocusRequester: FocusRequester,
     secondaryFocusRequester: FocusRequester,
-    lastClickMs: e0_2,
-    lastClickedItemIndex: e0_2,
+    lastClickMs: MutableIntState,
+    lastClickedItemIndex: MutableIntState,
 ): @Composable () -> Unit = {
     val listState = state ?: rememberLazyListState()
     LazyColumn(
@@ -72,7 +72,7 @@ internal fun bundleItemsContentLambda(
         userScrollEnabled = false,
     ) {
         // Arguments are passed by position in populateRow's own order, which differs from this
-        // function's parameter order. Several share a type: the five e0_2 values, the two
+        // function's parameter order. Several share a type: the five MutableIntState values, the two
         // FocusRequesters and the Boolean flags. Swapping any two of them still compiles but wires
         // the wrong state into the rows. Every row of the list comes from this single call. With
         // user scrolling off, the list moves only when code drives listState. A null state gets a

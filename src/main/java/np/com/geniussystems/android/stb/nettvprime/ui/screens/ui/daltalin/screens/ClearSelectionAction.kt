@@ -2,11 +2,10 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.g0_2
-
+import androidx.compose.runtime.MutableLongState
 internal class ClearSelectionAction(
     private val rowIndex: Int,
-    private val flag: g0_2,
+    private val flag: MutableLongState,
     private val dismissed: MutableState<Boolean>,
     private val scrollState: MutableIntState,
 ) : () -> Unit {

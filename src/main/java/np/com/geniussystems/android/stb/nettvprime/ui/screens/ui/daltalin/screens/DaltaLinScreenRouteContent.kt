@@ -7,12 +7,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.g0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.traceEventEnd
@@ -25,7 +25,7 @@ import domain.DaltaLinBannerDomain
 import domain.DaltaLinCategoryDomain
 import domain.DaltaLinContentDomain
 
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.w0_2
 
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
@@ -38,11 +38,11 @@ import np.com.geniussystems.android.stb.nettvprime.utils.shs
  */
 internal class DaltaLinScreenRouteContent(
     private val state: LazyListState,
-    private val banners: n1_2<List<DaltaLinBannerDomain>>,
+    private val banners: State<List<DaltaLinBannerDomain>>,
     private val bannerRequesters: List<FocusRequester>,
     private val screenState: ScreenState,
     private val categories: List<DaltaLinCategoryDomain>,
-    private val coroutineScope: M_2,
+    private val coroutineScope: CoroutineScope,
     private val sectionIndex: Int,
     private val onBannerClick: () -> Unit,
     private val viewModel: DaltaLinCategoriesViewModel,
@@ -53,21 +53,21 @@ internal class DaltaLinScreenRouteContent(
     private val onGenreSelected: (String, String) -> Unit,
     private val placeholderCategories: List<DaltaLinCategoryDomain>,
     private val placeholderRequesters: List<FocusRequester>,
-    private val isLoadingState: n1_2<Boolean>,
-    private val isPaginatingState: n1_2<Boolean>,
+    private val isLoadingState: State<Boolean>,
+    private val isPaginatingState: State<Boolean>,
     private val onFiveStrings: (String?, String?, String?, String?, String?) -> Unit,
     private val onFourStrings: (String?, String?, String?, String?) -> Unit,
     private val rowFocusRequesters: SnapshotStateList<SnapshotStateList<FocusRequester>>,
-    private val focusedRowState: e0_2,
-    private val focusedColumnState: i0_2<Boolean>,
-    private val focusedBannerState: i0_2<Boolean>,
-    private val focusRequester: g0_2,
-    private val restoreFocusState: i0_2<Boolean>,
+    private val focusedRowState: MutableIntState,
+    private val focusedColumnState: MutableState<Boolean>,
+    private val focusedBannerState: MutableState<Boolean>,
+    private val focusRequester: MutableLongState,
+    private val restoreFocusState: MutableState<Boolean>,
     private val activeIndexes: SnapshotStateList<Int>,
-    private val activeIndexState: e0_2,
-    private val pendingFocusState: i0_2<w0_2?>,
+    private val activeIndexState: MutableIntState,
+    private val pendingFocusState: MutableState<w0_2?>,
     private val selectedGenreByCategoryId: SnapshotStateMap<String, String>,
-    private val scrollState: e0_2
+    private val scrollState: MutableIntState
 ): (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
         // When the low two bits of changed equal 2, no input changed. If the composer may also

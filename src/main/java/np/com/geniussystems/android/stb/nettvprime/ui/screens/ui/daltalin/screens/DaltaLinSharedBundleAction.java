@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
-import androidx.compose.runtime.e0_2;
-import androidx.compose.runtime.i0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import domain.ItemDomain;
@@ -31,18 +31,18 @@ public final class DaltaLinSharedBundleAction implements ComposeFunction1 {
     public final List items;
     public final List relatedItems;
     public final ComposeFunction2 onNavigate;
-    public final i0_2 selectedItemState;
+    public final MutableState selectedItemState;
     /**
      * rowIndexState, columnIndexState and scrollIndexState share one type, so their order can only
      * be checked against bindBundleItem's parameters, not by the compiler.
      */
-    public final e0_2 rowIndexState;
-    public final e0_2 columnIndexState;
-    public final e0_2 scrollIndexState;
+    public final MutableIntState rowIndexState;
+    public final MutableIntState columnIndexState;
+    public final MutableIntState scrollIndexState;
     public final SnapshotStateList itemList;
-    public final i0_2 loadingState;
+    public final MutableState loadingState;
 
-    public DaltaLinSharedBundleAction(ComposeFunction1 onItemClick, DaltaLinBundleMastheadArgs mastheadArgs, ComposeFunction1 onItemFocused, DaltaLinDetailsByBundleViewModel viewModel, String bundleId, boolean showMasthead, List items, List relatedItems, ComposeFunction2 onNavigate, i0_2 selectedItemState, e0_2 rowIndexState, e0_2 columnIndexState, e0_2 scrollIndexState, SnapshotStateList itemList, i0_2 loadingState) {
+    public DaltaLinSharedBundleAction(ComposeFunction1 onItemClick, DaltaLinBundleMastheadArgs mastheadArgs, ComposeFunction1 onItemFocused, DaltaLinDetailsByBundleViewModel viewModel, String bundleId, boolean showMasthead, List items, List relatedItems, ComposeFunction2 onNavigate, MutableState selectedItemState, MutableIntState rowIndexState, MutableIntState columnIndexState, MutableIntState scrollIndexState, SnapshotStateList itemList, MutableState loadingState) {
         this.onItemClick = onItemClick;
         this.mastheadArgs = mastheadArgs;
         this.onItemFocused = onItemFocused;

@@ -168,7 +168,7 @@ private fun tryRequestFocusInRow(categories: List<CategoryDomain>, focusRequeste
     writeColumnIndex(lastFocusedColumn, clampedColumn)
     setFocusMoved(pendingFocus, true)
     // If the call on the requester throws, the result is false rather than a crash.
-    return runCatching { rowRequesters[clampedColumn].f() }
+    return runCatching { rowRequesters[clampedColumn].requestFocus() }
         .isSuccess
 }
 private fun filterPlayable(items: List<ItemDomain>): List<ItemDomain> = items.filter(ItemDomain::isPlayableVideo)

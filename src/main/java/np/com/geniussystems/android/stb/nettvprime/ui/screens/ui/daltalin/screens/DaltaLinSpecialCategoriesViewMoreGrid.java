@@ -4,15 +4,14 @@ import style.GridCardStyle;
 
 import androidx.compose.foundation.lazy.grid.LazyGridState;
 import androidx.compose.foundation.lazy.grid.w_2;
-import androidx.compose.runtime.e0_2;
-import androidx.compose.runtime.i0_2;
-import androidx.compose.runtime.n1_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import androidx.compose.ui.focus.FocusRequester;
 
 import java.util.List;
 
-import kotlinx.coroutines.M_2;
-
+import kotlinx.coroutines.CoroutineScope;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
 
@@ -25,9 +24,9 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
  */
 public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunction1 {
     public final int columnCount;
-    public final n1_2 selectedIndexState;
-    public final i0_2 focusedItemState;
-    public final e0_2 focusIndexState;
+    public final State selectedIndexState;
+    public final MutableState focusedItemState;
+    public final MutableIntState focusIndexState;
     public final DaltaLinImageHolder imageHolder;
     public final GridCardStyle cardStyle;
     /**
@@ -42,13 +41,13 @@ public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunct
      * present when the grid is filled again.
      */
     public final List items;
-    public final i0_2 lastFocusedState;
-    public final i0_2 loadingMoreState;
-    public final M_2 coroutineScope;
+    public final MutableState lastFocusedState;
+    public final MutableState loadingMoreState;
+    public final CoroutineScope coroutineScope;
     public final LazyGridState gridState;
     public final DaltaLinSpecialCategoriesViewMoreViewModel viewModel;
-    public final n1_2 pageState;
-    public final n1_2 totalPagesState;
+    public final State pageState;
+    public final State totalPagesState;
     /**
      * categoryId and title are both Strings, and onItemClick, onItemFocused and onLoadMore are all
      * ComposeFunction1. Their order must match populateGridContent exactly, since the compiler
@@ -62,7 +61,7 @@ public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunct
     public final ComposeFunction2 onPlay;
     public final FocusRequester firstItemFocusRequester;
 
-    public DaltaLinSpecialCategoriesViewMoreGrid(int columnCount, n1_2 selectedIndexState, i0_2 focusedItemState, e0_2 focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, i0_2 lastFocusedState, i0_2 loadingMoreState, M_2 coroutineScope, LazyGridState gridState, DaltaLinSpecialCategoriesViewMoreViewModel viewModel, n1_2 pageState, n1_2 totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
+    public DaltaLinSpecialCategoriesViewMoreGrid(int columnCount, State selectedIndexState, MutableState focusedItemState, MutableIntState focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, MutableState lastFocusedState, MutableState loadingMoreState, CoroutineScope coroutineScope, LazyGridState gridState, DaltaLinSpecialCategoriesViewMoreViewModel viewModel, State pageState, State totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
         this.columnCount = columnCount;
         this.selectedIndexState = selectedIndexState;
         this.focusedItemState = focusedItemState;

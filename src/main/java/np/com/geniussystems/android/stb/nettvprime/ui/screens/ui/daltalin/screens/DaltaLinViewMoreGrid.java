@@ -4,15 +4,14 @@ import style.GridCardStyle;
 
 import androidx.compose.foundation.lazy.grid.LazyGridState;
 import androidx.compose.foundation.lazy.grid.w_2;
-import androidx.compose.runtime.e0_2;
-import androidx.compose.runtime.i0_2;
-import androidx.compose.runtime.n1_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 import androidx.compose.ui.focus.FocusRequester;
 
 import java.util.List;
 
-import kotlinx.coroutines.M_2;
-
+import kotlinx.coroutines.CoroutineScope;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
 
@@ -29,9 +28,9 @@ public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
      * the target function differ.
      */
     public final int columnCount;
-    public final n1_2 selectedIndexState;
-    public final i0_2 focusedItemState;
-    public final e0_2 focusIndexState;
+    public final State selectedIndexState;
+    public final MutableState focusedItemState;
+    public final MutableIntState focusIndexState;
     public final DaltaLinImageHolder imageHolder;
     public final GridCardStyle cardStyle;
     /**
@@ -46,13 +45,13 @@ public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
      * this callback runs again.
      */
     public final List items;
-    public final i0_2 lastFocusedState;
-    public final i0_2 loadingMoreState;
-    public final M_2 coroutineScope;
+    public final MutableState lastFocusedState;
+    public final MutableState loadingMoreState;
+    public final CoroutineScope coroutineScope;
     public final LazyGridState gridState;
     public final DaltaLinViewMoreViewModel viewModel;
-    public final n1_2 pageState;
-    public final n1_2 totalPagesState;
+    public final State pageState;
+    public final State totalPagesState;
     /**
      * categoryId and title are both Strings, and the three ComposeFunction1 callbacks share a
      * type, so a misordered argument is not caught at compile time.
@@ -65,7 +64,7 @@ public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
     public final ComposeFunction2 onPlay;
     public final FocusRequester firstItemFocusRequester;
 
-    public DaltaLinViewMoreGrid(int columnCount, n1_2 selectedIndexState, i0_2 focusedItemState, e0_2 focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, i0_2 lastFocusedState, i0_2 loadingMoreState, M_2 coroutineScope, LazyGridState gridState, DaltaLinViewMoreViewModel viewModel, n1_2 pageState, n1_2 totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
+    public DaltaLinViewMoreGrid(int columnCount, State selectedIndexState, MutableState focusedItemState, MutableIntState focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, MutableState lastFocusedState, MutableState loadingMoreState, CoroutineScope coroutineScope, LazyGridState gridState, DaltaLinViewMoreViewModel viewModel, State pageState, State totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
         this.columnCount = columnCount;
         this.selectedIndexState = selectedIndexState;
         this.focusedItemState = focusedItemState;

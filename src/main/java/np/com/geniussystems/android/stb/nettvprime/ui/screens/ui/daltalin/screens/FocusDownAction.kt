@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import domain.CategoryDomain
@@ -14,9 +14,9 @@ internal class FocusDownAction(
     private val categories: List<CategoryDomain>,
     private val columnIndices: SnapshotStateList<Int>,
     private val focusRequesters: List<List<FocusRequester>>,
-    private val rowIndexState: e0_2,
-    private val columnIndexState: e0_2,
-    private val focusFlag: i0_2<Boolean>,
+    private val rowIndexState: MutableIntState,
+    private val columnIndexState: MutableIntState,
+    private val focusFlag: MutableState<Boolean>,
 ) : () -> Unit {
 
     override fun invoke() {

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.foundation.layout.j_2
-import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
 
@@ -11,7 +11,7 @@ internal class FocusNextItemAction(
     private val items: List<ItemDomain>,
     private val wrapColumnIndex: Int,
     private val scope: j_2,
-    private val scrollIndexState: e0_2,
+    private val scrollIndexState: MutableIntState,
     private val rowFocusRequesters: List<List<FocusRequester>>,
     private val rowIndex: Int,
 ) : () -> Unit {
@@ -24,11 +24,11 @@ internal class FocusNextItemAction(
             writeScrollIndex(scrollIndexState, wrapColumnIndex)
             // The scroll index is written before the focus request, so it changes even if the
             // request throws.
-            runCatching { rowFocusRequesters[rowIndex][wrapColumnIndex].f() }
+            runCatching { rowFocusRequesters[rowIndex][wrapColumnIndex].requestFocus() }
         } else if (columnIndex < items.lastIndex) {
             // Example: column 2 of 5 items (lastIndex 4) moves to column 3.
             writeScrollIndex(scrollIndexState, columnIndex + 1)
-            runCatching { rowFocusRequesters[rowIndex][columnIndex + 1].f() }
+            runCatching { rowFocusRequesters[rowIndex][columnIndex + 1].requestFocus() }
         }
     }
 }

@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.foundation.layout.j_2
-import androidx.compose.runtime.e0_2
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 
 internal class FocusPreviousItemAction2(
     private val columnIndex: Int,
     private val scope: j_2,
-    private val scrollIndexState: e0_2,
+    private val scrollIndexState: MutableIntState,
     private val rowFocusRequesters: List<List<FocusRequester>>,
     private val rowIndex: Int,
 ) : () -> Unit {
@@ -17,7 +17,7 @@ internal class FocusPreviousItemAction2(
             writeScrollIndex(scrollIndexState, columnIndex - 1)
             // runCatching drops any exception from the focus request. The scroll index is already
             // written by then.
-            runCatching { rowFocusRequesters[rowIndex][columnIndex - 1].f() }
+            runCatching { rowFocusRequesters[rowIndex][columnIndex - 1].requestFocus() }
         }
     }
 }

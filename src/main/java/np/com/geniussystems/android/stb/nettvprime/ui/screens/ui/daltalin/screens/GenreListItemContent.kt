@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -44,7 +44,7 @@ private class GenreListItemContent(
     private val focusedBannerColumn: MutableIntState,
     private val bannerRowActive: MutableState<Boolean>,
     private val cardsFocusEnabled: MutableState<Boolean>,
-    private val lastBannerInteraction: g0_2,
+    private val lastBannerInteraction: MutableLongState,
     private val pendingFocusRestore: MutableState<Boolean>,
     private val focusedColumns: SnapshotStateList<Int>,
     private val rowFocusRequesters: SnapshotStateList<SnapshotStateList<FocusRequester>>,

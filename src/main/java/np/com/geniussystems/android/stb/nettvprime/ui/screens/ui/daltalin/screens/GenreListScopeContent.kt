@@ -7,12 +7,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.g0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.traceEventEnd
@@ -25,7 +25,7 @@ import domain.BannerItemDomain
 import domain.CategoryDomain
 import domain.ItemDomain
 
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.w0_2
 
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
@@ -38,11 +38,11 @@ import np.com.geniussystems.android.stb.nettvprime.utils.shs
  */
 internal class GenreListScopeContent(
     private val listState: LazyListState,
-    private val bannerItems: n1_2<List<BannerItemDomain>>,
+    private val bannerItems: State<List<BannerItemDomain>>,
     private val bannerFocusRequesters: List<FocusRequester>,
     private val screenState: ScreenState,
     private val categories: List<CategoryDomain>,
-    private val scope: M_2,
+    private val scope: CoroutineScope,
     private val categoryCount: Int,
     private val onLoadMore: () -> Unit,
     private val viewModel: DaltaLinBrowseByGenreViewModel,
@@ -53,21 +53,21 @@ internal class GenreListScopeContent(
     private val onGenreSelected: (String, String) -> Unit,
     private val genreCategories: List<CategoryDomain>,
     private val genreFocusRequesters: List<FocusRequester>,
-    private val isBannerLoading: n1_2<Boolean>,
-    private val isLoadingMore: n1_2<Boolean>,
+    private val isBannerLoading: State<Boolean>,
+    private val isLoadingMore: State<Boolean>,
     private val onTrailerRequest: (String, String, String, String, String) -> Unit,
     private val onTrailerError: (String, String, String, String) -> Unit,
     private val rowFocusRequesters: SnapshotStateList<SnapshotStateList<FocusRequester>>,
-    private val activeRowIndex: e0_2,
-    private val cardsFocusEnabled: i0_2<Boolean>,
-    private val bannerFocusEnabled: i0_2<Boolean>,
-    private val focusRequest: g0_2,
-    private val pendingFocusRestore: i0_2<Boolean>,
+    private val activeRowIndex: MutableIntState,
+    private val cardsFocusEnabled: MutableState<Boolean>,
+    private val bannerFocusEnabled: MutableState<Boolean>,
+    private val focusRequest: MutableLongState,
+    private val pendingFocusRestore: MutableState<Boolean>,
     private val selectedIndices: SnapshotStateList<Int>,
-    private val focusedColumn: e0_2,
-    private val pendingRestoreJob: i0_2<w0_2?>,
+    private val focusedColumn: MutableIntState,
+    private val pendingRestoreJob: MutableState<w0_2?>,
     private val selectedGenreByCategoryId: SnapshotStateMap<Int, String>,
-    private val activeGenreIndex: e0_2
+    private val activeGenreIndex: MutableIntState
 ) : (Composer, Int) -> Unit {
     private companion object {
         /**
@@ -79,12 +79,12 @@ internal class GenreListScopeContent(
             lazyListScope: LazyListScope,
             genreCategories: List<CategoryDomain>,
             selectedIndices: SnapshotStateList<Int>,
-            bannerItems: n1_2<List<BannerItemDomain>>,
+            bannerItems: State<List<BannerItemDomain>>,
             bannerFocusRequesters: List<FocusRequester>,
             screenState: ScreenState,
             categories: List<CategoryDomain>,
             listState: LazyListState,
-            scope: M_2,
+            scope: CoroutineScope,
             categoryCount: Int,
             onLoadMore: () -> Unit,
             viewModel: DaltaLinBrowseByGenreViewModel,
@@ -93,21 +93,21 @@ internal class GenreListScopeContent(
             onGenreClick: (DaltaLinBundleMastheadArgs) -> Unit,
             onBannerClick: (DaltaLinBundleMastheadArgs) -> Unit,
             onGenreSelected: (String, String) -> Unit,
-            isBannerLoading: n1_2<Boolean>,
-            isLoadingMore: n1_2<Boolean>,
+            isBannerLoading: State<Boolean>,
+            isLoadingMore: State<Boolean>,
             onTrailerRequest: (String, String, String, String, String) -> Unit,
             onTrailerError: (String, String, String, String) -> Unit,
             rowFocusRequesters: SnapshotStateList<SnapshotStateList<FocusRequester>>,
-            activeRowIndex: e0_2,
-            cardsFocusEnabled: i0_2<Boolean>,
-            bannerFocusEnabled: i0_2<Boolean>,
-            focusedColumn: e0_2,
-            focusRequest: g0_2,
-            pendingFocusRestore: i0_2<Boolean>,
-            pendingRestoreJob: i0_2<w0_2?>,
+            activeRowIndex: MutableIntState,
+            cardsFocusEnabled: MutableState<Boolean>,
+            bannerFocusEnabled: MutableState<Boolean>,
+            focusedColumn: MutableIntState,
+            focusRequest: MutableLongState,
+            pendingFocusRestore: MutableState<Boolean>,
+            pendingRestoreJob: MutableState<w0_2?>,
             selectedGenreByCategoryId: SnapshotStateMap<Int, String>,
             genreFocusRequesters: List<FocusRequester>,
-            activeGenreIndex: e0_2
+            activeGenreIndex: MutableIntState
         ) {
             // The banner item is added only for a non-empty banner list. Its constant key lets the
             // list keep the banner's item state across rebuilds.

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
@@ -10,7 +10,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 internal class IndexSelectionHandler(
     private val selectedIndices: SnapshotStateList<Int>,
     private val rowIndex: Int,
-    private val lastBannerInteraction: g0_2
+    private val lastBannerInteraction: MutableLongState
 ) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
         touchLastBannerInteraction(lastBannerInteraction)

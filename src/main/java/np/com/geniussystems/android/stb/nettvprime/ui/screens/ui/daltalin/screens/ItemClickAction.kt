@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-
+import androidx.compose.runtime.MutableIntState
 import domain.ItemDomain
 
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
@@ -21,7 +20,7 @@ internal class ItemClickAction(
     private val onSectionClick: (String, String) -> Unit,
     private val sectionId: String,
     private val viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
-    private val composer: e0_2,
+    private val composer: MutableIntState,
 ) : () -> Unit {
     /**
      * All routing goes through handleItemSelection. The composer is passed as its visibleTextIndex

@@ -1,18 +1,19 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.foundation.lazy.grid.j_2
-import androidx.compose.runtime.i_2
-import androidx.compose.runtime.k_2
-
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 /** Grid item content that draws a skeleton card while items are loading. */
 internal class ItemContentLambda(
     private val skeletonWidth: Float,
     private val skeletonHeight: Float,
-) : (j_2, Int, i_2, Int) -> Unit {
+) : (j_2, Int, Composer, Int) -> Unit {
     override fun invoke(
         items: j_2,
         index: Int,
-        composer: i_2,
+        composer: Composer,
         changed: Int,
     ) {
         // Skips work when the change mask and composer.j() both allow it. The card depends only on
@@ -20,9 +21,9 @@ internal class ItemContentLambda(
         if ((changed and 0x81) == 128 && composer.j()) {
             composer.L()
         } else {
-            // k_2.S and k_2.R are both gated on k_2.J(), so they run as a pair around the card.
-            if (k_2.J()) {
-                k_2.S(
+            // k_2.S and k_2.R are both gated on isTraceInProgress(), so they run as a pair around the card.
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -1941005002,
                     changed,
                     -1,
@@ -37,8 +38,8 @@ internal class ItemContentLambda(
                 composer,
                 0,
             )
-            if (k_2.J()) {
-                k_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         }
     }

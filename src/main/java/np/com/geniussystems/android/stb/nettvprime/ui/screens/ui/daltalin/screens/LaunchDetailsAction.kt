@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import domain.CategoryDomain
 import domain.ItemDomain
@@ -26,12 +26,12 @@ internal class LaunchDetailsAction(
     private val items: List<ItemDomain>,
     private val categories: List<CategoryDomain>,
     private val onItemClick: (ItemDomain, List<ItemDomain>) -> Unit,
-    private val selectedTab: i0_2<BundleTab>,
-    private val tabIndexState: e0_2,
-    private val focusIndexState: e0_2,
-    private val scrollIndexState: e0_2,
+    private val selectedTab: MutableState<BundleTab>,
+    private val tabIndexState: MutableIntState,
+    private val focusIndexState: MutableIntState,
+    private val scrollIndexState: MutableIntState,
     private val columnIndices: SnapshotStateList<Int>,
-    private val focusFlag: i0_2<Boolean>,
+    private val focusFlag: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // rowIndex is used twice, as the ExploreRowTab index and as explorePageIndex. columnIndex

@@ -1,14 +1,14 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 
 import domain.ItemDomain
 
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.w0_2
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
@@ -17,12 +17,12 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 internal class MoveRightAction(
     private val index: Int,
     private val columns: Int,
-    private val items: n1_2<List<ItemDomain>>,
-    private val scope: M_2,
-    private val focusPending: i0_2<Boolean>,
-    private val pendingFocusIndex: i0_2<Int>,
-    private val focusJob: i0_2<w0_2?>,
-    private val composer: e0_2,
+    private val items: State<List<ItemDomain>>,
+    private val scope: CoroutineScope,
+    private val focusPending: MutableState<Boolean>,
+    private val pendingFocusIndex: MutableState<Int>,
+    private val focusJob: MutableState<w0_2?>,
+    private val composer: MutableIntState,
     private val focusRequesters: List<FocusRequester>,
     private val gridState: LazyGridState,
     private val viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,

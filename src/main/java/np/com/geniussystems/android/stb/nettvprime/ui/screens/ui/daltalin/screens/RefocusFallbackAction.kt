@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import domain.CategoryDomain
@@ -15,19 +15,19 @@ internal class RefocusFallbackAction(
     private val rowIndex: Int,
     private val columnIndex: Int,
     private val focusActive: Boolean,
-    private val focusFlag: i0_2<Boolean>,
-    private val focusFlagTwo: i0_2<Boolean>,
-    private val tabIndexState: e0_2,
+    private val focusFlag: MutableState<Boolean>,
+    private val focusFlagTwo: MutableState<Boolean>,
+    private val tabIndexState: MutableIntState,
     private val returnToMasthead: Boolean,
     private val firstRequester: FocusRequester,
     private val secondRequester: FocusRequester,
-    private val selectedTab: i0_2<BundleTab>,
-    private val lastFocusIndexState: e0_2,
+    private val selectedTab: MutableState<BundleTab>,
+    private val lastFocusIndexState: MutableIntState,
     private val categories: List<CategoryDomain>,
     private val columnIndices: SnapshotStateList<Int>,
     private val rowFocusRequesters: List<List<FocusRequester>>,
-    private val focusIndexState: e0_2,
-    private val scrollIndexState: e0_2,
+    private val focusIndexState: MutableIntState,
+    private val scrollIndexState: MutableIntState,
 ) : () -> Unit {
     // Falls back to renderBundleSection at the first item of the first row or when moving up a row fails.
     override fun invoke() {

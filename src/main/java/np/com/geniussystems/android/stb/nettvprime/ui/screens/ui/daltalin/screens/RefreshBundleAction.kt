@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import domain.CategoryDomain
 import domain.ItemDomain
@@ -25,12 +25,12 @@ internal class RefreshBundleAction(
     private val episodes: List<ItemDomain>,
     private val categories: List<CategoryDomain>,
     private val onItemSelected: (ItemDomain, List<ItemDomain>) -> Unit,
-    private val selectedTab: i0_2<BundleTab>,
-    private val tabIndexState: e0_2,
-    private val rowIndexState: e0_2,
-    private val columnIndexState: e0_2,
+    private val selectedTab: MutableState<BundleTab>,
+    private val tabIndexState: MutableIntState,
+    private val rowIndexState: MutableIntState,
+    private val columnIndexState: MutableIntState,
     private val columnIndices: SnapshotStateList<Int>,
-    private val focusFlag: i0_2<Boolean>,
+    private val focusFlag: MutableState<Boolean>,
 ) : () -> Unit {
 
     /**

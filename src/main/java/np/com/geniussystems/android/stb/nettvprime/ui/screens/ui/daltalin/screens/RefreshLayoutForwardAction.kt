@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.ui.focus.FocusRequester
 import domain.BannerItemDomain
 import domain.CategoryDomain
@@ -23,7 +23,7 @@ internal class RefreshLayoutForwardAction(
     private val listState: LazyListState,
     private val focusRequesters: List<FocusRequester>,
     private val scope: CoroutineScope,
-    private val flag: g0_2,
+    private val flag: MutableLongState,
     private val columnFocusRequesters: androidx.compose.runtime.snapshots.SnapshotStateList<androidx.compose.runtime.snapshots.SnapshotStateList<FocusRequester>>,
     private val dismissed: MutableState<Boolean>,
     private val scrollState: MutableIntState,

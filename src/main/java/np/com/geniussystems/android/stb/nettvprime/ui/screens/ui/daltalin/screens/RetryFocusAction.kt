@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import domain.CategoryDomain
@@ -14,19 +14,19 @@ internal class RetryFocusAction(
     private val row: Int,
     private val column: Int,
     private val isFocusActive: Boolean,
-    private val focusHeldState: i0_2<Boolean>,
-    private val focusDetectedState: i0_2<Boolean>,
-    private val scrollIndexState: e0_2,
+    private val focusHeldState: MutableState<Boolean>,
+    private val focusDetectedState: MutableState<Boolean>,
+    private val scrollIndexState: MutableIntState,
     private val hasReturnFocus: Boolean,
     private val watchFocusRequester: FocusRequester,
     private val threeDotFocusRequester: FocusRequester,
-    private val selectedTab: i0_2<BundleTab>,
-    private val tabIndexState: e0_2,
+    private val selectedTab: MutableState<BundleTab>,
+    private val tabIndexState: MutableIntState,
     private val categories: List<CategoryDomain>,
     private val columnIndices: SnapshotStateList<Int>,
     private val focusRequesters: List<List<FocusRequester>>,
-    private val rowIndexState: e0_2,
-    private val columnIndexState: e0_2,
+    private val rowIndexState: MutableIntState,
+    private val columnIndexState: MutableIntState,
 ) : () -> Unit {
 
     override fun invoke() {

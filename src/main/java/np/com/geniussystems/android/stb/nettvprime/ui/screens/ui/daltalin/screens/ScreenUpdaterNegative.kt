@@ -1,15 +1,15 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.g0_2
-import androidx.compose.runtime.i0_2
-import androidx.compose.runtime.n1_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import domain.BannerItemDomain
 import domain.CategoryDomain
-import kotlinx.coroutines.M_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.w0_2
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
@@ -26,18 +26,18 @@ internal class ScreenUpdaterNegative(
     private val categories: List<CategoryDomain>,
     private val listState: LazyListState,
     private val focusRequesters: List<FocusRequester>,
-    private val scope: M_2,
-    private val lastBannerInteraction: g0_2,
+    private val scope: CoroutineScope,
+    private val lastBannerInteraction: MutableLongState,
     private val focusGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
-    private val initialFocusDecided: i0_2<Boolean>,
-    private val activeRowIndex: e0_2,
-    private val bannerRowActive: i0_2<Boolean>,
-    private val focusedRowIndex: e0_2,
-    bannerItemsState: n1_2<out List<BannerItemDomain>>,
-    private val firstPageLoading: n1_2<Boolean>,
-    private val showEmpty: n1_2<Boolean>,
-    private val restoreRowIndex: e0_2,
-    private val loadJob: i0_2<w0_2?>,
+    private val initialFocusDecided: MutableState<Boolean>,
+    private val activeRowIndex: MutableIntState,
+    private val bannerRowActive: MutableState<Boolean>,
+    private val focusedRowIndex: MutableIntState,
+    bannerItemsState: State<out List<BannerItemDomain>>,
+    private val firstPageLoading: State<Boolean>,
+    private val showEmpty: State<Boolean>,
+    private val restoreRowIndex: MutableIntState,
+    private val loadJob: MutableState<w0_2?>,
     private val rowCount: Int,
     private val viewModel: DaltaLinBrowseByGenreViewModel
 ) : Function0<Unit> {
@@ -46,7 +46,7 @@ internal class ScreenUpdaterNegative(
      * parameter. Generic types are erased, so the cast cannot fail at runtime. Here it is only
      * passed along.
      */
-    private val bannerItems = bannerItemsState as n1_2<List<BannerItemDomain>>
+    private val bannerItems = bannerItemsState as State<List<BannerItemDomain>>
 
     /**
      * Each call builds a fresh move from the current values of the held state.

@@ -1,8 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.n1_2
-
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
 import domain.ItemDomain
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
@@ -12,10 +11,10 @@ internal class ScrollToItemAction(
     private val index: Int,
     private val viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
     private val prefetchDistance: Int,
-    private val composer: e0_2,
-    private val items: n1_2<List<ItemDomain>>,
-    private val backEnabled: n1_2<Boolean>,
-    private val refreshing: n1_2<Boolean>,
+    private val composer: MutableIntState,
+    private val items: State<List<ItemDomain>>,
+    private val backEnabled: State<Boolean>,
+    private val refreshing: State<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // The focused index is written before the view model is told about it.

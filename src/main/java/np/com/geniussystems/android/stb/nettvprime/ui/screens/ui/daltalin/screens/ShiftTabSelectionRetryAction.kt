@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.e0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import domain.CategoryDomain
@@ -11,9 +11,9 @@ internal class ShiftTabSelectionRetryAction(
     private val categories: List<CategoryDomain>,
     private val columnIndices: SnapshotStateList<Int>,
     private val rowFocusRequesters: List<List<FocusRequester>>,
-    private val focusIndexState: e0_2,
-    private val scrollIndexState: e0_2,
-    private val focusFlag: i0_2<Boolean>,
+    private val focusIndexState: MutableIntState,
+    private val scrollIndexState: MutableIntState,
+    private val focusFlag: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Moves to the next row. focusFlag is sent as focusFlagTwo, and a false result from

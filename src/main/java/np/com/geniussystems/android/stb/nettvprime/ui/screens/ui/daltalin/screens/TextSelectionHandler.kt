@@ -1,18 +1,18 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.runtime.g0_2
-import androidx.compose.runtime.i0_2
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.runtime.snapshots.t_2
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import domain.CategoryDomain
 
 internal class TextSelectionHandler(
-    private val textMap: t_2<Int, String>,
+    private val textMap: SnapshotStateMap<Int, String>,
     private val category: CategoryDomain,
     private val selectedIndices: SnapshotStateList<Int>,
     private val rowIndex: Int,
-    private val lastBannerInteraction: g0_2,
-    private val pendingFocusRestore: i0_2<Boolean>
+    private val lastBannerInteraction: MutableLongState,
+    private val pendingFocusRestore: MutableState<Boolean>
 ) : Function1<String, Unit> {
     override fun invoke(value: String) {
         touchLastBannerInteraction(lastBannerInteraction)

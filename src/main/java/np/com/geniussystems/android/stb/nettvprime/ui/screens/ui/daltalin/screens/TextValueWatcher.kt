@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.g0_2
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import domain.CategoryDomain
 
@@ -14,7 +14,7 @@ internal class TextValueWatcher(
     private val category: CategoryDomain,
     private val selectedIndices: androidx.compose.runtime.snapshots.SnapshotStateList<Int>,
     private val rowIndex: Int,
-    private val flag: g0_2,
+    private val flag: MutableLongState,
     private val dismissed: MutableState<Boolean>,
 ) : (String) -> Unit {
     override fun invoke(newValue: String) {

@@ -185,7 +185,7 @@ internal fun navigateToBannerFocus(
         // Yield once so the banner recomposes before requesting focus.
         yield()
         // A missing requester gives null and nothing happens; thrown exceptions are swallowed.
-        kotlin.runCatching { bannerFocusRequesters.getOrNull(targetColumn)?.f() }
+        kotlin.runCatching { bannerFocusRequesters.getOrNull(targetColumn)?.requestFocus() }
     }
 }
 
@@ -222,7 +222,7 @@ internal fun navigateToRowAndFocus(
             val target = state.rowFocusRequesters
                 .getOrNull(rowIndex)
                 ?.getOrNull(columnIndex)
-            target?.f()
+            target?.requestFocus()
         }
     }
 }
