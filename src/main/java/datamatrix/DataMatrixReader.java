@@ -15,17 +15,18 @@ import com.google.zxing.datamatrix.decoder.Decoder;
 import java.util.List;
 import java.util.Map;
 
-import barcode.common.b_2;
-import barcode.common.d_2;
-import barcode.common.f_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.datamatrix.detector.Detector;
 
 public final class DataMatrixReader implements Reader {
     private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
     private final Decoder decoder = new Decoder();
 
-    private static b_2 extractPureBits(b_2 image) throws NotFoundException {
-        int[] firstVar = image.o();
-        int[] secondVar = image.g();
+    private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
+        int[] firstVar = image.getTopLeftOnBit();
+        int[] secondVar = image.getBottomRightOnBit();
         if (firstVar == null || secondVar == null) {
             throw NotFoundException.getNotFoundInstance();
         }
@@ -46,12 +47,12 @@ public final class DataMatrixReader implements Reader {
         int halfModuleSize = moduleSize / 2;
         int realTopVar = halfModuleSize + topVar;
         int realLeftVar = halfModuleSize + leftVar;
-        b_2 bitMatrix = new b_2(matrixWidth, matrixHeight);
+        BitMatrix bitMatrix = new BitMatrix(matrixWidth, matrixHeight);
         for (int matrixRow = 0; matrixRow < matrixHeight; matrixRow++) {
             int sampleY = (matrixRow * moduleSize) + realTopVar;
             for (int matrixCol = 0; matrixCol < matrixWidth; matrixCol++) {
-                if (image.f((matrixCol * moduleSize) + realLeftVar, sampleY)) {
-                    bitMatrix.s(matrixCol, matrixRow);
+                if (image.get((matrixCol * moduleSize) + realLeftVar, sampleY)) {
+                    bitMatrix.set(matrixCol, matrixRow);
                 }
             }
         }
@@ -59,14 +60,14 @@ public final class DataMatrixReader implements Reader {
     }
 
     /**
-     * The module size is the run of pixels, starting at the corner, for which image.f is true. A
+     * The module size is the run of pixels, starting at the corner, for which image.get is true. A
      * run that reaches the image width, or a run of zero, means no symbol was found.
      */
-    private static int findModuleSize(int[] corner, b_2 image) throws NotFoundException {
-        int widthVar = image.q();
+    private static int findModuleSize(int[] corner, BitMatrix image) throws NotFoundException {
+        int widthVar = image.getWidth();
         int xVar = corner[0];
         int yVar = corner[1];
-        while (xVar < widthVar && image.f(xVar, yVar)) {
+        while (xVar < widthVar && image.get(xVar, yVar)) {
             xVar++;
         }
         if (xVar == widthVar) {
@@ -86,25 +87,25 @@ public final class DataMatrixReader implements Reader {
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> map) throws NotFoundException, ChecksumException, FormatException {
         ResultPoint[] points;
-        d_2 result;
+        DecoderResult result;
         // Only the presence of the PURE_BARCODE key counts, not its value. Even a false value
         // selects the pure path.
         if (map == null || !map.containsKey(DecodeHintType.PURE_BARCODE)) {
-            f_2 detectorResult = new p9.a_2(image.getBlackMatrix()).b();
-            result = this.decoder.decode(detectorResult.a());
-            points = detectorResult.b();
+            DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
+            result = this.decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         } else {
             result = this.decoder.decode(extractPureBits(image.getBlackMatrix()));
             // The pure path reports no result points.
             points = NO_POINTS;
         }
-        Result barcodeResult = new Result(result.h(), result.e(), points, BarcodeFormat.DATA_MATRIX);
-        List<byte[]> byteSegments = result.a();
+        Result barcodeResult = new Result(result.getText(), result.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
+        List<byte[]> byteSegments = result.getByteSegments();
         // Metadata is added only when the decoder supplies it.
         if (byteSegments != null) {
             barcodeResult.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = result.b();
+        String ecLevel = result.getECLevel();
         if (ecLevel != null) {
             barcodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }

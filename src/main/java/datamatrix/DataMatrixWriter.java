@@ -8,11 +8,12 @@ import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 import java.util.Map;
 
-import barcode.common.b_2;
-import codec.e_2;
-import codec.i_2;
-import codec.j_2;
-import codec.k_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 public final class DataMatrixWriter implements Writer {
     /**
@@ -21,31 +22,31 @@ public final class DataMatrixWriter implements Writer {
      * (25-20)/2=2. If either requested dimension is smaller than the matrix, the result is the
      * matrix size at scale 1 with no margin.
      */
-    private static b_2 renderResult(C9.b_2 matrixVar, int requestedWidth, int requestedHeight) {
-        int widthVar = matrixVar.e();
-        int heightVar = matrixVar.d();
+    private static BitMatrix renderResult(ByteMatrix matrixVar, int requestedWidth, int requestedHeight) {
+        int widthVar = matrixVar.getWidth();
+        int heightVar = matrixVar.getHeight();
         int paddedWidth = Math.max(requestedWidth, widthVar);
         int paddedHeight = Math.max(requestedHeight, heightVar);
         int sizeVar = Math.min(paddedWidth / widthVar, paddedHeight / heightVar);
         int startXVar = (paddedWidth - (widthVar * sizeVar)) / 2;
         int startYVar = (paddedHeight - (heightVar * sizeVar)) / 2;
-        b_2 bitMatrix;
+        BitMatrix bitMatrix;
         if (requestedHeight < heightVar || requestedWidth < widthVar) {
-            bitMatrix = new b_2(widthVar, heightVar);
+            bitMatrix = new BitMatrix(widthVar, heightVar);
             // In this case the margin is dropped, so drawing starts at the corner.
             startXVar = 0;
             startYVar = 0;
         } else {
-            bitMatrix = new b_2(requestedWidth, requestedHeight);
+            bitMatrix = new BitMatrix(requestedWidth, requestedHeight);
         }
-        bitMatrix.c();
+        bitMatrix.clear();
         int inputY = 0;
         while (inputY < heightVar) {
             int leftVar = startXVar;
             int inputX = 0;
             while (inputX < widthVar) {
-                if (matrixVar.b(inputX, inputY) == 1) {
-                    bitMatrix.u(leftVar, startYVar, sizeVar, sizeVar);
+                if (matrixVar.get(inputX, inputY) == 1) {
+                    bitMatrix.setRegion(leftVar, startYVar, sizeVar, sizeVar);
                 }
                 inputX++;
                 leftVar += sizeVar;
@@ -60,18 +61,18 @@ public final class DataMatrixWriter implements Writer {
      * matrixY and the column counters run ahead of rowVar and dataX because extra rows and columns
      * are inserted around each data region.
      */
-    private static b_2 encodeLowLevel(e_2 placement, k_2 symbolInfo, int widthVar, int heightVar) {
-        int symbolWidth = symbolInfo.h();
-        int symbolHeight = symbolInfo.g();
-        C9.b_2 matrixVar = new C9.b_2(symbolInfo.j(), symbolInfo.i());
+    private static BitMatrix encodeLowLevel(DefaultPlacement placement, SymbolInfo symbolInfo, int widthVar, int heightVar) {
+        int symbolWidth = symbolInfo.getSymbolDataWidth();
+        int symbolHeight = symbolInfo.getSymbolDataHeight();
+        ByteMatrix matrixVar = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
         int matrixY = 0;
         for (int rowVar = 0; rowVar < symbolHeight; rowVar++) {
-            // Before every group of symbolInfo.e data rows, a row alternates set and clear,
+            // Before every group of symbolInfo.matrixHeight data rows, a row alternates set and clear,
             // starting set at x=0.
-            if (rowVar % symbolInfo.e == 0) {
+            if (rowVar % symbolInfo.matrixHeight == 0) {
                 int matrixX = 0;
-                for (int x = 0; x < symbolInfo.j(); x++) {
-                    matrixVar.g(matrixX, matrixY, x % 2 == 0);
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
+                    matrixVar.set(matrixX, matrixY, x % 2 == 0);
                     matrixX++;
                 }
                 matrixY++;
@@ -79,30 +80,30 @@ public final class DataMatrixWriter implements Writer {
             int matrixX2 = 0;
             int dataX = 0;
             while (dataX < symbolWidth) {
-                // Before every group of symbolInfo.d data columns, one set module is written.
-                if (dataX % symbolInfo.d == 0) {
-                    matrixVar.g(matrixX2, matrixY, true);
+                // Before every group of symbolInfo.matrixWidth data columns, one set module is written.
+                if (dataX % symbolInfo.matrixWidth == 0) {
+                    matrixVar.set(matrixX2, matrixY, true);
                     matrixX2++;
                 }
-                matrixVar.g(matrixX2, matrixY, placement.e(dataX, rowVar));
+                matrixVar.set(matrixX2, matrixY, placement.getBit(dataX, rowVar));
                 int nextX = matrixX2 + 1;
-                int regionWidth = symbolInfo.d;
+                int regionWidth = symbolInfo.matrixWidth;
                 // After the last column of each group, a module is written that is set on even
                 // data rows and clear on odd ones.
                 if (dataX % regionWidth == regionWidth - 1) {
-                    matrixVar.g(nextX, matrixY, rowVar % 2 == 0);
+                    matrixVar.set(nextX, matrixY, rowVar % 2 == 0);
                     nextX++;
                 }
                 dataX++;
                 matrixX2 = nextX;
             }
             int matrixY2 = matrixY + 1;
-            int rowVar2 = symbolInfo.e;
+            int rowVar2 = symbolInfo.matrixHeight;
             // After the last row of each group, a fully set row is written.
             if (rowVar % rowVar2 == rowVar2 - 1) {
                 int matrixX3 = 0;
-                for (int x = 0; x < symbolInfo.j(); x++) {
-                    matrixVar.g(matrixX3, matrixY2, true);
+                for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
+                    matrixVar.set(matrixX3, matrixY2, true);
                     matrixX3++;
                 }
                 matrixY = matrixY2 + 1;
@@ -114,7 +115,12 @@ public final class DataMatrixWriter implements Writer {
     }
 
     @Override
-    public b_2 encode(String contents, BarcodeFormat barcodeFormat, int widthVar, int heightVar, Map<EncodeHintType, ?> map) {
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int widthVar, int heightVar) {
+        return encode(contents, barcodeFormat, widthVar, heightVar, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat barcodeFormat, int widthVar, int heightVar, Map<EncodeHintType, ?> map) {
         Dimension maxSize;
         // Empty contents are rejected even before the format is checked.
         if (contents.isEmpty()) {
@@ -146,11 +152,11 @@ public final class DataMatrixWriter implements Writer {
             }
             // The same shape and size hints go to both the text encoding and the symbol choice.
             // The symbol is then picked from the encoded length.
-            String encoded = j_2.b(contents, shape, minSize, maxSize);
-            k_2 symbolInfo = k_2.l(encoded.length(), shape, minSize, maxSize, true);
-            e_2 placement = new e_2(i_2.c(encoded, symbolInfo), symbolInfo.h(), symbolInfo.g());
-            // h() runs on the placement before encodeLowLevel reads its cells through e().
-            placement.h();
+            String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, minSize, maxSize);
+            SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
+            DefaultPlacement placement = new DefaultPlacement(ErrorCorrection.encodeECC200(encoded, symbolInfo), symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+            // place() runs on the placement before encodeLowLevel reads its cells through getBit().
+            placement.place();
             return encodeLowLevel(placement, symbolInfo, widthVar, heightVar);
         } else {
             throw new IllegalArgumentException("Can only encode DATA_MATRIX, but got " + barcodeFormat);

@@ -2,7 +2,7 @@ package instantapp;
 
 import android.content.Context;
 
-import platform.SdkLevel;
+import com.google.android.gms.common.util.PlatformVersion;
 
 public class InstantAppDetector {
     private static Context appContext;
@@ -21,7 +21,7 @@ public class InstantAppDetector {
         // Cleared first so that if the lookup throws, the check above fails next time and the
         // answer is recomputed.
         cachedResult = null;
-        if (SdkLevel.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedResult = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
         } else {
             // Older platforms: the instant apps runtime class is only present inside an instant app

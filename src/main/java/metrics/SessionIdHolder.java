@@ -1,10 +1,9 @@
 package metrics;
 
-import N6.BuildInfo;
-
 import android.media.metrics.LogSessionId;
 
-import N6.SessionIdResolver;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 public final class SessionIdHolder {
 
@@ -13,14 +12,14 @@ public final class SessionIdHolder {
    * LOG_SESSION_ID_NONE instead.
    */
   public static final SessionIdHolder INSTANCE =
-      BuildInfo.SDK_INT < 31
+      Util.SDK_INT < 31
           ? new SessionIdHolder()
           : new SessionIdHolder(SessionIdWrapper.NONE);
 
   private final SessionIdWrapper holder;
 
   public LogSessionId getSessionId() {
-    SessionIdWrapper wrapper = SessionIdResolver.resolve(holder);
+    SessionIdWrapper wrapper = Assertions.checkNotNull(holder);
     return wrapper.sessionId;
   }
 
@@ -29,7 +28,7 @@ public final class SessionIdHolder {
     this((SessionIdWrapper) null);
     // This check runs after delegation because this() must be the first statement, so the null
     // wrapper is already stored when it runs.
-    SessionIdResolver.checkState(BuildInfo.SDK_INT < 31);
+    Assertions.checkState(Util.SDK_INT < 31);
   }
 
   public SessionIdHolder(LogSessionId sessionId) {

@@ -1,7 +1,7 @@
 package serialization
 
-import kotlinx.serialization.e_2
-import typeref.TypeRef
+import kotlin.reflect.KClass
+import kotlinx.serialization.KSerializer
 
 /**
  * Sealed: only subclasses in this package and compilation module can extend it.
@@ -10,5 +10,5 @@ sealed class SerializersModule {
     /**
      * Looks up a serializer for [value] using the given [typeRef].
      */
-    public abstract fun <T: Any> getContextual(typeRef: TypeRef<in T>, value: T): @JvmSuppressWildcards e_2<T>?
+    public abstract fun <T: Any> getContextual(typeRef: KClass<in T>, value: T): @JvmSuppressWildcards KSerializer<T>?
 }

@@ -1,20 +1,20 @@
 package app.socket
 
-import Cf.h_2
 import android.content.Context
 import com.google.gson.Gson
 import java.net.URI
 import java.util.UUID
 import np.com.geniussystems.wss.model.CloudEvent
 import np.com.geniussystems.wss.model.serverconfig.ServerConfig
+import org.java_websocket.client.WebSocketClient
+import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
-import yf.c_2
 
 class CloudSocketClient(
     ctx: Context,
     serverUri: URI,
     private val serverConfig: ServerConfig,
-) : c_2(serverUri) {
+) : WebSocketClient(serverUri) {
 
     private val appContext: Context = ctx.applicationContext
     /**
@@ -33,7 +33,7 @@ class CloudSocketClient(
     /**
      * Connect is sent right away; subscribing waits for the server's "connected" reply.
      */
-    override fun U(handshakedata: h_2?) {
+    override fun onOpen(handshakedata: ServerHandshake?) {
         sendConnect(serverConfig.deviceId)
 
     }
@@ -49,7 +49,7 @@ class CloudSocketClient(
         }
     """.trimIndent()
 
-        Y(message)
+        send(message)
     }
 
     private fun sendSubscribe(serial: String?, token: String) {
@@ -66,20 +66,20 @@ class CloudSocketClient(
         }
     """.trimIndent()
 
-        Y(message)
+        send(message)
     }
 
-    override fun I() {
-        // Under lock, concurrent I() calls run the N()/G() step and super.I() one at a time.
+    override fun connect() {
+        // Under lock, concurrent connect() calls run the isOpen()/close() step and super.connect() one at a time.
         synchronized(lock) {
-            if (N()) {
-                G()
+            if (isOpen()) {
+                close()
             }
-            super.I()
+            super.connect()
         }
     }
 
-    override fun O(code: Int, reason: String?, remote: Boolean) {
+    override fun onClose(code: Int, reason: String?, remote: Boolean) {
         StringBuilder().append("onClose: code=").append(code).append(" reason=").append(reason).append(" remote=").append(remote)
         connected = false
 
@@ -89,7 +89,7 @@ class CloudSocketClient(
     }
 
 
-    override fun S(s: String?) {
+    override fun onMessage(s: String?) {
         try {
             // A null message throws here and is reported through onError.
             val json = JSONObject(s!!)
@@ -127,7 +127,7 @@ class CloudSocketClient(
 
 
 
-    override fun R(ex: Exception?) {
+    override fun onError(ex: Exception?) {
 
         StringBuilder().append("onError: ").append(ex?.message)
         connected = false

@@ -1,7 +1,7 @@
 package app.tasks
 
-import tasks.CancellationToken
-import tasks.ValueFuture
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Task
 
 import java.util.concurrent.CancellationException
 
@@ -10,15 +10,15 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-suspend fun <T> ValueFuture<T>.await(): T = awaitInternal(null)
+suspend fun <T> Task<T>.await(): T = awaitInternal(null)
 
-private suspend fun <T> ValueFuture<T>.awaitInternal(cancellationToken: CancellationToken?): T {
+private suspend fun <T> Task<T>.awaitInternal(cancellationToken: CancellationTokenSource?): T {
   // Fast path for already-completed tasks
   if (isComplete) {
     // Exception is checked before isCancelled, so a failed task throws its own error.
     val e = exception
     if (e != null) throw e
-    if (isCancelled) throw CancellationException("Task $this was cancelled normally.")
+    if (isCanceled) throw CancellationException("Task $this was cancelled normally.")
     return result
   }
 
@@ -30,7 +30,7 @@ private suspend fun <T> ValueFuture<T>.awaitInternal(cancellationToken: Cancella
       if (e == null) {
         when {
           // Cancelling the continuation makes await throw CancellationException.
-          it.isCancelled -> cont.cancel()
+          it.isCanceled -> cont.cancel()
           else -> @Suppress("UNCHECKED_CAST") cont.resume(it.result as T)
         }
       } else {

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import compat.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class TypedArrayHelper {
 
@@ -21,7 +21,7 @@ public class TypedArrayHelper {
 		if (attributes.hasValue(index)) {
 			int resourceId = attributes.getResourceId(index, 0);
 			if (resourceId != 0) {
-				ColorStateList value = CompatResources.getColorStateList(context, resourceId);
+				ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
 				if (value != null) {
 					return value;
 				}
@@ -41,7 +41,7 @@ public class TypedArrayHelper {
 		if (attributes.hasValue(index)) {
 			int resourceId = attributes.getResourceId(index, 0);
 			if (resourceId != 0) {
-				ColorStateList value = CompatResources.getColorStateList(context, resourceId);
+				ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
 				if (value != null) {
 					return value;
 				}
@@ -75,7 +75,7 @@ public class TypedArrayHelper {
 		if (attributes.hasValue(index)) {
 			int resourceId = attributes.getResourceId(index, 0);
 			if (resourceId != 0) {
-				Drawable value = CompatResources.getDrawable(context, resourceId);
+				Drawable value = AppCompatResources.getDrawable(context, resourceId);
 				if (value != null) {
 					return value;
 				}

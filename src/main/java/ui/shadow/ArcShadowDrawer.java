@@ -106,9 +106,9 @@ public class ArcShadowDrawer {
   }
 
   public void setShadowColor(int color) {
-    this.startColor = androidx.core.graphics.b_2.p(color, 68);
-    this.midColor = androidx.core.graphics.b_2.p(color, 20);
-    this.endColor = androidx.core.graphics.b_2.p(color, 0);
+    this.startColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 68);
+    this.midColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 20);
+    this.endColor = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0);
     this.shadowPaint.setColor(this.startColor);
   }
 

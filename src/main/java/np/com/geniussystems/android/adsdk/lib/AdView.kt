@@ -109,7 +109,7 @@ class AdView(context: Context, attrs: AttributeSet?) : AppCompatImageView(contex
         }
     }
 
-    private fun showIfVisible() {
+    fun showIfVisible() {
         // A hide() stays in force over a load that finishes later, until the next start resets the
         // flag.
         if (hideCalled.not()) {
@@ -128,8 +128,8 @@ class AdView(context: Context, attrs: AttributeSet?) : AppCompatImageView(contex
                     } ?: run {
                         // Without a set config this throws, is caught below, and nothing is shown
                         // or refreshed.
-                        val apiConfig = ConfigHolder.config?.apiConfig ?: throw UninitializedPropertyAccessException()
-                        val userConfig = ConfigHolder.config?.userConfig ?: throw UninitializedPropertyAccessException()
+                        val apiConfig = ConfigHolder.getConfig()?.apiConfig ?: throw UninitializedPropertyAccessException()
+                        val userConfig = ConfigHolder.getConfig()?.userConfig ?: throw UninitializedPropertyAccessException()
                         Main.fetchAds(
                             apiConfig.baseURL, apiConfig.token,
                             adUnitId,

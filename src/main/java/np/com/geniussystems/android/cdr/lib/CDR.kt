@@ -58,7 +58,7 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
         @Volatile
         private var instance: CDR? = null
 
-        fun getOrCreate(context: Context, config: Config): CDR {
+        fun getInstance(context: Context, config: Config): CDR {
             "CDR instance called ${instance?.isActive}"
             "Active  ${instance?.isActive}"
             // Only the first call's config is used; later calls return the existing instance and
@@ -90,8 +90,8 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
                         // fallbacks read the intervals in seconds.
                         config.copy(
                             realtime = it.realtime?.toBoolean()?: config.realtime,
-                            durationSyncInterval = it.interimUpdate?.toLong()?: config.getDurationSyncInterval(Config.TimeUnit.SECONDS),
-                            serverSyncInterval = it.pushInterval?.toLong()?: config.getServerSyncInterval(Config.TimeUnit.SECONDS),
+                            durationSyncIntervalSeconds = it.interimUpdate?.toLong()?: config.getDurationSyncInterval(Config.TimeUnit.SECONDS),
+                            serverSyncIntervalSeconds = it.pushInterval?.toLong()?: config.getServerSyncInterval(Config.TimeUnit.SECONDS),
                             pulse = it.pulse?.toInt()?: config.pulse
                         ).also { setConfig(it) }
                     }
@@ -162,7 +162,7 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
     }
     /**
      * After the scope is cancelled this object launches nothing more; clearing the instance lets
-     * getOrCreate build a new one.
+     * getInstance build a new one.
      */
     fun release(){
         events.clear()

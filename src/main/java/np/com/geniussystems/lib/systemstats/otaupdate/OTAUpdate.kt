@@ -58,8 +58,8 @@ object OTAUpdate : CoroutineScope {
 
     private fun downloadOta(context: Context, updateDetails: UpdateDetails) {
         launch {
-            val listener = object : DownloadListener {
-                override fun onDownloadComplete() {
+            val listener = object : OtaDownloadProgress {
+                override fun onComplete() {
                     // The listener is not a suspend function, so it starts a new main-thread
                     // coroutine to show the install prompt.
                     launch { showInstallMessage(context, updateDetails) }

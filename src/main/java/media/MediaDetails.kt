@@ -1,0 +1,7 @@
+package media
+
+/**
+ * Decoder counters of a played track (frames rendered, dropped, skipped…), as the player reports
+ * them.
+ */
+typealias MediaDetails = androidx.media3.exoplayer.DecoderCounters
