@@ -60,7 +60,7 @@ public final class DataMatrixReader implements Reader {
     }
 
     /**
-     * The module size is the run of pixels, starting at the corner, for which image.f is true. A
+     * The module size is the run of pixels, starting at the corner, for which image.get is true. A
      * run that reaches the image width, or a run of zero, means no symbol was found.
      */
     private static int findModuleSize(int[] corner, BitMatrix image) throws NotFoundException {

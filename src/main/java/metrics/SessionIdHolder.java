@@ -5,6 +5,10 @@ import androidx.media3.common.util.Util;
 
 import android.media.metrics.LogSessionId;
 
+import android.media.metrics.LogSessionId;
+
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 public final class SessionIdHolder {
 
