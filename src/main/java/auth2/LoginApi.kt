@@ -1,8 +1,8 @@
 package auth2
 
-import api.BaseApiClient
+import base.BaseApiClient
 import config.AppConfig
-import login.LoginModel
+import de.LoginModel
 
 import np.com.geniussystems.library.client_sdk_android.model.login.GoogleLoginModel
 import np.com.geniussystems.library.client_sdk_android.model.login.HotelUserLoginModel
@@ -80,7 +80,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )
@@ -146,7 +146,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )
@@ -199,7 +199,7 @@ class LoginApi : BaseApiClient() {
             ) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             error as Exception
                         )
@@ -251,7 +251,7 @@ class LoginApi : BaseApiClient() {
             ) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             error as Exception
                         )
@@ -301,7 +301,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<OtpRequestModel>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )
@@ -350,7 +350,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<PhoneOtpResponseModel>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )
@@ -399,7 +399,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<List<SubscriberInfoFromPhone>>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )
@@ -448,7 +448,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<LogoutResponseModel>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )
@@ -496,7 +496,7 @@ class LoginApi : BaseApiClient() {
             override fun onFailure(call: Call<NTStatusCheckResponse>, t: Throwable) {
                 response.invoke(
                     ApiResult(
-                        error = ErrorUtils.getApiError(
+                        error = ErrorUtils.parseError(
                             AppConfig.getContext(),
                             t as Exception
                         )

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.defaultlauncher
 
-import binding.RootBinding
+import androidx.viewbinding.ViewBinding
 
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ class ChannelDetailAdapter(
 ) : RecyclerView.Adapter<ChannelDetailAdapter.ChannelDetailViewHolder>() {
 
 
-    inner class ChannelDetailViewHolder(private val binding: RootBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class ChannelDetailViewHolder(private val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root) {
         private val context = binding.root.context
 
         fun bind(channelData: ChannelData) {
@@ -50,7 +50,7 @@ class ChannelDetailAdapter(
             // The new state is written back into the item so the row shows it again when rebound,
             // then the callback gets the same value.
             data.status = binding.switchStatus.isChecked
-            adapter.getClickCallback().onChannelStatusChanged(
+            adapter.getClickCallback().onCheckedChanged(
                 data,
                 binding.switchStatus.isChecked
             )

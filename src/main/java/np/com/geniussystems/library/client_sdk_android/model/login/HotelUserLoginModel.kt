@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import auth.LoginModel
+import de.LoginModel
 
 import java.io.Serializable
 

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.channelAndMovie.viewmodel
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 
 import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
 
@@ -10,9 +10,9 @@ import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
  */
 object NimbleRepo {
 
-    private val tokenLiveData: B_2<NimbleToken> = B_2()
-    private val errorLiveData: B_2<NimbleError> = B_2()
+    private val tokenLiveData: MutableLiveData<NimbleToken> = MutableLiveData()
+    private val errorLiveData: MutableLiveData<NimbleError> = MutableLiveData()
 
-    fun getTokenLiveData(): B_2<NimbleToken> = tokenLiveData
-    fun getErrorLiveData(): B_2<NimbleError> = errorLiveData
+    fun getTokenLiveData(): MutableLiveData<NimbleToken> = tokenLiveData
+    fun getErrorLiveData(): MutableLiveData<NimbleError> = errorLiveData
 }

@@ -78,11 +78,11 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
     fun reloginByLoginType() {
         if (userLoginModel != null) {
             showLoading()
-            PreferenceUtils.saveString(this, "fcm_token", "")
+            PreferenceUtils.putString(this, "fcm_token", "")
             val loginType = userLoginModel!!.loginType
             if (loginType == "ncell") {
                 AppConfig.holder.client().authApi()
-                    .validateOtp2(
+                    .validateOtp(
                         OtpValidateRequestModel(
                             userLoginModel!!.username.toString(),
                             userLoginModel!!.password.toString(),
@@ -94,7 +94,7 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
                         when {
                             (it.isSuccess()) -> {
                                 onLoginResponse(
-                                    (it.data() as ApiResponse).body() as LoginResponse,
+                                    (it.data() as ApiResponse<*>).getBody() as LoginResponse,
                                     userLoginModel!!
                                 )
                             }
@@ -167,7 +167,7 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
 
                     }
             } else if (loginType == "retry") {
-                AppConfig.holder.client().authApi().validatePhoneOtp2(
+                AppConfig.holder.client().authApi().validatePhoneOtp(
                     PhoneOtpValidationModel(
                         userLoginModel!!.phone.toString(),
                         userLoginModel!!.password.toString(),
@@ -182,7 +182,7 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
                     when {
                         (it.isSuccess()) -> {
                             onLoginResponse(
-                                (it.data() as ApiResponse).body() as LoginResponse,
+                                (it.data() as ApiResponse<*>).getBody() as LoginResponse,
                                 userLoginModel!!
                             )
                         }
@@ -258,7 +258,7 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
                         when {
                             (it.isSuccess()) -> {
                                 onLoginResponse(
-                                    (it.data() as ApiResponse).body() as LoginResponse,
+                                    (it.data() as ApiResponse<*>).getBody() as LoginResponse,
                                     userLoginModel!!
                                 )
                             }
@@ -336,13 +336,13 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
         loginResponse: LoginResponse,
         userLoginModel: UserLoginModel
     ) {
-        PreferenceUtils.saveString(
+        PreferenceUtils.putString(
             this@SessionExpiredActivity,
             "access_token",
             "${loginResponse.tokenType} ${loginResponse.accessToken}"
         )
-        PreferenceUtils.saveString(this@SessionExpiredActivity, "refresh_token", loginResponse.refreshToken)
-        PreferenceUtils.saveInt(this@SessionExpiredActivity, "reseller_id", userLoginModel.resellerId!!)
+        PreferenceUtils.putString(this@SessionExpiredActivity, "refresh_token", loginResponse.refreshToken)
+        PreferenceUtils.putInt(this@SessionExpiredActivity, "reseller_id", userLoginModel.resellerId!!)
 
         val resellerId = userLoginModel.resellerId!!
         val username = userLoginModel.username!!
@@ -354,9 +354,9 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
     }
 
     fun saveCredentials(resellerId: Int, username: String, password: String) {
-        PreferenceUtils.saveInt(this@SessionExpiredActivity, "RESELLER_PREFS", resellerId)
-        PreferenceUtils.saveString(this@SessionExpiredActivity, "USERNAME_PREFS", username)
-        PreferenceUtils.saveString(this@SessionExpiredActivity, "PASSWORD_PREFS", password)
+        PreferenceUtils.putInt(this@SessionExpiredActivity, "RESELLER_PREFS", resellerId)
+        PreferenceUtils.putString(this@SessionExpiredActivity, "USERNAME_PREFS", username)
+        PreferenceUtils.putString(this@SessionExpiredActivity, "PASSWORD_PREFS", password)
     }
 
     override fun getLayout(): View {
@@ -431,9 +431,9 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
 
     }
 
-    override fun onUserDetailReceived(userDetailModel: UserDetailModel) {
+    override fun onUserDetailLoaded(userDetailModel: UserDetailModel) {
 
-        PreferenceUtils.saveString(this, "device_location", userDetailModel.userModel.district)
+        PreferenceUtils.putString(this, "device_location", userDetailModel.userModel.district)
         val presenter = ParseImplementor()
 
         val at = PreferenceUtils.getString(this, "access_token", "")
@@ -447,7 +447,7 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
         val userToken = JwtUtils.getUserToken(at).toString()
 
         val currentUserDetail =
-            UserDetailModelRepo.getUserDetail().value!!
+            UserDetailModelRepo.getUserDetailModel().value!!
         val currentDeviceId =
             (currentUserDetail as UserDetailModel).userModel.id
 

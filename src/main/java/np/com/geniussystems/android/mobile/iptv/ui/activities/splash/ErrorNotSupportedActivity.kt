@@ -11,7 +11,7 @@ import androidx.leanback.widget.GuidanceStylist
 import androidx.leanback.widget.GuidedAction
 
 import base.BaseActivity
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat
 
 class ErrorNotSupportedActivity : BaseActivity()
 {
@@ -82,7 +82,7 @@ class ErrorNotSupportedActivity : BaseActivity()
             // The title comes from the companion errorMessage, not from the fragment arguments.
             val title = errorMessage;
             val drawable = activity?.let {
-                DrawableLoader.getDrawable(
+                ContextCompat.getDrawable(
                     it,
                     android.R.drawable.stat_notify_error
                 )

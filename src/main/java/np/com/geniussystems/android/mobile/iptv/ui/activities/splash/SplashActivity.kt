@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity(), LoginView {
             // exception is swallowed so the splash still continues.
             CategoriesRepo.categoryListLiveData.value = null
             CategoriesRepo.categoryLiveData.value = null
-            NimbleRepo.tokenLiveData?.value = null
+            NimbleRepo.getTokenLiveData().value = null
         } catch (ex: Exception) {
             ex.toString()
         }
@@ -135,11 +135,11 @@ class SplashActivity : BaseActivity(), LoginView {
 
     private fun setInitialConfig() {
         // Written on every launch, so stored values always reflect this build.
-        PreferenceUtils.setString(
+        PreferenceUtils.putString(
             this, "APP_VERSION_NAME",
             "1.1.5"
         )
-        PreferenceUtils.setString(
+        PreferenceUtils.putString(
             this,
             "APP_VERSION_CODE", "15"
         )
@@ -151,7 +151,7 @@ class SplashActivity : BaseActivity(), LoginView {
         if (requestCode == 909) {
             // Request 909 is only started from showUpdateDialog, which has already read
             // updateConfig, so it is set by the time this runs.
-            if (updateConfig.getAppVCode() > 15) {
+            if (updateConfig.appVCode > 15) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val manager = packageManager
                     // If install permission is still denied, the dialog is shown again; once
@@ -197,7 +197,7 @@ class SplashActivity : BaseActivity(), LoginView {
         // The dialog appears only when not redirected and the server version code is above 15.
         // Otherwise the flag is reset and normal navigation continues.
         if (!AppInstallActivity.isRedirectedToSplash()) {
-            if (updateConfig.getAppVCode() > 15) {
+            if (updateConfig.appVCode > 15) {
                 val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogTheme))
                 builder.setTitle(getString(R.string.update_available))
                 builder.setMessage(getString(R.string.update_message))
@@ -347,17 +347,17 @@ class SplashActivity : BaseActivity(), LoginView {
      * to a deep link target.
      */
     override fun onUserDetailReceived(userDetailModel: UserDetailModel) {
-        PreferenceUtils.setString(
+        PreferenceUtils.putString(
             this,
             "device_location",
-            userDetailModel.getUserModel().getDistrict()
+            userDetailModel.userModel.district
         )
         val token =
             PreferenceUtils.getString(this, "access_token", "")
 
         parseImplementor.setApiService(TokenUtils.getUserId(token))
         parseImplementor.loadConfiguration(
-            TokenUtils.getOrganizationId(token), TokenUtils.getUserId(token).toString(), UserDetailModelRepo.userDetailLiveData.value!!.getUserModel().getId()
+            TokenUtils.getOrganizationId(token), TokenUtils.getUserId(token).toString(), UserDetailModelRepo.getUserDetailModel().value!!.userModel.id
         )
 
         // Only VIEW and SEARCH intents are parsed as deep links; everything else opens the main
@@ -470,7 +470,7 @@ class SplashActivity : BaseActivity(), LoginView {
         ) {
             // The flag is cleared before deletion starts, so the forced login happens only once
             // even if deletion fails.
-            PreferenceUtils.setBoolean(this, "start_up", false)
+            PreferenceUtils.putBoolean(this, "start_up", false)
             response = true
             // Deletion runs on its own thread. An IOException is only printed, and the method
             // still returns true.
@@ -514,7 +514,7 @@ class SplashActivity : BaseActivity(), LoginView {
             backgroundImageManager.fetchImages { result ->
                 val data = result.getOrNull()
                 if (data != null && data.getImages().isNotEmpty()) {
-                    PreferenceUtils.setString(this, "splas_background", data.getImages()[0])
+                    PreferenceUtils.putString(this, "splas_background", data.getImages()[0])
                 }
             }
         }

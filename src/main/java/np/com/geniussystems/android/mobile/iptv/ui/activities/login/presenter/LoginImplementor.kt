@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.mobile.iptv.ui.activities.login.presenter
 
-import core.AppConfig
+import config.AppConfig
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -9,7 +9,7 @@ import app.prefs.PrefsHelper
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.gson.Gson
-import model.LoginModel
+import de.LoginModel
 import np.com.geniussystems.android.mobile.iptv.MainApp
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.PreferenceHelper
@@ -27,7 +27,7 @@ import np.com.geniussystems.library.client_sdk_android.model.remote.UserDetailMo
 import np.com.geniussystems.library.client_sdk_android.model.session.SessionResponse
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
-import np.com.geniussystems.library.client_sdk_android.utils.PrefUtils
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils as PrefUtils
 import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 import org.json.JSONObject
 import java.net.HttpURLConnection
@@ -64,18 +64,18 @@ public class LoginImplementor : LoginPresenter {
             PrefUtils.getString(context!!, "refresh_token", ""),
             TokenUtils.getSubscriberId(PrefUtils.getString(context!!, "access_token", "null")))
 
-        AppConfig.holder.getApiClient().authService().refreshToken(
+        AppConfig.holder.client().authApi().refreshToken(
             false,
             TokenUtils.getSerial(PrefUtils.getString(context!!, "access_token", "null")),
             refreshModel) {
 
             AppConfig.holder.setTokenRefreshing(false)
-            if (it.isSuccess() && (it.getData() as ApiResponse).getCode() == 200) {
-                val loginResponse = (it.getData() as ApiResponse).getBody() as LoginResponse
+            if (it.isSuccess() && (it.data() as ApiResponse<*>).getCode() == 200) {
+                val loginResponse = (it.data() as ApiResponse<*>).getBody() as LoginResponse
                 PrefUtils.putString(context!!, "access_token", "${loginResponse.tokenType} ${loginResponse.accessToken}")
                 PrefUtils.putString(context!!, "refresh_token", loginResponse.refreshToken)
                 loadUserDetail(username, resellerId)
-            } else if (it.isError() && !(it.getError() as APIError).isNetworkError()) {
+            } else if (it.isError() && !(it.error() as APIError).isNetworkError()) {
 
                 // Refresh failed: log in again with the stored credentials if there are any
                 val context = MainApp.getAppContext()!!
@@ -114,7 +114,7 @@ public class LoginImplementor : LoginPresenter {
                     performLogin(loginPostModel)
 
                 } else {
-                    showError((it.getError() as APIError).getErrorBody())
+                    showError((it.error() as APIError).message())
                 }
             } else {
                 showError("")
@@ -142,9 +142,9 @@ public class LoginImplementor : LoginPresenter {
     private fun performLogin(loginPostModel: LoginModel) {
         PrefUtils.putString(context!!, "fcm_token", "")
 
-        AppConfig.holder.getApiClient().authService().login(loginPostModel) {
+        AppConfig.holder.client().authApi().login(loginPostModel) {
             if (it.isSuccess()) {
-                val response = (it.getData() as ApiResponse).getBody() as LoginResponse
+                val response = (it.data() as ApiResponse<*>).getBody() as LoginResponse
                 PrefUtils.putString(
                     context!!,
                     "access_token",
@@ -169,12 +169,12 @@ public class LoginImplementor : LoginPresenter {
 
 
             } else if (it.isError()) {
-                val apiError : APIError = it.getError() as APIError
+                val apiError : APIError = it.error() as APIError
 
-                when (apiError.getStatusCode()) {
+                when (apiError.code()) {
                     400 -> {
                         loginView?.hideLoading()
-                        val errData = (it.getError() as APIError).getErrorBody()
+                        val errData = (it.error() as APIError).message()
                         val gson = Gson()
                         val response = gson.fromJson(errData, SessionResponse::class.java)
 
@@ -189,23 +189,23 @@ public class LoginImplementor : LoginPresenter {
                             val clientId = context?.getString(R.string.google_client_id)
                             var gso : GoogleSignInOptions ?= null
                             if (clientId != null) {
-                                gso = GoogleSignInOptions.Builder(GoogleSignInOptions.L)
-                                    .b()
-                                    .d(clientId)
+                                gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                    .requestEmail()
+                                    .requestIdToken(clientId)
                                     .build()
                             }
                             val mGoogleSignInClient = if (gso != null) GoogleSignIn.getClient(context!!, gso) else null
                             if (mGoogleSignInClient != null) {
-                                mGoogleSignInClient.i()
+                                mGoogleSignInClient.signOut()
                             }
-                            showError((it.getError() as APIError).getErrorBody())
+                            showError((it.error() as APIError).message())
                         } catch (e: Exception) {
                         }
                     }
                     422 -> {}
                     else -> {
                         if (!apiError.isNetworkError()) {
-                            showError(apiError.getErrorBody())
+                            showError(apiError.message())
                         }
                     }
                 }
@@ -223,16 +223,16 @@ public class LoginImplementor : LoginPresenter {
 
     override fun loadUserDetail(username: String?, resellerId: String?) {
 
-        AppConfig.holder.getApiClient().userService().getUserDetail(
+        AppConfig.holder.client().userService().getUserDetail(
             username.toString(),
             resellerId.toString()
         ) {
 
             if (it.isSuccess()) {
                 loginView?.hideLoading()
-                when ((it.getData() as ApiResponse).getCode()) {
+                when ((it.data() as ApiResponse<*>).getCode()) {
                     HttpURLConnection.HTTP_OK -> {
-                        userDetailModel = (it.getData() as ApiResponse).getBody() as UserDetailModel
+                        userDetailModel = (it.data() as ApiResponse<*>).getBody() as UserDetailModel
 
                         context?.let { context ->
                             PreferenceHelper.saveUserDetails(
@@ -298,21 +298,21 @@ public class LoginImplementor : LoginPresenter {
 
                     }
                     HttpURLConnection.HTTP_NO_CONTENT -> {
-                        showError((it.getError() as APIError).getErrorBody())
+                        showError((it.error() as APIError).message())
                     }
                     else -> {
-                        showError((it.getError() as APIError).getErrorBody())
+                        showError((it.error() as APIError).message())
                     }
                 }
 
             } else if (it.isError()) {
 
                 when{
-                    (it.getError() as APIError).getStatusCode() == 401 -> {
+                    (it.error() as APIError).code() == 401 -> {
 
                         // Refresh the token once before giving up
                         if(retryCount == 1){
-                            showError((it.getError() as APIError).getErrorBody())
+                            showError((it.error() as APIError).message())
                         }else{
                             if(context!=null){
                                 if(PrefUtils.getString(context!!, "refresh_token", "")!=""){
@@ -322,14 +322,14 @@ public class LoginImplementor : LoginPresenter {
                             retryCount+=1
                         }
                     }
-                    (it.getError() as APIError).getStatusCode() == 403 -> {
-                        loginView?.handleApiError((it.getError() as APIError).getStatusCode() ,(it.getError() as APIError).getErrorBody())
+                    (it.error() as APIError).code() == 403 -> {
+                        loginView?.handleApiError((it.error() as APIError).code() ,(it.error() as APIError).message())
                     }
-                    (it.getError() as APIError).isNetworkError() -> {
+                    (it.error() as APIError).isNetworkError() -> {
                         loginView?.noInternetConnection()
                     }
                     else -> {
-                        showError((it.getError() as APIError).getErrorBody())
+                        showError((it.error() as APIError).message())
                     }
                 }
 
@@ -351,14 +351,14 @@ public class LoginImplementor : LoginPresenter {
     ) {
         val version = "${username}-${resellerId}"
 
-        AppConfig.holder.getApiClient().batabaranService()
+        AppConfig.holder.client().batabaranService()
             .getServices(
                 version,
                 "https://btbn.iptv.example/"
             ) {
                 if (it.isSuccess()) {
                     val batabaran: Batabaran =
-                        (it.getData() as ApiResponse).getBody() as Batabaran
+                        (it.data() as ApiResponse<*>).getBody() as Batabaran
                     val allHosts: List<ServicesItem> = batabaran.services!!
                     val resourceHost =
                         allHosts.firstOrNull { it.name == "resources" }
@@ -416,7 +416,7 @@ public class LoginImplementor : LoginPresenter {
 
                     }else{
                         loginView?.hideLoading()
-                        loginView?.showError((it.getError() as APIError).getErrorBody())
+                        loginView?.showError((it.error() as APIError).message())
                     }
 
                 }
@@ -426,9 +426,9 @@ public class LoginImplementor : LoginPresenter {
 
     override fun loadLoginMethods() {
 
-        AppConfig.holder.getApiClient().resourceService().getAuthModes("https://resources.iptv.example/public/auth/v1/login-method-groups/") {
-            if (it.isSuccess() && (it.getData() as ApiResponse).getCode() == HttpURLConnection.HTTP_OK) {
-                val data = (it.getData() as ApiResponse).getBody()
+        AppConfig.holder.client().resourceService().getAuthModes("https://resources.iptv.example/public/auth/v1/login-method-groups/") {
+            if (it.isSuccess() && (it.data() as ApiResponse<*>).getCode() == HttpURLConnection.HTTP_OK) {
+                val data = (it.data() as ApiResponse<*>).getBody()
                 val gson: Gson = Gson()
                 val authLogin = gson.toJson(data)
 
@@ -438,7 +438,7 @@ public class LoginImplementor : LoginPresenter {
             } else if (it.isError()) {
                 loginView?.showMessageBar(
                     1,
-                    (it.getError() as APIError).getErrorBody()
+                    (it.error() as APIError).message()
                 )
                 PrefUtils.putString(context!!, "auth_modes", "")
             }

@@ -7,5 +7,5 @@ interface LoginView : BaseView {
     fun onUserDetailReceived(userDetailModel: UserDetailModel)
     fun showProgress()
     fun hideProgress()
-    fun showError(message: String)
+    fun showError(message: String?)
 }

@@ -29,8 +29,8 @@ class MainActivityImplementor : MainActivityPresenter {
     ) {
         AppConfig.holder.client().homeApi().getBanners(language, resellerId, systemName, hardwareId, {
             when {
-                (it.isSuccess() && (it.data() as ApiResponse).code() == 200) -> {
-                    mainActivityView?.showBanners((it.data() as ApiResponse).body() as List<BannerImageModel>)
+                (it.isSuccess() && (it.data() as ApiResponse<*>).getCode() == 200) -> {
+                    mainActivityView?.showBanners((it.data() as ApiResponse<*>).getBody() as List<BannerImageModel>)
                 }
                 it.isError() -> {
                     mainActivityView?.showError((it.error() as APIError).message().toString())

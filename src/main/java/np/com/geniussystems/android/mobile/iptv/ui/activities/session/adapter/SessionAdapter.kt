@@ -51,8 +51,8 @@ class SessionAdapter(private val sessionList: List<SessionModel>) : RecyclerView
     }
 
     class SessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: ImageView = itemView.findViewById(AppResources.ViewIds.ivDevice)
-        val deviceIdView: TextView = itemView.findViewById(AppResources.ViewIds.tvDeviceId)
-        val dateView: TextView = itemView.findViewById(AppResources.ViewIds.tvDate)
+        val imageView: ImageView = itemView.findViewById(AppResources.ViewIds.ivDevice)!!
+        val deviceIdView: TextView = itemView.findViewById(AppResources.ViewIds.tvDeviceId)!!
+        val dateView: TextView = itemView.findViewById(AppResources.ViewIds.tvDate)!!
     }
 }

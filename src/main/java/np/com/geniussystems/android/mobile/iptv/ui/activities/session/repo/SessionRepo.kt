@@ -9,5 +9,7 @@ object SessionRepo {
      * A single process-wide holder; observers get the last list set, and the value is null until
      * something sets it.
      */
-    val sessions = MutableLiveData<List<SessionModel>>()
+    private val sessions = MutableLiveData<List<SessionModel>>()
+
+    fun getSessions(): MutableLiveData<List<SessionModel>> = sessions
 }

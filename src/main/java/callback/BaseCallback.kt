@@ -1,0 +1,6 @@
+package callback
+
+/**
+ * The common root of the presenters' result callbacks.
+ */
+interface BaseCallback

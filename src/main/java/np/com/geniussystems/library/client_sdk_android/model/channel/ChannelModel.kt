@@ -1,0 +1,19 @@
+package np.com.geniussystems.library.client_sdk_android.model.channel
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+@Keep
+data class ChannelModel(
+    @SerializedName("id")
+    var id: Int = 0,
+    @SerializedName("name")
+    var name: String? = null,
+    @SerializedName("logo")
+    var logo: String? = null,
+    @SerializedName("channel_number")
+    var channelNumber: Int = 0
+) : Serializable

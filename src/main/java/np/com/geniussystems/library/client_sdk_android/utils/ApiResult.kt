@@ -1,0 +1,14 @@
+package np.com.geniussystems.library.client_sdk_android.utils
+
+/**
+ * What every client call reports: either the data (an ApiResponse) or the error (an APIError).
+ */
+class ApiResult<out D, out E>(private val data: D? = null, private val error: E? = null) {
+    fun isSuccess(): Boolean = error == null && data != null
+
+    fun isError(): Boolean = error != null
+
+    fun data(): D? = data
+
+    fun error(): E? = error
+}

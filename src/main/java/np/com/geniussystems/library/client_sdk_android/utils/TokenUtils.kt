@@ -1,0 +1,48 @@
+package np.com.geniussystems.library.client_sdk_android.utils
+
+import android.content.Context
+import android.util.Base64
+
+import config.AppConfigHolder
+
+import org.json.JSONObject
+
+/**
+ * Reads the claims of the stored access token ("Bearer <JWT>"): who the user is, under which
+ * reseller and organization, on which set-top box. A token that does not parse reads as empty
+ * claims.
+ */
+object TokenUtils {
+    /**
+     * Gives the client the application context, from which its requests read the stored token.
+     */
+    fun init(context: Context) {
+        AppConfigHolder.context = context.applicationContext
+    }
+
+    private fun claims(token: String?): JSONObject {
+        return try {
+            val jwt = token.orEmpty().trim().substringAfterLast(' ')
+            val payload = jwt.split('.')[1]
+            JSONObject(String(Base64.decode(payload, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING), Charsets.UTF_8))
+        } catch (e: Exception) {
+            JSONObject()
+        }
+    }
+
+    fun getUserId(token: String?): Int = claims(token).optInt("user_id", 0)
+
+    fun getLoginId(token: String?): String = claims(token).optString("login_id", "")
+
+    fun getUsername(token: String?): String = claims(token).optString("username", "")
+
+    fun getOrganizationId(token: String?): String = claims(token).optString("organization_id", "")
+
+    fun getSubscriberId(token: String?): Int = claims(token).optInt("subscriber_id", 0)
+
+    fun getSerial(token: String?): String = claims(token).optString("serial", "")
+
+    fun getResellerId(token: String?): Int = claims(token).optInt("reseller_id", 0)
+
+    fun getStbId(token: String?): String = claims(token).optString("stb_id", "0")
+}
