@@ -5,11 +5,6 @@ import androidx.media3.common.util.Util;
 
 import android.media.metrics.LogSessionId;
 
-import android.media.metrics.LogSessionId;
-
-import androidx.media3.common.util.Assertions;
-import androidx.media3.common.util.Util;
-
 public final class SessionIdHolder {
 
   /**
