@@ -7,7 +7,7 @@ Run from the checkout's root after `mvn -B -q process-resources` (AAR classes, a
 import collections, os, re, subprocess, sys
 ROOT = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 os.chdir(ROOT)
-LIST, SRC, OUT = 'left-out.txt', 'app/target/src-main', 'app/target/leftout'
+LIST, SRC, LATE, OUT = 'left-out.txt', 'app/target/src-main', 'app/target/src-late', 'app/target/leftout'
 M2 = os.path.expanduser('~/.m2/repository')
 ANDROID = f'{M2}/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar'
 KOTLIN = '2.2.21'
@@ -27,11 +27,12 @@ def classpaths():
     return ['libs/target/classes'] + lib + [ANDROID], kc
 
 def compile_tree(cp, kc):
-    subprocess.run(['java', 'tools/FilterSources.java', 'src/main/java', LIST, SRC], check=True, stdout=subprocess.DEVNULL)
+    subprocess.run(['java', 'tools/FilterSources.java', 'src/main/java', LIST, SRC, LATE], check=True, stdout=subprocess.DEVNULL)
     plugin = [p for p in kc if 'compose-compiler' in p][0]
     kout, jout = OUT + '/kotlin', OUT + '/java'
     subprocess.run(['rm', '-rf', OUT]); os.makedirs(jout)
-    dirs = [d for d in (SRC, 'stubs', 'app/target/generated-sources/aapt') if os.path.isdir(d)]
+    hilt_stubs(OUT + '/hilt')
+    dirs = [d for d in (SRC, LATE, 'stubs', 'app/target/generated-sources/aapt', 'src/di/kotlin', 'src/hilt/java', OUT + '/hilt') if os.path.isdir(d)]
     k = subprocess.run(['java', '-Xmx6g', '-Xss8m', '-cp', ':'.join(p for p in kc if p != plugin), 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler',
                         '-no-stdlib', '-no-reflect', '-jvm-target', '17', '-nowarn', f'-Xplugin={plugin}', '-cp', ':'.join(cp), '-d', kout] + dirs,
                        capture_output=True, text=True)
@@ -43,10 +44,25 @@ def compile_tree(cp, kc):
                         '-cp', ':'.join(cp + [kout]), '-d', jout, '@' + OUT + '/java-files.txt'], capture_output=True, text=True)
     return parse(j.stdout + j.stderr)
 
+def hilt_stubs(out):
+    """The Hilt_X bases that Hilt writes for the classes of src/hilt/java, as plain subclasses of their base."""
+    for d, _, fs in os.walk('src/hilt/java'):
+        for f in fs:
+            t = open(os.path.join(d, f)).read()
+            m = re.search(r'@(?:HiltAndroidApp|AndroidEntryPoint)\((\w+)\.class\)', t)
+            pkg = re.search(r'package ([\w.]+);', t)
+            if not m or not pkg: continue
+            base = [i for i in re.findall(r'import ([\w.]+);', t) if i.endswith('.' + m.group(1))]
+            os.makedirs(os.path.join(out, *pkg.group(1).split('.')), exist_ok=True)
+            name = 'Hilt_' + f[:-5]
+            open(os.path.join(out, *pkg.group(1).split('.'), name + '.java'), 'w').write(
+                f'package {pkg.group(1)};\npublic abstract class {name} extends {base[0] if base else m.group(1)} {{\n'
+                '  public Object generatedComponent() { return null; }\n}\n')
+
 def parse(log):
     errs = collections.OrderedDict()
     for line in log.splitlines():
-        m = re.match(r'^(?:e: )?(?:file://)?(?:' + re.escape(ROOT) + '/)?' + SRC + r'/(\S+?\.(?:kt|java)):\d+:(?:\d+:)? error: (.*)', line.strip())
+        m = re.match(r'^(?:e: )?(?:file://)?(?:' + re.escape(ROOT) + '/)?(?:' + SRC + '|' + LATE + r')/(\S+?\.(?:kt|java)):\d+:(?:\d+:)? error: (.*)', line.strip())
         if m: errs.setdefault(m.group(1), []).append(m.group(2))
         elif re.match(r'^(e: |error: |\S+\.(kt|java):\d+:(\d+:)? error: )', line): errs.setdefault('?', []).append(line.strip())
     return errs
