@@ -123,8 +123,8 @@ fun TVNavigationDrawer(
             .width(animatedDrawerWidth)
             .fillMaxHeight()
             .padding(horizontal = 16.swdp, vertical = 16.shdp),
-        verticalArrangement = Arrangement.f(),
-        horizontalAlignment = Alignment.k()
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
     ) {
         // Top spacer
         Spacer(modifier = Modifier.size(80.shdp))
@@ -183,19 +183,19 @@ private fun handleKeyEventUpDown(
     // Each branch matches the key that NavigationDrawerItem passes from onDown, onUp and onRight.
     // Other keys are ignored.
     when {
-        keyEvent == Key.c() -> {
+        keyEvent == Key.DirectionDown -> {
             // On the last item the key does nothing, and the same holds for the first item in the
             // next branch, so focus never wraps. This assumes focusRequesters has at least
             // navItems.size entries.
             if (index < navItems.size - 1) focusRequesters[index + 1].requestFocus()
         }
-        keyEvent == Key.f() -> {
+        keyEvent == Key.DirectionUp -> {
             if (index > 0) focusRequesters[index - 1].requestFocus()
         }
-        keyEvent == Key.e() -> {
+        keyEvent == Key.DirectionCenter -> {
             focusRequesters[index].requestFocus()
         }
-        keyEvent == Key.a() -> {
+        keyEvent == Key.DirectionRight -> {
             // This runs in the view model's scope, so it is not cancelled when this composable
             // leaves composition.
             appViewModel.viewModelScope.launch {
@@ -267,36 +267,36 @@ fun NavigationDrawerItem(
             .focusable(interactionSource = interactionSource)
             .onDpadKeys(
                 onLeft = {
-                    onKeyEventUpDown(Key.d())
+                    onKeyEventUpDown(Key.DirectionLeft)
                 },
                 onUnFocus = {
                     isFocused.value = false
                     onUnfocused()
                 },
                 onUp = {
-                    onKeyEventUpDown(Key.f())
+                    onKeyEventUpDown(Key.DirectionUp)
                 },
                 onDown = {
-                    onKeyEventUpDown(Key.c())
+                    onKeyEventUpDown(Key.DirectionDown)
                 },
                 onRight = {
-                    onKeyEventUpDown(Key.a())
+                    onKeyEventUpDown(Key.DirectionRight)
                 }
             )
             .background(
                 color = if (selected && isFocused.value) AppTvColors.TextSecondaryDark
-                else if (selected) AppTvColors.PrimaryRed else Color.h(),
+                else if (selected) AppTvColors.PrimaryRed else Color.Transparent,
                 shape = RoundedCornerShape(16),
             )
             .padding(horizontal = 12.swdp, vertical = 12.shdp),
-        horizontalArrangement = Arrangement.e(),
-        verticalAlignment = Alignment.i(),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
             imageVector = ImageVector.vectorResource(navItem.icon),
             contentDescription = navItem.title,
             modifier = Modifier.size(20.shdp),
-            tint = if (selected) Color.a() else Color.d()
+            tint = if (selected) Color.White else Color.LightGray
         )
 
         // The spacer and text exist only while the label is visible, so a closed drawer lays out
@@ -305,9 +305,9 @@ fun NavigationDrawerItem(
             Spacer(modifier = Modifier.width(8.swdp))
             Text(
                 text = navItem.title,
-                color = if (selected) Color.a() else Color.d(),
+                color = if (selected) Color.White else Color.LightGray,
                 style = appTypography().navLabelStyle.copy(
-                    fontWeight = FontWeight.e(),
+                    fontWeight = FontWeight.Medium,
                     letterSpacing = 0.0.sp
                 )
             )

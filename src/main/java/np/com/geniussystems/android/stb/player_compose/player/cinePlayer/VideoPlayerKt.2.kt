@@ -2,7 +2,6 @@ package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 
 import android.content.Context
 import android.widget.FrameLayout
-import androidx.compose.animation.core.E_2
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -44,6 +43,10 @@ import tracking.ContentTracker
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 
 private fun noOpUnit(): Unit = Unit
 
@@ -154,7 +157,7 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 1500, easing = E_2.c()),
+            animation = tween(durationMillis = 1500, easing = FastOutSlowInEasing),
             repeatMode = RepeatMode.Reverse
         ),
         label = "cinematicLoaderPulseProgress"
@@ -165,7 +168,7 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
         initialValue = 0f,
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
-            animation = tween(durationMillis = 5200, easing = E_2.d()),
+            animation = tween(durationMillis = 5200, easing = LinearEasing),
             repeatMode = RepeatMode.Restart
         ),
         label = "cinematicLoaderDotsPhase"
@@ -176,26 +179,26 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
     val loaderLabel = title.ifBlank { "Loading..." }
 
     Box(
-        modifier = modifier.e(),
-        contentAlignment = Alignment.e()
+        modifier = modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
     ) {
         Column(
-            modifier = Modifier.padding(horizontal = sws(32)).g(),
-            verticalArrangement = Arrangement.f(),
-            horizontalAlignment = Alignment.g()
+            modifier = Modifier.padding(horizontal = sws(32)).fillMaxWidth(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Text(
                 text = loaderLabel,
                 modifier = Modifier.widthIn(max = sws(560)),
-                color = Color.j().copy(alpha = 0.52f + (0.44f * pulseProgress)),
-                textAlign = TextAlign.a(),
+                color = Color.White.copy(alpha = 0.52f + (0.44f * pulseProgress)),
+                textAlign = TextAlign.Center,
                 maxLines = 2,
                 style = TextStyle(
                     fontSize = sfs(30f),
-                    fontWeight = FontWeight.e(),
+                    fontWeight = FontWeight.Medium,
                     shadow = Shadow(
-                        color = Color.j().copy(alpha = 0.16f + (0.14f * pulseProgress)),
-                        offset = Offset.c(),
+                        color = Color.White.copy(alpha = 0.16f + (0.14f * pulseProgress)),
+                        offset = Offset.Zero,
                         blurRadius = 9f + (3f * pulseProgress)
                     )
                 )
@@ -208,7 +211,7 @@ fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
                     .width(lineWidth)
                     .height(shs(1))
                     .background(
-                        color = Color.j().copy(alpha = 0.28f + (0.5f * pulseProgress))
+                        color = Color.White.copy(alpha = 0.28f + (0.5f * pulseProgress))
                     )
             )
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import focus.focusBindings
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as focusBindings
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaSettingItem
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
 
@@ -49,19 +49,19 @@ internal class CaptionSettingItemContent(
                 }
             },
             focusBindings = Modifier.focusBindings(
-                left = {
+                onLeft = {
                     onFocusNextPanel(KeyEvent.KEYCODE_DPAD_LEFT)
                 },
-                right = {
+                onRight = {
                     onFocusNextPanel(KeyEvent.KEYCODE_DPAD_RIGHT)
                 },
-                up = {
+                onUp = {
                     if (index > 0) {
                         // The first row has no row above, so Up does nothing there.
                         itemFocusRequesters[index - 1].requestFocus()
                     }
                 },
-                down = {
+                onDown = {
                     if (index < itemFocusRequesters.size - 1) {
                         // Down on the last row does nothing, so focus never wraps to the top.
                         itemFocusRequesters[index + 1].requestFocus()

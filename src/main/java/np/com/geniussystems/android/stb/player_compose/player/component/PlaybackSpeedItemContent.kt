@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import focus.focusBindings
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as focusBindings
 import np.com.geniussystems.android.stb.player_compose.player.model.PlaybackSpeedSettingItem
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
 
@@ -53,16 +53,16 @@ internal class PlaybackSpeedItemContent(
                 }
             },
             focusBindings = Modifier.focusBindings(
-                left = {
+                onLeft = {
                     onFocusNextPanel(KeyEvent.KEYCODE_DPAD_LEFT)
                 },
-                up = {
+                onUp = {
                     if (index > 0) {
                         // Up and Down stop at the list ends instead of wrapping.
                         itemFocusRequesters[index - 1].requestFocus()
                     }
                 },
-                down = {
+                onDown = {
                     if (index < itemFocusRequesters.size - 1) {
                         itemFocusRequesters[index + 1].requestFocus()
                     }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import designsystem.Panel
-import designsystem.selectableContainer
+import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as selectableContainer
 import kotlinx.coroutines.delay
 import np.com.geniussystems.android.stb.player_compose.player.config.MediaMetadataConfig
 import np.com.geniussystems.android.stb.player_compose.player.model.PlaylistItem
@@ -82,7 +82,7 @@ fun VideoPlayerPlaylistPanel(
                                     itemFocusRequesters[index + 1].requestFocus()
                                 }
                             },
-                            onSelect = {
+                            onEnter = {
                                 onPlayListItemClicked(playlist[index])
                             }
                         ).padding(PaddingValues(bottom = shs(8))),

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.debounce
 import np.com.geniussystems.android.stb.networkcall.data.model.search.SearchResultModel.kt.SearchResultModel
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetSearchShowcaseUseCase
 import vb.h_2
-import x0.p_2
+import androidx.compose.ui.unit.IntOffset
 
 @HiltViewModel
 class SearchViewModel @Inject constructor(
@@ -57,7 +57,7 @@ class SearchViewModel @Inject constructor(
     private val _showLoader = mutableStateOf(false)
     val showLoader = _showLoader
 
-    private val _duration = MutableStateFlow<p_2?>(null)
+    private val _duration = MutableStateFlow<IntOffset?>(null)
     val duration = _duration
 
 
@@ -153,6 +153,6 @@ class SearchViewModel @Inject constructor(
     }
 
     fun setDuration(value:Long){
-        _duration.value=p_2.b(value)
+        _duration.value=IntOffset.b(value)
     }
 }

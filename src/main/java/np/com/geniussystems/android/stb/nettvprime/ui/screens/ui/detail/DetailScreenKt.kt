@@ -63,8 +63,8 @@ import np.com.geniussystems.android.stb.nettvprime.utils.onVisibilityChanged
 import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as updateThumbnailPair
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 import resources.Drawables
-import t1.j_2
-import w1.r_2
+import androidx.media3.common.C
+import android.util.Log
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
@@ -99,7 +99,7 @@ private fun adjustHomeSelection(
 }
 
 private fun onBackPressedLaunch(scope: CoroutineScope, onBackPressed: () -> Unit) {
-    r_2.d("BackHandler", "back")
+    Log.d("BackHandler", "back")
 
     // onBackPressed runs in a coroutine on the composition scope rather than inside the handler
     // call.
@@ -109,17 +109,17 @@ private fun onBackPressedLaunch(scope: CoroutineScope, onBackPressed: () -> Unit
 }
 
 /**
- * Returns true only if a MediaDrm can be created for j_2.d. Only UnsupportedSchemeException
+ * Returns true only if a MediaDrm can be created for C.WIDEVINE_UUID. Only UnsupportedSchemeException
  * becomes false, and any other exception reaches the caller.
  */
 private fun isWidevineSupported(): Boolean {
     return try {
-        val mediaDrm = MediaDrm(j_2.d)
+        val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
         val securityLevel = mediaDrm.getPropertyString("securityLevel")
-        r_2.b("DRM", "Widevine supported with security level: $securityLevel")
+        Log.i("DRM", "Widevine supported with security level: $securityLevel")
         true
     } catch (e: UnsupportedSchemeException) {
-        r_2.b("DRM", "Widevine not supported")
+        Log.i("DRM", "Widevine not supported")
         false
     }
 }
@@ -167,7 +167,7 @@ fun DetailScreen(
     LaunchedEffect(watchHistoryDbData) {
         // History is stored before rebuildHomeContent so the rebuild sees the new list.
         viewModel.setWatchHistory(watchHistoryDbData)
-        r_2.i("WatchHistoryDb", watchHistoryDbData.size.toString())
+        Log.i("WatchHistoryDb", watchHistoryDbData.size.toString())
 
         // Reruns each time the observed list changes, which also reloads the seek position.
         viewModel.rebuildHomeContent()
@@ -299,7 +299,7 @@ fun DetailScreen(
             modifier = Modifier
                 .onVisibilityChanged { visible ->
                     isVisible = visible
-                    r_2.d("isVisible", isVisible.toString())
+                    Log.d("isVisible", isVisible.toString())
                 }
                 .fillMaxSize()
                 .blur((if (showInfoDialog.value) 3 else 0).dp)

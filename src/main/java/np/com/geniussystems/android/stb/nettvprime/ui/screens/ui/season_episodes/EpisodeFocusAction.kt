@@ -6,7 +6,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Children
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Episode
 
-import w1.r_2
+import android.util.Log
 
 internal class EpisodeFocusAction(
     private val model: DetailScreenViewModel,
@@ -22,7 +22,7 @@ internal class EpisodeFocusAction(
     fun focusEpisode() {
         model.setSelectedEpisode(index)
         episodeList.value = children.episodes
-        r_2.d("Focused", episodeList.value.size.toString())
+        Log.d("Focused", episodeList.value.size.toString())
     }
 
     override fun invoke() {

@@ -7,7 +7,7 @@ import androidx.compose.ui.focus.FocusRequester
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Children
 
-import w1.r_2
+import android.util.Log
 
 /**
  * Runs on remote key up over a season item.
@@ -37,9 +37,9 @@ internal class SeasonFocusAction(
                     selectedSeasonIndexMap[i] = (i == index)
                 }
             }
-            r_2.d("selectedIndexMap", selectedSeasonIndexMap.toString())
+            Log.d("selectedIndexMap", selectedSeasonIndexMap.toString())
         } catch (e: Exception) {
-            r_2.d("season_episode_screen","handleDPadKeyEventsActionUp ::"+e.message+" ")
+            Log.d("season_episode_screen","handleDPadKeyEventsActionUp ::"+e.message+" ")
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
-import androidx.compose.animation.core.LinearOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
 
 /**
  * bringIntoViewRequesterDelay is used as the tween's duration in milliseconds, not as a delay
@@ -21,7 +21,7 @@ fun DaltaLinPositionFocusedItemInLazyLayout(
     parentFraction: Float = 0.1f,
     childFraction: Float = 0f,
     bringIntoViewRequesterDelay: Int = 50,
-    bringIntoViewRequesterAnimationSpec: Easing = LinearOutSlowInEasing,
+    bringIntoViewRequesterAnimationSpec: Easing = LinearEasing,
     content: @Composable () -> Unit,
 ) {
     CompositionLocalProvider(

@@ -241,8 +241,7 @@ fun DaltaLinContinueWatchingDetailScreen(
                     // Selection comes only through onSelect in remoteKeyDown, because onClick is
                     // left empty.
                     SecondaryButton(
-                        modifier = remoteKeyDown(
-                            modifier = Modifier.focusRequester(buttonFocusRequesters[index]),
+                        modifier = Modifier.focusRequester(buttonFocusRequesters[index]).remoteKeyDown(
                             onLeft = {
                                 if (index > 0) {
                                     // Left and Right step through the buttons in list order and
@@ -255,7 +254,7 @@ fun DaltaLinContinueWatchingDetailScreen(
                                     buttonFocusRequesters[index + 1].requestFocus()
                                 }
                             },
-                            onSelect = {
+                            onEnter = {
                                 onBtnClcik()
                             },
                             onBack = onBack
