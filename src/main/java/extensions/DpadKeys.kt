@@ -2,9 +2,9 @@ package extensions
 
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 
-/** D-pad handling of remoteKeyDown, plus [onUnFocus] each time the element loses focus. */
+/** D-pad handling of handleDPadKeyEvents, plus [onUnFocus] each time the element loses focus. */
 fun Modifier.onDpadKeys(
     onLeft: (() -> Unit)? = null,
     onRight: (() -> Unit)? = null,
@@ -15,4 +15,4 @@ fun Modifier.onDpadKeys(
     onUnFocus: (() -> Unit)? = null
 ): Modifier = this
     .onFocusChanged { if (!it.isFocused) onUnFocus?.invoke() }
-    .remoteKeyDown(onLeft = onLeft, onRight = onRight, onUp = onUp, onDown = onDown, onEnter = onEnter, onBack = onBack)
+    .handleDPadKeyEvents(onLeft = onLeft, onRight = onRight, onUp = onUp, onDown = onDown, onEnter = onEnter, onBack = onBack)

@@ -41,7 +41,7 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Text
 import kotlinx.coroutines.yield
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDPadKeyEvents
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 import np.com.geniussystems.android.stb.player_compose.player.constants.Colors
 import resources.R
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp

@@ -9,7 +9,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDPadKeyEvents
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 
 import np.com.geniussystems.android.stb.player_compose.player.model.AudioSettingItem
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as focusBindings
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as focusBindings
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaSettingItem
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
 

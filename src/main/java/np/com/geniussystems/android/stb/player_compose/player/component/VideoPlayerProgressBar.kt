@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDPadKeyEvents
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 
 private fun invokeFocusNext(
     onFocusNext: () -> Unit

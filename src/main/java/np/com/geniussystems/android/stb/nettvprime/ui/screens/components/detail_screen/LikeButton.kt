@@ -24,7 +24,7 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as remoteKeyDownWithDefaults
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as remoteKeyDownWithDefaults
 import theme.FocusedContainerColor
 import theme.Red
 import theme.Transparent

@@ -83,8 +83,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDirectionalKeys
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDpadKeys
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as handleDirectionalKeys
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as handleDpadKeys
 import theme.AccentColor
 import theme.HighlightColor
 import theme.PrimaryTextColor

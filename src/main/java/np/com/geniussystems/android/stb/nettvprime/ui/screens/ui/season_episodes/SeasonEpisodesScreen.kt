@@ -65,7 +65,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.Fe
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as handleDPadKeyEvents
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 import theme.AppBackground
 import theme.appTypography
 import np.com.geniussystems.android.stb.nettvprime.utils.shs

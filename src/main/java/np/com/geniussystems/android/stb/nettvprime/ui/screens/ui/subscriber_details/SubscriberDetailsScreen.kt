@@ -38,7 +38,7 @@ import theme.valueTextColor
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SubscriberViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown as remoteKeyDownWithDefaults
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as remoteKeyDownWithDefaults
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletInfoWrapper
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
