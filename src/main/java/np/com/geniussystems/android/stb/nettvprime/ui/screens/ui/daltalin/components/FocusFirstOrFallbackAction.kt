@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
-import androidx.compose.foundation.layout.j_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.focus.FocusRequester
 import domain.GenreFilterDomain
 
 private inline fun FocusFirstOrFallbackAction(
   genres: List<GenreFilterDomain>,
   noinline onNonEmpty: () -> Unit,
-  modifier: j_2,
+  modifier: RowScope,
   noinline onEmpty: () -> Unit,
   requester: FocusRequester,
 ): () -> Unit = {

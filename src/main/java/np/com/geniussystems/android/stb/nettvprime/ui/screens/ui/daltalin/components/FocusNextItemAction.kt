@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
-import androidx.compose.foundation.layout.j_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
 
@@ -8,7 +8,7 @@ private inline fun FocusNextItemAction(
   wrapAround: Boolean,
   index: Int,
   items: List<ItemDomain>,
-  modifier: j_2,
+  modifier: RowScope,
   focusRequesters: List<FocusRequester>,
   firstFocusIndex: Int,
 ): () -> Unit = {

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
-import androidx.compose.foundation.lazy.b_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
 
@@ -8,7 +8,7 @@ private inline fun LazyFocusNextItemAction(
   wrapAround: Boolean,
   index: Int,
   items: List<ItemDomain>,
-  modifier: b_2,
+  modifier: LazyItemScope,
   focusRequesters: List<FocusRequester>,
   firstFocusIndex: Int,
 ): () -> Unit = {

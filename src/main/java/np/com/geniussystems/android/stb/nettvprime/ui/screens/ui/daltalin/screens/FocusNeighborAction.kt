@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.layout.j_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
@@ -10,7 +10,7 @@ internal class FocusNeighborAction(
     private val currentIndex: Int,
     private val items: List<ItemDomain>,
     private val column: Int,
-    private val scrollState: j_2,
+    private val scrollState: RowScope,
     private val scrollIndex: MutableIntState,
     private val focusRequesters: List<List<FocusRequester>>,
     private val row: Int,

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.layout.j_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
@@ -10,7 +10,7 @@ internal class FocusNextItemAction(
     private val columnIndex: Int,
     private val items: List<ItemDomain>,
     private val wrapColumnIndex: Int,
-    private val scope: j_2,
+    private val scope: RowScope,
     private val scrollIndexState: MutableIntState,
     private val rowFocusRequesters: List<List<FocusRequester>>,
     private val rowIndex: Int,

@@ -1,12 +1,12 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.layout.j_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 
 internal class FocusPreviousAction(
     private val index: Int,
-    private val scrollState: j_2,
+    private val scrollState: RowScope,
     private val scrollIndex: MutableIntState,
     private val focusRequesters: List<List<FocusRequester>>,
     private val row: Int,

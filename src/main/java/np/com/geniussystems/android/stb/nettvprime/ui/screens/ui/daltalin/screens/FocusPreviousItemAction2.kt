@@ -1,12 +1,12 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.layout.j_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 
 internal class FocusPreviousItemAction2(
     private val columnIndex: Int,
-    private val scope: j_2,
+    private val scope: RowScope,
     private val scrollIndexState: MutableIntState,
     private val rowFocusRequesters: List<List<FocusRequester>>,
     private val rowIndex: Int,

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.lazy.grid.j_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -9,19 +9,19 @@ import androidx.compose.runtime.traceEventStart
 internal class ItemContentLambda(
     private val skeletonWidth: Float,
     private val skeletonHeight: Float,
-) : (j_2, Int, Composer, Int) -> Unit {
+) : (LazyGridItemScope, Int, Composer, Int) -> Unit {
     override fun invoke(
-        items: j_2,
+        items: LazyGridItemScope,
         index: Int,
         composer: Composer,
         changed: Int,
     ) {
-        // Skips work when the change mask and composer.j() both allow it. The card depends only on
+        // Skips work when the change mask and composer.skipping both allow it. The card depends only on
         // the two fixed sizes.
-        if ((changed and 0x81) == 128 && composer.j()) {
-            composer.L()
+        if ((changed and 0x81) == 128 && composer.skipping) {
+            composer.skipToGroupEnd()
         } else {
-            // k_2.S and k_2.R are both gated on isTraceInProgress(), so they run as a pair around the card.
+            // traceEventStart and traceEventEnd are both gated on isTraceInProgress(), so they run as a pair around the card.
             if (isTraceInProgress()) {
                 traceEventStart(
                     -1941005002,
