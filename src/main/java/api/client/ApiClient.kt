@@ -1,7 +1,7 @@
 package api.client
 
-import api.base.BaseApiClient
-import app.config.AppConfig
+import base.BaseApiClient
+import config.AppConfig
 import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
 import np.com.geniussystems.library.client_sdk_android.model.fcm.FcmDetailsModel
 import np.com.geniussystems.library.client_sdk_android.model.draribex.DraribexConfigResponse

@@ -2,7 +2,7 @@ package app.channel
 
 import android.annotation.SuppressLint
 import config.AppConfig
-import api.BaseApiClient
+import base.BaseApiClient
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelModel
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelResponseWithMessage
 import np.com.geniussystems.library.client_sdk_android.model.channel.DefaultChannel

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import np.com.geniussystems.library.client_sdk_android.model.parseapi.ConfigData
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
 import np.com.geniussystems.library.client_sdk_android.utils.PrefsUtils
-import api.AppConfig
+import config.AppConfig
 
 object LiveTvConfigStore {
 

@@ -2,7 +2,7 @@ package app.livetv
 
 import np.com.geniussystems.library.client_sdk_android.model.draribex.DraribexConfigResponse
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
-import api.AppConfig
+import config.AppConfig
 
 object RatvFeatureFlag {
 

@@ -1,6 +1,6 @@
 package app.livetv
 
-import api.AppConfig
+import config.AppConfig
 import events.RecentChannelsEvents
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -3,7 +3,7 @@ package login.ui
 import android.content.Context
 import androidx.fragment.app.Fragment
 import app.prefs.PrefsHelper
-import model.LoginModel
+import de.LoginModel
 import np.com.geniussystems.library.client_sdk_android.model.login.LoginResponse
 import callbacks.BackHandler
 import callbacks.LoginCallbacks

@@ -1,6 +1,6 @@
 package login.ui
 
-import model.LoginModel
+import de.LoginModel
 import np.com.geniussystems.library.client_sdk_android.model.initiallogin.LoginMethods
 
 /**

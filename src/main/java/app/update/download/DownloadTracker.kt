@@ -343,7 +343,7 @@ class DownloadTracker {
             contentLengthHeader = contentLengthHeader,
             importantHeaders = importantHeaders,
             networkType = networkTypeName(),
-            isConnected = NetworkUtils.isConnected(context),
+            isConnected = NetworkUtils.isNetworkConnected(context),
             capabilitiesSummary = currentNetworkType(),
             lastConnectivityEvent = lastEvent,
             deviceModel = Build.MODEL ?: "unknown",

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import mvp.MvpView
+import base.BaseView
 import np.com.androidtv.ui.tvShows.ErrorGuidedStepActivity
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
 import np.com.geniussystems.library.client_sdk_android.utils.CommonUtils
 import np.com.geniussystems.library.client_sdk_android.utils.NetworkUtils
 
 abstract class BaseActivity : FragmentActivity(),
-    MvpView {
+    BaseView {
     var mProgressDialog: ProgressDialog? = null
     /**
      * A 401 sends the user to AuthenticationActivity. Any other code with a non-null message opens

@@ -30,6 +30,11 @@ object TokenUtils {
         }
     }
 
+    /**
+     * The token itself, without its "Bearer " scheme.
+     */
+    fun getUserToken(token: String?): String = token.orEmpty().trim().substringAfterLast(' ')
+
     fun getUserId(token: String?): Int = claims(token).optInt("user_id", 0)
 
     fun getLoginId(token: String?): String = claims(token).optString("login_id", "")

@@ -33,7 +33,7 @@ import np.com.geniussystems.library.client_sdk_android.model.telecomelogin.mobil
 import np.com.geniussystems.library.client_sdk_android.model.telecomelogin.optinput.OtpValidateRequestModel
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
-import np.com.geniussystems.library.client_sdk_android.utils.JwtUtils
+import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils as JwtUtils
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.json.JSONObject
 import qrcode.BarcodeBitmapGenerator

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import java.lang.reflect.InvocationTargetException
 
-import api.AppConfig
+import config.AppConfig
 import com.brimevo.appUpdate.AppInstallActivity
 import np.com.androidtv.main.TVMainActivityViewModel
 import np.com.androidtv.utils.showProgressDialog

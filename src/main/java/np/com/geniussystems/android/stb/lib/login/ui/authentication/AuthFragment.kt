@@ -14,7 +14,7 @@ import ui.binding.ProgressItemBinding
 import fragmentext.getStringArg
 import login.ui.LoginFragment
 import login.ui.LoginState
-import loginmodel.LoginModel
+import de.LoginModel
 import np.com.geniussystems.batabaran.response.Batabaran
 import np.com.geniussystems.batabaran.response.ServicesItem
 import np.com.geniussystems.library.client_sdk_android.UniqueAndroid

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import config.AppConfig
 import kotlinx.coroutines.launch
-import loginmodel.LoginModel
+import de.LoginModel
 import np.com.geniussystems.batabaran.response.Batabaran
 import np.com.geniussystems.library.client_sdk_android.model.login.LoginResponse
 import np.com.geniussystems.library.client_sdk_android.utils.APIError

@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.lib.login.ui.phonenumber
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import core.AppConfig
+import config.AppConfig
 import np.com.geniussystems.android.stb.lib.login.utils.SingleEventLiveData
 import np.com.geniussystems.library.client_sdk_android.model.telecomelogin.mobilenumberinput.PhoneOtpRequestModel
 import np.com.geniussystems.library.client_sdk_android.model.telecomelogin.mobilenumberinput.PhoneOtpResponseModel

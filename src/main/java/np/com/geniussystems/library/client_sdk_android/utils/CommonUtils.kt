@@ -1,0 +1,21 @@
+package np.com.geniussystems.library.client_sdk_android.utils
+
+import android.app.Activity
+import android.app.ProgressDialog
+
+/**
+ * Shared screen helpers of the client.
+ */
+object CommonUtils {
+    /**
+     * Shows a non-cancelable spinner dialog over the activity and returns it for dismissal.
+     */
+    @Suppress("DEPRECATION")
+    fun showLoadingDialog(activity: Activity): ProgressDialog {
+        val dialog = ProgressDialog(activity)
+        dialog.setMessage("Loading…")
+        dialog.setCancelable(false)
+        dialog.show()
+        return dialog
+    }
+}
