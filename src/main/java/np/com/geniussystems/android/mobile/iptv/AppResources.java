@@ -46,6 +46,8 @@ public final class AppResources {
         public static final int installProgress = R.id.installProgress;
         public static final int installTitle = R.id.installTitle;
         public static final int itemTitleText = R.id.itemTitleText;
+        public static final int ivPromotion = R.id.ivPromotion;
+        public static final int ivWaterMark = R.id.ivWaterMark;
         public static final int ivDevice = R.id.ivDevice;
         public static final int label = R.id.label;
         public static final int leftFrame = R.id.leftFrame;
@@ -57,6 +59,7 @@ public final class AppResources {
         public static final int overlay = R.id.overlay;
         public static final int poster = R.id.poster;
         public static final int progress = R.id.progress;
+        public static final int progressBar = R.id.progressBar;
         public static final int rightFrame = R.id.rightFrame;
         public static final int text = R.id.text;
         public static final int textView = R.id.textView;

@@ -21,12 +21,14 @@ public final class ActivityInfoBinding implements ViewBinding {
     public final ProgressBar progress;
     public final RecyclerView list;
     public final TextView emptyText;
+    public final TextView textTitle;
 
-    private ActivityInfoBinding(@NonNull FrameLayout root, @NonNull ProgressBar progress, @NonNull RecyclerView list, @NonNull TextView emptyText) {
+    private ActivityInfoBinding(@NonNull FrameLayout root, @NonNull ProgressBar progress, @NonNull RecyclerView list, @NonNull TextView emptyText, @NonNull TextView textTitle) {
         this.root = root;
         this.progress = progress;
         this.list = list;
         this.emptyText = emptyText;
+        this.textTitle = textTitle;
     }
 
     /** Returns the root view. */
@@ -42,8 +44,8 @@ public final class ActivityInfoBinding implements ViewBinding {
      * @throws NullPointerException if a required child view is missing.
      */
     public static @NonNull ActivityInfoBinding bind(@NonNull View rootView) {
-        // Lookup order is progress, list, empty text; the first one not found becomes the reported
-        // id.
+        // Lookup order is progress, list, empty text, title; the first one not found becomes the
+        // reported id.
         int id;
         missingId: {
             ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.info_progress);
@@ -52,12 +54,17 @@ public final class ActivityInfoBinding implements ViewBinding {
                 if (list != null) {
                     TextView emptyText = (TextView) ViewBindings.findChildViewById(rootView, R.id.info_empty_text);
                     if (emptyText != null) {
-                        // All three children must exist; the root cast to FrameLayout can still
-                        // throw ClassCastException.
-                        return new ActivityInfoBinding((FrameLayout) rootView, progress, list, emptyText);
-                    }
+                        TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, R.id.info_title);
+                        if (textTitle != null) {
+                            // All four children must exist; the root cast to FrameLayout can still
+                            // throw ClassCastException.
+                            return new ActivityInfoBinding((FrameLayout) rootView, progress, list, emptyText, textTitle);
+                        }
 
-                    id = R.id.info_empty_text;
+                        id = R.id.info_title;
+                    } else {
+                        id = R.id.info_empty_text;
+                    }
                 } else {
                     id = R.id.info_list;
                 }

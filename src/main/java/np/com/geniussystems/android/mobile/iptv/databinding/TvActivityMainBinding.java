@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -53,11 +54,21 @@ public final class TvActivityMainBinding implements ViewBinding {
     @NonNull
     public final TextView titleText;
 
+    @NonNull
+    public final ImageView ivPromotion;
+
+    @NonNull
+    public final ImageView ivWaterMark;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
     private TvActivityMainBinding(@NonNull FrameLayout rootView, @NonNull CornerLabelView cornerLabel,
             @NonNull FrameLayout leftFrame, @NonNull FrameLayout rightFrame,
             @NonNull ImageView image1, @NonNull ImageView badge, @NonNull SimpleDraweeView poster,
             @NonNull FrameLayout overlay, @NonNull FrameLayout content,
-            @NonNull TextView titleText) {
+            @NonNull TextView titleText, @NonNull ImageView ivPromotion,
+            @NonNull ImageView ivWaterMark, @NonNull ProgressBar progressBar) {
         this.root = rootView;
         this.cornerLabel = cornerLabel;
         this.leftFrame = leftFrame;
@@ -68,6 +79,9 @@ public final class TvActivityMainBinding implements ViewBinding {
         this.overlay = overlay;
         this.content = content;
         this.titleText = titleText;
+        this.ivPromotion = ivPromotion;
+        this.ivWaterMark = ivWaterMark;
+        this.progressBar = progressBar;
     }
 
     @Override
@@ -154,9 +168,28 @@ public final class TvActivityMainBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = AppResources.ViewIds.ivPromotion;
+            ImageView ivPromotion = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (ivPromotion == null) {
+                break missingId;
+            }
+
+            id = AppResources.ViewIds.ivWaterMark;
+            ImageView ivWaterMark = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (ivWaterMark == null) {
+                break missingId;
+            }
+
+            id = AppResources.ViewIds.progressBar;
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            if (progressBar == null) {
+                break missingId;
+            }
+
             // The root cast throws ClassCastException if the layout root is not a FrameLayout.
             return new TvActivityMainBinding((FrameLayout) rootView, cornerLabel, leftFrame,
-                    rightFrame, image1, badge, poster, overlay, content, titleText);
+                    rightFrame, image1, badge, poster, overlay, content, titleText, ivPromotion,
+                    ivWaterMark, progressBar);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
