@@ -27,7 +27,7 @@ import java9.util.concurrent.CompletableFuture;
 import media.storage.PeerManager;
 import media.storage.RankedPeer;
 
-import transport.MessageResponse;
+import transfer.MessageResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class PeerSelectionService
                     if( this.broadcasts.get( broadcastID ) != null )
                     {
                         // A second result with the same connection id replaces the first.
-                        this.broadcasts.get( broadcastID ).put( results.get( i ).getConnectionId(), new PendingPeer( false, results.get( i ) ) );
+                        this.broadcasts.get( broadcastID ).put( results.get( i ).getPeerId(), new PendingPeer( false, results.get( i ) ) );
                     }
                 }
             }

@@ -120,7 +120,7 @@ public class ScoreService {
 
     public void resetPeers() {
         PeerManager pm = this.services.getPeerManager();
-        HashMap<String, RankedPeer> peers = pm.getPeersById();
+        HashMap<String, RankedPeer> peers = pm.getPeers();
         for (Map.Entry<String, RankedPeer> peer : peers.entrySet()) {
             peer.getValue().clearStats();
         }

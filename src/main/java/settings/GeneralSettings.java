@@ -45,7 +45,7 @@ public class GeneralSettings {
     private String analyticsUrl = "";
     private boolean activated = true;
     private boolean p2pActivated = true;
-    private String tracker = "wss://controller-ws.acmecast.example/";
+    private String tracker = System.getProperty("draribex.tracker.url", "wss://controller-ws.acmecast.example/");
     private boolean sendingActivated = true;
     private boolean cellularActivated = true;
     /**

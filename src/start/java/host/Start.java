@@ -60,6 +60,9 @@ public class Start {
     backend.Backend.start();
     System.setProperty("backend.url", backend.Backend.url());
     System.out.println("START backend stand-in at " + backend.Backend.url());
+    tracker.Tracker p2pTracker = tracker.Tracker.start();
+    System.setProperty("draribex.tracker.url", p2pTracker.url());
+    System.out.println("START tracker stand-in at " + p2pTracker.url());
     List<String> words = new ArrayList<>();
     for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
     Intent first = words.isEmpty() ? null : intentOf(app, words.get(0));

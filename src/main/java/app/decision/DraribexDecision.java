@@ -87,24 +87,24 @@ public class DraribexDecision extends BaseDecision {
         if(serverEntry != null && serverEntry.getAddress().equals(peerSelection.getPeerId()) && request.getMediaType().equals("video")) {
 
             if (serverEntry.getLabel().equals("quality") && serverEntry.getDelay() == request.getIndex()) {
-                pluginContext.getP2pNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
-                pluginContext.getP2pNode().engine.getConnectionManager().refresh();
+                pluginContext.getP2PNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
+                pluginContext.getP2PNode().engine.getPeerController().refresh();
             }
             if (serverEntry.getLabel().equals("after") && serverEntry.getDelay() == request.getIndex() && serverEntry.getPriority() == request.getQuality()) {
-                pluginContext.getP2pNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
-                pluginContext.getP2pNode().engine.getConnectionManager().refresh();
+                pluginContext.getP2PNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
+                pluginContext.getP2PNode().engine.getPeerController().refresh();
             }
             if (serverEntry.getLabel().equals("after") && serverEntry.getPort() > request.getIndex()) {
-                pluginContext.getP2pNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
-                pluginContext.getP2pNode().engine.getConnectionManager().refresh();
+                pluginContext.getP2PNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
+                pluginContext.getP2PNode().engine.getPeerController().refresh();
             }
             if (serverEntry.getLabel().equals("before")) {
-                pluginContext.getP2pNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
-                pluginContext.getP2pNode().engine.getConnectionManager().refresh();
+                pluginContext.getP2PNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
+                pluginContext.getP2PNode().engine.getPeerController().refresh();
             }
             if (serverEntry.getLabel().equals("loop") && serverEntry.getDelay() == request.getIndex()) {
-                pluginContext.getP2pNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
-                pluginContext.getP2pNode().engine.getConnectionManager().refresh();
+                pluginContext.getP2PNode().engine.getPeerRegistry().removePeer(serverEntry.getAddress());
+                pluginContext.getP2PNode().engine.getPeerController().refresh();
             }
         } else if(serverEntry != null && serverEntry.getAddress().equals(peerSelection.getPeerId()) && request.getMediaType().equals("audio")){
 
@@ -164,7 +164,7 @@ public class DraribexDecision extends BaseDecision {
         try {
             double segmentDuration;
             DecisionBase dash = pluginContext.getDecisionManager2().getEngine();
-            P2PNode p2p = pluginContext.getP2pNode();
+            P2PNode p2p = pluginContext.getP2PNode();
             PeerInfosStorage peerInfosStorage = p2p.engine.getPeerInfos();
             GeneralSettings generalSettings = pluginContext.getGeneralSettings();
             KeyValueStore store = pluginContext.getStore();
@@ -240,7 +240,7 @@ public class DraribexDecision extends BaseDecision {
             Logger.debug(LogTags.DECISION, "Starting P2P Selection for " + request.getMediaType() + " segment " + request.getIndex() );
             pluginContext.getStore().put("segmentNumber1" + request.getMediaType(), request.getIndex());
             try {
-                int nodesAvailable = pluginContext.getP2pNode().engine.getNodeRegistry().getAvailableCount();
+                int nodesAvailable = pluginContext.getP2PNode().engine.getPeerManager().getConnectedPeers().size();
                 // With no node available, only S1N is sent. The maxS2N/maxS2O counters still move,
                 // so the HTTP ratio keeps counting this request.
                 if (nodesAvailable == 0) {
@@ -324,12 +324,12 @@ public class DraribexDecision extends BaseDecision {
                 }
 
                 // Starting P2P Selection
-                if (!pluginContext.getP2pNode().getVersion().equals("") && !pluginContext.getP2pNode().getVersion().equals("waiting...") && !forceHttp) {
+                if (!pluginContext.getP2PNode().getVersion().equals("") && !pluginContext.getP2PNode().getVersion().equals("waiting...") && !forceHttp) {
                     Logger.debug(LogTags.DECISION, "Starting getPeersToAsk for " + request.getMediaType() + " segment " + request.getIndex() );
                     try {
                         // NSbef and NSaft bracket the peer query. Together they show whether the
                         // tracker had the segment before asking or gained it during the query.
-                        if (pluginContext.getP2pNode().engine.getSegmentTracker().hasSegment(request.getMediaType(), request.getIndex())) {
+                        if (pluginContext.getP2PNode().engine.getSendVideoData().hasSubscription(request.getMediaType(), request.getIndex())) {
                             metricsReporter.addEvent("NSbef");
                         }
                     }  catch (Exception e) {
@@ -339,10 +339,10 @@ public class DraribexDecision extends BaseDecision {
                     // The query timeout is a quarter of the shorter of segment duration and
                     // buffer, in ms, capped at 1000. For example, duration 2 and buffer 6 give
                     // 500. The get() blocks this thread until the selector answers.
-                    PeerSelection peerSelection = (PeerSelection) pluginContext.getP2pNode().engine.getPeerSelector().getPeersToAsk(generalSettings.getVideoId(), request.getMediaType(), request.getIndex(), request.getQuality(), Math.round(Math.min(1000.0, Math.min(segmentDuration, currentBuffer)/4.0*1000.0))).get();
+                    PeerSelection peerSelection = (PeerSelection) pluginContext.getP2PNode().engine.getPeerSelectionService().askPeerForSegment(generalSettings.getVideoId(), request.getMediaType(), request.getIndex(), request.getQuality(), Math.round(Math.min(1000.0, Math.min(segmentDuration, currentBuffer)/4.0*1000.0))).get();
                     Logger.debug(LogTags.DECISION, "Ending getPeersToAsk for " + request.getMediaType() + " segment " + request.getIndex() );
                     try {
-                        if (pluginContext.getP2pNode().engine.getSegmentTracker().hasSegment(request.getMediaType(), request.getIndex())) {
+                        if (pluginContext.getP2PNode().engine.getSendVideoData().hasSubscription(request.getMediaType(), request.getIndex())) {
                             metricsReporter.addEvent("NSaft");
                         }
                     } catch (Exception e) {
@@ -361,9 +361,9 @@ public class DraribexDecision extends BaseDecision {
                         metricsReporter.addEvent("http");
                         int numberOfPeerConnected = 0;
                         try {
-                            numberOfPeerConnected = pluginContext.getP2pNode().engine.getNodeRegistry().getConnectedPeers().size();
+                            numberOfPeerConnected = pluginContext.getP2PNode().engine.getPeerManager().getConnectedPeers().size();
                             if(variableSettings.keepAlive) {
-                                pluginContext.getP2pNode().engine.getPeerSelector().sendKeepAlive();
+                                pluginContext.getP2PNode().engine.getPeerSelectionService().ensurePeersAvailable();
                             }
                         } catch (Exception e) {
                             Logger.error(LogTags.DECISION, "Error estimating number of numberOfPeerConnected : " + e.getMessage() + " Trace: " + Log.getStackTraceString(e));

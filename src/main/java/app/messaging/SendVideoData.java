@@ -600,7 +600,7 @@ public class SendVideoData {
                             request.setBytesWritten(request.getBytesWritten() + full_len);
 
                             // Report the status of the file request using the status reporter
-                            statusReporter.getStatusReporter().reportStatus("fileRequestStatus", "", request.getStatus(), request.getBytesWritten(), request.getRequestId(), request.getSize());
+                            statusReporter.getEmitter().emitRequestStatus("fileRequestStatus", request.getStatus(), request.getRequestId(), request.getBytesWritten(), request.getSize(), null);
 
                             // Set the "sent" flag of the file request to true
                             request.setSent(true);
@@ -859,7 +859,7 @@ public class SendVideoData {
                 request.setBytesWritten(request.getBytesWritten() + chunk.length);
 
                 // Report the status of the current request to the status reporter
-                statusReporter.getStatusReporter().reportStatus("fileRequestStatus","", request.getStatus(),request.getBytesWritten(),request.getRequestId(), request.getSize());
+                statusReporter.getEmitter().emitRequestStatus("fileRequestStatus", request.getStatus(), request.getRequestId(), request.getBytesWritten(), request.getSize(), null);
 
                 // Mark the current request as sent
                 request.setSent(true);

@@ -254,7 +254,7 @@ public class WebRtcMessenger {
             return peer != null &&
                     peer.getCancellable() != null &&
                     peer.isClosed() &&
-                    !peer.getCancellable().isClosed() && // Vérifie si la connexion est fermée
+                    !peer.getCancellable().isReleased() && // Vérifie si la connexion est fermée
                     peer.getCancellable().getPeerConnection() != null &&
                     peer.getCancellable().getDataChannel() != null &&
                     peer.getCancellable().getMessageQueue() != null;
@@ -350,7 +350,7 @@ public class WebRtcMessenger {
                                 // local client request is then dropped.
                                 sendToPeer(peerID, jsonObject, null);
                                 fileRequests.removeRequest("client", peerID, message.getString("ri"));
-                                Logger.notice(LogTags.MESSAGES, "Loop detected (from " + peerID +" to me " + peerInfosStorage.getLocalPeerId() + " mesh "+message.getString("mi") + " segment "+ clientRequest.getSegmentNumber() + " " + clientRequest.getMediaType());
+                                Logger.info(LogTags.MESSAGES, "Loop detected (from " + peerID +" to me " + peerInfosStorage.getLocalPeerId() + " mesh "+message.getString("mi") + " segment "+ clientRequest.getSegmentNumber() + " " + clientRequest.getMediaType());
                             }else{
                                 if(clientRequest!=null){
                                     clientRequest.setMeshId(message.getString("mi"));
@@ -944,7 +944,7 @@ public class WebRtcMessenger {
                         // Only the first such message is kept until the organizer resets it.
                         if(peerRegistry.isWaitingForFirst()) {
                             peerRegistry.setFirstPeer(peerID);
-                            services.getPeerOrganizer().refresh();
+                            services.getPeerController().refresh();
                         }
                         return;
                     }
@@ -983,9 +983,9 @@ public class WebRtcMessenger {
                         } else {
                             // An empty chunk marks the end of the segment
                             if(currentRequest.getBytesReceived()!=(byteStart-1)) {
-                                Logger.notice("MESSAGES_P2P", "Invalid size because of race: " + Long.toString(currentRequest.getBytesReceived()) + " / " + Long.toString(byteStart-1));
+                                Logger.info("MESSAGES_P2P", "Invalid size because of race: " + Long.toString(currentRequest.getBytesReceived()) + " / " + Long.toString(byteStart-1));
                             } else {
-                                Logger.notice("MESSAGES_P2P", "Valid size: " + Long.toString(currentRequest.getBytesReceived()) + " / " + Long.toString(byteStart-1));
+                                Logger.info("MESSAGES_P2P", "Valid size: " + Long.toString(currentRequest.getBytesReceived()) + " / " + Long.toString(byteStart-1));
                             }
                             // The end marker carries the total size plus one in its byteStart. A
                             // 1000-byte segment therefore ends with byteStart 1001, and both sizes

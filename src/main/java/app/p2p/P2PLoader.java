@@ -27,7 +27,7 @@ import common.LogTags;
 import common.Logger;
 import core.PluginContext;
 
-import messages.MessageResponse;
+import transfer.MessageResponse;
 
 import loader.SegmentLoader;
 
@@ -82,7 +82,7 @@ public class P2PLoader extends SegmentLoader {
     public P2PLoader(PluginContext context, MediaDownloader resultHandler){
         this.context = context;
         this.context.getNetworkModule();
-        this.localPeer = this.context.getLocalPeer();
+        this.localPeer = this.context.getP2PNode();
         this.resultHandler = resultHandler;
         this.progress = new RequestProgression();
     }
@@ -102,8 +102,8 @@ public class P2PLoader extends SegmentLoader {
                             + this.segmentRequest.getPeerId() + " to me " + this.localPeer.getName());
         }
         try {
-            AppContext node = this.context.getLocalPeer().engine;
-            node.getRequestTracking().getTracker().unregister(trackingId);
+            AppContext node = this.context.getP2PNode().engine;
+            node.getEventHub().unregister(trackingId);
         }
         catch (Exception e) {
             // Ignored; the request is stopped regardless.
@@ -118,8 +118,8 @@ public class P2PLoader extends SegmentLoader {
         loadResult = new RequestResult(true, this.startTime, downloadStartTime, data.length, data.length, data);
         if(firstDataTime==null)firstDataTime = new Date();
         long elapsedRequest = downloadStartTime.getTime() - firstDataTime.getTime();
-        AppContext node = this.context.getLocalPeer().engine;
-        node.getRequestTracking().getTracker().unregister(trackingId);
+        AppContext node = this.context.getP2PNode().engine;
+        node.getEventHub().unregister(trackingId);
         Logger.info(LogTags.P2P, "End P2P request for " + this.segmentRequest.getMediaType() + " segment " + BigDecimal.valueOf(this.segmentRequest.getIndex()).toPlainString() + " "+this.requestId+" (from "
                 + this.segmentRequest.getPeerId() + " to me " + this.localPeer.getName() +" in "+elapsedRequest+")");
         context.getEventTracker().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"end");
@@ -145,7 +145,7 @@ public class P2PLoader extends SegmentLoader {
         this.cancelled.set(true);
         // 1. Extract the node and context safely
         PluginContext contextRef = this.context;
-        P2PNode node = (contextRef != null) ? contextRef.getLocalPeer() : null;
+        P2PNode node = (contextRef != null) ? contextRef.getP2PNode() : null;
 
         // 2. Try to send the cancellation message only if we have a valid engine/messenger
         if (node != null && node.engine != null) {
@@ -176,8 +176,8 @@ public class P2PLoader extends SegmentLoader {
             blockingQueueInputStream.completeWithP2pNoUrl();
         }
         GeneralSettings configurationSettings = this.context.getGeneralSettings();
-        WebRtcMessenger messenger = this.context.getLocalPeer().engine.getMessenger();
-        this.trackingId = this.context.getLocalPeer().engine.getRequestTracking().getTracker().register(this);
+        WebRtcMessenger messenger = this.context.getP2PNode().engine.getMessenger();
+        this.trackingId = this.context.getP2PNode().engine.getEventHub().register(this);
 
         // Extract the final string value directly from the chain
         String finalUrl = loadRequest.getStorageUrl();
@@ -242,7 +242,7 @@ public class P2PLoader extends SegmentLoader {
     public void onDownloadProgress(String requestID, long receivedBytes, long totalBytes, String status, String message, int statusCode) {
         PluginContext appContext = this.context;
         MetricsReporter playerReporter = appContext.getMetricsReporter();
-        PeerManager peerService = appContext.getLocalPeer().engine.getPeerManager();
+        PeerManager peerService = appContext.getP2PNode().engine.getPeerManager();
 
         if (requestID.equals(this.requestId)) {
             if(!stopped){
@@ -284,7 +284,7 @@ public class P2PLoader extends SegmentLoader {
                         playerReporter.recordFirstByteTime(this.progress.firstByteDelayMillis(),segmentRequest.getUrl());
                         //add depending of peer's rank
                         try{
-                            RankedPeer peer= peerService.getRankedPeer(this.peerId);
+                            RankedPeer peer= peerService.getPeer(this.peerId);
                             if(peer.getIndex()==1){
                                 playerReporter.recordIndexFirstByteTime(this.progress.firstByteDelayMillis(),segmentRequest.getUrl());
                             }
@@ -318,8 +318,8 @@ public class P2PLoader extends SegmentLoader {
                     //revoke peer abo when cancelling request
                     try {
                         PluginContext pluginContext = this.context;
-                        pluginContext.getLocalPeer().engine.getSubscriptionRegistry().revoke(this.segmentRequest.getPeerId());
-                        pluginContext.getLocalPeer().engine.getMeshUpdater().refresh();
+                        pluginContext.getP2PNode().engine.getPeerRegistry().removePeer(this.segmentRequest.getPeerId());
+                        pluginContext.getP2PNode().engine.getPeerController().refresh();
                     }
                     catch(Exception e){
                         String tag = LogTags.P2P;
@@ -407,7 +407,7 @@ public class P2PLoader extends SegmentLoader {
             return;
         }
         // Process current chunk
-        MediaStorage storage = context.getLocalPeer().engine.getMediaStorage();
+        MediaStorage storage = context.getP2PNode().engine.getMediaStorage();
         GeneralSettings settings = context.getGeneralSettings();
         Chunk newChunk = new Chunk(startOffset, startOffset + chunk.length - 1, chunk.length);
         storage.storeChunk(ExceptionUtils.toMediaType(this.segmentRequest.getMediaType()), settings.getVideoId(), this.loadRequest.getIndex(), this.loadRequest.getQuality(), newChunk, end, this.loadRequest.getStorageUrl(), chunk);

@@ -37,7 +37,7 @@ public class P2PNode {
         engine = new AppContext();
         engine.setPluginContext(pc);
 
-        engine.setTrackerClient(new TrackerClient(engine, pc.getTrackerConfig()));
+        engine.setTrackerClient(new TrackerClient(engine, pc.getGeneralSettings()));
         engine.setPeerInfosStorage(new PeerInfosStorage(engine));
         engine.setPeerManager(new PeerManager(engine));
         engine.setPeersConnectionManager(new PeersConnectionManager(engine));
@@ -73,19 +73,19 @@ public class P2PNode {
      * close().
      */
     public double getRate(){
-        return engine.getNodeInfo().getRate();
+        return engine.getPeerInfosStorage().getRateOut();
     }
 
     public String getVersion(){
-        return engine.getNodeInfo().getVersion();
+        return engine.getPeerInfosStorage().getState();
     }
 
     public String getName(){
-        return engine.getNodeInfo().getName();
+        return engine.getPeerInfosStorage().getAddress();
     }
 
     public double getTotal(){
-        return engine.getNodeInfo().getTotal();
+        return engine.getPeerInfosStorage().getRateIn();
     }
 
     public void sendMessage(long random, int i, double first, double second, double third, String[] values) {

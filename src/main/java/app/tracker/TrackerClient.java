@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import media.storage.LocalPeerInfos;
+import media.storage.PeerInfosStorage;
 import media.storage.RankedPeer;
 
 import settings.GeneralSettings;
@@ -110,7 +110,7 @@ public class TrackerClient extends WebSocketListener {
         videoId = generalSettings.getVideoId();
         clientId = generalSettings.getClientId();
 
-        defaultTrackerUrl = generalSettings.getTrackerUrl();
+        defaultTrackerUrl = generalSettings.getTracker();
         this.trackerUrls = new ArrayList<>();
         // The list starts with the default url alone, so index 0 is valid before any trackerList
         // arrives.
@@ -170,9 +170,9 @@ public class TrackerClient extends WebSocketListener {
      * before the socket is opened.
      */
     public void connect() {
-        Boolean isLiveStreamValue = core.getServices().getSettings().getActivated();
+        Boolean isLiveStreamValue = core.getServices().getGeneralSettings().getActivated();
         if (isLiveStreamValue) {
-            GeneralSettings generalSettings = core.getServices().getSettings();
+            GeneralSettings generalSettings = core.getServices().getGeneralSettings();
 
             Logger.debug(LogTags.TRACKER, "Checking connection to Controller");
 
@@ -190,7 +190,7 @@ public class TrackerClient extends WebSocketListener {
             }
         
             if (playbackManaged) {
-                Logger.warning(LogTags.TRACKER, "Playback Management received, do not connect");
+                Logger.warn(LogTags.TRACKER, "Playback Management received, do not connect");
                 closed = true;
                 return;
             }
@@ -207,7 +207,7 @@ public class TrackerClient extends WebSocketListener {
                 connectionUrl += "?config=" + configResult;
             }
 
-            Logger.warning(LogTags.TRACKER, "Connecting to Controller : " + connectionUrl);
+            Logger.warn(LogTags.TRACKER, "Connecting to Controller : " + connectionUrl);
             
             // The previous client is released first, so at most one client and its socket exist
             // per tracker.
@@ -244,7 +244,7 @@ public class TrackerClient extends WebSocketListener {
      */
     public void sendGroupRequest(long bandwidth, int rank, double rateUl, double rateDl, double segmentIndex, String[] blacklist) {
 
-        GeneralSettings generalSettings = this.core.getServices().getSettings();
+        GeneralSettings generalSettings = this.core.getServices().getGeneralSettings();
         Boolean isLiveStreamValue = generalSettings.getActivated();
 
         if(this.webSocket == null || ! isLiveStreamValue || !this.joined || !this.connected) {
@@ -255,8 +255,8 @@ public class TrackerClient extends WebSocketListener {
 
         // An empty local state becomes "waiting..." until a groupResponse replaces it with the
         // group name.
-        if(this.core.getLocalPeer().getState().isEmpty()) {
-            this.core.getLocalPeer().setState("waiting...");
+        if(this.core.getPeerInfosStorage().getState().isEmpty()) {
+            this.core.getPeerInfosStorage().setState("waiting...");
         }
 
         JSONObject gr = new JSONObject();
@@ -291,7 +291,7 @@ public class TrackerClient extends WebSocketListener {
 
             webSocket.send(message.toString());
                     
-            this.core.getLocalPeer().setRank(rank);
+            this.core.getPeerInfosStorage().setRank(rank);
                 
         } catch (JSONException e) {
             Logger.error(LogTags.TRACKER, "Error parsing and/or sending group request to tracker" + " Trace: " + Log.getStackTraceString(e));
@@ -309,7 +309,7 @@ public class TrackerClient extends WebSocketListener {
      */
     public void leaveGroup(){
         try {
-            this.core.getLocalPeer().setState("");        		
+            this.core.getPeerInfosStorage().setState("");        		
         } catch (Exception e) {
             Logger.info(LogTags.TRACKER, com.draribex.plugin.core.ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error leaving group: "), " Trace: ").append(Log.getStackTraceString(e)).toString());
         }
@@ -347,7 +347,7 @@ public class TrackerClient extends WebSocketListener {
             gr.put("type", "analytics");
             gr.put("key", key.toLowerCase());
             gr.put("data", data);
-            gr.put("uuid", this.core.getServices().getSettings().getUuid());
+            gr.put("uuid", this.core.getServices().getGeneralSettings().getUuid());
 
             // Logging
             Logger.debug("ANALYTICS", "Analytics message sent:" + gr.toString());
@@ -374,7 +374,7 @@ public class TrackerClient extends WebSocketListener {
             gr.put("type", "analytics");
             gr.put("key", key.toLowerCase());
             gr.put("data", jsonMessage);
-            gr.put("uuid", this.core.getServices().getSettings().getUuid());
+            gr.put("uuid", this.core.getServices().getGeneralSettings().getUuid());
 
             // Logging
             Logger.debug("ANALYTICS", "Analytics message sent:" + gr.toString());
@@ -491,7 +491,7 @@ public class TrackerClient extends WebSocketListener {
 
         GeneralSettings generalSettings = null;
         if (this.core != null && this.core.getServices() != null) {
-            generalSettings = core.getServices().getSettings();
+            generalSettings = core.getServices().getGeneralSettings();
         } else {
             return;
         }
@@ -557,9 +557,9 @@ public class TrackerClient extends WebSocketListener {
             String failureMsg = t.getMessage();
 
             if(failureMsg != null) {
-                Logger.warning(LogTags.TRACKER, "FAILED TO CONNECT TO TRACKER : " + t.getMessage() + " " + response);
+                Logger.warn(LogTags.TRACKER, "FAILED TO CONNECT TO TRACKER : " + t.getMessage() + " " + response);
             } else {
-                Logger.warning(LogTags.TRACKER, "Connection closed, reconnecting to the appropriate controller.");
+                Logger.warn(LogTags.TRACKER, "Connection closed, reconnecting to the appropriate controller.");
             }
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Error in onFailure: "), LogTags.TRACKER);
@@ -581,7 +581,7 @@ public class TrackerClient extends WebSocketListener {
             this.retryBackoff = 0.5;
             this.joined = false;
             this.connected = true;
-            Logger.warning(LogTags.TRACKER, "Connection with tracker established");
+            Logger.warn(LogTags.TRACKER, "Connection with tracker established");
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Error in onOpen: "), LogTags.TRACKER);
         }
@@ -602,7 +602,7 @@ public class TrackerClient extends WebSocketListener {
             final AppContext app = this.core;
             if (app == null || app.getServices() == null) return;
 
-            final GeneralSettings settings = app.getServices().getSettings();
+            final GeneralSettings settings = app.getServices().getGeneralSettings();
             final VariableSettings varSettings = app.getServices().getVariableSettings();
             if (settings == null || varSettings == null) return;
 
@@ -621,9 +621,9 @@ public class TrackerClient extends WebSocketListener {
                 // becomes true only when send does not throw.
                 case "uuid":
                     Logger.debug(TAG, "My uuid : " + message.getString("uuid"));
-                    app.getLocalPeer().setAddress(message.getString("uuid"));
+                    app.getPeerInfosStorage().setAddress(message.getString("uuid"));
 
-                    app.getServices().getStatistics().setLocalUuid(app.getLocalPeer().getAddress());
+                    app.getServices().getStatistics().setLocalUuid(app.getPeerInfosStorage().getAddress());
 
                     JSONObject gr = new JSONObject();    
 
@@ -696,7 +696,7 @@ public class TrackerClient extends WebSocketListener {
 
                     app.getServices().getStorage().put("lastGroupRequest", new Date());
 
-                    for (Map.Entry<String, RankedPeer> pair : this.core.getPeerInfos().getRankedPeers().entrySet()) {
+                    for (Map.Entry<String, RankedPeer> pair : this.core.getPeerManager().getPeers().entrySet()) {
                         RankedPeer rp = (RankedPeer) pair.getValue();
 
                         if (rp != null) {
@@ -712,7 +712,7 @@ public class TrackerClient extends WebSocketListener {
 
                         // The tracker's list may include this client, so its own uuid is skipped
                         // and it never connects to itself.
-                        if (reference.getString("uuid").equals(app.getLocalPeer().getAddress())) continue;
+                        if (reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) continue;
 
                         // Only "add" entries create connections; any other modification in a
                         // groupResponse is ignored.
@@ -742,7 +742,7 @@ public class TrackerClient extends WebSocketListener {
                                 sameCity = reference.getBoolean("sameCity");
                             }
 
-                            app.getPeerInfos().addEntry(
+                            app.getPeerManager().addPeer(
                                     reference.getString("uuid"), 
                                     joinDate, 
                                     sameIP ? 1 : 0, 
@@ -765,7 +765,7 @@ public class TrackerClient extends WebSocketListener {
                     // The group name becomes the local state, replacing the "waiting..."
                     // placeholder set by sendGroupRequest. The statistics timestamp below is keyed
                     // by that state.
-                    final LocalPeerInfos me = app.getLocalPeer();
+                    final PeerInfosStorage me = app.getPeerInfosStorage();
                     me.setState(message.getString("group"));
                     me.setRelayed(true);
 
@@ -797,7 +797,7 @@ public class TrackerClient extends WebSocketListener {
                     JSONArray peerConnectedList = (JSONArray) message.getJSONArray("list");
                     for(int index=0; index<peerConnectedList.length(); index++) {
                         JSONObject reference = peerConnectedList.getJSONObject(index);
-                        if( ! reference.getString("uuid").equals(app.getLocalPeer().getAddress())) {
+                        if( ! reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) {
                             if (reference.getString("modification").equals("add")) {
                                 Date joinDate = new Date((Integer) reference.getInt("joinDate"));
 
@@ -841,7 +841,7 @@ public class TrackerClient extends WebSocketListener {
                         JSONObject reference = peerListModif.getJSONObject(index);
                         // Only "delete" entries for other peers close a connection; "add" entries
                         // are ignored here.
-                        if(reference.getString("modification").equals("delete") && ! reference.getString("uuid").equals(app.getLocalPeer().getAddress())) {
+                        if(reference.getString("modification").equals("delete") && ! reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) {
                             conn.disconnectPeer(reference.getString("uuid"));
 
                             Logger.debug(TAG, "Disconnect Peer : " + reference.getString("uuid"));
@@ -859,7 +859,7 @@ public class TrackerClient extends WebSocketListener {
 
                 case "groupReaffection":
                     if(settings.getActivated()) {
-                        core.getLocalPeer().setConnected(true);
+                        core.getPeerInfosStorage().setConnected(true);
                     }	
 
                     break;
@@ -988,9 +988,9 @@ public class TrackerClient extends WebSocketListener {
                     }
 
                     if(message.has("forceLogLevel") && message.get("forceLogLevel") instanceof Number) {
-                        Logger.logLevel = message.optInt("forceLogLevel", settings.getLogLevel());
+                        Logger.level = message.optInt("forceLogLevel", settings.getLogLevel());
                     } else {
-                        Logger.logLevel = settings.getLogLevel();
+                        Logger.level = settings.getLogLevel();
                     }
 
                     if(message.has("maxSendableSegments")) {
@@ -1029,7 +1029,7 @@ public class TrackerClient extends WebSocketListener {
 
                             // The local uuid is pushed to statistics again whenever this flag
                             // arrives as a boolean.
-                            app.getServices().getStatistics().setLocalUuid(app.getLocalPeer().getAddress());
+                            app.getServices().getStatistics().setLocalUuid(app.getPeerInfosStorage().getAddress());
                         }
                     }
 

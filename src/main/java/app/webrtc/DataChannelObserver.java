@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 
-import app.events.EventBus2;
+import events.EventBus2;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 
@@ -46,7 +46,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	public void onBufferedAmountChange(long previousAmount) {
 	    try {
 	        // Vérification des préconditions
-	        if (this.context == null || this.context.isClosed()) {
+	        if (this.context == null || this.context.isReleased()) {
 	            return;
 	        }
 	        
@@ -90,7 +90,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	@Override
 	public void onStateChange() {
 	    try {
-	        if (this.context == null || this.context.isClosed()) {
+	        if (this.context == null || this.context.isReleased()) {
 	            return;
 	        }
 	        
@@ -111,11 +111,11 @@ public class DataChannelObserver implements DataChannel.Observer{
 	            }
 	            
 	            if (state == DataChannel.State.OPEN) {
-	                this.hub.getConnectionManager().setConnecting(false);
+	                this.hub.getPeerController().setConnecting(false);
 	                
 	                Logger.info(LogTags.CONNECTION, "Channel Connected with " + this.peerId);
 	                
-	                RankedPeer rankedPeer = this.hub.getPeerRanking().getPeer(this.peerId);
+	                RankedPeer rankedPeer = this.hub.getPeerManager().getPeer(this.peerId);
 	                if (rankedPeer != null) {
 	                    rankedPeer.setClosed(true);
 	                }
@@ -145,7 +145,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	                stringMap.put("uuid", this.peerId);
 	                data.add(stringMap);
 	                
-	                this.eventBus.getDispatcher().dispatch("peerConnectedRefreshed", data);
+	                this.eventBus.getEmitter().emit("peerConnectedRefreshed", data);
 
 	                // The first ping goes through the executor, so the messenger's send does not
 	                // run on the state-change callback.
@@ -172,7 +172,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	                this.executor.execute(new Runnable() {
 	                    public void run() {
 	                        try {
-	                            DataChannelObserver.this.hub.getConnectionManager().onPeerDisconnected(DataChannelObserver.this.peerId);
+	                            DataChannelObserver.this.hub.getPeerController().onPeerDisconnected(DataChannelObserver.this.peerId);
 	                        } catch (Exception e) {
 	                            Logger.error(LogTags.CONNECTION, "Error handling peer disconnection for peer " 
 	                                + DataChannelObserver.this.peerId + ": " + e.getMessage());
@@ -192,7 +192,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	@Override
 	public void onMessage(DataChannel.Buffer buffer) {
 	    try {
-	        if (this.context == null || this.context.isClosed()) {
+	        if (this.context == null || this.context.isReleased()) {
 	            return;
 	        }
 

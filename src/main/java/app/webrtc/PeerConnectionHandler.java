@@ -159,9 +159,9 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             PeerConnectionFactory peerConnectionFactory = this.session.factory;
             if (peerConnectionFactory == null) {
                 if (this.session.isNativeLibraryMissing()) {
-                    Logger.warning(LogTags.WEBRTC, "WebRTC native library unavailable, skipping P2P connection for peer " + peerId);
+                    Logger.warn(LogTags.WEBRTC, "WebRTC native library unavailable, skipping P2P connection for peer " + peerId);
                 } else {
-                    Logger.warning(LogTags.WEBRTC, "PeerConnectionFactory not initialized, skipping P2P connection for peer " + peerId);
+                    Logger.warn(LogTags.WEBRTC, "PeerConnectionFactory not initialized, skipping P2P connection for peer " + peerId);
                 }
                 return;
             }
@@ -169,7 +169,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             // in onDataChannel.
             if (!offer) {
                 try {
-                    this.peerConnection = peerConnectionFactory.createPeerConnection(this.session.getNetwork().getRtcConfiguration(), this);
+                    this.peerConnection = peerConnectionFactory.createPeerConnection(this.session.getPeersConnectionManager().getRtcConfiguration(), this);
 
                     peers.addPeer(peerId, joinDate, sameIP, sameCountry, sameRegion, sameCity);
                     peers.attachHandler(this.peerId, this);
@@ -178,7 +178,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
                     // Mark the network as ready when no peers are listed.
                     if (peers.getPeers().isEmpty()) {
-                        this.session.getNetwork().setReady(true);
+                        this.session.getPeersConnectionManager().setReady(true);
                     } else {
                         int activePeers = peers.getPeers().size();
                     }
@@ -188,7 +188,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 }
             } else {
                 try {
-                    this.peerConnection = peerConnectionFactory.createPeerConnection(this.session.getNetwork().getRtcConfiguration(), this);
+                    this.peerConnection = peerConnectionFactory.createPeerConnection(this.session.getPeersConnectionManager().getRtcConfiguration(), this);
 
                     DataChannel.Init dataChannelInit = new DataChannel.Init();
                     // Messages on this channel are delivered in the order they were sent.
@@ -272,12 +272,12 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
                                 @Override
                                 public void onCreateFailure(String s) {
-                                    Logger.warning(LogTags.WEBRTC, "Failed to create local offer error:" + s);
+                                    Logger.warn(LogTags.WEBRTC, "Failed to create local offer error:" + s);
                                 }
 
                                 @Override
                                 public void onSetFailure(String s) {
-                                    Logger.warning(LogTags.WEBRTC, "Failed to set local description error:" + s);
+                                    Logger.warn(LogTags.WEBRTC, "Failed to set local description error:" + s);
                                 }
                             },
                             sdpMediaConstraints);
@@ -322,12 +322,12 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
                         @Override
                         public void onCreateFailure(String s) {
-                            Logger.warning(LogTags.WEBRTC, "Failed to create local answer error:" + s);
+                            Logger.warn(LogTags.WEBRTC, "Failed to create local answer error:" + s);
                         }
 
                         @Override
                         public void onSetFailure(String s) {
-                            Logger.warning(LogTags.WEBRTC, "Failed to set description error:" + s);
+                            Logger.warn(LogTags.WEBRTC, "Failed to set description error:" + s);
                         }
                     };
                     SdpObserver sdpObserver = new SdpObserver() {
@@ -346,7 +346,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
 
                         @Override
                         public void onSetFailure(String s) {
-                            Logger.warning(LogTags.WEBRTC, "Failed to setting remote description error:" + s);
+                            Logger.warn(LogTags.WEBRTC, "Failed to setting remote description error:" + s);
                         }
                     };
                     // card is used as the SDP text of the remote offer.
@@ -465,7 +465,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                     if (!executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
                         executor.shutdownNow();
                         if (!executor.awaitTermination(VariableSettings.retryDelayMs, TimeUnit.MILLISECONDS)) {
-                            Logger.warning("DataChannel", "Executor did not terminate in the specified time.");
+                            Logger.warn("DataChannel", "Executor did not terminate in the specified time.");
                         }
                     }
                 } catch (InterruptedException ie) {
@@ -516,7 +516,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                     @Override
                     public void run() {
                         try {
-                            PeerConnectionHandler.this.session.getNetwork().disconnectPeer(PeerConnectionHandler.getPeerIdOf(PeerConnectionHandler.this));
+                            PeerConnectionHandler.this.session.getPeersConnectionManager().disconnectPeer(PeerConnectionHandler.getPeerIdOf(PeerConnectionHandler.this));
                         } catch (Exception e) {
                         }
                     }
@@ -528,7 +528,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                     @Override
                     public void run() {
                         try {
-                            PeerConnectionHandler.this.session.getNetwork().disconnectPeer(PeerConnectionHandler.getPeerIdOf(PeerConnectionHandler.this));
+                            PeerConnectionHandler.this.session.getPeersConnectionManager().disconnectPeer(PeerConnectionHandler.getPeerIdOf(PeerConnectionHandler.this));
                         } catch (Exception e) {
                         }
                     }
@@ -648,11 +648,11 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 createMessageQueue();
             } else {
                 try {
-                    this.session.getNetwork().disconnectPeer(this.peerId);
+                    this.session.getPeersConnectionManager().disconnectPeer(this.peerId);
                 } catch (Exception e) { }
             }
             if (peers.getPeers().isEmpty() || peers.getPeers().size() == 1 && rankedPeerObj == null) {
-                this.session.getNetwork().setReady(true);
+                this.session.getPeersConnectionManager().setReady(true);
             }
         } catch (Exception e) {
             StackTraceLogger.logStackTraceError(e, ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error in onDataChannel for peer ").append(peerId).append(": "), " Trace: "), LogTags.WEBRTC);

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import requests.FileRequest;
+import transfer.FileRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,12 +76,12 @@ public class FileRequestStorage {
         }
     }
 
-    public synchronized FileRequest findByKey(String requestType, String peerId, String fileKey) {
+    public synchronized FileRequest getRequestByMediaType(String requestType, String peerId, String mediaType) {
         if (requests.get(requestType).containsKey(peerId)) {
             for (Map.Entry<String, FileRequest> entry : requests.get(requestType).get(peerId).entrySet()) {
                 // Returns the first match in map iteration order, which is unspecified, so with
-                // several requests for one file key the pick is arbitrary.
-                if (entry.getValue().getFileKey().equals(fileKey))
+                // several requests for one media type the pick is arbitrary.
+                if (entry.getValue().getMediaType().equals(mediaType))
                     return entry.getValue();
             }
             return null;
@@ -127,15 +127,15 @@ public class FileRequestStorage {
         return null;
     }
 
-    public ArrayList<FileRequest> findMatching(String requestType, String peerId, double chunkSize, String fileKey) {
+    public ArrayList<FileRequest> findMatching(String requestType, String videoId, double segmentNumber, String mediaType) {
         ArrayList<FileRequest> matchingRequests = new ArrayList<>();
 
-        // Scans every peer of the type and filters on the request's own peer id, not the map key;
-        // chunk sizes are compared with exact double equality.
+        // Scans every peer of the type and filters on the request's video id, segment number
+        // (exact double equality) and media type.
         for (Map.Entry<String, ConcurrentHashMap<String, FileRequest>> entry : requests.get(requestType).entrySet()) {
             for (Map.Entry<String, FileRequest> requestEntry : requests.get(requestType).get(entry.getKey()).entrySet()) {
                 FileRequest request = requestEntry.getValue();
-                if (request.getPeerId().equals(peerId) && request.getChunkSize() == chunkSize && request.getFileKey().equals(fileKey))
+                if (request.getVideoId().equals(videoId) && request.getSegmentNumber() == segmentNumber && request.getMediaType().equals(mediaType))
                     matchingRequests.add(request);
             }
         }

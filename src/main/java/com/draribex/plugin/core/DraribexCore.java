@@ -211,8 +211,8 @@ public abstract class DraribexCore {
                     
                     // Reconnects only a disconnected tracker, so repeated enable calls leave a
                     // live session alone.
-                    if(currP2P.engine.getTrackerClient().isDisconnected()) {
-                        currP2P.engine.getTrackerClient().reconnect();
+                    if(currP2P.engine.getTrackerClient().isClosed()) {
+                        currP2P.engine.getTrackerClient().connect();
                     }
                 } else {
                     settings.setActivated(true);
@@ -227,7 +227,7 @@ public abstract class DraribexCore {
 
                     peerStorage.setState("");
 
-                    trackerClient.stop();
+                    trackerClient.leaveGroup();
                     trackerClient.disconnect();
 
                     // Each peer is dropped in its own try. One failure is logged at debug level
@@ -264,8 +264,8 @@ public abstract class DraribexCore {
 
                 P2PNode currP2P = factory.getP2PNode();
 
-                if(currP2P.engine.getTrackerClient().isDisconnected()) {
-                    currP2P.engine.getTrackerClient().reconnect();
+                if(currP2P.engine.getTrackerClient().isClosed()) {
+                    currP2P.engine.getTrackerClient().connect();
                 }
             } else {
                 settings.setActivated(false);
@@ -280,7 +280,7 @@ public abstract class DraribexCore {
 
                 peerStorage.setState("");
 
-                trackerClient.stop();
+                trackerClient.leaveGroup();
                 trackerClient.disconnect();
 
                 for (String p : peerManager.getPeerIds()) {
