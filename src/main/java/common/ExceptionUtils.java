@@ -16,6 +16,8 @@ import java.util.concurrent.ExecutorService;
  */
 public final class ExceptionUtils {
     public static final byte[] EMPTY_BYTES = Util.EMPTY_BYTE_ARRAY;
+    /** The largest size a segment may have: the end of a range that names none. */
+    public static final long MAX_BYTES = Integer.MAX_VALUE;
 
     private ExceptionUtils() {
     }
@@ -75,5 +77,10 @@ public final class ExceptionUtils {
 
     public static MediaData.MediaType parseMediaType(String mediaType) {
         return MediaData.parseType(mediaType);
+    }
+
+    /** "video"/"audio": the name subscriptions and messages use for a storage media type. */
+    public static String mediaTypeName(MediaData.MediaType mediaType) {
+        return mediaType.name().toLowerCase(java.util.Locale.ROOT);
     }
 }

@@ -8,6 +8,9 @@ import android.util.Log;
  */
 public final class Logger {
     public static int level = 2;
+    /** Set by the tracker's params: whether logs also go to the tracker, and the context they need. */
+    public static volatile boolean sendLogsEnabled;
+    public static volatile android.content.Context context;
 
     private Logger() {
     }

@@ -5,13 +5,18 @@ import adaptive.engine.StreamSelector;
 
 import android.content.Context;
 
+import app.analytics.MetricsCollector;
 import app.analytics.MetricsReporter;
 import app.analytics.UtilsService;
 import app.analytics.VerifyDataService;
 import app.dash.ManifestParser;
 import app.dash.DecisionManager2;
+import app.p2p2.P2PNode;
 
 import com.draribex.plugin.adapters.base.BufferServiceBase;
+import com.draribex.plugin.core.decision.DecisionManager;
+
+import download.RequestRegistry;
 
 import settings.GeneralSettings;
 import settings.VariableSettings;
@@ -34,6 +39,10 @@ public class PluginContext {
     private ManifestParser manifestParser;
     private MetricsReporter metricsReporter;
     private VerifyDataService verifyDataService;
+    private RequestRegistry requestRegistry;
+    private DecisionManager decisionManager;
+    private MetricsCollector metricsCollector;
+    private P2PNode p2pNode;
 
     public Context getContext() {
         return context;
@@ -136,6 +145,44 @@ public class PluginContext {
         this.metricsReporter = metricsReporter;
     }
 
+    /** Makes sure the shared store exists before a part that reads it starts. */
+    public void initialize() {
+        if (keyValueStore == null) keyValueStore = new KeyValueStore();
+    }
+
+    /** The request registry: what downloads a resource for the player. */
+    public RequestRegistry getDownloader() {
+        return requestRegistry;
+    }
+
+    public void setRequestRegistry(RequestRegistry requestRegistry) {
+        this.requestRegistry = requestRegistry;
+    }
+
+    public DecisionManager getDecisionManager() {
+        return decisionManager;
+    }
+
+    public void setDecisionManager(DecisionManager decisionManager) {
+        this.decisionManager = decisionManager;
+    }
+
+    public MetricsCollector getMetricsCollector() {
+        return metricsCollector;
+    }
+
+    public void setMetricsCollector(MetricsCollector metricsCollector) {
+        this.metricsCollector = metricsCollector;
+    }
+
+    public P2PNode getP2PNode() {
+        return p2pNode;
+    }
+
+    public void setP2PNode(P2PNode p2pNode) {
+        this.p2pNode = p2pNode;
+    }
+
     /** Releases every service it holds and forgets them. */
     public void release() {
         if (bufferService != null) bufferService.release();
@@ -145,6 +192,12 @@ public class PluginContext {
         if (generalSettings != null) generalSettings.release();
         if (manifestParser != null) manifestParser.release();
         if (verifyDataService != null) verifyDataService.release();
+        if (p2pNode != null) p2pNode.close();
+        if (decisionManager != null) decisionManager.release();
+        p2pNode = null;
+        decisionManager = null;
+        requestRegistry = null;
+        metricsCollector = null;
         manifestParser = null;
         metricsReporter = null;
         verifyDataService = null;

@@ -278,10 +278,10 @@ public class MediaDownloader {
 
             if (mediaType.equals("video")) {
                 mediaTypeEmpty = "video";
-                context.getP2PNode().engine.getPositionTracker().setVideoIndex(progressIndex);
+                context.getP2PNode().engine.getPeerInfosStorage().setCurrentVideoSegment(progressIndex);
             } else if (mediaType.equals("audio")) {
                 mediaTypeEmpty = "audio";
-                context.getP2PNode().engine.getPositionTracker().setAudioIndex(progressIndex);
+                context.getP2PNode().engine.getPeerInfosStorage().setCurrentAudioSegment(progressIndex);
             }
 
             if (!data.finished) {
@@ -360,13 +360,13 @@ public class MediaDownloader {
                             int minLatencyIndex = 0;
 
                             // Pick the period whose start is the closest one before now
-                            for (int i = 0; i < manifest.document.periods.size(); i++) {
+                            for (int i = 0; i < manifest.mpd.getPeriodCount(); i++) {
                                 // Period start plus availability start gives an absolute time in
                                 // ms. Periods starting at or after now are skipped, and if none
                                 // start before now, index 0 is used. Example: availability 1000,
                                 // period starts 0 and 5000, now 4000 gives absolutes 1000 and
                                 // 6000, so period 0 is picked.
-                                long value = manifest.document.periods.get(i).startMs + manifest.document.availabilityStartMs;
+                                long value = manifest.mpd.getPeriod(i).startMs + manifest.mpd.availabilityStartTimeMs;
 
                                 if (value < time) {
                                     long latencyDiff = time - value;
@@ -382,23 +382,21 @@ public class MediaDownloader {
                             metricsReporter.streamType = manifest.isLive().booleanValue() ? "live" : "vod";
 
                             try {
-                                metricsReporter.variantCount = manifest.getTracks().size();
+                                metricsReporter.variantCount = manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations.size();
 
-                                if (manifest.getRepresentations(minLatencyIndex) != null && manifest.getRepresentations(minLatencyIndex).size() > 0) {
-                                    metricsReporter.segmentDuration = manifest.getRepresentations(minLatencyIndex)
-                                            .get(0).segmentIndex.getDuration(manifest
-                                                    .getRepresentations(minLatencyIndex)
-                                                    .get(0).segmentIndex.getSegmentNum(manifest.document.getPeriodDuration(minLatencyIndex), new Date().getTime() * 1000),
-                                                    manifest.document.getPeriodDuration(minLatencyIndex)) / 1000000.0;
+                                if (manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations != null && manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations.size() > 0) {
+                                    metricsReporter.segmentDuration = manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations
+                                            .get(0).getIndex().getDurationUs(manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations
+                                                    .get(0).getIndex().getSegmentNum(new Date().getTime() * 1000, manifest.mpd.getPeriodDurationUs(minLatencyIndex)),
+                                                    manifest.mpd.getPeriodDurationUs(minLatencyIndex)) / 1000000.0;
 
-                                    metricsReporter.segmentCount = manifest.getRepresentations(minLatencyIndex)
-                                            .get(0).segmentIndex.getSegmentCount(manifest.document.getPeriodDuration(minLatencyIndex));
+                                    metricsReporter.segmentCount = manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations
+                                            .get(0).getIndex().getSegmentCount(manifest.mpd.getPeriodDurationUs(minLatencyIndex));
 
-                                    String result = Formatter.fromUrl(manifest.getRepresentations(minLatencyIndex)
-                                            .get(0).segmentIndex.getSegment(manifest
-                                                    .getRepresentations(minLatencyIndex)
-                                                    .get(0).segmentIndex.getSegmentNum(manifest.document.getPeriodDuration(minLatencyIndex), new Date().getTime() * 1000))
-                                            .resolve(manifest.getRepresentations(minLatencyIndex).get(0).baseUrls.get(0).toString()));
+                                    String result = Formatter.fromUrl(manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations
+                                            .get(0).getIndex().getSegmentUrl(manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations
+                                                    .get(0).getIndex().getSegmentNum(new Date().getTime() * 1000, manifest.mpd.getPeriodDurationUs(minLatencyIndex)))
+                                            .resolveUriString(manifest.mpd.getPeriod(minLatencyIndex).adaptationSets.get(0).representations.get(0).baseUrls.get(0).url));
 
                                     metricsReporter.segmentFormat = result;
                                 }
@@ -433,7 +431,7 @@ public class MediaDownloader {
                                         if (it.next().format.bitrate > -1) variantCount++;
                                     }
 
-                                    context.getMetricsReporter().variantCount = variantCount;
+                                    context.getMetricsReporter().variantCount = (int) variantCount;
                                 } else if (hlsPlaylist instanceof HlsMediaPlaylist) {
                                     HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) hlsPlaylist;
                                     if (mediaPlaylist.hasEndTag) {

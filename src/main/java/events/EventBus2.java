@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.UUID;
 
 import app.p2p.P2PLoader;
 
@@ -25,8 +25,7 @@ public class EventBus2 {
     }
 
     private final AppContext engine;
-    private final AtomicInteger nextId = new AtomicInteger();
-    private final Map<Integer, P2PLoader> loaders = new ConcurrentHashMap<>();
+    private final Map<String, P2PLoader> loaders = new ConcurrentHashMap<>();
     private final Map<String, CopyOnWriteArrayList<Listener>> listeners = new ConcurrentHashMap<>();
 
     public EventBus2(AppContext engine) {
@@ -37,13 +36,13 @@ public class EventBus2 {
         return this;
     }
 
-    public int register(P2PLoader loader) {
-        int id = nextId.incrementAndGet();
+    public String register(P2PLoader loader) {
+        String id = UUID.randomUUID().toString();
         loaders.put(id, loader);
         return id;
     }
 
-    public void unregister(int id) {
+    public void unregister(String id) {
         loaders.remove(id);
     }
 

@@ -6,7 +6,7 @@ import media.storage.PeerManager;
 
 import org.json.JSONObject;
 
-import transfer.MessageCallback;
+import app.messaging.MessageCallback;
 
 /**
  * Carries one fileAvailability broadcast's state to the answer of each peer asked.

@@ -90,14 +90,14 @@ public class PeerSelectionService
             messageWaiting.put( "quality", quality );
             // Only video requests in low-latency mode carry a latency. It is the player's current
             // latency plus variables.lastTimestamp.
-            if( this.services.getComponents().getSettings().getLowLatency() && mediaType.equals( "video" ) )
+            if( this.services.getPlugin().getGeneralSettings().getLowLatency() && mediaType.equals( "video" ) )
             {
-                messageWaiting.put( "latency", this.services.getComponents().getPlayer().getCurrentLatency() + this.services.getComponents().getVariables().lastTimestamp );
+                messageWaiting.put( "latency", this.services.getPlugin().getBufferService().getCurrentLatency() + this.services.getPlugin().getVariableSettings().lastTimestamp );
             }
 
             // This instance is passed twice because onBroadcastAnswer takes both svc and outer.
             BroadcastCallback callBack = new BroadcastCallback( this, this, broadcastID, activeConnections, futureString, segmentNumber, quality, mediaType, sc, wait_for_all_answers );
-            ArrayList<MessageResponse> results = webRTCPlugin.broadcast( new JSONObject( messageWaiting ), callBack );
+            ArrayList<MessageResponse> results = webRTCPlugin.sendToAllPeers( new JSONObject( messageWaiting ), callBack );
             Logger.debug( "Broadcast", "Broadcast sent" );
             // Check if sent and add it to pending answers list
             for( int i=0; i< results.size(); i++ )
@@ -206,7 +206,7 @@ public class PeerSelectionService
                 }
             }
             // Missing fields are recorded as 0.
-            this.services.getComponents().getPeerStats().recordAnswer(line, segmentNumber, quality, mediaType, message.optDouble("buf", 0), message.optInt("pos", 0), message.optInt("qa", 0), message.optDouble("r", 0), message.optInt("sr", 0), message.optInt("st", 0), message.optInt("ste", 0));
+            this.services.getPlugin().getMetricsReporter().recordAnswer(line, segmentNumber, quality, mediaType, message.optDouble("buf", 0), message.optInt("pos", 0), message.optInt("qa", 0), message.optDouble("r", 0), message.optInt("sr", 0), message.optInt("st", 0), message.optInt("ste", 0));
 
             if (message.has("pos") && mediaType.equals("video")) {
                 try {
@@ -228,7 +228,7 @@ public class PeerSelectionService
                 // settle it.
                 if (message.optInt("sr", 0) > 0 && message.optDouble("r", 0) >= 1.0) {
                     if (wait_for_all_answers || isDone) {
-                        this.services.getComponents().getStore().put("peerLastBroadcast", line);
+                        this.services.getPlugin().getStore().put("peerLastBroadcast", line);
                     }
                     if (isDone) {
                         // Removing the entry here is harmless even though onBroadcastDone removes
@@ -366,11 +366,11 @@ public class PeerSelectionService
     private void findPeersToAsk(CompletableFuture<PeerSelection> futurePeerSelection, String mediaType, double segmentNumber, long broadcastWaitingTimeout, String videoId, int quality) {
         try {
             Thread.currentThread().setName("GetPeerToAsk");
-            MetricsReporter metrics = this.services.getComponents().getMetrics();
+            MetricsReporter metrics = this.services.getPlugin().getMetricsReporter();
             PeerRegistry peerRegistry = this.services.getPeerRegistry();
-            GeneralSettings settings = this.services.getComponents().getSettings();
-            VariableSettings variableSettings = this.services.getComponents().getVariables();
-            KeyValueStore store = this.services.getComponents().getStore();
+            GeneralSettings settings = this.services.getPlugin().getGeneralSettings();
+            VariableSettings variableSettings = this.services.getPlugin().getVariableSettings();
+            KeyValueStore store = this.services.getPlugin().getStore();
             ArrayList<RankedPeer> abo = peerRegistry.getSubscribedPeers();
             boolean lowLatencyPeerRequest = settings.getLowLatency();
             String lowLatencyMode = settings.getLowLatencyMode();
@@ -405,14 +405,14 @@ public class PeerSelectionService
             metrics.addEvent("S3N");
             Logger.info(LogTags.DECISION, "Beginning Broadcast for " + mediaType + " segment " + segmentNumber + "with timeout :  " + broadcastWaitingTimeout + "ms");
             try {
-                metrics.setMetric("NBCo", this.services.getConnectionPool().getConnections().size());
+                metrics.setMetric("NBCo", this.services.getPeerManager().getConnectedPeers().size());
             } catch (Exception ignored) {
             }
 
             // orTimeout fails the request with TimeoutException, which endBroadcast counts as S4N.
             this.requestBroadcast(videoId, mediaType, segmentNumber, quality, broadcastWaitingTimeout, true)
                     .orTimeout(broadcastWaitingTimeout, TimeUnit.MILLISECONDS)
-                    .A((s, t) -> {
+                    .whenComplete((s, t) -> {
                         endBroadcast(lowLatencyPeerRequest, mediaType, segmentNumber, metrics, futurePeerSelection, store, broadcastWaitingTimeout, s, t);
                     });
             if (lowLatencyPeerRequest) {
@@ -430,7 +430,7 @@ public class PeerSelectionService
      * Subscribes peerID only when adaptive timeout is on and no peer is subscribed yet.
      */
     public void seedPeer(String peerID) {
-        VariableSettings variables = this.services.getComponents().getVariables();
+        VariableSettings variables = this.services.getPlugin().getVariableSettings();
         if (variables.useAdaptiveTimeout) {
             PeerRegistry peerRegistry = this.services.getPeerRegistry();
             ArrayList<RankedPeer> abo = peerRegistry.getSubscribedPeers();

@@ -97,7 +97,7 @@ public class ScoreService {
 
                 int score = rank + load + streak + total;
                 peer.setScore(score);
-                this.services.getComponents().getPeerStats().recordScore(peer.getPeerId(), score);
+                this.services.getPlugin().getMetricsReporter().recordScore(peer.getPeerId(), score);
             }
         }
         return;

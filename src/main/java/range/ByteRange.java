@@ -20,6 +20,11 @@ public class ByteRange {
         return end;
     }
 
+    /** The bytes the range covers (end inclusive); an open end counts as the largest segment. */
+    public long getLength() {
+        return (end == null ? common.ExceptionUtils.MAX_BYTES : end) - start + 1;
+    }
+
     @Override
     public String toString() {
         return start + "-" + (end == null ? "" : end);

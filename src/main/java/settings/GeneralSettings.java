@@ -53,6 +53,8 @@ public class GeneralSettings {
      * changed.
      */
     private HashMap<String, Double> bitrateWeights = createDefaultBitrateWeights();
+    /** Segment duration in seconds by media type, for how far a peer may be behind or ahead. */
+    private final HashMap<String, Double> segmentDurations = new HashMap<>();
     private double maxUploadPercent = 1.0;
     private ArrayList<TemplateParam> exclusionRules = new ArrayList<>();
     boolean ready = false;
@@ -398,6 +400,7 @@ public class GeneralSettings {
     }
 
     public HashMap<String, Double> getBitrateWeights() { return bitrateWeights; }
+    public HashMap<String, Double> getSegmentDurations() { return segmentDurations; }
     public int getLogLevel() { return logLevel; }
     public String getLogPrefix() { return logPrefix; }
     public double getBufferSizeMinimum() { return bufferSizeMinimum; }

@@ -17,6 +17,10 @@ public class KeyValueStore {
         return values.get(key);
     }
 
+    public Object getOrDefault(String key, Object defaultValue) {
+        return values.getOrDefault(key, defaultValue);
+    }
+
     public void clear(String key) {
         values.remove(key);
     }

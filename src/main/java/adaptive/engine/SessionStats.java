@@ -24,6 +24,7 @@ public class SessionStats {
      * Captured when the object is created and captured again on reset().
      */
     private long joinDate = System.currentTimeMillis();
+    private long lastSeen = joinDate;
     private long joinDuration = 0;
     private long groupJoinDate = 0;
     private long groupJoinDuration = 0;
@@ -258,6 +259,18 @@ public class SessionStats {
 
     public void setRate(double rate) {
         this.rate = rate;
+    }
+
+    public void setSdk(String sdk) {
+        this.sdk = sdk;
+    }
+
+    public void setJoinDate(long joinDate) {
+        this.joinDate = joinDate;
+    }
+
+    public void setLastSeen(long lastSeen) {
+        this.lastSeen = lastSeen;
     }
 
     public void setSegmentNumber(double segmentNumber) {

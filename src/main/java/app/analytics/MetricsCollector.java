@@ -38,7 +38,7 @@ public class MetricsCollector {
         session.setBuffer(bufferService.getCurrentBuffer());
         session.setLatency(bufferService.getCurrentLatency());
       }
-      session.setSegmentNumber(pluginContext.getEngine().getCurrentSegment());
+      session.setSegmentNumber(pluginContext.getP2PNode().engine.getPeerInfosStorage().getCurrentVideoSegment());
     } catch (Exception e) {
 
     }
@@ -441,7 +441,7 @@ public class MetricsCollector {
       updateBufferMetrics();
       MetricsReporter info = pluginContext.getMetricsReporter();
       setTimestamps(info.getJoinDate(), info.getTotalHttpBytes(), info.getLastSeen());
-      pluginContext.getEngine().client.getStatsChannel().send(session.toJson());
+      pluginContext.getP2PNode().engine.getTrackerClient().sendAnalyticsObject("session", session.toJson());
     } catch (Exception e) {
 
     } finally {

@@ -75,7 +75,7 @@ public class DraribexDecision extends BaseDecision {
     private void finishWithMediaRequest(InputRequest request, PluginContext pluginContext, PeerSelection peerSelection) {
         GeneralSettings generalSettings = pluginContext.getGeneralSettings();
         KeyValueStore store = pluginContext.getStore();
-        MetricsReporter metricsReporter = pluginContext.getMetrics();
+        MetricsReporter metricsReporter = pluginContext.getMetricsReporter();
 
         store.put("segmentNumber2" + request.getMediaType(), request.getIndex());
         store.put("lastSelectedPeer" + request.getMediaType(), peerSelection.getType());
@@ -165,12 +165,12 @@ public class DraribexDecision extends BaseDecision {
             double segmentDuration;
             DecisionBase dash = pluginContext.getDecisionManager2().getEngine();
             P2PNode p2p = pluginContext.getP2PNode();
-            PeerInfosStorage peerInfosStorage = p2p.engine.getPeerInfos();
+            PeerInfosStorage peerInfosStorage = p2p.engine.getPeerInfosStorage();
             GeneralSettings generalSettings = pluginContext.getGeneralSettings();
             KeyValueStore store = pluginContext.getStore();
-            MetricsReporter metricsReporter = pluginContext.getMetrics();
-            VariableSettings variableSettings = pluginContext.getVariables();
-            currentBuffer = pluginContext.getPlayer().getCurrentBuffer();
+            MetricsReporter metricsReporter = pluginContext.getMetricsReporter();
+            VariableSettings variableSettings = pluginContext.getVariableSettings();
+            currentBuffer = pluginContext.getBufferService().getCurrentBuffer();
             bufferThreshold = variableSettings.smoothingFactor;
             Logger.debug(LogTags.DECISION, "Buffer registered for " + request.getMediaType() + " segment " + request.getIndex() + " : " + currentBuffer);
 

@@ -77,7 +77,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
             InputRequest inRequest = cp.getRequest();
 
             // The buffer is read once, and this value is used for every rule in this call.
-            double bufferLength = context.getPlayerStats().getCurrentBuffer();
+            double bufferLength = context.getBufferService().getCurrentBuffer();
             logTag = LogTags.DOWNLOAD;
             Logger.debug(logTag, "Download progress for " + cp.getRequest().getMediaType() + " segment " + cp.getRequest().getIndex() + " bufferLength: " + bufferLength);
 
@@ -173,7 +173,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                 String reasonRP = "";
                 // An empty reason string means the downloader reported no failure.
                 if (Assertions.checkNotNull(rp).getDownloader() != null)
-                    reasonRP = rp.getDownloader().getReason();
+                    reasonRP = rp.getDownloader().getRequestId();
                 Date date = new Date();
                 // Uses the raw request duration, not the smoothed one. With a duration of 2 and a
                 // stallFactor of 1.5, the rule fires after 3000 ms since the channel opened.
@@ -188,8 +188,8 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     }
 
                     if (cp.getRequest().getMediaType().equals("video")) {
-                        context.getCore().managers.getBufferTracker().getBufferFor(Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId());
-                        context.getCore().managers.getStallTracker().getStallCount();
+                        context.getP2PNode().engine.getPeerManager().getPeer(Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId());
+                        context.getBufferService().getBufferState();
                     }
                     ArrayList<ByteRange> globalMissingRanges = null;
 
@@ -223,7 +223,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                 // single threshold.
                 double minRatio = variableSettings.bandwidthFactor;
                 double threshold = variableSettings.safetyFactor;
-                double minSpeed = variableSettings.minSpeedFactor;
+                double minSpeed = variableSettings.stallFactor;
                 double maxSpeed = variableSettings.maxRatio;
                 if (generalSettings.started) {
                     minSpeed = variableSettings.panicFactor;
@@ -231,7 +231,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                 }
                 // Throws if the progress map was empty, since rpRef is then null. The outer catch
                 // logs it and the call returns an empty list.
-                boolean hasReason = Assertions.checkNotNull(rpRef).getDownloader() != null && !rpRef.getDownloader().getReason().isEmpty();
+                boolean hasReason = Assertions.checkNotNull(rpRef).getDownloader() != null && !rpRef.getDownloader().getRequestId().isEmpty();
                 // ruleGuard depends only on buffer and duration, not on download state. With
                 // segmentDuration 4 and bandwidthFactor 0.5, it fires when the buffer is below 2.
                 ruleGuard = bufferLength < minRatio * segmentDuration;
@@ -243,7 +243,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
 
                 try {
                     if (hasReason)
-                        rpRef.getDownloader().getReason();
+                        rpRef.getDownloader().getRequestId();
                     if (rpRef.getDownloader() != null)
                         rpRef.getDownloader().estimatedRemainingSeconds();
                     if (rpRef.getDownloader() != null)
@@ -261,7 +261,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     try {
                         String reason = "no";
                         if (hasReason)
-                            reason = rpRef.getDownloader().getReason();
+                            reason = rpRef.getDownloader().getRequestId();
                         // Log defaults used when no downloader is attached.
                         double timeLeft = -1;
                         double duration = 0;
@@ -274,20 +274,20 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                             duration = rpRef.getDownloader().totalSeconds();
                         logTag = LogTags.DOWNLOAD;
                         Logger.info(logTag, "Rules : " + cp.getRequest().getMediaType() + " " + BigDecimal.valueOf(cp.getRequest().getIndex()).toPlainString() + "] guardRule: " + ruleGuard + ", guardDLRule: " + ruleGuardDL + ", lowRule: " + ruleLow + ", mediumRule: " + ruleMedium + ", longRule: " + ruleLong + ", longDLRule: " + ruleLongDL + ", reason: " + reason + " ||| duration: " + duration + " ||| segmentDuration/bufferLength : " + segmentDuration + "/" + bufferLength + " ||| Time Left : " + timeLeft + " ||| Bytes Loaded ! " + bytes);
-                        context.getMetricsCollector().reportRequest(Objects.requireNonNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId(), cp.getRequest().getMediaType(), cp.getRequest().getIndex(), cp.getRequest().getQuality(), "stop");
+                        context.getMetricsReporter().trackRequest(Objects.requireNonNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId(), cp.getRequest().getMediaType(), cp.getRequest().getIndex(), cp.getRequest().getQuality(), "stop");
                         // Exactly one rule counter is incremented, taking the first match in this
                         // order. The reason itself is counted only when no rule matched.
                         if (ruleGuardDL) {
-                            abo.incrementCounter("guardDLRule");
+                            abo.addEvent("guardDLRule");
                         } else if (ruleGuard) {
-                            abo.incrementCounter("guardRule");
+                            abo.addEvent("guardRule");
                         } else if (ruleLong) {
-                            abo.incrementCounter("longRule");
+                            abo.addEvent("longRule");
                         } else if (ruleLongDL) {
-                            abo.incrementCounter("longDLRule");
+                            abo.addEvent("longDLRule");
                         } else {
                             if (!reason.equals("no")) {
-                                abo.incrementCounter(reason);
+                                abo.addEvent(reason);
                             }
                         }
                     } catch (Exception e) {
@@ -301,15 +301,15 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     // S5N counts every triggered abort. The _b and _a suffixes split it by whether
                     // the request is complete, and S5N- marks downloads that ran longer than
                     // segmentDuration.
-                    abo.incrementCounter("S5N");
+                    abo.addEvent("S5N");
                     try {
                         if (inRequest.isComplete()) {
-                            abo.incrementCounter("S5N_b");
+                            abo.addEvent("S5N_b");
                             // Only complete requests with keepAlive enabled trigger selectAbo.
                             if (variableSettings.keepAlive)
-                                context.getCore().managers.getBroadcast().selectAbo();
+                                context.getP2PNode().engine.getPeerSelectionService().ensurePeersAvailable();
                         } else {
-                            abo.incrementCounter("S5N_a");
+                            abo.addEvent("S5N_a");
                         }
                     } catch (Throwable t) {
                         logTag = LogTags.DOWNLOAD;
@@ -317,11 +317,11 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     }
                     try {
                         if (rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > segmentDuration) {
-                            abo.incrementCounter("S5N-");
+                            abo.addEvent("S5N-");
                             if (inRequest.isComplete()) {
-                                abo.incrementCounter("S5N-_b");
+                                abo.addEvent("S5N-_b");
                             } else {
-                                abo.incrementCounter("S5N-_a");
+                                abo.addEvent("S5N-_a");
                             }
                         }
                     } catch (Throwable t) {
@@ -337,21 +337,21 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                             rp.getChannel().close();
 
                     if (cp.getRequest().isComplete()) {
-                        abo.incrementCounter("NBFail");
+                        abo.addEvent("NBFail");
                     }
 
                     if (Objects.equals(cp.getRequest().getMediaType(), "video")) {
-                        context.getCore().managers.getBufferTracker().getBufferFor(Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId());
-                        context.getCore().managers.getStallTracker().getStallCount();
+                        context.getP2PNode().engine.getPeerManager().getPeer(Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId());
+                        context.getBufferService().getBufferState();
                     }
                     // Missing ranges are looked up by media type, video id, and the index and
                     // quality of the progress at P2pNumberReconnections.
-                    globalMissingRanges = context.getCore().managers.getSegmentsManager().getMissingRanges(ExceptionUtils.parseMediaType(cp.getRequest().getMediaType()), context.getGeneralSettings().getVideoId(), Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getIndex(), Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getQuality());
+                    globalMissingRanges = context.getP2PNode().engine.getMediaStorage().getSegmentRanges(ExceptionUtils.parseMediaType(cp.getRequest().getMediaType()), context.getGeneralSettings().getVideoId(), Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getIndex(), Assertions.checkNotNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getQuality());
 
                     // Invalid peers are always removed, disconnected ones only when the requests manager agrees
-                    boolean removePeer = hasReason && (rpRef.getDownloader().getReason().equals("invalid")
-                            || rpRef.getDownloader().getReason().equals("disco")
-                            && context.getCore().managers.getRequestsManager().shouldRemovePeer(cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getPeerId()));
+                    boolean removePeer = hasReason && (rpRef.getDownloader().getRequestId().equals("invalid")
+                            || rpRef.getDownloader().getRequestId().equals("disco")
+                            && !context.getP2PNode().engine.getPeerManager().getConnectedPeerIds().contains(cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getPeerId()));
                     // Segment removal from the segments manager and the P2P manager runs for every
                     // removed peer. Peer requests are dropped, and the peer is queued, only when
                     // the failure count is exactly 1.
@@ -360,18 +360,18 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                             /*
                              *  Remove segment from segments manager
                              */
-                            context.getCore().managers.getSegmentsManager().removeSegment(generalSettings.getVideoId(), MediaData.fromType(cp.getRequest().getMediaType()), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getQuality(), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getIndex());
+                            context.getP2PNode().engine.getMediaStorage().clearSegment(generalSettings.getVideoId(), MediaData.fromType(cp.getRequest().getMediaType()), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getQuality(), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getIndex());
                             /*
                              *  Remove currents requests of this peer
                              */
-                            if (rpRef.getDownloader() != null && rpRef.getDownloader().getFailureCount() == 1) { // Remove once fails
-                                context.getCore().managers.getRequestsManager().removePeerRequests(cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getPeerId());
+                            if (rpRef.getDownloader() != null && rpRef.getDownloader().getStatusCode() == 1) { // Remove once fails
+                                context.getP2PNode().engine.getPeerRegistry().removePeer(cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getPeerId());
                                 peersRemovedIds.add(cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getPeerId());
                             }
                             /*
                              *  Remove in p2p manager
                              */
-                            context.getCore().managers.getP2pManager().removeSegment(generalSettings.getVideoId(), cp.getRequest().getMediaType(), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getIndex(), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getQuality());
+                            context.getP2PNode().engine.getSendVideoData().invalidateSubscription(generalSettings.getVideoId(), cp.getRequest().getMediaType(), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getIndex(), cp.getProgressByIndex().get(P2pNumberReconnections).getRequest().getQuality());
                         } catch (Exception e) {
                             logTag = "DL";
                             Logger.error(logTag, "Error while removing invalid peer : " + e.getMessage());
@@ -385,24 +385,24 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     // ruleGuardDL fired alone on an unfinished request.
                     if (cp.isRunning() && (!ruleGuardDL || ruleGuard || cp.isFinished())) {
                         if (globalMissingRanges == null || globalMissingRanges.isEmpty()) {
-                            abo.incrementCounter("S6O");
+                            abo.addEvent("S6O");
                             try {
                                 if (inRequest.isComplete()) {
-                                    abo.incrementCounter("S6O_b");
+                                    abo.addEvent("S6O_b");
                                 } else {
-                                    abo.incrementCounter("S6O_a");
+                                    abo.addEvent("S6O_a");
                                 }
                             } catch (Exception ignored) {
 
                             }
                             try {
                                 if (rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > segmentDuration) {
-                                    abo.incrementCounter("S6O-");
+                                    abo.addEvent("S6O-");
                                     try {
                                         if (inRequest.isComplete()) {
-                                            abo.incrementCounter("S6O-_b");
+                                            abo.addEvent("S6O-_b");
                                         } else {
-                                            abo.incrementCounter("S6O-_a");
+                                            abo.addEvent("S6O-_a");
                                         }
                                     } catch (Exception ignored) {
 
@@ -427,64 +427,64 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                             logTag = LogTags.DOWNLOAD;
                             Logger.debug(logTag, " rules : " + cp.getRequest().getMediaType() + " " + cp.getRequest().getIndex() + " NO MISSING DATA");
                             if (ruleGuard) {
-                                abo.incrementCounter("guardTotal");
+                                abo.addEvent("guardTotal");
                                 abo.addEvent("guardTotal");
                             } else if (ruleGuardDL) {
-                                abo.incrementCounter("guardDLTotal");
+                                abo.addEvent("guardDLTotal");
                                 abo.addEvent("guardDLTotal");
                             } else if (ruleLong) {
-                                abo.incrementCounter("longTotal");
+                                abo.addEvent("longTotal");
                                 abo.addEvent("longTotal");
                             } else if (ruleLongDL) {
-                                abo.incrementCounter("longDLTotal");
+                                abo.addEvent("longDLTotal");
                             } else {
-                                abo.incrementCounter("unknowTotal");
+                                abo.addEvent("unknowTotal");
                                 abo.addEvent("unknowTotal");
                             }
                         } else {
                             logTag = LogTags.DOWNLOAD;
                             Logger.debug(logTag, "[Rules : " + cp.getRequest().getMediaType() + " " + cp.getRequest().getIndex() + "] MISSING DATA");
                             try {
-                                context.getMetricsCollector().reportRequest(Objects.requireNonNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId(), cp.getRequest().getMediaType(), cp.getRequest().getIndex(), cp.getRequest().getQuality(), "stop");
+                                context.getMetricsReporter().trackRequest(Objects.requireNonNull(cp.getProgressByIndex().get(P2pNumberReconnections)).getRequest().getPeerId(), cp.getRequest().getMediaType(), cp.getRequest().getIndex(), cp.getRequest().getQuality(), "stop");
                             } catch (Exception ignored) {
 
                             }
 
-                            abo.incrementCounter("S6N");
+                            abo.addEvent("S6N");
                             try {
                                 if (inRequest.isComplete()) {
-                                    abo.incrementCounter("S6N_b");
+                                    abo.addEvent("S6N_b");
                                 } else {
-                                    abo.incrementCounter("S6N_a");
+                                    abo.addEvent("S6N_a");
                                 }
                             } catch (Exception ignored) {
 
                             }
                             try {
                                 if (rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > segmentDuration) {
-                                    abo.incrementCounter("S6N-");
+                                    abo.addEvent("S6N-");
                                     if (inRequest.isComplete()) {
-                                        abo.incrementCounter("S6N-_b");
+                                        abo.addEvent("S6N-_b");
                                     } else {
-                                        abo.incrementCounter("S6N-_a");
+                                        abo.addEvent("S6N-_a");
                                     }
                                 }
                             } catch (Exception ignored) {
 
                             }
                             if (ruleGuard) {
-                                abo.incrementCounter("guardPartial");
+                                abo.addEvent("guardPartial");
                                 abo.addEvent("guardPartial");
                             } else if (ruleGuardDL) {
-                                abo.incrementCounter("guardDLPartial");
+                                abo.addEvent("guardDLPartial");
                                 abo.addEvent("guardDLPartial");
                             } else if (ruleLong) {
-                                abo.incrementCounter("longPartial");
+                                abo.addEvent("longPartial");
                                 abo.addEvent("longPartial");
                             } else if (ruleLongDL) {
-                                abo.incrementCounter("longDLPartial");
+                                abo.addEvent("longDLPartial");
                             } else {
-                                abo.incrementCounter("unknowPartial");
+                                abo.addEvent("unknowPartial");
                                 abo.addEvent("unknowPartial");
                             }
 
@@ -512,7 +512,8 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
         for (String peerId : peersRemovedIds) {
             // Each removal has its own try, so one failing peer does not stop the rest.
             try {
-                context.getCore().managers.getPeersManager().removePeer(peerId);
+                context.getP2PNode().engine.getBlackListStorage().block(peerId);
+                context.getP2PNode().engine.getPeersConnectionManager().disconnectPeer(peerId);
             } catch (Exception Retry) {
             }
         }

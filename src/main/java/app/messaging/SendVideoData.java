@@ -282,8 +282,8 @@ public class SendVideoData {
      */
     public void sendToSubscribers(MediaData.MediaType mediaType, String videoId, double segmentNumber, int quality,  StreamBuffer buffer, String storageUrl, boolean partial, byte[] partialData, long offset) {
 
-        GeneralSettings gSettings = session.getSettings().getGeneralSettings();
-        VariableSettings settings = session.getSettings().getVariableSettings();
+        GeneralSettings gSettings = session.getPlugin().getGeneralSettings();
+        VariableSettings settings = session.getPlugin().getVariableSettings();
 
         ArrayList<Subscription> subscriptionArray = findSubscriptions(ExceptionUtils.mediaTypeName(mediaType), videoId, segmentNumber);
         boolean allowSwitch = settings.allowSwitch;

@@ -335,14 +335,14 @@ public class WebRtcMessenger {
                             if(clientRequest != null) clientRequest.setMeshLength(mi.length);
 
                             // Our own id inside the mesh path, but not as its last hop, means a loop
-                            int currentPeerIndex = indexOfPrefix(peerInfosStorage.getLocalPeerId(), mi);
+                            int currentPeerIndex = indexOfPrefix(peerInfosStorage.getAddress(), mi);
                             // Example: with mi "a|b|c" and a local id starting "b-", the index is
                             // 1 and the offset is 2, so the request is cancelled as a loop. With a
                             // local id starting "c-", the index equals the offset, so the path is
                             // accepted. A local id that is absent gives -1 and is also accepted.
                             int offset = mi.length - 1;
                             if(currentPeerIndex != offset && currentPeerIndex > -1){
-                                services.getEventHub().getEmitter().emitRequestCancelled("fileRequestStatus", "cancelled", "client", "loop", 0, 0, peerID, message.getString("ri"), new Date(), 0, 0, 0);
+                                services.getEventBus().getEmitter().emitRequestCancelled("fileRequestStatus", "cancelled", "client", "loop", 0, 0, peerID, message.getString("ri"), new Date(), 0, 0, 0);
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("type", "fileRequestStop");
                                 jsonObject.put("requestID", message.getString("ri"));
@@ -350,7 +350,7 @@ public class WebRtcMessenger {
                                 // local client request is then dropped.
                                 sendToPeer(peerID, jsonObject, null);
                                 fileRequests.removeRequest("client", peerID, message.getString("ri"));
-                                Logger.info(LogTags.MESSAGES, "Loop detected (from " + peerID +" to me " + peerInfosStorage.getLocalPeerId() + " mesh "+message.getString("mi") + " segment "+ clientRequest.getSegmentNumber() + " " + clientRequest.getMediaType());
+                                Logger.info(LogTags.MESSAGES, "Loop detected (from " + peerID +" to me " + peerInfosStorage.getAddress() + " mesh "+message.getString("mi") + " segment "+ clientRequest.getSegmentNumber() + " " + clientRequest.getMediaType());
                             }else{
                                 if(clientRequest!=null){
                                     clientRequest.setMeshId(message.getString("mi"));
@@ -408,7 +408,7 @@ public class WebRtcMessenger {
                             contact.put("st", mediaStorage.findKeyAtOrAfter(mediaTypeOf(message.getString("mediaType")), message.getString("videoID"), message.getDouble("segmentNumber")) - message.getDouble("segmentNumber"));
                             contact.put("ste", mediaStorage.findKeyAtOrAfter(mediaTypeOf(message.getString("mediaType")), message.getString("videoID"), message.getDouble("segmentNumber")));
                         }
-                        contact.put("buf", services.getSession().getPlayer().getCurrentBuffer());
+                        contact.put("buf", services.getPlugin().getBufferService().getCurrentBuffer());
                         sendToPeer(peerID, contact, null);
                         return;
                     }
@@ -426,7 +426,7 @@ public class WebRtcMessenger {
                         // createdTime. For example, a ping sent at 1000 and a pong at 1080 give 80
                         // ms.
                         discoveryPeer.setLastTouched(System.currentTimeMillis() - discoveryPeer.getCreatedTime());
-                        services.getSession().getPeerStatistics().updatePing(peerID, discoveryPeer.getLastTouched());
+                        services.getPlugin().getMetricsReporter().updatePing(peerID, discoveryPeer.getLastTouched());
                         return;
                     }
 
@@ -434,7 +434,7 @@ public class WebRtcMessenger {
                     if (message.getString("type").equals("fileAvailability")) {
                         Logger.debug(LogTags.MESSAGES, "Sending fileAvailability message to peer " + peerID);
                         JSONObject contact = new JSONObject();
-                        GeneralSettings generalSettings = services.getSession().getGeneralSettings();
+                        GeneralSettings generalSettings = services.getPlugin().getGeneralSettings();
                         contact.put("type", "fileAvailabilityResponse");
                         contact.put("requestID", message.getString("requestID"));
                         contact.put("sr", 0); //0 = False | 1 = True | 2 = Downloading
@@ -446,13 +446,13 @@ public class WebRtcMessenger {
                         contact.put("r", peerRegistry.getAvailableResources());
                         // When sending is disabled, pos, buf and r are forced to 0 whatever the
                         // request says.
-                        if (!generalSettings.shouldSend(services.getSession())) {
+                        if (!generalSettings.shouldSend(services.getPlugin())) {
                             contact.put("pos", 0);
                             contact.put("buf", 0);
                             contact.put("r", 0);
                         } else {
                             try {
-                                KeyValueStore configuration = services.getSession().getConfiguration();
+                                KeyValueStore configuration = services.getPlugin().getStore();
 
                                 // These casts throw if a key is missing. The Throwable catch below
                                 // then answers with pos, buf and r set to 0.
@@ -502,7 +502,7 @@ public class WebRtcMessenger {
                                     // Each side of a pair compares the other's id with its own, so
                                     // only the peer with the smaller id reports the segment as in
                                     // progress.
-                                    if (peerID.compareTo(peerInfosStorage.getLocalPeerId())>0) {
+                                    if (peerID.compareTo(peerInfosStorage.getAddress())>0) {
                                         contact.put("pos", 1);
                                         contact.put("sr", 2);
                                     }
@@ -513,7 +513,7 @@ public class WebRtcMessenger {
                                     // Any exception in this block is swallowed, leaving pos as set
                                     // by the earlier steps.
                                     try {
-                                        long latency = services.getSession().getPlayer().getCurrentLatency();
+                                        long latency = services.getPlugin().getBufferService().getCurrentLatency();
                                         // This is the local latency minus the requester's latency.
                                         // The 5000 default applies only when "latency" is present
                                         // but not a number.
@@ -542,7 +542,7 @@ public class WebRtcMessenger {
                                                 contact.put("pos", 2);
                                             } else if (message.optDouble("segmentNumber",-1) > segmentNumber + 1) {
                                                     contact.put("pos", 0);
-                                            } else if (Math.abs(latenceMax) > services.getSession().getNetworkSettings().connectTimeoutMs && services.getSession().getNetworkSettings().useIpv4) {
+                                            } else if (Math.abs(latenceMax) > services.getPlugin().getVariableSettings().connectTimeoutMs && services.getPlugin().getVariableSettings().useIpv4) {
                                                 // This branch is reached only when the latency gap
                                                 // exceeds connectTimeoutMs and useIpv4 is set. A
                                                 // negative gap gives 2, and a positive one gives 0.
@@ -550,7 +550,7 @@ public class WebRtcMessenger {
                                             } else {
                                                 // This uses the same id tie-break as above, so two
                                                 // peers never both answer 1 here.
-                                                contact.put("pos", peerID.compareTo(peerInfosStorage.getLocalPeerId())>0 ? 1 : 0);
+                                                contact.put("pos", peerID.compareTo(peerInfosStorage.getAddress())>0 ? 1 : 0);
                                             }
                                         }
 
@@ -559,7 +559,7 @@ public class WebRtcMessenger {
                                     }
                                 }
 
-                                contact.put("buf", services.getSession().getPlayer().getCurrentBuffer());
+                                contact.put("buf", services.getPlugin().getBufferService().getCurrentBuffer());
                                 // "quality" is read with getInt. A request without it throws, and
                                 // the outer catch answers with pos, buf and r set to 0.
                                 StreamBuffer streamBuffer = mediaStorage.findSegment(mediaTypeOf(message.getString("mediaType")), message.getString("videoID"), message.getDouble("segmentNumber"), message.getInt("quality"));
@@ -665,7 +665,7 @@ public class WebRtcMessenger {
                         Logger.info(LogTags.MESSAGES, "File request received from " + peerID + " for " + message.getString("mediaType") + " segment " + message.getDouble("segmentNumber"));
                         // Remove the previous request for the same mediaType from the same peer
                         FileRequest request = fileRequests.getRequestByMediaType("server", peerID, message.getString("mediaType"));
-                        GeneralSettings generalSettings = services.getSession().getGeneralSettings();
+                        GeneralSettings generalSettings = services.getPlugin().getGeneralSettings();
 
                         // Clean up previous requests
                         if(request != null) {
@@ -676,7 +676,7 @@ public class WebRtcMessenger {
 
                         // When sending is disabled, the reply carries reason 0 ("before") with
                         // after and before set to 0.
-                        if (!generalSettings.shouldSend(services.getSession())) {
+                        if (!generalSettings.shouldSend(services.getPlugin())) {
                             JSONObject contact = new JSONObject();
                             contact.put("type", "fileRequestResponse");
                             contact.put("requestID", message.getString("requestID"));
@@ -701,10 +701,10 @@ public class WebRtcMessenger {
                                 meshID = currentMeshID + "|" + peerID.split("-")[0];
                             } else {
                                 // no mesh, set mesh ID as pair my device / neighbor
-                                meshID = peerInfosStorage.getLocalPeerId().split("-")[0] + "|" + peerID.split("-")[0];
+                                meshID = peerInfosStorage.getAddress().split("-")[0] + "|" + peerID.split("-")[0];
                             }
                         } else {
-                            meshID = peerInfosStorage.getLocalPeerId().split("-")[0] + "|" + peerID.split("-")[0];
+                            meshID = peerInfosStorage.getAddress().split("-")[0] + "|" + peerID.split("-")[0];
                         }
 
                         Logger.debug(LogTags.MESSAGES, "MESH ID server : " + meshID + " " + message.getString("mediaType") + " " + message.getDouble("segmentNumber"));
@@ -842,7 +842,7 @@ public class WebRtcMessenger {
                                 }
                                 toReceive.setNumberOfChunks(message.getInt("numberOfChunks"));
                                 toReceive.setByteStart(message.has("byteStart") ? message.getInt("byteStart") : 0);
-                                services.getEventHub().getEmitter().emitRequestStatus("fileRequestStatus", "", message.getString("requestID"), toReceive.getBytesReceived(), toReceive.getSegmentSize(), toReceive.getDetails());
+                                services.getEventBus().getEmitter().emitRequestStatus("fileRequestStatus", "", message.getString("requestID"), toReceive.getBytesReceived(), toReceive.getSegmentSize(), toReceive.getDetails());
                             }
                         } else {
                             FileRequest toReceive = fileRequests.getRequest("client", peerID, message.getString("requestID"));
@@ -851,7 +851,7 @@ public class WebRtcMessenger {
                             // array index. Any value outside 0 to 6 throws, and the outer catch
                             // logs it.
                             Logger.info(LogTags.MESSAGES, "File request status unvalid while treating FileRequestResponse. Reason :  " +reasons[message.getInt("reason")] +" for " + toReceive.getMediaType() + " segment " + toReceive.getSegmentNumber());
-                            services.getEventHub().getEmitter().emitRequestCancelled("fileRequestStatus", "cancelled", "client", reasons[message.getInt("reason")], message.optInt("after", 0), message.optInt("before", 0), peerID, message.optString("requestID", "default"), new Date(), toReceive.getBytesReceived(), toReceive.getSegmentSize(), -1);
+                            services.getEventBus().getEmitter().emitRequestCancelled("fileRequestStatus", "cancelled", "client", reasons[message.getInt("reason")], message.optInt("after", 0), message.optInt("before", 0), peerID, message.optString("requestID", "default"), new Date(), toReceive.getBytesReceived(), toReceive.getSegmentSize(), -1);
                             fileRequests.removeRequest("client", peerID, message.getString("requestID"));
                         }
                         return;
@@ -862,8 +862,8 @@ public class WebRtcMessenger {
                         FileRequest request = fileRequests.getRequest("server", peerID, message.getString("requestID"));
                         if (request!=null) {
                             Date now = new Date();
-                            services.getEventHub().getEmitter().emitRequestStopped("fileRequestStatus", "stopped", "ended", "server", peerID, message.optString("requestID", "default"), request.getStartDate(), new Date(), request.getBytesSent());
-                            services.getSendVideoData().stopSending(peerID, message.getString("requestID"));
+                            services.getEventBus().getEmitter().emitRequestStopped("fileRequestStatus", "stopped", "ended", "server", peerID, message.optString("requestID", "default"), request.getStartDate(), new Date(), request.getBytesSent());
+                            services.getSendVideoData().removeSubscription(peerID, message.getString("requestID"));
                             // Throughput is reported in bits per second. For example, 250000 bytes
                             // over 2000 ms gives 2000000 / 2.0 = 1000000. If start and now fall in
                             // the same millisecond, the divisor is 0. The double division then
@@ -882,8 +882,8 @@ public class WebRtcMessenger {
                         Date now = new Date();
 
                         if (request!=null) {
-                            services.getEventHub().getEmitter().emitRequestStopped("fileRequestStatus", "stopped", "cancelledByRemotePeer", "server", peerID, message.getString("requestID"), request.getStartDate(), now, request.getBytesSent());
-                            services.getSendVideoData().stopSending(peerID, message.getString("requestID"));
+                            services.getEventBus().getEmitter().emitRequestStopped("fileRequestStatus", "stopped", "cancelledByRemotePeer", "server", peerID, message.getString("requestID"), request.getStartDate(), now, request.getBytesSent());
+                            services.getSendVideoData().removeSubscription(peerID, message.getString("requestID"));
 
                             // Vider la queue de données si nécessaire
                             try {
@@ -961,7 +961,7 @@ public class WebRtcMessenger {
                     if(currentRequest==null){
                         // Chunks for unknown or cancelled requests are counted as ignored bytes
                         // and dropped.
-                        services.getSession().getStatistics().addIgnoredBytes(data.length);
+                        services.getPlugin().getMetricsReporter().addIgnoredBytes(data.length);
                         Logger.debug(LogTags.CHUNKS, "Chunk received from a cancelled request: " + data.length);
                         return;
                     }
@@ -979,7 +979,7 @@ public class WebRtcMessenger {
                         currentRequest.setBytesReceived(currentRequest.getBytesReceived()+temp.getSize());
                         currentRequest.setChunkCount(currentRequest.getChunkCount()+1);
                         if(temp.getData().length != 0) {
-                            services.getEventHub().getEmitter().emitPartialData("fileReceivedPartial", currentRequest.getRequestId(), byteStart, temp.getData(), currentRequest.getSegmentUrl());
+                            services.getEventBus().getEmitter().emitPartialData("fileReceivedPartial", currentRequest.getRequestId(), byteStart, temp.getData(), currentRequest.getSegmentUrl());
                         } else {
                             // An empty chunk marks the end of the segment
                             if(currentRequest.getBytesReceived()!=(byteStart-1)) {
@@ -994,7 +994,7 @@ public class WebRtcMessenger {
                             currentRequest.setSegmentSize(byteStart-1);
                             currentRequest.setSize(byteStart-1);
 
-                            mediaStorage.postPartialDataSize(ExceptionUtils.toMediaType(currentRequest.getMediaType()),currentRequest.getVideoId(), currentRequest.getSegmentNumber(), currentRequest.getQuality(), currentRequest.getSegmentUrl(), currentRequest.getQualityName());
+                            mediaStorage.postPartialDataSize(ExceptionUtils.toMediaType(currentRequest.getMediaType()),currentRequest.getVideoId(), currentRequest.getSegmentNumber(), currentRequest.getQuality(), currentRequest.getSegmentSize(), currentRequest.getSegmentUrl());
                             // The empty end marker is dropped from the chunk list so it does not
                             // count as a data chunk.
                             currentRequest.getChunks().remove(temp);
@@ -1006,7 +1006,7 @@ public class WebRtcMessenger {
                         // fileRequestEnd sent back and the client request removed.
                         if(currentRequest.getBytesReceived()==currentRequest.getSegmentSize() && currentRequest.isAllChunksReceived()==true){
                             byte[] toSend = currentRequest.getData();
-                            services.getEventHub().getEmitter().emitFileReceived("fileReceived", currentRequest.getRequestId(), new Date(), toSend, currentRequest.getDetails());
+                            services.getEventBus().getEmitter().emitFileReceived("fileReceived", currentRequest.getRequestId(), new Date(), toSend, currentRequest.getDetails());
                             JSONObject contact = new JSONObject();
                             contact.put("type", "fileRequestEnd");
                             contact.put("requestID", currentRequest.getRequestId());
@@ -1019,7 +1019,7 @@ public class WebRtcMessenger {
                             currentRequest.getChunks().add(nextChunk);
                             nextChunk.setRequestedAt(new Date());
                             nextChunk.setStatus("waiting");
-                            services.getEventHub().getEmitter().emitRequestStatus("fileRequestStatus", "", currentRequest.getRequestId(), currentRequest.getBytesReceived(),currentRequest.getSegmentSize(), currentRequest.getDetails());
+                            services.getEventBus().getEmitter().emitRequestStatus("fileRequestStatus", "", currentRequest.getRequestId(), currentRequest.getBytesReceived(),currentRequest.getSegmentSize(), currentRequest.getDetails());
                         }
                         Logger.debug(LogTags.CHUNKS, "Ending saving chunk : " + temp.getIndex());
                     } else {
@@ -1120,7 +1120,7 @@ public class WebRtcMessenger {
     public MessageResponse sendToPeer(String peerID, JSONObject message, MessageCallback callback) {
         RankedPeer discoveryPeer = this.peers.getPeer(peerID);
         FileRequestStorage fileRequests = services.getFileRequestStorage();
-        GeneralSettings generalSettings = services.getSession().getGeneralSettings();
+        GeneralSettings generalSettings = services.getPlugin().getGeneralSettings();
         MessageResponse output = null;
         // A new id is generated on every call. Only fileRequest, aboRequest, cancelAbo, p2pOrg and
         // fileAvailability write it into the message.
@@ -1144,11 +1144,11 @@ public class WebRtcMessenger {
 
                         // storageUrl is stripped unless the settings allow it, and the caller's
                         // message object is changed in place.
-                        if(!generalSettings.isStorageUrlAllowed()) message.remove("storageUrl");
+                        if(!generalSettings.getCheckUrls()) message.remove("storageUrl");
 
                         Logger.info(LogTags.MESSAGES, "Sending file request for " + newRequest.getMediaType() + "  segment " + newRequest.getSegmentNumber());
                         final JSONObject finalMessage = message;
-                        services.getEventHub().getEmitter().emitRequestStatus("fileRequestStatus", "", finalMessage.getString("requestID"), newRequest.getBytesReceived(), newRequest.getSegmentSize(), newRequest.getDetails());
+                        services.getEventBus().getEmitter().emitRequestStatus("fileRequestStatus", "", finalMessage.getString("requestID"), newRequest.getBytesReceived(), newRequest.getSegmentSize(), newRequest.getDetails());
                         Logger.debug(LogTags.MESSAGES, "FileRequeststatus succesfully sent in filerequest");
                     } else {
                         Logger.debug(LogTags.MESSAGES, "Did not sent FileRequeststatus, a request already exists " + request.getRequestId());
@@ -1181,7 +1181,7 @@ public class WebRtcMessenger {
                             if (toRemove == null) {
                                 return new MessageResponse(peerID, false, "Request does not exist", message.getString("requestID"));
                             } else {
-                                services.getEventHub().getEmitter().emitRequestStatus("fileRequestStatus", "cancelledByLocalPeer", message.getString("requestID"), toRemove.getBytesReceived(), toRemove.getSegmentSize(), toRemove.getDetails());
+                                services.getEventBus().getEmitter().emitRequestStatus("fileRequestStatus", "cancelledByLocalPeer", message.getString("requestID"), toRemove.getBytesReceived(), toRemove.getSegmentSize(), toRemove.getDetails());
                                 Logger.info(LogTags.MESSAGES, "FileRequestStop sent for request " + requestID + " : request stopped");
                                 fileRequests.removeRequest("client", peerID, message.getString("requestID"));
                             }

@@ -81,7 +81,7 @@ public class P2PLoader extends SegmentLoader {
 
     public P2PLoader(PluginContext context, MediaDownloader resultHandler){
         this.context = context;
-        this.context.getNetworkModule();
+        this.context.initialize();
         this.localPeer = this.context.getP2PNode();
         this.resultHandler = resultHandler;
         this.progress = new RequestProgression();
@@ -103,7 +103,7 @@ public class P2PLoader extends SegmentLoader {
         }
         try {
             AppContext node = this.context.getP2PNode().engine;
-            node.getEventHub().unregister(trackingId);
+            node.getEventBus().unregister(trackingId);
         }
         catch (Exception e) {
             // Ignored; the request is stopped regardless.
@@ -119,15 +119,15 @@ public class P2PLoader extends SegmentLoader {
         if(firstDataTime==null)firstDataTime = new Date();
         long elapsedRequest = downloadStartTime.getTime() - firstDataTime.getTime();
         AppContext node = this.context.getP2PNode().engine;
-        node.getEventHub().unregister(trackingId);
+        node.getEventBus().unregister(trackingId);
         Logger.info(LogTags.P2P, "End P2P request for " + this.segmentRequest.getMediaType() + " segment " + BigDecimal.valueOf(this.segmentRequest.getIndex()).toPlainString() + " "+this.requestId+" (from "
                 + this.segmentRequest.getPeerId() + " to me " + this.localPeer.getName() +" in "+elapsedRequest+")");
-        context.getEventTracker().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"end");
+        context.getMetricsReporter().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"end");
         context.getMetricsReporter().addEvent("S50");
         VariableSettings variableSettings = context.getVariableSettings();
         //handle abonnement
         if(loadRequest.isComplete() && variableSettings.keepAlive) {
-            node.getSubscriptions().forceSubscription(segmentRequest.getPeerId());
+            node.getPeerRegistry().subscribe(segmentRequest.getPeerId(), 1.0);
             Logger.debug(LogTags.P2P,"Abonnement forced for " + segmentRequest.getPeerId() + " in P2P request");
             context.getMetricsReporter().addEvent("S5O_ab");
 
@@ -177,14 +177,14 @@ public class P2PLoader extends SegmentLoader {
         }
         GeneralSettings configurationSettings = this.context.getGeneralSettings();
         WebRtcMessenger messenger = this.context.getP2PNode().engine.getMessenger();
-        this.trackingId = this.context.getP2PNode().engine.getEventHub().register(this);
+        this.trackingId = this.context.getP2PNode().engine.getEventBus().register(this);
 
         // Extract the final string value directly from the chain
         String finalUrl = loadRequest.getStorageUrl();
 
         Logger.info(LogTags.P2P, "Start P2P request for " + this.segmentRequest.getMediaType() + " segment " + BigDecimal.valueOf(this.segmentRequest.getIndex()).toPlainString() + " " + this.segmentRequest.getId() + " (from "
                 + this.segmentRequest.getPeerId() + " to me " + this.localPeer.getName() + ")");
-        context.getEventTracker().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"start");
+        context.getMetricsReporter().trackRequest(segmentRequest.getPeerId(),segmentRequest.getMediaType(),segmentRequest.getIndex(), segmentRequest.getQuality(),"start");
         HashMap<String, Object> fileRequest = new HashMap<>();
         fileRequest.put("type", "fileRequest");
         fileRequest.put("videoID", configurationSettings.getVideoId());
@@ -410,7 +410,7 @@ public class P2PLoader extends SegmentLoader {
         MediaStorage storage = context.getP2PNode().engine.getMediaStorage();
         GeneralSettings settings = context.getGeneralSettings();
         Chunk newChunk = new Chunk(startOffset, startOffset + chunk.length - 1, chunk.length);
-        storage.storeChunk(ExceptionUtils.toMediaType(this.segmentRequest.getMediaType()), settings.getVideoId(), this.loadRequest.getIndex(), this.loadRequest.getQuality(), newChunk, end, this.loadRequest.getStorageUrl(), chunk);
+        storage.postPartialData(ExceptionUtils.toMediaType(this.segmentRequest.getMediaType()), settings.getVideoId(), this.loadRequest.getIndex(), this.loadRequest.getQuality(), newChunk, end, this.loadRequest.getStorageUrl(), chunk);
         this.loadRequest.writeIfActive(chunk, this.nextOffset, chunk.length);
         this.nextOffset += chunk.length;
         // Flush buffered chunks that now continue the stream
@@ -418,10 +418,10 @@ public class P2PLoader extends SegmentLoader {
             byte[] nextChunk = pendingChunks.get(this.nextOffset);
             if (nextChunk == null) continue;
             Chunk chunkToStore = new Chunk(this.nextOffset, this.nextOffset + nextChunk.length - 1, nextChunk.length);
-            storage.storeChunk(ExceptionUtils.toMediaType(this.segmentRequest.getMediaType()), settings.getVideoId(), this.loadRequest.getIndex(), this.loadRequest.getQuality(), chunkToStore, end, this.loadRequest.getStorageUrl(), nextChunk);
+            storage.postPartialData(ExceptionUtils.toMediaType(this.segmentRequest.getMediaType()), settings.getVideoId(), this.loadRequest.getIndex(), this.loadRequest.getQuality(), chunkToStore, end, this.loadRequest.getStorageUrl(), nextChunk);
             this.loadRequest.writeIfActive(nextChunk, this.nextOffset, nextChunk.length);
             pendingChunks.remove(this.nextOffset);
-            Assertions.release(nextChunk);
+            nextChunk = null;
             this.nextOffset += nextChunk.length;
         }
     }

@@ -139,7 +139,7 @@ public class ListSizeLogger {
             StringBuilder sb = new StringBuilder("List sizes: ");
 
             // WebRtcMessenger --> pending callbacks
-            WebRtcMessenger messenger = engine.getWebRtcMessenger();
+            WebRtcMessenger messenger = engine.getMessenger();
             if (messenger != null) {
                 sb.append("callbacks=").append(countCallbacks(messenger)).append(", ");
             }

@@ -89,10 +89,10 @@ public class P2PNode {
     }
 
     public void sendMessage(long random, int i, double first, double second, double third, String[] values) {
-        if(engine.getConfiguration().getMessageOptions().includeValues )
-            engine.getMessageSender().send(random, i, first, second, third, values);
+        if(engine.getConfig().getStatsEnabled() )
+            engine.getTrackerClient().sendValues(random, i, first, second, third, values);
         else
-            engine.getMessageSender().send(random, i, first, second, third, new String[0]);
+            engine.getTrackerClient().sendValues(random, i, first, second, third, new String[0]);
     }
 
     // return is active

@@ -108,7 +108,7 @@ public class TrackerClient extends WebSocketListener {
         this.core.initialize();
 
         videoId = generalSettings.getVideoId();
-        clientId = generalSettings.getClientId();
+        clientId = generalSettings.getUserId();
 
         defaultTrackerUrl = generalSettings.getTracker();
         this.trackerUrls = new ArrayList<>();
@@ -170,9 +170,9 @@ public class TrackerClient extends WebSocketListener {
      * before the socket is opened.
      */
     public void connect() {
-        Boolean isLiveStreamValue = core.getServices().getGeneralSettings().getActivated();
+        Boolean isLiveStreamValue = core.getPlugin().getGeneralSettings().getActivated();
         if (isLiveStreamValue) {
-            GeneralSettings generalSettings = core.getServices().getGeneralSettings();
+            GeneralSettings generalSettings = core.getPlugin().getGeneralSettings();
 
             Logger.debug(LogTags.TRACKER, "Checking connection to Controller");
 
@@ -219,7 +219,7 @@ public class TrackerClient extends WebSocketListener {
                     .readTimeout(0, TimeUnit.MILLISECONDS)
                     .build();
             
-            Context ctx = this.core.getServices().getContext();
+            Context ctx = this.core.getPlugin().getContext();
             ApplicationInfo app = ctx.getApplicationInfo();
             // The origin header is the app label: the label resource when labelRes is set,
             // otherwise the non-localized label.
@@ -244,7 +244,7 @@ public class TrackerClient extends WebSocketListener {
      */
     public void sendGroupRequest(long bandwidth, int rank, double rateUl, double rateDl, double segmentIndex, String[] blacklist) {
 
-        GeneralSettings generalSettings = this.core.getServices().getGeneralSettings();
+        GeneralSettings generalSettings = this.core.getPlugin().getGeneralSettings();
         Boolean isLiveStreamValue = generalSettings.getActivated();
 
         if(this.webSocket == null || ! isLiveStreamValue || !this.joined || !this.connected) {
@@ -347,7 +347,7 @@ public class TrackerClient extends WebSocketListener {
             gr.put("type", "analytics");
             gr.put("key", key.toLowerCase());
             gr.put("data", data);
-            gr.put("uuid", this.core.getServices().getGeneralSettings().getUuid());
+            gr.put("uuid", this.core.getPeerInfosStorage().getAddress());
 
             // Logging
             Logger.debug("ANALYTICS", "Analytics message sent:" + gr.toString());
@@ -358,6 +358,23 @@ public class TrackerClient extends WebSocketListener {
 
         } catch (Exception e) {
             com.draribex.plugin.core.StackTraceLogger.logStackTraceError(e, com.draribex.plugin.core.ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error sending analytics message to tracker: "), " Trace: "), LogTags.TRACKER);
+        }
+    }
+
+    /**
+     * A node's measurement as an analytics message: its random id, kind, three figures and, when
+     * statistics are on, the values that go with them.
+     */
+    public void sendValues(long random, int kind, double first, double second, double third, String[] values) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("random", random);
+            data.put("kind", kind);
+            data.put("values", new JSONArray(java.util.Arrays.asList(first, second, third)));
+            data.put("labels", new JSONArray(java.util.Arrays.asList(values)));
+            sendAnalyticsObject("values", data);
+        } catch (JSONException e) {
+            Logger.error(LogTags.TRACKER, "Error building values message: " + e.getMessage());
         }
     }
 
@@ -374,7 +391,7 @@ public class TrackerClient extends WebSocketListener {
             gr.put("type", "analytics");
             gr.put("key", key.toLowerCase());
             gr.put("data", jsonMessage);
-            gr.put("uuid", this.core.getServices().getGeneralSettings().getUuid());
+            gr.put("uuid", this.core.getPeerInfosStorage().getAddress());
 
             // Logging
             Logger.debug("ANALYTICS", "Analytics message sent:" + gr.toString());
@@ -490,8 +507,8 @@ public class TrackerClient extends WebSocketListener {
     public void sendTransfer(final JSONObject gr) {
 
         GeneralSettings generalSettings = null;
-        if (this.core != null && this.core.getServices() != null) {
-            generalSettings = core.getServices().getGeneralSettings();
+        if (this.core != null && this.core.getPlugin() != null) {
+            generalSettings = core.getPlugin().getGeneralSettings();
         } else {
             return;
         }
@@ -600,10 +617,10 @@ public class TrackerClient extends WebSocketListener {
             if (this.closed) return;                
 
             final AppContext app = this.core;
-            if (app == null || app.getServices() == null) return;
+            if (app == null || app.getPlugin() == null) return;
 
-            final GeneralSettings settings = app.getServices().getGeneralSettings();
-            final VariableSettings varSettings = app.getServices().getVariableSettings();
+            final GeneralSettings settings = app.getPlugin().getGeneralSettings();
+            final VariableSettings varSettings = app.getPlugin().getVariableSettings();
             if (settings == null || varSettings == null) return;
 
             final PeersConnectionManager conn = app.getPeersConnectionManager();
@@ -623,7 +640,7 @@ public class TrackerClient extends WebSocketListener {
                     Logger.debug(TAG, "My uuid : " + message.getString("uuid"));
                     app.getPeerInfosStorage().setAddress(message.getString("uuid"));
 
-                    app.getServices().getStatistics().setLocalUuid(app.getPeerInfosStorage().getAddress());
+                    app.getPlugin().getMetricsReporter().setLocalUuid(app.getPeerInfosStorage().getAddress());
 
                     JSONObject gr = new JSONObject();    
 
@@ -694,7 +711,7 @@ public class TrackerClient extends WebSocketListener {
 
                     Logger.info(TAG, "Group response received : " + message.getString("group"));
 
-                    app.getServices().getStorage().put("lastGroupRequest", new Date());
+                    app.getPlugin().getStore().put("lastGroupRequest", new Date());
 
                     for (Map.Entry<String, RankedPeer> pair : this.core.getPeerManager().getPeers().entrySet()) {
                         RankedPeer rp = (RankedPeer) pair.getValue();
@@ -777,7 +794,7 @@ public class TrackerClient extends WebSocketListener {
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.FRANCE);
                     }
 
-                    app.getServices().getStatistics().setTimestamp(me.getState(), System.currentTimeMillis());
+                    app.getPlugin().getMetricsReporter().setTimestamp(me.getState(), System.currentTimeMillis());
                                             
                     break;
 
@@ -981,7 +998,7 @@ public class TrackerClient extends WebSocketListener {
                         Logger.sendLogsEnabled = message.getBoolean("useSendLogs");
 
                         if (Logger.sendLogsEnabled) {
-                            Logger.context = app.getServices().getLogContext();
+                            Logger.context = app.getPlugin().getContext();
                         }
                     } else {
                         Logger.sendLogsEnabled = false;
@@ -1029,7 +1046,7 @@ public class TrackerClient extends WebSocketListener {
 
                             // The local uuid is pushed to statistics again whenever this flag
                             // arrives as a boolean.
-                            app.getServices().getStatistics().setLocalUuid(app.getPeerInfosStorage().getAddress());
+                            app.getPlugin().getMetricsReporter().setLocalUuid(app.getPeerInfosStorage().getAddress());
                         }
                     }
 

@@ -124,7 +124,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	                // still run. Each flag is true only when the matching ranked-peer value equals
 	                // 1.
 	                try {
-	                    this.hub.getMonitor().getLinkGraph().addLink(
+	                    this.hub.getPlugin().getMetricsReporter().addLink(
 	                        this.peerId,
 	                        (rankedPeer.getIndex() == 1),
 	                        false,
@@ -155,7 +155,7 @@ public class DataChannelObserver implements DataChannel.Observer{
 	                            JSONObject message = new JSONObject();
 	                            message.put("type", "ping");
 	                            
-	                            DataChannelObserver.this.hub.getMessenger().sendMessage(DataChannelObserver.this.peerId, message, null);
+	                            DataChannelObserver.this.hub.getMessenger().sendToPeer(DataChannelObserver.this.peerId, message, null);
 	                            
 	                        } catch (Exception e) {
 	                            String logTag = LogTags.CONNECTION;

@@ -71,7 +71,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
         peers = session.getPeerManager();
         session.initialize();
         this.peerId = peerId;
-        session.attach();
+        session.initialize();
         // A single thread runs disconnect tasks one at a time, in the order they were submitted.
         // Only release shuts it down.
         executor = Executors.newSingleThreadExecutor();
@@ -152,7 +152,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
     public void createConnection(final boolean offer, final String peerId, final Date joinDate, final int sameIP, final int sameCountry, final int sameRegion, final int sameCity, String card) {
         try {
             final TrackerClient tracker = this.session.getTrackerClient();
-            if (this.session.getPeerQuality().isUnreliable(peerId)) {
+            if (this.session.getBlackListStorage().isBlocked(peerId)) {
                 Logger.info(LogTags.WEBRTC, "Connection requested to an unreliable peer. Request ignored: " + peerId);
                 return;
             }
@@ -643,7 +643,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                 events.add(event);
                 // Listeners receive a one-entry list holding modification "add" and uuid set to
                 // the peer id.
-                this.session.getEventHub().getEmitter().emit("peerConnectedRefreshed", events);
+                this.session.getEventBus().getEmitter().emit("peerConnectedRefreshed", events);
 
                 createMessageQueue();
             } else {

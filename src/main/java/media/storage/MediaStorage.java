@@ -114,7 +114,7 @@ public class MediaStorage {
                     Logger.info("MEDIAPEER", "Memory stable: " + parent.totalBytes.get() / 1024 / 1024 + "/" + parent.maxBytes / 1024 / 1024 + " Segments: " + parent.segmentCount + "/" + parent.segmentLimit + " | Memory Max: " + ramMax + "MB, Memory Used: " + ramUsed + "MB Threads JVM: " + Thread.activeCount() + " TotalThreads:" + countThreads() + " VmRSS: " + (readVmRss() / 1024 / 1024) + "MB VmData:" + (readVmData() / 1024 / 1024) + "MB NativeHeap:" + (Debug.getNativeHeapAllocatedSize() / 1024 / 1024) + "MB");
                     countPressure = 0;
                 }
-                parent.host.getPlugin().getStats().onMemoryStats(ramMax, ramUsed, (Debug.getNativeHeapAllocatedSize() / 1024 / 1024), Thread.activeCount());
+                parent.host.getPlugin().getMetricsReporter().onMemoryStats(ramMax, ramUsed, (Debug.getNativeHeapAllocatedSize() / 1024 / 1024), Thread.activeCount());
             } catch (Exception e) {
                 ExceptionLogger.logError(e, new StringBuilder("Error in checkMemoryClass: "), "MediaStorage");
             }
@@ -252,9 +252,9 @@ public class MediaStorage {
         this.host = host;
         ActivityManager activityManager;
         int current;
-        // host.init runs first because initStorage and the sizing below read the plugin config
+        // host.initialize runs first because initStorage and the sizing below read the plugin config
         // through host.
-        host.init();
+        host.initialize();
         initStorage();
         debugLog("MEMORY CONFIGURATION");
         debugLog("Bloc size : " + blockSize);
@@ -382,7 +382,7 @@ public class MediaStorage {
                     // so its size can still be read after removal.
                     if (entry2.getKey() >= max) {
                         mediaData.buckets.remove(entry2.getKey());
-                        host.getPlugin().getStats().onSegmentRemoved(type.toString(),entry2.getKey()); // on informe que c'est nettoyé
+                        host.getPlugin().getMetricsReporter().onSegmentRemoved(type.toString(),entry2.getKey()); // on informe que c'est nettoyé
                         if (segmentCount > 0) {
                             segmentCount--;
                         }
@@ -671,7 +671,7 @@ public class MediaStorage {
                     remove2.clearAll();
                 }
                 mediaData.buckets.remove(keyToRemove);
-                host.getPlugin().getStats().onSegmentRemoved(type.toString(), keyToRemove); // on informe que c'est nettoyé
+                host.getPlugin().getMetricsReporter().onSegmentRemoved(type.toString(), keyToRemove); // on informe que c'est nettoyé
                 // segmentCount is one counter for all streams and types.
                 segmentCount--;
             }
@@ -751,7 +751,7 @@ public class MediaStorage {
 
             // The false flag marks a whole-data store, unlike the true flag passed by
             // postPartialData.
-            this.host.getPlugin().getStats().onSegmentStored(type.toString().toLowerCase(), sequence, segmentId, true);
+            this.host.getPlugin().getMetricsReporter().onSegmentStored(type.toString().toLowerCase(), sequence, segmentId, true);
             host.getSendVideoData().sendToSubscribers(type, id, sequence, segmentId, segmentBuffer, segmentBuffer.getName(), false, null, 0);
 
         } catch (Exception e) {
@@ -801,7 +801,7 @@ public class MediaStorage {
         }
         // The tally grows by the chunk's length, counted outside the lock.
         totalBytes.addAndGet(range.getLength());
-        this.host.getPlugin().getStats().onSegmentStored(type.toString().toLowerCase(), sequence, segId, false);
+        this.host.getPlugin().getMetricsReporter().onSegmentStored(type.toString().toLowerCase(), sequence, segId, false);
         host.getSendVideoData().sendToSubscribers(type, key, sequence, segId, seg, seg.getName(), true, data, lastSize);
     }
 

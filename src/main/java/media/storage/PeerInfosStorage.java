@@ -29,6 +29,8 @@ public class PeerInfosStorage {
     int quality;
     boolean relayed;
     boolean paused;
+    double currentVideoSegment;
+    double currentAudioSegment;
 
 
     public PeerInfosStorage(AppContext context) {
@@ -217,6 +219,11 @@ public class PeerInfosStorage {
     public void setLastSeen(Date lastSeen) {
         this.lastSeen = lastSeen;
     }
+    /** The segments the player last took, by media type: what this node can offer its peers. */
+    public double getCurrentVideoSegment() { return currentVideoSegment; }
+    public void setCurrentVideoSegment(double index) { currentVideoSegment = index; }
+    public double getCurrentAudioSegment() { return currentAudioSegment; }
+    public void setCurrentAudioSegment(double index) { currentAudioSegment = index; }
     public void setConnectedAt(Date connectedAt) { this.connectedAt = connectedAt;}
 
 }

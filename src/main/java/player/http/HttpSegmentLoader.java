@@ -96,7 +96,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                 // For the manifest, the time of the first response is recorded in the stream
                 // stats.
                 if (inputRequest.isManifest()) {
-                    pluginContext.getStreamStats().firstResponseTime = SystemClock.elapsedRealtime();
+                    pluginContext.getMetricsReporter().firstResponseTime = SystemClock.elapsedRealtime();
                 }
                 // Record response latency
                 long responseReceivedTime = SystemClock.elapsedRealtime();
@@ -139,7 +139,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                             bytes = ExceptionUtils.EMPTY_BYTES;
                         }
                     }
-                    try {pluginContext.getMonitor().reportError(response.code(), mediaRequest.getUrl());} catch (Exception ignored) {}
+                    try {pluginContext.getMetricsReporter().reportError(response.code(), mediaRequest.getUrl());} catch (Exception ignored) {}
                     throw new InvalidHTTPResponseException(response.code(), response.message(), headers, bytes);
                 }
 
@@ -224,7 +224,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                         // of fetchSegment.
                         if (first) {
                             long firstByteTime = SystemClock.elapsedRealtime();
-                            try {pluginContext.getMonitor().reportLatency(firstByteTime - startTime, mediaRequest.getUrl());} catch (Exception ignored) {}
+                            try {pluginContext.getMetricsReporter().reportLatency(firstByteTime - startTime, mediaRequest.getUrl());} catch (Exception ignored) {}
                             first = false;
                         }
                         long now = SystemClock.elapsedRealtime();
@@ -345,8 +345,8 @@ public class HttpSegmentLoader extends SegmentLoader {
                 streamSelector.recordThroughput(mediaRequest.getUrl(), requestResult.getBitrate());
                 try {
                     if (inputRequest.isSegment()) {
-                        if (inputRequest.getMediaType().equals("video")) pluginContext.getCacheHolder().manager.getCounters().incrementVideoCounter(inputRequest.getIndex());
-                        else if (inputRequest.getMediaType().equals("audio")) pluginContext.getCacheHolder().manager.getCounters().incrementAudioCounter(inputRequest.getIndex());
+                        if (inputRequest.getMediaType().equals("video")) pluginContext.getMetricsReporter().incrementVideoCounter(inputRequest.getIndex());
+                        else if (inputRequest.getMediaType().equals("audio")) pluginContext.getMetricsReporter().incrementAudioCounter(inputRequest.getIndex());
                     }
                 } catch (Exception e) {
                     Logger.warn(TAG, "Error while setting segment number after HTTP download : " + e.getMessage());
@@ -368,7 +368,7 @@ public class HttpSegmentLoader extends SegmentLoader {
             // Only interruptions are reported as cancels; every other failure is only logged and
             // rethrown.
             if (e instanceof InterruptedIOException) {
-                try {pluginContext.getMonitor().reportCancel(mediaRequest.getUrl());} catch (Exception ignored) {}
+                try {pluginContext.getMetricsReporter().reportCancel(mediaRequest.getUrl());} catch (Exception ignored) {}
             }
             Logger.error(TAG, ExceptionMessages.appendExceptionMessage(e, new StringBuilder().append(mediaRequest.getId()).append(" : HTTP request error: "), " Trace: ").append(Log.getStackTraceString(e)).toString());
             throw e;

@@ -314,14 +314,14 @@ public abstract class DraribexCore {
                 PeerInfosStorage peerStorage = factory.getP2PNode().engine.getPeerInfosStorage();
 
                 try {
-                    double bandwidth = peerStorage.getBandwidth();
+                    double bandwidth = peerStorage.getBitrate();
 
                     if (bandwidth > 0) {
                         // Upload bandwidth is 80% of the measured bandwidth times the percent. For
                         // example, 1000 with 0.5 gives 400. A bandwidth of 0 or less leaves the
                         // upload bandwidth unchanged.
                         bandwidth = bandwidth * 0.8 * settings.getMaxUploadPercent();
-                        peerStorage.setUploadBandwidth(bandwidth);
+                        peerStorage.setRateOut(bandwidth);
                     }
                 } catch (Exception e) {
                 }
@@ -330,7 +330,7 @@ public abstract class DraribexCore {
                 // so the new percent is still logged.
                 if(maxPercent == 0.0D) {
                     try {
-                        peerStorage.setUploadRate(0.0D);
+                        peerStorage.setRateOut(0.0D);
                     } catch(Exception e) {
                     }
                 }
@@ -347,7 +347,7 @@ public abstract class DraribexCore {
 
     public void registerAnalyticsListener(AnalyticsListener l) {
         try {
-            factory.getAnalytics().registerListener(l);
+            factory.getMetricsReporter().registerListener(l);
         } catch(Exception e) {
             StringBuilder errorMsgBuilder = new StringBuilder("Error registering analytics listener: ");
             errorMsgBuilder = ExceptionMessages.appendExceptionMessage(e, errorMsgBuilder, " Trace: ");
@@ -409,14 +409,14 @@ public abstract class DraribexCore {
 
     public double getDataPeer() {
         try {
-            return factory.getAnalytics().getDataPeer() ;
+            return factory.getMetricsReporter().getDataPeer() ;
         } catch(Exception e) {
             return 0D;
         }
     }
     public double getDataCDN() {
         try {
-            return factory.getAnalytics().getDataCdn() ;
+            return factory.getMetricsReporter().getDataCdn() ;
         } catch(Exception e) {
             return 0D;
         }
@@ -432,7 +432,7 @@ public abstract class DraribexCore {
 
     public double getEnergySavedInWh() {
         try {
-            return factory.getAnalytics().getEnergySavedInWh();
+            return factory.getMetricsReporter().getEnergySavedInWh();
         } catch(Exception e) {
             return 0D;
         }
@@ -440,7 +440,7 @@ public abstract class DraribexCore {
 
     public double getEnergySavedInWatercL() {
         try {
-            return factory.getAnalytics().getEnergySavedInWatercL();
+            return factory.getMetricsReporter().getEnergySavedInWatercL();
         } catch(Exception e) {
             return 0D;
         }
@@ -448,7 +448,7 @@ public abstract class DraribexCore {
 
     public double getEnergySavedInLight() {
         try {
-            return factory.getAnalytics().getEnergySavedInLight();
+            return factory.getMetricsReporter().getEnergySavedInLight();
         } catch(Exception e) {
             return 0D;
         }
@@ -456,7 +456,7 @@ public abstract class DraribexCore {
 
     public double getEnergySavedInCO2g() {
         try {
-            return factory.getAnalytics().getEnergySavedInCO2g();
+            return factory.getMetricsReporter().getEnergySavedInCO2g();
         } catch(Exception e) {
             return 0D;
         }
@@ -464,7 +464,7 @@ public abstract class DraribexCore {
 
     public double getEnergySavedSentInWh() {
         try {
-            return factory.getAnalytics().getEnergySavedSentInWh();
+            return factory.getMetricsReporter().getEnergySavedSentInWh();
         } catch(Exception e) {
             return 0D;
         }
@@ -472,7 +472,7 @@ public abstract class DraribexCore {
 
     public double getEnergySavedReceivedInWh() {
         try {
-            return factory.getAnalytics().getEnergySavedReceivedInWh();
+            return factory.getMetricsReporter().getEnergySavedReceivedInWh();
         } catch(Exception e) {
             return 0D;
         }
@@ -480,7 +480,7 @@ public abstract class DraribexCore {
 
     public double getDataSent() {
         try {
-            return factory.getAnalytics().getDataSent();
+            return factory.getMetricsReporter().getDataSent();
         } catch(Exception e) {
             return 0D;
         }
@@ -497,8 +497,8 @@ public abstract class DraribexCore {
     public float getP2PPercent() {
         try {
             Double p2pPercent = 0d;
-            long peerData = factory.getAnalytics().getDataPeer();
-            long cdnData = factory.getAnalytics().getDataCdn();
+            long peerData = factory.getMetricsReporter().getDataPeer();
+            long cdnData = factory.getMetricsReporter().getDataCdn();
             if(peerData + cdnData != 0) {
                 // Gives the share of data from peers as a percent. For example, peer 300 and CDN
                 // 700 give 30.0. When both totals are zero, the result stays 0 instead of dividing
@@ -513,7 +513,7 @@ public abstract class DraribexCore {
 
     public double getGreenScore() {
         try {
-            return factory.getAnalytics().getGreenScore();
+            return factory.getMetricsReporter().getGreenScore();
         } catch(Exception e) {
             return 0D;
         }
@@ -537,7 +537,7 @@ public abstract class DraribexCore {
 
     public int getCurrentTargetQuality() {
         try {
-            return factory.getQualityController().currentTargetQuality;
+            return (int) factory.getStore().getOrDefault("videoQuality", -1);
         } catch(Exception e) {
             // -1 means no target quality could be read.
             return -1;

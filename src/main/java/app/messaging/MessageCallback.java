@@ -1,4 +1,4 @@
-package transfer;
+package app.messaging;
 
 import org.json.JSONObject;
 
