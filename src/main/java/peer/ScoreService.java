@@ -97,7 +97,7 @@ public class ScoreService {
 
                 int score = rank + load + streak + total;
                 peer.setScore(score);
-                this.services.getComponents().getPeerStats().recordScore(peer.getPeerId(), score);
+                this.services.getPlugin().getMetricsReporter().recordScore(peer.getPeerId(), score);
             }
         }
         return;
@@ -120,7 +120,7 @@ public class ScoreService {
 
     public void resetPeers() {
         PeerManager pm = this.services.getPeerManager();
-        HashMap<String, RankedPeer> peers = pm.getPeersById();
+        HashMap<String, RankedPeer> peers = pm.getPeers();
         for (Map.Entry<String, RankedPeer> peer : peers.entrySet()) {
             peer.getValue().clearStats();
         }

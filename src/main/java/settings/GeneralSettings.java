@@ -45,7 +45,7 @@ public class GeneralSettings {
     private String analyticsUrl = "";
     private boolean activated = true;
     private boolean p2pActivated = true;
-    private String tracker = "wss://controller-ws.acmecast.example/";
+    private String tracker = System.getProperty("draribex.tracker.url", "wss://controller-ws.acmecast.example/");
     private boolean sendingActivated = true;
     private boolean cellularActivated = true;
     /**
@@ -53,6 +53,8 @@ public class GeneralSettings {
      * changed.
      */
     private HashMap<String, Double> bitrateWeights = createDefaultBitrateWeights();
+    /** Segment duration in seconds by media type, for how far a peer may be behind or ahead. */
+    private final HashMap<String, Double> segmentDurations = new HashMap<>();
     private double maxUploadPercent = 1.0;
     private ArrayList<TemplateParam> exclusionRules = new ArrayList<>();
     boolean ready = false;
@@ -398,6 +400,7 @@ public class GeneralSettings {
     }
 
     public HashMap<String, Double> getBitrateWeights() { return bitrateWeights; }
+    public HashMap<String, Double> getSegmentDurations() { return segmentDurations; }
     public int getLogLevel() { return logLevel; }
     public String getLogPrefix() { return logPrefix; }
     public double getBufferSizeMinimum() { return bufferSizeMinimum; }

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import media.storage.LocalPeerInfos;
+import media.storage.PeerInfosStorage;
 import media.storage.RankedPeer;
 
 import settings.GeneralSettings;
@@ -108,9 +108,9 @@ public class TrackerClient extends WebSocketListener {
         this.core.initialize();
 
         videoId = generalSettings.getVideoId();
-        clientId = generalSettings.getClientId();
+        clientId = generalSettings.getUserId();
 
-        defaultTrackerUrl = generalSettings.getTrackerUrl();
+        defaultTrackerUrl = generalSettings.getTracker();
         this.trackerUrls = new ArrayList<>();
         // The list starts with the default url alone, so index 0 is valid before any trackerList
         // arrives.
@@ -170,9 +170,9 @@ public class TrackerClient extends WebSocketListener {
      * before the socket is opened.
      */
     public void connect() {
-        Boolean isLiveStreamValue = core.getServices().getSettings().getActivated();
+        Boolean isLiveStreamValue = core.getPlugin().getGeneralSettings().getActivated();
         if (isLiveStreamValue) {
-            GeneralSettings generalSettings = core.getServices().getSettings();
+            GeneralSettings generalSettings = core.getPlugin().getGeneralSettings();
 
             Logger.debug(LogTags.TRACKER, "Checking connection to Controller");
 
@@ -190,7 +190,7 @@ public class TrackerClient extends WebSocketListener {
             }
         
             if (playbackManaged) {
-                Logger.warning(LogTags.TRACKER, "Playback Management received, do not connect");
+                Logger.warn(LogTags.TRACKER, "Playback Management received, do not connect");
                 closed = true;
                 return;
             }
@@ -207,7 +207,7 @@ public class TrackerClient extends WebSocketListener {
                 connectionUrl += "?config=" + configResult;
             }
 
-            Logger.warning(LogTags.TRACKER, "Connecting to Controller : " + connectionUrl);
+            Logger.warn(LogTags.TRACKER, "Connecting to Controller : " + connectionUrl);
             
             // The previous client is released first, so at most one client and its socket exist
             // per tracker.
@@ -219,7 +219,7 @@ public class TrackerClient extends WebSocketListener {
                     .readTimeout(0, TimeUnit.MILLISECONDS)
                     .build();
             
-            Context ctx = this.core.getServices().getContext();
+            Context ctx = this.core.getPlugin().getContext();
             ApplicationInfo app = ctx.getApplicationInfo();
             // The origin header is the app label: the label resource when labelRes is set,
             // otherwise the non-localized label.
@@ -244,7 +244,7 @@ public class TrackerClient extends WebSocketListener {
      */
     public void sendGroupRequest(long bandwidth, int rank, double rateUl, double rateDl, double segmentIndex, String[] blacklist) {
 
-        GeneralSettings generalSettings = this.core.getServices().getSettings();
+        GeneralSettings generalSettings = this.core.getPlugin().getGeneralSettings();
         Boolean isLiveStreamValue = generalSettings.getActivated();
 
         if(this.webSocket == null || ! isLiveStreamValue || !this.joined || !this.connected) {
@@ -255,8 +255,8 @@ public class TrackerClient extends WebSocketListener {
 
         // An empty local state becomes "waiting..." until a groupResponse replaces it with the
         // group name.
-        if(this.core.getLocalPeer().getState().isEmpty()) {
-            this.core.getLocalPeer().setState("waiting...");
+        if(this.core.getPeerInfosStorage().getState().isEmpty()) {
+            this.core.getPeerInfosStorage().setState("waiting...");
         }
 
         JSONObject gr = new JSONObject();
@@ -291,7 +291,7 @@ public class TrackerClient extends WebSocketListener {
 
             webSocket.send(message.toString());
                     
-            this.core.getLocalPeer().setRank(rank);
+            this.core.getPeerInfosStorage().setRank(rank);
                 
         } catch (JSONException e) {
             Logger.error(LogTags.TRACKER, "Error parsing and/or sending group request to tracker" + " Trace: " + Log.getStackTraceString(e));
@@ -309,7 +309,7 @@ public class TrackerClient extends WebSocketListener {
      */
     public void leaveGroup(){
         try {
-            this.core.getLocalPeer().setState("");        		
+            this.core.getPeerInfosStorage().setState("");        		
         } catch (Exception e) {
             Logger.info(LogTags.TRACKER, com.draribex.plugin.core.ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error leaving group: "), " Trace: ").append(Log.getStackTraceString(e)).toString());
         }
@@ -347,7 +347,7 @@ public class TrackerClient extends WebSocketListener {
             gr.put("type", "analytics");
             gr.put("key", key.toLowerCase());
             gr.put("data", data);
-            gr.put("uuid", this.core.getServices().getSettings().getUuid());
+            gr.put("uuid", this.core.getPeerInfosStorage().getAddress());
 
             // Logging
             Logger.debug("ANALYTICS", "Analytics message sent:" + gr.toString());
@@ -358,6 +358,23 @@ public class TrackerClient extends WebSocketListener {
 
         } catch (Exception e) {
             com.draribex.plugin.core.StackTraceLogger.logStackTraceError(e, com.draribex.plugin.core.ExceptionMessages.appendExceptionMessage(e, new StringBuilder("Error sending analytics message to tracker: "), " Trace: "), LogTags.TRACKER);
+        }
+    }
+
+    /**
+     * A node's measurement as an analytics message: its random id, kind, three figures and, when
+     * statistics are on, the values that go with them.
+     */
+    public void sendValues(long random, int kind, double first, double second, double third, String[] values) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("random", random);
+            data.put("kind", kind);
+            data.put("values", new JSONArray(java.util.Arrays.asList(first, second, third)));
+            data.put("labels", new JSONArray(java.util.Arrays.asList(values)));
+            sendAnalyticsObject("values", data);
+        } catch (JSONException e) {
+            Logger.error(LogTags.TRACKER, "Error building values message: " + e.getMessage());
         }
     }
 
@@ -374,7 +391,7 @@ public class TrackerClient extends WebSocketListener {
             gr.put("type", "analytics");
             gr.put("key", key.toLowerCase());
             gr.put("data", jsonMessage);
-            gr.put("uuid", this.core.getServices().getSettings().getUuid());
+            gr.put("uuid", this.core.getPeerInfosStorage().getAddress());
 
             // Logging
             Logger.debug("ANALYTICS", "Analytics message sent:" + gr.toString());
@@ -490,8 +507,8 @@ public class TrackerClient extends WebSocketListener {
     public void sendTransfer(final JSONObject gr) {
 
         GeneralSettings generalSettings = null;
-        if (this.core != null && this.core.getServices() != null) {
-            generalSettings = core.getServices().getSettings();
+        if (this.core != null && this.core.getPlugin() != null) {
+            generalSettings = core.getPlugin().getGeneralSettings();
         } else {
             return;
         }
@@ -557,9 +574,9 @@ public class TrackerClient extends WebSocketListener {
             String failureMsg = t.getMessage();
 
             if(failureMsg != null) {
-                Logger.warning(LogTags.TRACKER, "FAILED TO CONNECT TO TRACKER : " + t.getMessage() + " " + response);
+                Logger.warn(LogTags.TRACKER, "FAILED TO CONNECT TO TRACKER : " + t.getMessage() + " " + response);
             } else {
-                Logger.warning(LogTags.TRACKER, "Connection closed, reconnecting to the appropriate controller.");
+                Logger.warn(LogTags.TRACKER, "Connection closed, reconnecting to the appropriate controller.");
             }
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Error in onFailure: "), LogTags.TRACKER);
@@ -581,7 +598,7 @@ public class TrackerClient extends WebSocketListener {
             this.retryBackoff = 0.5;
             this.joined = false;
             this.connected = true;
-            Logger.warning(LogTags.TRACKER, "Connection with tracker established");
+            Logger.warn(LogTags.TRACKER, "Connection with tracker established");
         } catch (Exception e) {
             ExceptionLogger.logError(e, new StringBuilder("Error in onOpen: "), LogTags.TRACKER);
         }
@@ -600,10 +617,10 @@ public class TrackerClient extends WebSocketListener {
             if (this.closed) return;                
 
             final AppContext app = this.core;
-            if (app == null || app.getServices() == null) return;
+            if (app == null || app.getPlugin() == null) return;
 
-            final GeneralSettings settings = app.getServices().getSettings();
-            final VariableSettings varSettings = app.getServices().getVariableSettings();
+            final GeneralSettings settings = app.getPlugin().getGeneralSettings();
+            final VariableSettings varSettings = app.getPlugin().getVariableSettings();
             if (settings == null || varSettings == null) return;
 
             final PeersConnectionManager conn = app.getPeersConnectionManager();
@@ -621,9 +638,9 @@ public class TrackerClient extends WebSocketListener {
                 // becomes true only when send does not throw.
                 case "uuid":
                     Logger.debug(TAG, "My uuid : " + message.getString("uuid"));
-                    app.getLocalPeer().setAddress(message.getString("uuid"));
+                    app.getPeerInfosStorage().setAddress(message.getString("uuid"));
 
-                    app.getServices().getStatistics().setLocalUuid(app.getLocalPeer().getAddress());
+                    app.getPlugin().getMetricsReporter().setLocalUuid(app.getPeerInfosStorage().getAddress());
 
                     JSONObject gr = new JSONObject();    
 
@@ -694,9 +711,9 @@ public class TrackerClient extends WebSocketListener {
 
                     Logger.info(TAG, "Group response received : " + message.getString("group"));
 
-                    app.getServices().getStorage().put("lastGroupRequest", new Date());
+                    app.getPlugin().getStore().put("lastGroupRequest", new Date());
 
-                    for (Map.Entry<String, RankedPeer> pair : this.core.getPeerInfos().getRankedPeers().entrySet()) {
+                    for (Map.Entry<String, RankedPeer> pair : this.core.getPeerManager().getPeers().entrySet()) {
                         RankedPeer rp = (RankedPeer) pair.getValue();
 
                         if (rp != null) {
@@ -712,7 +729,7 @@ public class TrackerClient extends WebSocketListener {
 
                         // The tracker's list may include this client, so its own uuid is skipped
                         // and it never connects to itself.
-                        if (reference.getString("uuid").equals(app.getLocalPeer().getAddress())) continue;
+                        if (reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) continue;
 
                         // Only "add" entries create connections; any other modification in a
                         // groupResponse is ignored.
@@ -742,7 +759,7 @@ public class TrackerClient extends WebSocketListener {
                                 sameCity = reference.getBoolean("sameCity");
                             }
 
-                            app.getPeerInfos().addEntry(
+                            app.getPeerManager().addPeer(
                                     reference.getString("uuid"), 
                                     joinDate, 
                                     sameIP ? 1 : 0, 
@@ -765,7 +782,7 @@ public class TrackerClient extends WebSocketListener {
                     // The group name becomes the local state, replacing the "waiting..."
                     // placeholder set by sendGroupRequest. The statistics timestamp below is keyed
                     // by that state.
-                    final LocalPeerInfos me = app.getLocalPeer();
+                    final PeerInfosStorage me = app.getPeerInfosStorage();
                     me.setState(message.getString("group"));
                     me.setRelayed(true);
 
@@ -777,7 +794,7 @@ public class TrackerClient extends WebSocketListener {
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.FRANCE);
                     }
 
-                    app.getServices().getStatistics().setTimestamp(me.getState(), System.currentTimeMillis());
+                    app.getPlugin().getMetricsReporter().setTimestamp(me.getState(), System.currentTimeMillis());
                                             
                     break;
 
@@ -797,7 +814,7 @@ public class TrackerClient extends WebSocketListener {
                     JSONArray peerConnectedList = (JSONArray) message.getJSONArray("list");
                     for(int index=0; index<peerConnectedList.length(); index++) {
                         JSONObject reference = peerConnectedList.getJSONObject(index);
-                        if( ! reference.getString("uuid").equals(app.getLocalPeer().getAddress())) {
+                        if( ! reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) {
                             if (reference.getString("modification").equals("add")) {
                                 Date joinDate = new Date((Integer) reference.getInt("joinDate"));
 
@@ -841,7 +858,7 @@ public class TrackerClient extends WebSocketListener {
                         JSONObject reference = peerListModif.getJSONObject(index);
                         // Only "delete" entries for other peers close a connection; "add" entries
                         // are ignored here.
-                        if(reference.getString("modification").equals("delete") && ! reference.getString("uuid").equals(app.getLocalPeer().getAddress())) {
+                        if(reference.getString("modification").equals("delete") && ! reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) {
                             conn.disconnectPeer(reference.getString("uuid"));
 
                             Logger.debug(TAG, "Disconnect Peer : " + reference.getString("uuid"));
@@ -859,7 +876,7 @@ public class TrackerClient extends WebSocketListener {
 
                 case "groupReaffection":
                     if(settings.getActivated()) {
-                        core.getLocalPeer().setConnected(true);
+                        core.getPeerInfosStorage().setConnected(true);
                     }	
 
                     break;
@@ -981,16 +998,16 @@ public class TrackerClient extends WebSocketListener {
                         Logger.sendLogsEnabled = message.getBoolean("useSendLogs");
 
                         if (Logger.sendLogsEnabled) {
-                            Logger.context = app.getServices().getLogContext();
+                            Logger.context = app.getPlugin().getContext();
                         }
                     } else {
                         Logger.sendLogsEnabled = false;
                     }
 
                     if(message.has("forceLogLevel") && message.get("forceLogLevel") instanceof Number) {
-                        Logger.logLevel = message.optInt("forceLogLevel", settings.getLogLevel());
+                        Logger.level = message.optInt("forceLogLevel", settings.getLogLevel());
                     } else {
-                        Logger.logLevel = settings.getLogLevel();
+                        Logger.level = settings.getLogLevel();
                     }
 
                     if(message.has("maxSendableSegments")) {
@@ -1029,7 +1046,7 @@ public class TrackerClient extends WebSocketListener {
 
                             // The local uuid is pushed to statistics again whenever this flag
                             // arrives as a boolean.
-                            app.getServices().getStatistics().setLocalUuid(app.getLocalPeer().getAddress());
+                            app.getPlugin().getMetricsReporter().setLocalUuid(app.getPeerInfosStorage().getAddress());
                         }
                     }
 
