@@ -23,14 +23,14 @@ import np.com.geniussystems.android.stb.networkcall.data.model.view_more.ViewMor
  * one.
  */
 internal fun makeThumbnails(banner: String, screenshot: String): List<ImageVariant> = listOf(
-    ImageVariant(url = banner, type = ThumbnailType.XLARGE_16_9.getType()),
-    ImageVariant(url = screenshot, type = ThumbnailType.MEDIUM_16_9.getType()))
+    ImageVariant(url = banner, type = ThumbnailType.XLARGE_16_9.value),
+    ImageVariant(url = screenshot, type = ThumbnailType.MEDIUM_16_9.value))
 
 /**
  * Always builds the same "Continue Watching" row with id "1000" and priority 0, whatever the
  * history contains.
  */
-internal fun watchHistoryToRow(watchHistory: WatchHistoryData): Category = Category(id = "1000", name = "Continue Watching", description = "", image = "", priority = 0, items = watchHistory.watchHistoryModel.map { watchHistoryToItem(it) })
+internal fun watchHistoryToRow(watchHistory: WatchHistoryData): Category = Category(id = "1000", name = "Continue Watching", description = "", image = "", priority = 0, items = watchHistory.watchHistoryModels.map { watchHistoryToItem(it) })
 
 internal fun cinePlusCategoryToRow(item: CinePlusCategoryItem): Category = Category(id = item.id, name = item.name, slug = item.slug, description = item.description, image = item.image, priority = item.priority, items = item.publicCategories.map { p ->
     publicCategoryToItem(p)
@@ -47,7 +47,7 @@ internal fun myListToItem(model: MyListModel): CinePlusItem = CinePlusItem(id = 
  * and index.
  */
 internal fun watchHistoryToItem(wh: WatchHistoryModel): CinePlusItem = CinePlusItem(
-    id = wh.id, name = wh.name, description = wh.description, image = wh.screenshot, priority = 1, slug = wh.slug, type = wh.type, thumbnails = makeThumbnails(wh.banner, wh.screenshot), provider = wh.provider, releaseDate = "", watchDuration = wh.watchDuration, progressIndex = wh.progressIndex, showProgressBar = true, genres = wh.genres, rated = wh.rated
+    id = wh.id, name = wh.name, description = wh.description, image = wh.screenshot, priority = 1, slug = wh.slug, type = wh.type, thumbnails = makeThumbnails(wh.banner, wh.screenshot), provider = wh.provider, releaseDate = "", watchDuration = wh.watchDuration, progressIndex = wh.progressIndex, showProgressBar = true, genres = wh.genres.orEmpty(), rated = wh.rated
 )
 
 /**

@@ -70,19 +70,19 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
                 }
                 // A null from a converter is stored as SQL NULL, and on read that NULL goes back
                 // through the matching to-converter.
-                String provider = WatchHistoryDaoImpl.this.__typeConverters.fromProvider(sportsWatchHistoryModel.getProvider());
+                String provider = WatchHistoryDaoImpl.this.__typeConverters.providerToJson(sportsWatchHistoryModel.getProvider());
                 if (provider == null) {
                     stmt.bindNull(13);
                 } else {
                     stmt.bindString(13, provider);
                 }
-                String genres = WatchHistoryDaoImpl.this.__typeConverters.fromGenres(sportsWatchHistoryModel.getGenres());
+                String genres = WatchHistoryDaoImpl.this.__typeConverters.joinList(sportsWatchHistoryModel.getGenres());
                 if (genres == null) {
                     stmt.bindNull(14);
                 } else {
                     stmt.bindString(14, genres);
                 }
-                String rated = WatchHistoryDaoImpl.this.__typeConverters.fromRated(sportsWatchHistoryModel.getRated());
+                String rated = WatchHistoryDaoImpl.this.__typeConverters.ratedToJson(sportsWatchHistoryModel.getRated());
                 if (rated == null) {
                     stmt.bindNull(15);
                 } else {
@@ -94,7 +94,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
             @Override
             public String createQuery() {
                 // Setting progress to 100 moves the row past the 95 cut-off, so it drops out of
-                // getRecentInProgress and getWatchDurationBySlug.
+                // getAllSportsWatchHistory and findIdByContentId.
                 return "UPDATE sports_watch_history set progress_index = 100 WHERE id = ? ";
             }
         };
@@ -120,7 +120,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
     }
 
     @Override
-    public Object deleteBySlug(final String str, Continuation<? super Unit> continuation) {
+    public Object removeSportsWatchHistory(final String str, Continuation<? super Unit> continuation) {
         // The true flag runs the callable off the calling thread inside a transaction. The shared
         // statement is released in the outer finally, so it returns to the pool even if the delete
         // throws.
@@ -150,7 +150,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
     }
 
     @Override
-    public Object deleteOldest(Continuation<? super Unit> continuation) {
+    public Object deleteOldestSportsWatchHistory(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -174,7 +174,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
     }
 
     @Override
-    public Object getCount(Continuation<? super Integer> continuation) {
+    public Object countSportsWatchHistory(Continuation<? super Integer> continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(*) FROM sports_watch_history", 0);
         CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
         // The false flag means no transaction for this read-only count. The signal lets coroutine
@@ -200,7 +200,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
     }
 
     @Override
-    public LiveData<List<SportsWatchHistoryModel>> getRecentInProgress() {
+    public LiveData<List<SportsWatchHistoryModel>> getAllSportsWatchHistory() {
         // created_at is compared as a string, so "newest first" holds only if its stored format
         // sorts in time order. Rows at 95 or above count as finished and are left out, and at most
         // 10 are returned.
@@ -259,7 +259,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
                         } else {
                             genres = cursor.getString(genresIndex);
                         }
-                        sportsWatchHistoryModel.setGenres(WatchHistoryDaoImpl.this.__typeConverters.toGenres(genres));
+                        sportsWatchHistoryModel.setGenres(WatchHistoryDaoImpl.this.__typeConverters.splitList(genres));
                         if (cursor.isNull(ratedIndex)) {
                             rated = null;
                         } else {
@@ -284,7 +284,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
     }
 
     @Override
-    public Object insert(final SportsWatchHistoryModel sportsWatchHistoryModel, Continuation<? super Unit> continuation) {
+    public Object insertSportsWatchHistory(final SportsWatchHistoryModel sportsWatchHistoryModel, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
@@ -303,7 +303,7 @@ public final class WatchHistoryDaoImpl implements SportsWatchHistoryDao {
     }
 
     @Override
-    public Object getWatchDurationBySlug(String str, Continuation<? super Long> continuation) {
+    public Object findIdByContentId(String str, Continuation<? super Long> continuation) {
         // Only rows still in progress (below 95) count. A finished or unknown slug both give 0,
         // and if the slug occurs more than once, the first row SQLite returns wins.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT watch_duration from sports_watch_history WHERE slug = ? and progress_index < 95", 1);

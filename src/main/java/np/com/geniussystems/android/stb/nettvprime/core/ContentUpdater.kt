@@ -26,7 +26,7 @@ class ContentUpdater @Inject constructor(
         val programs = ArrayList<Program>()
         // The "Continue Watching" category never becomes a channel or a program.
         val validCategories = categories
-            ?.filter { it.title != "Continue Watching" }
+            ?.filter { it.name != "Continue Watching" }
 
         validCategories?.forEach { category ->
             channels.add(category.toChannelEntity())
@@ -38,7 +38,7 @@ class ContentUpdater @Inject constructor(
                     item.toProgramEntity(
                         channelId = category.id.toString(),
                         provider = "streaming.provider.example",
-                        category = category.title.replace("/", " "),
+                        category = category.name.replace("/", " "),
                         type = if (item.type == "vod") "5" else "6"
                     )
                 )

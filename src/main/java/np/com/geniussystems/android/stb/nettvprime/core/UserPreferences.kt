@@ -11,4 +11,5 @@ private val Context.dataStore by preferencesDataStore(name = "user_prefs")
 /**
  * Gives other files the single "user_prefs" store held by the private delegate.
  */
+@JvmName("userPrefsDataStore")
 fun Context.getDataStore(): DataStore<Preferences> = dataStore

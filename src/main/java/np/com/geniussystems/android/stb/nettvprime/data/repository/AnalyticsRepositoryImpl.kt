@@ -26,4 +26,8 @@ class AnalyticsRepositoryImpl @Inject constructor(
         firebaseAnalytics.setUserProperty("reseller", resellerName)
     }
 
+    override fun setUserId(userId: String) {
+        firebaseAnalytics.setUserId(userId)
+    }
+
 }

@@ -11,7 +11,7 @@ import usecase.AppUseCase;
 import usecase.SportsWatchHistoryUseCase;
 import usecase.WatchHistoryUseCase;
 
-import analytics.AnalyticsManager;
+import id.AnalyticsManager;
 
 import np.com.geniussystems.android.stb.nettvprime.core.ContentUpdater;
 import np.com.geniussystems.android.stb.nettvprime.core.DataStoreManager;

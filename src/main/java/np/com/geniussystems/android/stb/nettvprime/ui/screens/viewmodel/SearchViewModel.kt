@@ -64,14 +64,14 @@ class SearchViewModel @Inject constructor(
     private var searchJob: Job? = null
     fun addToSearchHistory(value: String) {
         viewModelScope.launch {
-            searchHistoryRepository.addSearchQuery(value)
+            searchHistoryRepository.addToSearchHistory(value)
         }
 
     }
 
     fun clearSearchHistory() {
         viewModelScope.launch {
-            searchHistoryRepository.clearSearchHistory()
+            searchHistoryRepository.clearSearchHistories()
             h_2.e()
             // Reloading after clearing keeps the suggestions and focus requesters in step with the
             // stored history.
@@ -119,7 +119,7 @@ class SearchViewModel @Inject constructor(
         // This blocks the calling thread until the repository answers. On failure, the suggestions
         // and focus requesters keep their old values.
         runBlocking {
-            searchHistoryRepository.getSearchHistory()
+            searchHistoryRepository.getSearchHistories()
                 .onSuccess {
                     _suggestions.value = it
                     // One focus requester per suggestion, so the two lists always have equal size.

@@ -5,8 +5,8 @@ import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
-import data.AnalyticsManager;
-import data.SearchHistoryRepository;
+import id.AnalyticsManager;
+import id.SearchHistoryRepository;
 
 import javax.inject.Provider;
 

@@ -30,7 +30,7 @@ internal class FocusChangeHandler(
             val item = category.items.getOrNull(selectedIndex)
             item?.let {
                 val imageUrl =
-                    it.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.b() }?.url
+                    it.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }?.url
                 viewModel.setItemImageUrl(imageUrl.toString())
                 "FocusedItem $item"
                 viewModel.selectItem(it)

@@ -38,7 +38,7 @@ internal class ItemFocusHandler(
         // selected item and image unchanged.
         if (item.action != "view_more") {
             val imageUrl =
-                item.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.b() }?.url
+                item.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }?.url
             viewModel.setItemImageUrl(imageUrl.toString())
             viewModel.selectItem(item)
         }

@@ -1,0 +1,33 @@
+package np.com.geniussystems.android.stb.nettvprime.data.model.my_list
+
+import app.daltalin.mapping.providerToInfo
+import app.daltalin.mapping.thumbnailToImage
+import domain.ImageVariant
+import domain.ProviderInfo
+import np.com.geniussystems.android.stb.networkcall.data.model.wishlist.AddWishListParams
+import np.com.geniussystems.android.stb.networkcall.data.model.wishlist.WishlistModel
+
+/** One title of the user's list as the catalogue shows it. */
+data class MyListModel(
+    val id: String,
+    val name: String?,
+    val description: String?,
+    val image: String?,
+    val slug: String?,
+    val type: String?,
+    val thumbnails: List<ImageVariant>?,
+    val provider: ProviderInfo?,
+    val genres: List<String>?
+)
+
+/** The wishlist request for this title; [MyListModel.id] is the numeric content id. */
+fun MyListModel.mappedToAddWishListParams(): AddWishListParams = AddWishListParams(id.toInt(), type)
+
+/** The server's wishlist as list models. */
+fun toMyListModel(wishlist: WishlistModel): List<MyListModel> = wishlist.data.map {
+    MyListModel(
+        id = it.id, name = it.name, description = it.description, image = it.image, slug = it.slug,
+        type = it.type, thumbnails = it.thumbnails?.map(::thumbnailToImage),
+        provider = it.provider?.let(::providerToInfo), genres = it.genres
+    )
+}
