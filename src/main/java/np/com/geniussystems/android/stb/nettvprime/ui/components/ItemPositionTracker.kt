@@ -25,7 +25,7 @@ class ItemPositionTracker(
         val position = coordinates.positionInRoot()
         val pos = IntOffset(position.x.roundToInt(), position.y.roundToInt())
         // Only the first item seeds the scroll offset, once, and only while none is stored.
-        if (index == 0 && !isInitialFocusSet.value && model.scrollOffsetFlow.value == null) {
+        if (index == 0 && !isInitialFocusSet.value && model.getScrollOffsetFlow().value == null) {
             model.setScrollOffset(pos)
             isInitialFocusSet.value = true
         }

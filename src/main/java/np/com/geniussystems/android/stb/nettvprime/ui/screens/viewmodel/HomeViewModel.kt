@@ -9,7 +9,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import x0.p_2
+import androidx.compose.ui.unit.IntOffset
 
 @HiltViewModel
 class HomeViewModel @Inject constructor() : ViewModel() {
@@ -24,8 +24,8 @@ class HomeViewModel @Inject constructor() : ViewModel() {
     /**
      * Holds null until setScrollOffset is first called.
      */
-    private val scrollOffsetFlow = MutableStateFlow<p_2?>(null)
-    private val scrollOffsetState: MutableStateFlow<p_2?> = scrollOffsetFlow
+    private val scrollOffsetFlow = MutableStateFlow<IntOffset?>(null)
+    private val scrollOffsetState: MutableStateFlow<IntOffset?> = scrollOffsetFlow
 
     fun clearSelectedIndices() {
         selectedIndices.value = ArrayList<Int>(0)
@@ -41,7 +41,7 @@ class HomeViewModel @Inject constructor() : ViewModel() {
 
     fun getSelectedIndices(): List<Int> = selectedIndices.value
 
-    fun getScrollOffsetFlow(): MutableStateFlow<p_2?> = scrollOffsetState
+    fun getScrollOffsetFlow(): MutableStateFlow<IntOffset?> = scrollOffsetState
 
     // Pads with zeros or truncates the list so that it holds exactly newSize entries
     fun resizeSelectedIndices(newSize: Int, value: Int) {
@@ -62,7 +62,7 @@ class HomeViewModel @Inject constructor() : ViewModel() {
         focusedItemFlow.value = item
     }
 
-    fun setScrollOffset(offset: p_2) {
+    fun setScrollOffset(offset: IntOffset) {
         scrollOffsetFlow.value = offset
     }
 

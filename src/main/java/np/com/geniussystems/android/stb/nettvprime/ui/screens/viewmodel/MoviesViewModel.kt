@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import mapping.cinePlusCategoryToRow
+import app.daltalin.mapping.cinePlusCategoryToRow
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CinePlusResult
@@ -111,7 +111,7 @@ class MoviesViewModel @Inject constructor(
             if (append) _pagingLoadingFlow.value = true
             when (val result = getMoviesDataUseCase(page, 11, 5)) {
                 is CinePlusResult.Success -> {
-                    val incoming = result.data.map { it.cinePlusCategoryToRow() }
+                    val incoming = result.data.map { cinePlusCategoryToRow(it) }
                     // An append adds the new rows after those already loaded, while page 1
                     // replaces them.
                     rawCategories.value = (if (append) rawCategories.value.orEmpty() else emptyList()) + incoming
@@ -134,9 +134,9 @@ class MoviesViewModel @Inject constructor(
                     if (!append) {
                         setPageLoading(true)
                         _errorMessage.value = ErrorMessage(
-                            code = 217,
-                            description = result.message.description,
-                            redirectToScreen = Screen.Splash.route
+                            errorCode = 217,
+                            errorMessage = result.message.description.orEmpty(),
+                            from = Screen.Splash.route
                         )
                         currentPage = 1
                         lastPage = 1
@@ -160,9 +160,9 @@ class MoviesViewModel @Inject constructor(
                                 result.message
                             }
                             _errorMessage.value = ErrorMessage(
-                                code = result.code,
-                                description = message,
-                                redirectToScreen = Screen.Splash.route
+                                errorCode = result.code,
+                                errorMessage = message,
+                                from = Screen.Splash.route
                             )
                         }
                     }
@@ -181,9 +181,9 @@ class MoviesViewModel @Inject constructor(
                 if (_displayedCategoriesFlow.value.isNullOrEmpty() || _displayedCategoriesFlow.value == null) {
                     setPageLoading(true)
                     _errorMessage.value = ErrorMessage(
-                        code = 1417,
-                        description = "Something went wrong, please try again or report an issue.",
-                        redirectToScreen = Screen.Splash.route
+                        errorCode = 1417,
+                        errorMessage = "Something went wrong, please try again or report an issue.",
+                        from = Screen.Splash.route
                     )
                     e.message
                 }
@@ -234,7 +234,7 @@ class MoviesViewModel @Inject constructor(
     private suspend fun fetchSpecialRows(label: String, block: suspend () -> CinePlusResult): List<Category> {
         return try {
             when (val result = block()) {
-                is CinePlusResult.Success -> result.data.map { it.cinePlusCategoryToRow() }
+                is CinePlusResult.Success -> result.data.map { cinePlusCategoryToRow(it) }
                 is CinePlusResult.ComingSoon -> {
                     "$label unavailable: ${result.message.description}"
                     emptyList()
