@@ -18,6 +18,9 @@ import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Thumbnai
 import np.com.geniussystems.android.stb.networkcall.data.model.search.Hit
 import np.com.geniussystems.android.stb.networkcall.data.model.view_more.ViewMoreData
 
+/** The catalogue's mappings from server models to rows and titles. */
+object ContentMappers {
+
 /**
  * Order is fixed: the banner becomes the XLARGE 16:9 variant and the screenshot the MEDIUM 16:9
  * one.
@@ -89,3 +92,4 @@ internal fun thumbnailToImage(thumbnail: Thumbnail): ImageVariant = ImageVariant
     height = thumbnail.height,
     type = thumbnail.type
 )
+}

@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.data.model.my_list
 
-import app.daltalin.mapping.providerToInfo
-import app.daltalin.mapping.thumbnailToImage
+import app.daltalin.mapping.ContentMappers
 import domain.ImageVariant
 import domain.ProviderInfo
 import np.com.geniussystems.android.stb.networkcall.data.model.wishlist.AddWishListParams
@@ -27,7 +26,7 @@ fun MyListModel.mappedToAddWishListParams(): AddWishListParams = AddWishListPara
 fun toMyListModel(wishlist: WishlistModel): List<MyListModel> = wishlist.data.map {
     MyListModel(
         id = it.id, name = it.name, description = it.description, image = it.image, slug = it.slug,
-        type = it.type, thumbnails = it.thumbnails?.map(::thumbnailToImage),
-        provider = it.provider?.let(::providerToInfo), genres = it.genres
+        type = it.type, thumbnails = it.thumbnails?.map(ContentMappers::thumbnailToImage),
+        provider = it.provider?.let(ContentMappers::providerToInfo), genres = it.genres
     )
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import app.daltalin.mapping.cinePlusCategoryToRow
+import app.daltalin.mapping.ContentMappers
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CinePlusResult
@@ -111,7 +111,7 @@ class MoviesViewModel @Inject constructor(
             if (append) _pagingLoadingFlow.value = true
             when (val result = getMoviesDataUseCase(page, 11, 5)) {
                 is CinePlusResult.Success -> {
-                    val incoming = result.data.map { cinePlusCategoryToRow(it) }
+                    val incoming = result.data.map { ContentMappers.cinePlusCategoryToRow(it) }
                     // An append adds the new rows after those already loaded, while page 1
                     // replaces them.
                     rawCategories.value = (if (append) rawCategories.value.orEmpty() else emptyList()) + incoming
@@ -234,7 +234,7 @@ class MoviesViewModel @Inject constructor(
     private suspend fun fetchSpecialRows(label: String, block: suspend () -> CinePlusResult): List<Category> {
         return try {
             when (val result = block()) {
-                is CinePlusResult.Success -> result.data.map { cinePlusCategoryToRow(it) }
+                is CinePlusResult.Success -> result.data.map { ContentMappers.cinePlusCategoryToRow(it) }
                 is CinePlusResult.ComingSoon -> {
                     "$label unavailable: ${result.message.description}"
                     emptyList()

@@ -189,7 +189,7 @@ class ShowsViewModel @Inject constructor(
                     }
                     if (!loadMore) {
                         setLoadError(true)
-                        errorMessage.value = ErrorMessage(217, result.message.description, Screen.Splash.route)
+                        errorMessage.value = ErrorMessage(217, result.message.description.orEmpty(), Screen.Splash.route)
                         currentPage = 1
                         lastPage = 1
                         hasReachedEnd.value = true
