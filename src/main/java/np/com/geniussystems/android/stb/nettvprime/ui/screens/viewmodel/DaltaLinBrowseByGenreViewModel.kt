@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.daltalin.mapping.DaltaLinBannerMapper
-import mapping.toCategoryModel
+import app.daltalin.mapping.toCategoryModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.BannerItemDomain
 import domain.CategoryDomain

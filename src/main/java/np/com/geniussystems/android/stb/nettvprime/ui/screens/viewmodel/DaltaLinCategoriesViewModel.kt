@@ -3,8 +3,8 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.daltalin.mapping.DaltaLinBannerMapper
-import mapping.toCategoryModel
-import mapping.toItemModel
+import app.daltalin.mapping.toCategoryModel
+import app.daltalin.mapping.toItemModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.BannerItemDomain
 import domain.CategoryDomain

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import mapping.toCategoryModel
+import app.daltalin.mapping.toCategoryModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.CategoryDomain
 import javax.inject.Inject

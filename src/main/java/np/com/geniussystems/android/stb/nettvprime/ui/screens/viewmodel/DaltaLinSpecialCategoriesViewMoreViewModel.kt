@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import mapping.toCategoryModel
+import app.daltalin.mapping.toCategoryModel
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.android.stb.networkcall.data.network.ApiException
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetDaltaLinCategoriesUseCase

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import mapper.toCategoryModel
+import app.daltalin.mapping.toCategoryModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.ItemDomain
 import javax.inject.Inject
