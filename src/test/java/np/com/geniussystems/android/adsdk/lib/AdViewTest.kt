@@ -2,43 +2,39 @@ package np.com.geniussystems.android.adsdk.lib
 
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import backend.AdRoutes
+import backend.Backend
 import java.time.Duration
-import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import testing.LoopbackServer
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class AdViewTest {
-    private val server = LoopbackServer()
+    @Before
+    fun start() = Backend.start()
 
     @After
-    fun stop() = server.stop()
+    fun stop() = Backend.stop()
 
-    private fun jwt(exp: Long): String {
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        return enc.encodeToString("""{"alg":"none"}""".toByteArray()) + "." +
-            enc.encodeToString("""{"exp":$exp}""".toByteArray()) + ".c2ln"
-    }
+    private fun adFetches() = AdRoutes.served().size
 
-    private fun adFetches() = server.requests.count { it.startsWith("GET /ad") }
-
+    /** The stand-in's click token lives 100 s (its data file), so the ad reloads after 80 s. */
     @Test
     fun reloadsTheAdAtEightyPercentOfTheTokenLifetime() {
-        val token = jwt(System.currentTimeMillis() / 1000 + 100)
-        server.answer(
-            "/ad",
-            """{"url":"${server.url()}/img.png","pixels":[{"type":"click","url":"${server.url()}/click?t=$token"}]}"""
-        )
         val adView = AdView(ApplicationProvider.getApplicationContext(), null)
 
-        adView.loadAd("${server.url()}/ad")
-        assertTrue(server.idleUntil { adFetches() == 1 })
+        adView.loadAd("${Backend.url()}subscriber/ads/v1/namespaces/1/subscriber/sub1/stb/STB001/ads/home-banner")
+        assertTrue(idleUntil { adFetches() == 1 })
+        // the stand-in counts the fetch before it answers: let the answer arrive and the refresh be scheduled
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(75))
         Thread.sleep(300)
@@ -46,6 +42,6 @@ class AdViewTest {
         assertEquals(1, adFetches())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
-        assertTrue(server.idleUntil { adFetches() == 2 })
+        assertTrue(idleUntil { adFetches() == 2 })
     }
 }

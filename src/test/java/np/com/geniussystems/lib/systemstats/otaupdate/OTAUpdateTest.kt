@@ -1,9 +1,9 @@
 package np.com.geniussystems.lib.systemstats.otaupdate
 
-import android.os.Build
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import backend.Backend
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -11,44 +11,49 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import testing.LoopbackServer
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class OTAUpdateTest {
-    private val server = LoopbackServer()
+    @Before
+    fun start() {
+        Backend.start()
+        System.setProperty("backend.url", Backend.url())
+    }
 
     @After
     fun stop() {
         System.clearProperty("backend.url")
-        server.stop()
+        Backend.stop()
     }
 
-    private fun check(details: String) {
-        System.setProperty("backend.url", server.url())
-        server.answer("/api/ota/devices/SER1/build-vr/${Build.DISPLAY}", details)
+    private fun check(serial: String) {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val done = AtomicBoolean()
-        thread { runBlocking { OTAUpdate.checkOtaUpdate(activity, "key", "SER1", "app") }; done.set(true) }
-        assertTrue(server.idleUntil { done.get() })
+        thread { runBlocking { OTAUpdate.checkOtaUpdate(activity, "key", serial, "app") }; done.set(true) }
+        assertTrue(idleUntil { done.get() })
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The stand-in's data offers build 2.1 to SER1. */
     @Test
     fun offersTheDownloadWhenTheServerHasABuildThatIsNotCached() {
-        check("""{"url":"${server.url()}/ota.zip","file_size":1024,"version":"2.1"}""")
+        check("SER1")
         assertEquals("Update found", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text.toString())
     }
 
+    /** The stand-in's data lists no build for SER2, so its offer has a blank url. */
     @Test
     fun showsNothingWhenTheOfferHasNoUrl() {
-        check("""{"url":"","version":"2.1"}""")
-        assertTrue(server.requests.any { it.startsWith("GET /api/ota/devices/SER1/") })
+        check("SER2")
+        assertTrue(Backend.lastPath().startsWith("/api/ota/devices/SER2/"))
         assertNull(ShadowDialog.getLatestDialog())
     }
 }
