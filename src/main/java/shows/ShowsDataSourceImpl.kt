@@ -5,10 +5,9 @@ import javax.inject.Inject
 import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CinePlusCategoriesResponse
-import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CinePlusCategoryItem
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CinePlusResult
 import np.com.geniussystems.android.stb.networkcall.data.network.ComingSoonMessage
+import np.com.geniussystems.android.stb.networkcall.data.source.cineplus.CinePlusDataSourceImpl
 import np.com.geniussystems.android.stb.networkcall.data.source.shows.ShowsDataSource
 import np.com.geniussystems.android.stb.networkcall.domain.entity.ConfigEntity
 import np.com.geniussystems.android.stb.networkcall.service.ApiService
@@ -34,17 +33,7 @@ class ShowsDataSourceImpl @Inject constructor(
                     type = "series"
                 )
                 when (response.code()) {
-                    200 -> {
-                        val body = response.body()?.string().orEmpty()
-                        if (body.trim().startsWith("[")) {
-                            CinePlusResult.Success(
-                                Gson().fromJson(body, Array<CinePlusCategoryItem>::class.java).toList()
-                            )
-                        } else {
-                            val parsed = Gson().fromJson(body, CinePlusCategoriesResponse::class.java)
-                            CinePlusResult.Success(parsed?.categories ?: emptyList(), parsed?.categoryPagination)
-                        }
-                    }
+                    200 -> CinePlusDataSourceImpl.parseCinePlusCategoriesJson(response.body()?.string())
 
                     217 -> CinePlusResult.ComingSoon(
                         Gson().fromJson(response.body()?.string(), ComingSoonMessage::class.java)

@@ -33,28 +33,30 @@ class CinePlusDataSourceImpl @Inject constructor(
     @Named("client-api-service") private val apiService: ApiService
 ) : CinePlusDataSource {
 
-    /**
-     * Accepts either a bare JSON array of categories or an object wrapping
-     * the categories together with pagination info.
-     */
-    private fun parseCinePlusCategoriesJson(json: String?): CinePlusResult.Success {
-        // A missing body is treated as empty text so the null case follows the wrapper path.
-        val body = json ?: ""
-        // A body starting with "[" is read as a bare list with no pagination. Anything else,
-        // including an empty or null body, goes to the wrapper branch. Leading whitespace is
-        // ignored by trim(), so " [..." still counts as a list.
-        return if (body.trim().startsWith("[")) {
-            val listType = object : TypeToken<List<CinePlusCategoryItem>>() {}.type
-            val categories: List<CinePlusCategoryItem> = Gson().fromJson(body, listType)
-            CinePlusResult.Success(categories)
-        } else {
-            // Gson returns null for empty input, so an empty body yields an empty category list
-            // and null pagination instead of an error.
-            val response = Gson().fromJson(body, CinePlusCategoriesResponse::class.java)
-            CinePlusResult.Success(
-                response?.categories ?: emptyList(),
-                response?.categoryPagination
-            )
+    companion object {
+        /**
+         * Accepts either a bare JSON array of categories or an object wrapping
+         * the categories together with pagination info.
+         */
+        internal fun parseCinePlusCategoriesJson(json: String?): CinePlusResult.Success {
+            // A missing body is treated as empty text so the null case follows the wrapper path.
+            val body = json ?: ""
+            // A body starting with "[" is read as a bare list with no pagination. Anything else,
+            // including an empty or null body, goes to the wrapper branch. Leading whitespace is
+            // ignored by trim(), so " [..." still counts as a list.
+            return if (body.trim().startsWith("[")) {
+                val listType = object : TypeToken<List<CinePlusCategoryItem>>() {}.type
+                val categories: List<CinePlusCategoryItem> = Gson().fromJson(body, listType)
+                CinePlusResult.Success(categories)
+            } else {
+                // Gson returns null for empty input, so an empty body yields an empty category list
+                // and null pagination instead of an error.
+                val response = Gson().fromJson(body, CinePlusCategoriesResponse::class.java)
+                CinePlusResult.Success(
+                    response?.categories ?: emptyList(),
+                    response?.categoryPagination
+                )
+            }
         }
     }
 
