@@ -251,7 +251,7 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     override fun pause() {
         // Only acts while ready and set to play, so repeated pauses send no duplicate events.
         if (isPlaying()) {
-            TVMainActivity.trpInstance?.trackPause()
+            TVMainActivity.trp?.logPause()
             player.playWhenReady = false
             getCallback()?.onPlayStateChanged(this)
             adsListener?.onPause()
@@ -265,21 +265,21 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
             getCallback()?.onPlayStateChanged(this)
             getCallback()?.onCurrentPositionChanged(this)
             adsListener?.onResume()
-            TVMainActivity.trpInstance?.trackResume()
+            TVMainActivity.trp?.logResume()
         }
     }
 
     override fun seekTo(position: Long) {
         if (prepared) {
-            val localTrp = TVMainActivity.trpInstance
+            val localTrp = TVMainActivity.trp
             if (localTrp != null) {
                 // Example: at 10000 ms seeking to 25000 reports forward 15000; seeking to 4000
                 // reports back with -6000. A zero difference is reported as back.
                 val diff = position - player.currentPosition
                 if (diff > 0) {
-                    localTrp.trackSeekForward(diff)
+                    localTrp.logSeekForward(diff)
                 } else {
-                    localTrp.trackSeekBack(diff)
+                    localTrp.logSeekBackward(diff)
                 }
             }
             player.seekTo(position)
@@ -482,8 +482,8 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        val localTrp = TVMainActivity.trpInstance
-        localTrp?.logError(TrpInterim.create(true, error.errorCode, error.message ?: ""), true, false)
+        val localTrp = TVMainActivity.trp
+        localTrp?.logInterim(TrpInterim.create(true, error.errorCode, error.message ?: ""), true, false)
         adsListener?.onError(error.cause)
         updateTrackIndices()
     }

@@ -1,6 +1,6 @@
 package app.seltevia.remote
 
-import app.api.ApiService2
+import app.network.ApiService2
 import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpInterim
 import np.com.geniussystems.trp.data.features.seltevia.data.models.SelteViaData
 import retrofit2.Response
