@@ -80,7 +80,14 @@ public final class SdkRoutes {
   private static synchronized Backend.Reply login(JsonObject account, String deviceId) {
     if (account == null) return failure(401, "Invalid credentials");
     int max = sdk().get("max_sessions").getAsInt();
-    if (sessionDevices(account.get("username").getAsString()).size() >= max) return failure(403, "Too many sessions");
+    if (sessionDevices(account.get("username").getAsString()).size() >= max) {
+      // the client reads 400 as the session limit: the answer lists the account's sessions
+      JsonObject o = new JsonObject();
+      o.addProperty("status", 400);
+      o.addProperty("message", "Too many sessions");
+      o.add("sessions", sessionList(account));
+      return Backend.json(400, o);
+    }
     String refreshToken = UUID.randomUUID().toString();
     String accessToken = accessToken(account);
     sessions.put(accessToken, new Session(account, deviceId, Instant.now().toString(), refreshToken));
@@ -90,6 +97,11 @@ public final class SdkRoutes {
     o.addProperty("status", 200);
     o.addProperty("message", "Logged in");
     o.addProperty("refresh_token", refreshToken);
+    o.add("sessions", sessionList(account));
+    return Backend.ok(o);
+  }
+
+  private static JsonArray sessionList(JsonObject account) {
     JsonArray list = new JsonArray();
     for (Session s : sessions.values()) {
       if (s.account.get("username").equals(account.get("username"))) {
@@ -99,8 +111,7 @@ public final class SdkRoutes {
         list.add(item);
       }
     }
-    o.add("sessions", list);
-    return Backend.ok(o);
+    return list;
   }
 
   private static String accessToken(JsonObject account) {

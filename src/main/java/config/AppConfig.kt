@@ -2,6 +2,9 @@ package config
 
 import android.content.Context
 
+import np.com.geniussystems.android.mobile.iptv.R
+
+import auth2.LoginApi
 import np.com.geniussystems.library.client_sdk_android.rest.UpdateApi
 
 /**
@@ -12,6 +15,9 @@ class AppConfig private constructor() {
     private val appUpdateApi = UpdateApi()
 
     fun getAppUpdateApi(): UpdateApi = appUpdateApi
+
+    val loginApi: LoginApi
+        get() = AppConfigHolder.client().authApi()
 
     companion object {
         private val instance = AppConfig()
@@ -24,9 +30,16 @@ class AppConfig private constructor() {
         fun getInstance(): AppConfig = instance
 
         @JvmStatic
+        fun current(): AppConfig = instance
+
+        @JvmStatic
         fun getBaseUrl(): String = AppConfigHolder.authBaseUrl
 
         @JvmStatic
         fun getContext(): Context? = AppConfigHolder.context
+
+        /** The Google sign-in client id this build holds; blank when it holds none. */
+        @JvmStatic
+        fun savedValue(): String = AppConfigHolder.context.getString(R.string.google_client_id)
     }
 }

@@ -6,7 +6,12 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
+import auth2.LoginApi
+import np.com.geniussystems.batabaran.response.Batabaran
 import np.com.geniussystems.library.client_sdk_android.rest.RestManager
+import np.com.geniussystems.library.client_sdk_android.utils.APIError
+import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
+import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
 
 /**
  * Where the client's services are. The base URLs are the placeholders the code names unless the
@@ -14,7 +19,7 @@ import np.com.geniussystems.library.client_sdk_android.rest.RestManager
  * code passes itself, point at that server.
  */
 object AppConfigHolder {
-    var context: Context? = null
+    lateinit var context: Context
 
     private var tokenRefreshing = false
 
@@ -22,11 +27,28 @@ object AppConfigHolder {
 
     fun backendUrl(): String? = System.getProperty("backend.url")?.takeIf { it.isNotBlank() }
 
-    val authBaseUrl: String
-        get() = backendUrl()?.let { withSlash(it) } ?: "https://auth.example/"
+    private var authBase: String? = null
 
-    val resourcesBaseUrl: String
-        get() = backendUrl()?.let { withSlash(it) } ?: "https://resources.example/"
+    private var resourcesBase: String? = null
+
+    /** The auth server: the one set last (e.g. from the service lookup), else the placeholder. */
+    var authBaseUrl: String
+        get() = backendUrl()?.let { withSlash(it) } ?: authBase?.let { withSlash(it) } ?: "https://auth.example/"
+        set(value) {
+            authBase = value
+        }
+
+    var resourcesBaseUrl: String
+        get() = backendUrl()?.let { withSlash(it) } ?: resourcesBase?.let { withSlash(it) } ?: "https://resources.example/"
+        set(value) {
+            resourcesBase = value
+        }
+
+    /** The app's key at the service lookup. */
+    var appKey: String = "custom-nettv-ratv"
+
+    /** The services the login screens call: the service lookup and the logins. */
+    val apis = Apis()
 
     fun client(): RestManager = client
 
@@ -47,6 +69,20 @@ object AppConfigHolder {
     }
 
     fun resolve(url: String): String = resolve(url.toHttpUrl()).toString()
+
+    class Apis {
+        val loginApi: LoginApi
+            get() = client.authApi()
+
+        val btbnApi = BtbnApi()
+    }
+
+    /** Service lookup for a device serial ("user-resellerId"): which base URL serves auth, resources and parse. */
+    class BtbnApi {
+        fun getBtbn(serial: String, appKey: String, response: (ApiResult<ApiResponse<Batabaran>, APIError>) -> Unit) {
+            client.batabaranService().getServices(serial, "https://btbn.iptv.example/?app_key=$appKey", response)
+        }
+    }
 
     private fun withSlash(url: String): String = if (url.endsWith("/")) url else "$url/"
 }

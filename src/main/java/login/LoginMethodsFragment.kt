@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.prefs.PrefsHelper
 import com.google.gson.Gson
-import login.ui.BaseLoginActivity
+import login.ui.LoginActivity
 import login.ui.LoginFragment
 import login.ui.LoginState
 import np.com.geniussystems.library.client_sdk_android.model.initiallogin.LoginMethodResponse
@@ -18,7 +18,7 @@ import ui.binding.LoginMethodsBinding
 
 class LoginMethodsFragment : LoginFragment() {
     private var binding: LoginMethodsBinding? = null
-    private var loginHost: BaseLoginActivity? = null
+    private var loginHost: LoginActivity? = null
     private var resellerId = 0
     private var resellerIdOther = 0
     private var loginMethods: List<LoginMethods?>? = null
@@ -46,7 +46,7 @@ class LoginMethodsFragment : LoginFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        loginHost = activity as BaseLoginActivity
+        loginHost = activity as LoginActivity
         val isRoomLogin = isGoogleAvailable
         val isQrLogin = isQrAvailable
 
@@ -84,7 +84,7 @@ class LoginMethodsFragment : LoginFragment() {
                         getBinding.viewContainerNcell.visibility = View.VISIBLE
                         getBinding.viewNcellExtra.visibility = View.VISIBLE
                         // This reseller id and loginName are what the telecom click later passes
-                        // on in LoginState.Telecom.
+                        // on in LoginState.NCELL.
                         resellerId = (methods.extra?.resellerId ?: "0").toInt()
                         loginName = methods.name ?: "2"
                     }
@@ -149,7 +149,7 @@ class LoginMethodsFragment : LoginFragment() {
     }
 
     private fun onPhoneLoginClick(v: View) {
-        dispatchState(LoginState.Phone)
+        dispatchState(LoginState.PHONE)
     }
 
     private fun onPhoneLoginFocus(v: View, hasFocus: Boolean) {
@@ -167,7 +167,7 @@ class LoginMethodsFragment : LoginFragment() {
     }
 
     private fun onOtherLoginClick(v: View) {
-        dispatchState(LoginState.Other)
+        dispatchState(LoginState.OTHER)
     }
 
     private fun onOtherLoginFocus(v: View, hasFocus: Boolean) {
@@ -183,7 +183,7 @@ class LoginMethodsFragment : LoginFragment() {
     private fun onTelecomLoginClick(v: View) {
         // Passes the values from the last matching "ncell login" entry, or 0 and an empty name if
         // none matched.
-        dispatchState(LoginState.Telecom(resellerId, loginName))
+        dispatchState(LoginState.NCELL(resellerId, loginName))
     }
 
     private fun onTelecomLoginFocus(view: View, hasFocus: Boolean) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import factory.ContextViewModelFactory
+import androidx.hilt.navigation.HiltViewModelFactory
 
 /**
  * Returns a factory built from the current context and the owner's default factory,
@@ -15,7 +15,7 @@ import factory.ContextViewModelFactory
 public fun rememberViewModel(viewModelStoreOwner: ViewModelStoreOwner): ViewModelProvider.Factory? {
     // Owners without a default factory get null, so callers must handle that case.
     return if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
-        ContextViewModelFactory.create(LocalContext.current, viewModelStoreOwner.defaultViewModelProviderFactory)
+        HiltViewModelFactory(LocalContext.current, viewModelStoreOwner.defaultViewModelProviderFactory)
     } else {
         null
     }

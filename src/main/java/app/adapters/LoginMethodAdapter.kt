@@ -22,9 +22,9 @@ class LoginMethodAdapter(
      */
     inner class LoginMethodViewHolder(view: View, onItemClick: (String, String) -> Unit) :
         RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(Ids.login_method_name)
+        val titleView: TextView = view.findViewById(Ids.login_method_name)!!
 
-        private val container: View = view.findViewById(Ids.item_container)
+        private val container: View = view.findViewById(Ids.item_container)!!
 
         init {
             view.setOnClickListener {

@@ -15,9 +15,9 @@ class StringListAdapter(
 
     inner class StringViewHolder(view: View, onItemClick: (String, String) -> Unit) :
         RecyclerView.ViewHolder(view) {
-        val titleView: TextView = view.findViewById(Ids.item_title)
+        val titleView: TextView = view.findViewById(Ids.item_title)!!
 
-        private val container: View = view.findViewById(Ids.item_container)
+        private val container: View = view.findViewById(Ids.item_container)!!
 
         init {
             // Reports the clicked position together with its text

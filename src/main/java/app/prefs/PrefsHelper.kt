@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.ColorDrawable
 import common.Layouts
 import config.AppConfig
-import playservices.ServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailability
 
 /** Helper for preferences operations */
 object PrefsHelper {
@@ -64,8 +64,8 @@ object PrefsHelper {
         }
 
         return try {
-            val googleAPI = ServicesAvailability.getInstance()
-            val result = googleAPI.checkAvailability(context)
+            val googleAPI = GoogleApiAvailability.getInstance()
+            val result = googleAPI.isGooglePlayServicesAvailable(context)
             // 0 means the services are available
             result == 0
         } catch (e: Exception) {

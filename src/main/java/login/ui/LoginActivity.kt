@@ -111,7 +111,7 @@ abstract class LoginActivity : FragmentActivity(), LoginCallbacks {
             is ERROR -> {
                 // Runs before the error fragment is created, passing the same "close" name that
                 // tagged branches use, with the inclusive flag.
-                supportFragmentManager.e1("close", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("close", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 ErrorFragment.newInstance(type.errorCode, type.errorMessage, type.retry)
             }
             is OTHER -> {
@@ -119,21 +119,21 @@ abstract class LoginActivity : FragmentActivity(), LoginCallbacks {
                 LoginMethodFragment.newInstance()
             }
             is Close -> {
-                supportFragmentManager.e1("close", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                supportFragmentManager.popBackStack("close", FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 createDefaultFragment()
             }
         }
         if (addToBackStack) {
-            // Phone-based authentication goes through b instead of q. It is matched by the exact,
+            // Phone-based authentication is added over the phone screen instead of replacing it. It is matched by the exact,
             // case-sensitive reseller name or by a PhoneLoginModel. Both paths still pass "close".
             if (type is AUTHENTICATION && (type.resellerName == "Mobile Phone Login" || type.loginModel is PhoneLoginModel)) {
-                trans.b(Ids.fragmentContainer, fragment).g("close").h()
+                trans.add(Ids.fragmentContainer, fragment).addToBackStack("close").commit()
             } else {
-                trans.q(Ids.fragmentContainer, fragment).g("close").h()
+                trans.replace(Ids.fragmentContainer, fragment).addToBackStack("close").commit()
             }
         } else {
             // The untagged path passes null where tagged branches pass "close".
-            trans.q(Ids.fragmentContainer, fragment).g(null).h()
+            trans.replace(Ids.fragmentContainer, fragment).addToBackStack(null).commit()
         }
     }
 

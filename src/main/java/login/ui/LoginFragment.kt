@@ -50,7 +50,7 @@ open class LoginFragment : Fragment(),
         listener?.onLoginRejected(result)
     }
 
-    fun onSessionExceed(
+    fun startLogin(
         source: Any?,
         username: String,
         password: String,

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.prefs.PrefsHelper
 import com.google.gson.Gson
-import login.ui.BaseLoginActivity
+import login.ui.LoginActivity
 import login.ui.LoginFragment
 import login.ui.LoginState
 import np.com.geniussystems.library.client_sdk_android.model.initiallogin.LoginMethodResponse
@@ -25,7 +25,7 @@ class LoginMethodFragment: LoginFragment() {
 
 
     private var binding: PlayerControlsBinding? = null
-    private var host: BaseLoginActivity? = null
+    private var host: LoginActivity? = null
     private var resellerId = 0
 
     /**
@@ -38,13 +38,13 @@ class LoginMethodFragment: LoginFragment() {
 
     private fun openIspLogin(view: View) {
         ispLoginMethods?.let { listItems ->
-          dispatchState(LoginState.Password(listItems))
+          dispatchState(LoginState.PASSWORD(listItems))
         }
     }
 
     private fun openSocialLogin(view: View) {
 
-        dispatchState(LoginState.Google(resellerId,googleLoginName))
+        dispatchState(LoginState.GOOGLE(resellerId,googleLoginName))
     }
 
     fun getBinding() = binding
@@ -56,8 +56,8 @@ class LoginMethodFragment: LoginFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        host = (activity as BaseLoginActivity)
-        val isGoogleAvailable = isGoogleAvailable()
+        host = (activity as LoginActivity)
+        val isGoogleAvailable = this.isGoogleAvailable
 
         // Both entries start hidden, so a method missing from the stored auth modes is never
         // offered or clickable.

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * All twelve child views are required, and the root must be a ConstraintLayout.
  */
-public final class ContentListBinding implements viewtools.LayoutBinding {
+public final class ContentListBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   
   public final Button submitButton;
   
-  public final EditText searchInput;
+  public final EditText etMobileNo;
   
   public final EditText filterInput;
   
@@ -40,10 +40,10 @@ public final class ContentListBinding implements viewtools.LayoutBinding {
   
   public final TextView footerText;
   
-  private ContentListBinding(ConstraintLayout rootView, Button submitButton, EditText searchInput, EditText filterInput, RecyclerView listView, RecyclerView historyList, RecyclerView resultList, TextView headerText, TextView infoText, TextView statusText, TextView countText, TextView hintText, TextView footerText) {
+  private ContentListBinding(ConstraintLayout rootView, Button submitButton, EditText etMobileNo, EditText filterInput, RecyclerView listView, RecyclerView historyList, RecyclerView resultList, TextView headerText, TextView infoText, TextView statusText, TextView countText, TextView hintText, TextView footerText) {
     this.root = rootView;
     this.submitButton = submitButton;
-    this.searchInput = searchInput;
+    this.etMobileNo = etMobileNo;
     this.filterInput = filterInput;
     this.listView = listView;
     this.historyList = historyList;
@@ -63,48 +63,48 @@ public final class ContentListBinding implements viewtools.LayoutBinding {
   
   /**
    * Views are looked up in field order, and the first missing one throws. It is named by id, which
-   * always holds the last id tried. searchInput, filterInput and listView come from the
+   * always holds the last id tried. etMobileNo, filterInput and listView come from the
    * primaryInput, secondaryInput and itemList ids, which FormBinding also uses. The cast of view
    * happens only after every lookup succeeds.
    */
   public static ContentListBinding bind(View view) {
     int id = res.Ids.submitButton;
-    Button submitButton = (Button) viewtools.ViewFinder.find(view, id);
+    Button submitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
     if (submitButton != null) {
       id = res.Ids.primaryInput;
-      EditText searchInput = (EditText) viewtools.ViewFinder.find(view, id);
-      if (searchInput != null) {
+      EditText etMobileNo = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
+      if (etMobileNo != null) {
         id = res.Ids.secondaryInput;
-        EditText filterInput = (EditText) viewtools.ViewFinder.find(view, id);
+        EditText filterInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (filterInput != null) {
           id = res.Ids.itemList;
-          RecyclerView listView = (RecyclerView) viewtools.ViewFinder.find(view, id);
+          RecyclerView listView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
           if (listView != null) {
             id = res.Ids.historyList;
-            RecyclerView historyList = (RecyclerView) viewtools.ViewFinder.find(view, id);
+            RecyclerView historyList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (historyList != null) {
               id = res.Ids.resultList;
-              RecyclerView resultList = (RecyclerView) viewtools.ViewFinder.find(view, id);
+              RecyclerView resultList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
               if (resultList != null) {
                 id = res.Ids.headerText;
-                TextView headerText = (TextView) viewtools.ViewFinder.find(view, id);
+                TextView headerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (headerText != null) {
                   id = res.Ids.infoText;
-                  TextView infoText = (TextView) viewtools.ViewFinder.find(view, id);
+                  TextView infoText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                   if (infoText != null) {
                     id = res.Ids.statusText;
-                    TextView statusText = (TextView) viewtools.ViewFinder.find(view, id);
+                    TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (statusText != null) {
                       id = res.Ids.countText;
-                      TextView countText = (TextView) viewtools.ViewFinder.find(view, id);
+                      TextView countText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                       if (countText != null) {
                         id = res.Ids.hintText;
-                        TextView hintText = (TextView) viewtools.ViewFinder.find(view, id);
+                        TextView hintText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (hintText != null) {
                           id = res.Ids.footerText;
-                          TextView footerText = (TextView) viewtools.ViewFinder.find(view, id);
+                          TextView footerText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                           if (footerText != null) {
-                            return new ContentListBinding((ConstraintLayout)view, submitButton, searchInput, filterInput, listView, historyList, resultList, headerText, infoText, statusText, countText, hintText, footerText);
+                            return new ContentListBinding((ConstraintLayout)view, submitButton, etMobileNo, filterInput, listView, historyList, resultList, headerText, infoText, statusText, countText, hintText, footerText);
                           } 
                         } 
                       } 

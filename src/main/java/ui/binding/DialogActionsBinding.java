@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class DialogActionsBinding implements viewtools.LayoutBinding {
+public final class DialogActionsBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   
   public final Button positiveButton;
@@ -38,16 +38,16 @@ public final class DialogActionsBinding implements viewtools.LayoutBinding {
    */
   public static DialogActionsBinding bind(View view) {
     int id = res.Ids.positiveButton;
-    Button positiveButton = (Button) viewtools.ViewFinder.find(view, id);
+    Button positiveButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
     if (positiveButton != null) {
       id = res.Ids.negativeButton;
-      Button negativeButton = (Button) viewtools.ViewFinder.find(view, id);
+      Button negativeButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (negativeButton != null) {
         id = res.Ids.titleText;
-        TextView titleText = (TextView) viewtools.ViewFinder.find(view, id);
+        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
           id = res.Ids.messageText;
-          TextView messageText = (TextView) viewtools.ViewFinder.find(view, id);
+          TextView messageText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
           if (messageText != null) {
             return new DialogActionsBinding((ConstraintLayout)view, positiveButton, negativeButton, titleText, messageText);
           } 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class FormBinding implements viewtools.LayoutBinding {
+public final class FormBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   
   public final Button submitButton;
@@ -51,25 +51,25 @@ public final class FormBinding implements viewtools.LayoutBinding {
    */
   public static FormBinding bind(View view) {
     int id = res.Ids.submitButton;
-    Button submitButton = (Button) viewtools.ViewFinder.find(view, id);
+    Button submitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
     if (submitButton != null) {
       id = res.Ids.primaryInput;
-      EditText nameInput = (EditText) viewtools.ViewFinder.find(view, id);
+      EditText nameInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (nameInput != null) {
         id = res.Ids.secondaryInput;
-        EditText emailInput = (EditText) viewtools.ViewFinder.find(view, id);
+        EditText emailInput = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (emailInput != null) {
           id = res.Ids.itemList;
-          RecyclerView itemList = (RecyclerView) viewtools.ViewFinder.find(view, id);
+          RecyclerView itemList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
           if (itemList != null) {
             id = res.Ids.headerText;
-            TextView totalText = (TextView) viewtools.ViewFinder.find(view, id);
+            TextView totalText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (totalText != null) {
               id = res.Ids.infoText;
-              TextView noteText = (TextView) viewtools.ViewFinder.find(view, id);
+              TextView noteText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
               if (noteText != null) {
                 id = res.Ids.statusText;
-                TextView errorText = (TextView) viewtools.ViewFinder.find(view, id);
+                TextView errorText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (errorText != null) {
                   return new FormBinding((ConstraintLayout)view, submitButton, nameInput, emailInput, itemList, totalText, noteText, errorText);
                 } 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.smarteist.autoimageslider.SliderView;
 
-public final class ImageSliderBinding implements viewtools.LayoutBinding {
+public final class ImageSliderBinding implements androidx.viewbinding.ViewBinding {
   private final FrameLayout root;
   
   public final SliderView sliderView;
@@ -28,7 +28,7 @@ public final class ImageSliderBinding implements viewtools.LayoutBinding {
    */
   public static ImageSliderBinding bind(View view) {
     int id = res.Ids.sliderView;
-    SliderView sliderView = (SliderView) viewtools.ViewFinder.find(view, id);
+    SliderView sliderView = (SliderView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
     if (sliderView == null) {
       String resourceName = view.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class PlayerControlsBinding implements viewtools.LayoutBinding {
+public final class PlayerControlsBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   
   public final ImageView primaryIcon;
@@ -65,39 +65,39 @@ public final class PlayerControlsBinding implements viewtools.LayoutBinding {
    */
   public static PlayerControlsBinding bind(View view) {
     int id = res.Ids.primaryIcon;
-    ImageView primaryIcon = (ImageView) viewtools.ViewFinder.find(view, id);
+    ImageView primaryIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
     if (primaryIcon != null) {
       id = res.Ids.secondaryIcon;
-      ImageView secondaryIcon = (ImageView) viewtools.ViewFinder.find(view, id);
+      ImageView secondaryIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (secondaryIcon != null) {
         id = res.Ids.tertiaryIcon;
-        ImageView tertiaryIcon = (ImageView) viewtools.ViewFinder.find(view, id);
+        ImageView tertiaryIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (tertiaryIcon != null) {
           // The root view doubles as the controls layout
           ConstraintLayout constraintLayout = (ConstraintLayout)view;
           id = res.Ids.trackTitleText;
-          TextView titleText = (TextView) viewtools.ViewFinder.find(view, id);
+          TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
           if (titleText != null) {
             id = res.Ids.artistText;
-            TextView artistText = (TextView) viewtools.ViewFinder.find(view, id);
+            TextView artistText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (artistText != null) {
               id = res.Ids.albumText;
-              TextView albumText = (TextView) viewtools.ViewFinder.find(view, id);
+              TextView albumText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
               if (albumText != null) {
                 id = res.Ids.elapsedText;
-                TextView elapsedText = (TextView) viewtools.ViewFinder.find(view, id);
+                TextView elapsedText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (elapsedText != null) {
                   id = res.Ids.durationText;
-                  TextView durationText = (TextView) viewtools.ViewFinder.find(view, id);
+                  TextView durationText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                   if (durationText != null) {
                     id = res.Ids.playerStatusText;
-                    TextView statusText = (TextView) viewtools.ViewFinder.find(view, id);
+                    TextView statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (statusText != null) {
                       id = res.Ids.topDivider;
-                      View topDivider = viewtools.ViewFinder.find(view, id);
+                      View topDivider = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                       if (topDivider != null) {
                         id = res.Ids.bottomDivider;
-                        View bottomDivider = viewtools.ViewFinder.find(view, id);
+                        View bottomDivider = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (bottomDivider != null) {
                           // The same root object fills both root and controlsLayout, so getRoot()
                           // and controlsLayout are identical.

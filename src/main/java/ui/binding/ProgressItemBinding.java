@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-public final class ProgressItemBinding implements viewtools.LayoutBinding {
+public final class ProgressItemBinding implements androidx.viewbinding.ViewBinding {
   private final ConstraintLayout root;
   
   public final Button actionButton;
@@ -39,16 +39,16 @@ public final class ProgressItemBinding implements viewtools.LayoutBinding {
    */
   public static ProgressItemBinding bind(View view) {
     int id = res.Ids.actionButton;
-    Button actionButton = (Button) viewtools.ViewFinder.find(view, id);
+    Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
     if (actionButton != null) {
       id = res.Ids.progressBar;
-      ProgressBar progressBar = (ProgressBar) viewtools.ViewFinder.find(view, id);
+      ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
       if (progressBar != null) {
         id = res.Ids.titleText;
-        TextView titleText = (TextView) viewtools.ViewFinder.find(view, id);
+        TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (titleText != null) {
           id = res.Ids.subtitleText;
-          TextView subtitleText = (TextView) viewtools.ViewFinder.find(view, id);
+          TextView subtitleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
           if (subtitleText != null) {
             return new ProgressItemBinding((ConstraintLayout)view, actionButton, progressBar, titleText, subtitleText);
           } 

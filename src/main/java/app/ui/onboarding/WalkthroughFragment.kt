@@ -95,13 +95,13 @@ class WalkthroughFragment : LoginFragment() {
 
     @SuppressLint("NewApi")
     fun checkTvListingsPermission(currentPos: Int) {
-        if (activity?.checkCallingOrSelfPermission(Manifest.permission.READ_TV_LISTINGS) == PackageManager.PERMISSION_GRANTED) {
+        if (activity?.checkCallingOrSelfPermission("android.permission.READ_TV_LISTINGS") == PackageManager.PERMISSION_GRANTED) {
             setCurrentPage(currentPos + 1)
         } else {
             // Requested through the activity, so the result arrives there; the page is not
             // advanced on this path.
             activity?.requestPermissions(
-                arrayOf(Manifest.permission.READ_TV_LISTINGS),
+                arrayOf("android.permission.READ_TV_LISTINGS"),
                 69969
             )
         }

@@ -1,6 +1,6 @@
 package np.com.androidtv
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import event.AppEvent
 
 /**
@@ -8,12 +8,12 @@ import event.AppEvent
  */
 object LiveDataHolder {
 
-    private val liveDataLazy: Lazy<B_2<AppEvent>> =
+    private val liveDataLazy: Lazy<MutableLiveData<AppEvent>> =
         lazy { createLiveData() }
 
-    private fun createLiveData(): B_2<AppEvent> {
-        return B_2()
+    private fun createLiveData(): MutableLiveData<AppEvent> {
+        return MutableLiveData()
     }
-    val liveData: B_2<AppEvent>
+    val liveData: MutableLiveData<AppEvent>
         get() = liveDataLazy.value
 }

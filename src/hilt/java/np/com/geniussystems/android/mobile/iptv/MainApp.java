@@ -13,6 +13,7 @@ public class MainApp extends Hilt_MainApp {
   public void onCreate() {
     super.onCreate();
     context = getApplicationContext();
+    config.AppConfigHolder.INSTANCE.setContext(context);
   }
 
   public static Context getContext() {

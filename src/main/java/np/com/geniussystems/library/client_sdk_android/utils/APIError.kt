@@ -13,5 +13,11 @@ class APIError(
 
     fun message(): String? = message
 
+    fun errorCode(): Int = statusCode
+
+    fun statusCode(): Int = statusCode
+
+    fun errorMessage(): String? = message
+
     fun isNetworkError(): Boolean = networkError
 }

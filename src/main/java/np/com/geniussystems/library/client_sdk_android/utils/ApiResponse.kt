@@ -7,4 +7,10 @@ class ApiResponse<out T>(private val body: T, private val code: Int) {
     fun getBody(): T = body
 
     fun getCode(): Int = code
+
+    fun body(): T = body
+
+    fun code(): Int = code
+
+    fun statusCode(): Int = code
 }

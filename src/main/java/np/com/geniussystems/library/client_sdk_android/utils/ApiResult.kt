@@ -8,7 +8,11 @@ class ApiResult<out D, out E>(private val data: D? = null, private val error: E?
 
     fun isError(): Boolean = error != null
 
-    fun data(): D? = data
+    /** The data; callers read it once isSuccess() holds. */
+    @Suppress("UNCHECKED_CAST")
+    fun data(): D = data as D
 
-    fun error(): E? = error
+    /** The error; callers read it once isError() holds. */
+    @Suppress("UNCHECKED_CAST")
+    fun error(): E = error as E
 }

@@ -3,6 +3,8 @@ package np.com.geniussystems.library.client_sdk_android.utils
 import android.app.Activity
 import android.app.ProgressDialog
 
+import org.json.JSONObject
+
 /**
  * Shared screen helpers of the client.
  */
@@ -18,4 +20,10 @@ object CommonUtils {
         dialog.show()
         return dialog
     }
+
+    /** The subscriber the access token was issued to, which the token refresh names. */
+    fun getTokenId(token: String?): Int = TokenUtils.getSubscriberId(token)
+
+    /** The access token's claims. */
+    fun decodeToken(token: String?): JSONObject = TokenUtils.claims(token)
 }

@@ -20,7 +20,8 @@ object TokenUtils {
         AppConfigHolder.context = context.applicationContext
     }
 
-    private fun claims(token: String?): JSONObject {
+    /** The token's claims; empty when it is not a JWT. */
+    fun claims(token: String?): JSONObject {
         return try {
             val jwt = token.orEmpty().trim().substringAfterLast(' ')
             val payload = jwt.split('.')[1]

@@ -4,14 +4,14 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * reseller_id and subscriber_id are written as JSON numbers, while mobile uses its property name
- * as key.
+ * reseller_id and subscriber_id are written as JSON numbers; the phone goes as "mobile".
  */
 @Keep
 data class PhoneOtpRequestModel(
-    val mobile : String,
+    @SerializedName("mobile")
+    val phone : String,
     @SerializedName("reseller_id")
-    val resellerId : Int,
+    val reseller : Int,
     @SerializedName("subscriber_id")
-    val subscriberId : Int
+    val subscriber : Int
 )

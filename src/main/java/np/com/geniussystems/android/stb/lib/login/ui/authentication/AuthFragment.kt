@@ -11,7 +11,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import config.AppConfig
 import ui.binding.ProgressItemBinding
-import fragmentext.getStringArg
+import error.getStringArg
 import login.ui.LoginFragment
 import login.ui.LoginState
 import de.LoginModel
@@ -33,8 +33,8 @@ import strings.WalkthroughStrings
 
 class AuthFragment() : LoginFragment() {
     companion object {
-        fun newInstance(loginModel: LoginModel): AuthFragment =
-            AuthFragment().also { it.loginModel = loginModel }
+        fun newInstance(loginModel: LoginModel?): AuthFragment =
+            AuthFragment().also { it.setLoginModel(loginModel) }
     }
 
     private var binding: ProgressItemBinding? = null
@@ -147,12 +147,12 @@ class AuthFragment() : LoginFragment() {
                             is PhoneLoginModel -> {
                                 startLogin(
                                     result.error().errorMessage(),
-                                    currentModel.username,
-                                    currentModel.otp.toString(),
-                                    currentModel.resellerId.toString(),
+                                    currentModel.login,
+                                    currentModel.otp,
+                                    currentModel.reseller.toString(),
                                     "Mobile Phone Login",
-                                    currentModel.subscriberId.toString(),
-                                    currentModel.mobile
+                                    currentModel.subscriber.toString(),
+                                    currentModel.phone
                                 )
                             }
                             else -> {
@@ -172,7 +172,7 @@ class AuthFragment() : LoginFragment() {
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         dispatchState(
-                            LoginState.Error(
+                            LoginState.ERROR(
                                 result.error().errorCode(),
                                 result.error().errorMessage() ?: "Something went Wrong"
                             )
@@ -182,7 +182,7 @@ class AuthFragment() : LoginFragment() {
                     when (loginModel) {
                         is NTHotelUserLoginModel -> {
                             dispatchState(
-                                LoginState.Error(
+                                LoginState.ERROR(
                                     result.error().errorCode(),
                                     result.error().errorMessage() ?: "Something went Wrong"
                                 )
@@ -201,7 +201,7 @@ class AuthFragment() : LoginFragment() {
                                 ).show()
                             } else {
                                 dispatchState(
-                                    LoginState.Error(
+                                    LoginState.ERROR(
                                         result.error().errorCode(),
                                         result.error().errorMessage() ?: "Something went Wrong"
                                     )
@@ -210,7 +210,7 @@ class AuthFragment() : LoginFragment() {
                         }
                         else -> {
                             dispatchState(
-                                LoginState.Error(
+                                LoginState.ERROR(
                                     result.error().errorCode(),
                                     result.error().errorMessage() ?: "Something went Wrong"
                                 )
@@ -234,14 +234,14 @@ class AuthFragment() : LoginFragment() {
                             PrefsHelper.saveSetting(
                                 activity as Context,
                                 "RESOURCE_AUTH_BASE_URL",
-                                AppConfig.holder.authBaseUrl
+                                serviceItem.baseUrl
                             )
                         }
                         "resources" -> {
                             PrefsHelper.saveSetting(
                                 activity as Context,
                                 "RESOURCE_BASE_URL",
-                                AppConfig.holder.resourcesBaseUrl
+                                serviceItem.baseUrl
                             )
                         }
                     }
@@ -263,7 +263,7 @@ class AuthFragment() : LoginFragment() {
 
             } else {
                 dispatchState(
-                    LoginState.Error(
+                    LoginState.ERROR(
                         result.error().errorCode(),
                         result.error().errorMessage() ?: "Something went Wrong"
                     )
@@ -331,7 +331,7 @@ class AuthFragment() : LoginFragment() {
             }
             is HotelUserLoginModel -> viewModel.login(loginModel)
             is PasswordLoginModel -> viewModel.fetchBtbn("${currentModel.username}-${currentModel.resellerId}")
-            is PhoneLoginModel -> viewModel.fetchBtbn("${currentModel.username}-${currentModel.resellerId}")
+            is PhoneLoginModel -> viewModel.fetchBtbn("${currentModel.login}-${currentModel.reseller}")
             is NCellLoginModel -> viewModel.fetchBtbn("${currentModel.mobile}-${currentModel.resellerId}")
 
         }

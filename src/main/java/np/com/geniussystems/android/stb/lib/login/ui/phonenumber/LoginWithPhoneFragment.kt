@@ -221,7 +221,7 @@ class LoginWithPhoneFragment : LoginFragment() {
                                     )
 
                                 dispatchState(
-                                    LoginState.Authentication(
+                                    LoginState.AUTHENTICATION(
                                         request
                                     )
                                 )
@@ -672,14 +672,14 @@ class LoginWithPhoneFragment : LoginFragment() {
                 (response.error() as APIError)
                     .statusCode() == 400
             ) {
-                // A 400 reply is passed to the parent as LoginState.Error, with a fallback message
+                // A 400 reply is passed to the parent as LoginState.ERROR, with a fallback message
                 // when none is given. Any other failure below only shows a toast and stays on the
                 // current screen.
                 otpMode = false
                 progressDialog?.dismiss()
 
                 dispatchState(
-                    LoginState.Error(
+                    LoginState.ERROR(
 
                         errorCode =
                             (response.error()

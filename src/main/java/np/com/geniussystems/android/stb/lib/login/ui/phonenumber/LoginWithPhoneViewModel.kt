@@ -38,12 +38,12 @@ class LoginWithPhoneViewModel : ViewModel() {
         }
     }
 
-    private val subscriberLiveData =
+    val subscriberLiveData =
         SingleEventLiveData<Either<ApiResponse<List<SubscriberInfoFromPhone>>, APIError>>()
     val subscriber: SingleEventLiveData<Either<ApiResponse<List<SubscriberInfoFromPhone>>, APIError>>
         get() = subscriberLiveData
 
-    private val otpLiveData = SingleEventLiveData<Either<ApiResponse<PhoneOtpResponseModel>, APIError>>()
+    val otpLiveData = SingleEventLiveData<Either<ApiResponse<PhoneOtpResponseModel>, APIError>>()
 
     val otp: SingleEventLiveData<Either<ApiResponse<PhoneOtpResponseModel>, APIError>>
         get() = otpLiveData

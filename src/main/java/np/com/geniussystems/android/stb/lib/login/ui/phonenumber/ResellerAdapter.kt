@@ -27,7 +27,7 @@ class ResellerAdapter(
                 onSelect(subscribers[layoutPosition])
             }
 
-            val nameView: TextView = view.findViewById(R.id.itemText)
+            val nameView: TextView = view.findViewById(R.id.itemText)!!
 
         }
 

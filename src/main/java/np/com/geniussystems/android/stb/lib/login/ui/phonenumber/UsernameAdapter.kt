@@ -27,7 +27,7 @@ class UsernameAdapter(
                 onSelect(subscribers[layoutPosition])
             }
 
-            val usernameView: TextView = view.findViewById(R.id.itemText)
+            val usernameView: TextView = view.findViewById(R.id.itemText)!!
 
         }
 

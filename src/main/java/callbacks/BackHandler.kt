@@ -1,0 +1,6 @@
+package callbacks
+
+/** A screen that says whether the Back key may act on it now. */
+interface BackHandler {
+    fun canHandleBack(): Boolean
+}

@@ -1,0 +1,60 @@
+package np.com.androidtv
+
+import android.content.Context
+import android.widget.Button
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import app.prefs.PrefsHelper
+import backend.Backend
+import login.ui.LoginState
+import np.com.geniussystems.library.client_sdk_android.model.initiallogin.LoginMethods
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
+
+@RunWith(RobolectricTestRunner::class)
+class AuthenticationActivityTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun start() {
+        Backend.start()
+        System.setProperty("backend.url", Backend.url())
+        PrefsHelper.setPrefsViewed(context, true)
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("backend.url")
+        Backend.stop()
+    }
+
+    /** The ISP form's username and password go through the service lookup and the login; the tokens are kept and the splash opens. */
+    @Test
+    fun passwordLoginStoresTheTokensAndOpensTheSplash() {
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        activity.navigate(LoginState.PASSWORD(listOf(LoginMethods("username login", LoginMethods.Extra("1")))))
+        idleUntil { activity.findViewById<EditText>(res.Ids.primaryInput) != null }
+        activity.findViewById<EditText>(res.Ids.primaryInput)!!.setText("demo")
+        activity.findViewById<EditText>(res.Ids.secondaryInput)!!.setText("demo123")
+        activity.findViewById<Button>(res.Ids.submitButton)!!.performClick()
+
+        assertTrue(idleUntil { activity.isFinishing })
+        val token = PreferenceUtils.getString(context, "access_token", "null")
+        assertEquals("demo", TokenUtils.getUsername(token.removePrefix("Bearer ")))
+        assertTrue(PreferenceUtils.getString(context, "refresh_token", "").isNotBlank())
+        assertEquals(
+            "np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity",
+            shadowOf(activity).nextStartedActivity.component!!.className
+        )
+    }
+}
