@@ -44,5 +44,6 @@ public class SliderView extends FrameLayout {
     void showPage() {
         removeAllViews();
         addView(adapter.pageView(this, currentPage));
+        getChildAt(0).requestFocus();
     }
 }

@@ -35,7 +35,6 @@ class WalkthroughAdapter(private val fragment: WalkthroughFragment) :
         viewHolder.message.text = item.message
         viewHolder.action.text = item.action
         viewHolder.action.setOnClickListener { onAction(position) }
-        viewHolder.action.requestFocus()
     }
 
     private fun onAction(position: Int) {
