@@ -16,11 +16,11 @@ import np.com.geniussystems.library.client_sdk_android.rest.retrofit
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
-import np.com.geniussystems.library.client_sdk_android.utils.ErrorMapper
+import np.com.geniussystems.library.client_sdk_android.utils.ErrorUtils
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import rx.SingleObserverBase
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Each method builds ApiInterface from retrofit() and reports exactly one ApiResult, either data
@@ -157,12 +157,12 @@ class RecordService : BaseApiClient() {
     ) : Callback<MessageModel> {
         /**
          * Transport failures, timeouts and body conversion errors all arrive here and are mapped
-         * through ErrorMapper with AppConfigHolder.config.application.
+         * through ErrorUtils with AppConfigHolder.context.
          */
         override fun onFailure(call: Call<MessageModel>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }
@@ -199,7 +199,7 @@ class RecordService : BaseApiClient() {
         override fun onFailure(call: Call<MessageModel>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }
@@ -231,7 +231,7 @@ class RecordService : BaseApiClient() {
         override fun onFailure(call: Call<List<DynamicMenuItems>>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }
@@ -265,7 +265,7 @@ class RecordService : BaseApiClient() {
         override fun onFailure(call: Call<ConfigData>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }
@@ -296,7 +296,7 @@ class RecordService : BaseApiClient() {
         override fun onFailure(call: Call<List<Categories>>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }
@@ -324,7 +324,7 @@ class RecordService : BaseApiClient() {
      */
     class DeleteAccountObserver(
         private val callback: (ApiResult<ApiResponse<NotificationResultMessage>, APIError>) -> Unit
-    ) : SingleObserverBase<NotificationResultMessage>() {
+    ) : DisposableSingleObserver<NotificationResultMessage>() {
         /**
          * The Single yields only the body, so 200 is reported whatever the actual HTTP status was.
          */
@@ -339,7 +339,7 @@ class RecordService : BaseApiClient() {
         override fun onError(e: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, e as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, e as Exception)
                 )
             )
         }
@@ -354,7 +354,7 @@ class RecordService : BaseApiClient() {
         override fun onFailure(call: Call<UserDetailModel>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }
@@ -386,7 +386,7 @@ class RecordService : BaseApiClient() {
         override fun onFailure(call: Call<MessageModel>, t: Throwable) {
             callback(
                 ApiResult(
-                    error = ErrorMapper.toApiError(AppConfigHolder.config.application, t as Exception)
+                    error = ErrorUtils.parseError(AppConfigHolder.context, t as Exception)
                 )
             )
         }

@@ -9,11 +9,23 @@ import np.com.geniussystems.library.client_sdk_android.rest.UpdateApi
  * app-update check.
  */
 class AppConfig private constructor() {
+    private val recordService = be.RecordService()
+
+    /** The user's service records, categories and live TV settings. */
+    fun parseService(): be.RecordService = recordService
+
     private val appUpdateApi = UpdateApi()
 
     fun getAppUpdateApi(): UpdateApi = appUpdateApi
 
     companion object {
+        /** The live TV channel list and default channel services: the resources server. */
+        @JvmStatic
+        fun getChannelListBaseUrl(): String = AppConfigHolder.resourcesBaseUrl
+
+        @JvmStatic
+        fun getDefaultChannelBaseUrl(): String = AppConfigHolder.resourcesBaseUrl
+
         private val instance = AppConfig()
 
         @JvmStatic

@@ -3,12 +3,12 @@ package epg
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
-import events.ChannelEpgData
-import events.EventBus2
+import analytics.ChannelEpgData
+import analytics.EventBus2
 import np.com.androidtv.viewModel.model.ChannelClickModel
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.base.BaseFragment
-import channel.ChannelClickHolder
+import channelclick.ChannelClickHolder
 
 class DvrEpgFragment : BaseFragment() {
 
@@ -30,12 +30,12 @@ class DvrEpgFragment : BaseFragment() {
         // Channel name and category are read from the current click value; either is null when no
         // click is held or the model lacks it.
         val channelEpgData = ChannelEpgData.Builder()
-            .channelName((ChannelClickHolder.channelClick().getValue() as ChannelClickModel?)?.channelModel?.name)
-            .category((ChannelClickHolder.channelClick().getValue() as ChannelClickModel?)?.categoryModel?.category)
+            .channelName((ChannelClickHolder.getChannelClickLiveData().getValue() as ChannelClickModel?)?.channelModel?.name)
+            .category((ChannelClickHolder.getChannelClickLiveData().getValue() as ChannelClickModel?)?.categoryModel?.category)
             .build()
 
         // Posted before the child EPG is attached; with no activity the event is never posted.
-        activity?.let { EventBus2.instance(it)?.post("channel_dvr_epg", channelEpgData) }
+        activity?.let { EventBus2.getInstance(it).logEvent("channel_dvr_epg", channelEpgData) }
 
         val fragment = EpgFragment()
         val bundle = Bundle()

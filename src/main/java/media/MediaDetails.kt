@@ -4,4 +4,4 @@ package media
  * Decoder counters of a played track (frames rendered, dropped, skipped…), as the player reports
  * them.
  */
-typealias MediaDetails = androidx.media3.exoplayer.DecoderCounters
+typealias MediaDetails = com.google.android.exoplayer2.decoder.DecoderCounters

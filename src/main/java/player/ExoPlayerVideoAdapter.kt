@@ -100,15 +100,14 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     init {
         appContext = context
         trackSelector = DefaultTrackSelector(context, bandwidthMeter)
-        // The calls on trackParams and on the ads loader builder below are kept as written; the
-        // order is setParameters before the ads loader and player are built.
-        trackParams = DefaultTrackSelector.ParametersBuilder().Z(true)
+        // The order is setParameters before the ads loader and player are built.
+        trackParams = DefaultTrackSelector.ParametersBuilder().setForceHighestSupportedBitrate(true)
         trackNameProvider = DefaultTrackNameProvider(context.resources)
         trackSelector.setParameters(trackParams)
         adsLoader = ImaAdsLoader.Builder(context)
-            .e(3000)
+            .setMediaLoadTimeoutMs(3000)
             .setAdEventListener { ExoPlayerVideoAdapter.onAdEvent(this@ExoPlayerVideoAdapter, it) }
-            .d(true)
+            .setFocusSkipButtonWhenAvailable(true)
             .setAdErrorListener { ExoPlayerVideoAdapter.onAdError(it) }
             .build()
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context)
@@ -316,8 +315,8 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
         val mappedTracks = trackSelector.currentMappedTrackInfo ?: return trackSelectionList
         // The two leading entries carry -1 indices; each later entry carries the group index i and
         // track index j that setTrackSelection expects.
-        trackSelectionList.add(MappedTrackData(appContext.getString(C2.C_2.x), -1, -1, false, true))
-        trackSelectionList.add(MappedTrackData(appContext.getString(C2.C_2.w), -1, -1, true, false))
+        trackSelectionList.add(MappedTrackData(appContext.getString(androidx.media3.ui.R.string.exo_track_selection_auto), -1, -1, false, true))
+        trackSelectionList.add(MappedTrackData(appContext.getString(androidx.media3.ui.R.string.exo_track_selection_none), -1, -1, true, false))
         val trackGroups = mappedTracks.getTrackGroups(rendererIndex)
         for (i in 0 until trackGroups.length) {
             val group = trackGroups[i]

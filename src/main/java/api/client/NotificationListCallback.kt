@@ -1,6 +1,6 @@
 package api.client
 
-import Xa.d_2
+import io.reactivex.observers.DisposableSingleObserver
 import config.AppConfig
 import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationListModel
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
@@ -13,7 +13,7 @@ class NotificationListCallback(
         ApiResult<ApiResponse<NotificationListModel>, APIError?>
     ) -> Unit
 ) :
-    d_2<NotificationListModel>() {
+    DisposableSingleObserver<NotificationListModel>() {
     override fun onSuccess(t: NotificationListModel) {
         // The status is always reported as 200, whatever the server actually returned.
         response(ApiResult(ApiResponse(t, 200)))
@@ -23,6 +23,6 @@ class NotificationListCallback(
      * The cast fails for a Throwable that is not an Exception, so response is not invoked.
      */
     override fun onError(e: Throwable) {
-        response(ApiResult(error = ErrorUtils.parseError(AppConfig.AppConfigHolder.getInstance(), e as Exception)))
+        response(ApiResult(error = ErrorUtils.parseError(AppConfig.getContext(), e as Exception)))
     }
 }

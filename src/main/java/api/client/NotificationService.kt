@@ -1,14 +1,16 @@
 package api.client
 
 import android.annotation.SuppressLint
-import core.BaseApiClient
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import base.BaseApiClient
 import io.reactivex.Single
 import np.com.geniussystems.library.client_sdk_android.model.notification.HotelNotificationModel
 import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationCount
 import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationListModel
 import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationResultMessage
 import np.com.geniussystems.library.client_sdk_android.rest.ApiInterface
-import np.com.geniussystems.library.client_sdk_android.rest.RestManager
+import np.com.geniussystems.library.client_sdk_android.rest.RetrofitClient
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
@@ -30,13 +32,13 @@ class NotificationService : BaseApiClient() {
         // Declared nullable, so if the interface method returns null, the safe calls below skip
         // the whole chain and response is never invoked.
         val apiEndpoints: Single<NotificationListModel>? =
-            RestManager.getClient().create(ApiInterface::class.java)
+            RetrofitClient.getRetrofit().create(ApiInterface::class.java)
                 .fetchNotificationList(resellerId, subscriberId, serial)
         // The value this chain returns is discarded, which is why the lint check for unused
         // results is suppressed on these methods.
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 NotificationListCallback(response)
             )
     }
@@ -51,11 +53,11 @@ class NotificationService : BaseApiClient() {
         // This works like fetchNotifications, but the result goes to HotelListCallback as a
         // HotelNotificationModel.
         val apiEndpoints: Single<HotelNotificationModel>? =
-            RestManager.getClient().create(ApiInterface::class.java)
+            RetrofitClient.getRetrofit().create(ApiInterface::class.java)
                 .fetchHotelNotificationList(resellerId, subscriberId, serial)
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 HotelListCallback(response)
             )
     }
@@ -69,11 +71,11 @@ class NotificationService : BaseApiClient() {
         response: (ApiResult<ApiResponse<NotificationCount>, APIError?>) -> Unit
     ) {
         // Here resellerId is a String, unlike the Int taken by every other method in this class.
-        val apiEndpoints = RestManager.getClient().create(ApiInterface::class.java)
+        val apiEndpoints = RetrofitClient.getRetrofit().create(ApiInterface::class.java)
             .getUnreadNotificationCount(resellerId, subscriberId, serial)
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 UnreadCountCallback(response)
             )
     }
@@ -89,11 +91,11 @@ class NotificationService : BaseApiClient() {
     ) {
         // notificationId selects the notification. The reply type is NotificationResultMessage,
         // the same as for readAll, clearAll and deleteNotification.
-        val apiEndpoints = RestManager.getClient().create(ApiInterface::class.java)
+        val apiEndpoints = RetrofitClient.getRetrofit().create(ApiInterface::class.java)
             .updateSpecificNotification(resellerId, subscriberId, serial, notificationId)
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 UpdateCallback(response)
             )
     }
@@ -106,11 +108,11 @@ class NotificationService : BaseApiClient() {
         serial: String,
         response: (ApiResult<ApiResponse<NotificationResultMessage>, APIError?>) -> Unit
     ) {
-        val apiEndpoints = RestManager.getClient().create(ApiInterface::class.java)
+        val apiEndpoints = RetrofitClient.getRetrofit().create(ApiInterface::class.java)
             .readAllNotification(resellerId, subscriberId, serial)
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 ReadAllCallback(response)
             )
     }
@@ -123,11 +125,11 @@ class NotificationService : BaseApiClient() {
         serial: String,
         response: (ApiResult<ApiResponse<NotificationResultMessage>, APIError?>) -> Unit
     ) {
-        val apiEndpoints = RestManager.getClient().create(ApiInterface::class.java)
+        val apiEndpoints = RetrofitClient.getRetrofit().create(ApiInterface::class.java)
             .clearAllNotification(resellerId, subscriberId, serial)
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 ClearAllCallback(response)
             )
     }
@@ -143,11 +145,11 @@ class NotificationService : BaseApiClient() {
     ) {
         // Like updateNotification, this targets one notification by notificationId rather than the
         // whole list.
-        val apiEndpoints = RestManager.getClient().create(ApiInterface::class.java)
+        val apiEndpoints = RetrofitClient.getRetrofit().create(ApiInterface::class.java)
             .deleteSpecificNotification(resellerId, subscriberId, serial, notificationId)
-        apiEndpoints?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(
+        apiEndpoints?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(
                 DeleteCallback(response)
             )
     }

@@ -1,6 +1,6 @@
 package api.client
 
-import Xa.d_2
+import io.reactivex.observers.DisposableSingleObserver
 import config.AppConfig
 import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationResultMessage
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
@@ -9,7 +9,7 @@ import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
 import np.com.geniussystems.library.client_sdk_android.utils.ErrorUtils
 
 class ReadAllCallback(private val response: (ApiResult<ApiResponse<NotificationResultMessage>, APIError?>) -> Unit) :
-    d_2<NotificationResultMessage>() {
+    DisposableSingleObserver<NotificationResultMessage>() {
 
     override fun onSuccess(t: NotificationResultMessage) {
         // The status is always reported as 200, whatever the server actually returned.
@@ -22,7 +22,7 @@ class ReadAllCallback(private val response: (ApiResult<ApiResponse<NotificationR
      */
     override fun onError(e: Throwable) {
         response.invoke(
-            ApiResult(error = ErrorUtils.parseError(AppConfig.AppConfigHolder.getInstance(), e as Exception))
+            ApiResult(error = ErrorUtils.parseError(AppConfig.getContext(), e as Exception))
         )
     }
 }

@@ -1,6 +1,6 @@
 package api.client
 
-import Xa.d_2
+import io.reactivex.observers.DisposableSingleObserver
 import config.AppConfig
 import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationCount
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
@@ -9,7 +9,7 @@ import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
 import np.com.geniussystems.library.client_sdk_android.utils.ErrorUtils
 
 class UnreadCountCallback(private val response: (ApiResult<ApiResponse<NotificationCount>, APIError?>) -> Unit) :
-    d_2<NotificationCount>() {
+    DisposableSingleObserver<NotificationCount>() {
 
     override fun onSuccess(t: NotificationCount) {
         // The status is always reported as 200; no HTTP code is taken from the reply.
@@ -21,7 +21,7 @@ class UnreadCountCallback(private val response: (ApiResult<ApiResponse<Notificat
      */
     override fun onError(e: Throwable) {
         response.invoke(
-            ApiResult(error = ErrorUtils.parseError(AppConfig.AppConfigHolder.getInstance(), e as Exception))
+            ApiResult(error = ErrorUtils.parseError(AppConfig.getContext(), e as Exception))
         )
     }
 }

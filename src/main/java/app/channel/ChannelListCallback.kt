@@ -1,7 +1,7 @@
 package app.channel
 
 import config.AppConfig
-import Xa.d_2
+import io.reactivex.observers.DisposableSingleObserver
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelResponseWithMessage
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
@@ -14,13 +14,13 @@ import np.com.geniussystems.library.client_sdk_android.utils.ErrorUtils
 class ChannelListCallback(
     private val response: (ApiResult<ApiResponse<ChannelResponseWithMessage>, APIError>) -> Unit
 ) :
-    d_2<ChannelResponseWithMessage>() {
+    DisposableSingleObserver<ChannelResponseWithMessage>() {
     override fun onSuccess(responseBody: ChannelResponseWithMessage) {
         response(ApiResult(ApiResponse(responseBody, 200)))
     }
 
     override fun onError(throwable: Throwable) {
         // Errors are turned into an APIError using the application context.
-        response(ApiResult(error = ErrorUtils.parseError(AppConfig.getAppContext(), throwable as Exception)))
+        response(ApiResult(error = ErrorUtils.parseError(AppConfig.getContext(), throwable as Exception)))
     }
 }

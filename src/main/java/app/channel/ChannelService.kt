@@ -1,6 +1,8 @@
 package app.channel
 
 import android.annotation.SuppressLint
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import config.AppConfig
 import base.BaseApiClient
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelModel
@@ -32,9 +34,9 @@ class ChannelService : BaseApiClient() {
         RetrofitClient.getChannelRetrofit(AppConfig.getChannelListBaseUrl())
             .create(ApiInterface::class.java)
             .fetchChannelList(id, subscriberId, serial)
-            ?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(ChannelListCallback(response))
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(ChannelListCallback(response))
     }
 
     @SuppressLint("CheckResult")
@@ -47,9 +49,9 @@ class ChannelService : BaseApiClient() {
         RetrofitClient.getDefaultChannelRetrofit(AppConfig.getDefaultChannelBaseUrl())
             .create(ApiInterface::class.java)
             .fetchDefaultChannel(id, subscriberId, serial)
-            ?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(DefaultChannelCallback(response))
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(DefaultChannelCallback(response))
     }
 
 
@@ -63,9 +65,9 @@ class ChannelService : BaseApiClient() {
         RetrofitClient.getRetrofit()
             .create(ApiInterface::class.java)
             .fetchChannelEPG(channelModel.slug)
-            ?.o(Za.a_2.b())
-            ?.k(Pa.a_2.a())
-            ?.p(EpgCallback(response))
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribeWith(EpgCallback(response))
     }
 
 }

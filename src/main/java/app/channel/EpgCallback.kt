@@ -1,7 +1,7 @@
 package app.channel
 
 import config.AppConfig
-import Xa.d_2
+import io.reactivex.observers.DisposableSingleObserver
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResult
@@ -14,7 +14,7 @@ import okhttp3.ResponseBody
 class EpgCallback(
     private val response: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit
 ) :
-    d_2<ResponseBody>() {
+    DisposableSingleObserver<ResponseBody>() {
 
     override fun onSuccess(responseBody: ResponseBody) {
         response(ApiResult(ApiResponse(responseBody, 200)))
@@ -22,6 +22,6 @@ class EpgCallback(
 
     override fun onError(throwable: Throwable) {
         // Errors are turned into an APIError with the application context.
-        response(ApiResult(error = ErrorUtils.parseError(AppConfig.getAppContext(), throwable as Exception)))
+        response(ApiResult(error = ErrorUtils.parseError(AppConfig.getContext(), throwable as Exception)))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.Gson
 import np.com.geniussystems.library.client_sdk_android.model.parseapi.ConfigData
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
-import np.com.geniussystems.library.client_sdk_android.utils.PrefsUtils
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import config.AppConfig
 
 object LiveTvConfigStore {
@@ -19,10 +19,10 @@ object LiveTvConfigStore {
      * failed fetch can still serve it from loadConfig.
      */
     fun fetchConfig(context: Context, onResult: (ConfigData) -> Unit) {
-        AppConfig.getInstance().parseService().fetchConfig { result ->
+        AppConfig.getInstance().parseService().getLiveTvConfig { result ->
             if (result.isSuccess()) {
-                val response = (result.getPayload() as ApiResponse<*>).getData() as ConfigData
-                PrefsUtils.putString(context, "livetv_config", gson.toJson(response))
+                val response = (result.data() as ApiResponse<*>).getBody() as ConfigData
+                PreferenceUtils.putString(context, "livetv_config", gson.toJson(response))
                 onResult(response)
             } else {
                 // Fall back to the last stored config
@@ -36,7 +36,7 @@ object LiveTvConfigStore {
      * defaultConfig.
      */
     fun loadConfig(context: Context): ConfigData {
-        val json = PrefsUtils.getString(context, "livetv_config", "")
+        val json = PreferenceUtils.getString(context, "livetv_config", "")
         if (json.isEmpty()) return defaultConfig
         return try {
             gson.fromJson(json, ConfigData::class.java) ?: defaultConfig

@@ -1,8 +1,8 @@
 package app.player
 
-import metrics.MetricsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 
-import util.MediaUtil
+import com.google.android.exoplayer2.util.Util
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 
-import datasource.StreamDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 import kotlin.coroutines.suspendCoroutine
 import kotlin.coroutines.Continuation
@@ -28,10 +28,10 @@ import np.com.geniussystems.diagnosticlib.model.report.VideoDetails
 import np.com.geniussystems.diagnosticlib.player.StreamStats
 
 /**
- * Collects load metrics through MetricsListener and playback errors through Player.Listener for
+ * Collects load metrics through AnalyticsListener and playback errors through Player.Listener for
  * one ExoPlayer, which is created by startPlayer and released by stopPlayer.
  */
-internal class ExoPlayerManager(private val context: Context) : MetricsListener, Player.Listener {
+internal class ExoPlayerManager(private val context: Context) : AnalyticsListener, Player.Listener {
 
     private var continuation: Continuation<Unit>? = null
     private var player: ExoPlayer? = null
@@ -65,32 +65,32 @@ internal class ExoPlayerManager(private val context: Context) : MetricsListener,
     @SuppressLint("UnsafeOptInUsageError")
     private fun createPlayer() {
         player = ExoPlayer.Builder(context).let {
-            it.e()
+            it.build()
         }
-        player?.J(this)
+        player?.addAnalyticsListener(this)
     }
 
     private fun releasePlayer() {
         // Position, buffer and format state are read before stop and release, so they describe the
         // session that is ending.
         player?.let { player ->
-            lastPosition = player.F()
-            lastBufferCount = player.C()
-            playWhenReady = player.v()
-            player.H(this)
-            val audioFormat = player.i()
+            lastPosition = player.currentPosition
+            lastBufferCount = player.bufferedPercentage
+            playWhenReady = player.playWhenReady
+            player.removeAnalyticsListener(this)
+            val audioFormat = player.audioFormat
             audioInfo = Audio(
-                audioFormat?.L.toString(),
-                audioFormat?.a,
-                audioFormat?.Y,
-                player.j()
+                audioFormat?.sampleMimeType.toString(),
+                audioFormat?.channelCount,
+                audioFormat?.sampleRate,
+                player.audioDecoderCounters
             )
-            val videoFormat = player.o()
+            val videoFormat = player.videoFormat
             videoInfo = Video(
-                videoFormat?.L.toString(),
-                videoFormat?.Q,
-                videoFormat?.R,
-                decoderCounters = player.h()
+                videoFormat?.sampleMimeType.toString(),
+                videoFormat?.width,
+                videoFormat?.height,
+                details = player.videoDecoderCounters
             )
             player.stop()
             player.release()
@@ -118,15 +118,15 @@ internal class ExoPlayerManager(private val context: Context) : MetricsListener,
         return droppedFrames
     }
 
-    override fun onLoadCompleted(
-        eventTime: MetricsListener.EventTime,
+    override fun onBandwidthEstimate(
+        eventTime: AnalyticsListener.EventTime,
         totalLoadTimeMs: Int,
         totalBytesLoaded: Long,
         bitrateEstimate: Long
     ) {
         total_bitrate_samples++
-        totalBitrate += totalLoadTimeMs
-        total_load_time += bitrateEstimate
+        totalBitrate += bitrateEstimate.toInt()
+        total_load_time += totalLoadTimeMs
         total_bytes += totalBytesLoaded
 
     }
@@ -143,7 +143,7 @@ internal class ExoPlayerManager(private val context: Context) : MetricsListener,
             getDroppedFrames(),
             totalBitrate,
             getTotalBytes(),
-            VideoDetails(videoFormat?.R, videoFormat?.Q)
+            VideoDetails(videoFormat?.height, videoFormat?.width)
         )
     }
 
@@ -162,73 +162,73 @@ internal class ExoPlayerManager(private val context: Context) : MetricsListener,
     // Suspends until the first playback error is reported.
     suspend fun loadStream(url: String) {
         suspendCoroutine {
-            // The continuation is kept so that v0 can resume this call. loadStream does not return
-            // on its own; it waits for v0.
+            // The continuation is kept so that onPlayerError can resume this call. loadStream does not return
+            // on its own; it waits for onPlayerError.
             this.continuation = it
             streamUrl = url
             resetCounters()
             player?.let { exo ->
                 val uri = streamUrl ?: ""
                 val mediaItem = MediaItem.Builder()
-                    .h(uri)
-                    .a()
+                    .setUri(uri)
+                    .build()
 
-                exo.I(mediaItem)
-                val dataSourceFactory = StreamDataSource.Factory()
+                exo.setMediaItem(mediaItem)
+                val dataSourceFactory = DefaultHttpDataSource.Factory()
                 dataSourceFactory.setAllowCrossProtocolRedirects(true)
                 // Only the values 0, 1, 2 and 4 build a media source. Any other value throws
                 // inside the suspendCoroutine block, so the exception leaves loadStream before it
                 // suspends.
-                when (val type = MediaUtil.inferContentType(uri)) {
+                when (val type = Util.inferContentType(uri)) {
                     // DASH
                     0 -> {
                         val mediaSource = DashMediaSource.Factory(dataSourceFactory)
-                            .a(mediaItem)
-                        player!!.e(mediaSource)
+                            .createMediaSource(mediaItem)
+                        player!!.setMediaSource(mediaSource)
                     }
 
                     // SmoothStreaming
                     1 -> {
                         val mediaSource = SsMediaSource.Factory(dataSourceFactory)
-                            .a(mediaItem)
-                        player!!.e(mediaSource)
+                            .createMediaSource(mediaItem)
+                        player!!.setMediaSource(mediaSource)
                     }
 
                     // HLS
                     2 -> {
                         val mediaSource = HlsMediaSource.Factory(dataSourceFactory)
-                            .a(mediaItem)
-                        player!!.e(mediaSource)
+                            .createMediaSource(mediaItem)
+                        player!!.setMediaSource(mediaSource)
                     }
 
                     // progressive media
                     4 -> {
                         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                            .a(mediaItem)
-                        player!!.e(mediaSource)
+                            .createMediaSource(mediaItem)
+                        player!!.setMediaSource(mediaSource)
                     }
 
                     else -> {
                         throw IllegalStateException("Unsupported type: $type")
                     }
                 }
-                exo.n(true)
-                exo.g(this)
-                exo.d(0f)
-                exo.a()
-                player?.J(this)
+                exo.setPlayWhenReady(true)
+                exo.addListener(this)
+                exo.volume = 0f
+                exo.prepare()
+                player?.addAnalyticsListener(this)
             }
 
         }
     }
 
-    override fun v0(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         // A continuation throws if it is resumed twice, so only the first error resumes
         // loadStream. Later errors still reach errorListener.
         if (!errorReported) {
             continuation?.resumeWith(Result.success(Unit))
             errorReported = true
         }
-        errorListener?.onError(error.errorCode, error.message)
+        errorListener?.onError(error.errorCode, error.message.orEmpty())
     }
 }

@@ -13,6 +13,6 @@ fun SubscriberName(
     // Two spaces separate the names, so an empty lName leaves trailing spaces.
     Text(
         "$fName  $lName",
-        style = surfaceColors().h3().copy(color = TextColorPrimary, fontWeight = FontWeight.Companion.g())
+        style = surfaceColors().h3().copy(color = TextColorPrimary, fontWeight = FontWeight.SemiBold)
     )
 }

@@ -16,7 +16,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.ssp
 fun SubscriberWalletInfo(amount: String) {
     Row(
         modifier = Modifier.padding(PaddingValues(bottom = 8.shdp)),
-        verticalAlignment = Alignment.Companion.a()
+        verticalAlignment = Alignment.CenterVertically
     ) {
         // The currency prefix is fixed text; amount is shown as passed, with no formatting.
         Text(

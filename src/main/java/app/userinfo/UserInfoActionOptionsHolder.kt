@@ -1,12 +1,12 @@
 package app.userinfo
 
-import skeleton.SonyLivScreenSkeletonSingletons
+import androidx.viewbinding.ViewBinding
 import android.view.View
 import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.databinding.AdapterUserInfoListActionOptionsBinding
 
 class UserInfoActionOptionsHolder(
-    binding: SonyLivScreenSkeletonSingletons,
+    binding: ViewBinding,
     private val listener: OnActionClickListener?
 ) : BaseInfoHolder(binding) {
 

@@ -1,13 +1,13 @@
 package app.userinfo
 
-import skeleton.SonyLivScreenSkeletonSingletons
+import androidx.viewbinding.ViewBinding
 import android.view.View
 import androidx.core.content.ContextCompat
 import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.databinding.AdapterUserInfoListActionWithIconBinding
 
 class UserInfoActionWithIconHolder(
-    binding: SonyLivScreenSkeletonSingletons,
+    binding: ViewBinding,
     private val listener: OnActionClickListener?
 ) : BaseInfoHolder(binding) {
 

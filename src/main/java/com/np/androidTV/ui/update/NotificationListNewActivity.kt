@@ -156,7 +156,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
         val hotelid = PreferenceUtils.getString(this, "access_token", "")
 
         AppConfig.holder.client().notificationService()
-            .readNotification(
+            .updateNotification(
                 TokenUtils.extractId(hotelid),
                 TokenUtils.extractKey(hotelid),
                 TokenUtils.extractValue(hotelid),

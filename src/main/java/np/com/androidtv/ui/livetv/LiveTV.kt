@@ -941,8 +941,8 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
                     val playerController = liveTVPlayer
                     if (playerController != null) {
                         val channelEpgData = ChannelEpgData.Builder()
-                            .setCategory(channelClickModel.categoryModel?.category)
-                            .setChannelName(channelClickModel.channelModel?.name).build()
+                            .category(channelClickModel.categoryModel?.category)
+                            .channelName(channelClickModel.channelModel?.name).build()
                         mFirebaseAnalyticsHelper?.logEvent(
                             "channel_play", channelEpgData
                         )

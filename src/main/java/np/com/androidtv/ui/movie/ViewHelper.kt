@@ -2,6 +2,7 @@ package np.com.androidtv.ui.movie
 
 import android.content.Context
 import android.graphics.Color
+import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 import np.com.geniussystems.android.mobile.iptv.AppResources
@@ -17,11 +18,11 @@ internal object ViewHelper {
     fun styleRounded(imageView: SimpleDraweeView) {
         val radius = imageView.resources.getDimension(AppResources.dimen.image_corner_radius)
         imageView.setBackgroundColor(Color.TRANSPARENT)
-        imageView.hierarchy.v(null)
+        imageView.hierarchy.setBackgroundImage(null)
         // All four corners share one radius, in pixels as returned by getDimension.
         val roundingParams = RoundingParams.fromCornersRadius(radius)
-        roundingParams.q(Color.TRANSPARENT)
+        roundingParams.setBorderColor(Color.TRANSPARENT)
         imageView.hierarchy.setRoundingParams(roundingParams)
-        imageView.hierarchy.u(G4.p_2.b_2.i)
+        imageView.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
     }
 }

@@ -1,7 +1,7 @@
 package np.com.androidtv.ui.update
 
 import android.os.Bundle
-import infolist.BaseInfoActivity
+import app.userinfo.UserInfoActivity as BaseInfoActivity
 import app.userinfo.OnActionClickListener
 import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.R
@@ -14,8 +14,8 @@ class UserExitActionActivity : BaseInfoActivity() {
         // Built only once. Later calls return the same list, so the two rows are never added
         // twice.
         if (actions.isEmpty()) {
-            actions.add(Info("Yes", "", type = Info.Type.ACTION_WITH_ICON,iconResource = R.drawable.yesIcon))
-            actions.add(Info("No", "", type = Info.Type.ACTION_WITH_ICON,iconResource = R.drawable.noIcon))
+            actions.add(Info("Yes", "", type = Info.Type.ACTION_WITH_ICON,iconResourceId = R.drawable.yesIcon))
+            actions.add(Info("No", "", type = Info.Type.ACTION_WITH_ICON,iconResourceId = R.drawable.noIcon))
         }
         return actions
     }

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
-import infolist.BaseInfoActivity
+import app.userinfo.UserInfoActivity as BaseInfoActivity
 import app.userinfo.OnActionClickListener
 import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity

@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessaging
 import config.AppConfig
-import infolist.BaseInfoActivity
+import app.userinfo.UserInfoActivity as BaseInfoActivity
 import app.userinfo.OnActionClickListener
 import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.R

@@ -2,7 +2,7 @@ package np.com.androidtv.ui.update
 
 import android.content.Intent
 import android.os.Bundle
-import infolist.BaseInfoActivity
+import app.userinfo.UserInfoActivity as BaseInfoActivity
 import app.userinfo.OnActionClickListener
 import np.com.androidtv.ui.userinfo.Info
 

@@ -21,8 +21,8 @@ class InfoViewHolder(
      * reused row would keep an old handler.
      */
     override fun bind(userInfo: Info) {
-        val title: TextView = binding.root.findViewById(R.id.title)
-        val description = binding.root.findViewById<TextView>(R.id.description)
+        val title: TextView = binding.root.findViewById<TextView>(R.id.title)!!
+        val description = binding.root.findViewById<TextView>(R.id.description)!!
         title.setText(userInfo.title)
         description.setText(userInfo.description)
         // Data logic

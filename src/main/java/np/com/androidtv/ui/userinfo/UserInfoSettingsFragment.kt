@@ -103,7 +103,7 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
     override fun p1(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         // Logout action
         val logout = GuidedAction.Builder(activity)
-            .id(2)
+            .id(3)
             .w(getString(R.string.logout))
             .o(true)
             .x()
@@ -146,10 +146,10 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
     }
 
     /**
-     * Only ids 2, 10 and 11 trigger anything. Clicks on other actions are ignored.
+     * Only ids 3, 10 and 11 trigger anything. Clicks on other actions are ignored.
      */
     override fun w1(action: GuidedAction) {
-        if(action.c() == 2L){
+        if(action.c() == 3L){
             showLogoutDialog()
         }
         else if(action.c() == 10L){

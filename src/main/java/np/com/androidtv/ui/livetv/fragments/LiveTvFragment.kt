@@ -36,7 +36,7 @@ import np.com.geniussystems.library.client_sdk_android.model.channel.CategoryMod
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelModel
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelModelResponse
 import np.com.geniussystems.library.client_sdk_android.viewmodel.ChannelResponseViewModel
-import selection.ChannelSelection
+import channelclick.ChannelClickHolder
 import java.util.Locale
 
 /**
@@ -51,7 +51,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
         private const val screenName = "LiveTV"
         private const val analyticsSection = "livetv"
 
-        fun newInstance(): LiveTvFragment {
+        fun create(): LiveTvFragment {
             return LiveTvFragment()
         }
     }
@@ -170,8 +170,8 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
             }
         }
 
-        val channelModel = ChannelSelection.getChannelClick().value?.channelModel
-        val categoryModel = ChannelSelection.getChannelClick().value?.categoryModel
+        val channelModel = ChannelClickHolder.getChannelClickLiveData().value?.channelModel
+        val categoryModel = ChannelClickHolder.getChannelClickLiveData().value?.categoryModel
         // Only matters while the user is on a Favourites click. If the channel is still a
         // favourite, nothing moves.
         if (categoryModel?.category == "Favourites" && channelModel != null) {
@@ -199,8 +199,8 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
                 selectedCategoryId = categoryWithChannel.id
                 // Set before the click value is published, so observers see the flag together with
                 // the new click.
-                ChannelSelection.setAutoSelected(true)
-                ChannelSelection.getChannelClick().value =
+                ChannelClickHolder.setAutoSelected(true)
+                ChannelClickHolder.getChannelClickLiveData().value =
                     ChannelClickModel(channelModel, categoryWithChannel, channelPosition)
                 lastSelectedCategoryId = categoryWithChannel.id
                 channelFragment?.updateChannels(categoryWithChannel.channelModels)
@@ -295,7 +295,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
 
             // An id of zero or below counts as no saved channel. In that case the first channel of
             // the category named "all" (matched case-insensitively) is used.
-            val lastChannelId = ChannelSelection.getLastChannelId().takeIf { it > 0 }
+            val lastChannelId = ChannelClickHolder.getLastChannelId().takeIf { it > 0 }
             var channel: ChannelModel? = lastChannelId?.let { response.getChannelById(it) }
             if (channel == null) {
                 // Fall back to the first channel of the "all" category
@@ -312,7 +312,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
             val category = this.selectedCategory
             if (selectedChannel != null && category != null) {
                 // An expired channel is not played. The menu opens and the positions are stored
-                // for restoreSelection.
+                // for applyCurrentSelection.
                 if (selectedChannel.isExpiry) {
                     tv.openMenu()
                     this.selectedCategory = category
@@ -323,13 +323,13 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
                     selectedCategoryPosition = index.takeIf { it >= 0 } ?: category.position
                     val channelModels = category.channelModels ?: response.getChannelsForCategoryNew(category)
                     selectedChannelPosition = response.getChannelPosition(selectedChannel, channelModels)
-                    // Clearing this makes restoreSelection see the category as changed, so it
+                    // Clearing this makes applyCurrentSelection see the category as changed, so it
                     // reloads the channel list.
                     lastSelectedCategoryId = null
-                    Handler(Looper.getMainLooper()).postDelayed({ restoreSelection() }, 500L)
+                    Handler(Looper.getMainLooper()).postDelayed({ applyCurrentSelection() }, 500L)
                     return
                 }
-                ChannelSelection.getChannelClick().value =
+                ChannelClickHolder.getChannelClickLiveData().value =
                     ChannelClickModel(selectedChannel, this.selectedCategory, selectedChannel.channelPosition)
                 // The delay gives the fragments committed above time to attach before positions
                 // are selected and focus moves.
@@ -390,7 +390,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
      * Re-runs the debounced category change with the stored position and id. Missing values become
      * 0.
      */
-    fun refreshSelectedCategory() {
+    fun notifySelectionChanged() {
         onCategoryChanged(selectedCategoryPosition ?: 0, selectedCategoryId ?: 0)
     }
 
@@ -398,9 +398,9 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
      * The current click model wins over the remembered selection. Without one, the category at the
      * stored position is used only if none is selected yet.
      */
-    fun restoreSelection() {
+    fun applyCurrentSelection() {
         categoryFragment?.setBackgroundView()?.setBackgroundResource(R.drawable.category_item_background)
-        val clickModel = ChannelSelection.getChannelClick().value
+        val clickModel = ChannelClickHolder.getChannelClickLiveData().value
         if (clickModel != null) {
             selectedCategoryPosition = clickModel.categoryModel?.position
             selectedChannelPosition = clickModel.channelPosition
@@ -427,7 +427,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
                 channelFragment?.updateChannels(channelModels)
             }
             if (channelModels != null) {
-                val channelId = ChannelSelection.getChannelClick().value?.channelModel?.id
+                val channelId = ChannelClickHolder.getChannelClickLiveData().value?.channelModel?.id
                 if (channelId != null) {
                     // The channel position is looked up again by id because the stored position
                     // can be stale after a rebuild. When the id is not found, the old position is
@@ -510,8 +510,8 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
                     selectedCategory?.getChannelPosition(model, selectedCategory?.channelModels)
                         ?: 0
                 // Saved so the next channel response reopens this channel.
-                ChannelSelection.setLastChannelId(model.id)
-                val liveData = ChannelSelection.getChannelClick()
+                ChannelClickHolder.setLastChannelId(model.id)
+                val liveData = ChannelClickHolder.getChannelClickLiveData()
                 liveData.value = ChannelClickModel(
                     model,
                     selectedCategory,

@@ -1,12 +1,7 @@
 package np.com.androidtv.ui.tvShows.media;
 
-import C2.F_2;
 
-import He.g_2;
 
-import N1.B_2;
-import N1.n_2;
-import N1.z_2;
 
 import android.content.Context;
 import android.net.Uri;
@@ -15,78 +10,93 @@ import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.media3.common.AdViewProvider;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.datasource.DefaultDataSourceFactory;
 import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
-import androidx.media3.exoplayer.source.E_2;
+import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MergingMediaSource;
-import androidx.media3.exoplayer.source.m0_2;
-import androidx.media3.exoplayer.source.r_2;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.source.ads.AdsLoader;
+import androidx.media3.exoplayer.ima.ImaAdsLoader;
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.ui.DefaultTrackNameProvider;
+import androidx.media3.ui.TrackNameProvider;
+import androidx.leanback.media.PlaybackGlueHost;
+import androidx.leanback.media.PlayerAdapter;
+import androidx.leanback.media.SurfaceHolderGlueHost;
 
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 
-import i1.f_2;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import np.com.androidtv.main.TVMainActivity;
 import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpInterim;
+import np.com.geniussystems.android.mobile.iptv.R;
 
-import t1.C_2;
-import t1.D_2;
-import t1.K_2;
-import t1.N_2;
-import t1.S_2;
-import t1.w_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
 
-import w1.X_2;
+import androidx.media3.common.util.Util;
 
 /**
- * Callbacks go to the object returned by q() and to a PlaybackListener. Many methods use player
- * without a null check, so after release() only p() and v() remain callable.
+ * Callbacks go to the object returned by getCallback() and to a PlaybackListener. Many methods use
+ * player without a null check, so after release() only getBufferedPosition() and isPlaying() remain
+ * callable.
  */
 public class TvShowsExoPlayerAdapter
-  extends i1.e_2
-  implements D_2.d_2
+  extends PlayerAdapter
+  implements Player.Listener
 {
   ExoPlayer player;
   boolean surfaceAttached;
   boolean buffering;
   WeakReference<Context> contextRef;
-  E1.e_2 adsLoader;
-  private n_2.f_2 trackSelectionParameters;
+  ImaAdsLoader adsLoader;
+  private DefaultTrackSelector.Parameters.Builder trackSelectionParameters;
   boolean prepared = false;
-  f_2 adsCallback;
+  SurfaceHolderGlueHost adsCallback;
   Uri subtitleUri = null;
-  private B_2.a_2 mappedTrackInfo;
-  private n_2 trackSelector;
-  private m0_2 videoTrackGroups;
-  private m0_2 audioTrackGroups;
-  private m0_2 textTrackGroups;
+  private MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
+  private DefaultTrackSelector trackSelector;
+  private TrackGroupArray videoTrackGroups;
+  private TrackGroupArray audioTrackGroups;
+  private TrackGroupArray textTrackGroups;
   private HashMap<String, Integer> audioTrackIndices = new HashMap<>();
   private HashMap<String, Integer> videoTrackIndices = new HashMap<>();
   private HashMap<String, Integer> textTrackIndices = new HashMap<>();
 
-  private z_2.b_2 bandwidthMeterBuilder;
-  private F_2 trackNameProvider;
+  private ExoTrackSelection.Factory bandwidthMeterBuilder;
+  private TrackNameProvider trackNameProvider;
   private int fastForwardMs;
   private int rewindMs;
 
   /**
-   * Reposts itself each interval until K(false) removes it. The listener is called without a null
+   * Reposts itself each interval until setProgressUpdatingEnabled(false) removes it. The listener is called without a null
    * check, so setListener must run before updates are enabled.
    */
   final Runnable positionUpdater =
       new Runnable() {
         @Override
         public void run() {
-          q().c(TvShowsExoPlayerAdapter.this);
-          q().a(TvShowsExoPlayerAdapter.this);
+          getCallback().onCurrentPositionChanged(TvShowsExoPlayerAdapter.this);
+          getCallback().onBufferedPositionChanged(TvShowsExoPlayerAdapter.this);
           getListener().onCurrentPositionChanged(TvShowsExoPlayerAdapter.this);
           handler.postDelayed(this, getUpdateIntervalMs());
         }
@@ -94,7 +104,7 @@ public class TvShowsExoPlayerAdapter
 
   Uri mediaUri;
   final Handler handler = new Handler();
-  E_2 mediaSource;
+  MediaSource mediaSource;
   Uri audioUri = null;
 
   HashMap<String, String> requestHeaders = null;
@@ -114,16 +124,16 @@ public class TvShowsExoPlayerAdapter
 
 
     this.contextRef = new WeakReference<>(context);
-    this.bandwidthMeterBuilder = new N1.a_2.b_2();
-    this.trackSelector = new n_2(context, bandwidthMeterBuilder);
-    this.trackSelectionParameters = new n_2.f_2();
-    this.trackNameProvider = new C2.f_2(context.getResources());
+    this.bandwidthMeterBuilder = new AdaptiveTrackSelection.Factory();
+    this.trackSelector = new DefaultTrackSelector(context, bandwidthMeterBuilder);
+    this.trackSelectionParameters = new DefaultTrackSelector.Parameters.Builder(context);
+    this.trackNameProvider = new DefaultTrackNameProvider(context.getResources());
 
-    trackSelector.n0(trackSelectionParameters);
+    trackSelector.setParameters(trackSelectionParameters);
     this.adsLoader =
-        new E1.e_2.b_2(context)
-            .e(3000)
-            .c(
+        new ImaAdsLoader.Builder(context)
+            .setMediaLoadTimeoutMs(3000)
+            .setAdEventListener(
                 new AdEvent.AdEventListener() {
                   @Override
                   public void onAdEvent(AdEvent adEvent) {
@@ -137,34 +147,34 @@ public class TvShowsExoPlayerAdapter
                     }
                   }
                 })
-            .d(true)
-            .b(
+            .setFocusSkipButtonWhenAvailable(true)
+            .setAdErrorListener(
                 new AdErrorEvent.AdErrorListener() {
                   @Override
                   public void onAdError(AdErrorEvent adErrorEvent) {
                     // Ad errors are ignored
                   }
                 })
-            .a();
+            .build();
 
     
     // Every content item resolves to the one shared adsLoader.
-    r_2 mediaSourceFactory =
-        new r_2(new DefaultDataSourceFactory(context))
-            .t(
+    DefaultMediaSourceFactory mediaSourceFactory =
+        new DefaultMediaSourceFactory(new DefaultDataSourceFactory(context))
+            .setAdsLoaderProvider(
                 contentItemCfg -> {
                   return adsLoaderFor(contentItemCfg);
                 })
-            .s(new AdOverlayProvider(layout));
+            .setAdViewProvider(new AdOverlayProvider(layout));
     
-      player = new ExoPlayer.b_2(context).x(mediaSourceFactory).k();
+      player = new ExoPlayer.Builder(context).setMediaSourceFactory(mediaSourceFactory).build();
 
-    C_2 params = new C_2(1f);
-    player.j(params);
-    player.k0(this);
+    PlaybackParameters params = new PlaybackParameters(1f);
+    player.setPlaybackParameters(params);
+    player.addListener(this);
     
     // The ads loader can only be bound once the player has been built above.
-    adsLoader.n(player);
+    adsLoader.setPlayer(player);
 
     fastForwardMs = 15000;
     rewindMs = 5000;
@@ -174,7 +184,7 @@ public class TvShowsExoPlayerAdapter
  
   private PlaybackListener listener = null;
 
-  private androidx.media3.exoplayer.source.ads.a_2 adsLoaderFor(w_2.b_2 contentItemCfg) {
+  private AdsLoader adsLoaderFor(MediaItem.AdsConfiguration contentItemCfg) {
     return adsLoader;
   }
 
@@ -184,9 +194,9 @@ public class TvShowsExoPlayerAdapter
 
   interface PlaybackListener {
 
-    void onCurrentPositionChanged(i1.e_2 adapter);
+    void onCurrentPositionChanged(PlayerAdapter adapter);
 
-    void onError(i1.e_2 adapter, int errorCode, String errorMessage);
+    void onError(PlayerAdapter adapter, int errorCode, String errorMessage);
 
     void adsLoadedOrStarted();
   }
@@ -202,11 +212,11 @@ public class TvShowsExoPlayerAdapter
    */
   private void indexVideoTracks() {
     if (videoTrackGroups == null) return;
-    for (int i = 0; i < videoTrackGroups.a; i++) {
-      K_2 group = videoTrackGroups.b(i);
-      if (group.a > 0) {
-        for (int j = 0; j < group.a; j++) {
-          String trackName = trackNameProvider.a(group.a(j));
+    for (int i = 0; i < videoTrackGroups.length; i++) {
+      TrackGroup group = videoTrackGroups.get(i);
+      if (group.length > 0) {
+        for (int j = 0; j < group.length; j++) {
+          String trackName = trackNameProvider.getTrackName(group.getFormat(j));
           if (!trackName.equalsIgnoreCase("unknown")) {
             videoTrackIndices.put(trackName, i);
           }
@@ -217,11 +227,11 @@ public class TvShowsExoPlayerAdapter
 
   private void indexAudioTracks() {
     if (audioTrackGroups == null) return;
-    for (int i = 0; i < audioTrackGroups.a; i++) {
-      K_2 group = audioTrackGroups.b(i);
-      if (group.a > 0) {
-        for (int j = 0; j < group.a; j++) {
-          String trackName = trackNameProvider.a(group.a(j));
+    for (int i = 0; i < audioTrackGroups.length; i++) {
+      TrackGroup group = audioTrackGroups.get(i);
+      if (group.length > 0) {
+        for (int j = 0; j < group.length; j++) {
+          String trackName = trackNameProvider.getTrackName(group.getFormat(j));
           if (!trackName.equalsIgnoreCase("unknown")) {
             audioTrackIndices.put(trackName, i);
           }
@@ -237,11 +247,11 @@ public class TvShowsExoPlayerAdapter
   private void indexTextTracks() {
     if (textTrackGroups == null) return;
 
-    for (int i = 0; i < textTrackGroups.a; i++) {
-      K_2 group = textTrackGroups.b(i);
-      if (group.a > 0) {
-        for (int j = 0; j < group.a; j++) {
-          String trackName = trackNameProvider.a(group.a(j));
+    for (int i = 0; i < textTrackGroups.length; i++) {
+      TrackGroup group = textTrackGroups.get(i);
+      if (group.length > 0) {
+        for (int j = 0; j < group.length; j++) {
+          String trackName = trackNameProvider.getTrackName(group.getFormat(j));
           if (!trackName.equalsIgnoreCase("unknown")) {
             textTrackIndices.put(trackName, j);
           }
@@ -258,47 +268,47 @@ public class TvShowsExoPlayerAdapter
     stopPlayer();
     if (mediaUri != null) {
       createMediaSource(mediaUri);
-      this.player.a();
+      this.player.prepare();
       notifyPlayingState();
-      q().g(this);
+      getCallback().onPlayStateChanged(this);
     }
   }
 
   @Override
-  public void C(i1.c_2 view) {
-    // Only an f_2 view becomes adsCallback. Otherwise adsCallback stays null, and z() and
-    // onPlayerStateChanged then need no attached surface.
-    if (view instanceof f_2) {
-      adsCallback = (f_2) view;
-      adsCallback.a(new SurfaceCallback());
+  public void onAttachedToHost(PlaybackGlueHost view) {
+    // Only a SurfaceHolderGlueHost view becomes adsCallback. Otherwise adsCallback stays null, and
+    // isPrepared() and onPlayerStateChanged then need no attached surface.
+    if (view instanceof SurfaceHolderGlueHost) {
+      adsCallback = (SurfaceHolderGlueHost) view;
+      adsCallback.setSurfaceHolderCallback(new SurfaceCallback());
     }
  
   }
 
   @Override
-  public void D() {}
+  public void onDetachedFromHost() {}
 
   @Override
-  public void E() {
+  public void pause() {
 
-    // Pauses only while v() reports playing, so a second pause is not logged again.
-    if (v()) {
+    // Pauses only while isPlaying() reports playing, so a second pause is not logged again.
+    if (isPlaying()) {
         if(TVMainActivity.Companion.getTrp()!=null){
             TVMainActivity.Companion.getTrp().logPause();
         }
-        player.n(false);
-        q().g(this);
+        player.setPlayWhenReady(false);
+        getCallback().onPlayStateChanged(this);
 
     }
   }
 
   @Override
-  public void F() {
+  public void play() {
     // Resumes only a prepared player that is not already playing.
-    if (prepared && !v()) {
-        player.n(true);
-        q().g(this);
-        q().c(this);
+    if (prepared && !isPlaying()) {
+        player.setPlayWhenReady(true);
+        getCallback().onPlayStateChanged(this);
+        getCallback().onCurrentPositionChanged(this);
         if(TVMainActivity.Companion.getTrp()!=null){
             TVMainActivity.Companion.getTrp().logResume();
         }
@@ -308,12 +318,12 @@ public class TvShowsExoPlayerAdapter
   }
 
   @Override
-  public void I(long newPosition) {
+  public void seekTo(long newPosition) {
 
     if (!prepared) return;
     // Worked example: at 60000 ms, seeking to 45000 gives -15000, logged backward with the
     // negative value. A zero delta also counts as backward.
-    long deltaTime = (long) (newPosition - (long) this.player.F());
+    long deltaTime = (long) (newPosition - (long) this.player.getCurrentPosition());
     if(TVMainActivity.Companion.getTrp()!=null){
         if (deltaTime > 0L) {
             TVMainActivity.Companion.getTrp().logSeekForward(deltaTime);
@@ -324,15 +334,15 @@ public class TvShowsExoPlayerAdapter
 
         }
     }
-    player.z(newPosition);
+    player.seekTo(newPosition);
 
 
 
   }
 
   @Override
-  public void K(boolean enabled) {
-    // Removing first means repeated K(true) calls never run two update loops.
+  public void setProgressUpdatingEnabled(boolean enabled) {
+    // Removing first means repeated setProgressUpdatingEnabled(true) calls never run two update loops.
     handler.removeCallbacks(positionUpdater);
     if (!enabled) return;
     handler.postDelayed(positionUpdater, getUpdateIntervalMs());
@@ -344,7 +354,7 @@ public class TvShowsExoPlayerAdapter
       prepared = false;
       notifyPlayingState();
       if (surfaceAttached) {
-        q().h(this);
+        getCallback().onPreparedStateChanged(this);
       }
     }
   }
@@ -355,39 +365,39 @@ public class TvShowsExoPlayerAdapter
   
   void notifyPlayingState() {
     // Reports true while buffering or before the first ready state.
-    q().b(this, buffering || !prepared);
+    getCallback().onBufferingStateChanged(this, buffering || !prepared);
   }
 
   void notifyPlaybackStateChanged() {
-    int playbackState = this.player.f();
-    i1.e_2.a_2 callback = q();
-    callback.g(this);
+    int playbackState = this.player.getPlaybackState();
+    PlayerAdapter.Callback callback = getCallback();
+    callback.onPlayStateChanged(this);
     // 2 is the buffering state, 4 the ended state
-    callback.b(this, playbackState == 2);
+    callback.onBufferingStateChanged(this, playbackState == 2);
     if (playbackState == 4) {
-      callback.f(this);
+      callback.onPlayCompleted(this);
     }
   }
 
-  public E_2 createMediaSource(Uri uri) {
+  public MediaSource createMediaSource(Uri uri) {
 
-    String userAgent = X_2.w0(contextRef.get(), "TvShowsExoPlayerAdapter");
+    String userAgent = Util.getUserAgent(contextRef.get(), "TvShowsExoPlayerAdapter");
     // This factory serves the HLS source and the separate audio track.
-    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(contextRef.get(), X_2.w0(contextRef.get(), "mediaPlayerSample"), new O1.j_2.b_2(getContext()).a());
-    w_2.b_2 subtitleConfiguration = null;
+    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(contextRef.get(), Util.getUserAgent(contextRef.get(), "mediaPlayerSample"), new DefaultBandwidthMeter.Builder(getContext()).build());
+    MediaItem.SubtitleConfiguration subtitleConfiguration = null;
 
-    w_2 mediaItem;
+    MediaItem mediaItem;
     if (subtitleUri!= null) {
-        subtitleConfiguration = new w_2.b_2.a_2( subtitleUri).c();
+        subtitleConfiguration = new MediaItem.SubtitleConfiguration.Builder( subtitleUri).build();
       
-          mediaItem = new w_2.c_2().i(uri)
-                 .b(subtitleConfiguration).a();
+          mediaItem = new MediaItem.Builder().setUri(uri)
+                 .setSubtitleConfigurations(java.util.Collections.singletonList(subtitleConfiguration)).build();
         
     } else{
-      mediaItem = new w_2.c_2().i(uri).a();
+      mediaItem = new MediaItem.Builder().setUri(uri).build();
     }
     // A "token" query parameter sends the raw value as the Authorization header. That path returns
-    // before player.W, so the player's media item is left unchanged.
+    // before player.setMediaItem, so the player's media item is left unchanged.
     String authToken = uri.getQueryParameter("token");
 
     String extension = "";
@@ -398,10 +408,10 @@ public class TvShowsExoPlayerAdapter
       httpDataSourceFactory.setDefaultRequestProperties(map);
 
 
-      return new androidx.media3.exoplayer.source.X_2.b_2(httpDataSourceFactory).e(w_2.b(uri));
+      return new ProgressiveMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
-    player.W(mediaItem);
+    player.setMediaItem(mediaItem);
     if (uri.getLastPathSegment() != null) {
       // Takes the text after the first dot: "clip.mp4" gives "mp4". A segment without a dot yields
       // indexOf -1 + 1 = 0, so the whole segment is kept, such as "videoplayback".
@@ -413,25 +423,25 @@ public class TvShowsExoPlayerAdapter
           // set. Every other extension falls through to HLS.
           if (audioUri == null) {
             return new MergingMediaSource(
-                new androidx.media3.exoplayer.source.X_2.b_2(new DefaultDataSourceFactory(contextRef.get(), userAgent))
-                    .e(w_2.b(uri)));
+                new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(contextRef.get(), userAgent))
+                    .createMediaSource(MediaItem.fromUri(uri)));
           } else {
             return new MergingMediaSource(
-                new androidx.media3.exoplayer.source.X_2.b_2(new DefaultDataSourceFactory(contextRef.get(), userAgent))
-                    .e(w_2.b(uri)),
-                new androidx.media3.exoplayer.source.X_2.b_2(dataSourceFactory).e(w_2.b(audioUri)));
+                new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(contextRef.get(), userAgent))
+                    .createMediaSource(MediaItem.fromUri(uri)),
+                new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(audioUri)));
           }
       }
     }
 
-    return new HlsMediaSource.Factory(dataSourceFactory).e(mediaItem);
+    return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
   }
 
   public void destroy() {
     // Detaching the surface callback first keeps later surface events from reaching a released
     // player.
     if (adsCallback != null) {
-      adsCallback.a(null);
+      adsCallback.setSurfaceHolderCallback(null);
       adsCallback = null;
     }
     stopPlayer();
@@ -470,14 +480,14 @@ public class TvShowsExoPlayerAdapter
     if (wasAttached == surfaceAttached) return;
 
 
-    this.player.N(surfaceHolder);
+    this.player.setVideoSurfaceHolder(surfaceHolder);
     if (surfaceAttached) {
       if (prepared) {
-        q().h(this);
+        getCallback().onPreparedStateChanged(this);
       }
     } else {
       if (prepared) {
-        q().h(this);
+        getCallback().onPreparedStateChanged(this);
       }
     }
   }
@@ -501,12 +511,12 @@ public class TvShowsExoPlayerAdapter
       listener.onError(this, httpErrorCode, httpErrorMessage);
     } catch (Exception e) {
 
-      listener.onError(this, 0, getContext().getString(g_2.i));
+      listener.onError(this, 0, getContext().getString(R.string.tv_shows_playback_error));
     }
   }
 
   @Override
-  public void onPlaybackParametersChanged(C_2 playbackParameters) {}
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
   @Override
   public void onRepeatModeChanged(int repeatMode) {}
@@ -521,7 +531,7 @@ public class TvShowsExoPlayerAdapter
   public void onLoadingChanged(boolean isLoading) {}
 
   @Override
-  public void onTracksChanged(N_2 tracks) {}
+  public void onTracksChanged(Tracks tracks) {}
 
   @Override
   public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -534,12 +544,12 @@ public class TvShowsExoPlayerAdapter
       // Track groups are read and indexed once per preparation. Renderer indices 1, 2 and 0 are
       // taken as video, audio and text.
       prepared = true;
-      mappedTrackInfo = trackSelector.o();
+      mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
       this.player.getDuration();
       if (mappedTrackInfo != null) {
-        videoTrackGroups = mappedTrackInfo.f(1);
-        audioTrackGroups = mappedTrackInfo.f(2);
-        textTrackGroups = mappedTrackInfo.f(0);
+        videoTrackGroups = mappedTrackInfo.getTrackGroups(1);
+        audioTrackGroups = mappedTrackInfo.getTrackGroups(2);
+        textTrackGroups = mappedTrackInfo.getTrackGroups(0);
         indexTextTracks();
         indexVideoTracks();
         indexAudioTracks();
@@ -549,10 +559,10 @@ public class TvShowsExoPlayerAdapter
         // With an ad surface view, setSurfaceHolder makes this call later if the surface is not
         // yet attached.
         if (surfaceAttached) {
-          q().h(this);
+          getCallback().onPreparedStateChanged(this);
         }
       } else {
-        q().h(this);
+        getCallback().onPreparedStateChanged(this);
       }
 
     } else if (playbackState == 2) {
@@ -560,8 +570,8 @@ public class TvShowsExoPlayerAdapter
       buffering = true;
 
     } else if (playbackState == 4) {
-        q().g(this);
-        q().f(this);
+        getCallback().onPlayStateChanged(this);
+        getCallback().onPlayCompleted(this);
 
     }
 
@@ -570,26 +580,26 @@ public class TvShowsExoPlayerAdapter
   }
 
   @Override
-  public void onVideoSizeChanged(S_2 size) {
-    this.player.i(1);
-    if (size.a != 0 && size.b != 0) {
+  public void onVideoSizeChanged(VideoSize size) {
+    this.player.setVideoScalingMode(1);
+    if (size.width != 0 && size.height != 0) {
       // The width is scaled and rounded: 1440 × 1.3333 rounds to 1920. A zero width or height
       // reports nothing.
-      int w = Math.round(size.a * size.d);
-      int round = size.b;
-      q().i(this, w, round);
+      int w = Math.round(size.width * size.pixelWidthHeightRatio);
+      int round = size.height;
+      getCallback().onVideoSizeChanged(this, w, round);
     }
   }
 
   @Override
-  public long p() {
+  public long getBufferedPosition() {
 
-    return this.player != null ? this.player.i0() : 0;
+    return this.player != null ? this.player.getBufferedPosition() : 0;
   }
 
   public void release() {
     markStopped();
-    // The player is nulled below, so only p() and v() stay safe to call afterwards.
+    // The player is nulled below, so only getBufferedPosition() and isPlaying() stay safe to call afterwards.
     surfaceAttached = false;
     if (this.player != null) {
       this.player.release();
@@ -601,27 +611,27 @@ public class TvShowsExoPlayerAdapter
   }
 
   @Override
-  public long t() {
+  public long getCurrentPosition() {
     // -1 signals no position before the player is ready.
-    return prepared ? this.player.F() : -1;
+    return prepared ? this.player.getCurrentPosition() : -1;
   }
 
   @Override
-  public long u() {
+  public long getDuration() {
     return prepared ? this.player.getDuration() : -1;
   }
 
   @Override
-  public boolean v() {
-    // Playing means ready state 3, v() true on the player, and a prepared adapter.
+  public boolean isPlaying() {
+    // Playing means ready state 3, getPlayWhenReady() true on the player, and a prepared adapter.
     return this.player != null
-        && this.player.f() == 3
-        && this.player.v()
+        && this.player.getPlaybackState() == 3
+        && this.player.getPlayWhenReady()
         && prepared;
   }
 
   @Override
-  public boolean z() {
+  public boolean isPrepared() {
     // Without an ad surface view, preparation alone is enough.
     return prepared && (adsCallback == null || surfaceAttached);
   }
@@ -639,5 +649,21 @@ public class TvShowsExoPlayerAdapter
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
       setSurfaceHolder(null);
     }
+  }
+}
+
+/**
+ * Gives the ads loader the player's frame, over which ads draw their overlay.
+ */
+class AdOverlayProvider implements AdViewProvider {
+  private final FrameLayout layout;
+
+  AdOverlayProvider(FrameLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override
+  public ViewGroup getAdViewGroup() {
+    return TvShowsExoPlayerAdapter.getAdOverlay(layout);
   }
 }

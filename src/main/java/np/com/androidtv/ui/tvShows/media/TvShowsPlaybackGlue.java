@@ -11,7 +11,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.leanback.widget.q0_2;
+import androidx.leanback.media.PlaybackGlueHost;
+import androidx.leanback.media.PlaybackTransportControlGlue;
+import androidx.leanback.media.PlayerAdapter;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.PlaybackControlsRow;
 
 import np.com.geniussystems.android.mobile.iptv.AppResources;
 
@@ -19,8 +24,8 @@ import np.com.geniussystems.android.mobile.iptv.AppResources;
  * Adds rewind, fast-forward and picture-in-picture around the inherited primary actions and
  * batches rapid seek presses into one seek.
  */
-public class TvShowsPlaybackGlue<T extends i1.e_2>
-    extends i1.d_2<T> {
+public class TvShowsPlaybackGlue<T extends PlayerAdapter>
+    extends PlaybackTransportControlGlue<T> {
 
     public int autoHideTimeoutMs;
     Handler mainHandler = new Handler();
@@ -30,25 +35,25 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
      * Static, so all instances share one pending target. 0 means no seek is pending.
      */
     private static long pendingSeekPositionMs = 0;
-    private q0_2.p_2 repeatAction;
-    private q0_2.o_2 shuffleAction;
+    private PlaybackControlsRow.RepeatAction repeatAction;
+    private PlaybackControlsRow.ShuffleAction shuffleAction;
 
     private int selectedSpeedIndex = 1;
-    private q0_2.c_2 closedCaptionAction;
-    private q0_2.b_2 fastForwardAction;
-    private q0_2.j_2 rewindAction;
-    private q0_2.g_2 pipAction;
+    private PlaybackControlsRow.ClosedCaptioningAction closedCaptionAction;
+    private PlaybackControlsRow.FastForwardAction fastForwardAction;
+    private PlaybackControlsRow.RewindAction rewindAction;
+    private PlaybackControlsRow.PictureInPictureAction pipAction;
     private final int[] secondaryActionIds;
     private final int[] speedActionIds;
-    private q0_2.i_2  playbackSpeedAction;
-    private q0_2.a_2 playPauseAction;
+    private PlaybackControlsRow.HighQualityAction  playbackSpeedAction;
+    private PlaybackControlsRow.PlayPauseAction playPauseAction;
     private Handler seekHandler = new Handler();
     private Runnable seekRunnable = new Runnable() {
         @Override
         public void run() {
-            // Applies the batched target, then resets the marker so the next press starts from u()
-            // again.
-            R(pendingSeekPositionMs);
+            // Applies the batched target, then resets the marker so the next press starts from
+            // getCurrentPosition() again.
+            seekTo(pendingSeekPositionMs);
             pendingSeekPositionMs = 0;
         }
     };
@@ -58,31 +63,31 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
 
 
     public TvShowsPlaybackGlue(Activity context, T p) {
-        super(context, p,false);
+        super(context, p);
         this.autoHideTimeoutMs = 5000;
         player = p;
 
         // Player - Controls
-        playPauseAction = new q0_2.a_2(context);
-        repeatAction = new q0_2.p_2(context);
-        repeatAction.o(1);
-        shuffleAction = new q0_2.o_2(context);
-        shuffleAction.o(1);
-        playbackSpeedAction = new q0_2.i_2(context);
-        pipAction = new q0_2.g_2(context);
-        closedCaptionAction = new q0_2.c_2(context);
-        rewindAction = new q0_2.j_2(context);
-        fastForwardAction = new q0_2.b_2(context);
-        fastForwardAction.g(c().getDrawable(AppResources.drawable.fast_forward));
-        rewindAction.g(c().getDrawable(AppResources.drawable.rewind));
-        pipAction.g(c().getDrawable(f1.e_2.e));
+        playPauseAction = new PlaybackControlsRow.PlayPauseAction(context);
+        repeatAction = new PlaybackControlsRow.RepeatAction(context);
+        repeatAction.setIndex(1);
+        shuffleAction = new PlaybackControlsRow.ShuffleAction(context);
+        shuffleAction.setIndex(1);
+        playbackSpeedAction = new PlaybackControlsRow.HighQualityAction(context);
+        pipAction = new PlaybackControlsRow.PictureInPictureAction(context);
+        closedCaptionAction = new PlaybackControlsRow.ClosedCaptioningAction(context);
+        rewindAction = new PlaybackControlsRow.RewindAction(context);
+        fastForwardAction = new PlaybackControlsRow.FastForwardAction(context);
+        fastForwardAction.setIcon(getContext().getDrawable(AppResources.drawable.fast_forward));
+        rewindAction.setIcon(getContext().getDrawable(AppResources.drawable.rewind));
+        pipAction.setIcon(getContext().getDrawable(androidx.leanback.R.drawable.lb_ic_pip));
         speedActionIds = new int[] {10, 11, 12, 13, 14};
         secondaryActionIds = new int[] {};
 
 
     }
 
-    private boolean isCustomAction(androidx.leanback.widget.b_2 action){
+    private boolean isCustomAction(Action action){
         return action == playbackSpeedAction
                 || action == repeatAction
                 || action == shuffleAction
@@ -93,53 +98,53 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
                 || action == rewindAction;
     }
     @Override
-    protected void F (androidx.leanback.widget.d_2 primaryActionsAdapter) {
+    protected void onCreatePrimaryActions (ArrayObjectAdapter primaryActionsAdapter) {
 
         // Rewind is added before the inherited actions, and fast-forward and PiP after them, which
         // fixes their row order.
-        primaryActionsAdapter.s(rewindAction);
-        super.F(primaryActionsAdapter);
-        primaryActionsAdapter.s(fastForwardAction);
-        primaryActionsAdapter.s(pipAction);
+        primaryActionsAdapter.add(rewindAction);
+        super.onCreatePrimaryActions(primaryActionsAdapter);
+        primaryActionsAdapter.add(fastForwardAction);
+        primaryActionsAdapter.add(pipAction);
 
 
     }
 
     @Override
-    protected void H(androidx.leanback.widget.d_2 secondaryActionsAdapter) {
+    protected void onCreateSecondaryActions(ArrayObjectAdapter secondaryActionsAdapter) {
 
     }
 
     @Override
-    protected void K() {
-        super.K();
+    protected void onPlayCompleted() {
+        super.onPlayCompleted();
 
-        // Runs on a later main-loop pass after super.K() returns. o() is called only when the
-        // speed index is not 0.
+        // Runs on a later main-loop pass after super.onPlayCompleted() returns. play() is called
+        // only when the speed index is not 0.
         mainHandler.post( new Runnable() {
             public void run() {
-                if(playbackSpeedAction.l() != 0){
-                    o();
+                if(playbackSpeedAction.getIndex() != 0){
+                    play();
 
                 }
             }
         });
     }
     @Override
-    public void a(androidx.leanback.widget.b_2 action) {
+    public void onActionClicked(Action action) {
 
-        // Custom actions never reach super.a().
+        // Custom actions never reach super.onActionClicked().
         if (isCustomAction(action)) {
             handleAction(action);
         } else {
-            super.a(action);
+            super.onActionClicked(action);
         }
     }
 
     @Override
-    protected void h(i1.c_2 adapter) {
-        super.h(adapter);
-        adapter.j((view, keyCode, keyEvent) -> handleKey(view, keyCode, keyEvent));
+    protected void onAttachedToHost(PlaybackGlueHost adapter) {
+        super.onAttachedToHost(adapter);
+        adapter.setOnKeyInterceptListener((view, keyCode, keyEvent) -> handleKey(view, keyCode, keyEvent));
     }
 
     private boolean handleKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -158,19 +163,19 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
         hideHandler.removeCallbacks(hideRunnable);
     }
 
-    private void handleAction(androidx.leanback.widget.b_2 action) {
+    private void handleAction(Action action) {
 
         if (action == pipAction) {
             // Needs API 24 and the PiP feature, otherwise nothing happens. API 26 and up requests
             // a 16:9 window.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((Activity) c()).getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ((Activity) getContext()).getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Rational aspectRatio = new Rational(16, 9);
                     PictureInPictureParams.Builder pipBuilder = new PictureInPictureParams.Builder();
                     pipBuilder.setAspectRatio(aspectRatio).build();
-                    ((Activity) c()).enterPictureInPictureMode(pipBuilder.build());
+                    ((Activity) getContext()).enterPictureInPictureMode(pipBuilder.build());
                 } else {
-                    ((Activity)c()).enterPictureInPictureMode();
+                    ((Activity)getContext()).enterPictureInPictureMode();
                 }
             }
         }
@@ -178,23 +183,23 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
             if (action == fastForwardAction) {
                 seekHandler.removeCallbacks(seekRunnable);
                 if(pendingSeekPositionMs == 0){
-                    pendingSeekPositionMs = u();
+                    pendingSeekPositionMs = getCurrentPosition();
                 }
-                // Presses within 200 ms accumulate. With u() at 30000, three presses give 60000,
-                // capped at v(), and the seek runs 200 ms after the last press.
-                pendingSeekPositionMs = Math.min(pendingSeekPositionMs + 10000, v());
+                // Presses within 200 ms accumulate. With getCurrentPosition() at 30000, three presses
+                // give 60000, capped at getDuration(), and the seek runs 200 ms after the last press.
+                pendingSeekPositionMs = Math.min(pendingSeekPositionMs + 10000, getDuration());
                 seekHandler.postDelayed(seekRunnable, 200);
 
             }
             else {
                 if (pendingSeekPositionMs == 0) {
-                    pendingSeekPositionMs = u();
+                    pendingSeekPositionMs = getCurrentPosition();
                 }
                 // Handle rewind action
                 seekHandler.removeCallbacks(seekRunnable);
                 pendingSeekPositionMs -= 10000;
                 // Floored at 0, which also reads as "none pending", so the next press restarts
-                // from u().
+                // from getCurrentPosition().
                 pendingSeekPositionMs = pendingSeekPositionMs >= 0 ? pendingSeekPositionMs : 0;
                 seekHandler.postDelayed(seekRunnable, 200);
             }
@@ -209,50 +214,50 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
         else
         {
             // Reached only by the speed, repeat and shuffle actions.
-            Toast.makeText(c(), action.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), action.toString(), Toast.LENGTH_SHORT).show();
 
-            q0_2.e_2 multiActionsitem = (q0_2.e_2) action;
-            multiActionsitem.m();
+            PlaybackControlsRow.MultiAction multiActionsitem = (PlaybackControlsRow.MultiAction) action;
+            multiActionsitem.nextIndex();
             reinsertAction(multiActionsitem);
 
         }
     }
 
-    private androidx.leanback.widget.d_2 getPrimaryAdapter() {
-        if (t() == null) {
+    private ArrayObjectAdapter getPrimaryAdapter() {
+        if (getControlsRow() == null) {
             return null;
         }
-        return (androidx.leanback.widget.d_2) t().o();
+        return (ArrayObjectAdapter) getControlsRow().getPrimaryActionsAdapter();
     }
 
-    private androidx.leanback.widget.d_2 getSecondaryAdapter() {
-        if (t() == null) {
+    private ArrayObjectAdapter getSecondaryAdapter() {
+        if (getControlsRow() == null) {
             return null;
         }
-        return (androidx.leanback.widget.d_2) t().p();
+        return (ArrayObjectAdapter) getControlsRow().getSecondaryActionsAdapter();
     }
 
-    private void reinsertAction(q0_2.e_2 multiActionsitem) {
+    private void reinsertAction(PlaybackControlsRow.MultiAction multiActionsitem) {
 
 
         // Primary row first, then secondary. An action in neither row is left alone.
-        int indexPrimary = getPrimaryAdapter() != null ?   getPrimaryAdapter().v(multiActionsitem) : -1;
+        int indexPrimary = getPrimaryAdapter() != null ?   getPrimaryAdapter().indexOf(multiActionsitem) : -1;
 
         if (indexPrimary >= 0) {
             // Notifying one changed item makes the row redraw the action's new state.
-            getPrimaryAdapter().w(indexPrimary, 1);
+            getPrimaryAdapter().notifyArrayItemRangeChanged(indexPrimary, 1);
         } else {
-            int indexSecondary =getSecondaryAdapter() != null? getSecondaryAdapter().v(multiActionsitem) : -1;
+            int indexSecondary =getSecondaryAdapter() != null? getSecondaryAdapter().indexOf(multiActionsitem) : -1;
             if (indexSecondary >= 0) {
-                getSecondaryAdapter().w(indexSecondary, 1);
+                getSecondaryAdapter().notifyArrayItemRangeChanged(indexSecondary, 1);
             }
         }
     }
 
     private void hideControls() {
 
-        if(d()!=null) {
-            d().e(true);
+        if(getHost()!=null) {
+            getHost().hideControlsOverlay(true);
             cancelAutoHide();
         }
     }
@@ -260,7 +265,7 @@ public class TvShowsPlaybackGlue<T extends i1.e_2>
 
     public void setPlaybackSpeedIndex(int index) {
         // The index changes even without an adapter; only the redraw is skipped.
-        playbackSpeedAction.o(index);
+        playbackSpeedAction.setIndex(index);
 
         if(getPrimaryAdapter()==null){
             return;

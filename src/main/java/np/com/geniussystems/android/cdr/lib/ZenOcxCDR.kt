@@ -81,15 +81,16 @@ class ZenOcxCDR(
         if (second <= startWindowSeconds) {
             // With a start interval of 10, heartbeats go out at seconds 0, 10, …, 60, and the
             // regular interval applies from second 61.
+            // A missing interval sends no heartbeat (second % 0 would throw).
             val startHeartBeatDuration = videoConfig.startHeartBeatDuration ?: 0
-            if (second % startHeartBeatDuration == 0) {
+            if (startHeartBeatDuration > 0 && second % startHeartBeatDuration == 0) {
                 launch {
                     eventApi.sendEvent(videoConfig.videoId, createEvent("heartbeat", startHeartBeatDuration, currentBitrate()))
                 }
             }
         } else {
             val heartBeatDuration = videoConfig.heartBeatDuration ?: 0
-            if (second % heartBeatDuration == 0) {
+            if (heartBeatDuration > 0 && second % heartBeatDuration == 0) {
                 launch {
                     eventApi.sendEvent(videoConfig.videoId, createEvent("heartbeat", heartBeatDuration, currentBitrate()))
                 }

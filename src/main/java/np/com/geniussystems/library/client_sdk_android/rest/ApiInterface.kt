@@ -20,11 +20,30 @@ import np.com.geniussystems.library.client_sdk_android.model.telecomelogin.mobil
 import np.com.geniussystems.library.client_sdk_android.model.telecomelogin.optinput.OtpValidateRequestModel
 import np.com.geniussystems.library.client_sdk_android.presenter.nav.home.BannerImageModel
 
+import io.reactivex.Single
+
+import np.com.geniussystems.library.client_sdk_android.model.DynamicMenuItems
+import np.com.geniussystems.library.client_sdk_android.model.MessageModel
+import np.com.geniussystems.library.client_sdk_android.model.parseapi.Categories
+import np.com.geniussystems.library.client_sdk_android.model.parseapi.ConfigData
+import np.com.geniussystems.library.client_sdk_android.model.parseapi.UserServiceRecord
+
+import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelResponseWithMessage
+import np.com.geniussystems.library.client_sdk_android.model.channel.DefaultChannel
+import np.com.geniussystems.library.client_sdk_android.model.notification.HotelNotificationModel
+import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationCount
+import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationListModel
+import np.com.geniussystems.library.client_sdk_android.model.notification.NotificationResultMessage
+
+import okhttp3.ResponseBody
+
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
@@ -95,4 +114,125 @@ interface ApiInterface {
 
     @GET("api/v1/app-update")
     fun checkAppUpdate(@Query("user_id") userId: Int, @Query("app_id") appId: String): Call<AppUpdateConfig>
+
+    // Live TV channels (RetrofitClient: answers as Singles)
+    @GET("api/v1/channels")
+    fun fetchChannelList(
+        @Query("id") id: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<ChannelResponseWithMessage>?
+
+    @GET("api/v1/channels/default")
+    fun fetchDefaultChannel(
+        @Query("id") id: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<DefaultChannel>?
+
+    @GET("api/v1/channels/{slug}/epg")
+    fun fetchChannelEPG(@Path("slug") slug: String?): Single<ResponseBody>?
+
+    // Notifications (RetrofitClient: answers as Singles)
+    @GET("api/v1/notifications")
+    fun fetchNotificationList(
+        @Query("reseller_id") resellerId: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<NotificationListModel>?
+
+    @GET("api/v1/hotel/notifications")
+    fun fetchHotelNotificationList(
+        @Query("reseller_id") resellerId: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<HotelNotificationModel>?
+
+    @GET("api/v1/notifications/unread-count")
+    fun getUnreadNotificationCount(
+        @Query("reseller_id") resellerId: String,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<NotificationCount>?
+
+    @PUT("api/v1/notifications/read")
+    fun updateSpecificNotification(
+        @Query("reseller_id") resellerId: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String,
+        @Query("notification_id") notificationId: String
+    ): Single<NotificationResultMessage>?
+
+    @PUT("api/v1/notifications/read-all")
+    fun readAllNotification(
+        @Query("reseller_id") resellerId: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<NotificationResultMessage>?
+
+    @DELETE("api/v1/notifications")
+    fun clearAllNotification(
+        @Query("reseller_id") resellerId: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String
+    ): Single<NotificationResultMessage>?
+
+    @DELETE("api/v1/notifications/item")
+    fun deleteSpecificNotification(
+        @Query("reseller_id") resellerId: Int,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String,
+        @Query("notification_id") notificationId: String
+    ): Single<NotificationResultMessage>?
+
+    // User service records, categories and live TV settings (be.RecordService)
+    @POST("api/v1/records")
+    fun addRecord(
+        @Query("account_id") accountId: Int,
+        @Query("user_id") userId: Int,
+        @Query("serial") serial: String,
+        @Query("pid") pid: Int,
+        @Body record: UserServiceRecord
+    ): Call<MessageModel>
+
+    @PUT("api/v1/records")
+    fun updateRecord(
+        @Query("account_id") accountId: Int,
+        @Query("user_id") userId: Int,
+        @Query("serial") serial: String,
+        @Query("id") id: Int,
+        @Query("mcc") mcc: Int,
+        @Body record: UserServiceRecord
+    ): Call<MessageModel>
+
+    @DELETE("api/v1/records")
+    fun deleteRecord(
+        @Query("account_id") accountId: Int,
+        @Query("user_id") userId: Int,
+        @Query("serial") serial: String,
+        @Query("pid") pid: Int,
+        @Query("identifier") identifier: Int
+    ): Call<MessageModel>
+
+    @GET("api/v1/records/categories")
+    fun getAllCategoriesWithRecord(
+        @Query("user_id") userId: Int,
+        @Query("reseller") resellerUserName: String,
+        @Query("serial") serial: String
+    ): Call<List<Categories>>
+
+    @GET("api/v1/livetv/config")
+    fun getLiveTvInitConfig(): Call<ConfigData>
+
+    @GET("api/v1/devices/{username}")
+    fun getRemoteDevices(@Path("username") username: String, @Query("reseller_id") resellerId: String): Call<UserDetailModel>
+
+    @GET("api/v1/menus/{id}")
+    fun getDynamicMenu(@Path("id") menuId: Int): Call<List<DynamicMenuItems>>
+
+    @DELETE("api/v1/users/{userId}")
+    fun deleteAccount(
+        @Path("userId") userId: Int,
+        @Query("subscriber_id") subscriberId: String
+    ): Single<NotificationResultMessage>?
 }

@@ -15,5 +15,7 @@ data class ChannelModel(
     @SerializedName("logo")
     var logo: String? = null,
     @SerializedName("channel_number")
-    var channelNumber: Int = 0
+    var channelNumber: Int = 0,
+    @SerializedName("slug")
+    var slug: String? = null
 ) : Serializable
