@@ -2,6 +2,9 @@ package config
 
 import android.content.Context
 
+import np.com.geniussystems.android.mobile.iptv.R
+
+import auth2.LoginApi
 import np.com.geniussystems.library.client_sdk_android.rest.UpdateApi
 
 /**
@@ -17,6 +20,9 @@ class AppConfig private constructor() {
     private val appUpdateApi = UpdateApi()
 
     fun getAppUpdateApi(): UpdateApi = appUpdateApi
+
+    val loginApi: LoginApi
+        get() = AppConfigHolder.client().authApi()
 
     companion object {
         /** The live TV channel list and default channel services: the resources server. */
@@ -36,9 +42,16 @@ class AppConfig private constructor() {
         fun getInstance(): AppConfig = instance
 
         @JvmStatic
+        fun current(): AppConfig = instance
+
+        @JvmStatic
         fun getBaseUrl(): String = AppConfigHolder.authBaseUrl
 
         @JvmStatic
         fun getContext(): Context? = AppConfigHolder.context
+
+        /** The Google sign-in client id this build holds; blank when it holds none. */
+        @JvmStatic
+        fun savedValue(): String = AppConfigHolder.context.getString(R.string.google_client_id)
     }
 }
