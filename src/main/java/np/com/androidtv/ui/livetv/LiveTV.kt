@@ -48,7 +48,7 @@ import np.com.androidtv.audio.SelectedTrack
 import np.com.androidtv.ui.livetv.fragments.EpgDataHolder
 import np.com.androidtv.ui.livetv.fragments.LiveTvFragment
 import np.com.androidtv.ui.livetv.player.LiveTVPlayer
-import np.com.androidtv.ui.tvShows.ErrorGuidedStepActivity
+import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.ErrorNotSupportedActivity
 import np.com.androidtv.utils.Events
 import np.com.androidtv.utils.MessageEvent
 import np.com.androidtv.viewModel.ChannelClickViewModel
@@ -941,8 +941,8 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
                     val playerController = liveTVPlayer
                     if (playerController != null) {
                         val channelEpgData = ChannelEpgData.Builder()
-                            .setCategory(channelClickModel.categoryModel?.category)
-                            .setChannelName(channelClickModel.channelModel?.name).build()
+                            .category(channelClickModel.categoryModel?.category)
+                            .channelName(channelClickModel.channelModel?.name).build()
                         mFirebaseAnalyticsHelper?.logEvent(
                             "channel_play", channelEpgData
                         )
@@ -998,7 +998,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
             onPurchaseRefreshUiReadyListener = null
             hideLoading()
         }
-        val intent = Intent(this@LiveTV, ErrorGuidedStepActivity::class.java)
+        val intent = Intent(this@LiveTV, ErrorNotSupportedActivity::class.java)
         intent.putExtra(
             "EXTRA_ERROR_MSG", msg
         )
