@@ -25,7 +25,7 @@ fun pickImageUrl(images: List<ImageVariant?>?, image: String): String {
 fun Category.toChannelEntity(): Channel {
     val channelId = this.contentId.toString()
     val title = this.displayName
-    val subtitle = this.description
+    val subtitle = this.description.orEmpty()
 
     // The category's content id fills both the channel id and the last argument.
     return Channel(
@@ -64,12 +64,11 @@ fun CinePlusItem.toProgramEntity(
     return Program(
         null,
         channelId = channelId,
-        internalProviderId = contentId.toString(),
-        title = title,
+        programId = contentId.toString(),
+        programName = title,
         description = description,
-        imgUrl = imageUrl,
+        programImage = imageUrl,
         intentUri = intentUriString,
-        action = Intent.ACTION_VIEW,
-        weight = 0,
+        intentAction = Intent.ACTION_VIEW,
     )
 }

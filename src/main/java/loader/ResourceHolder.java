@@ -1,17 +1,17 @@
 package loader;
 
-import inject.DeferredValue;
+import com.google.firebase.inject.Deferred;
 
 import android.content.Context;
 
 import handler.CallbackHandler;
 
 public class ResourceHolder {
-    private final DeferredValue<CallbackHandler> callback;
+    private final Deferred<CallbackHandler> callback;
     private final String tag;
     private Integer version;
 
-    public ResourceHolder(Context context, DeferredValue<CallbackHandler> callback, String tag) {
+    public ResourceHolder(Context context, Deferred<CallbackHandler> callback, String tag) {
         this.callback = callback;
         this.tag = tag;
         // Version starts unset as null, not zero. The context argument is not kept.

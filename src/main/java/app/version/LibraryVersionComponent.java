@@ -3,8 +3,8 @@ package app.version;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.Component;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Component Provider for UserAgentProvider
@@ -31,7 +31,7 @@ public class LibraryVersionComponent implements UserAgentProvider {
         .factory(
             container ->
                 new LibraryVersionComponent(
-                    container.getAll(LibraryVersion.class), VersionInfoProvider.getInstance()))
+                    container.setOf(LibraryVersion.class), VersionInfoProvider.getInstance()))
         .build();
   }
 

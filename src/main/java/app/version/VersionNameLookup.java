@@ -1,15 +1,15 @@
 package app.version;
 
-import versioninfo.VersionInfoHolder;
+import kotlin.KotlinVersion;
 
 /**
- * Reads the version string from {@link VersionInfoHolder}, or returns null when that class is
+ * Reads the version string from {@link KotlinVersion}, or returns null when that class is
  * not available.
  */
 public final class VersionNameLookup {
   public static String getVersionName() {
     try {
-      return VersionInfoHolder.current.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError err) {
       return null;
     }

@@ -2,7 +2,11 @@ package cast.media;
 
 import android.os.RemoteException;
 
-public final class ServiceCallDispatcher implements api.ServiceCall {
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+public final class ServiceCallDispatcher implements RemoteCall<Object, Object> {
   public final CastApi request;
   public final String[] arguments;
 
@@ -14,14 +18,14 @@ public final class ServiceCallDispatcher implements api.ServiceCall {
   }
 
   /**
-   * client must be a CastServiceClient and source a tasks.CompletionSource, or the casts throw.
+   * client must be a CastServiceClient and source a TaskCompletionSource, or the casts throw.
    * Results reach source through the callbacks passed to dispatch.
    */
   @Override
   public final void accept(Object client, Object source)
       throws RemoteException {
-    com.google.android.gms.common.internal.c_2 connectedClient = (CastServiceClient) client;
-    tasks.CompletionSource taskSource = (tasks.CompletionSource) source;
+    BaseGmsClient<?> connectedClient = (CastServiceClient) client;
+    TaskCompletionSource<Object> taskSource = (TaskCompletionSource<Object>) source;
     DispatchCallbacks callbacks =
         new DispatchCallbacks(request, taskSource);
     ((CastService) connectedClient.getService()).dispatch(callbacks, arguments);

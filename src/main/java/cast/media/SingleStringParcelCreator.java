@@ -9,18 +9,18 @@ public final class SingleStringParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String value = null;
-        int end = SafeParcelReader.A(parcel);
-        // Reads until the position reaches end. Only entries where l gives 2 set value; a repeat
+        int end = SafeParcelReader.validateObjectHeader(parcel);
+        // Reads until the position reaches end. Only entries whose field id is 2 set value; a repeat
         // overwrites it, and none leaves it null.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.s(parcel);
-            if (SafeParcelReader.l(header) != 2) {
-                SafeParcelReader.z(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
                 continue;
             }
-            value = SafeParcelReader.f(parcel, header);
+            value = SafeParcelReader.createString(parcel, header);
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SingleStringParcel(value);
     }
 

@@ -47,7 +47,7 @@ class ApkDownloader(
         val headContentLength = fetchContentLength(url!!)
         val progressTotalBytes = ApkSizeCache.resolveSize(headContentLength, cachedSize)
         val usingEstimate = ApkSizeCache.isDefaultSize(progressTotalBytes, headContentLength, cachedSize)
-        AnalyticsLogger.instance.sendEvent(
+        AnalyticsLogger.sendEvent(
             "download_size_resolved",
             mapOf(
                 "headContentLength" to headContentLength,
@@ -86,7 +86,7 @@ class ApkDownloader(
             httpContentLengthOrDefault,
             finalUrl
         )
-        AnalyticsLogger.instance.sendEvent(
+        AnalyticsLogger.sendEvent(
             "http_response",
             mapOf(
                 "code" to statusCode,
@@ -148,7 +148,7 @@ class ApkDownloader(
         progressListener?.setContentLength(finalSize)
         progressListener?.onBytesRead(finalSize)
         onProgress(finalSize, finalSize)
-        AnalyticsLogger.instance.sendEvent(
+        AnalyticsLogger.sendEvent(
             "download_to_temp_complete",
             mapOf(
                 "fileLength" to finalSize,
@@ -180,7 +180,7 @@ class ApkDownloader(
                 .build()
             client.newCall(request).execute().use { response ->
                 val headerLength = response.header("Content-Length")?.toLongOrNull() ?: -1L
-                AnalyticsLogger.instance.sendEvent(
+                AnalyticsLogger.sendEvent(
                     "head_request",
                     mapOf(
                         "code" to response.code,
@@ -190,7 +190,7 @@ class ApkDownloader(
                 if (response.isSuccessful && headerLength > 0L) headerLength else -1L
             }
         } catch (e: IOException) {
-            AnalyticsLogger.instance.sendEvent(
+            AnalyticsLogger.sendEvent(
                 "head_request_failed",
                 mapOf("message" to (e.message ?: "unknown"))
             )

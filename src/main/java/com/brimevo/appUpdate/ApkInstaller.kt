@@ -54,7 +54,7 @@ class ApkInstaller {
             e.printStackTrace()
             e.printStackTrace()
         }
-        return true
+        return false
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
-import app.update.download.DownloadSnapshot
+import app.update.download.AppUpdateDownloadSnapshot as DownloadSnapshot
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.launch
 import np.com.geniussystems.android.mobile.iptv.databinding.ActivityAppInstallBinding
@@ -23,6 +23,11 @@ class AppInstallActivity : ScopedActivity(), AppInstallService.InstallListener {
          * every redirect to SplashActivity and never reset here.
          */
         var redirectedToSplash = false
+
+        /** True from onCreate to onDestroy of an instance, so callers do not open a second one. */
+        private var active = false
+
+        fun isActive(): Boolean = active
     }
 
     private lateinit var viewModel: AppInstallViewModel
@@ -36,7 +41,7 @@ class AppInstallActivity : ScopedActivity(), AppInstallService.InstallListener {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             // Throws ClassCastException if the service returns any other binder.
             service as AppInstallService.LocalBinder
-            mService = service.getService()
+            mService = service.service
             bound = true
             // The listener is attached before start so no early callback is missed.
             mService.setListener(this@AppInstallActivity)
@@ -71,6 +76,7 @@ class AppInstallActivity : ScopedActivity(), AppInstallService.InstallListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        active = true
         viewModel = ViewModelProvider(this)[AppInstallViewModel::class.java]
         binding = ActivityAppInstallBinding.inflate(layoutInflater)
         setContentView(binding?.root)
@@ -91,6 +97,11 @@ class AppInstallActivity : ScopedActivity(), AppInstallService.InstallListener {
         super.onStop()
         // The bound flag stops a second unbindService, which would throw IllegalArgumentException.
         if (bound) { unbindService(mConnection); bound = false }
+    }
+
+    override fun onDestroy() {
+        active = false
+        super.onDestroy()
     }
 
     override fun onSnapshot(snapshot: DownloadSnapshot) {

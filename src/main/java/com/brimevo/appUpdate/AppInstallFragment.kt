@@ -9,13 +9,13 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import installstate.AppInstallState
-import installstate.AppInstallState.Downloading
-import installstate.AppInstallState.Failed
-import installstate.AppInstallState.Idle
-import installstate.AppInstallState.Installing
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.databinding.FragmentAppInstallBinding
+import ui.InstallUiState
+import ui.InstallUiState.Error
+import ui.InstallUiState.Idle
+import ui.InstallUiState.Progress
+import ui.InstallUiState.Success
 
 class AppInstallFragment : Fragment() {
 
@@ -59,7 +59,7 @@ class AppInstallFragment : Fragment() {
         }
     }
 
-    private fun renderState(state: AppInstallState) {
+    private fun renderState(state: InstallUiState) {
 
         // A state may arrive after the view is gone; such a state is dropped.
         val b = binding ?: return
@@ -72,21 +72,21 @@ class AppInstallFragment : Fragment() {
                 hideDownloadedSize(b)
             }
 
-            is Downloading -> {
+            is Progress -> {
                 b.message.text = getString(R.string.app_install_downloading, state.appName)
                 b.progress.isVisible = true
                 b.progress.isIndeterminate = true
-                showDownloadedSize(b, state.bytes)
+                showDownloadedSize(b, state.downloadedBytes)
             }
 
-            is Installing -> {
+            is Success -> {
                 b.message.text = getString(R.string.app_install_installing)
                 b.progress.isVisible = true
                 b.progress.isIndeterminate = true
                 hideDownloadedSize(b)
             }
 
-            is Failed -> {
+            is Error -> {
                 b.message.text = state.message
                 b.progress.isVisible = true
                 b.progress.isIndeterminate = true
@@ -101,7 +101,7 @@ class AppInstallFragment : Fragment() {
     ) = with(binding.title) {
         // A zero or negative size hides the label.
         if (size > 0L) {
-            val formatted = ByteSizeFormatter.format(size)
+            val formatted = ByteSizeFormatter.formatBytes(size)
             // Progress updates arrive often, so identical text is not reassigned.
             if (text != formatted)
                 text = formatted

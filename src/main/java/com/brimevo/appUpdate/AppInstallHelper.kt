@@ -38,7 +38,7 @@ class AppInstallHelper(
 
             val downloader = ApkDownloader(
                 cacheDir = cacheDir,
-                callback = callback,
+                progressListener = callback,
                 cachedSize = cachedSize
             )
 

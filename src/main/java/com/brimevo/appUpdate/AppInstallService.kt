@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageInstaller
 import android.os.Binder
 import android.os.IBinder
-import app.update.download.DownloadSnapshot
+import app.update.download.AppUpdateDownloadSnapshot as DownloadSnapshot
 import app.update.download.DownloadTracker
 import java.io.File
 import java.io.IOException

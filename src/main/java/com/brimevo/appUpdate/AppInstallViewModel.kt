@@ -2,7 +2,7 @@ package com.brimevo.appUpdate
 
 import androidx.lifecycle.ViewModel
 import app.update.download.AnalyticsLogger
-import app.update.download.DownloadSnapshot
+import app.update.download.AppUpdateDownloadSnapshot as DownloadSnapshot
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

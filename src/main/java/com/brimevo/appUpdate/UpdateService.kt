@@ -4,13 +4,13 @@ import android.app.Service
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.a0_2
+import kotlinx.coroutines.Dispatchers
 
 abstract class UpdateService: Service(), CoroutineScope {
     private lateinit var job: Job
 
     override val coroutineContext: CoroutineContext
-        get() =a0_2.c() + job
+        get() =Dispatchers.Main + job
 
     override fun onCreate() {
         super.onCreate()

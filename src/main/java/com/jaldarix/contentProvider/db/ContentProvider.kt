@@ -8,8 +8,7 @@ import com.jaldarix.contentProvider.db.channel.ChannelRepository
 import com.jaldarix.contentProvider.db.program.Program
 import com.jaldarix.contentProvider.db.program.ProgramRepository
 import com.jaldarix.contentProvider.utils.ChannelUtils
-import Q2.c_2
-import Q2.i_2
+import androidx.tvprovider.media.tv.TvContractCompat
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,7 +26,7 @@ class ContentProvider(
     CoroutineScope {
     companion object {
         /**
-         * This holds the last package name passed to manangeChannels and is empty until then.
+         * This holds the last package name passed to manageChannels and is empty until then.
          */
         var packageName: String = ""
     }
@@ -56,15 +55,15 @@ class ContentProvider(
         prefs.edit().putBoolean(PreferenceKeys.syncFlagKey(), false).apply()
     }
     @SuppressLint("NewApi")
-    private fun updateChannel(channel: c_2?) {
+    private fun updateChannel(channel: androidx.tvprovider.media.tv.Channel?) {
         if (channel != null) {
-            ChannelUtils.saveChannel(context, channel.c())
+            ChannelUtils.saveChannel(context, channel.id)
         }
     }
 
     private suspend fun deleteChannel(id: Long) {
         withContext(Dispatchers.IO) {
-            val contentUri = i_2.b(id)
+            val contentUri = TvContractCompat.buildChannelUri(id)
             context.contentResolver.delete(contentUri, null, null)
         }
     }
@@ -81,7 +80,7 @@ class ContentProvider(
                 "configuration_display_order"
             )
 
-            val channelUri = i_2.a_2.a
+            val channelUri = TvContractCompat.Channels.CONTENT_URI
 
             try {
                 val cursor = withContext(Dispatchers.IO) {
@@ -91,10 +90,10 @@ class ContentProvider(
                     )
                 }
                 while (cursor != null && cursor.moveToNext()) {
-                    val channelRow = c_2.a(cursor)
+                    val channelRow = androidx.tvprovider.media.tv.Channel.fromCursor(cursor)
                     // Each row is saved before it is deleted.
                     updateChannel(channelRow)
-                    deleteChannel(channelRow.c())
+                    deleteChannel(channelRow.id)
                 }
             } catch (e: Exception) {
                 // Any failure ends the loop and is only printed, so the remaining rows are neither
@@ -123,7 +122,7 @@ class ContentProvider(
 
         // Channels that have no counterpart among the system's channels
         val remainingChannels = channels.filter { channel ->
-            realChannels.none { it.c() == channel.contentId }
+            realChannels.none { it.id.toString() == channel.contentId }
         }
 
         if (remainingChannels.isEmpty()) {
@@ -139,7 +138,7 @@ class ContentProvider(
     }
 
     @SuppressLint("NewApi")
-    suspend fun manangeChannels(channels: List<Channel>, programs: List<Program>, packageName: String) =
+    suspend fun manageChannels(channels: List<Channel>, programs: List<Program>, packageName: String) =
         withContext(Dispatchers.Default) {
             // This is shared by every instance through the companion object.
             ContentProvider.packageName = packageName
@@ -225,21 +224,22 @@ class ContentProvider(
                 if (myChannel == null) {
                     channelRepository.insert(channel)
                 } else {
-                    channelRepository.update(channel)
+                    channelRepository.update(channel.copy(id = myChannel.id))
                 }
             }
         }
 
         programModels.forEach { program ->
             programRepository.findByChannelAndProgramId(
-                program.programId!!,
-                program.channelId!!
+                program.channelId!!,
+                program.programId!!
             ).let { myProgram ->
                 if (myProgram == null) {
                     programRepository.insert(program)
 
                 } else {
-                    programRepository.update(program)
+                    // The stored row keeps its id, so REPLACE overwrites it instead of adding one.
+                    programRepository.update(program.copy(id = myProgram.id))
 
                 }
             }

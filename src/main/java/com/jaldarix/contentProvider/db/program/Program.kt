@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import Q2.g_2
+import androidx.tvprovider.media.tv.PreviewProgram
 
 @Entity
 data class Program(
@@ -30,22 +30,22 @@ data class Program(
     val programType: Int? = 0
 ) {
     @RequiresApi(Build.VERSION_CODES.O)
-    fun applyTo(builder: g_2.a_2) {
+    fun applyTo(builder: PreviewProgram.Builder) {
         // programId and programName are passed only when programType is non-null.
-        programType?.let { builder.E(programId).y(programName).b0(it) }
-        author?.let { builder.B(it) }
-        description?.let { builder.d(it) }
-        year?.let { builder.V(it.toString()) }
+        programType?.let { builder.setInternalProviderId(programId).setTitle(programName).setType(it) }
+        author?.let { builder.setAuthor(it) }
+        description?.let { builder.setDescription(it) }
+        year?.let { builder.setReleaseDate(it.toString()) }
 
-        trackNumber?.let { builder.e(it) }
+        trackNumber?.let { builder.setEpisodeNumber(it) }
         // Long.toInt keeps only the low 32 bits, so 2_147_483_648 ms becomes -2_147_483_648.
-        playbackDurationMillis?.let { builder.F(it.toInt()) }
-        playbackPositionMillis?.let { builder.N(it.toInt()) }
+        playbackDurationMillis?.let { builder.setDurationMillis(it.toInt()) }
+        playbackPositionMillis?.let { builder.setLastPlaybackPositionMillis(it.toInt()) }
 
         // artAspectRatio is applied only together with an art URI.
         artUri?.let {
-            builder.p(Uri.parse(it))
-            builder.S(artAspectRatio)
+            builder.setPosterArtUri(Uri.parse(it))
+            builder.setPosterArtAspectRatio(artAspectRatio)
         }
     }
 

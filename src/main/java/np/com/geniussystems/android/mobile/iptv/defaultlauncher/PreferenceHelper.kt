@@ -81,6 +81,14 @@ object PreferenceHelper {
             existingUidList.add(value)
         putString(context = context, key = "smart_tv_channel_customization_data_list", value = Gson().toJson(existingUidList))
     }
+    /**
+     * The launcher's app positions from the server, as AppDrawerFragment reads them back.
+     */
+    fun saveLauncherApps(context: Context, value: DesiredPositions?) {
+        try {
+            putString(context = context, key = "smart_tv_launcher_app_list", value = Gson().toJson(value))
+        } catch (_: Exception){}
+    }
     fun saveUserDetails(context: Context, model: UserDetailModel?){
         try {
             putString(context = context, key = "smart_tv_user_details", value = Gson().toJson(model))
@@ -110,7 +118,7 @@ object PreferenceHelper {
         editor.apply()
     }
 
-    fun getBoolean2(context: Context, key: String, defaultValue: Boolean): Boolean {
+    fun getBoolean(context: Context, key: String, defaultValue: Boolean): Boolean {
         val prefs = context.getSharedPreferences("smart_tv_launcher_data_pref", Context.MODE_PRIVATE)
         return prefs.getBoolean(key, defaultValue)
     }
@@ -122,7 +130,7 @@ object PreferenceHelper {
         editor.apply()
     }
 
-    fun getInt2(context: Context, key: String, defaultValue: Int): Int {
+    fun getInt(context: Context, key: String, defaultValue: Int): Int {
         val prefs = context.getSharedPreferences("smart_tv_launcher_data_pref", Context.MODE_PRIVATE)
         return prefs.getInt(key, defaultValue)
     }

@@ -37,18 +37,18 @@ class ContentUpdater @Inject constructor(
                 programs.add(
                     item.toProgramEntity(
                         channelId = category.id.toString(),
-                        provider = "streaming.provider.example",
+                        hostName = "streaming.provider.example",
                         category = category.name.replace("/", " "),
-                        type = if (item.type == "vod") "5" else "6"
+                        service = if (item.type == "vod") "5" else "6"
                     )
                 )
             }
         }
 
         contentProvider.manageChannels(
-            newChannels = channels,
-            newPrograms = programs,
-            validPackage = context.applicationContext.packageName
+            channels = channels,
+            programs = programs,
+            packageName = context.applicationContext.packageName
         )
 
     }

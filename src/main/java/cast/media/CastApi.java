@@ -1,0 +1,7 @@
+package cast.media;
+
+/**
+ * One call to the cast service, whose result the dispatch callbacks complete.
+ */
+public class CastApi {
+}
