@@ -11,19 +11,17 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
 import app.theme.TypedArrayHelper;
-
-import com.google.android.material.internal.o_2;
 
 import overlay.ThemeOverlay;
 
 /**
  * A CheckBox that can tint its button with colors taken from the current theme.
  */
-public class MaterialCheckBox extends v_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
 
   private static final int[][] enabledStates = new int[][] {
     new int[] {android.R.attr.state_enabled, android.R.attr.state_checked},
@@ -47,14 +45,13 @@ public class MaterialCheckBox extends v_2 {
     context = getContext();
 
     TypedArray attributes =
-        o_2.i(
-            context,
+        context.obtainStyledAttributes(
             attrs,
             StyleableAttrs.materialCheckBox,
             defStyleAttr,
             defaultStyleRes);
     if (attributes.hasValue(StyleableAttrs.materialCheckBoxButtonTint)) {
-      c_2.d(
+      CompoundButtonCompat.setButtonTintList(
           this, TypedArrayHelper.getColorStateList(context, attributes, StyleableAttrs.materialCheckBoxButtonTint));
     }
     useMaterialThemeColors =
@@ -90,7 +87,7 @@ public class MaterialCheckBox extends v_2 {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // Reapply the theme tint when it is enabled but no button tint is set.
-    if (useMaterialThemeColors && c_2.b(this) == null) {
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -105,10 +102,10 @@ public class MaterialCheckBox extends v_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
     if (useMaterialThemeColors) {
-      c_2.d(this, getMaterialThemeColorsTintList());
+      CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
 
     } else {
-      c_2.d(this, null);
+      CompoundButtonCompat.setButtonTintList(this, null);
     }
   }
 }
