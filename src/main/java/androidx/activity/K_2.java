@@ -1,5 +1,7 @@
 package androidx.activity;
 
+import np.com.geniussystems.android.mobile.iptv.R;
+
 /**
  * Non-final static copies of R.id values, taken when the class is initialized.
  */
