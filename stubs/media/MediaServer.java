@@ -15,8 +15,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for the CDN that the streaming engine fetches from: a loopback HTTP server (ephemeral
- * port) serving a small HLS stream (/hls/master.m3u8, its media playlist and .ts segments) and a
- * small DASH stream (/dash/manifest.mpd, init and .m4s segments), written at start. Byte ranges
+ * port) serving a small HLS stream (/hls/master.m3u8, its media playlist and MPEG-TS segments of
+ * AAC frames that players parse) and a small DASH stream (/dash/manifest.mpd, init and .m4s segments), written at start. Byte ranges
  * are answered with 206 unless {@link #setIgnoreRange} makes it answer 200 with the whole file,
  * as some servers do. /time answers the current UTC time in ISO form (the manifest clock's time
  * source, by the draribex.time.url setting). Each request's path and Range header are kept for
@@ -66,23 +66,102 @@ public final class MediaServer {
         return files.get(path);
     }
 
-    /** Segment bytes: a pattern that differs at every offset of every file. */
+    /** DASH segment bytes: a box ("free") holding a pattern that differs at every offset of every file. */
     private static byte[] segment(int seed) {
         byte[] data = new byte[SEGMENT_SIZE];
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 8; i < data.length; i++) {
             data[i] = (byte) ((i * 31 + seed * 17 + (i >> 8)) & 0xff);
         }
+        java.nio.ByteBuffer.wrap(data).putInt(SEGMENT_SIZE).put("free".getBytes(StandardCharsets.US_ASCII));
         return data;
+    }
+
+    /**
+     * HLS segment number {@code n}: MPEG-TS (PAT, PMT, one PES) of 4 s of AAC audio in ADTS frames
+     * (32 kHz mono, 125 frames of 1024 samples), time-stamped from n * 4 s so that segments follow
+     * one another. The frames' payload is a pattern, not sound: players that decode nothing read it.
+     */
+    private static byte[] tsSegment(int n) {
+        java.io.ByteArrayOutputStream pes = new java.io.ByteArrayOutputStream();
+        long pts = 90_000L * (10 + 4L * n);
+        pes.write(0); pes.write(0); pes.write(1); pes.write(0xC0);
+        pes.write(0); pes.write(0);
+        pes.write(0x80); pes.write(0x80); pes.write(5);
+        pes.write((int) (0x21 | ((pts >> 29) & 0x0E)));
+        pes.write((int) (pts >> 22) & 0xff);
+        pes.write((int) (((pts >> 14) & 0xFE) | 1));
+        pes.write((int) (pts >> 7) & 0xff);
+        pes.write((int) (((pts << 1) & 0xFE) | 1));
+        int frameLength = 7 + 60;
+        for (int f = 0; f < 125; f++) {
+            pes.write(0xFF); pes.write(0xF1); pes.write(0x54);
+            pes.write(0x40 | ((frameLength >> 11) & 3));
+            pes.write((frameLength >> 3) & 0xff);
+            pes.write(((frameLength & 7) << 5) | 0x1F);
+            pes.write(0xFC);
+            for (int i = 0; i < frameLength - 7; i++) {
+                pes.write((i * 31 + f * 7 + n * 17) & 0x7f);
+            }
+        }
+        java.io.ByteArrayOutputStream ts = new java.io.ByteArrayOutputStream();
+        tsPackets(ts, 0, section(0x00, new byte[] {0, 1, (byte) 0xF0, 0x00}));
+        tsPackets(ts, 0x1000, section(0x02, new byte[] {(byte) 0xE1, 0x00, (byte) 0xF0, 0x00, 0x0F, (byte) 0xE1, 0x00, (byte) 0xF0, 0x00}));
+        tsPackets(ts, 0x100, pes.toByteArray());
+        return ts.toByteArray();
+    }
+
+    /** A PSI section (PAT or PMT of program 1) with its pointer field and MPEG CRC-32. */
+    private static byte[] section(int tableId, byte[] body) {
+        int length = 5 + body.length + 4;
+        byte[] s = new byte[1 + 3 + length];
+        s[1] = (byte) tableId;
+        s[2] = (byte) (0xB0 | (length >> 8));
+        s[3] = (byte) length;
+        s[5] = 1;
+        s[6] = (byte) 0xC1;
+        System.arraycopy(body, 0, s, 9, body.length);
+        int crc = 0xFFFFFFFF;
+        for (int i = 1; i < s.length - 4; i++) {
+            crc ^= (s[i] & 0xff) << 24;
+            for (int b = 0; b < 8; b++) {
+                crc = (crc & 0x80000000) != 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        java.nio.ByteBuffer.wrap(s).putInt(s.length - 4, crc);
+        return s;
+    }
+
+    /** Splits a payload into 188-byte TS packets of one PID, the last one padded by its adaptation field. */
+    private static void tsPackets(java.io.ByteArrayOutputStream out, int pid, byte[] payload) {
+        int counter = 0;
+        for (int offset = 0; offset < payload.length; offset += 184) {
+            int size = Math.min(184, payload.length - offset);
+            out.write(0x47);
+            out.write((offset == 0 ? 0x40 : 0) | (pid >> 8));
+            out.write(pid & 0xff);
+            if (size == 184) {
+                out.write(0x10 | (counter++ & 0xF));
+            } else {
+                out.write(0x30 | (counter++ & 0xF));
+                int stuffing = 183 - size;
+                out.write(stuffing);
+                if (stuffing > 0) {
+                    out.write(0);
+                    for (int i = 1; i < stuffing; i++) out.write(0xFF);
+                }
+            }
+            out.write(payload, offset, size);
+        }
     }
 
     private void writeStreams() {
         files.put("/hls/master.m3u8", ("#EXTM3U\n"
-                + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=80000,CODECS=\"mp4a.40.2\"\n"
                 + "video.m3u8\n").getBytes(StandardCharsets.UTF_8));
         StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n");
         for (int i = 0; i < SEGMENTS; i++) {
             media.append("#EXTINF:4.0,\nseg-").append(i).append(".ts\n");
-            files.put("/hls/seg-" + i + ".ts", segment(i));
+            files.put("/hls/seg-" + i + ".ts", tsSegment(i));
         }
         media.append("#EXT-X-ENDLIST\n");
         files.put("/hls/video.m3u8", media.toString().getBytes(StandardCharsets.UTF_8));

@@ -319,8 +319,9 @@ public class HttpSegmentLoader extends SegmentLoader {
                     Logger.warn(TAG, mediaRequest.getId() + " : Data concatenation size mismatch. Expected " + totalLength + " bytes but got " + combinedData.length + " bytes.");
                 }
 
-                // If we read a truncated HTTP response (less data than Content-Length), fail explicitly
-                if (truncationCheckEnabled && combinedData.length != expectedLength) {
+                // If we read a truncated HTTP response (less data than Content-Length), fail explicitly.
+                // A server that ignored the range sent the whole resource: the body read is loadStart.
+                if (truncationCheckEnabled && (copyAllBytes ? combinedData.length : loadStart) != expectedLength) {
                     Logger.warn(TAG, mediaRequest.getId() + " : HTTP payload size mismatch. Expected " + expectedLength + " bytes from Content-Length but got " + combinedData.length + " bytes after read.");
                     throw new IOException("HTTP payload truncated for request " + mediaRequest.getId() + " (expected=" + expectedLength + ", got=" + combinedData.length + ")");
                 }
