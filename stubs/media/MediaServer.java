@@ -18,18 +18,19 @@ import java.util.concurrent.Executors;
  * port) serving a small HLS stream (/hls/master.m3u8, its media playlist and MPEG-TS segments of
  * AAC frames that players parse) and a small DASH stream (/dash/manifest.mpd, init and .m4s segments), written at start. Byte ranges
  * are answered with 206 unless {@link #setIgnoreRange} makes it answer 200 with the whole file,
- * as some servers do. /time answers the current UTC time in ISO form (the manifest clock's time
+ * as some servers do, and after a latency when {@link #setLatency} sets one. /time answers the current UTC time in ISO form (the manifest clock's time
  * source, by the draribex.time.url setting). Each request's path and Range header are kept for
  * tests.
  */
 public final class MediaServer {
-    public static final int SEGMENTS = 3;
+    public static final int SEGMENTS = 5;
     public static final int SEGMENT_SIZE = 20_000;
 
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<String> requests = new CopyOnWriteArrayList<>();
     private volatile boolean ignoreRange;
+    private volatile int latencyMs;
 
     private MediaServer(HttpServer server) {
         this.server = server;
@@ -55,6 +56,11 @@ public final class MediaServer {
 
     public void setIgnoreRange(boolean ignoreRange) {
         this.ignoreRange = ignoreRange;
+    }
+
+    /** Answers each request after this many milliseconds, as a distant CDN does. */
+    public void setLatency(int latencyMs) {
+        this.latencyMs = latencyMs;
     }
 
     /** "PATH RANGE" of each request so far ("-" when it had no Range header). */
@@ -187,6 +193,13 @@ public final class MediaServer {
         String range = exchange.getRequestHeaders().getFirst("Range");
         requests.add(path + " " + (range == null ? "-" : range));
         byte[] data = files.get(path);
+        if (latencyMs > 0) {
+            try {
+                Thread.sleep(latencyMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (path.equals("/time")) {
             java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
             iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));

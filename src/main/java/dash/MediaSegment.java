@@ -24,7 +24,7 @@ public class MediaSegment extends PlaybackStats {
         this.url = url;
         this.mediaType = mediaType;
         this.number = number;
-        this.weight = duration;
+        this.score = duration;
         this.title = url;
         this.label = mediaType;
     }

@@ -656,6 +656,8 @@ public class MediaDownloader {
                 } else {
 
                     Logger.verbose(LogTags.DOWNLOADER, "Initiating HTTP loader for " + request.getMediaType() + " segment " + request.getIndex());
+                    // Once peers are disabled a peer request goes to the server, and counts as the server's.
+                    request.setServerType("server");
 
                     if (Objects.equals(request.getMediaType(), "video") || Objects.equals(request.getMediaType(), "audio")) {
                         segmentLoader = new HttpSegmentLoader(context);

@@ -64,8 +64,9 @@ public class EventBus2 {
         return new ArrayList<>(loaders.values());
     }
 
+    /** A status carries no reason: a cancelled status (the local peer's own stop) gives the loader none. */
     public void emitRequestStatus(String name, String status, String requestId, long receivedBytes, long totalBytes, Object details) {
-        for (P2PLoader loader : loaders()) loader.onDownloadProgress(requestId, receivedBytes, totalBytes, status, name, -1);
+        for (P2PLoader loader : loaders()) loader.onDownloadProgress(requestId, receivedBytes, totalBytes, status, "", -1);
         emit(name, details);
     }
 

@@ -18,7 +18,7 @@ public class HlsTrack extends PlaybackStats {
         this.duration = duration;
         this.url = url;
         this.mediaType = mediaType;
-        this.weight = duration;
+        this.score = duration;
         this.title = url;
         this.label = mediaType;
     }

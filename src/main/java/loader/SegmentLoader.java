@@ -41,11 +41,12 @@ public abstract class SegmentLoader {
         return startDate;
     }
 
+    /** Closes the loader's connection: the fetch in flight stops and gives no result. */
     public void close() {
+        cancel();
     }
 
     public void release() {
-        cancel();
         close();
     }
 }

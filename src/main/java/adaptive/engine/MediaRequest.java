@@ -29,11 +29,10 @@ public class MediaRequest {
         this.serverType = serverType;
         this.index = index;
         this.quality = quality;
-        // url is kept only when serverType is "server", and peerId only when it is "peer". Any
-        // other serverType leaves both null. serverType must not be null here.
-        if (serverType.equals("server")) {
-            this.url = url;
-        } else if (serverType.equals("peer")) {
+        // peerId is kept only when serverType is "peer"; the url always, so that a peer request
+        // that falls back to the server still has its address. serverType must not be null here.
+        this.url = url;
+        if (serverType.equals("peer")) {
             this.peerId = peerId;
         }
         this.responseType = responseType;
@@ -101,6 +100,10 @@ public class MediaRequest {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public void setServerType(String serverType) {
+        this.serverType = serverType;
     }
 
     public void setUrl(String url) {

@@ -61,8 +61,9 @@ public class DraribexBaseDataSourceTest {
 
     assertEquals(null, player.getPlayerError());
     assertEquals(Player.STATE_ENDED, player.getPlaybackState());
-    long bytes = 0;
-    for (String path : new String[] {"/hls/master.m3u8", "/hls/video.m3u8", "/hls/seg-0.ts", "/hls/seg-1.ts", "/hls/seg-2.ts"}) {
+    long bytes = media.file("/hls/master.m3u8").length + media.file("/hls/video.m3u8").length;
+    for (int i = 0; i < MediaServer.SEGMENTS; i++) {
+      String path = "/hls/seg-" + i + ".ts";
       assertTrue(path, media.requests().contains(path + " -"));
       bytes += media.file(path).length;
     }
