@@ -16,15 +16,15 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the CDN that the streaming engine fetches from: a loopback HTTP server (ephemeral
  * port) serving a small HLS stream (/hls/master.m3u8, its media playlist and MPEG-TS segments of
- * AAC frames that players parse) and a small DASH stream (/dash/manifest.mpd, init and .m4s segments), written at start. Byte ranges
- * are answered with 206 unless {@link #setIgnoreRange} makes it answer 200 with the whole file,
- * as some servers do, and after a latency when {@link #setLatency} sets one. /time answers the current UTC time in ISO form (the manifest clock's time
- * source, by the draribex.time.url setting). Each request's path and Range header are kept for
- * tests.
+ * AAC frames that players parse) and a small DASH stream (/dash/manifest.mpd, a fragmented MP4
+ * init segment and .m4s segments of the same kind), written at start. Byte ranges are answered
+ * with 206 unless {@link #setIgnoreRange} makes it answer 200 with the whole file, as some servers
+ * do, and after a latency when {@link #setLatency} sets one. /time answers the current UTC time in
+ * ISO form (the manifest clock's time source, by the draribex.time.url setting). Each request's
+ * path and Range header are kept for tests.
  */
 public final class MediaServer {
     public static final int SEGMENTS = 5;
-    public static final int SEGMENT_SIZE = 20_000;
 
     private final HttpServer server;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -72,14 +72,71 @@ public final class MediaServer {
         return files.get(path);
     }
 
-    /** DASH segment bytes: a box ("free") holding a pattern that differs at every offset of every file. */
-    private static byte[] segment(int seed) {
-        byte[] data = new byte[SEGMENT_SIZE];
-        for (int i = 8; i < data.length; i++) {
-            data[i] = (byte) ((i * 31 + seed * 17 + (i >> 8)) & 0xff);
+    /** An ISO BMFF box: its size, its type and the parts that follow. */
+    private static byte[] box(String type, byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int size = 8;
+        for (byte[] part : parts) size += part.length;
+        out.writeBytes(java.nio.ByteBuffer.allocate(8).putInt(size).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+        for (byte[] part : parts) out.writeBytes(part);
+        return out.toByteArray();
+    }
+
+    private static byte[] ints(long... values) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.allocate(values.length * 4);
+        for (long value : values) buffer.putInt((int) value);
+        return buffer.array();
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+
+    /** The DASH initialization segment: fragmented MP4 of one AAC track (32 kHz mono). */
+    private static byte[] mp4Init() {
+        byte[] matrix = ints(0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000);
+        byte[] esds = box("esds", ints(0), bytes(0x03, 0x19, 0, 0, 0, 0x04, 0x11, 0x40, 0x15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                0x05, 0x02, 0x12, 0x88, 0x06, 0x01, 0x02));
+        byte[] mp4a = box("mp4a", bytes(0, 0, 0, 0, 0, 0, 0, 1), ints(0, 0), bytes(0, 1, 0, 16, 0, 0, 0, 0), ints(32000L << 16), esds);
+        byte[] stbl = box("stbl", box("stsd", ints(0, 1), mp4a), box("stts", ints(0, 0)), box("stsc", ints(0, 0)),
+                box("stsz", ints(0, 0, 0)), box("stco", ints(0, 0)));
+        byte[] minf = box("minf", box("smhd", ints(0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+        byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 32000, 0), bytes(0x55, 0xC4, 0, 0)),
+                box("hdlr", ints(0, 0), "soun".getBytes(StandardCharsets.US_ASCII), ints(0, 0, 0), "Sound\0".getBytes(StandardCharsets.US_ASCII)), minf);
+        byte[] trak = box("trak", box("tkhd", ints(7, 0, 0, 1, 0, 0, 0, 0), bytes(0, 0, 0, 0, 1, 0, 0, 0), matrix, ints(0, 0)), mdia);
+        byte[] moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, 0, 0x00010000), bytes(1, 0, 0, 0), ints(0, 0), matrix, new byte[24], ints(2)),
+                trak, box("mvex", box("trex", ints(0, 1, 1, 0, 0, 0))));
+        return concat(box("ftyp", "iso6".getBytes(StandardCharsets.US_ASCII), ints(0), "iso6dash".getBytes(StandardCharsets.US_ASCII)), moov);
+    }
+
+    /**
+     * DASH media segment number {@code n} (from 1): a movie fragment of 4 s of AAC frames (125 of
+     * 1024 samples at 32 kHz) from (n - 1) * 4 s, then its data, a pattern that differs in every
+     * segment.
+     */
+    private static byte[] mp4Segment(int n) {
+        int samples = 125;
+        int sampleSize = 60;
+        byte[] data = new byte[samples * sampleSize];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) ((i * 31 + n * 17 + (i >> 8)) & 0xff);
+        long decodeTime = (n - 1) * 125L * 1024;
+        byte[] moof = null;
+        for (int pass = 0; pass < 2; pass++) {
+            java.nio.ByteBuffer trun = java.nio.ByteBuffer.allocate(12 + samples * 8)
+                    .putInt(0x301).putInt(samples).putInt(moof == null ? 0 : moof.length + 8);
+            for (int i = 0; i < samples; i++) trun.putInt(1024).putInt(sampleSize);
+            moof = box("moof", box("mfhd", ints(0, n)), box("traf", box("tfhd", ints(0x020000, 1)),
+                    box("tfdt", ints(0x01000000, decodeTime >> 32, decodeTime)), box("trun", trun.array())));
         }
-        java.nio.ByteBuffer.wrap(data).putInt(SEGMENT_SIZE).put("free".getBytes(StandardCharsets.US_ASCII));
-        return data;
+        return concat(moof, box("mdat", data));
+    }
+
+    private static byte[] concat(byte[] first, byte[] second) {
+        byte[] out = java.util.Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, out, first.length, second.length);
+        return out;
     }
 
     /**
@@ -176,15 +233,15 @@ public final class MediaServer {
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" type=\"static\" mediaPresentationDuration=\"PT"
                 + (SEGMENTS * 4) + "S\" minBufferTime=\"PT2S\" profiles=\"urn:mpeg:dash:profile:isoff-live:2011\">\n"
                 + " <Period id=\"0\" start=\"PT0S\">\n"
-                + "  <AdaptationSet contentType=\"video\" mimeType=\"video/mp4\" segmentAlignment=\"true\">\n"
+                + "  <AdaptationSet contentType=\"audio\" mimeType=\"audio/mp4\" segmentAlignment=\"true\">\n"
                 + "   <SegmentTemplate timescale=\"1000\" duration=\"4000\" startNumber=\"1\" initialization=\"init-$RepresentationID$.mp4\" media=\"seg-$RepresentationID$-$Number$.m4s\"/>\n"
-                + "   <Representation id=\"v1\" bandwidth=\"800000\" codecs=\"avc1.42c01e\" width=\"640\" height=\"360\"/>\n"
+                + "   <Representation id=\"v1\" bandwidth=\"16000\" codecs=\"mp4a.40.2\" audioSamplingRate=\"32000\"/>\n"
                 + "  </AdaptationSet>\n"
                 + " </Period>\n"
                 + "</MPD>\n").getBytes(StandardCharsets.UTF_8));
-        files.put("/dash/init-v1.mp4", segment(100));
+        files.put("/dash/init-v1.mp4", mp4Init());
         for (int i = 1; i <= SEGMENTS; i++) {
-            files.put("/dash/seg-v1-" + i + ".m4s", segment(100 + i));
+            files.put("/dash/seg-v1-" + i + ".m4s", mp4Segment(i));
         }
     }
 

@@ -54,7 +54,7 @@ public class ManifestParserTest {
 
     InputRequest segment = new InputRequest(Uri.parse(server.url() + "/dash/seg-v1-2.m4s"), manifest, -1, -1, false, context);
     assertTrue(segment.isSegment());
-    assertEquals("video", segment.getMediaType());
+    assertEquals("audio", segment.getMediaType());
     assertEquals(4.0, segment.getIndex(), 0.0);
     assertEquals(4.0, segment.getDuration(), 0.0);
     assertFalse(manifest.isLive());

@@ -12,6 +12,10 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.draribex.media3exoplayer.adapters.DraribexMedia3ExoCore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import media.MediaServer;
 
 import org.junit.After;
@@ -48,26 +52,39 @@ public class DraribexBaseDataSourceTest {
     media.stop();
   }
 
-  @Test
-  public void anHlsStreamPlaysToItsEndThroughTheCoreWithItsBytesCountedAsCdn() throws Exception {
+  /** Plays the stream to its end through the core; asserts each file was fetched and counted as CDN. */
+  private void playsThroughTheCore(String manifest, String... files) throws Exception {
     Context context = ApplicationProvider.getApplicationContext();
-    core = new DraribexMedia3ExoCore(context, new SettingsConfig.Builder("key").withVideoId("hls").build());
+    core = new DraribexMedia3ExoCore(context, new SettingsConfig.Builder("key").withVideoId("stream").build());
     player = MediaPlayers.player(context, core);
 
-    player.setMediaItem(MediaItem.fromUri(media.url() + "/hls/master.m3u8"));
+    player.setMediaItem(MediaItem.fromUri(media.url() + manifest));
     player.prepare();
     player.play();
     MediaPlayers.idleUntil(player, Player.STATE_ENDED, 30_000);
 
     assertEquals(null, player.getPlayerError());
     assertEquals(Player.STATE_ENDED, player.getPlaybackState());
-    long bytes = media.file("/hls/master.m3u8").length + media.file("/hls/video.m3u8").length;
-    for (int i = 0; i < MediaServer.SEGMENTS; i++) {
-      String path = "/hls/seg-" + i + ".ts";
+    long bytes = 0;
+    for (String path : files) {
       assertTrue(path, media.requests().contains(path + " -"));
       bytes += media.file(path).length;
     }
     assertEquals(bytes, core.getDataCDN(), 0.0);
     assertEquals(0.0, core.getDataPeer(), 0.0);
+  }
+
+  @Test
+  public void anHlsStreamPlaysToItsEndThroughTheCoreWithItsBytesCountedAsCdn() throws Exception {
+    List<String> files = new ArrayList<>(Arrays.asList("/hls/master.m3u8", "/hls/video.m3u8"));
+    for (int i = 0; i < MediaServer.SEGMENTS; i++) files.add("/hls/seg-" + i + ".ts");
+    playsThroughTheCore("/hls/master.m3u8", files.toArray(new String[0]));
+  }
+
+  @Test
+  public void aDashStreamPlaysToItsEndThroughTheCoreWithItsBytesCountedAsCdn() throws Exception {
+    List<String> files = new ArrayList<>(Arrays.asList("/dash/manifest.mpd", "/dash/init-v1.mp4"));
+    for (int i = 1; i <= MediaServer.SEGMENTS; i++) files.add("/dash/seg-v1-" + i + ".m4s");
+    playsThroughTheCore("/dash/manifest.mpd", files.toArray(new String[0]));
   }
 }

@@ -108,12 +108,12 @@ public class P2PMeshTest {
 
   @Test
   public void theSecondCoreGetsSegmentsFromTheFirstOverTheDataChannel() throws Exception {
-    DraribexMedia3ExoCore peer = seederAndPeer()[1];
+    DraribexMedia3ExoCore[] pair = seederAndPeer();
 
-    play(peer);
+    play(pair[1]);
 
-    assertTrue(peer.getDataPeer() > 0);
-    assertEquals(streamBytes(), peer.getDataPeer() + peer.getDataCDN(), 0.0);
+    assertTrue(pair[1].getDataPeer() > 0);
+    assertEquals(streamBytes(), pair[1].getDataPeer() + pair[1].getDataCDN(), 0.0);
   }
 
   @Test
