@@ -3,7 +3,6 @@ package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 import android.view.KeyEvent
 
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 

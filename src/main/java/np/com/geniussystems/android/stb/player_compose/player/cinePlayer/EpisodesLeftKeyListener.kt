@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import androidx.compose.ui.focus.FocusRequester
 
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 

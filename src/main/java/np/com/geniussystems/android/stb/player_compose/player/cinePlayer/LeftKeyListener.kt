@@ -5,7 +5,6 @@ import android.view.KeyEvent
 import androidx.compose.ui.focus.FocusRequester
 
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 internal class LeftKeyListener(private val requester: FocusRequester) : (ComposeKeyEvent) -> Boolean {
     override fun invoke(nativeEvent: ComposeKeyEvent): Boolean = handleKeyEvent(nativeEvent.nativeKeyEvent)

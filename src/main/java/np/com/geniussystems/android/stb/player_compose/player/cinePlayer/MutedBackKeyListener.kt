@@ -3,7 +3,6 @@ package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 import android.view.KeyEvent
 
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
-import androidx.compose.ui.input.key.nativeKeyEvent
 
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 
@@ -19,7 +18,7 @@ internal class MutedBackKeyListener(private val viewModel: VideoPlayerViewModel)
                 return true
             }else if(it.action == KeyEvent.ACTION_UP){
                 viewModel.setMuted(false)
-                viewModel.setOverlayVisible(true)
+                viewModel.setControlsVisible(true)
                 return true
             }
         }

@@ -8,5 +8,5 @@ internal suspend fun showControlsAfterDelay(videoPlayerViewModel: VideoPlayerVie
     // Waits 300 ms first. If the calling coroutine is cancelled during the wait, the overlay is
     // never shown.
     delay(300L)
-    videoPlayerViewModel.setOverlayVisible(true)
+    videoPlayerViewModel.setControlsVisible(true)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("VideoPlayerStubKt")
+
 package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 
 import android.annotation.SuppressLint
@@ -51,22 +53,6 @@ fun VideoPlayer(
 )
 {
 
-}
-
-@Composable
-fun ObserveVideoPlayerState(
-    videoPlayerState: VideoPlayerState,
-    videoPlayerViewModel: VideoPlayerViewModel,
-    onUpdateFocusRequester: () -> Unit,
-){
-    val uiState by videoPlayerViewModel.uiStateFlow.collectAsState()
-
-    // React to seeking state
-    LaunchedEffect(uiState, videoPlayerState.isSeeking) {
-        // The focus callback fires only while seeking and the UI state is Done. Because both are
-        // effect keys, a change to either one relaunches this check.
-        if (videoPlayerState.isSeeking && uiState is VideoPlayerScreenUiState.Done) onUpdateFocusRequester()
-    }
 }
 
 @Composable

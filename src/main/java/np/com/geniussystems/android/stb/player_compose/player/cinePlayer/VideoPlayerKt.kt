@@ -4,7 +4,9 @@ package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 
 import android.annotation.SuppressLint
 import android.view.KeyEvent
+import android.graphics.Bitmap
 import android.widget.FrameLayout
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -48,7 +50,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
-import androidx.compose.ui.res.vectorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -69,16 +71,16 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import np.com.geniussystems.android.stb.player_compose.player.component.PlaybackTimeText
+import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerTimer
 import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerControlButton
 import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerControls
-import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerErrorContent
+import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerErrorOverlay
 import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerPlaylistPanel
-import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerSeekBar
+import np.com.geniussystems.android.stb.player_compose.player.component.VideoControllerProgressBar
 import np.com.geniussystems.android.stb.player_compose.player.component.VideoPlayerSettingsPanel
 import np.com.geniussystems.android.stb.player_compose.player.component.observable.ObserveMediaSettingFocused
 import np.com.geniussystems.android.stb.player_compose.player.component.observable.ObservePlayListButtonFocused
-import np.com.geniussystems.android.stb.player_compose.player.component.observable.ObservePlayerLifecycle
+import np.com.geniussystems.android.stb.player_compose.player.component.observable.ObserveVideoPlayerLifeCycle
 import np.com.geniussystems.android.stb.player_compose.player.component.observable.ObserveSeekbarFocused
 import np.com.geniussystems.android.stb.player_compose.player.config.DrmConfig
 import np.com.geniussystems.android.stb.player_compose.player.config.FilmStripConfig
@@ -91,7 +93,6 @@ import np.com.geniussystems.android.stb.player_compose.player.view_model.remembe
 
 import resources.R
 
-import tracking.TrpManager
 
 import uikit.handleRemoteKeys
 import uikit.padTwoDigits
@@ -101,6 +102,31 @@ import unnamed.VideoPlayerScreenUiState
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
+import android.content.Context
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Shadow
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.PlayerView
+import kotlin.math.PI
+import kotlin.math.cos
+import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState
+import tracking.ContentTracker
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.media3.common.Player
+import kotlin.time.Duration
 
 /**
  * This is the full-screen player. It renders by screen state, forwards player state changes to
@@ -125,23 +151,23 @@ fun VideoPlayer(
     onBack: () -> Unit = {}
 ) {
     val context = LocalContext.current
-    val exoPlayer by videoPlayerViewModel.exoPlayer.collectAsState()
-    val screenUiState by videoPlayerViewModel.uiState.collectAsState()
-    val isBuffering by videoPlayerViewModel.isBuffering.collectAsState()
+    val exoPlayer by videoPlayerViewModel.playerFlow.collectAsState()
+    val screenUiState by videoPlayerViewModel.uiStateFlow.collectAsState()
+    val isBuffering by videoPlayerViewModel.isBufferingFlow.collectAsState()
     val videoPlayerState = rememberVideoPlayerState(4)
-    val isAdShowing by videoPlayerViewModel.isAdShowing.collectAsState()
-    val isPlaying by videoPlayerViewModel.isPlaying.collectAsState()
+    val isAdShowing by videoPlayerViewModel.isReleasedFlow.collectAsState()
+    val isPlaying by videoPlayerViewModel.isPlayingFlow.collectAsState()
     // This is a one-shot flag. The seek-finish and cancel callbacks set it so that the play state
     // change that follows a seek does not pop the controls back up. The isPlaying effect clears it
     // the first time it consumes it.
     var suppressAutoShowOnNextPlay by remember { mutableStateOf(false) }
-    val showFingerprint by videoPlayerViewModel.showFingerprint.collectAsState()
+    val showFingerprint by videoPlayerViewModel.isFingerprintVisibleFlow.collectAsState()
     val playerState by videoPlayerViewModel.playerState.collectAsState()
-    val mediaTitle = videoPlayerViewModel.mediaTitle.collectAsState()
-    val fingerprintOffsetX by videoPlayerViewModel.fingerprintOffsetX.collectAsState()
-    val fingerprintOffsetY by videoPlayerViewModel.fingerprintOffsetY.collectAsState()
-    val showError = videoPlayerViewModel.showError.collectAsState()
-    val errorMessage by videoPlayerViewModel.errorMessage.collectAsState()
+    val mediaTitle = videoPlayerViewModel.titleFlow.collectAsState()
+    val fingerprintOffsetX by videoPlayerViewModel.fingerPrintX.collectAsState()
+    val fingerprintOffsetY by videoPlayerViewModel.fingerPrintY.collectAsState()
+    val showError = videoPlayerViewModel.isErrorFlow.collectAsState()
+    val errorMessage by videoPlayerViewModel.errorMessageFlow.collectAsState()
     // This single remembered FrameLayout is shared with AdPlayer and the content player view. It
     // is transparent so whatever is drawn beneath shows through.
     val playerView = remember {
@@ -182,7 +208,7 @@ fun VideoPlayer(
         }
     }
 
-    val showMediaSettings by videoPlayerViewModel.showMediaSettings.collectAsState()
+    val showMediaSettings by videoPlayerViewModel.isSettingsVisibleFlow.collectAsState()
     val showPlaylist by videoPlayerViewModel.showPlaylist.collectAsState()
 
     // These requesters are remembered so their identities stay stable across recompositions. The
@@ -207,12 +233,12 @@ fun VideoPlayer(
         }
     }
 
-    val duration = videoPlayerViewModel.duration.collectAsState()
+    val duration = videoPlayerViewModel.durationFlow.collectAsState()
 
-    ObservePlayPauseFocused(videoPlayerViewModel, playPauseFocusRequester)
+    Init(videoPlayerViewModel, playPauseFocusRequester)
     // When the controls become visible, onControlsShown receives the seek bar requester.
-    ObserveControlsVisibility(videoPlayerState, videoPlayerViewModel) {
-        onControlsShown(videoPlayerState, videoPlayerViewModel, seekBarFocusRequester)
+    ObserveVideoPlayerState(videoPlayerState, videoPlayerViewModel) {
+        requestFocusIfReady(videoPlayerState, videoPlayerViewModel, seekBarFocusRequester)
     }
     ObserveMediaSettingFocused(videoPlayerViewModel, mediaSettingsButtonFocusRequester, videoPlayerState)
     ObservePlayListButtonFocused(videoPlayerViewModel, playlistButtonFocusRequester, videoPlayerState)
@@ -222,7 +248,7 @@ fun VideoPlayer(
     // during ads, while a settings or playlist panel owns focus, or before a player exists.
     LaunchedEffect(isPlaying, isAdShowing, videoPlayerState.isControlsVisible) {
         if (isPlaying && !isAdShowing && videoPlayerState.isControlsVisible && !showMediaSettings &&
-            !showPlaylist && videoPlayerViewModel.exoPlayer.value != null
+            !showPlaylist && videoPlayerViewModel.playerFlow.value != null
         ) {
             // The controls exist only inside exoPlayer?.let and may have just become visible. The
             // short delay gives the seek bar a frame to attach its FocusRequester before focus is
@@ -238,9 +264,9 @@ fun VideoPlayer(
 
     // While seeking the shown position follows the seek preview instead of the player
     val currentPosition = if (isSeeking) {
-        videoPlayerViewModel.seekController.position.toDuration(DurationUnit.MILLISECONDS)
+        videoPlayerViewModel.seekPositionFlow.value.toDuration(DurationUnit.MILLISECONDS)
     } else {
-        videoPlayerViewModel.currentPosition.collectAsState().value.milliseconds
+        videoPlayerViewModel.positionFlow.collectAsState().value.milliseconds
     }
     // Hours appear only when non-zero. For example, 3725000 ms splits into 1 h 2 min 5 s and is
     // shown with hours, while 65000 ms has 0 h and is shown as minutes and seconds.
@@ -256,10 +282,10 @@ fun VideoPlayer(
         else "${padTwoDigits(minutes)}:${padTwoDigits(seconds)}"
     }
 
-    val videoSettingSections = videoPlayerViewModel.videoSettingSections.collectAsState()
-    val subtitleSettingSections = videoPlayerViewModel.subtitleSettingSections.collectAsState()
-    val audioSettingSections = videoPlayerViewModel.audioSettingSections.collectAsState()
-    val playbackSpeedSettingSections = videoPlayerViewModel.playbackSpeedSettingSections.collectAsState()
+    val videoSettingSections = videoPlayerViewModel.resolutionSectionsFlow.collectAsState()
+    val subtitleSettingSections = videoPlayerViewModel.captionSectionsFlow.collectAsState()
+    val audioSettingSections = videoPlayerViewModel.audioSectionsFlow.collectAsState()
+    val playbackSpeedSettingSections = videoPlayerViewModel.getSpeedSections().collectAsState()
 
     // The effect is keyed on the collected value, so repeating the same state does not call
     // onPlayerState again.
@@ -277,11 +303,11 @@ fun VideoPlayer(
     val lifecycleContext = LocalContext.current
     // Pause and stop both run the watch-history save or remove callbacks. Destroy is passed only
     // the view model.
-    ObservePlayerLifecycle(
-        { onLifecycleCreate() },
-        { onLifecyclePause(videoPlayerViewModel, onRemoveFromWatchHistory, onSaveToWatchHistory) },
-        { onLifecycleStop(videoPlayerViewModel, onRemoveFromWatchHistory, onSaveToWatchHistory) },
-        { onLifecycleDestroy(videoPlayerViewModel) },
+    ObserveVideoPlayerLifeCycle(
+        { noOpUnit() },
+        { handlePause(videoPlayerViewModel, onRemoveFromWatchHistory, onSaveToWatchHistory) },
+        { handleStop(videoPlayerViewModel, onRemoveFromWatchHistory, onSaveToWatchHistory) },
+        { releaseAndReset(videoPlayerViewModel) },
         lifecycleContext
     )
 
@@ -309,7 +335,7 @@ fun VideoPlayer(
                                         videoPlayerState.hideControls(true)
                                         return@onKeyEvent true
                                     }
-                                    saveToWatchHistory(
+                                    handleLifecycleEvent(
                                         videoPlayerViewModel,
                                         onRemoveFromWatchHistory,
                                         onSaveToWatchHistory,
@@ -349,7 +375,7 @@ fun VideoPlayer(
                         // focus requesters, exists only once the player is non-null.
                         exoPlayer?.let { player ->
                             AndroidView(factory = { ctx ->
-                                createPlayerView(playerView, player, videoPlayerViewModel, ctx)
+                                createPlayerLayout(playerView, player, videoPlayerViewModel, ctx)
                             })
 
                             if (showFingerprint) {
@@ -384,7 +410,7 @@ fun VideoPlayer(
                             )
 
                             VideoPlayerControls(
-                                player.l0(),
+                                player.isPlaying,
                                 Modifier.align(Alignment.BottomCenter),
                                 videoPlayerState,
                                 {
@@ -393,7 +419,7 @@ fun VideoPlayer(
                                             // Previous and next buttons exist only when the view
                                             // model reports a playlist, so their focus requesters
                                             // are attached only then.
-                                            if (videoPlayerViewModel.hasPlaylist()) {
+                                            if (videoPlayerViewModel.hasEpisodes()) {
                                                 VideoPlayerControlButton(
                                                     Modifier
                                                         .focusRequester(previousFocusRequester)
@@ -402,7 +428,7 @@ fun VideoPlayer(
                                                                 // Each control records itself as the last focus
                                                                 // target on focus. The seek bar's finish callback
                                                                 // restores focus from that record.
-                                                                videoPlayerViewModel.updateLastFocusRequester(
+                                                                videoPlayerViewModel.setFocusRequester(
                                                                     previousFocusRequester
                                                                 )
                                                             }
@@ -416,12 +442,12 @@ fun VideoPlayer(
                                                             }
                                                         },
                                                     videoPlayerState,
-                                                    player.l0(),
-                                                    ImageVector.vectorResource(R.drawable.ic_media_previous),
-                                                    ImageVector.vectorResource(R.drawable.ic_media_previous_focused),
+                                                    player.isPlaying,
+                                                    painterResource(R.drawable.ic_media_previous),
+                                                    painterResource(R.drawable.ic_media_previous_focused),
                                                     "media previous",
-                                                    { sendPlayerState(videoPlayerViewModel, onPlayerState, 9) },
-                                                    !videoPlayerViewModel.hasPrevious()
+                                                    { navigateEpisode(videoPlayerViewModel, onPlayerState, 9) },
+                                                    !videoPlayerViewModel.hasPreviousEpisode()
                                                 )
                                                 Spacer(modifier = Modifier.width(sws(16)))
                                             }
@@ -430,7 +456,7 @@ fun VideoPlayer(
                                                     .focusRequester(rewindFocusRequester)
                                                     .onFocusChanged {
                                                         if (it.isFocused) {
-                                                            videoPlayerViewModel.updateLastFocusRequester(
+                                                            videoPlayerViewModel.setFocusRequester(
                                                                 rewindFocusRequester
                                                             )
                                                         }
@@ -440,7 +466,7 @@ fun VideoPlayer(
                                                         // seek bar as the last focus target before moving
                                                         // there.
                                                         if (it.key == Key.DirectionUp && it.type == KeyEventType.KeyDown) {
-                                                            videoPlayerViewModel.updateLastFocusRequester(
+                                                            videoPlayerViewModel.setFocusRequester(
                                                                 seekBarFocusRequester
                                                             )
                                                             seekBarFocusRequester.requestFocus()
@@ -450,10 +476,10 @@ fun VideoPlayer(
                                                         }
                                                     },
                                                 videoPlayerState,
-                                                player.l0(),
-                                                ImageVector.vectorResource(R.drawable.ic_media_back),
-                                                ImageVector.vectorResource(R.drawable.ic_media_back_focused),
-                                                "media back 5 sec",
+                                                player.isPlaying,
+                                                painterResource(R.drawable.ic_media_back),
+                                                painterResource(R.drawable.ic_media_back_focused),
+                                                "media back 10 sec",
                                                 {
                                                     // When autoPlay is set, seeking from the buttons
                                                     // does nothing, and autoPlay is also passed to the
@@ -479,30 +505,30 @@ fun VideoPlayer(
                                                     }
                                                     .onFocusChanged {
                                                         if (it.isFocused) {
-                                                            videoPlayerViewModel.updateLastFocusRequester(
+                                                            videoPlayerViewModel.setFocusRequester(
                                                                 playPauseFocusRequester
                                                             )
                                                         }
                                                     },
                                                 videoPlayerState,
-                                                player.l0(),
+                                                player.isPlaying,
                                                 if (isPlaying) {
-                                                    ImageVector.vectorResource(R.drawable.ic_media_pause)
+                                                    painterResource(R.drawable.ic_media_pause)
                                                 } else {
-                                                    ImageVector.vectorResource(R.drawable.ic_media_play)
+                                                    painterResource(R.drawable.ic_media_play)
                                                 },
                                                 if (isPlaying) {
-                                                    ImageVector.vectorResource(R.drawable.ic_media_pause_focused)
+                                                    painterResource(R.drawable.ic_media_pause_focused)
                                                 } else {
-                                                    ImageVector.vectorResource(R.drawable.ic_media_play_focused)
+                                                    painterResource(R.drawable.ic_media_play_focused)
                                                 },
                                                 "media play/pause",
                                                 {
                                                     // The state is read before toggling. When
-                                                    // player.l0() is false, playback is about to resume,
+                                                    // player.isPlaying is false, playback is about to resume,
                                                     // so any seek session is ended first and the shown
                                                     // position goes back to the player's.
-                                                    val playing = player.l0()
+                                                    val playing = player.isPlaying
                                                     if (!playing) {
                                                         isSeeking = false
                                                     }
@@ -524,16 +550,16 @@ fun VideoPlayer(
                                                     }
                                                     .onFocusChanged {
                                                         if (it.isFocused) {
-                                                            videoPlayerViewModel.updateLastFocusRequester(
+                                                            videoPlayerViewModel.setFocusRequester(
                                                                 forwardFocusRequester
                                                             )
                                                         }
                                                     },
                                                 videoPlayerState,
-                                                player.l0(),
-                                                ImageVector.vectorResource(R.drawable.ic_media_forward),
-                                                ImageVector.vectorResource(R.drawable.ic_media_forward_focused),
-                                                "media forward 5 sec",
+                                                player.isPlaying,
+                                                painterResource(R.drawable.ic_media_forward),
+                                                painterResource(R.drawable.ic_media_forward_focused),
+                                                "media forward 10 sec",
                                                 {
                                                     if (!autoPlay) {
                                                         videoPlayerViewModel.seekForward()
@@ -543,7 +569,7 @@ fun VideoPlayer(
                                                 autoPlay
                                             )
                                             Spacer(modifier = Modifier.width(sws(16)))
-                                            if (videoPlayerViewModel.hasPlaylist()) {
+                                            if (videoPlayerViewModel.hasEpisodes()) {
                                                 VideoPlayerControlButton(
                                                     Modifier
                                                         .focusRequester(nextFocusRequester)
@@ -557,18 +583,18 @@ fun VideoPlayer(
                                                         }
                                                         .onFocusChanged {
                                                             if (it.isFocused) {
-                                                                videoPlayerViewModel.updateLastFocusRequester(
+                                                                videoPlayerViewModel.setFocusRequester(
                                                                     nextFocusRequester
                                                                 )
                                                             }
                                                         },
                                                     videoPlayerState,
-                                                    player.l0(),
-                                                    ImageVector.vectorResource(R.drawable.ic_media_next),
-                                                    ImageVector.vectorResource(R.drawable.ic_media_next_focused),
+                                                    player.isPlaying,
+                                                    painterResource(R.drawable.ic_media_next),
+                                                    painterResource(R.drawable.ic_media_next_focused),
                                                     "media next",
-                                                    { sendPlayerState(videoPlayerViewModel, onPlayerState, 10) },
-                                                    !videoPlayerViewModel.hasNext()
+                                                    { navigateEpisode(videoPlayerViewModel, onPlayerState, 10) },
+                                                    !videoPlayerViewModel.hasNextEpisode()
                                                 )
                                             }
                                         }
@@ -576,7 +602,7 @@ fun VideoPlayer(
                                 },
                                 {
                                     Row(horizontalArrangement = Arrangement.End) {
-                                        if (videoPlayerViewModel.hasPlaylist()) {
+                                        if (videoPlayerViewModel.hasEpisodes()) {
                                             VideoPlayerControlButton(
                                                 Modifier
                                                     .focusRequester(playlistButtonFocusRequester)
@@ -590,15 +616,15 @@ fun VideoPlayer(
                                                     }
                                                     .onFocusChanged {
                                                         if (it.isFocused) {
-                                                            videoPlayerViewModel.updateLastFocusRequester(
+                                                            videoPlayerViewModel.setFocusRequester(
                                                                 playlistButtonFocusRequester
                                                             )
                                                         }
                                                     },
                                                 videoPlayerState,
-                                                player.l0(),
-                                                ImageVector.vectorResource(R.drawable.ic_media_list),
-                                                ImageVector.vectorResource(R.drawable.ic_media_list_focused),
+                                                player.isPlaying,
+                                                painterResource(R.drawable.ic_media_list),
+                                                painterResource(R.drawable.ic_media_list_focused),
                                                 "media list",
                                                 {
                                                     // The playlist opens only when there are episodes.
@@ -627,19 +653,19 @@ fun VideoPlayer(
                                                 }
                                                 .onFocusChanged {
                                                     if (it.isFocused) {
-                                                        videoPlayerViewModel.updateLastFocusRequester(
+                                                        videoPlayerViewModel.setFocusRequester(
                                                             mediaSettingsButtonFocusRequester
                                                         )
                                                     }
                                                 },
                                             videoPlayerState,
-                                            player.l0(),
-                                            ImageVector.vectorResource(R.drawable.ic_media_settings),
-                                            ImageVector.vectorResource(R.drawable.ic_media_settings_focused),
+                                            player.isPlaying,
+                                            painterResource(R.drawable.ic_media_settings),
+                                            painterResource(R.drawable.ic_media_settings_focused),
                                             "media settings",
                                             {
                                                 videoPlayerViewModel.setPlaylistSelected(false)
-                                                videoPlayerViewModel.setShowMediaSettings(!showMediaSettings)
+                                                videoPlayerViewModel.setSettingsVisible(!showMediaSettings)
                                             }
                                         )
                                     }
@@ -671,7 +697,7 @@ fun VideoPlayer(
                                                 subtitleSettingSections.value,
                                                 audioSettingSections.value,
                                                 { sectionTitle: String, itemText: String, value: Any, enum: MediaSettingsEnum ->
-                                                    videoPlayerViewModel.onMediaSettingSelected(
+                                                    videoPlayerViewModel.updateSettingSection(
                                                         context,
                                                         sectionTitle,
                                                         itemText,
@@ -686,7 +712,7 @@ fun VideoPlayer(
                                                         // Back on key up closes the panel. The outer Back
                                                         // handler ignores Back while a panel is open.
                                                         if (it.key == Key.Back && it.type == KeyEventType.KeyUp) {
-                                                            videoPlayerViewModel.setShowMediaSettings(false)
+                                                            videoPlayerViewModel.setSettingsVisible(false)
                                                             true
                                                         } else {
                                                             false
@@ -783,7 +809,7 @@ fun VideoPlayer(
                                                     sfs(22.0f)
                                                 },
                                                 color = if (MediaMetadataConfig.mediaMetadata?.mediaInfo != null) {
-                                                    Color.White.copy(alpha = 5.0f)
+                                                    Color.White.copy(alpha = 0.5f)
                                                 } else {
                                                     Color.White
                                                 },
@@ -793,16 +819,16 @@ fun VideoPlayer(
                                     }
                                 },
                                 {
-                                    VideoPlayerSeekBar(
-                                        seekBarFocusRequester,
-                                        videoPlayerState,
-                                        { fraction: Float, key: Key? ->
+                                    VideoControllerProgressBar(
+                                        focusRequester = seekBarFocusRequester,
+                                        state = videoPlayerState,
+                                        onSeek = { fraction: Float, key: Key ->
                                             if (!autoPlay) {
                                                 // The target is the player's duration scaled by the
                                                 // bar fraction, for example 600000 ms × 0.25 =
                                                 // 150000 ms. It falls back to 0 when there is no
                                                 // player.
-                                                val targetPosition = videoPlayerViewModel.exoPlayer.value?.let {
+                                                val targetPosition = videoPlayerViewModel.playerFlow.value?.let {
                                                     (it.duration * fraction).toLong()
                                                 } ?: 0L
                                                 // Arrow keys on the seek bar start a seek session with the controls pinned
@@ -814,69 +840,68 @@ fun VideoPlayer(
                                                     videoPlayerState.showControls(Int.MAX_VALUE)
                                                     isSeeking = true
                                                     videoPlayerViewModel.startSeeking()
-                                                    videoPlayerViewModel.exoPlayer.value?.pause()
+                                                    videoPlayerViewModel.playerFlow.value?.pause()
                                                 }
                                                 // The preview position and seekPosition are both
                                                 // updated on every move, so the time text follows
                                                 // the bar while isSeeking is true.
-                                                videoPlayerViewModel.seekController.seekTo(targetPosition)
-                                                videoPlayerViewModel.seekPosition.value = targetPosition
+                                                videoPlayerViewModel.seekPositionFlow.value = targetPosition
                                                 // The offset is measured from currentPosition as
                                                 // captured at the last recomposition, and it keeps
                                                 // its sign. With a shown position of 150000 ms, a
                                                 // target of 160000 reports +10000 to onSeekForward,
                                                 // and a target of 140000 reports -10000 to
                                                 // onSeekBackward. Nothing is reported when
-                                                // TrpManager.trp is null.
+                                                // there is no current tracker.
                                                 val seekOffset = targetPosition - currentPosition.inWholeMilliseconds
                                                 if (key == Key.DirectionLeft) {
-                                                    TrpManager.trp?.onSeekBackward(seekOffset)
+                                                    ContentTracker.currentTrp()?.onSeekBackward(seekOffset)
                                                 } else if (key == Key.DirectionRight) {
-                                                    TrpManager.trp?.onSeekForward(seekOffset)
+                                                    ContentTracker.currentTrp()?.onSeekForward(seekOffset)
                                                 }
                                             }
                                         },
-                                        currentPosition,
-                                        duration.value.milliseconds,
-                                        {
+                                        progress = playbackFraction(currentPosition, duration.value.milliseconds),
+                                        thumbnail = filmStripThumbnail(currentPosition),
+                                        onFocusNext = {
                                             // Finishing a seek returns focus to whichever control
                                             // last recorded itself through
                                             // updateLastFocusRequester. The rewind button's Up
                                             // handler sets that to the seek bar.
-                                            videoPlayerViewModel.lastFocusRequester.value.requestFocus()
+                                            videoPlayerViewModel.getFocusRequesterFlow().value.requestFocus()
                                             isSeeking = false
                                             suppressAutoShowOnNextPlay = true
-                                            videoPlayerViewModel.onSeekFinished(true)
+                                            videoPlayerViewModel.finishSeeking(true)
                                         },
-                                        {},
-                                        {
+                                        onSeekThumbFocused = {},
+                                        onResume = {
                                             // This exit path also drops focus and hides the
                                             // controls, so focus falls back to the main box
                                             // through its isControlsVisible effect.
                                             isSeeking = false
                                             suppressAutoShowOnNextPlay = true
-                                            videoPlayerViewModel.onSeekFinished(true)
+                                            videoPlayerViewModel.finishSeeking(true)
                                             focusManager.clearFocus()
                                             if (videoPlayerState.isControlsVisible) {
                                                 videoPlayerState.hideControls(true)
                                             }
                                         },
-                                        {
+                                        onBack = {
                                             // Cancelling discards the preview through cancelSeek
                                             // instead of committing it with onSeekFinished.
                                             isSeeking = false
-                                            videoPlayerViewModel.cancelSeek()
+                                            videoPlayerViewModel.stopSeeking()
                                             suppressAutoShowOnNextPlay = true
-                                            videoPlayerViewModel.exoPlayer.value?.g()
+                                            videoPlayerViewModel.playerFlow.value?.play()
                                             if (videoPlayerState.isControlsVisible) {
                                                 videoPlayerState.hideControls(true)
                                             }
                                         },
-                                        autoPlay
+                                        isLiveTv = autoPlay
                                     )
                                 },
                                 {
-                                    PlaybackTimeText(positionText, durationText, autoPlay)
+                                    VideoPlayerTimer(positionText, durationText, autoPlay)
                                 }
                             )
                         }
@@ -892,7 +917,7 @@ fun VideoPlayer(
                     }
                 }
             } else {
-                LoadingScreen(mediaTitle.value)
+                CinematicPlayerLoader(mediaTitle.value)
             }
         }
 
@@ -909,7 +934,7 @@ fun VideoPlayer(
                             KeyEvent.KEYCODE_BACK -> when (event.action) {
                                 KeyEvent.ACTION_DOWN -> true
                                 KeyEvent.ACTION_UP -> {
-                                    videoPlayerViewModel.stopPlayback()
+                                    videoPlayerViewModel.releasePlayer()
                                     onBack()
                                     true
                                 }
@@ -932,7 +957,7 @@ fun VideoPlayer(
                     },
                 contentAlignment = Alignment.Center
             ) {
-                VideoPlayerErrorContent(
+                VideoPlayerErrorOverlay(
                     showError.value,
                     errorMessage,
                     { retryPlayback(videoPlayerViewModel) },
@@ -942,9 +967,473 @@ fun VideoPlayer(
         }
 
         is VideoPlayerScreenUiState.Loading -> {
-            LoadingScreen(mediaTitle.value)
+            CinematicPlayerLoader(mediaTitle.value)
         }
 
         else -> {}
+    }
+}
+
+private fun noOpUnit(): Unit = Unit
+
+private fun requestFocusIfReady(
+    state: VideoPlayerState,
+    model: VideoPlayerViewModel,
+    requester: FocusRequester
+) {
+    // Focus is requested only while seeking and only when the player's check returns true. A null
+    // player skips it.
+    if (state.isSeeking && model.playerFlow.value?.isPlaying == true) requester.requestFocus()
+}
+
+private fun noOpCallback(): Unit = Unit
+
+private fun handlePause(
+    model: VideoPlayerViewModel,
+    onEvent: (String) -> Unit,
+    listener: (Map<String, Any>, Lifecycle.Event) -> Unit
+) {
+    handleLifecycleEvent(model, onEvent, listener, Lifecycle.Event.ON_PAUSE)
+}
+
+private fun handleStop(
+    model: VideoPlayerViewModel,
+    onEvent: (String) -> Unit,
+    listener: (Map<String, Any>, Lifecycle.Event) -> Unit
+) {
+    // The stop event is reported before the player is released. Release only runs if a player was
+    // initialized.
+    handleLifecycleEvent(model, onEvent, listener, Lifecycle.Event.ON_STOP)
+    if (model.isPlayerInitialized()) stopPlayback(model)
+}
+
+private fun stopPlayback(model: VideoPlayerViewModel) {
+    model.releasePlayer()
+}
+
+private fun autoStartOnLoad(
+    state: VideoPlayerState,
+    model: VideoPlayerViewModel,
+    onHide: State<Boolean>
+) {
+    // Seeking and showing settings happen only when no seek is in progress and the hide flag is
+    // off.
+    if (!state.isSeeking && !onHide.value) {
+        state.seekTo()
+        model.setSettingsVisible(true)
+    }
+}
+
+private fun autoStartOnShow(
+    state: VideoPlayerState,
+    model: VideoPlayerViewModel,
+    onHide: State<Boolean>
+) {
+    if (!state.isSeeking && !onHide.value) {
+        state.seekTo()
+        model.setSettingsVisible(true)
+    }
+}
+
+private fun autoStartOnResume(
+    state: VideoPlayerState,
+    model: VideoPlayerViewModel,
+    onHide: State<Boolean>
+) {
+    if (!state.isSeeking && !onHide.value) {
+        state.seekTo()
+        model.setSettingsVisible(true)
+    }
+}
+
+private fun createPlayerLayout(
+    layout: FrameLayout,
+    player: ExoPlayer,
+    model: VideoPlayerViewModel,
+    context: Context
+): FrameLayout {
+    return FrameLayout(context).apply {
+        layoutParams = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
+        )
+        PlayerView(context).apply {
+            // The built-in controller is turned off, so the player's controls come only from the
+            // Compose side.
+            useController = false
+            this.player = player
+            subtitleView?.setStyle(model.getCaptionStyle())
+        }.also { addView(it) }
+        // The overlay layout is added after the PlayerView, so it is drawn above the video. It
+        // must not already have a parent, or addView throws.
+        addView(layout)
+    }
+}
+
+private fun releaseAndReset(model: VideoPlayerViewModel) {
+    model.reloadMediaSafely()
+    ContentTracker.reset()
+}
+
+@Composable
+fun CinematicPlayerLoader(title: String, modifier: Modifier = Modifier) {
+    val transition = rememberInfiniteTransition(label = "cinematicLoaderPulse")
+    // With Reverse over 1500 ms, this runs 0 to 1 and back every 3000 ms.
+    val pulseProgress by transition.animateFloat(
+        initialValue = 0f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(durationMillis = 1500, easing = FastOutSlowInEasing),
+            repeatMode = RepeatMode.Reverse
+        ),
+        label = "cinematicLoaderPulseProgress"
+    )
+    // This composable never reads dotsPhase. It passes the State on to drawDots, which restarts
+    // from 0 every 5200 ms.
+    val dotsPhase = transition.animateFloat(
+        initialValue = 0f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(durationMillis = 5200, easing = LinearEasing),
+            repeatMode = RepeatMode.Restart
+        ),
+        label = "cinematicLoaderDotsPhase"
+    )
+    // The line grows from 180 to 228 scaled dp as the pulse goes from 0 to 1.
+    val lineWidth = sws(180) + sws(48) * pulseProgress
+    // A blank title falls back to "Loading...".
+    val loaderLabel = title.ifBlank { "Loading..." }
+
+    Box(
+        modifier = modifier.fillMaxSize(),
+        contentAlignment = Alignment.Center
+    ) {
+        Column(
+            modifier = Modifier.padding(horizontal = sws(32)).fillMaxWidth(),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                text = loaderLabel,
+                modifier = Modifier.widthIn(max = sws(560)),
+                color = Color.White.copy(alpha = 0.52f + (0.44f * pulseProgress)),
+                textAlign = TextAlign.Center,
+                maxLines = 2,
+                style = TextStyle(
+                    fontSize = sfs(30f),
+                    fontWeight = FontWeight.Medium,
+                    shadow = Shadow(
+                        color = Color.White.copy(alpha = 0.16f + (0.14f * pulseProgress)),
+                        offset = Offset.Zero,
+                        blurRadius = 9f + (3f * pulseProgress)
+                    )
+                )
+            )
+
+            Spacer(modifier = Modifier.height(shs(18)))
+
+            Box(
+                modifier = Modifier
+                    .width(lineWidth)
+                    .height(shs(1))
+                    .background(
+                        color = Color.White.copy(alpha = 0.28f + (0.5f * pulseProgress))
+                    )
+            )
+
+            Spacer(modifier = Modifier.height(shs(12)))
+
+            Canvas(
+                modifier = Modifier
+                    .width(sws(54))
+                    .height(shs(12))
+            ) {
+                drawDots(dotsPhase, this)
+            }
+        }
+    }
+}
+
+// Alpha of a loader dot: a cosine wave over the phase shifted by offset, ranging 0.38..0.80.
+private fun pulseAlpha(phase: State<Float>, offset: Float): Float {
+    // Phase plus offset is wrapped into 0 until 1, so dots with different offsets run the same
+    // wave at shifted points. With offset 0, phase 0 gives 0.38 and phase 0.5 gives 0.80.
+    val normalized = ((phase.value + offset) % 1f).toDouble()
+    // The cosine is rescaled from -1..1 to 0..1 and inverted, so the wave is 0 at the ends of the
+    // cycle and 1 at its middle.
+    val wave = 1f - ((cos(normalized * 2.0 * PI) + 1.0) / 2.0).toFloat()
+    return 0.38f + (wave * 0.42f)
+}
+
+@Composable
+private fun BufferingIndicator(
+    title: String,
+    modifier: Modifier = Modifier,
+) {
+    val transition = rememberInfiniteTransition(label = "player_loader")
+    val pulse = transition.animateFloat(
+        initialValue = 0.35f,
+        targetValue = 1f,
+        animationSpec =
+            infiniteRepeatable(
+                animation = tween(durationMillis = 950, easing = LinearEasing),
+                repeatMode = RepeatMode.Reverse,
+            ),
+        label = "loader_pulse",
+    )
+
+    Box(
+        modifier = modifier.background(Color.Black.copy(alpha = 0.72f)),
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            CircularProgressIndicator(color = PlayerGold, strokeWidth = 3.dp)
+            if (title.isNotBlank()) {
+                Spacer(Modifier.height(12.dp))
+                Text(
+                    text = title,
+                    color = Color.White,
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                    style =
+                        TextStyle(
+                            fontWeight = FontWeight.SemiBold,
+                            fontSize = 16.sp,
+                        ),
+                )
+            }
+            Spacer(Modifier.height(10.dp))
+            androidx.compose.foundation.Canvas(
+                modifier = Modifier.padding(top = 2.dp).size(width = 56.dp, height = 12.dp),
+            ) {
+                // Pulse runs from 0.35 to 1, so alpha = 0.35 + (pulse + offset) * 0.65, clamped to
+                // 0..1. At pulse 0.35 the dots read 0.58, 0.71 and 0.84. With offset 0.4, the
+                // third dot clamps to 1 once pulse reaches 0.6, so each dot leads the one before
+                // it.
+                fun pulseAlpha(offset: Float): Float =
+                    (0.35f + ((pulse.value + offset) * 0.65f)).coerceIn(0f, 1f)
+
+                // On the 56 x 12 dp canvas, the radius is about 2.9 dp and the dots sit at 11.2,
+                // 28 and 44.8 dp across.
+                val radius = size.minDimension * 0.24f
+                val centers = listOf(size.maxDimension * 0.2f, size.maxDimension * 0.5f, size.maxDimension * 0.8f)
+                val alphas = listOf(pulseAlpha(0f), pulseAlpha(0.2f), pulseAlpha(0.4f))
+                // One dot per center, each with its own phase-shifted alpha
+                centers.forEachIndexed { index, centerX ->
+                    drawCircle(
+                        color = Color.White.copy(alpha = alphas[index]),
+                        radius = radius,
+                        center = Offset(centerX, size.minDimension / 2f),
+                    )
+                }
+            }
+        }
+    }
+}
+
+val PlayerGold = Color(0xFFD4AF37)
+
+@Composable
+private fun Init(
+    videoPlayerViewModel: VideoPlayerViewModel,
+    focusRequester: FocusRequester,
+) {
+    LaunchedEffect(Unit) {
+        videoPlayerViewModel.setFocusRequester(focusRequester)
+    }
+}
+
+internal fun onKeyEvent(
+    it: KeyEvent,
+    focusRequester: FocusRequester,
+) {
+    // Focus moves on key release only, so a held key requests it once.
+    if (it.action == KeyEvent.ACTION_UP && it.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+        focusRequester.requestFocus()
+    }
+}
+
+@Composable
+private fun ObservePlayerInitialization(
+    videoPlayerViewModel: VideoPlayerViewModel,
+    context: Context,
+    frameLayout: FrameLayout,
+    ads: PlayerAd,
+) {
+    val uiState by videoPlayerViewModel.uiStateFlow.collectAsState()
+    val configuration = LocalConfiguration.current
+    val screenHeight = configuration.screenHeightDp
+    val screenWidth = configuration.screenWidthDp
+    // This runs on every recomposition, and a missing title becomes an empty string.
+    videoPlayerViewModel.setTitle(MediaMetadataConfig.mediaMetadata?.mediaTitle ?: "")
+
+    // This runs once, so the screen size used for the fingerprint is the one at first composition.
+    LaunchedEffect(Unit) {
+        videoPlayerViewModel.initialize(
+            context,
+            MediaMetadataConfig.mediaMetadata?.mediaUrl ?: "",
+            frameLayout,
+            ads,
+        )
+        videoPlayerViewModel.updateFingerPrintPosition(
+            screenWidth,
+            screenHeight,
+            MediaMetadataConfig.mediaMetadata?.fingerPrintInterval,
+            MediaMetadataConfig.mediaMetadata?.fingerPrintDuration,
+        )
+    }
+
+    // This reruns on every state change, but only Done starts playback.
+    LaunchedEffect(uiState) {
+        if (uiState is VideoPlayerScreenUiState.Done) {
+            // Watch duration is in milliseconds, and zero means start from the beginning with no
+            // seek.
+            if (MediaMetadataConfig.watchDuration.toDuration(DurationUnit.MILLISECONDS) == Duration.ZERO) {
+                videoPlayerViewModel.resumePlayer()
+            } else {
+                // Resume from the previously watched position
+                val watchDuration = MediaMetadataConfig.watchDuration
+                videoPlayerViewModel.seekTo(watchDuration)
+                videoPlayerViewModel.seekPositionFlow.value = watchDuration
+                val exoPlayer: ExoPlayer? = videoPlayerViewModel.playerFlow.value
+                val playbackState = exoPlayer?.playbackState
+                // Without a player instance the resume path seeks but never starts playback.
+                if (playbackState != null) {
+                    // An idle player must be prepared at the resume position before it can start.
+                    if (playbackState == Player.STATE_IDLE) {
+                        videoPlayerViewModel.preparePlayer(watchDuration)
+                    }
+                    videoPlayerViewModel.resumePlayer()
+                }
+            }
+        }
+    }
+}
+
+private fun navigateEpisode(
+    viewModel: VideoPlayerViewModel,
+    onEpisodeNavigate: (Int, VideoPlayerViewModel) -> Unit,
+    keyCode: Int,
+) {
+    val config = MediaMetadataConfig
+    val episodes = config.episodeList
+    if (episodes.isEmpty()) return
+
+    val currentSlug = config.mediaMetadata?.mediaSlug
+    val idx = episodes.indexOfFirst { it.slug == currentSlug }
+    val target = when (keyCode) {
+        // Key code 9 steps back and 10 steps forward. If the current slug is not in the list, idx
+        // is -1, so 9 finds nothing and 10 picks the first episode.
+        9 -> idx - 1
+        10 -> idx + 1
+        else -> null
+    }?.takeIf { it in episodes.indices }?.let { episodes[it] }
+
+    // The title changes only when the target index is in range. Buffering and the callback still
+    // fire for any key code once the list is non-empty.
+    target?.let { viewModel.setTitle(it.displayTitle ?: it.title) }
+    viewModel.setBuffering(true)
+    onEpisodeNavigate(keyCode, viewModel)
+}
+
+private fun handleLifecycleEvent(
+    viewModel: VideoPlayerViewModel,
+    onWatchCompleted: (String) -> Unit,
+    onAnalyticEventReceived: (Map<String, Any>, Lifecycle.Event) -> Unit,
+    lifecycleEvent: Lifecycle.Event,
+) {
+    try {
+        viewModel.pausePlayer()
+        if (viewModel.isResumeState.value) {
+            val params = viewModel.buildAnalyticsParams()
+            val position = params["progress_index"] as String
+            // Above 99 the slug is reported as completed, otherwise the params go out as an
+            // analytics event. A missing or non-numeric value throws and is swallowed, with the
+            // player already paused.
+            if (Integer.parseInt(position) > 99) {
+                onWatchCompleted(params["slug"].toString())
+            } else {
+                onAnalyticEventReceived(params, lifecycleEvent)
+            }
+        }
+    } catch (_: Exception) {
+    }
+}
+
+// Share of the item played, 0 while the duration is unknown.
+private fun playbackFraction(position: Duration, duration: Duration): Float =
+    if (duration.isPositive()) (position / duration).toFloat() else 0f
+
+// The film-strip frame at the position, or null when the item has no film strip.
+private fun filmStripThumbnail(position: Duration): Bitmap? {
+    val secondsPerThumbnail = FilmStripConfig.filmStripSecondsPerThumbnail
+    if (secondsPerThumbnail <= 0.0) return null
+    val index = (position.inWholeMilliseconds / 1000.0 / secondsPerThumbnail).toInt()
+    return FilmStripConfig.filmStripList.getOrNull(index)?.bitmap
+}
+
+// Three loader dots whose alphas run the same wave a third of a cycle apart.
+private fun drawDots(phase: State<Float>, scope: DrawScope) = with(scope) {
+    val radius = size.height / 3f
+    listOf(0f, 1f / 3f, 2f / 3f).forEachIndexed { index, offset ->
+        drawCircle(
+            color = Color.White.copy(alpha = pulseAlpha(phase, offset)),
+            radius = radius,
+            center = Offset(size.width * (index + 1) / 4f, size.height / 2f),
+        )
+    }
+}
+
+// While no ad is showing, the remote's centre, up and down keys bring the controls up.
+private fun onMainBoxCenterKey(state: VideoPlayerState, model: VideoPlayerViewModel, isAdShowing: Boolean) {
+    if (!isAdShowing) state.showControls(4)
+}
+
+private fun onMainBoxUpKey(state: VideoPlayerState, model: VideoPlayerViewModel, isAdShowing: Boolean) {
+    if (!isAdShowing) state.showControls(4)
+}
+
+private fun onMainBoxDownKey(state: VideoPlayerState, model: VideoPlayerViewModel, isAdShowing: Boolean) {
+    if (!isAdShowing) state.showControls(4)
+}
+
+private fun retryPlayback(model: VideoPlayerViewModel) {
+    model.reloadMediaSafely()
+}
+
+/**
+ * Starts the player (ObservePlayerInitialization) and, for an image ad, ends the ad after it has
+ * shown for 5 s so the content starts.
+ */
+@Composable
+fun AdPlayer(
+    videoPlayerViewModel: VideoPlayerViewModel,
+    context: Context,
+    adsFrameLayout: FrameLayout,
+    ad: PlayerAd,
+) {
+    ObservePlayerInitialization(videoPlayerViewModel, context, adsFrameLayout, ad)
+    val player by videoPlayerViewModel.playerFlow.collectAsState()
+    LaunchedEffect(player) {
+        if (player != null && ad.adUrl.isNotEmpty() && !ad.isVideo) {
+            delay(5000L)
+            videoPlayerViewModel.endImageAd(adsFrameLayout)
+        }
+    }
+}
+
+@Composable
+fun ObserveVideoPlayerState(
+    videoPlayerState: VideoPlayerState,
+    videoPlayerViewModel: VideoPlayerViewModel,
+    onUpdateFocusRequester: () -> Unit,
+){
+    val uiState by videoPlayerViewModel.uiStateFlow.collectAsState()
+
+    // React to seeking state
+    LaunchedEffect(uiState, videoPlayerState.isSeeking) {
+        // The focus callback fires only while seeking and the UI state is Done. Because both are
+        // effect keys, a change to either one relaunches this check.
+        if (videoPlayerState.isSeeking && uiState is VideoPlayerScreenUiState.Done) onUpdateFocusRequester()
     }
 }

@@ -53,13 +53,13 @@ class AudioSettingItemContent(
         // wrapped index picks the focus requester, so every index needs a matching requester in
         // the list.
         val itemWrapper = items[index] as IndexedValue<*>
-        itemComposer.V(479095208)
+        itemComposer.startReplaceGroup(479095208)
         val itemIndex = itemWrapper.index
         val item = itemWrapper.value as AudioSettingItem
         val text = item.text
         val isSelected = item.isSelected
         val focusRequester = itemFocusRequesters[itemIndex]
-        itemComposer.V(-1092893026)
+        itemComposer.startReplaceGroup(-1092893026)
         val nextPanelChanged = itemComposer.changed(onFocusNextPanel)
         var nextPanelAction = itemComposer.rememberedValue()
         // Each callback below is rebuilt only when one of its inputs changes. Otherwise the
@@ -70,8 +70,8 @@ class AudioSettingItemContent(
             itemComposer.updateRememberedValue(nextPanelAction)
         }
         val resolvedNextPanelAction = nextPanelAction as () -> Unit
-        itemComposer.P()
-        itemComposer.V(-1092902035)
+        itemComposer.endReplaceGroup()
+        itemComposer.startReplaceGroup(-1092902035)
         // changedInstance compares by identity, so a new requester list rebuilds the action even
         // if it holds the same requesters.
         val previousItemChanged = itemComposer.changed(itemIndex) or itemComposer.changedInstance(itemFocusRequesters)
@@ -81,8 +81,8 @@ class AudioSettingItemContent(
             itemComposer.updateRememberedValue(previousItemAction)
         }
         val resolvedPreviousItemAction = previousItemAction as () -> Unit
-        itemComposer.P()
-        itemComposer.V(-1092897944)
+        itemComposer.endReplaceGroup()
+        itemComposer.startReplaceGroup(-1092897944)
         val nextItemChanged = itemComposer.changed(itemIndex) or itemComposer.changedInstance(itemFocusRequesters)
         var nextItemAction = itemComposer.rememberedValue()
         if (nextItemChanged || nextItemAction == Composer.Empty) {
@@ -90,14 +90,14 @@ class AudioSettingItemContent(
             itemComposer.updateRememberedValue(nextItemAction)
         }
         val resolvedNextItemAction = nextItemAction as () -> Unit
-        itemComposer.P()
+        itemComposer.endReplaceGroup()
         // Right moves to the next panel. Up and Down move between rows in this list.
         val modifier = Modifier.handleDPadKeyEvents(
             onRight = resolvedNextPanelAction,
             onUp = resolvedPreviousItemAction,
             onDown = resolvedNextItemAction
         )
-        itemComposer.V(-1092909556)
+        itemComposer.startReplaceGroup(-1092909556)
         // Rebuilt when the item object itself changes, because the click reads its text and value.
         val clickChanged = itemComposer.changed(onItemClicked) or itemComposer.changedInstance(item) or itemComposer.changed(itemIndex)
         var clickAction = itemComposer.rememberedValue()
@@ -106,8 +106,8 @@ class AudioSettingItemContent(
             itemComposer.updateRememberedValue(clickAction)
         }
         val resolvedClickAction = clickAction as () -> Unit
-        itemComposer.P()
-        itemComposer.V(-1092918202)
+        itemComposer.endReplaceGroup()
+        itemComposer.startReplaceGroup(-1092918202)
         val focusChanged = itemComposer.changed(itemIndex) or itemComposer.changedInstance(videoPlayerState)
         var focusListener = itemComposer.rememberedValue()
         if (focusChanged || focusListener == Composer.Empty) {
@@ -115,7 +115,7 @@ class AudioSettingItemContent(
             itemComposer.updateRememberedValue(focusListener)
         }
         val resolvedFocusListener = focusListener as (Boolean) -> Unit
-        itemComposer.P()
+        itemComposer.endReplaceGroup()
         SettingPanelItem(
             text = text,
             isSelected = isSelected,
@@ -125,9 +125,9 @@ class AudioSettingItemContent(
             onFocusChanged = resolvedFocusListener,
             modifier = modifier,
             composer = itemComposer,
-            mergedComposerKeys = VideoPlayerState.MAX_BUFFERED_ITEMS shl 12
+            mergedComposerKeys = 0
         )
-        itemComposer.P()
+        itemComposer.endReplaceGroup()
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.player_compose.player.component
 import androidx.compose.runtime.MutableIntState
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaSettingItem
 
-import tracker.ContentTracker
+import tracking.ContentTracker
 
 /**
  * Handles a click on a caption option. It runs the callback, stores the row as last focused, and

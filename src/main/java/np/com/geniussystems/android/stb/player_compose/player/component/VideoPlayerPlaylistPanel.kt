@@ -87,9 +87,9 @@ fun VideoPlayerPlaylistPanel(
                             }
                         ).padding(PaddingValues(bottom = shs(8))),
                     playlistItem = playlistItem,
-                    isCurrent = playlistItem.slug == currentEpisodeSlug,
+                    focused = playlistItem.slug == currentEpisodeSlug,
                     focusRequester = itemFocusRequesters[index],
-                    onKeepVisible = {
+                    onFocused = {
                         videoPlayerState.seekTo(Int.MAX_VALUE)
                     }
                 )

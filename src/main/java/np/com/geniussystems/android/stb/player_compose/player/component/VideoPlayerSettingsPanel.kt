@@ -68,8 +68,8 @@ fun VideoPlayerSettingsPanel(
 
     // Keyed on the seeking flag, so this reruns on first composition and each time seeking starts
     // or stops. Live and controls are turned off only when the value is false.
-    LaunchedEffect(videoPlayerState.isSeeking()) {
-        if (!videoPlayerState.isSeeking()) {
+    LaunchedEffect(videoPlayerState.isSeeking) {
+        if (!videoPlayerState.isSeeking) {
             videoPlayerViewModel.setLive(false)
             videoPlayerViewModel.setControlsVisible(false)
         }

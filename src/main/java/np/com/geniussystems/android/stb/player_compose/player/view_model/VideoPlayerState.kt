@@ -11,11 +11,16 @@ import kotlinx.coroutines.flow.consumeAsFlow
 //to store the state of player in viewmodel
 class VideoPlayerState(private val defaultPosition: Int) {
     private val controlsVisibleState = mutableStateOf(false)
-    private var isControlsVisible: Boolean
+    var isControlsVisible: Boolean
         get() = controlsVisibleState.value
-        set(flag) {
+        private set(flag) {
             controlsVisibleState.value = flag
         }
+
+    /**
+     * While locked (an ad is playing) the controls cannot be shown.
+     */
+    private var locked = false
 
     private val seekingState = mutableStateOf(false)
     private var seeking: Boolean
@@ -29,16 +34,35 @@ class VideoPlayerState(private val defaultPosition: Int) {
      */
     private val seekRequests = Channel<Int>(Channel.CONFLATED)
 
-    fun hideControls() {
+    /**
+     * force also ends the active window at once, so a pending timeout has nothing left to do.
+     */
+    fun hideControls(force: Boolean = false) {
         isControlsVisible = false
+        if (force) seeking = false
     }
 
-    fun showControls() {
+    /**
+     * Shows the controls for the given number of seconds; Int.MAX_VALUE keeps them up until
+     * hidden.
+     */
+    fun showControls(seconds: Int = defaultPosition) {
+        if (locked) return
         isControlsVisible = true
         seeking = true
+        seekRequests.trySend(seconds.coerceAtLeast(0))
     }
 
-    fun isSeeking(): Boolean = seeking
+    fun lockControls() {
+        locked = true
+    }
+
+    fun unlockControls() {
+        locked = false
+    }
+
+    val isSeeking: Boolean
+        get() = seeking
 
     fun onSeekChanged(fromUser: Boolean) {
         if (fromUser)
@@ -56,6 +80,8 @@ class VideoPlayerState(private val defaultPosition: Int) {
             } else {
                 delay(triggerTimeout.toDuration(DurationUnit.SECONDS))
                 seeking = false
+                // The window is over: the controls hide with it.
+                isControlsVisible = false
             }
         }
     }

@@ -17,7 +17,7 @@ fun rememberVideoPlayerState(
 
     // Runs the state's suspending work for as long as this state stays in composition
     LaunchedEffect(state) {
-        state.start()
+        state.observe()
     }
 
     return state

@@ -19,7 +19,7 @@ internal fun ObserveSeekbarFocused(
     // are read at that moment, not observed.
     LaunchedEffect(shouldFocusSeekBar.value) {
         // Focus is requested only while seeking, with settings visible and a player present.
-        if (videoPlayerState.isSeeking() && shouldFocusSeekBar.value && videoPlayerViewModel.player.value != null) {
+        if (videoPlayerState.isSeeking && shouldFocusSeekBar.value && videoPlayerViewModel.playerFlow.value != null) {
             try {
                 seekBarFocusRequester.requestFocus()
             } catch (e: Exception) {
