@@ -13,6 +13,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -687,7 +688,7 @@ fun VideoPlayer(
                                         Box(
                                             modifier = Modifier
                                                 .focusRequester(mediaSettingsPanelFocusRequester)
-                                                .focusable(true)
+                                                .focusGroup()
                                                 .height(shs(206))
                                         ) {
                                             VideoPlayerSettingsPanel(
@@ -711,8 +712,10 @@ fun VideoPlayer(
                                                     .onKeyEvent {
                                                         // Back on key up closes the panel. The outer Back
                                                         // handler ignores Back while a panel is open.
-                                                        if (it.key == Key.Back && it.type == KeyEventType.KeyUp) {
-                                                            videoPlayerViewModel.setSettingsVisible(false)
+                                                        // Key down is swallowed too, or it would move focus
+                                                        // out of the panel before the up arrives.
+                                                        if (it.key == Key.Back) {
+                                                            if (it.type == KeyEventType.KeyUp) videoPlayerViewModel.setSettingsVisible(false)
                                                             true
                                                         } else {
                                                             false
@@ -748,8 +751,10 @@ fun VideoPlayer(
                                         ) {
                                             VideoPlayerPlaylistPanel(
                                                 Modifier.onKeyEvent {
-                                                    if (it.key == Key.Back && it.type == KeyEventType.KeyUp) {
-                                                        videoPlayerViewModel.setShowPlaylist(false)
+                                                    // Key down is swallowed too, or it would move focus
+                                                    // out of the panel before the up arrives.
+                                                    if (it.key == Key.Back) {
+                                                        if (it.type == KeyEventType.KeyUp) videoPlayerViewModel.setShowPlaylist(false)
                                                         true
                                                     } else {
                                                         false
@@ -983,7 +988,14 @@ private fun requestFocusIfReady(
 ) {
     // Focus is requested only while seeking and only when the player's check returns true. A null
     // player skips it.
-    if (state.isSeeking && model.playerFlow.value?.isPlaying == true) requester.requestFocus()
+    // The controls may have appeared in this same frame, before the requester is attached; the
+    // delayed seek-bar focus of VideoPlayer covers that case.
+    if (state.isSeeking && model.playerFlow.value?.isPlaying == true) {
+        try {
+            requester.requestFocus()
+        } catch (e: IllegalStateException) {
+        }
+    }
 }
 
 private fun noOpCallback(): Unit = Unit

@@ -28,8 +28,8 @@ import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 /**
  * The player's overlay while its controls are up: the title at the top; at the bottom the open
- * panel, the seek bar with the timer, and the media buttons with the playlist and settings
- * buttons at the right.
+ * panel, the media buttons with the playlist and settings buttons at the right, and under them
+ * the seek bar with the timer.
  */
 @Composable
 fun VideoPlayerControls(
@@ -59,6 +59,14 @@ fun VideoPlayerControls(
                     .padding(bottom = shs(24))
             ) {
                 Box(Modifier.align(Alignment.End).padding(end = sws(48))) { panels() }
+                Box(
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = sws(48), vertical = shs(8))
+                ) {
+                    Box(Modifier.align(Alignment.Center)) { mediaActions() }
+                    Box(Modifier.align(Alignment.CenterEnd)) { moreActions() }
+                }
                 Row(
                     Modifier
                         .fillMaxWidth()
@@ -67,14 +75,6 @@ fun VideoPlayerControls(
                 ) {
                     Box(Modifier.weight(1f).height(shs(16))) { seeker() }
                     timer()
-                }
-                Box(
-                    Modifier
-                        .fillMaxWidth()
-                        .padding(horizontal = sws(48), vertical = shs(8))
-                ) {
-                    Box(Modifier.align(Alignment.Center)) { mediaActions() }
-                    Box(Modifier.align(Alignment.CenterEnd)) { moreActions() }
                 }
             }
         }

@@ -18,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.RoundRect
@@ -147,6 +148,7 @@ fun VideoControllerProgressBar(
                 .weight(1f)
                 .height(animatedHeight)
                 .padding(horizontal = 56.dp)
+                .focusRequester(focusRequester)
                 .focusable(interactionSource = interactionSource)
                 .onGloballyPositioned {
                 }

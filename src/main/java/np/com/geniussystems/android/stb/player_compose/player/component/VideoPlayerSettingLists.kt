@@ -7,7 +7,6 @@ import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -56,7 +55,7 @@ fun SettingsPanelHeader(title: String) {
 }
 
 /**
- * One row of a settings column: a tick for the chosen item, white while focused. focusBindings
+ * One row of a settings column: the chosen item bold and blue, the focused row white. focusBindings
  * carries the row's D-pad moves; Enter picks the item.
  */
 @Composable
@@ -78,12 +77,21 @@ fun SettingPanel(
             .fillMaxWidth()
             .background(if (isFocused) Color.White else Color.Transparent)
             .clickable(interactionSource = interactionSource, indication = null, onClick = onItemClicked)
-            .padding(horizontal = sws(12), vertical = shs(6)),
+            .padding(horizontal = sws(12), vertical = shs(3)),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        val textColor = if (isFocused) Color.Black else Color.White
-        Text(text = if (isSelected) "✓" else "", color = textColor, fontSize = sfs(10f), modifier = Modifier.width(sws(16)))
-        Text(text = text, color = textColor, fontSize = sfs(10f))
+        val textColor = when {
+            isFocused -> Color.Black
+            isSelected -> Color(0xFF1688D2)
+            else -> Color.White
+        }
+        Text(
+            text = text,
+            color = textColor,
+            fontSize = sfs(10f),
+            lineHeight = sfs(12f),
+            fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal
+        )
     }
 }
 
