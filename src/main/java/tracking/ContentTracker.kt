@@ -1,22 +1,31 @@
 package tracking
 
 import android.content.Context
+import android.os.Build
 import android.util.Log
+import java.util.UUID
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.exoplayer.analytics.AnalyticsListener
 import np.com.geniussystems.android.stb.player_compose.player.model.TrpConfigs
 import np.com.geniussystems.android.stb.player_compose.player.model.TrpContent
+import np.com.geniussystems.trp.data.core.trp.Trp
+import np.com.geniussystems.trp.data.core.trp.TrpClient
+import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpGlobal
+import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpInterim
+import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpPlatform
 
 /**
  * TRP (audience measurement) tracker of the players: createNewPlayer binds it to the app's
- * settings, track starts a session for the content about to play, and the player reports its
- * events to currentTrp() until clear or reset ends the session.
+ * settings and the TRP host (TrpClient), track starts a session for the content about to play, and
+ * the player reports its events to currentTrp() until clear or reset ends the session. Pauses,
+ * resumes, seeks and errors go on to the host through Trp.
  */
 object ContentTracker {
     private const val TAG = "ContentTracker"
 
     private var playerName: String = ""
     private var configs: TrpConfigs? = null
+    private var trp: Trp? = null
     private var session: TrpSession? = null
 
     /** The last ended session, kept until the next one starts. */
@@ -26,12 +35,30 @@ object ContentTracker {
     fun createNewPlayer(context: Context, name: String, trpConfigs: TrpConfigs, onFailure: () -> Unit) {
         playerName = name
         configs = trpConfigs
-        if (trpConfigs.trpBaseUrl.isBlank()) onFailure()
+        if (trpConfigs.trpBaseUrl.isBlank()) {
+            onFailure()
+            return
+        }
+        try {
+            TrpClient.initialize(
+                TrpPlatform(0, name, Build.DEVICE ?: "", Build.MODEL ?: "", context.packageName),
+                TrpGlobal(
+                    System.currentTimeMillis(), 0, trpConfigs.resellerId,
+                    trpConfigs.subscriberId.toIntOrNull() ?: 0, trpConfigs.serial, UUID.randomUUID().toString()
+                ),
+                trpConfigs.token, trpConfigs.trpBaseUrl, trpConfigs.resourceBaseUrl
+            )
+            trp = Trp.getInstance(context)
+        } catch (e: RuntimeException) {
+            Log.w(TAG, "TRP setup failed", e)
+            trp = null
+            onFailure()
+        }
     }
 
     fun track(content: TrpContent) {
         session?.let { end(it) }
-        session = TrpSession(playerName, configs, content)
+        session = TrpSession(playerName, configs, content, trp)
         Log.d(TAG, "session started for ${content.category}")
     }
 
@@ -44,6 +71,7 @@ object ContentTracker {
 
     fun reportPlaybackError(errorCode: Int, details: String) {
         session?.record("error", "$errorCode $details")
+        session?.trp?.logInterim(TrpInterim.create(true, errorCode, details), true, false)
     }
 
     /** Ends the session and keeps the settings for the next one. */
@@ -56,6 +84,7 @@ object ContentTracker {
     fun reset() {
         clear()
         configs = null
+        trp = null
         playerName = ""
     }
 
@@ -65,8 +94,8 @@ object ContentTracker {
     }
 }
 
-/** The events of one playback, in the order they happened. */
-class TrpSession(val playerName: String, val configs: TrpConfigs?, val content: TrpContent) {
+/** The events of one playback, in the order they happened; trp, when set, reports them to the host. */
+class TrpSession(val playerName: String, val configs: TrpConfigs?, val content: TrpContent, val trp: Trp? = null) {
     data class Event(val name: String, val detail: String, val timeMs: Long)
 
     val events = mutableListOf<Event>()
@@ -76,12 +105,28 @@ class TrpSession(val playerName: String, val configs: TrpConfigs?, val content: 
         Log.d("TrpSession", "$name $detail")
     }
 
-    fun onPlay() = record("play")
-    fun onPause() = record("pause")
+    fun onPlay() {
+        record("play")
+        trp?.logResume()
+    }
+
+    fun onPause() {
+        record("pause")
+        trp?.logPause()
+    }
+
     fun onBuffering() = record("buffering")
     fun onReady() = record("ready")
-    fun onSeekForward(offsetMs: Long) = record("seek_forward", offsetMs.toString())
-    fun onSeekBackward(offsetMs: Long) = record("seek_backward", offsetMs.toString())
+    fun onSeekForward(offsetMs: Long) {
+        record("seek_forward", offsetMs.toString())
+        trp?.logSeekForward(offsetMs)
+    }
+
+    fun onSeekBackward(offsetMs: Long) {
+        record("seek_backward", offsetMs.toString())
+        trp?.logSeekBackward(offsetMs)
+    }
+
     fun onCaptionSelected(caption: String) = record("caption", caption)
     fun updateBandwidth(bitsPerSecond: Long) = record("bandwidth", bitsPerSecond.toString())
 

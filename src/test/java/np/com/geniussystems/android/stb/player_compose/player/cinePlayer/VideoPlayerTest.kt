@@ -11,7 +11,12 @@ import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.Lifecycle
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import androidx.media3.common.C
+import androidx.media3.common.Format
+import androidx.media3.common.PlaybackException
+import androidx.media3.exoplayer.ExoPlaybackException
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
@@ -25,6 +30,7 @@ import np.com.geniussystems.android.stb.player_compose.player.model.MediaMetadat
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -32,7 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +50,10 @@ class VideoPlayerTest {
     val compose = createEmptyComposeRule()
     private lateinit var server: HttpServer
 
-    /** A loopback HLS stream of three 4 s segments of packed AAC (ADTS frames, silent). */
+    /**
+     * A loopback HLS stream of three 4 s segments of packed AAC (ADTS frames, silent), and a DASH
+     * manifest of three video renditions whose segments never arrive.
+     */
     @Before
     fun start() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -50,6 +61,20 @@ class VideoPlayerTest {
             (0 until 3).joinToString("") { "#EXTINF:4.0,\nseg-$it.aac\n" } + "#EXT-X-ENDLIST\n"
         val frame = byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, 0x80.toByte(), 0x01, 0xFF.toByte(), 0xFC.toByte()) + ByteArray(8)
         val segment = ByteArray(0).let { var s = it; repeat(172) { s += frame }; s }
+        val dash = """<?xml version="1.0"?>
+            <MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" mediaPresentationDuration="PT12S" minBufferTime="PT2S" profiles="urn:mpeg:dash:profile:isoff-live:2011">
+             <Period id="0" start="PT0S"><AdaptationSet contentType="video" mimeType="video/mp4">
+              <SegmentTemplate timescale="1000" duration="4000" startNumber="1" initialization="init-${'$'}RepresentationID${'$'}.mp4" media="seg-${'$'}RepresentationID${'$'}-${'$'}Number${'$'}.m4s"/>
+              <Representation id="1080" bandwidth="5000000" codecs="avc1.640028" width="1920" height="1080"/>
+              <Representation id="720" bandwidth="3000000" codecs="avc1.640028" width="1280" height="720"/>
+              <Representation id="480" bandwidth="1000000" codecs="avc1.640028" width="854" height="480"/>
+             </AdaptationSet></Period></MPD>"""
+        server.createContext("/dash/") { exchange ->
+            if (!exchange.requestURI.path.endsWith(".mpd")) return@createContext
+            val body = dash.toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
         server.createContext("/") { exchange ->
             val body = if (exchange.requestURI.path.endsWith(".m3u8")) playlist.toByteArray() else segment
             exchange.sendResponseHeaders(200, body.size.toLong())
@@ -141,5 +166,40 @@ class VideoPlayerTest {
         // Hidden for the 6 s interval first, then shown for the 2 s duration.
         val shownFor = clock - hiddenUntil
         assertTrue("hidden $hiddenUntil ms, shown $shownFor ms", shownFor > 0 && hiddenUntil / shownFor.toDouble() in 2.5..3.5)
+    }
+
+    @Test
+    fun videoDecoderFailureStepsDownOneResolutionAtATime() {
+        val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080))
+            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible))
+            .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+                level = MediaCodecInfo.CodecProfileLevel.AVCLevel51
+            }))
+            .build()
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(caps).build())
+        val vm = show(MediaMetadata(mediaUrl = "http://127.0.0.1:${server.address.port}/dash/manifest.mpd"))
+        val player = vm.playerFlow.value!!
+        fun resolutions() = vm.resolutionSectionsFlow.value.single().items
+        assertEquals(listOf("Auto", "1080p", "720p", "480p"), resolutions().map { it.text })
+
+        // The player reports each failure through its listener; here the video renderer's
+        // failure at a height is handed to the same recovery.
+        val recover = VideoPlayerViewModel::class.java
+            .getDeclaredMethod("recoverFromDecoderError", PlaybackException::class.java)
+            .apply { isAccessible = true }
+        fun failAt(height: Int) = recover.invoke(vm, ExoPlaybackException.createForRenderer(
+            IllegalStateException("decoder"), "MediaCodecVideoRenderer", 0,
+            Format.Builder().setSampleMimeType("video/avc").setHeight(height).build(),
+            C.FORMAT_HANDLED, false, PlaybackException.ERROR_CODE_DECODER_INIT_FAILED)) as Boolean
+
+        assertTrue(failAt(1080))
+        assertEquals(720, player.trackSelectionParameters.maxVideoHeight)
+        assertEquals("720p", resolutions().single { it.isSelected }.text)
+        assertTrue(failAt(720))
+        assertEquals(480, player.trackSelectionParameters.maxVideoHeight)
+        // Nothing lower is left: the error is shown.
+        assertFalse(failAt(480))
     }
 }

@@ -34,7 +34,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.player.PlaybackDis
 import np.com.geniussystems.android.stb.nettvprime.data.model.player.WatchHistorySource
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.player_compose.player.cinePlayer.PlayerAd
-import np.com.geniussystems.android.stb.player_compose.player.cinePlayer.PlayerLoader
+import np.com.geniussystems.android.stb.player_compose.player.cinePlayer.CinematicPlayerLoader
 import np.com.geniussystems.android.stb.player_compose.player.cinePlayer.VideoPlayer
 import np.com.geniussystems.android.stb.player_compose.player.config.DrmConfig
 import np.com.geniussystems.android.stb.player_compose.player.config.FilmStripConfig
@@ -186,14 +186,14 @@ fun PlayerScreen(
             // adaptive URL.
             val metadata = MediaMetadata(
                 currentMediaItemId = selectedMediaItem?.id ?: -1,
-                parentSlug = selectedMediaItem?.parentSlug ?: "",
-                slug = selectedMediaItem?.slug ?: "",
-                videoUrl = (if (isTrailer) trailer?.url
+                mediaParentSlug = selectedMediaItem?.parentSlug ?: "",
+                mediaSlug = selectedMediaItem?.slug ?: "",
+                mediaUrl = (if (isTrailer) trailer?.url
                     else viewModel.mediaInfo.value?.adaptiveUrls?.firstOrNull()?.playUrl)
                     ?: "",
                 mediaTitle = getMediaMainTitle(selectedMediaItem),
-                displaySubtitle = if (isTrailer) null else getMediaSubtitle(selectedMediaItem),
-                childrenEpisodeIndex = selectedMediaItem?.childrenEpisodeIndex ?: "",
+                mediaInfo = if (isTrailer) null else getMediaSubtitle(selectedMediaItem),
+                mediaChildrenEpisodeIndex = selectedMediaItem?.childrenEpisodeIndex ?: "",
                 selectedSeasonIndex,
                 selectedEpisodeIndex,
                 selectedSeasonName
@@ -217,29 +217,28 @@ fun PlayerScreen(
                     val subtitle = getPlaylistMainTitle(it)
                     PlaylistItem(
                         slug = it.slug,
-                        mediaTitle = it.mediaTitle,
-                        mediaInfo = it.mediaInfo,
-                        mediaThumbnail = thumbnail,
-                        displaySubtitle = subtitle
+                        title = it.mediaTitle,
+                        description = it.mediaInfo,
+                        thumbnail = thumbnail,
+                        displayTitle = subtitle
                     )
                 }?.toMutableList() ?: mutableListOf()
 
                 // Trailers get no episode list and always start from zero.
-                MediaMetadataConfig.setEpisodeList(if (isTrailer) mutableListOf() else episodeList)
-                MediaMetadataConfig.setWatchDuration(if (isTrailer) 0L else viewModel.seekPosition.value)
+                MediaMetadataConfig.episodeList = if (isTrailer) mutableListOf() else episodeList
+                MediaMetadataConfig.watchDuration = if (isTrailer) 0L else viewModel.seekPosition.value
                 SubtitleConfig.setSubtitles(viewModel.subtitle.value)
                 // Trailers and live items get no film strip.
                 val skipFilmStrip = isTrailer
                         || (selectedMediaItem?.isLive == true)
-                FilmStripConfig.setFilmStripList(if (skipFilmStrip) emptyList() else viewModel.fingerPrintUseCase.value)
+                FilmStripConfig.filmStripList = if (skipFilmStrip) emptyList() else viewModel.fingerPrintUseCase.value
                 // Seconds per thumbnail is the strip duration in milliseconds divided by 1000 and
                 // then by the thumbnail count, e.g. 120000 ms over 60 thumbnails gives 2.0. An
                 // empty list yields 0.0 rather than dividing by zero.
-                FilmStripConfig.setFilmStripSecondsPerThumbnail(
+                FilmStripConfig.filmStripSecondsPerThumbnail =
                     if (!skipFilmStrip && viewModel.fingerPrintUseCase.value.isNotEmpty())
                         viewModel.filmStripDuration.value.toDouble() / 1000 / viewModel.fingerPrintUseCase.value.size
                     else 0.0
-                )
                 // With no token, DrmConfig keeps whatever was set before, such as the trailer
                 // configuration above.
                 drmToken?.let {
@@ -252,23 +251,23 @@ fun PlayerScreen(
                     playerIdentifier.toString(),
                     drmConfig = DrmConfig,
                     subtitleConfig = SubtitleConfig,
-                    mediaMetadataConfig = MediaMetadataConfig,
+                    mediaMetaConfig = MediaMetadataConfig,
                     filmStripConfig = FilmStripConfig,
-                    onPlayerStateChange = { state, videoPlayerViewModel ->
+                    onPlayerState = { state, videoPlayerViewModel ->
                         onPlayerStateChange(selectedMediaItemState, viewModel, onBackPressed, state, videoPlayerViewModel)
                     },
-                    onPlayListItemClick = { slug, videoPlayerViewModel ->
+                    onPlaylistItemClick = { slug, videoPlayerViewModel ->
                         onPlayListItemSelected(selectedMediaItemState, viewModel, slug, videoPlayerViewModel)
                     },
-                    onLifecycleEvent = { data, event ->
+                    onSaveToWatchHistory = { data, event ->
                         onLifecycleEvent(isTrailerState, selectedMediaItemState, viewModel, onBackPressed, data, event)
                     },
-                    onRemoveWatchHistory = {
+                    onRemoveFromWatchHistory = {
                         removeWatchHistory(selectedMediaItemState, viewModel, it)
                     },
-                    adsUrl = playerAdInfo.value,
-                    isLive = selectedMediaItem?.isLive == true,
-                    onBackPressed = {
+                    ad = playerAdInfo.value,
+                    autoPlay = selectedMediaItem?.isLive == true,
+                    onBack = {
                         notifyBackPressed(onBackPressed, selectedMediaItemState)
                     }
                 )
@@ -298,7 +297,7 @@ fun PlayerScreen(
                         .fillMaxSize()
                         .background(Color.Black.copy(alpha = 0.75f))
                 )
-                PlayerLoader(getMediaMainTitle(selectedMediaItem), Modifier.fillMaxSize())
+                CinematicPlayerLoader(getMediaMainTitle(selectedMediaItem), Modifier.fillMaxSize())
             }
         }
     }
@@ -635,19 +634,18 @@ fun applyPlaylistItemConfig(
     MediaMetadataConfig.setMediaMetaData(
         MediaMetadata(
             currentMediaItemId = playlistItem.id,
-            parentSlug = parentSlug,
-            slug = playlistItem.slug,
-            videoUrl = mediaInfo?.firstOrNull()?.playUrl ?: "",
+            mediaParentSlug = parentSlug,
+            mediaSlug = playlistItem.slug,
+            mediaUrl = mediaInfo?.firstOrNull()?.playUrl ?: "",
             mediaTitle = getPlaylistMainTitle(playlistItem),
-            displaySubtitle = getPlaylistSubtitle(playlistItem)
+            mediaInfo = getPlaylistSubtitle(playlistItem)
         )
     )
     // Unlike the screen, no film-strip skip is applied here for trailers or live items.
-    FilmStripConfig.setFilmStripList(viewModel.fingerPrintUseCase.value)
-    FilmStripConfig.setFilmStripSecondsPerThumbnail(
+    FilmStripConfig.filmStripList = viewModel.fingerPrintUseCase.value
+    FilmStripConfig.filmStripSecondsPerThumbnail =
         if (viewModel.fingerPrintUseCase.value.isEmpty()) 0.0
         else viewModel.filmStripDuration.value.toDouble() / 1000 / viewModel.fingerPrintUseCase.value.size
-    )
     SubtitleConfig.setSubtitles(viewModel.subtitle.value)
     onNotifyPlayer()
 }
