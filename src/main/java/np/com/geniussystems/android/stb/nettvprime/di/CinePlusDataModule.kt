@@ -3,6 +3,9 @@ package np.com.geniussystems.android.stb.nettvprime.di
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.room.Room
+import app.data.watchhistory.SportsWatchHistoryDao
+import app.data.watchhistory.WatchHistoryDao
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.Binds
 import dagger.Module
@@ -12,10 +15,15 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import id.AnalyticsManager
 import id.SearchHistoryRepository
+import id.SportsWatchHistoryRepository
+import id.WatchHistoryRepository
 import javax.inject.Singleton
 import np.com.geniussystems.android.stb.nettvprime.core.getDataStore
+import np.com.geniussystems.android.stb.nettvprime.data.db.CinePlusDatabase
 import np.com.geniussystems.android.stb.nettvprime.data.repository.AnalyticsRepositoryImpl
 import np.com.geniussystems.android.stb.nettvprime.data.repository.SearchHistoryRepositoryImpl
+import np.com.geniussystems.android.stb.nettvprime.data.repository.SportsWatchHistoryRepositoryImpl
+import np.com.geniussystems.android.stb.nettvprime.data.repository.WatchHistoryRepositoryImpl
 
 /** The catalogue's local stores and analytics. */
 @Module
@@ -29,6 +37,17 @@ object CinePlusDataModule {
     @Singleton
     fun provideFirebaseAnalytics(@ApplicationContext context: Context): FirebaseAnalytics =
         FirebaseAnalytics.getInstance(context)
+
+    @Provides
+    @Singleton
+    fun provideCinePlusDatabase(@ApplicationContext context: Context): CinePlusDatabase =
+        Room.databaseBuilder(context, CinePlusDatabase::class.java, "cineplus_db").build()
+
+    @Provides
+    fun provideWatchHistoryDao(database: CinePlusDatabase): WatchHistoryDao = database.getThumbnailDao()
+
+    @Provides
+    fun provideSportsWatchHistoryDao(database: CinePlusDatabase): SportsWatchHistoryDao = database.getItemDao()
 }
 
 @Module
@@ -39,4 +58,10 @@ abstract class CinePlusRepositoryModule {
 
     @Binds
     abstract fun bindSearchHistoryRepository(impl: SearchHistoryRepositoryImpl): SearchHistoryRepository
+
+    @Binds
+    abstract fun bindWatchHistoryRepository(impl: WatchHistoryRepositoryImpl): WatchHistoryRepository
+
+    @Binds
+    abstract fun bindSportsWatchHistoryRepository(impl: SportsWatchHistoryRepositoryImpl): SportsWatchHistoryRepository
 }

@@ -202,11 +202,11 @@ private fun buildDaltaLinViewMoreRoute(
 @OptIn(ExperimentalSharedTransitionApi::class)
 @Composable
 fun HomeNavigationStack(
-    callback: (Boolean) -> Unit,
+    setMenuOpen: (Boolean) -> Unit,
     cinePlusViewModel: CinePlusViewModel,
     homeViewModel: HomeViewModel,
     startDestination: String,
-    backPressed: () -> Unit,
+    onBackPressed: () -> Unit,
 ) {
     val navController = rememberNavController()
 
@@ -233,12 +233,12 @@ fun HomeNavigationStack(
     val daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel = hiltViewModel()
     val packageBuyViewModel = hiltViewModel<PackageBuyViewModel>()
 
-    // Route the back button to backPressed
+    // Route the back button to onBackPressed
     BackHandler {
-        backPressed()
+        onBackPressed()
     }
 
-    val navigationActions = NavigationActions(navController, callback)
+    val navigationActions = NavigationActions(navController, setMenuOpen)
     val navigationGuard = rememberDaltaLinNavigationGuard()
 
     SharedTransitionLayout {
@@ -252,7 +252,7 @@ fun HomeNavigationStack(
                     detailScreenViewModel = detailScreenViewModel,
                     searchScreenViewModel = searchScreenViewModel,
                     viewMoreScreenViewModel = viewMoreScreenViewModel,
-                    onFullscreenChange = callback
+                    onFullscreenChange = setMenuOpen
                 )
             }
 
@@ -263,7 +263,7 @@ fun HomeNavigationStack(
                     homeViewModel = homeViewModel,
                     cinePlusViewModel = cinePlusViewModel,
                     detailScreenViewModel = detailScreenViewModel,
-                    onFullscreenChange = callback
+                    onFullscreenChange = setMenuOpen
                 )
             }
 
@@ -275,7 +275,7 @@ fun HomeNavigationStack(
                     viewMoreScreenViewModel = viewMoreScreenViewModel,
                     detailScreenViewModel = detailScreenViewModel,
                     cinePlusViewModel = cinePlusViewModel,
-                    onFullscreenChange = callback
+                    onFullscreenChange = setMenuOpen
                 )
             }
 
@@ -288,7 +288,7 @@ fun HomeNavigationStack(
                     detailScreenViewModel = detailScreenViewModel,
                     cinePlusViewModel = cinePlusViewModel,
                     viewMoreScreenViewModel = viewMoreScreenViewModel,
-                    onFullscreenChange = callback
+                    onFullscreenChange = setMenuOpen
                 )
             }
 
@@ -301,7 +301,7 @@ fun HomeNavigationStack(
                     cinePlusViewModel = cinePlusViewModel,
                     detailScreenViewModel = detailScreenViewModel,
                     viewMoreScreenViewModel = viewMoreScreenViewModel,
-                    onFullscreenChange = callback
+                    onFullscreenChange = setMenuOpen
                 )
             }
 
@@ -312,7 +312,7 @@ fun HomeNavigationStack(
                     detailScreenViewModel = detailScreenViewModel,
                     cinePlusViewModel = cinePlusViewModel,
                     homeViewModel = homeViewModel,
-                    onFullscreenChange = callback
+                    onFullscreenChange = setMenuOpen
                 )
             }
 
@@ -323,9 +323,9 @@ fun HomeNavigationStack(
                     cinePlusViewModel = cinePlusViewModel,
                     homeViewModel = homeViewModel,
                     packageBuyViewModel = packageBuyViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     daltaLinBrowseByGenreViewModel = daltaLinBrowseByGenreViewModel,
-                    onBackPressed = { backPressed() },
+                    onBackPressed = { onBackPressed() },
                     navigationGuard = navigationGuard,
                 )
             }
@@ -337,7 +337,7 @@ fun HomeNavigationStack(
                 DaltaLinContinueWatchingDetailScreen(
                     navController = navController,
                     cinePlusViewModel = cinePlusViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     context = context,
                 )
             }
@@ -351,7 +351,7 @@ fun HomeNavigationStack(
                     daltaLinBrowseByGenreViewModel = daltaLinBrowseByGenreViewModel,
                     homeViewModel = homeViewModel,
                     packageBuyViewModel = packageBuyViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     navigationGuard = navigationGuard,
                 )
             }
@@ -363,7 +363,7 @@ fun HomeNavigationStack(
                     navController = navController,
                     cinePlusViewModel = cinePlusViewModel,
                     packageBuyViewModel = packageBuyViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     navigationGuard = navigationGuard,
                 )
             }
@@ -375,7 +375,7 @@ fun HomeNavigationStack(
                     navController = navController,
                     cinePlusViewModel = cinePlusViewModel,
                     packageBuyViewModel = packageBuyViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     navigationGuard = navigationGuard,
                 )
             }
@@ -391,7 +391,7 @@ fun HomeNavigationStack(
                     navController = navController,
                     cinePlusViewModel = cinePlusViewModel,
                     packageBuyViewModel = packageBuyViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     navigationGuard = navigationGuard,
                     daltaLinBrowseByGenreViewModel = daltaLinBrowseByGenreViewModel,
                 )
@@ -409,7 +409,7 @@ fun HomeNavigationStack(
                     navController = navController,
                     cinePlusViewModel = cinePlusViewModel,
                     packageBuyViewModel = packageBuyViewModel,
-                    onFullscreenChange = callback,
+                    onFullscreenChange = setMenuOpen,
                     navigationGuard = navigationGuard,
                     daltaLinBrowseByGenreViewModel = daltaLinBrowseByGenreViewModel,
                 )
@@ -422,7 +422,7 @@ fun HomeNavigationStack(
                 packageBuyViewModel,
                 detailScreenViewModel,
                 homeViewModel,
-                callback
+                setMenuOpen
             )
 
         }
@@ -448,9 +448,9 @@ private fun DaltaLinPlaybackInitErrorHandler(
     cinePlusViewModel: CinePlusViewModel,
     onBuyPackage: (String) -> Unit,
 ) {
-    val showPlaybackInitError by cinePlusViewModel.errorEvents.collectAsState()
+    val showPlaybackInitError by cinePlusViewModel.dialogVisible.collectAsState()
     val playbackInitErrorMessage by cinePlusViewModel.playbackErrorMessage.collectAsState()
-    val selectedMediaItem by cinePlusViewModel.watchHistory.collectAsState()
+    val selectedMediaItem by cinePlusViewModel.mediaItem.collectAsState()
     val context = LocalContext.current
 
     var selectedDaltaLinPackageSlug by remember { mutableStateOf("") }

@@ -19,7 +19,7 @@ import androidx.navigation.navDeepLink
 import domain.CinePlusItem
 import errorscreen.ErrorScreen
 import kotlinx.coroutines.launch
-import mapping.providerToInfo
+import app.daltalin.mapping.ContentMappers.providerToInfo
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
 import np.com.geniussystems.android.stb.nettvprime.data.model.my_list.mappedToCinePlusThumbnail
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
@@ -119,7 +119,7 @@ private fun NavGraphBuilder.buildNavGraph(
             }
         }
 
-        SplashScreen(navigateToMain = {
+        SplashScreen(onSplashComplete = {
             navController.navigate(Screen.Main.route) {
                 // Removes Splash so back from Main does not show it again.
                 popUpTo(Screen.Splash.route) { inclusive = true }
@@ -135,24 +135,24 @@ private fun NavGraphBuilder.buildNavGraph(
                             val image =
                                 categoryDetailModel?.thumbnails?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
                             cinePlusViewModel.setItemImageUrl(
-                                image?.url ?: categoryDetailModel?.image ?: ""
+                                image?.url ?: ""
                             )
                             cinePlusViewModel.selectItem(
                                 CinePlusItem(
-                                    itemId = categoryDetailModel?.id.toString(),
-                                    title = categoryDetailModel?.name,
+                                    id = categoryDetailModel?.id.toString(),
+                                    name = categoryDetailModel?.name,
                                     description = categoryDetailModel?.description,
-                                    descriptionBox = categoryDetailModel?.description,
-                                    durationMinutes = -999,
+                                    image = image?.url,
+                                    priority = -999,
                                     slug = categoryDetailModel?.slug,
                                     type = categoryDetailModel?.type,
                                     thumbnails = categoryDetailModel?.thumbnails?.map {
                                         it.mappedToCinePlusThumbnail()
                                     },
-                                    contentProvider = categoryDetailModel?.provider?.let {
-                                        it.providerToInfo()
+                                    provider = categoryDetailModel?.provider?.let {
+                                        providerToInfo(it)
                                     },
-                                    mediaLength = categoryDetailModel?.releaseDate,
+                                    releaseDate = null,
                                     0L,
                                     0,
                                     false,
@@ -172,7 +172,7 @@ private fun NavGraphBuilder.buildNavGraph(
                     }
                 }
             }
-        }, navigateToError = {
+        }, onSplashError = {
             navController.navigate(Screen.Error.route) {
                 // Splash is dropped without saving state, so back from Error leaves the graph
                 // instead of returning to the splash screen.

@@ -3,6 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.data.model.my_list
 import app.daltalin.mapping.ContentMappers
 import domain.ImageVariant
 import domain.ProviderInfo
+import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.Thumbnail
 import np.com.geniussystems.android.stb.networkcall.data.model.wishlist.AddWishListParams
 import np.com.geniussystems.android.stb.networkcall.data.model.wishlist.WishlistModel
 
@@ -30,3 +31,6 @@ fun toMyListModel(wishlist: WishlistModel): List<MyListModel> = wishlist.data.ma
         provider = it.provider?.let(ContentMappers::providerToInfo), genres = it.genres
     )
 }
+
+/** A detail's thumbnail as the catalogue's image. */
+fun Thumbnail.mappedToCinePlusThumbnail(): ImageVariant = ContentMappers.thumbnailToImage(this)

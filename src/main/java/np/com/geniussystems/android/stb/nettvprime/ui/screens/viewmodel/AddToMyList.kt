@@ -15,7 +15,7 @@ internal suspend fun CinePlusViewModel.addToMyList(
         // failure result or a cancellation removes it again.
         updatedMyList.add(item)
         processMyList(updatedMyList)
-        val result = baseUrlUseCase.addToWishlist(
+        val result = wishlistUseCase.addToWishlist(
             item.mappedToAddWishListParams()
         )
         result.exceptionOrNull()?.let {

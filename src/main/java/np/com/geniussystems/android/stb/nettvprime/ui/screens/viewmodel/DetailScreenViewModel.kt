@@ -117,7 +117,7 @@ class DetailScreenViewModel @Inject constructor(
                 slug = it.slug,
                 type = it.type,
                 watchDuration = it.watchDuration,
-                isInProgress = it.progressIndex < 100
+                showProgressBar = it.progressIndex < 100
             )
         }
     }
@@ -133,7 +133,7 @@ class DetailScreenViewModel @Inject constructor(
         }
         val result = likeDislikeUseCase.getUserWiseLikeDislikeAction("cine-plus", contentId)
         result.onSuccess { data ->
-            _isLiked.value = data.isContentLiked
+            _isLiked.value = data.isContentLiked()
         }
         result.exceptionOrNull()?.let { _ ->
             _isLiked.value = false
@@ -277,7 +277,7 @@ class DetailScreenViewModel @Inject constructor(
             var mediaType = currentItem?.type
             var activeChild = ""
             var activeEpisode = ""
-            if (currentItem?.isInProgress == true) {
+            if (currentItem?.showProgressBar == true) {
                 val watchData =
                     watchHistoryUseCase.getWatchHistoryBySlug(currentItem?.slug ?: "")
                 // Loads the parent of the watched entry rather than the entry itself. With no
@@ -309,15 +309,15 @@ class DetailScreenViewModel @Inject constructor(
             result.onSuccess { data ->
                 _isError.value = false
                 _categoryDetail.value = data
-                if (currentItem?.isInProgress == true && !listOf(
+                if (currentItem?.showProgressBar == true && !listOf(
                         "vod", "sports"
                     ).contains(currentItem?.type)
                 ) {
                     val child = _categoryDetail.value?.children?.find { it.slug == activeChild }
                     if (child != null) {
                         childIndex.value = _categoryDetail.value?.children?.indexOf(child) ?: 0
-                        val episode = child.episodes.find { it.slug == activeEpisode }
-                        episodeIndex.value = child.episodes.indexOf(episode)
+                        val episode = child.episodes?.find { it.slug == activeEpisode }
+                        episodeIndex.value = child.episodes.orEmpty().indexOf(episode).coerceAtLeast(0)
                     } else {
                         childIndex.value = 0
                         episodeIndex.value = 0
@@ -383,15 +383,15 @@ class DetailScreenViewModel @Inject constructor(
         result.onSuccess { data ->
             _isError.value = false
             _categoryDetail.value = data
-            if (currentItem?.isInProgress == true && !listOf(
+            if (currentItem?.showProgressBar == true && !listOf(
                     "vod", "sports"
                 ).contains(currentItem?.type)
             ) {
                 val child = _categoryDetail.value?.children?.find { it.slug == activeChild }
                 if (child != null) {
                     childIndex.value = _categoryDetail.value?.children?.indexOf(child) ?: 0
-                    val episode = child.episodes.find { it.slug == activeEpisode }
-                    episodeIndex.value = child.episodes.indexOf(episode)
+                    val episode = child.episodes?.find { it.slug == activeEpisode }
+                    episodeIndex.value = child.episodes.orEmpty().indexOf(episode).coerceAtLeast(0)
                 } else {
                     childIndex.value = 0
                     episodeIndex.value = 0

@@ -55,6 +55,8 @@ class DrawerViewModel @Inject constructor(
 
     fun getDrawerVisibleFlow(): StateFlow<Boolean> = drawerVisibleStateFlow
 
+    fun getDrawerItems(): LiveData<List<DrawerItemEnum>> = drawerItems
+
     fun getPendingItemFlow(): StateFlow<DrawerItemEnum> = pendingItem
 
     fun getSelectedIndexFlow(): StateFlow<Int> = selectedIndex

@@ -16,11 +16,11 @@ internal suspend fun CinePlusViewModel.loadWatchDurationForMediaItem(mediaItem: 
     val watchedDuration = runCatching {
         when (mediaItem.watchHistorySource) {
             WatchHistorySource.SPORTS -> {
-                getPlaybackPosition(slug)
+                getWatchedPosition(slug)
             }
 
             WatchHistorySource.CINEPLUS -> {
-                loadingMyList(slug)
+                getPlaybackPosition(slug)
             }
         }
     }.getOrElse { 0L }

@@ -6,7 +6,7 @@ import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CinePlus
  * Every call sends the same fixed arguments. Nothing here varies between calls.
  */
 private suspend fun CinePlusViewModel.recommendedRows(): CinePlusResult {
-    return recommendedContentUseCase(
+    return getCinePlusRecommendedContentUseCase(
         1,
         11,
         5,

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
 import np.com.geniussystems.android.stb.nettvprime.data.model.watch_history.SportsWatchHistoryModel
 
-internal suspend fun CinePlusViewModel.saveToSportsWatchHistory(data: Map<String, Any>) {
+internal suspend fun CinePlusViewModel.saveToSportsWatchHistoryTask(data: Map<String, Any>) {
     // A missing map key becomes the text "null", so the two numeric fields throw
     // NumberFormatException.
     val history = SportsWatchHistoryModel().apply {

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
 import np.com.geniussystems.android.stb.nettvprime.data.model.watch_history.WatchHistoryModel
 
-internal suspend fun CinePlusViewModel.saveToWatchHistory(data: Map<String, Any>) {
+internal suspend fun CinePlusViewModel.saveToWatchHistoryTask(data: Map<String, Any>) {
     val history = WatchHistoryModel().apply {
         // A missing map key becomes the text "null", so the two numeric fields throw
         // NumberFormatException.

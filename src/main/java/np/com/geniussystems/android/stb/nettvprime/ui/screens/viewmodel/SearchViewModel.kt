@@ -18,7 +18,6 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.debounce
 import np.com.geniussystems.android.stb.networkcall.data.model.search.SearchResultModel.kt.SearchResultModel
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetSearchShowcaseUseCase
-import vb.h_2
 import androidx.compose.ui.unit.IntOffset
 
 @HiltViewModel
@@ -72,7 +71,6 @@ class SearchViewModel @Inject constructor(
     fun clearSearchHistory() {
         viewModelScope.launch {
             searchHistoryRepository.clearSearchHistories()
-            h_2.e()
             // Reloading after clearing keeps the suggestions and focus requesters in step with the
             // stored history.
             getSearchHistory()
@@ -153,6 +151,6 @@ class SearchViewModel @Inject constructor(
     }
 
     fun setDuration(value:Long){
-        _duration.value=IntOffset.b(value)
+        _duration.value=IntOffset((value shr 32).toInt(), value.toInt())
     }
 }

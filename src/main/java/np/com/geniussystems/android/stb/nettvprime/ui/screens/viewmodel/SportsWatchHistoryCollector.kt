@@ -11,7 +11,7 @@ private class SportsWatchHistoryCollector(
         watchHistory: List<SportsWatchHistoryModel>,
     ) {
         // Every emitted sports history list, empty ones included, is passed straight to
-        // categoriesLoading.
-        model.categoriesLoading(watchHistory)
+        // setSportsHistory.
+        model.setSportsHistory(watchHistory)
     }
 }

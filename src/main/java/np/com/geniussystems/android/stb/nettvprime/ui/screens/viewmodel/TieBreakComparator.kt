@@ -6,7 +6,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
  * The wrapped comparator decides first. Only on a 0 result does ascending order decide, e.g. equal
  * positions, then order 1 before 2.
  */
-private class TieBreakComparator(
+internal class TieBreakComparator(
     private val comparator: Comparator<PositionedCategory>,
 ) : Comparator<PositionedCategory> {
     override fun compare(lhs: PositionedCategory, rhs: PositionedCategory): Int {

@@ -6,7 +6,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
  * Sorts by ascending position. Equal positions compare as 0, which leaves the tie to
  * TieBreakComparator.
  */
-private class ValueComparator : Comparator<PositionedCategory> {
+internal class ValueComparator : Comparator<PositionedCategory> {
     override fun compare(lhs: PositionedCategory, rhs: PositionedCategory): Int {
         return compareValues(lhs.position, rhs.position)
     }

@@ -73,7 +73,7 @@ fun MainScreen(
     val subscriberDetail = cinePlusViewModel.getSubscriberDetail().collectAsState()
     val subscriptionInfo = cinePlusViewModel.getSubscriptionInfo().collectAsState()
     val focusRequester = cinePlusViewModel.getFocusRequester().collectAsState()
-    val drawerCollapsedState = drawerViewModel.getDrawerCollapsedState().collectAsState()
+    val drawerCollapsedState = drawerViewModel.getDrawerVisibleFlow().collectAsState()
     val selectedIndex = drawerViewModel.getSelectedIndexFlow().collectAsState()
     val selectedItem = drawerViewModel.getSelectedItemFlow().collectAsState()
     val pendingItem = drawerViewModel.getPendingItemFlow().collectAsState()
@@ -168,7 +168,7 @@ fun MainScreen(
                                     homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
                                 }
                                 HomeNavigationStack(
-                                    setMenuOpen = { isOpen -> drawerViewModel.setMenuOpen(isOpen) },
+                                    setMenuOpen = { isOpen -> drawerViewModel.getMenuOpenState().value = isOpen },
                                     cinePlusViewModel = cinePlusViewModel,
                                     homeViewModel = homeViewModel,
                                     startDestination = Screen.Home.route,
@@ -196,7 +196,7 @@ fun MainScreen(
                                     homeViewModel.setFocusedItem(FocusableItem.FEATURED_BUTTONS)
                                 }
                                 HomeNavigationStack(
-                                    setMenuOpen = { isOpen -> drawerViewModel.setMenuOpen(isOpen) },
+                                    setMenuOpen = { isOpen -> drawerViewModel.getMenuOpenState().value = isOpen },
                                     cinePlusViewModel = cinePlusViewModel,
                                     homeViewModel = homeViewModel,
                                     startDestination = Screen.Movies.route,
@@ -219,7 +219,7 @@ fun MainScreen(
                                     homeViewModel.setFocusedItem(FocusableItem.FEATURED_BUTTONS)
                                 }
                                 HomeNavigationStack(
-                                    setMenuOpen = { isOpen -> drawerViewModel.setMenuOpen(isOpen) },
+                                    setMenuOpen = { isOpen -> drawerViewModel.getMenuOpenState().value = isOpen },
                                     cinePlusViewModel = cinePlusViewModel,
                                     homeViewModel = homeViewModel,
                                     startDestination = Screen.Shows.route,
@@ -238,7 +238,7 @@ fun MainScreen(
                                 cinePlusViewModel.pausePlayer()
                                 FeaturedImage(cinePlusViewModel, "", false)
                                 HomeNavigationStack(
-                                    setMenuOpen = { isOpen -> drawerViewModel.setMenuOpen(isOpen) },
+                                    setMenuOpen = { isOpen -> drawerViewModel.getMenuOpenState().value = isOpen },
                                     cinePlusViewModel = cinePlusViewModel,
                                     homeViewModel = homeViewModel,
                                     startDestination = Screen.Search.route,
@@ -257,7 +257,7 @@ fun MainScreen(
                                 }
                                 cinePlusViewModel.pausePlayer()
                                 HomeNavigationStack(
-                                    setMenuOpen = { isOpen -> drawerViewModel.setMenuOpen(isOpen) },
+                                    setMenuOpen = { isOpen -> drawerViewModel.getMenuOpenState().value = isOpen },
                                     cinePlusViewModel = cinePlusViewModel,
                                     homeViewModel = homeViewModel,
                                     startDestination = Screen.MyList.route,
@@ -277,7 +277,7 @@ fun MainScreen(
                                     homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
                                 }
                                 HomeNavigationStack(
-                                    setMenuOpen = { isOpen -> drawerViewModel.setMenuOpen(isOpen) },
+                                    setMenuOpen = { isOpen -> drawerViewModel.getMenuOpenState().value = isOpen },
                                     cinePlusViewModel = cinePlusViewModel,
                                     homeViewModel = homeViewModel,
                                     startDestination = Screen.DaltaLin.route,
@@ -290,8 +290,8 @@ fun MainScreen(
                         // the same drawer back handling as the other items.
                         DrawerItemEnum.PROFILE -> {
                             SubscriberDetailsScreen(
-                                onBack = { onDrawerItemClick(drawerViewModel, selectedItem.getSelectedItem(), context) },
-                                viewModel = cinePlusViewModel
+                                backPressed = { onDrawerItemClick(drawerViewModel, selectedItem.getSelectedItem(), context) },
+                                cinePlusViewModel = cinePlusViewModel
                             )
                         }
                     }

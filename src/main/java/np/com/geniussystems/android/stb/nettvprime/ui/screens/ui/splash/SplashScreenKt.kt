@@ -41,7 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.nettvprime.R
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel.SplashMedia2
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel.SplashMedia
 import np.com.geniussystems.android.stb.nettvprime.utils.ErrorDialog
 import theme.TextSecondary
 import theme.appTypography
@@ -60,8 +60,8 @@ fun SplashScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
 
     val retrySuccess by cinePlusViewModel.bannerVisible.collectAsState<Boolean>()
-    val splashMedia by cinePlusViewModel.splashMedia.collectAsState<SplashMedia2?>()
-    val watchHistoryDbData by cinePlusViewModel.watchHistory2.observeAsState(emptyList())
+    val splashMedia by cinePlusViewModel.splashMedia.collectAsState<SplashMedia?>()
+    val watchHistoryDbData by cinePlusViewModel.watchHistory.observeAsState(emptyList())
     val isBtbnError by cinePlusViewModel.categoriesLoading.collectAsState()
     val btbnModel by cinePlusViewModel.btbnEvents.collectAsState()
     val categories by cinePlusViewModel.categories.collectAsState<List<Category>?>()
