@@ -44,6 +44,17 @@ class AppUseCase @Inject constructor(
 
     fun getResellerId(): Int = TokenUtils.getResellerId(storedToken())
 
+    fun appId(): String = context.packageName
+
+    fun appName(): String = context.applicationInfo.loadLabel(context.packageManager).toString()
+
+    /** The organization the box is signed in under. */
+    fun clientId(): String = TokenUtils.getOrganizationId(storedToken())
+
+    /** The app's version code. */
+    fun appCode(): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toString()
+
     /** The subscriber as the package and wallet APIs name it. */
     fun getCustomerId(): String = getSubscriberId()
 }

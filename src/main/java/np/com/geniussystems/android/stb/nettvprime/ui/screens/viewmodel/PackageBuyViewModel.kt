@@ -49,7 +49,7 @@ class PackageBuyViewModel @Inject constructor(
     val appName = appUseCase.appName()
     val clientId = appUseCase.clientId()
     val code = appUseCase.appCode()
-    val deviceId = appUseCase.customerId()
+    val deviceId = appUseCase.getCustomerId()
     private val _appId = MutableStateFlow("")
 
     private     val _slugState = mutableStateOf("")

@@ -7,7 +7,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import app.AppUseCase;
+import usecase.AppUseCase;
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetKhaltiConfigUseCase;
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetOfferUseCase;
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetPackageBuyUseCase;

@@ -9,4 +9,7 @@ data class KhaltiConfigModel(
     val publicKey: String?,
     @SerializedName("return_url")
     val returnUrl: String?
-)
+) {
+    /** Khalti is offered as a payment option only when the server gives a public key. */
+    fun showKSP(): Boolean = !publicKey.isNullOrBlank()
+}
