@@ -1,13 +1,12 @@
 package np.com.androidtv
 
 import android.content.Context
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import backend.Backend
-import login.ui.LoginState
-import np.com.geniussystems.library.client_sdk_android.model.initiallogin.LoginMethods
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 import org.junit.After
@@ -38,12 +37,18 @@ class AuthenticationActivityTest {
         Backend.stop()
     }
 
-    /** The ISP form's username and password go through the service lookup and the login; the tokens are kept and the splash opens. */
+    /**
+     * From the stored login methods: other login, then ISP login; the form's username and password go through the
+     * service lookup and the login; the tokens are kept and the splash opens.
+     */
     @Test
     fun passwordLoginStoresTheTokensAndOpensTheSplash() {
+        PrefsHelper.saveSetting(context, "auth_modes", """[{"name": "ISP Login", "login_methods": [{"name": "username login", "extra": {"reseller_id": "1"}}]}]""")
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
-        activity.navigate(LoginState.PASSWORD(listOf(LoginMethods("username login", LoginMethods.Extra("1")))))
-        idleUntil { activity.findViewById<EditText>(res.Ids.primaryInput) != null }
+        activity.findViewById<View>(res.Ids.viewContainerOtherLogin)!!.performClick()
+        assertTrue(idleUntil { activity.findViewById<View>(res.Ids.bottomDivider)?.isShown == true })
+        activity.findViewById<View>(res.Ids.bottomDivider)!!.performClick()
+        assertTrue(idleUntil { activity.findViewById<EditText>(res.Ids.primaryInput) != null })
         activity.findViewById<EditText>(res.Ids.primaryInput)!!.setText("demo")
         activity.findViewById<EditText>(res.Ids.secondaryInput)!!.setText("demo123")
         activity.findViewById<Button>(res.Ids.submitButton)!!.performClick()
