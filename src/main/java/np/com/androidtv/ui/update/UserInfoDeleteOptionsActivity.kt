@@ -11,8 +11,8 @@ import app.userinfo.OnActionClickListener
 import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.library.client_sdk_android.utils.APIError
-import np.com.geniussystems.library.client_sdk_android.utils.PreferenceHelper
-import np.com.geniussystems.library.client_sdk_android.utils.TokenParser
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 
 class UserInfoDeleteOptionsActivity : BaseInfoActivity() {
     private val TAG: String = "UserInfoDeleteActivity"
@@ -55,10 +55,10 @@ class UserInfoDeleteOptionsActivity : BaseInfoActivity() {
      */
     fun deleteAccount(){
         showLoading()
-        val token=PreferenceHelper.getString(this, "access_token","");
-        AppConfig.getApiClient().getUserApi().deleteAccount2(
-            TokenParser.getAccountId(token)
-            ,TokenParser.getAccountKey(token)
+        val token=PreferenceUtils.getString(this, "access_token","");
+        AppConfig.getInstance().parseService().deleteAccount2(
+            TokenUtils.getUserId(token)
+            ,TokenUtils.getSubscriberId(token).toString()
             ) {
             if (it.isSuccess()) {
                 Toast.makeText(this, "Account Deleted", Toast.LENGTH_SHORT).show()
@@ -86,10 +86,10 @@ class UserInfoDeleteOptionsActivity : BaseInfoActivity() {
                 }
                 finishWithResult()
             } else {
-                val errorMsg = it.getResult()
+                val errorMsg = it.error()
 
                 // The failure result must be an APIError, or this cast throws ClassCastException.
-                Toast.makeText(this, (errorMsg as APIError).getErrorMessage().toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, (errorMsg as APIError).errorMessage().toString(), Toast.LENGTH_SHORT).show()
                 hideLoading()
 
             }
