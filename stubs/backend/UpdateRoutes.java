@@ -9,7 +9,7 @@ import java.util.Random;
 /**
  * Stands in for the app-update file server: the APK that the app-update answer names
  * ("apk/NAME.apk" under the backend's URL), as plain bytes with its length, for HEAD and GET.
- * The file is a fixed block of bytes made at start (256 KiB; a name with "missing" answers 404).
+ * The file is a fixed block of bytes made at start (256 KiB).
  */
 final class UpdateRoutes {
   private static final byte[] APK = new byte[256 * 1024];
@@ -26,8 +26,7 @@ final class UpdateRoutes {
 
   private static void serve(HttpExchange exchange) throws IOException {
     String method = exchange.getRequestMethod();
-    boolean found = exchange.getRequestURI().getPath().endsWith(".apk")
-        && !exchange.getRequestURI().getPath().contains("missing");
+    boolean found = exchange.getRequestURI().getPath().endsWith(".apk");
     if (!found || !(method.equals("GET") || method.equals("HEAD"))) {
       exchange.sendResponseHeaders(404, -1);
       exchange.close();
