@@ -1290,6 +1290,7 @@ public class WebRtcMessenger {
                 // queue.
                 if (isConnectionReady(discoveryPeer)) {
                     discoveryPeer.getCancellable().getMessageQueue().sendBytes(data, "data", 2);
+                    services.getPlugin().getMetricsReporter().addDataSent(data.length);
                 } else {
                     MessageResponse output =  new MessageResponse(peerID, false, "Not ready", requestID);
                     // Clean up callback on error

@@ -114,6 +114,7 @@ public class P2PMeshTest {
 
     assertTrue(pair[1].getDataPeer() > 0);
     assertEquals(streamBytes(), pair[1].getDataPeer() + pair[1].getDataCDN(), 0.0);
+    assertTrue(pair[0].getDataSent() >= pair[1].getDataPeer());
   }
 
   @Test
