@@ -44,8 +44,8 @@ import theme.SubtitleTextColor
 import theme.TitleTextColor
 import theme.currentTypography
 import app.ui.handleTvKeyEvents
-import app.ui.icons.UiKit
-import app.ui.icons.getDoneIcon
+import uikit.UiKit
+import app.ui.icons.doneIcon
 import app.util.awaitFocusReady
 import np.com.geniussystems.stb.account.PackageDefaults
 import np.com.geniussystems.stb.account.ui.component.blurBitmap
@@ -119,7 +119,7 @@ fun PackageSuccessScreen(
                 // Height and width both use getHeightDp, so the icon stays square.
                 // Color.Unspecified keeps the icon's own colours.
                 Icon(
-                    imageVector = getDoneIcon(UiKit.defaultIcons),
+                    imageVector = UiKit.defaultIcons.doneIcon,
                     contentDescription = "",
                     modifier = Modifier
                         .height(30.shdp)

@@ -32,23 +32,23 @@ val UiKit.UiKitScope.checkIcon: ImageVector
             autoMirror = false
         ).addPath(
             pathData = PathBuilder().apply {
-                e(9.0f, 16.17f)
-                c(4.83f, 12.0f)
-                d(-1.42f, 1.41f)
-                c(9.0f, 19.0f)
-                c(21.0f, 7.0f)
-                d(-1.41f, -1.41f)
+                moveTo(9.0f, 16.17f)
+                lineTo(4.83f, 12.0f)
+                lineToRelative(-1.42f, 1.41f)
+                lineTo(9.0f, 19.0f)
+                lineTo(21.0f, 7.0f)
+                lineToRelative(-1.41f, -1.41f)
                 close()
             }.nodes,
             pathFillType = DefaultFillType,
             name = "",
-            fill = SolidColor(Color.Companion.a()),
+            fill = SolidColor(Color.Black),
             fillAlpha = 1.0f,
             stroke = null,
             strokeAlpha = 1.0f,
             strokeLineWidth = 1.0f,
-            strokeLineCap = StrokeCap.Companion.a(),
-            strokeLineJoin = StrokeJoin.Companion.a(),
+            strokeLineCap = StrokeCap.Butt,
+            strokeLineJoin = StrokeJoin.Miter,
             strokeLineMiter = 1.0f
         ).build()
         return cachedIcon!!

@@ -32,24 +32,24 @@ val UiKit.UiKitScope.doneIcon: ImageVector
             autoMirror = false
         ).addPath(
             pathData = PathBuilder().apply {
-                e(9.0f, 16.2f)
-                c(4.8f, 12.0f)
-                d(-1.4f, 1.4f)
-                c(9.0f, 19.0f)
-                c(21.0f, 7.0f)
-                d(-1.4f, -1.4f)
-                c(9.0f, 16.2f)
+                moveTo(9.0f, 16.2f)
+                lineTo(4.8f, 12.0f)
+                lineToRelative(-1.4f, 1.4f)
+                lineTo(9.0f, 19.0f)
+                lineTo(21.0f, 7.0f)
+                lineToRelative(-1.4f, -1.4f)
+                lineTo(9.0f, 16.2f)
                 close()
             }.nodes,
             pathFillType = DefaultFillType,
             name = "",
-            fill = SolidColor(Color.Companion.a()),
+            fill = SolidColor(Color.Black),
             fillAlpha = 1.0f,
             stroke = null,
             strokeAlpha = 1.0f,
             strokeLineWidth = 1.0f,
-            strokeLineCap = StrokeCap.Companion.a(),
-            strokeLineJoin = StrokeJoin.Companion.a(),
+            strokeLineCap = StrokeCap.Butt,
+            strokeLineJoin = StrokeJoin.Miter,
             strokeLineMiter = 1.0f
         ).build()
         return cachedIcon!!

@@ -31,24 +31,24 @@ val UiKit.UiKitScope.keyboardArrowDownIcon: ImageVector
             autoMirror = false
         ).addPath(
             pathData = PathBuilder().apply {
-                e(7.41f, 8.59f)
-                c(12.0f, 13.17f)
-                d(4.59f, -4.58f)
-                c(18.0f, 10.0f)
-                d(-6.0f, 6.0f)
-                d(-6.0f, -6.0f)
-                d(1.41f, -1.41f)
+                moveTo(7.41f, 8.59f)
+                lineTo(12.0f, 13.17f)
+                lineToRelative(4.59f, -4.58f)
+                lineTo(18.0f, 10.0f)
+                lineToRelative(-6.0f, 6.0f)
+                lineToRelative(-6.0f, -6.0f)
+                lineToRelative(1.41f, -1.41f)
                 close()
             }.nodes,
             pathFillType = DefaultFillType,
             name = "",
-            fill = SolidColor(Color.Companion.a()),
+            fill = SolidColor(Color.Black),
             fillAlpha = 1.0f,
             stroke = null,
             strokeAlpha = 1.0f,
             strokeLineWidth = 1.0f,
-            strokeLineCap = StrokeCap.Companion.a(),
-            strokeLineJoin = StrokeJoin.Companion.a(),
+            strokeLineCap = StrokeCap.Butt,
+            strokeLineJoin = StrokeJoin.Miter,
             strokeLineMiter = 1.0f
         ).build()
         return cachedIcon!!

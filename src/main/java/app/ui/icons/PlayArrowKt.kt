@@ -31,20 +31,20 @@ val UiKit.UiKitScope.playArrowIcon: ImageVector
             autoMirror = false
         ).addPath(
             pathData = PathBuilder().apply {
-                e(8.0f, 5.0f)
-                f(14.0f)
-                d(11.0f, -7.0f)
+                moveTo(8.0f, 5.0f)
+                verticalLineToRelative(14.0f)
+                lineToRelative(11.0f, -7.0f)
                 close()
             }.nodes,
             pathFillType = DefaultFillType,
             name = "",
-            fill = SolidColor(Color.Companion.a()),
+            fill = SolidColor(Color.Black),
             fillAlpha = 1.0f,
             stroke = null,
             strokeAlpha = 1.0f,
             strokeLineWidth = 1.0f,
-            strokeLineCap = StrokeCap.Companion.a(),
-            strokeLineJoin = StrokeJoin.Companion.a(),
+            strokeLineCap = StrokeCap.Butt,
+            strokeLineJoin = StrokeJoin.Miter,
             strokeLineMiter = 1.0f
         ).build()
         return cachedIcon!!

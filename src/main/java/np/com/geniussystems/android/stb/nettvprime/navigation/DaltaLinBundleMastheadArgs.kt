@@ -107,18 +107,18 @@ fun ItemDomain.argsFromContentDetails(
     // fallback, the result is never null.
     val logoUrl = shelfLogoUrl
         ?.takeIf { it.isNotBlank() }
-        ?: logoImages?.mastheadLogo
+        ?: images?.mastheadLogo
         .orEmpty()
 
     return DaltaLinBundleMastheadArgs(
         contentId = contentId,
         mastheadLogoUrl = logoUrl,
-        mastheadBackgroundImage = logoImages?.backgroundImage.orEmpty(),
+        mastheadBackgroundImage = images?.backgroundImage.orEmpty(),
         mastheadTitle = name.orEmpty(),
-        mastheadGenre = genreList?.joinToString().orEmpty(),
-        mastheadLanguage = languageList?.joinToString().orEmpty(),
+        mastheadGenre = genres?.joinToString().orEmpty(),
+        mastheadLanguage = languages?.joinToString().orEmpty(),
         mastheadDescription = description.orEmpty(),
-        mastheadRated = ratedItem?.label.orEmpty(),
+        mastheadRated = rated?.name.orEmpty(),
         mastheadReleaseYear = releaseYear?.toString().orEmpty()
     )
 }

@@ -27,7 +27,7 @@ import np.com.geniussystems.stb.account.ui.screen.MainScreen
 import np.com.geniussystems.stb.account.ui.screen.error.ErrorScreen
 import np.com.geniussystems.stb.account.utils.Const
 import service.ServicePackage
-import unnamed.packageSuccessScreen
+import unnamed.PackageSuccessScreen
 
 @SuppressLint("RestrictedApi")
 @Composable
@@ -187,11 +187,11 @@ fun TVNavigationGraph(
             // hasSTB is only true without an active subscription, so the two flags never both
             // hold.
             val hasSTB = viewModel.isStbLinked() && !hasLogin
-            packageSuccessScreen(
-                packageName = packageName,
-                hasSTB = hasSTB,
-                hasLogin = hasLogin,
-                openStb = {
+            PackageSuccessScreen(
+                message = packageName,
+                returnToLiveTv = hasSTB,
+                launcherRestart = hasLogin,
+                onClicked = {
                     if (!viewModel.tryRestart(context as Activity) && !viewModel.tryLogout(context)) {
                         if (hasSTB) {
                             try {

@@ -66,7 +66,7 @@ import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletMode
 import np.com.geniussystems.stb.account.R
 import np.com.geniussystems.stb.account.model.EPaymentStoreItem
 import np.com.geniussystems.stb.account.model.ErrorAction
-import np.com.geniussystems.stb.account.model.ErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.stb.account.model.PaymentMethod
 import np.com.geniussystems.stb.account.model.SelectedPackageItem
 import np.com.geniussystems.stb.account.ui.AppViewModel

@@ -24,7 +24,7 @@ import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetPackageBuy
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetPackageCouponInfoUseCase
 import np.com.geniussystems.android.stb.networkcall.domain.usecase.GetWalletInfoUseCase
 import np.com.geniussystems.stb.account.model.EPaymentStoreItem
-import np.com.geniussystems.stb.account.model.ErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.stb.account.model.PaymentMethod
 
 @HiltViewModel

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PurchasedPackage
 import np.com.geniussystems.stb.account.model.ErrorAction
-import np.com.geniussystems.stb.account.model.ErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.stb.account.model.PurchaseInfo
 import np.com.geniussystems.stb.account.ui.AppViewModel
 import np.com.geniussystems.stb.account.ui.screen.purchase_history.component.LoadMoreErrorItem
@@ -248,9 +248,9 @@ fun PurchaseHistoryScreen(
                     // A null message falls back to a fixed generic error.
                     NavErrorScreen(
                         errorMessage = errorMessage.value ?: ErrorMessage(
-                            code = 1417,
-                            message = "Something went wrong. Please try again later",
-                            screenName = "purchase_history"
+                            errorCode = 1417,
+                            errorMessage = "Something went wrong. Please try again later",
+                            from = "purchase_history"
                         ),
                         isFocused = isFocused.value,
                         modifier = modifier.onKeyEvent {

@@ -35,7 +35,7 @@ import androidx.tv.material3.Text
 import components.PackageRow
 import kotlinx.coroutines.launch
 import np.com.geniussystems.stb.account.model.ErrorAction
-import np.com.geniussystems.stb.account.model.ErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.stb.account.model.PackageItem
 import np.com.geniussystems.stb.account.model.PackageType
 import np.com.geniussystems.stb.account.ui.AppViewModel

@@ -1,6 +1,6 @@
 package np.com.geniussystems.stb.account.ui.screen.stb_packages
 
-import np.com.geniussystems.stb.account.model.ErrorMessage
+import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
 import np.com.geniussystems.stb.account.model.PackageType
 
 sealed class PackagesUiState {

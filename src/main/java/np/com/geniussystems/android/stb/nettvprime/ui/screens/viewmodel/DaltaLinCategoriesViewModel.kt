@@ -181,7 +181,7 @@ class DaltaLinCategoriesViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            getDaltaLinCategoriesUseCase(page = page, limit = childLimit, childrenLimit = pageSize)
+            getDaltaLinCategoriesUseCase(page = page, limit = childLimit, offset = pageSize)
                 .onSuccess { model ->
                     _isError.value = false
 
@@ -193,8 +193,8 @@ class DaltaLinCategoriesViewModel @Inject constructor(
                             .fetchSpecialCategories(
                                 page = 1,
                                 limit = childLimit,
-                                childrenLimit = specialItemLimit,
-                                contentType = categoryId
+                                offset = specialItemLimit,
+                                country = categoryId
                             )
                             .getOrNull()
                             ?.data ?: emptyList()
@@ -250,18 +250,18 @@ class DaltaLinCategoriesViewModel @Inject constructor(
                         _errorMessage.value = when (exception) {
                             is ApiException -> {
                                 ErrorMessage(
-                                    code = exception.responseCode,
-                                    message = exception.info,
-                                    redirectUrl = Screen.Splash.route
+                                    errorCode = exception.responseCode,
+                                    errorMessage = exception.info,
+                                    from = Screen.Splash.route
                                 )
                             }
                             else -> {
                                 // Failures other than ApiException get a fixed code and message;
                                 // both kinds redirect to the splash route.
                                 ErrorMessage(
-                                    code = 1417,
-                                    message = "Something went wrong, please try again or report an issue.",
-                                    redirectUrl = Screen.Splash.route
+                                    errorCode = 1417,
+                                    errorMessage = "Something went wrong, please try again or report an issue.",
+                                    from = Screen.Splash.route
                                 )
                             }
                         }

@@ -33,7 +33,7 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
     private val isExhaustedState = MutableStateFlow(false)
     private val hasErrorState = MutableStateFlow(false)
     private val errorMessageState = MutableStateFlow<ErrorMessage?>(null)
-    private val restoreState = MutableStateFlow<DaltaLinScreenSkeletonSingletons?>(null)
+    private val restoreState = MutableStateFlow<RestoreState?>(null)
 
     private val bundleContentId: StateFlow<String> = contentIdState.asStateFlow()
     val categories: StateFlow<List<CategoryDomain>> = categoriesState.asStateFlow()
@@ -93,10 +93,10 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
 
         viewModelScope.launch {
             val result = useCase.fetchContentChildren(
-                contentId = contentId,
+                id = contentId,
                 page = 1,
-                size = 10,
-                splitLevel = 15
+                limit = 10,
+                offset = 15
             )
 
             if (result.isSuccess) {
@@ -116,7 +116,7 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
                 // Related content is requested only when the bundle came back empty or at least
                 // one category has episodes; otherwise it is reset to NotRequested.
                 if (list.isEmpty() || hasFeaturedState.value) {
-                    val relatedResult = useCase.fetchRelatedContent(contentId = contentId)
+                    val relatedResult = useCase.fetchRelatedContent(id = contentId)
                     if (relatedResult.isSuccess) {
                         val relatedList = relatedResult.getOrThrow().data.map { it.toCategoryModel() }
                         relatedContentState.value = relatedList
@@ -157,14 +157,14 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
                 hasErrorState.value = true
                 errorMessageState.value = when (error) {
                     is ApiException -> ErrorMessage(
-                        code = error.responseCode,
-                        message = error.info,
-                        callingMethod = Screen.DaltaLinBundleDetails.route
+                        errorCode = error.responseCode,
+                        errorMessage = error.info,
+                        from = Screen.DaltaLinBundleDetails.route
                     )
                     else -> ErrorMessage(
-                        code = 1417,
-                        message = "Something went wrong, please try again or report an issue.",
-                        callingMethod = Screen.DaltaLinBundleDetails.route
+                        errorCode = 1417,
+                        errorMessage = "Something went wrong, please try again or report an issue.",
+                        from = Screen.DaltaLinBundleDetails.route
                     )
                 }
             }
@@ -177,10 +177,10 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
         isEpisodeLoadingState.value = true
         viewModelScope.launch {
             val result = useCase.fetchContentChildren(
-                contentId = contentId,
+                id = contentId,
                 page = page,
-                size = 10,
-                splitLevel = 15
+                limit = 10,
+                offset = 15
             )
 
             if (result.isSuccess) {
@@ -227,7 +227,7 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
         fetchEpisodePage(currentContentId, (currentPage + 1).coerceAtLeast(1))
     }
 
-    fun setRestoreState(restore: DaltaLinScreenSkeletonSingletons) {
+    fun setRestoreState(restore: RestoreState) {
         restoreState.value = restore
     }
 
@@ -235,7 +235,7 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
      * The saved state is consumed once: it is cleared even when its contentId does not match, and
      * is then returned as null.
      */
-    fun takeRestoreState(contentId: String): DaltaLinScreenSkeletonSingletons? {
+    fun takeRestoreState(contentId: String): RestoreState? {
         val restore = restoreState.value
         restoreState.value = null
         return restore?.takeIf { it.contentId == contentId }

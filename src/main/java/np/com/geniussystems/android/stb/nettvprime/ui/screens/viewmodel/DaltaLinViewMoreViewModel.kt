@@ -108,10 +108,10 @@ class DaltaLinViewMoreViewModel @Inject constructor(
         viewModelScope.launch {
             StringBuilder().append("fetchContentChildren parentContentId=").append(parentId).append(" page=").append(page)
             val result = categoriesUseCase.fetchContentChildren(
-                parentContentId = parentId,
+                id = parentId,
                 page = page,
-                pageSize = ITEM_PAGE_SIZE,
-                dimensionWidth = ITEM_DIMENSION_WIDTH
+                limit = ITEM_PAGE_SIZE,
+                offset = ITEM_DIMENSION_WIDTH
             )
 
             if (result.isSuccess) {
@@ -157,14 +157,14 @@ class DaltaLinViewMoreViewModel @Inject constructor(
                     showError.value = true
                     errorMessage.value = when (throwable) {
                         is ApiException -> ErrorMessage(
-                            responseCode = throwable.responseCode,
-                            info = throwable.info,
-                            route = Screen.DaltaLinViewMore.route
+                            errorCode = throwable.responseCode,
+                            errorMessage = throwable.info,
+                            from = Screen.DaltaLinViewMore.route
                         )
                         else -> ErrorMessage(
-                            responseCode = ERROR_CODE_RETRY,
-                            info = "Something went wrong, please try again or report an issue.",
-                            route = Screen.DaltaLinViewMore.route
+                            errorCode = ERROR_CODE_RETRY,
+                            errorMessage = "Something went wrong, please try again or report an issue.",
+                            from = Screen.DaltaLinViewMore.route
                         )
                     }
                 }

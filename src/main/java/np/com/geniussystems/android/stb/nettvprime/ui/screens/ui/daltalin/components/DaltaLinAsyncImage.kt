@@ -20,8 +20,8 @@ import resources.Drawables
 
 @Composable
 internal fun DaltaLinAsyncImage(
-    url: String?,
-    contentDescription: String,
+    model: String?,
+    contentDescription: String?,
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Crop,
     preset: DaltaLinImagePreset = DaltaLinImagePreset.LANDSCAPE_CARD,
@@ -32,7 +32,7 @@ internal fun DaltaLinAsyncImage(
     val placeholder = preset.placeholderRes()
     // A null or blank URL never starts a request; the placeholder or an empty Box fills the same
     // modifier.
-    if (url.isNullOrBlank()) {
+    if (model.isNullOrBlank()) {
         if (showPlaceholder) {
             Image(
                 painter = painterResource(placeholder),
@@ -61,7 +61,7 @@ internal fun DaltaLinAsyncImage(
     val cachePolicy = CachePolicy.ENABLED
 
     // Callbacks are left out of the keys because the listener reads them through updated state.
-    val imageRequest = remember(url, context, preset, showPlaceholder, placeholder, preferredConfig) {
+    val imageRequest = remember(model, context, preset, showPlaceholder, placeholder, preferredConfig) {
         val listener = object : ImageRequest.Listener {
             override fun onStart(request: ImageRequest) = Unit
 
@@ -72,7 +72,7 @@ internal fun DaltaLinAsyncImage(
             override fun onError(request: ImageRequest, result: ErrorResult) {
                 // The failure description is built but not reported anywhere.
                 val failure =
-                    "failed preset=$preset requested=${preset.width}x${preset.height}/$preferredConfig error=${result.throwable.message.orEmpty()} url=${url.cacheKey()}"
+                    "failed preset=$preset requested=${preset.width}x${preset.height}/$preferredConfig error=${result.throwable.message.orEmpty()} url=${model.cacheKey()}"
                 currentOnError?.invoke()
             }
 
@@ -81,7 +81,7 @@ internal fun DaltaLinAsyncImage(
 
         // INEXACT lets the decoded bitmap differ from the preset width and height.
         ImageRequest.Builder(context)
-            .data(url)
+            .data(model)
             .size(coil.size.Size(preset.width, preset.height))
             .precision(coil.size.Precision.INEXACT)
             .allowHardware(false)

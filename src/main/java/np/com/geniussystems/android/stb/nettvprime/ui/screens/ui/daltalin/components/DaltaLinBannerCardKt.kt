@@ -103,7 +103,7 @@ fun DaltaLinBannerCard(
                     .align(Alignment.BottomStart)
                     .padding(start = 2.swdp, bottom = 2.shdp),
                 size = 24.swdp,
-                iconSize = 12.sp
+                iconSize = 12.swdp
             )
         }
     }

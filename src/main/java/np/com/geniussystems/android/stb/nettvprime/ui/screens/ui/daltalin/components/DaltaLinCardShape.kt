@@ -8,3 +8,6 @@ enum class DaltaLinCardShape {
     PORTRAIT_9_16,
     SQUARE_1_1
 }
+
+/** Unscaled width of a landscape card; with its height of 98 it keeps the 16:9 ratio. */
+const val DaltaLinLandscapeCardWidth = 174

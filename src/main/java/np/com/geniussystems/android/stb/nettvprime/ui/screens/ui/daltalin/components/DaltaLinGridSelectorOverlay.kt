@@ -119,7 +119,7 @@ fun rememberDaltaLinGridSelectorState(): DaltaLinImageHolder = remember { DaltaL
  * Tiles record bounds only after this root has been positioned at least once.
  */
 fun Modifier.trackLayoutCoordinates(state: DaltaLinImageHolder): Modifier =
-    onGloballyPositioned { state.setCoordinates(it) }
+    onGloballyPositioned { state.coordinates = it }
 
 /** On layout, measure this tile's rect relative to the overlay root and store under [focusedIndex]. */
 fun Modifier.trackItemBounds(state: DaltaLinImageHolder, focusedIndex: Int): Modifier =

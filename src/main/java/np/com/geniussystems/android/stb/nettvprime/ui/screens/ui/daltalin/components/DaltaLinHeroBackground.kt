@@ -24,7 +24,7 @@ import np.com.geniussystems.android.stb.nettvprime.R
 
 @Composable
 fun DaltaLinHeroBackground(
-    url: String?,
+    imageUrl: String?,
     contentDescription: String?,
     modifier: Modifier = Modifier
 ) {
@@ -32,9 +32,9 @@ fun DaltaLinHeroBackground(
     var pendingUrl by remember { mutableStateOf<String?>(null) }
     var pendingReady by remember { mutableStateOf(false) }
 
-    LaunchedEffect(url) {
+    LaunchedEffect(imageUrl) {
         // A blank URL counts as none and resets to the placeholder.
-        val targetUrl = url?.takeIf(String::isNotBlank)
+        val targetUrl = imageUrl?.takeIf(String::isNotBlank)
         when {
             targetUrl == null -> {
                 visibleUrl = null

@@ -10,7 +10,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 /**
  * Snapshot state, so composables that read coordinates or sizes recompose when they change.
  */
-internal class DaltaLinImageHolder {
+class DaltaLinImageHolder {
     var coordinates: LayoutCoordinates? by mutableStateOf(null)
     val sizes = mutableStateMapOf<Int, Rect>()
 }

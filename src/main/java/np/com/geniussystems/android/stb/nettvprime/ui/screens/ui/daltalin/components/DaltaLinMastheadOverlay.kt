@@ -73,7 +73,7 @@ fun DaltaLinMastheadOverlay(
             Column {
                 if (resolvedLogoUrl != null) {
                     DaltaLinAsyncImage(
-                        url = resolvedLogoUrl,
+                        model = resolvedLogoUrl,
                         contentDescription = item.name,
                         modifier = Modifier
                             .heightIn(max = shs(150))

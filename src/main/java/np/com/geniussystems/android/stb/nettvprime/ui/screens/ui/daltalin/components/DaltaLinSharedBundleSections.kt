@@ -280,8 +280,8 @@ internal fun EpisodesTabContent(
                     horizontalArrangement = Arrangement.spacedBy(rowSpacing)
                 ) {
                     ThumbnailImage(
-                        model = episode.displayThumbnail,
-                        contentDescription = episode.title,
+                        model = episode.images?.horizontalPosterImg,
+                        contentDescription = episode.name,
                         modifier = Modifier
                             .width(thumbnailWidth)
                             .height(thumbnailHeight)
@@ -292,7 +292,7 @@ internal fun EpisodesTabContent(
                         verticalArrangement = Arrangement.spacedBy(sws(8))
                     ) {
                         Text(
-                            text = episode.title,
+                            text = episode.name ?: "",
                             color = Color.White,
                             fontSize = 18.sp,
                             fontWeight = FontWeight.Bold,
@@ -304,7 +304,7 @@ internal fun EpisodesTabContent(
                         // "05 Mar 2024 | 42 mins".
                         Text(
                             text = listOfNotNull(
-                                formatEpisodeDate(episode.startsDate),
+                                formatEpisodeDate(episode.releaseDate),
                                 episode.duration?.toInt()?.takeIf { it > 0 }?.let(::formatDuration)
                             ).joinToString(" | "),
                             color = Color.White.copy(alpha = 0.78f),
@@ -678,7 +678,7 @@ private fun EpisodePaginationSkeletonItem(
 }
 
 // Formats an epoch-millis string as a date, or "N/A" when it can't be parsed.
-private fun formatEpisodeDate(value: String?): String {
+internal fun formatEpisodeDate(value: String?): String {
     // A null or non-numeric value gives "N/A". runCatching also turns any formatting failure into
     // "N/A".
     val millis = value?.toLongOrNull() ?: return "N/A"
@@ -691,7 +691,7 @@ private fun formatEpisodeDate(value: String?): String {
  * Minutes are truncated, not rounded: 59 gives "59 secs", 60 gives "1 min" and 119 gives "1 min".
  * Callers pass only positive values.
  */
-private fun formatDuration(seconds: Int): String {
+internal fun formatDuration(seconds: Int): String {
     return if (seconds < 60) {
         "$seconds ${if (seconds == 1) "sec" else "secs"}"
     } else {

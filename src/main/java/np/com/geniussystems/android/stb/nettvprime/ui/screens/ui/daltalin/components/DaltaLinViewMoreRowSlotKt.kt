@@ -88,12 +88,12 @@ fun DaltaLinViewMoreRowSlot(
     ) { if (it) 3.swdp else 0.dp }
 
     // Enter and D-pad center presses call this wrapper, never onSelect directly.
-    val onSelectGuarded = rememberGuardedActivation(onSelect)
+    val onSelectGuarded = rememberDaltaLinGuardedSelect(onSelect)
 
     // Sizes are added after the caller's modifier. For portrait, aspectRatio is width over height,
     // so a 120.swdp width gives a height of about 120 / 0.68 ≈ 176.
     val base = when (shape) {
-        DaltaLinCardShape.LANDSCAPE_16_9 -> modifier.width(LandscapeCardWidth.swdp).height(98.shdp)
+        DaltaLinCardShape.LANDSCAPE_16_9 -> modifier.width(DaltaLinLandscapeCardWidth.swdp).height(98.shdp)
         DaltaLinCardShape.SQUARE_1_1 -> modifier.size( 120.swdp)
         DaltaLinCardShape.PORTRAIT_9_16 -> modifier.width( 120.swdp).aspectRatio( 0.68f)
     }
@@ -133,7 +133,7 @@ fun DaltaLinViewMoreRowSlot(
                     iconSpacerHeight = 8.shdp,
                     spacerHeight = 2.shdp,
                     showExplore = false,
-                    containerWidth = LandscapeCardWidth.swdp,
+                    containerWidth = DaltaLinLandscapeCardWidth.swdp,
                 )
             }
         }

@@ -15,10 +15,10 @@ private inline fun DismissAndSelectFallbackAction(
   expandedState: MutableState<Boolean>,
   selectedIndexState: MutableIntState,
 ): () -> Unit = {
-  setExpandedState(expandedState, false)
+  expandedState.value = false
   onDismiss()
   if (index != selectedIndex) {
-    setSelectedIndexState(selectedIndexState, selectedIndex)
+    selectedIndexState.intValue = selectedIndex
     onSelect(index)
   }
   onDone()

@@ -51,7 +51,7 @@ class EpisodeItemContent(
         // Throws for an index outside items, so the lazy list must be sized from this same list.
         val episode = items[index]
         // Focus is matched by position, not by episode, so reordering items moves the highlight.
-        val isFocused = getFocusedIndex(focusedIndexState) == index
+        val isFocused = focusedIndexState.intValue == index
         // The Latest badge marks whatever sits at index 0, whichever episode the list order puts
         // there.
         val isFirst = index == 0
@@ -70,14 +70,14 @@ class EpisodeItemContent(
             ) {
                 // Tries horizontal images before vertical, poster before processed; when all four
                 // are null, null goes to the image.
-                val imgUrl = episode.image?.horizontalPoster ?: episode.image?.horizontalProcessed ?: episode.image?.verticalPoster ?: episode.image?.verticalProcessed
+                val imgUrl = episode.images?.horizontalPosterImg ?: episode.images?.processedHorizontalImg ?: episode.images?.verticalPosterImg ?: episode.images?.processedPosterImg
                 DaltaLinAsyncImage(
-                    imageUrl = imgUrl,
+                    model = imgUrl,
                     contentDescription = episode.name,
                     modifier = Modifier
                         .fillMaxSize(),
                     contentScale = ContentScale.Crop,
-                    imagePreset = DaltaLinImagePreset.LANDSCAPE_CARD,
+                    preset = DaltaLinImagePreset.LANDSCAPE_CARD,
                 )
                 // Box stacks children in order, so the logo draws over the image.
                 DaltaLinProviderLogoBadge(
@@ -132,13 +132,13 @@ class EpisodeItemContent(
                 // Adds to spacedBy on each side: 4 + 2 + 4 gives 10 shdp between title and meta
                 // line.
                 Box(modifier = Modifier.height(shs(2)))
-                val dateLabel = episode.releaseDate.formatDate()
+                val dateLabel = formatEpisodeDate(episode.releaseDate)
                 (itemsInlined.size - index).coerceAtLeast(1)
                 // The date always leads; duration is appended only when present, so a missing
                 // duration leaves no dangling separator.
                 val metaLine = buildList {
                     add(dateLabel)
-                    episode.duration?.let { add(it.toInt().formatDuration()) }
+                    episode.duration?.let { add(formatDuration(it.toInt())) }
                 }.joinToString(separator = " • ")
                 Text(
                     text = metaLine,

@@ -25,7 +25,7 @@ internal class FocusPreviousOrOpenDrawer(
             // call runs, then the drawer opens.
             coroutineScope.launch {
                 onFocusedColumnChange(0)
-                lazyRowState.J(0, 0)
+                lazyRowState.scrollToItem(0, 0)
                 onOpenDrawerFromFirstItem()
             }
         } else {

@@ -1,9 +1,10 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
+object LevelIndex {
 /**
  * On levels with more than 9 items, focus at 9 or beyond lands on 8. An empty level gives 0.
  */
-fun resolveFocusIndex(nextLevelSize: Int, currentFocusIndex: Int): Int {
+fun boundedIndex(nextLevelSize: Int, currentFocusIndex: Int): Int {
     return if (nextLevelSize > 9 && currentFocusIndex >= 9) {
         8.coerceIn(0, nextLevelSize - 1)
     } else {
@@ -23,4 +24,5 @@ fun clampToRange(index: Int): Int{
 fun previousClamped(index: Int): Int{
     val currentIndex = clampToRange(index)
     return (currentIndex - 1).coerceAtLeast(0)
+}
 }

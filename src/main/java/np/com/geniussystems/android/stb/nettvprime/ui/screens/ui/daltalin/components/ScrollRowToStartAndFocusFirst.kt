@@ -13,7 +13,7 @@ internal suspend fun scrollRowToStartAndFocusFirst(
 ) {
   // Snaps with no animation, and runs before the other two steps.
   rowSelectorOffsetAnim.snapTo(Dp(0f))
-  lazyRowState.K(0)
+  lazyRowState.scrollToItem(0)
   // An empty list leaves focus unchanged, and any exception from the request is swallowed.
   runCatching { focusRequesters.firstOrNull()?.requestFocus() }
 }

@@ -157,8 +157,8 @@ fun DaltaLinContinueWatchingDetailScreen(
         )
 
         RadialGradientOverlay(
-            maxWidth = screenWidthPx,
-            maxHeight = screenHeightPx
+            width = screenWidthPx,
+            height = screenHeightPx
         )
 
         Column(
@@ -238,8 +238,8 @@ fun DaltaLinContinueWatchingDetailScreen(
                             }
                         }
                     }
-                    // Selection comes only through onSelect in remoteKeyDown, because onClick is
-                    // left empty.
+                    // The button's clickable takes Enter and centre before remoteKeyDown sees them,
+                    // so the action runs as its onClick.
                     SecondaryButton(
                         modifier = Modifier.focusRequester(buttonFocusRequesters[index]).remoteKeyDown(
                             onLeft = {
@@ -260,7 +260,7 @@ fun DaltaLinContinueWatchingDetailScreen(
                             onBack = onBack
                         ),
                         onFocus = {},
-                        onClick = {},
+                        onClick = onBtnClcik,
                         label = button.label,
                         colorStart = button.colorStart,
                         colorEnd = button.colorEnd
@@ -312,6 +312,14 @@ fun DaltaLinContinueWatchingDetailScreen(
     }
 }
 
+/** A button of the detail screen: its label, gradient colours and the action it runs. */
+private data class ContinueWatchingButton(
+    val label: String,
+    val colorStart: Color,
+    val colorEnd: Color,
+    val action: SportsContinueWatchingAction
+)
+
 /**
  * The string is trimmed, split on single spaces, and only the first letter of each word is
  * title-cased. The rest of each word is kept as is, so "tV show" becomes "TV Show". Runs of inner
@@ -324,3 +332,16 @@ private fun String.capitalizeWords(): String {
         }
     }
 }
+
+/**
+ * The navigation's name for the detail screen: resume, play from the start, and removal once the
+ * dialog confirms it.
+ */
+@Composable
+fun continueWatchingDetailScreen(
+    itemDomain: ItemDomain,
+    onDismiss: () -> Unit,
+    onDeleteConfirm: (ItemDomain) -> Unit,
+    onDelete: (ItemDomain) -> Unit,
+    onRemoveFromContinueWatching: (ItemDomain) -> Unit
+) = DaltaLinContinueWatchingDetailScreen(itemDomain, onDismiss, onDeleteConfirm, onDelete, onRemoveFromContinueWatching)

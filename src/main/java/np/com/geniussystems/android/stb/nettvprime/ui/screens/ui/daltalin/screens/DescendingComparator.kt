@@ -14,3 +14,6 @@ internal class DescendingComparator<T> : Comparator<T> {
         )
     }
 }
+
+/** The release date (epoch millis as text) as a number; a missing or unreadable one sorts last. */
+private fun releaseDateSortKey(releaseDate: String?): Long = releaseDate?.toLongOrNull() ?: Long.MIN_VALUE

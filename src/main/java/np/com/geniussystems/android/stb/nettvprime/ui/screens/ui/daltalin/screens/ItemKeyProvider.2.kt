@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 
 import domain.ItemDomain
 
-internal object ItemKeyProvider : (Int, ItemDomain) -> String {
+internal object ItemDomainKeyProvider : (Int, ItemDomain) -> String {
     /**
      * The index prefix keeps keys distinct even when two items share both id and contentId.
      */

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Turns a key function taking index and item into a lookup by index alone.
  */
-class ItemsIndexedKeyLambda(
+class ItemDomainIndexedKeyLambda(
     private val key: (Int, ItemDomain) -> String,
     private val items: List<ItemDomain>,
 ) : Lambda<Any?>(1), (Int) -> Any? {

@@ -2,12 +2,12 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.o_2
+import androidx.lifecycle.LifecycleObserver
 
 // Removes the observer from the owner's lifecycle when the effect is disposed.
 internal class LifecycleDisposable(
     private val owner: LifecycleOwner,
-    private val observer: o_2,
+    private val observer: LifecycleObserver,
 ) : DisposableEffectResult {
     override fun dispose() {
         // Without removal the observer stays registered and keeps receiving lifecycle events after

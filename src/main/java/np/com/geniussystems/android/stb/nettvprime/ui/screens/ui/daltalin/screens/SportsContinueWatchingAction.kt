@@ -3,10 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 /**
  * Action types for Continue Watching card.
  */
-private enum class SportsContinueWatchingAction {
-    /**
-     * Declared private, so only code in this file can refer to these values.
-     */
+enum class SportsContinueWatchingAction {
     RESUME,
     PLAY,
     REMOVE_FROM_WATCHING,

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation
 
-import androidx.compose.animation.core.w_2
+import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.previousClamped
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.LevelIndex.previousClamped
 
-private val focusEasing = w_2(0f, 0f, 0.2f, 1f)
+private val focusEasing = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
 /**
  * Pads with zeros up to index, because setting an index at or past size throws. Size 2 with index
@@ -36,14 +36,14 @@ internal fun initializeFocus(
     // With no categories there is no row 0 to read, so the previous job is returned without being
     // cancelled.
     if (allDisplayCategories.isEmpty()) return currentFocusJob
-    state.cardsFocusEnabled = false
+    state.isBannerRowActive = false
     val initialColumn =
         state.rowFocusedColumns.getOrElse(0) { 0 }
             .coerceIn(0, previousClamped(allDisplayCategories[0].childrens.size))
     // The list must be long enough before the saved column is written back.
     state.rowFocusedColumns.ensureSize(0)
     state.rowFocusedColumns[0] = initialColumn
-    state.focusedBannerColumn = 0
+    state.activeRowIndex = 0
     return navigateToRowAndFocus(
         state,
         listState,
@@ -80,18 +80,18 @@ internal fun moveFocus(
     onLoadMore: (Int) -> Unit,
     tag: String,
 ): Pair<Job?, Int> {
-    // Unless isBannerRowActive is set, focus stays put and the visible count is returned
+    // Unless cardsFocusEnabled is set, focus stays put and the visible count is returned
     // unchanged.
-    if (!state.isBannerRowActive) return Pair(currentFocusJob, visibleCount)
+    if (!state.cardsFocusEnabled) return Pair(currentFocusJob, visibleCount)
 
     // Row 0 -> Banner: move focus up from row 0 to the banner.
     if (delta < 0 && currentIndex == 0 && bannerItemsSize > 0) {
-        state.cardsFocusEnabled = true
+        state.isBannerRowActive = true
 
         // The earlier check guarantees at least one banner item, so this range is never empty.
-        // activeRowIndex 7 with 5 items gives 4.
-        val targetColumn = state.activeRowIndex.coerceIn(0, bannerItemsSize - 1)
-        state.activeRowIndex = targetColumn
+        // focusedBannerColumn 7 with 5 items gives 4.
+        val targetColumn = state.focusedBannerColumn.coerceIn(0, bannerItemsSize - 1)
+        state.focusedBannerColumn = targetColumn
         val requestFocusJob = navigateToBannerFocus(
             state,
             listState,
@@ -125,7 +125,7 @@ internal fun moveFocus(
     // Category rows only.
     val savedCol = state.rowFocusedColumns.getOrElse(targetIndex) { 0 }
         .coerceIn(0, previousClamped(allDisplayCategories[targetIndex].childrens.size))
-    state.focusedBannerColumn = targetIndex
+    state.activeRowIndex = targetIndex
     state.rowFocusedColumns.ensureSize(targetIndex)
     state.rowFocusedColumns[targetIndex] = savedCol
 
@@ -177,7 +177,7 @@ internal fun navigateToBannerFocus(
     currentFocusJob?.cancel()
     return coroutineScope.launch {
         if (listState.layoutInfo.visibleItemsInfo.none { it.index == 0 }) {
-            listState.l(0)
+            listState.animateScrollToItem(0)
         }
 
         val targetColumn = columnIndex.coerceIn(0, bannerItemsSize - 1)
@@ -203,7 +203,7 @@ internal fun navigateToRowAndFocus(
     lazyListIndexForCategoryRow: (Int) -> Int,
 ): Job? {
     // Cleared at once, before the launched work runs.
-    state.cardsFocusEnabled = false
+    state.isBannerRowActive = false
 
     currentFocusJob?.cancel()
     return coroutineScope.launch {
@@ -212,7 +212,7 @@ internal fun navigateToRowAndFocus(
         var needScroll = animateScroll
 
         if (needScroll) {
-            listState.l(lazyIndex)
+            listState.animateScrollToItem(lazyIndex)
         }
 
         // Yield so compose/scroll updates settle before requesting focus.

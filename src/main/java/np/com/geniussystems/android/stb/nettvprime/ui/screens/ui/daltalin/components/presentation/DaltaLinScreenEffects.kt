@@ -8,9 +8,9 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import domain.CategoryDomain
-import kotlinx.coroutines.flow.e_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.clampToRange
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.LevelIndex.clampToRange
 
 /**
  * Handles infinite scroll by detecting when the last visible item is near the end of the list.
@@ -43,10 +43,10 @@ fun HandlePaginationScrollEffect(
         // With no rows, no collector starts; it starts once the size turns non-zero, since the
         // size is a key.
         if (allDisplayCategoriesSize == 0) return@LaunchedEffect
-        e_2.m(snapshotFlow {
+        snapshotFlow {
             // -1 stands for no visible items and is skipped below.
             listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
-        })
+        }.distinctUntilChanged()
             .collect { lastVisibleIndex ->
                 if (lastVisibleIndex < 0) return@collect
                 // For example, 1 banner slot and 10 rows give a last category index of 10; a
@@ -119,7 +119,7 @@ fun HandleFocusGridSyncEffect(
             val category = visibleCategories[focusRequesterGrid.size]
             focusRequesterGrid.add(
                 mutableStateListOf<FocusRequester>().apply {
-                    repeat(category.childrens.size.clampToRange()) {
+                    repeat(clampToRange(category.childrens.size)) {
                         add(FocusRequester())
                     }
                 }
@@ -135,7 +135,7 @@ fun HandleFocusGridSyncEffect(
         // tail and its leading requesters stay attached.
         for (i in 0 until targetSize) {
             val category = visibleCategories[i]
-            val requiredSize = category.childrens.size.clampToRange()
+            val requiredSize = clampToRange(category.childrens.size)
             val itemRow = focusRequesterGrid[i].apply {
                 while (size < requiredSize) {
                     add(FocusRequester())
