@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinPlaceholder
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CinePlusPaginationSkeletonRow as DaltaLinPlaceholder
 
 /**
  * Contains lambda definitions for DaltaLinBrowseByGenreScreen
