@@ -66,8 +66,9 @@ fun ConfirmationDialog(
                 DialogButton(dismissText, onDismiss, Modifier)
             }
         }
+        // Inside the dialog's own composition, so the confirm button is attached when focus is asked.
+        LaunchedEffect(Unit) { confirmFocusRequester.requestFocus() }
     }
-    LaunchedEffect(Unit) { confirmFocusRequester.requestFocus() }
 }
 
 @Composable

@@ -34,7 +34,7 @@ class DaltaLinContinueWatchingDetailScreenTest {
     }
 
     @Test
-    fun resumeAndPlayFromTheStart() {
+    fun resumePlayFromTheStartAndRemoveAsksFirst() {
         val item = ItemDomain(7, "c7", "Final Match", null, "final-match", null, null, "VIDEO", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null)
         val calls = mutableListOf<String>()
         // The clock is stepped by hand: the screen never idles on its own under the test clock.
@@ -49,6 +49,10 @@ class DaltaLinContinueWatchingDetailScreenTest {
         assertEquals(listOf("resume final-match"), calls)
 
         select("Play From Beginning")
+        assertEquals(listOf("resume final-match", "start"), calls)
+
+        // Remove only opens the confirmation: nothing is removed yet.
+        select("Remove from Watching")
         assertEquals(listOf("resume final-match", "start"), calls)
     }
 }
