@@ -72,7 +72,7 @@ fun PlayerScreen(
 
     var playerAdInfo = remember { mutableStateOf(PlayerAd("", false)) }
 
-    val trailer by viewModel.trailerList.collectAsState()
+    val trailer by viewModel.selectedTrailer.collectAsState()
     // Kept as State for the same reason: the lifecycle callback must see the current trailer flag.
     val isTrailerState = viewModel.isTrailer.collectAsState()
     val isTrailer by isTrailerState
@@ -109,9 +109,9 @@ fun PlayerScreen(
                 if (providerName?.equals("lionsgate", ignoreCase = true) == true) {
 
                     viewModel.fetchDrm(
-                        providerName = "lionsgate",
-                        videoId = trailer?.optional?.releases?.firstOrNull()?.pid.toString(),
-                        protection = trailer?.protectionScheme ?: "",
+                        provider = "lionsgate",
+                        pid = trailer?.optional?.releases?.firstOrNull()?.pid.toString(),
+                        protectionScheme = trailer?.protectionScheme ?: "",
                         onSuccess = {
                             viewModel.setFullscreen(false)
                         },
@@ -139,7 +139,7 @@ fun PlayerScreen(
 
         } else {
             viewModel.fetchMediaInfo(
-                slug = selectedMediaItem?.slug,
+                url = selectedMediaItem?.slug,
                 onSuccess = {
                     selectedMediaItem?.parentSlug
                     val isShowAds = viewModel.mediaInfo.value?.showAds ?: false
@@ -227,17 +227,17 @@ fun PlayerScreen(
                 // Trailers get no episode list and always start from zero.
                 MediaMetadataConfig.episodeList = if (isTrailer) mutableListOf() else episodeList
                 MediaMetadataConfig.watchDuration = if (isTrailer) 0L else viewModel.seekPosition.value
-                SubtitleConfig.setSubtitles(viewModel.subtitle.value)
+                SubtitleConfig.setSubtitles(viewModel.subtitles.value)
                 // Trailers and live items get no film strip.
                 val skipFilmStrip = isTrailer
                         || (selectedMediaItem?.isLive == true)
-                FilmStripConfig.filmStripList = if (skipFilmStrip) emptyList() else viewModel.fingerPrintUseCase.value
+                FilmStripConfig.filmStripList = if (skipFilmStrip) emptyList() else viewModel.filmStripImages.value
                 // Seconds per thumbnail is the strip duration in milliseconds divided by 1000 and
                 // then by the thumbnail count, e.g. 120000 ms over 60 thumbnails gives 2.0. An
                 // empty list yields 0.0 rather than dividing by zero.
                 FilmStripConfig.filmStripSecondsPerThumbnail =
-                    if (!skipFilmStrip && viewModel.fingerPrintUseCase.value.isNotEmpty())
-                        viewModel.filmStripDuration.value.toDouble() / 1000 / viewModel.fingerPrintUseCase.value.size
+                    if (!skipFilmStrip && viewModel.filmStripImages.value.isNotEmpty())
+                        viewModel.filmStripDuration.value.toDouble() / 1000 / viewModel.filmStripImages.value.size
                     else 0.0
                 // With no token, DrmConfig keeps whatever was set before, such as the trailer
                 // configuration above.
@@ -507,7 +507,7 @@ fun handlePlayerState(
                         viewModel.setSeekPosition(0L)
                         val nextItem = mediaItem.playlist[currentPlayerItemIndex + 1]
                         viewModel.fetchMediaInfo(
-                            slug = nextItem.slug,
+                            url = nextItem.slug,
                             onSuccess = {
                                 applyPlaylistItemConfig(viewModel, nextItem, mediaItem.parentSlug) {
                                     // The item is swapped only after the new item's media info has
@@ -535,7 +535,7 @@ fun handlePlayerState(
                     viewModel.viewModelScope.launch {
                         val previousItem = mediaItem.playlist[currentPlayerItemIndex - 1]
                         viewModel.fetchMediaInfo(
-                            slug = mediaItem.playlist[currentPlayerItemIndex - 1].slug,
+                            url = mediaItem.playlist[currentPlayerItemIndex - 1].slug,
                             onSuccess = {
                                 applyPlaylistItemConfig(viewModel, previousItem, mediaItem.parentSlug) {
                                     val updatedMediaItem =
@@ -559,7 +559,7 @@ fun handlePlayerState(
                     viewModel.viewModelScope.launch {
                         val nextItem = mediaItem.playlist[currentPlayerItemIndex + 1]
                         viewModel.fetchMediaInfo(
-                            slug = nextItem.slug,
+                            url = nextItem.slug,
                             onSuccess = {
                                 applyPlaylistItemConfig(viewModel, nextItem, mediaItem.parentSlug) {
                                     val updatedMediaItem =
@@ -642,10 +642,10 @@ fun applyPlaylistItemConfig(
         )
     )
     // Unlike the screen, no film-strip skip is applied here for trailers or live items.
-    FilmStripConfig.filmStripList = viewModel.fingerPrintUseCase.value
+    FilmStripConfig.filmStripList = viewModel.filmStripImages.value
     FilmStripConfig.filmStripSecondsPerThumbnail =
-        if (viewModel.fingerPrintUseCase.value.isEmpty()) 0.0
-        else viewModel.filmStripDuration.value.toDouble() / 1000 / viewModel.fingerPrintUseCase.value.size
-    SubtitleConfig.setSubtitles(viewModel.subtitle.value)
+        if (viewModel.filmStripImages.value.isEmpty()) 0.0
+        else viewModel.filmStripDuration.value.toDouble() / 1000 / viewModel.filmStripImages.value.size
+    SubtitleConfig.setSubtitles(viewModel.subtitles.value)
     onNotifyPlayer()
 }
