@@ -2,6 +2,9 @@ package config
 
 import android.content.Context
 
+import np.com.geniussystems.android.mobile.iptv.R
+
+import auth2.LoginApi
 import np.com.geniussystems.library.client_sdk_android.rest.UpdateApi
 
 /**
@@ -9,11 +12,26 @@ import np.com.geniussystems.library.client_sdk_android.rest.UpdateApi
  * app-update check.
  */
 class AppConfig private constructor() {
+    private val recordService = be.RecordService()
+
+    /** The user's service records, categories and live TV settings. */
+    fun parseService(): be.RecordService = recordService
+
     private val appUpdateApi = UpdateApi()
 
     fun getAppUpdateApi(): UpdateApi = appUpdateApi
 
+    val loginApi: LoginApi
+        get() = AppConfigHolder.client().authApi()
+
     companion object {
+        /** The live TV channel list and default channel services: the resources server. */
+        @JvmStatic
+        fun getChannelListBaseUrl(): String = AppConfigHolder.resourcesBaseUrl
+
+        @JvmStatic
+        fun getDefaultChannelBaseUrl(): String = AppConfigHolder.resourcesBaseUrl
+
         private val instance = AppConfig()
 
         @JvmStatic
@@ -24,9 +42,16 @@ class AppConfig private constructor() {
         fun getInstance(): AppConfig = instance
 
         @JvmStatic
+        fun current(): AppConfig = instance
+
+        @JvmStatic
         fun getBaseUrl(): String = AppConfigHolder.authBaseUrl
 
         @JvmStatic
         fun getContext(): Context? = AppConfigHolder.context
+
+        /** The Google sign-in client id this build holds; blank when it holds none. */
+        @JvmStatic
+        fun savedValue(): String = AppConfigHolder.context.getString(R.string.google_client_id)
     }
 }
