@@ -100,15 +100,14 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     init {
         appContext = context
         trackSelector = DefaultTrackSelector(context, bandwidthMeter)
-        // The calls on trackParams and on the ads loader builder below are kept as written; the
-        // order is setParameters before the ads loader and player are built.
-        trackParams = DefaultTrackSelector.ParametersBuilder().Z(true)
+        // The order is setParameters before the ads loader and player are built.
+        trackParams = DefaultTrackSelector.ParametersBuilder().setForceHighestSupportedBitrate(true)
         trackNameProvider = DefaultTrackNameProvider(context.resources)
         trackSelector.setParameters(trackParams)
         adsLoader = ImaAdsLoader.Builder(context)
-            .e(3000)
+            .setMediaLoadTimeoutMs(3000)
             .setAdEventListener { ExoPlayerVideoAdapter.onAdEvent(this@ExoPlayerVideoAdapter, it) }
-            .d(true)
+            .setFocusSkipButtonWhenAvailable(true)
             .setAdErrorListener { ExoPlayerVideoAdapter.onAdError(it) }
             .build()
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context)
@@ -251,7 +250,7 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     override fun pause() {
         // Only acts while ready and set to play, so repeated pauses send no duplicate events.
         if (isPlaying()) {
-            TVMainActivity.trpInstance?.trackPause()
+            TVMainActivity.trp?.logPause()
             player.playWhenReady = false
             getCallback()?.onPlayStateChanged(this)
             adsListener?.onPause()
@@ -265,21 +264,21 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
             getCallback()?.onPlayStateChanged(this)
             getCallback()?.onCurrentPositionChanged(this)
             adsListener?.onResume()
-            TVMainActivity.trpInstance?.trackResume()
+            TVMainActivity.trp?.logResume()
         }
     }
 
     override fun seekTo(position: Long) {
         if (prepared) {
-            val localTrp = TVMainActivity.trpInstance
+            val localTrp = TVMainActivity.trp
             if (localTrp != null) {
                 // Example: at 10000 ms seeking to 25000 reports forward 15000; seeking to 4000
                 // reports back with -6000. A zero difference is reported as back.
                 val diff = position - player.currentPosition
                 if (diff > 0) {
-                    localTrp.trackSeekForward(diff)
+                    localTrp.logSeekForward(diff)
                 } else {
-                    localTrp.trackSeekBack(diff)
+                    localTrp.logSeekBackward(diff)
                 }
             }
             player.seekTo(position)
@@ -316,8 +315,8 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
         val mappedTracks = trackSelector.currentMappedTrackInfo ?: return trackSelectionList
         // The two leading entries carry -1 indices; each later entry carries the group index i and
         // track index j that setTrackSelection expects.
-        trackSelectionList.add(MappedTrackData(appContext.getString(C2.C_2.x), -1, -1, false, true))
-        trackSelectionList.add(MappedTrackData(appContext.getString(C2.C_2.w), -1, -1, true, false))
+        trackSelectionList.add(MappedTrackData(appContext.getString(androidx.media3.ui.R.string.exo_track_selection_auto), -1, -1, false, true))
+        trackSelectionList.add(MappedTrackData(appContext.getString(androidx.media3.ui.R.string.exo_track_selection_none), -1, -1, true, false))
         val trackGroups = mappedTracks.getTrackGroups(rendererIndex)
         for (i in 0 until trackGroups.length) {
             val group = trackGroups[i]
@@ -482,8 +481,8 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        val localTrp = TVMainActivity.trpInstance
-        localTrp?.logError(TrpInterim.create(true, error.errorCode, error.message ?: ""), true, false)
+        val localTrp = TVMainActivity.trp
+        localTrp?.logInterim(TrpInterim.create(true, error.errorCode, error.message ?: ""), true, false)
         adsListener?.onError(error.cause)
         updateTrackIndices()
     }
