@@ -131,7 +131,7 @@ private fun NavGraphBuilder.buildNavGraph(
                     cinePlusViewModel.setRecommendedLoading(true)
                     detailScreenViewModel.getContentById(
                         slug,
-                        onSuccess = { categoryDetailModel ->
+                        onComplete = { categoryDetailModel ->
                             val image =
                                 categoryDetailModel?.thumbnails?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
                             cinePlusViewModel.setItemImageUrl(

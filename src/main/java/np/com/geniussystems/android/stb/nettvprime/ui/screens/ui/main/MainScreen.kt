@@ -142,7 +142,7 @@ fun MainScreen(
                                 .fillMaxWidth()
                                 .padding(start = 20.swdp, top = 36.shdp),
                             onItemClick = { index, menu ->
-                                homeViewModel.setSelectedIndex(-1)
+                                homeViewModel.setSelectedIndex(-1, -1)
                                 drawerViewModel.selectItem(menu, index)
                             },
                             enabled = !drawerViewModel.getMenuOpenState().value,
