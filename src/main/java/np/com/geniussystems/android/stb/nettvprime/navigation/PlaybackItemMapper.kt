@@ -27,9 +27,9 @@ private fun mapDrmInfo(provider: ProviderDomain?): ProviderInfo? {
         id = provider.id,
         name = provider.name,
         logo = LogoInfo(
-            imageUrl = provider.logo.imageUrl,
-            imageUrlVertical = provider.logo.imageUrlVertical,
-            imageUrlHorizontal = provider.logo.imageUrlHorizontal
+            url = provider.logo.url,
+            width = provider.logo.width,
+            height = provider.logo.height
         )
     )
 }

@@ -22,5 +22,6 @@ data class Hit(
 data class Source(
     val name: String?,
     val image: String?,
-    val slug: String?
+    val slug: String?,
+    val id: String? = null
 )

@@ -35,7 +35,7 @@ fun SearchHistoryClearConfirmationDialog(
             .padding(start = sws(20), end = sws(20), bottom = shs(20)),
         onDismiss = { toggleDialogState(openClearSearchHistoryDialog) },
         title = "Clear all Search History",
-        message = ClearHistoryDialogSingletons.message,
+        content = ClearHistoryDialogSingletons.message,
         confirmText = "Yes",
         dismissText = "No",
         onConfirm = { confirmClearHistory(viewModel, openClearSearchHistoryDialog, focusRequester) }
@@ -56,7 +56,7 @@ private fun toggleDialogState(openClearSearchHistoryDialog: MutableState<Boolean
  */
 private fun confirmClearHistory(viewModel: SearchViewModel, openClearSearchHistoryDialog: MutableState<Boolean>, focusRequester: FocusRequester) {
     viewModel.clearSearchHistory()
-    viewModel.searchQuery.value = ""
+    viewModel.searchText.value = ""
     toggleDialogState(openClearSearchHistoryDialog)
     focusRequester.requestFocus()
 }

@@ -54,8 +54,8 @@ class SuggestionsItem(
         private fun updateSearchQuery(model: SearchViewModel, it: String) {
             // Repeated focus on the same suggestion leaves the query alone and starts no second
             // search.
-            if (model.searchQuery.value != it) {
-                model.searchQuery.value = it
+            if (model.searchText.value != it) {
+                model.searchText.value = it
                 model.search(it)
             }
         }
