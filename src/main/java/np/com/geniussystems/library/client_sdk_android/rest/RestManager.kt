@@ -1,5 +1,6 @@
 package np.com.geniussystems.library.client_sdk_android.rest
 
+import api.client.NotificationService
 import auth2.LoginApi
 
 import com.google.gson.JsonElement
@@ -22,6 +23,7 @@ class RestManager {
     private val userService = UserService()
     private val batabaranService = BatabaranService()
     private val resourceService = ResourceService()
+    private val notificationService = NotificationService()
 
     fun authApi(): LoginApi = loginApi
 
@@ -32,6 +34,8 @@ class RestManager {
     fun batabaranService(): BatabaranService = batabaranService
 
     fun resourceService(): ResourceService = resourceService
+
+    fun notificationService(): NotificationService = notificationService
 
     private fun api(): ApiInterface =
         ApiClient.getClient(AppConfigHolder.authBaseUrl).create(ApiInterface::class.java)

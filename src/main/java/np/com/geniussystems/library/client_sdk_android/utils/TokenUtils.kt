@@ -51,4 +51,13 @@ object TokenUtils {
     fun getResellerId(token: String?): Int = claims(token).optInt("reseller_id", 0)
 
     fun getStbId(token: String?): String = claims(token).optString("stb_id", "0")
+
+    /** The reseller id that the notification calls are addressed to. */
+    fun extractId(token: String?): Int = getResellerId(token)
+
+    /** The subscriber id, as the notification calls take it. */
+    fun extractKey(token: String?): String = getSubscriberId(token).toString()
+
+    /** The set-top box serial. */
+    fun extractValue(token: String?): String = getSerial(token)
 }

@@ -17,5 +17,9 @@ data class ChannelModel(
     @SerializedName("channel_number")
     var channelNumber: Int = 0,
     @SerializedName("slug")
-    var slug: String? = null
+    var slug: String? = null,
+    @SerializedName("purchase")
+    var purchase: String = "",
+    @SerializedName("is_expiry")
+    var isExpiry: Boolean = false
 ) : Serializable

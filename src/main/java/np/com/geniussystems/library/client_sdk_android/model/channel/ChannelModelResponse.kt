@@ -17,4 +17,10 @@ open class ChannelModelResponse(
     var categoryModels: MutableList<CategoryModel>? = null,
     @SerializedName("mappings")
     var mappingModels: MutableList<MappingModel>? = null
-) : Serializable
+) : Serializable {
+    fun getChannelById(id: Int): ChannelModel? = channelModels?.firstOrNull { it.id == id }
+
+    /** The first category that lists the channel. */
+    fun getCategoryWithChannel(channel: ChannelModel): CategoryModel? =
+        categoryModels?.firstOrNull { category -> category.channelModels?.any { it.id == channel.id } == true }
+}

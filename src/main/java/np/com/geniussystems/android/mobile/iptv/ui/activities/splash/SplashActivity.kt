@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity(), LoginView {
                         } else {
                             // A failed update check clears the redirect flag before continuing, so
                             // showUpdateDialog logic starts from false next time.
-                            AppInstallActivity.setRedirectedToSplash(false)
+                            AppInstallActivity.redirectedToSplash = false
                             checkLoginAndNavigate()
                         }
                     }
@@ -196,7 +196,7 @@ class SplashActivity : BaseActivity(), LoginView {
     private fun showUpdateDialog() {
         // The dialog appears only when not redirected and the server version code is above 15.
         // Otherwise the flag is reset and normal navigation continues.
-        if (!AppInstallActivity.isRedirectedToSplash()) {
+        if (!AppInstallActivity.redirectedToSplash) {
             if (updateConfig.appVCode > 15) {
                 val builder = AlertDialog.Builder(ContextThemeWrapper(this, R.style.AlertDialogTheme))
                 builder.setTitle(getString(R.string.update_available))
@@ -224,7 +224,7 @@ class SplashActivity : BaseActivity(), LoginView {
                 return
             }
         }
-        AppInstallActivity.setRedirectedToSplash(false)
+        AppInstallActivity.redirectedToSplash = false
         checkLoginAndNavigate()
     }
 
