@@ -6,6 +6,6 @@ import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailMo
  * Receives either a loaded movie detail or an error message.
  */
 interface MovieDetailCallback {
-    fun onMovieDetail(movieDetail: MovieDetailModel)
-    fun onError(message: String)
+    fun onMovieDetail(movieDetail: MovieDetailModel?)
+    fun onError(message: String?)
 }

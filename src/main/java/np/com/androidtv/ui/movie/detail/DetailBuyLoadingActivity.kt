@@ -7,6 +7,7 @@ import android.os.Handler
 import android.widget.Toast
 import base.BaseCompatActivity
 import config.AppConfig
+import io.reactivex.disposables.CompositeDisposable
 import np.com.geniussystems.android.mobile.iptv.AppResources
 import np.com.geniussystems.android.mobile.iptv.channelAndMovie.implemetor.MovieDetailImplementor
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
@@ -30,7 +31,7 @@ class DetailBuyLoadingActivity : BaseCompatActivity() {
         BUY
     }
 
-    private val disposables = Qa.a_2()
+    private val disposables = CompositeDisposable()
     private var implementor: MovieDetailPresenter = MovieDetailImplementor(null)
 
     private fun finishWithResult() {

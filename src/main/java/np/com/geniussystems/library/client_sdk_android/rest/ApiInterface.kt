@@ -37,6 +37,7 @@ import np.com.geniussystems.library.client_sdk_android.model.notification.Notifi
 
 import okhttp3.ResponseBody
 
+import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailModel
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -132,6 +133,15 @@ interface ApiInterface {
 
     @GET("api/v1/channels/{slug}/epg")
     fun fetchChannelEPG(@Path("slug") slug: String?): Single<ResponseBody>?
+
+    // Movie detail (RetrofitClient: answers as Singles)
+    @GET("api/v1/movies/{slug}")
+    fun fetchMovieDetail(
+        @Path("slug") slug: String?,
+        @Query("channel_id") channelId: String,
+        @Query("organization") organization: Int,
+        @Query("device_id") deviceId: String
+    ): Single<MovieDetailModel>?
 
     // Notifications (RetrofitClient: answers as Singles)
     @GET("api/v1/notifications")

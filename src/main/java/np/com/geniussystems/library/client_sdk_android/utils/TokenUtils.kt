@@ -44,6 +44,19 @@ object TokenUtils {
 
     fun getOrganizationId(token: String?): String = claims(token).optString("organization_id", "")
 
+    /** The purchase and movie detail calls' names for the token's claims: the box is its serial. */
+    fun getBoxId(token: String?): String = getSerial(token)
+
+    fun getDeviceId(token: String?): String = getStbId(token)
+
+    fun getOrgId(token: String?): String = getUsername(token)
+
+    fun getOrganization(token: String?): String = getResellerId(token).toString()
+
+    fun getChannelId(token: String?): String = claims(token).optString("reseller_name", "")
+
+    fun getBaseUrl(token: String?): String = AppConfigHolder.resourcesBaseUrl
+
     fun getSubscriberId(token: String?): Int = claims(token).optInt("subscriber_id", 0)
 
     fun getSerial(token: String?): String = claims(token).optString("serial", "")

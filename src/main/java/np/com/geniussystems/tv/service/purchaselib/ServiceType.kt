@@ -1,0 +1,8 @@
+package np.com.geniussystems.tv.service.purchaselib
+
+/**
+ * The kind of content a purchase is for.
+ */
+enum class ServiceType {
+    MOVIES
+}
