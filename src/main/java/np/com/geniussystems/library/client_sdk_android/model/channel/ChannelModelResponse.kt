@@ -20,6 +20,19 @@ open class ChannelModelResponse(
 ) : Serializable {
     fun getChannelById(id: Int): ChannelModel? = channelModels?.firstOrNull { it.id == id }
 
+    fun getChannelByNumber(number: Int): ChannelModel? = channelModels?.firstOrNull { it.channelNumber == number }
+
+    /** The category's channels by the mappings, in the mappings' priority order. */
+    fun getChannelsForCategoryNew(category: CategoryModel?): MutableList<ChannelModel>? {
+        if (category == null) return null
+        return mappingModels.orEmpty().filter { it.categoryId == category.id }.sortedBy { it.priority }
+            .mapNotNull { mapping -> getChannelById(mapping.channelId) }.toMutableList()
+    }
+
+    /** The channel's place in the list; 0 when it is not there. */
+    fun getChannelPosition(channel: ChannelModel?, channels: List<ChannelModel>?): Int =
+        maxOf(0, channels?.indexOfFirst { it.id == channel?.id } ?: 0)
+
     /** The first category that lists the channel. */
     fun getCategoryWithChannel(channel: ChannelModel): CategoryModel? =
         categoryModels?.firstOrNull { category -> category.channelModels?.any { it.id == channel.id } == true }
