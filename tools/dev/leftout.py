@@ -3,7 +3,7 @@
   leftout.py check    compile the tree less the list; print each failing file and its first errors
   leftout.py shrink   take every file out of the list, then put back, with its reason, each file that
                       does not compile, until the rest compiles (the entries above "# Not compiling yet", built once or kept out by hand, stay)
-Run from the checkout's root after `mvn -B -q process-resources` (AAR classes, aapt's R, the filtered tree)."""
+Run from the checkout's root after `mvn -B -q compile` (AAR classes, aapt's R, the filtered tree)."""
 import collections, os, re, subprocess, sys
 ROOT = os.path.dirname(os.path.dirname(os.path.dirname(os.path.abspath(__file__))))
 os.chdir(ROOT)
