@@ -50,6 +50,12 @@ class AppConfig private constructor() {
         @JvmStatic
         fun getContext(): Context? = AppConfigHolder.context
 
+        /** The app's version name, that the purchase library is told. */
+        @JvmStatic
+        fun getAppVersion(): String = AppConfigHolder.context.let {
+            it.packageManager.getPackageInfo(it.packageName, 0).versionName.orEmpty()
+        }
+
         /** The Google sign-in client id this build holds; blank when it holds none. */
         @JvmStatic
         fun savedValue(): String = AppConfigHolder.context.getString(R.string.google_client_id)

@@ -52,6 +52,12 @@ object AppConfigHolder {
 
     fun client(): RestManager = client
 
+    /** The client, under the name the live TV screen reads it by. */
+    fun getClient(): RestManager = client
+
+    /** The resources server, that the live TV screen's CDR, background and fingerprint services use. */
+    fun getBaseUrl(): String = resourcesBaseUrl
+
     fun setTokenRefreshing(refreshing: Boolean) {
         tokenRefreshing = refreshing
     }

@@ -49,9 +49,9 @@ class DvrEpgFragment : BaseFragment() {
 
         fragment.arguments = bundle
         childFragmentManager
-            .o()
-            .c(R.id.epg_container, fragment, "epg_fragment")
-            .i()
+            .beginTransaction()
+            .add(R.id.epg_container, fragment, "epg_fragment")
+            .commitAllowingStateLoss()
 
     }
 

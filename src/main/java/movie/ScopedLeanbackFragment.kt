@@ -1,20 +1,20 @@
 package movie
 
 import android.os.Bundle
-import androidx.leanback.app.s_2
+import androidx.leanback.app.DetailsSupportFragment
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.a0_2
+import kotlinx.coroutines.Dispatchers
 
 //   A base leanback fragment that creates a coroutine scope that is
 //  canceled when the Fragment is destroyed.
-open class ScopedLeanbackFragment : s_2(), CoroutineScope {
+open class ScopedLeanbackFragment : DetailsSupportFragment(), CoroutineScope {
 
     private lateinit var job: Job
 
     override val coroutineContext: CoroutineContext
-        get() = a0_2.c() + job
+        get() = Dispatchers.Main + job
 
     /**
      * A new Job is created on each onCreate; using the scope before this throws because job is

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 
 import analytics.ChannelEpgData
 import analytics.EventBus2
-import appconfig.AppConfigHolder
+import config.AppConfigHolder
 import app.livetv.LiveTvConfigStore
 import app.livetv.RatvFeatureFlag
 import epg.DvrEpgFragment
@@ -560,7 +560,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
     private fun playChannel() {
         val channelClickModel = ChannelClickHolder.getChannelClickLiveData().value
 
-        if (channelClickModel != null && channelClickModel.channelModel != null && channelClickModel.channelModel.isExpiry) {
+        if (channelClickModel != null && channelClickModel.channelModel?.isExpiry == true) {
             openChannelDetail(ChannelClickHolder.getChannelClickLiveData().value?.channelModel, ChannelClickHolder.getChannelClickLiveData().value?.categoryModel)
             return
         }
@@ -771,14 +771,14 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         AppConfigHolder.getClient().getChannelService().fetchChannelEpg(
             ChannelClickHolder.getChannelClickLiveData().value?.channelModel!!
         ) {
-            if (it.isSuccess() && (it.getData() as ApiResponse).getCode() == 200) {
+            if (it.isSuccess() && (it.getData() as ApiResponse<*>).getCode() == 200) {
 
                 binding.playerLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 binding.epgLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                 binding.epgLayout.requestFocus()
                 binding.epgLayout.visibility = View.VISIBLE
                 val epgData =
-                    EpgData(((it.getData() as ApiResponse).getBody() as ResponseBody).string())
+                    EpgData(((it.getData() as ApiResponse<*>).getBody() as ResponseBody).string())
                 EpgDataHolder.getEpgLiveData()
                     ?.value = epgData.parseEpgResponses()
 

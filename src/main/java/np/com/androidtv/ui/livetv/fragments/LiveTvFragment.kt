@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import analytics.ChannelEpgData
 import analytics.EventBus2
-import data.ChannelRepository
+import channeldata.ChannelDataHolder as ChannelRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import login.events.CategoryChangeListener
@@ -288,10 +288,10 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
             setFocusSearchListeners()
 
             val tv = activity as LiveTV
-            if (tv.isShowing) {
+            if (tv.isShowing()) {
                 tv.hideLoading()
             }
-            tv.setHasChannelId(true)
+            tv.hasChannelId = true
 
             // An id of zero or below counts as no saved channel. In that case the first channel of
             // the category named "all" (matched case-insensitively) is used.
@@ -546,7 +546,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
             selectedChannelPosition = 0
         }
         lifecycleScope.launch {
-            channelFragment?.getChannelAdapter()?.u()
+            channelFragment?.getChannelAdapter()?.clear()
             // Cancelling before re-posting makes this a debounce. Categories changed 200 ms apart
             // give a single refresh, 500 ms after the last change.
             mainHandler.removeCallbacks(refreshRunnable)

@@ -116,7 +116,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
     override fun onPause() {
         super.onPause()
         // Detached on every pause and reattached in onResume with a token read fresh.
-        Fingerprint.detach(
+        Fingerprint.hide(
             supportFragmentManager, R.id.videoPlayerFragment
         )
     }
@@ -167,7 +167,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
                     fingerPrintAuthToken
                 )
         if (configManager != null)
-            Fingerprint.attach(
+            Fingerprint.show(
                 supportFragmentManager,
                 R.id.videoPlayerFragment, configManager
             )

@@ -24,6 +24,7 @@ class RestManager {
     private val batabaranService = BatabaranService()
     private val resourceService = ResourceService()
     private val notificationService = NotificationService()
+    private val channelService = app.channel.ChannelService()
 
     fun authApi(): LoginApi = loginApi
 
@@ -36,6 +37,9 @@ class RestManager {
     fun resourceService(): ResourceService = resourceService
 
     fun notificationService(): NotificationService = notificationService
+
+    /** The live TV channel list, default channel and EPG. */
+    fun getChannelService(): app.channel.ChannelService = channelService
 
     private fun api(): ApiInterface =
         ApiClient.getClient(AppConfigHolder.authBaseUrl).create(ApiInterface::class.java)

@@ -4,5 +4,6 @@ package np.com.geniussystems.tv.service.purchaselib
  * The kind of content a purchase is for.
  */
 enum class ServiceType {
-    MOVIES
+    MOVIES,
+    LIVE_TV
 }

@@ -7,10 +7,11 @@ import movie2.MovieDetailCallback
 import np.com.geniussystems.library.client_sdk_android.rest.ApiInterface
 import np.com.geniussystems.library.client_sdk_android.rest.RetrofitClient
 import presenter.MovieDetailPresenter
+import viewmodel2.MovieDetailStore
 
 /**
- * Fetches a movie's detail and hands it, or the error's message, to the callback (none: the
- * answer is dropped).
+ * Fetches a movie's detail, keeps it in MovieDetailStore and hands it, or the error's message, to
+ * the callback (if any).
  */
 class MovieDetailImplementor(private val callback: MovieDetailCallback?) : MovieDetailPresenter {
 
@@ -22,7 +23,11 @@ class MovieDetailImplementor(private val callback: MovieDetailCallback?) : Movie
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(
-                { movie -> callback?.onMovieDetail(movie) },
+                { movie ->
+                    // The detail screen shows the last detail fetched, also a refetch after a purchase.
+                    MovieDetailStore.movieDetail.value = movie
+                    callback?.onMovieDetail(movie)
+                },
                 { error -> callback?.onError(error.message) }
             )
     }

@@ -7,5 +7,5 @@ package np.com.geniussystems.android.mobile.iptv.channelAndMovie.view
 interface ChannelListPresenter {
     fun fetchChannels(id: Int, text: String?, strData: String?, data: Boolean)
     fun fetchDefaultChannel(id:Int,data: String?,strData:String?)
-    fun requestNimbleToken(nimbleCallback: NimbleTokenCallback)
+    fun requestNimbleToken(nimbleCallback: NimbleTokenCallback?)
 }

@@ -3,6 +3,7 @@ package np.com.geniussystems.android.mobile.iptv.channelAndMovie.implemetor
 import backend.Backend
 import java.util.concurrent.atomic.AtomicReference
 import movie2.MovieDetailCallback
+import np.com.androidtv.ui.movie.viewmodel.MovieDetailViewModel
 import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ class MovieDetailImplementorTest {
         Backend.stop()
     }
 
-    /** The detail screen's slug fetch: a known slug gives its movie with the rent terms, an unknown one an error. */
+    /** The detail screen's slug fetch: a known slug gives its movie with the rent terms (also to the detail view model), an unknown one an error. */
     @Test
     fun aSlugFetchesItsMovieOrAnError() {
         val movie = AtomicReference<MovieDetailModel>()
@@ -41,6 +42,8 @@ class MovieDetailImplementorTest {
         assertTrue(idleUntil { movie.get() != null })
         assertEquals("Sultan (2016)", movie.get().name)
         assertEquals(2, movie.get().subscriptionConfigForRent!!.value)
+        // The detail screen's view model shows the movie fetched last.
+        assertEquals(movie.get(), MovieDetailViewModel().getMovieDetail().value)
 
         MovieDetailImplementor(callback).fetchMovieDetail("1", 1, "box1", "no-such-movie")
         assertTrue(idleUntil { error.get() != null })
