@@ -32,8 +32,8 @@ class DetailViewExampleActivity : BaseActivity(), RelatedMoviesHelperFragment.Li
                 if (slug != null) {
                     helperFragment =
                         RelatedMoviesHelperFragment.newInstance(slug)
-                    supportFragmentManager.o()
-                        .add(helperFragment, RELATED_MOVIES_HELPER_FRAGMENT_TAG).h()
+                    supportFragmentManager.beginTransaction()
+                        .add(helperFragment, RELATED_MOVIES_HELPER_FRAGMENT_TAG).commit()
                 }
             }
         }
@@ -60,7 +60,7 @@ class DetailViewExampleActivity : BaseActivity(), RelatedMoviesHelperFragment.Li
             bundle.putBoolean("auto_play", autoPlay)
             movieFragment = DetailViewMovieFragment()
             movieFragment!!.arguments = bundle
-            supportFragmentManager.o().q(AppResources.ViewIds.details_fragment_container, movieFragment!!).h()
+            supportFragmentManager.beginTransaction().replace(AppResources.ViewIds.details_fragment_container, movieFragment!!).commit()
         }
         val movieViewModel = ViewModelProvider(this).get(
             MovieDetailViewModel::class.java

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import base.BaseActivity
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import config.AppConfig
 import np.com.androidtv.utils.Events
 import np.com.androidtv.utils.MessageEvent
@@ -18,7 +18,7 @@ import np.com.geniussystems.android.lib.fingerprint.Fingerprint
 import np.com.geniussystems.android.lib.fingerprint.network.config.NetworkConfig
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.databinding.ActivityVideoBinding
-import np.com.geniussystems.library.client_sdk_android.model.nav.tvshows.stb.ChildrenItem
+import np.com.androidtv.ui.tvShows.model.ChildrenItem
 import np.com.geniussystems.library.client_sdk_android.utils.SharedPrefsUtils
 import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 import org.greenrobot.eventbus.EventBus
@@ -162,7 +162,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
         if (fingerPrintAuthToken != null)
             configManager =
                 NetworkConfig(
-                    AppConfig.instance.baseUrl(),
+                    AppConfig.getBaseUrl(),
                     accessToken.replace("Bearer ", ""),
                     fingerPrintAuthToken
                 )

@@ -1,0 +1,97 @@
+package np.com.androidtv.ui.tvShows.media
+
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.leanback.app.VideoSupportFragment
+import androidx.leanback.app.VideoSupportFragmentGlueHost
+import androidx.leanback.media.PlaybackGlue
+import androidx.leanback.widget.PlaybackSeekDataProvider
+import java.io.File
+import np.com.androidtv.ui.tvShows.model.ChildrenItem
+
+/**
+ * The episode player: plays the episode at position of episodes (with its subtitle) through the
+ * ExoPlayer adapter under the Leanback transport controls, and goes on to the next episode when
+ * one ends.
+ */
+class TvShowsVideoConsumptionExampleWithExoPlayerFragment(
+    private var position: Int?,
+    private val episodes: List<ChildrenItem>?
+) : VideoSupportFragment() {
+    private var playerAdapter: TvShowsExoPlayerAdapter? = null
+    private var glue: TvShowsPlaybackGlue<TvShowsExoPlayerAdapter>? = null
+
+    constructor() : this(null, null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val activity = requireActivity()
+        val adLayout = activity.findViewById<FrameLayout>(android.R.id.content) ?: FrameLayout(activity)
+        val adapter = TvShowsExoPlayerAdapter(activity, adLayout)
+        playerAdapter = adapter
+        val playbackGlue = TvShowsPlaybackGlue(activity, adapter)
+        playbackGlue.host = VideoSupportFragmentGlueHost(this)
+        playbackGlue.addPlayerCallback(object : PlaybackGlue.PlayerCallback() {
+            override fun onPlayCompleted(glue: PlaybackGlue) {
+                val next = (position ?: -1) + 1
+                if (next in episodes.orEmpty().indices) {
+                    position = next
+                    playCurrent()
+                }
+            }
+        })
+        glue = playbackGlue
+        playCurrent()
+    }
+
+    private fun playCurrent() {
+        val episode = episodes?.getOrNull(position ?: -1) ?: return
+        glue?.title = episode.title
+        playerAdapter?.setDataSource(
+            episode.url?.let { Uri.parse(it) },
+            episode.subtitle?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
+        )
+        glue?.playWhenPrepared()
+    }
+
+    fun hideController() {
+        hideControlsOverlay(false)
+    }
+
+    /**
+     * Seek thumbnails from the screenshots in the folder at path (one image a step, in name order,
+     * spread evenly over the episode); the transport row seeks without thumbnails until then.
+     */
+    fun setSeekProvider(path: String) {
+        val frames = File(path).listFiles()?.filter { it.isFile }?.sortedBy { it.name }.orEmpty()
+        val duration = playerAdapter?.duration ?: 0L
+        if (frames.isEmpty() || duration <= 0) return
+        val step = duration / frames.size
+        glue?.seekProvider = object : PlaybackSeekDataProvider() {
+            override fun getSeekPositions(): LongArray = LongArray(frames.size) { it * step }
+
+            override fun getThumbnail(index: Int, callback: ResultCallback) {
+                val bitmap = frames.getOrNull(index)?.let { BitmapFactory.decodeFile(it.absolutePath) }
+                callback.onThumbnailLoaded(bitmap, index)
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        glue?.pause()
+    }
+
+    override fun onDestroy() {
+        playerAdapter?.destroy()
+        super.onDestroy()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.isFocusable = true
+    }
+}
