@@ -40,6 +40,7 @@ public final class AppResources {
         public static final int content = R.id.content;
         public static final int cornerLabel = R.id.cornerLabel;
         public static final int detailList = R.id.detailList;
+        public static final int details_fragment_container = R.id.details_fragment_container;
         public static final int header = R.id.header;
         public static final int icon = R.id.icon;
         public static final int iconContainer = R.id.iconContainer;
