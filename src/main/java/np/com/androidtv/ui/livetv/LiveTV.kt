@@ -771,14 +771,14 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         AppConfigHolder.getClient().getChannelService().fetchChannelEpg(
             ChannelClickHolder.getChannelClickLiveData().value?.channelModel!!
         ) {
-            if (it.isSuccess() && (it.getData() as ApiResponse<*>).getCode() == 200) {
+            if (it.isSuccess() && (it.data() as ApiResponse<*>).getCode() == 200) {
 
                 binding.playerLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
                 binding.epgLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                 binding.epgLayout.requestFocus()
                 binding.epgLayout.visibility = View.VISIBLE
                 val epgData =
-                    EpgData(((it.getData() as ApiResponse<*>).getBody() as ResponseBody).string())
+                    EpgData(((it.data() as ApiResponse<*>).getBody() as ResponseBody).string())
                 EpgDataHolder.getEpgLiveData()
                     ?.value = epgData.parseEpgResponses()
 
@@ -880,7 +880,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         channelClickViewModel.audioPreferenceShown = true
         val fragment =
             AudioPreferenceFragment.newInstance(audioTracks, audioTrackPosition)
-        findViewById<FrameLayout>(R.id.playerFrame).descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        findViewById<FrameLayout>(R.id.playerFrame)!!.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         findViewById<FrameLayout>(R.id.audioTrackDialogFragment)!!.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         findViewById<FrameLayout>(R.id.audioTrackDialogFragment)!!.requestFocus()
         val transaction = supportFragmentManager.beginTransaction()
@@ -890,7 +890,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
     }
 
     private fun hideAudioPreferenceFragment() {
-        findViewById<FrameLayout>(R.id.playerFrame).descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
+        findViewById<FrameLayout>(R.id.playerFrame)!!.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         channelClickViewModel.audioPreferenceShown = false
         val prev = getFragment("audio_preference_tag")
         if (prev != null) {

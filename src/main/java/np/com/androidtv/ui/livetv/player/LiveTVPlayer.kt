@@ -77,8 +77,8 @@ class LiveTVPlayer : Fragment(), Player.Listener {
         playerView = view.findViewById(R.id.livePlayerView)
         llErrorDisplay = view.findViewById(R.id.llErrorDisplay)
         llPlaybackErrorMsg = view.findViewById(R.id.llPlaybackErrorMsg)
-        ivChannelImage = view.findViewById(R.id.ivChannelImage)
-        tvPlayBackErrorChannel = view.findViewById(R.id.tvPlayBackErrorChannel)
+        ivChannelImage = view.findViewById<ImageView>(R.id.ivChannelImage)!!
+        tvPlayBackErrorChannel = view.findViewById<TextView>(R.id.tvPlayBackErrorChannel)!!
         tvErrorMessage = view.findViewById(R.id.tvPlayBackErrorMessage)
         llController = view.findViewById(R.id.llController)
         tvControllerChannel = view.findViewById(R.id.tvControllerChannel)

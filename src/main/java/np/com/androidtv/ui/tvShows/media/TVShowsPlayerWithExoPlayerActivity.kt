@@ -164,7 +164,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
                 NetworkConfig(
                     AppConfig.getBaseUrl(),
                     accessToken.replace("Bearer ", ""),
-                    fingerPrintAuthToken
+                    fingerPrintAuthToken.toString()
                 )
         if (configManager != null)
             Fingerprint.show(

@@ -4,13 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import np.com.geniussystems.android.mobile.iptv.R;
 
@@ -27,10 +28,10 @@ public final class LivetvBinding implements ViewBinding {
     public final FrameLayout flBannerAd;
     public final LinearLayout llRetry;
     public final TextView tvRetryTimer;
-    public final ImageView ivWatermark;
-    public final ImageView ivBackground;
+    public final SimpleDraweeView ivWatermark;
+    public final SimpleDraweeView ivBackground;
 
-    private LivetvBinding(@NonNull FrameLayout rootView, @NonNull TextView tvChannelNumberToPlay, @NonNull LinearLayout llMenu, @NonNull FrameLayout playerLayout, @NonNull FrameLayout epgLayout, @NonNull LinearLayout llChannelInfo, @NonNull TextView tvChannelNumber, @NonNull TextView tvChannelName, @NonNull FrameLayout flBannerAd, @NonNull LinearLayout llRetry, @NonNull TextView tvRetryTimer, @NonNull ImageView ivWatermark, @NonNull ImageView ivBackground) {
+    private LivetvBinding(@NonNull FrameLayout rootView, @NonNull TextView tvChannelNumberToPlay, @NonNull LinearLayout llMenu, @NonNull FrameLayout playerLayout, @NonNull FrameLayout epgLayout, @NonNull LinearLayout llChannelInfo, @NonNull TextView tvChannelNumber, @NonNull TextView tvChannelName, @NonNull FrameLayout flBannerAd, @NonNull LinearLayout llRetry, @NonNull TextView tvRetryTimer, @NonNull SimpleDraweeView ivWatermark, @NonNull SimpleDraweeView ivBackground) {
         this.rootView = rootView;
         this.tvChannelNumberToPlay = tvChannelNumberToPlay;
         this.llMenu = llMenu;
@@ -122,12 +123,12 @@ public final class LivetvBinding implements ViewBinding {
                 break missingId;
             }
             id = R.id.ivWatermark;
-            ImageView ivWatermark = ViewBindings.findChildViewById(rootView, id);
+            SimpleDraweeView ivWatermark = ViewBindings.findChildViewById(rootView, id);
             if (ivWatermark == null) {
                 break missingId;
             }
             id = R.id.ivBackground;
-            ImageView ivBackground = ViewBindings.findChildViewById(rootView, id);
+            SimpleDraweeView ivBackground = ViewBindings.findChildViewById(rootView, id);
             if (ivBackground == null) {
                 break missingId;
             }
