@@ -47,6 +47,13 @@ class AppConfig private constructor() {
         @JvmStatic
         fun getBaseUrl(): String = AppConfigHolder.authBaseUrl
 
+        /** The server of the home's settings (draribex, screen idle): the resources server. */
+        @JvmStatic
+        fun getConfig(): String = AppConfigHolder.resourcesBaseUrl
+
+        @JvmStatic
+        fun getAppContext(): Context? = AppConfigHolder.context
+
         @JvmStatic
         fun getContext(): Context? = AppConfigHolder.context
 

@@ -1,6 +1,12 @@
 package api.client
 
+import android.content.Context
 import base.BaseApiClient
+import config.AppConfigHolder
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.DesiredPositions
+import np.com.geniussystems.library.client_sdk_android.model.AppUpdateConfig
+import np.com.geniussystems.library.client_sdk_android.model.session.LogoutResponseModel
+import np.com.geniussystems.library.client_sdk_android.rest.ResultCallback
 import config.AppConfig
 import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
 import np.com.geniussystems.library.client_sdk_android.model.fcm.FcmDetailsModel
@@ -56,7 +62,7 @@ class ApiClient: BaseApiClient() {
 
 
         override fun onFailure(call: Call<List<BannerImageModel>>, t: Throwable) {
-            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+            callback(ApiResult(null, ErrorUtils.parseError(AppConfig.getAppContext(), t as Exception)))
         }
 
         override fun onResponse(
@@ -103,7 +109,7 @@ class ApiClient: BaseApiClient() {
     private class NimbleTokenCallback(private val callback: (ApiResult<ApiResponse<NimbleToken>, APIError>) -> Unit) : Callback<NimbleToken> {
 
         override fun onFailure(call: Call<NimbleToken>, t: Throwable) {
-            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+            callback(ApiResult(null, ErrorUtils.parseError(AppConfig.getAppContext(), t as Exception)))
         }
 
         override fun onResponse(call: Call<NimbleToken>, response: Response<NimbleToken>) {
@@ -122,7 +128,7 @@ class ApiClient: BaseApiClient() {
      */
     private class DraribexConfigCallback(private val callback: (ApiResult<ApiResponse<DraribexConfigResponse>, APIError>) -> Unit) : Callback<DraribexConfigResponse> {
         override fun onFailure(call: Call<DraribexConfigResponse>, t: Throwable) {
-            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+            callback(ApiResult(null, ErrorUtils.parseError(AppConfig.getAppContext(), t as Exception)))
         }
 
         override fun onResponse(call: Call<DraribexConfigResponse>, response: Response<DraribexConfigResponse>) {
@@ -149,7 +155,7 @@ class ApiClient: BaseApiClient() {
     private class UserDetailsCallback(private val callback: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) : Callback<ResponseBody> {
 
         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+            callback(ApiResult(null, ErrorUtils.parseError(AppConfig.getAppContext(), t as Exception)))
         }
 
         override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -177,7 +183,7 @@ class ApiClient: BaseApiClient() {
     private class ScreenIdleSettingCallback(private val callback: (ApiResult<ApiResponse<ScreenIdleSetting>, APIError>) -> Unit) : Callback<ScreenIdleSetting> {
 
         override fun onFailure(call: Call<ScreenIdleSetting>, t: Throwable) {
-            callback(ApiResult(null, ErrorUtils.getError(AppConfig.getAppContext(), t as Exception)))
+            callback(ApiResult(null, ErrorUtils.parseError(AppConfig.getAppContext(), t as Exception)))
         }
 
         override fun onResponse(call: Call<ScreenIdleSetting>, response: Response<ScreenIdleSetting>) {
@@ -187,5 +193,73 @@ class ApiClient: BaseApiClient() {
                 callback(ApiResult(ApiResponse(response.body()!!, 200), null))
             }
         }
+    }
+
+    /** The update check for this app. */
+    inner class AppUpdateService {
+        fun checkAppUpdate(userId: Int, appId: String, response: (ApiResult<ApiResponse<AppUpdateConfig>, APIError>) -> Unit) {
+            RestClient.getClient().create(ApiInterface::class.java).checkAppUpdate(userId, appId)
+                .enqueue(ResultCallback(response))
+        }
+    }
+
+    /** The launcher's app positions and this box's push registration. */
+    inner class LauncherService {
+        fun getLauncherApps(
+            resellerId: String, subscriberId: String, serial: String, page: String,
+            response: (ApiResult<ApiResponse<DesiredPositions>, APIError>) -> Unit
+        ) {
+            RestClient.getClient().create(ApiInterface::class.java)
+                .getLauncherApps(resellerId, subscriberId, serial, page).enqueue(ResultCallback(response))
+        }
+
+        fun sendFcmDetails(fcmDetailsModel: FcmDetailsModel, response: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) {
+            sendUserDetails2(fcmDetailsModel, response)
+        }
+    }
+
+    /** The session of this box. */
+    inner class AccountService {
+        fun logout(response: (ApiResult<ApiResponse<LogoutResponseModel>, APIError>) -> Unit) {
+            np.com.geniussystems.library.client_sdk_android.rest.ApiClient.getClient(AppConfigHolder.authBaseUrl)
+                .create(ApiInterface::class.java).logOut().enqueue(ResultCallback(response))
+        }
+    }
+
+    fun appUpdateService(): AppUpdateService = AppUpdateService()
+
+    fun launcherService(): LauncherService = LauncherService()
+
+    fun accountService(): AccountService = AccountService()
+
+    companion object {
+        private var instance: ApiClient? = null
+
+        /** The client of the home's calls, made on first use and again after reset(). */
+        @JvmStatic
+        fun api(): ApiClient = instance ?: ApiClient().also { instance = it }
+
+        @JvmStatic
+        fun initialize(context: Context, refreshing: Boolean) {
+            AppConfigHolder.context = context.applicationContext
+            setRefreshFlag(refreshing)
+        }
+
+        @JvmStatic
+        fun setRefreshFlag(refreshing: Boolean) {
+            AppConfigHolder.setTokenRefreshing(refreshing)
+        }
+
+        /** Drops the client, so that the next session's calls start afresh. */
+        @JvmStatic
+        fun reset() {
+            instance = null
+        }
+
+        @JvmStatic
+        fun getResourceBaseUrl(): String = AppConfigHolder.resourcesBaseUrl
+
+        @JvmStatic
+        fun getBaseUrl(): String? = AppConfigHolder.authBaseUrl.takeIf { it.isNotEmpty() }
     }
 }

@@ -18,7 +18,7 @@ class CardRowPresenterSelector : PresenterSelector() {
     private val shadowPresenter = ShadowRowPresenter(3)
 
     init {
-        shadowPresenter.I(true)
+        shadowPresenter.shadowEnabled = true
     }
 
     /**
@@ -29,7 +29,7 @@ class CardRowPresenterSelector : PresenterSelector() {
         if (item !is CardRowItem) return defaultPresenter
         val cardRow = item.cardRow
         if (cardRow != null && cardRow.multiRows) {
-            multiRowPresenter.d0(2)
+            multiRowPresenter.setNumRows(2)
         }
         if (cardRow != null && cardRow.shadow) {
             if (cardRow.hoverPresenterSelector != null) {

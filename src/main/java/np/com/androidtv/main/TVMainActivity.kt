@@ -32,7 +32,7 @@ import coil.load
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.messaging.FirebaseMessaging
-import database.AppDatabase
+import com.jaldarix.contentProvider.db.AppDatabase
 import errorlog.ErrorLog
 import errorlog.ErrorLogger
 import java.text.SimpleDateFormat
@@ -88,8 +88,8 @@ import np.com.geniussystems.trp.data.core.trp.TrpClient
 import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpGlobal
 import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpPlatform
 import storage.LocalStore
-import subscriptioninfo.SubscriptionInfoImplementor
-import subscriptioninfo.SubscriptionInfoPresenter
+import subscription.SubscriptionImplementor as SubscriptionInfoImplementor
+import subscription.SubscriptionPresenter as SubscriptionInfoPresenter
 import subscriptionstate.SubscriptionRepo
 
 /**
@@ -177,7 +177,7 @@ class TVMainActivity : FragmentActivity() {
         val accountType = PrefUtils.getString(this, "account_type", "")
         val parseImplementor: LoginPresenter = LoginImplementor(this)
         val iptvHomeFutureTask: SubscriptionInfoPresenter = SubscriptionInfoImplementor()
-        parseImplementor.checkLogin(
+        parseImplementor.login(
             AppUtils.getResellerId(accessToken),
             AppUtils.getUserName(accessToken),
             "",
@@ -233,14 +233,14 @@ class TVMainActivity : FragmentActivity() {
             AppUtils.getSubscriberId(accessToken),
             AppUtils.getSerial(accessToken)
         )
-        LocalStore.init(AppDatabase.getInstance(this))
+        LocalStore.init(AppDatabase.getDatabase(this))
 
         // Shared category, channel and nimble state is cleared before refetching so a previous
         // session's data is not shown. Exceptions here are swallowed.
         try {
             CategoriesRepo.liveCategories.value = null
             CategoriesRepo.filterChannel.value = null
-            NimbleRepo.getNimble()?.value = null
+            NimbleRepo.getTokenLiveData().value = null
 
         } catch (e: Exception) {
             e.toString()
@@ -1049,7 +1049,7 @@ class TVMainActivity : FragmentActivity() {
                             Date().time,
                             NetworkUtils.getNetworkType(context),
                             AppUtils.getResellerId(accessToken),
-                            AppUtils.getSubscriberId(accessToken),
+                            AppUtils.getSubscriberId(accessToken).toInt(),
                             AppUtils.getSerial(accessToken),
                             UUID.randomUUID().toString()
                         )

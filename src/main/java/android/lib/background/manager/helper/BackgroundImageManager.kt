@@ -26,7 +26,9 @@ class BackgroundImageManager(
     private val serial: String,
     private val subscriberId: String
 ) {
-    class BackgroundManagerResult(val images: List<String>)
+    class BackgroundManagerResult(private val images: List<String>) {
+        fun getImages(): List<String> = images
+    }
 
     class BackgroundImage(val imageUrl: String?)
 
@@ -37,13 +39,13 @@ class BackgroundImageManager(
         override fun onActive() {
             if (requested) return
             requested = true
-            loadImages { result ->
-                result.getOrNull()?.let { value = it.images.map { url -> BackgroundImage(url) } }
+            fetchImages { result ->
+                result.getOrNull()?.let { value = it.getImages().map { url -> BackgroundImage(url) } }
             }
         }
     }
 
-    fun loadImages(callback: (Result<BackgroundManagerResult>) -> Unit) {
+    fun fetchImages(callback: (Result<BackgroundManagerResult>) -> Unit) {
         val main = Handler(Looper.getMainLooper())
         thread(name = "background-images") {
             val result = runCatching { fetch() }

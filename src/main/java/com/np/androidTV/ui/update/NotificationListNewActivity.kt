@@ -77,7 +77,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
                 TokenUtils.extractValue(hotelid)
             ) { result ->
                 if (result.isSuccess()) {
-                    val successResult = result.value() as ApiResponse<*>
+                    val successResult = result.data() as ApiResponse<*>
                     if (successResult.code() == 200) {
                         val data = successResult.body() as HotelNotificationModel
                         // A null list and an empty list are treated alike; return@ leaves only the
@@ -92,8 +92,8 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
                             emptyLayout?.visibility = View.GONE
                             // The clear-all and read-all buttons become visible only when at least
                             // one notification arrived.
-                            findViewById<Button>(R.id.clear_all_button).visibility = View.VISIBLE
-                            findViewById<Button>(R.id.read_all_button).visibility = View.VISIBLE
+                            findViewById<Button>(R.id.clear_all_button)?.visibility = View.VISIBLE
+                            findViewById<Button>(R.id.read_all_button)?.visibility = View.VISIBLE
                             notificationList.visibility = View.VISIBLE
                             val jsonToString: String = Gson().toJson(successResult.body())
                             // toMutableList gives the adapter a new list, so later remove and
@@ -124,7 +124,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
         // The adapter is cleared once the server call returns, without inspecting result; readAll
         // below follows the same pattern.
         findViewById<Button>(R.id.clear_all_button)
-            .setOnClickListener {
+            ?.setOnClickListener {
                 AppConfig.holder.client().notificationService()
                     .clearAll(
                         TokenUtils.extractId(hotelid),
@@ -136,7 +136,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
             }
 
         findViewById<Button>(R.id.read_all_button)
-            .setOnClickListener {
+            ?.setOnClickListener {
                 AppConfig.holder.client().notificationService()
                     .readAll(
                         TokenUtils.extractId(hotelid),
@@ -185,7 +185,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
                 notificationData?.id.toString()
             ) { result ->
                 if (result.isSuccess()) {
-                    val successResult = result.value() as ApiResponse<*>
+                    val successResult = result.data() as ApiResponse<*>
                     when (successResult.code()) {
                         200 -> {
                             adapter?.removeItem(notificationData!!)

@@ -38,13 +38,13 @@ suspend fun NewDesignFragment.buildAppCards(
                 cards.add(card)
             }
         } else if (old is DynamicMenuItems) {
-            card.title = old.getName()
+            card.title = old.name
             // A null icon becomes an empty URL.
-            card.imageUrl = old.getIcon() ?: ""
-            card.slug = old.getSlug()
+            card.imageUrl = old.icon ?: ""
+            card.slug = old.slug
             card.type = Card.Type.APP_LISTING
             card.extra = "dynamic-menu-card"
-            card.packageName = old.getSlug()
+            card.packageName = old.slug
             cards.add(card)
         } else {
             cards.add(card)

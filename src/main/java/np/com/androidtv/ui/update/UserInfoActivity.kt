@@ -17,8 +17,8 @@ import np.com.androidtv.ui.userinfo.Info
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
 import np.com.geniussystems.android.mobile.iptv.ui.fragments.profile.view.detail.model.UserDetailModelViewModel
 import np.com.geniussystems.library.client_sdk_android.model.remote.UserDetailModel
-import np.com.geniussystems.library.client_sdk_android.utils.PreferenceHelper
-import np.com.geniussystems.library.client_sdk_android.utils.TokenParser
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils as PreferenceHelper
+import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils as TokenParser
 
 class UserInfoActivity : BaseInfoActivity() {
 
@@ -58,7 +58,7 @@ class UserInfoActivity : BaseInfoActivity() {
         infoItems.add(Info( "Sign Out", "", type = Info.Type.ACTION_OPTION))
         // Reads the ViewModel's current value, not the parameter. A null value or null
         // registration_type gives false, so the delete row appears only for "google".
-        val isGoogle =  (this.model.b().value as UserDetailModel?)?.registration_type.equals("google")
+        val isGoogle =  (this.model.getUserDetail().value as UserDetailModel?)?.registration_type.equals("google")
         if(isGoogle==true) {
             infoItems.add(Info("Delete Account", "", type = Info.Type.ACTION_OPTION))
         }
@@ -126,7 +126,7 @@ class UserInfoActivity : BaseInfoActivity() {
             ViewModelProvider(this)[UserDetailModelViewModel::class.java]
 
         // `it!!` throws if the ViewModel emits null.
-        model.b().observe(this) { populateInfo(it!!) }
+        model.getUserDetail().observe(this) { populateInfo(it!!) }
         // Any local "LOGOUT" broadcast closes this screen.
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {

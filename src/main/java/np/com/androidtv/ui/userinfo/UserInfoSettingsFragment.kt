@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.firebase.messaging.FirebaseMessaging
+import api.client.ApiClient
 import config.AppConfig
 import np.com.androidtv.AuthenticationActivity
 import np.com.geniussystems.android.mobile.iptv.R
@@ -53,21 +54,21 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
         // Build the action using the provided parameters.
         return GuidedAction.Builder(activity)
             .id(actionId)
-            .w(title)
-            .l(true)  // Always set, whatever the header flag is.
-            .f(description)
-            .m(isEnabled)
-            .q(true)
-            .x()  // Build and return the action.
+            .title(title)
+            .infoOnly(true)  // Always set, whatever the header flag is.
+            .description(description)
+            .enabled(isEnabled)
+            .checked(true)
+            .build()  // Build and return the action.
     }
 
 
-    override fun B1(): Int {
+    override fun onProvideTheme(): Int {
         return R.style.UserInfoSettingsTheme
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Assigned before super.onCreate because p1 reads model, and reading a lateinit before it
+        // Assigned before super.onCreate because onCreateActions reads model, and reading a lateinit before it
         // is set throws.
         model = ViewModelProvider(this)[UserDetailModelViewModel::class.java]
         super.onCreate(savedInstanceState)
@@ -78,47 +79,47 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
         // Same owner and class, so this is the same ViewModel instance stored in model.
         ViewModelProvider(this)[UserDetailModelViewModel::class.java].getUserDetail().observe(viewLifecycleOwner) { userDetailModel ->
             userDetailModel?.let {
-                // Ids 1 and 2 are the Name and Username rows that p1 builds with empty titles.
-                val name = W0(1L)
-                val username = W0(2L)
+                // Ids 1 and 2 are the Name and Username rows that onCreateActions builds with empty titles.
+                val name = findActionById(1L)
+                val username = findActionById(2L)
                 // First and last name are joined by one space, e.g. "Ann" and "Lee" give "Ann
                 // Lee".
-                name.V("${it.getUserModel().getFname()} ${it.getUserModel().getLname()}")
-                username.V(it.getUsername())
+                name.title = "${it.userModel.fname} ${it.userModel.lname}"
+                username.title = it.username
 
-                n1(X0(1L))
-                n1(X0(2L))
-                n1(X0(5L))
-                n1(X0(6L))
-                n1(X0(4L))
-                n1(X0(7L))
-                n1(X0(8L))
-                n1(X0(9L))
+                notifyActionChanged(findActionPositionById(1L))
+                notifyActionChanged(findActionPositionById(2L))
+                notifyActionChanged(findActionPositionById(5L))
+                notifyActionChanged(findActionPositionById(6L))
+                notifyActionChanged(findActionPositionById(4L))
+                notifyActionChanged(findActionPositionById(7L))
+                notifyActionChanged(findActionPositionById(8L))
+                notifyActionChanged(findActionPositionById(9L))
 
             }
 
         }
     }
 
-    override fun p1(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
+    override fun onCreateActions(actions: MutableList<GuidedAction>, savedInstanceState: Bundle?) {
         // Logout action
         val logout = GuidedAction.Builder(activity)
             .id(3)
-            .w(getString(R.string.logout))
-            .o(true)
-            .x()
+            .title(getString(R.string.logout))
+            .hasNext(true)
+            .build()
         // delete account action
         val deleteAccount = GuidedAction.Builder(activity)
             .id(11)
-            .w(getString(R.string.delete_account))
-            .o(true)
-            .x()
+            .title(getString(R.string.delete_account))
+            .hasNext(true)
+            .build()
         // Refresh action
         val refresh = GuidedAction.Builder(activity)
             .id(10)
-            .w("Refresh")
-            .o(true)
-            .x()
+            .title("Refresh")
+            .hasNext(true)
+            .build()
 
         // Header rows pass no id, so each one's id is its title's hashCode. Rows with equal titles
         // would share an id.
@@ -139,7 +140,7 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
         // The value is read once, when the actions are built. If the detail hasn't loaded yet, the
         // call yields null, the comparison is false and delete is left out. The match is
         // case-sensitive.
-        if (userDetailModel?.getRegistration_type().equals("google")){
+        if (userDetailModel?.registration_type.equals("google")){
             actions.add(deleteAccount)
         }
 
@@ -148,11 +149,11 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
     /**
      * Only ids 3, 10 and 11 trigger anything. Clicks on other actions are ignored.
      */
-    override fun w1(action: GuidedAction) {
-        if(action.c() == 3L){
+    override fun onGuidedActionClicked(action: GuidedAction) {
+        if(action.id == 3L){
             showLogoutDialog()
         }
-        else if(action.c() == 10L){
+        else if(action.id == 10L){
             // CLEAR_TASK with NEW_TASK drops the whole back stack, so the app restarts from
             // SplashActivity.
             val intent = Intent(activity as Context, SplashActivity::class.java).apply {
@@ -162,7 +163,7 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
             }
             startActivity(intent)
             activity?.finish()
-        } else if(action.c() == 11L){
+        } else if(action.id == 11L){
             showDeleteAccountDialog()
         }
     }
@@ -180,19 +181,19 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
         builder.setPositiveButton("Yes") { dialog, _ ->
             // Show loading spinner delete account
             (activity as UserInfoSettingActivity).showLoading()
-            AppConfig.instance.getApiClient().getUserService().deleteAccount2(TokenUtils.getUserId(accessToken), TokenUtils.getClientId(accessToken)) { response ->
+            AppConfig.getInstance().parseService().deleteAccount2(TokenUtils.getUserId(accessToken), TokenUtils.getSubscriberId(accessToken).toString()) { response ->
                 Toast.makeText(context, "Account Deleted", Toast.LENGTH_SHORT).show()
                 // hide loading spinner
                 (activity as UserInfoSettingActivity).hideLoading()
                 // The "GeniusTestUser" call runs only for base URLs containing ".dev.". The
                 // "smartatv" call always runs.
-                if (AppConfig.instance.getBaseUrl().contains(".dev.")) {
-                    FirebaseMessaging.s().X("GeniusTestUser").b { task ->
-                        task.q()
+                if (AppConfig.getBaseUrl().contains(".dev.")) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("GeniusTestUser").addOnCompleteListener { task ->
+                        task.isSuccessful
                     }
                 }
-                FirebaseMessaging.s().X("smartatv").b { task ->
-                    task.q()
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("smartatv").addOnCompleteListener { task ->
+                    task.isSuccessful
                 }
                 // CLEAR_TASK with NEW_TASK leaves AuthenticationActivity as the only screen, so
                 // back cannot reach signed-in screens.
@@ -222,27 +223,27 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
             (activity as UserInfoSettingActivity).showLoading()
             // Success needs both isSuccess and a 200 status code. Anything else hides the spinner
             // and shows the API error message.
-            AppConfig.instance.getApiClient().getAuthService().logout { response ->
-                if (response.isSuccess() && (response.getData() as ApiResponse).getStatusCode() == 200) {
+            ApiClient.api().accountService().logout { response ->
+                if (response.isSuccess() && (response.getData() as ApiResponse<*>).statusCode() == 200) {
                     // hide loading spinner
                     (activity as UserInfoSettingActivity).hideLoading()
                     // Google signout
-                    var gso = GoogleSignInOptions.Builder(GoogleSignInOptions.L)
-                        .b()
-                        .d(getString(R.string.server_client_id))
-                        .a();
-                    GoogleSignIn.getClient(activity as Context, gso).i()
+                    var gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .requestIdToken(getString(R.string.server_client_id))
+                        .build();
+                    GoogleSignIn.getClient(activity as Context, gso).signOut()
                     // clear preferences
                     clearPreferences()
                     // Same topic handling as account deletion: the test name only on ".dev." URLs,
                     // "smartatv" always.
-                    if (AppConfig.instance.getBaseUrl().contains(".dev.")) {
-                        FirebaseMessaging.s().X("GeniusTestUser").b { task ->
-                            task.q()
+                    if (AppConfig.getBaseUrl().contains(".dev.")) {
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic("GeniusTestUser").addOnCompleteListener { task ->
+                            task.isSuccessful
                         }
                     }
-                    FirebaseMessaging.s().X("smartatv").b { task ->
-                        task.q()
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("smartatv").addOnCompleteListener { task ->
+                        task.isSuccessful
                     }
                     val intent =
                         Intent(activity as Context, AuthenticationActivity::class.java).apply {
@@ -258,7 +259,7 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
 
                     (activity as UserInfoSettingActivity).showMessageBar(
                         1,
-                        (response.getError() as APIError).getErrorMessage()
+                        (response.getError() as APIError).errorMessage()
                     )
                 }
             }
@@ -286,11 +287,11 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
     private fun clearPreferences() {
         // Values are overwritten, not removed. Readers get the literal string "null" for these
         // three keys, an empty fcm_token and session "cleared".
-        PreferenceUtils.saveString(activity as Context, "USERNAME_PREFS", "null")
-        PreferenceUtils.saveString(activity as Context, "access_token", "null")
-        PreferenceUtils.saveString(activity as Context, "refresh_token", "null")
-        PreferenceUtils.saveString(activity as Context, "fcm_token", "")
-        PreferenceUtils.saveString(activity as Context, "session", "cleared")
+        PreferenceUtils.putString(activity as Context, "USERNAME_PREFS", "null")
+        PreferenceUtils.putString(activity as Context, "access_token", "null")
+        PreferenceUtils.putString(activity as Context, "refresh_token", "null")
+        PreferenceUtils.putString(activity as Context, "fcm_token", "")
+        PreferenceUtils.putString(activity as Context, "session", "cleared")
         // Both category caches are reset so the next session does not start with the previous
         // user's lists.
         CategoriesRepo.getActiveCategories().value = null

@@ -22,6 +22,7 @@ public final class AppResources {
         public static final int launcher_settings_header = R.layout.launcher_settings_header;
         public static final int loginActivity = R.layout.login_activity;
         public static final int movieTv = R.layout.movie_tv;
+        public static final int newDesignFragment = R.layout.new_design_fragment;
         public static final int notificationAlertDailog = R.layout.notification_alert_dailog;
         public static final int splashActivity = R.layout.splash_activity;
         public static final int titleIconItem = R.layout.title_icon_item;
@@ -68,6 +69,25 @@ public final class AppResources {
         public static final int tvDate = R.id.tvDate;
         public static final int tvDeviceId = R.id.tvDeviceId;
         public static final int value = R.id.value;
+        public static final int contentDetail = R.id.contentDetail;
+        public static final int detailDescription = R.id.detailDescription;
+        public static final int detailTitle = R.id.detailTitle;
+        public static final int frame1 = R.id.frame1;
+        public static final int frame2 = R.id.frame2;
+        public static final int frame3 = R.id.frame3;
+        public static final int frame4 = R.id.frame4;
+        public static final int image = R.id.image;
+        public static final int notificationCount = R.id.notificationCount;
+        public static final int player = R.id.player;
+        public static final int settingsButton = R.id.settingsButton;
+        public static final int slider = R.id.slider;
+        public static final int suggestion = R.id.suggestion;
+        public static final int toolbar = R.id.toolbar;
+        public static final int verticalGrid = R.id.verticalGrid;
+        public static final int view1 = R.id.view1;
+        public static final int view2 = R.id.view2;
+        public static final int view3 = R.id.view3;
+        public static final int view4 = R.id.view4;
 
         private ViewIds() {
         }

@@ -39,6 +39,12 @@ import okhttp3.ResponseBody
 
 import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailModel
 import retrofit2.Call
+import retrofit2.Response
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.DesiredPositions
+import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
+import np.com.geniussystems.library.client_sdk_android.model.draribex.DraribexConfigResponse
+import np.com.geniussystems.library.client_sdk_android.model.fcm.FcmDetailsModel
+import np.com.geniussystems.library.client_sdk_android.model.screenidlesetting.ScreenIdleSetting
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -112,6 +118,37 @@ interface ApiInterface {
         @Query("system_name") systemName: String,
         @Query("hardware_id") hardwareId: String
     ): Call<List<BannerImageModel>>
+
+    @GET("api/v1/banners")
+    fun getBannerImage(
+        @Header("User-Agent") userAgent: String?,
+        @Query("app_package") appPackage: String?,
+        @Query("country") country: String?,
+        @Query("consumer_status") consumerStatus: String?
+    ): Call<List<BannerImageModel>>
+
+    @POST("api/v1/banners/impressions")
+    suspend fun callBannerImpression(@Body requestBody: String?): Response<ResponseBody>
+
+    @get:GET("api/v1/nimble/token")
+    val nimbleToken: Call<NimbleToken>?
+
+    @get:GET("api/v1/draribex/config")
+    val draribexConfig: Call<DraribexConfigResponse>
+
+    @get:GET("api/v1/screen-idle-setting")
+    val screenIdleSetting: Call<ScreenIdleSetting>
+
+    @POST("api/v1/fcm/details")
+    fun sendUserDetails(@Body fcmDetailsModel: FcmDetailsModel): Call<ResponseBody>
+
+    @GET("api/v1/launcher/apps")
+    fun getLauncherApps(
+        @Query("reseller_id") resellerId: String,
+        @Query("subscriber_id") subscriberId: String,
+        @Query("serial") serial: String,
+        @Query("page") page: String
+    ): Call<DesiredPositions>
 
     @GET("api/v1/app-update")
     fun checkAppUpdate(@Query("user_id") userId: Int, @Query("app_id") appId: String): Call<AppUpdateConfig>
@@ -230,6 +267,13 @@ interface ApiInterface {
         @Query("reseller") resellerUserName: String,
         @Query("serial") serial: String
     ): Call<List<Categories>>
+
+    @GET("resellers/{resellerId}/subscribers/{subscriberId}/stbs/{serial}/subscription-info")
+    fun getSubscriptionInfo(
+        @Path("resellerId") resellerId: String,
+        @Path("subscriberId") subscriberId: String,
+        @Path("serial") serial: String
+    ): Call<np.com.geniussystems.android.stb.networkcall.data.model.subscriber.SubscriptionInfoModel>
 
     @GET("api/v1/livetv/config")
     fun getLiveTvInitConfig(): Call<ConfigData>

@@ -19,5 +19,7 @@ class APIError(
 
     fun errorMessage(): String? = message
 
+    fun getMessage(): String? = message
+
     fun isNetworkError(): Boolean = networkError
 }

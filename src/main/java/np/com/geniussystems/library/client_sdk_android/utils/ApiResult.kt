@@ -15,4 +15,8 @@ class ApiResult<out D, out E>(private val data: D? = null, private val error: E?
     /** The error; callers read it once isError() holds. */
     @Suppress("UNCHECKED_CAST")
     fun error(): E = error as E
+
+    fun getData(): D = data()
+
+    fun getError(): E = error()
 }

@@ -20,6 +20,9 @@ object PreferenceUtils {
     fun getInt(context: Context, key: String, defaultValue: Int): Int =
         prefs(context).getInt(key, defaultValue)
 
+    /** How long each screen-saver banner shows, in seconds, as the reseller last set it (10 until then). */
+    fun getBannerSliderTime(context: Context): Int = getInt(context, "BANNER_SLIDER_TIME", 10)
+
     fun putInt(context: Context, key: String, value: Int) {
         prefs(context).edit().putInt(key, value).apply()
     }

@@ -16,7 +16,13 @@ data class UserDetailModel(
     @SerializedName("user")
     var userModel: UserModel = UserModel(),
     @SerializedName("reseller")
-    var reseller: Reseller = Reseller(0, "")
+    var reseller: Reseller = Reseller(0, ""),
+    /** The subscriber's wallet as the server sends it (its "balance" among the fields). */
+    @SerializedName("wallet_info")
+    var walletInfo: Any? = null,
+    /** How the account was made, e.g. "google". */
+    @SerializedName("registration_type")
+    var registration_type: String? = null
 ) : Serializable
 
 @Keep

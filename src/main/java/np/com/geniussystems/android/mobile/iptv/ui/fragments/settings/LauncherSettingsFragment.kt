@@ -30,7 +30,7 @@ import np.com.geniussystems.android.mobile.iptv.defaultlauncher.PreferenceHelper
 import np.com.geniussystems.android.mobile.iptv.ui.activities.settings.AccessibilityActivity
 import np.com.geniussystems.diagnosticapp.DiagnosticMainActivity
 import np.com.geniussystems.library.client_sdk_android.model.AppUpdateConfig
-import np.com.geniussystems.library.client_sdk_android.utils.ApiSuccess
+import np.com.geniussystems.library.client_sdk_android.utils.SuccessResponse
 import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 import np.com.geniussystems.library.client_sdk_android.utils.getPreference
 import np.com.geniussystems.library.client_sdk_android.utils.putPreference
@@ -55,7 +55,7 @@ class LauncherSettingsFragment : GuidedStepSupportFragmentWithCoroutineScope() {
             .description(description)
             .hasNext(hasNext)
             .subActions(subActions)
-            .q(checkSet)
+            .checked(checkSet)
             .build()
     }
 
@@ -163,10 +163,10 @@ class LauncherSettingsFragment : GuidedStepSupportFragmentWithCoroutineScope() {
     }
 
     private fun postFocusScrollStrategy() {
-        val layoutManager = f1().c().layoutManager
+        val layoutManager = guidedActionsStylist.actionsGridView.layoutManager
         try {
             // Add bottom padding to the actions list
-            f1().c().setPadding(0, 0, 0, 32)
+            guidedActionsStylist.actionsGridView.setPadding(0, 0, 0, 32)
 
             // Set Focus scroll strategy
             val setFocusScrollStratgey = layoutManager!!.javaClass.getMethod("setFocusScrollStrategy", Int::class.javaPrimitiveType)
@@ -276,12 +276,12 @@ class LauncherSettingsFragment : GuidedStepSupportFragmentWithCoroutineScope() {
                 // updateProgress is assigned before the request, because the callback dismisses
                 // it. On the install path it is not dismissed, since the activity finishes.
                 updateProgress = requireContext().showProgressDialog()
-                AppConfig.getInstance().updateApi().checkAppUpdate(
-                    TokenUtils.formatAccessToken(activity?.let { getPreference(it, "access_token", "") } ?: ""),
-                    "YOUR_APP_ID"
+                AppConfig.getInstance().getAppUpdateApi().checkAppUpdate(
+                    TokenUtils.getUserId(activity?.let { getPreference(it, "access_token", "") } ?: ""),
+                    "custom-nettv-ratv"
                 ) {
-                    if (it.isSuccess) {
-                        val config = (it.value as ApiSuccess).data as AppUpdateConfig
+                    if (it.isSuccess()) {
+                        val config = (it.getResponse() as SuccessResponse<*>).getData() as AppUpdateConfig
                         // An update is offered only above version code 15, and only when
                         // redirectedToSplash is false. That flag is reset whenever the update
                         // screen is not opened.

@@ -9,5 +9,8 @@ data class SubscriptionInfoModel(
     @SerializedName("remaining_time")
     val remainingTime: Long? = null,
     @SerializedName("expiry_date")
-    val expiryDate: String? = null
+    val expiryDate: String? = null,
+    /** 1 while the subscription has run out. */
+    @SerializedName("is_expiry")
+    val isExpiry: Int = 0
 )

@@ -1,0 +1,248 @@
+package np.com.androidtv.ui.update
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import coil.load
+import com.google.gson.Gson
+import kotlinx.coroutines.launch
+import np.com.androidtv.main.TVMainActivity
+import np.com.androidtv.ui.notification.NotificationCountViewModel
+import np.com.androidtv.utils.Card
+import np.com.geniussystems.android.mobile.iptv.R
+import np.com.geniussystems.android.mobile.iptv.databinding.NewDesignFragmentBinding
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelAndProgramItems
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelData
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelHomeItems
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.LaunchItemManager
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.PreferenceHelper
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ProgramData
+import np.com.geniussystems.android.mobile.iptv.parseapi.ConfigParse
+import np.com.geniussystems.android.mobile.iptv.parseapi.viewmodel.CategoriesRepo
+import np.com.geniussystems.android.mobile.iptv.ui.activities.settings.SettingsUiActivity
+import np.com.geniussystems.library.client_sdk_android.model.DynamicMenuItems
+import np.com.geniussystems.library.client_sdk_android.model.parseapi.Records
+import np.com.geniussystems.library.client_sdk_android.presenter.nav.home.BannerImageModel
+
+/**
+ * The home screen of the launcher: the reseller's banners, the focused card's details, and the
+ * sections (live TV channels, then the apps and dynamic menu entries last), which the D-pad
+ * moves through; the activity hands it the remote's keys.
+ */
+class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
+
+    /** A panel shown over the home; it closes on center and gives focus up and down among its items. */
+    class OverlayPanel(private val view: View) {
+        fun isOpen(): Boolean = view.visibility == View.VISIBLE
+
+        fun open() {
+            view.visibility = View.VISIBLE
+            view.requestFocus()
+        }
+
+        fun close() {
+            view.visibility = View.GONE
+        }
+
+        fun moveFocus(direction: Int) {
+            (view.findFocus() ?: view).focusSearch(direction)?.requestFocus()
+        }
+    }
+
+    var binding: NewDesignFragmentBinding? = null
+    var homeAdapter: CardRowAdapter? = null
+    val eventHandler = EventHandler()
+    var adsList: List<BannerImageModel>? = null
+    var currentBannerIndex = 0
+    private var overlayPanel: OverlayPanel? = null
+    private var launchItemManager: LaunchItemManager? = null
+    private var lastRemoteKeyTime = 0L
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = NewDesignFragmentBinding.inflate(inflater, container, false)
+        this.binding = binding
+        overlayPanel = OverlayPanel(binding.suggestion.root)
+        homeAdapter = CardRowAdapter(mutableListOf())
+        binding.verticalGrid.adapter = homeAdapter
+        binding.toolbar.settingsButton.setOnClickListener {
+            requireActivity().startActivityForResult(Intent(requireContext(), SettingsUiActivity::class.java), 1069)
+        }
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val notifications = ViewModelProvider(
+            requireActivity(), ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
+        )[NotificationCountViewModel::class.java]
+        notifications.getUnreadCount().observe(viewLifecycleOwner) { count ->
+            binding?.toolbar?.notificationCount?.text = getString(R.string.home_notifications, count ?: 0)
+        }
+        showBanners(PreferenceHelper.getBannerResponse(requireContext()))
+        loadApps()
+        CategoriesRepo.filterChannel.observe(viewLifecycleOwner) { channels ->
+            if (channels != null) showChannels(channels)
+        }
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    private fun loadApps() {
+        lifecycleScope.launch {
+            val manager = LaunchItemManager()
+            manager.buildAppList(requireContext())
+            launchItemManager = manager
+            val cards = ArrayList<Card>()
+            buildAppCards(this, manager.items?.toList().orEmpty(), manager, cards)
+            addDynamicMenuCardsFor(getDynamicMenuItems(), cards)
+        }
+    }
+
+    /** The reseller's channels, as the live TV section above the apps. */
+    private fun showChannels(channels: List<Records>) {
+        val section = ChannelAndProgramItems(
+            ChannelData(uid = "live_tv", category = getString(R.string.home_live_tv), service = ConfigParse.liveTvType),
+            channels.map {
+                ProgramData(
+                    id = Records().getIdentifier(it.id), name = it.name, logo = it.logo, slug = it.slug,
+                    service = 0, contentType = ConfigParse.liveTvType
+                )
+            }
+        )
+        lifecycleScope.launch { buildChannelListFor(listOf(section)) }
+    }
+
+    /** Each section replaces the one of the same channel, else is added above the apps. */
+    suspend fun buildChannelListFor(channels: List<ChannelAndProgramItems>) {
+        val adapter = homeAdapter ?: return
+        for (section in channels) {
+            val index = adapter.rows.indexOfFirst { (it as? ChannelHomeItems)?.channel?.uid == section.list?.uid }
+            if (index >= 0) {
+                adapter.rows.removeAt(index)
+                adapter.notifyItemRemoved(index)
+            }
+            addChannelSectionFor(section)
+        }
+    }
+
+    suspend fun addChannelSectionFor(items: ChannelAndProgramItems) {
+        if (homeAdapter?.rows?.isEmpty() == true) addAppsCardTo(ArrayList())
+        buildChannelSectionCards(items)
+    }
+
+    fun getDynamicMenuItems(): List<DynamicMenuItems> = PreferenceHelper.getDynamicMenuResponse(requireContext())
+
+    fun addDynamicMenuCardsFor(items: List<DynamicMenuItems>, cards: ArrayList<Card>) {
+        for (item in items) {
+            val card = Card()
+            card.id = cards.size.toString()
+            card.title = item.name
+            card.imageUrl = item.icon ?: ""
+            card.slug = item.slug
+            card.packageName = item.slug
+            card.type = Card.Type.APP_LISTING
+            card.extra = "dynamic-menu-card"
+            cards.add(card)
+        }
+    }
+
+    /** The apps section, always the last row of the home; a later list replaces it. */
+    fun addAppsCardTo(cards: ArrayList<Card>) {
+        val adapter = homeAdapter ?: return
+        val apps = ChannelHomeItems(ChannelData(uid = "apps", category = getString(R.string.home_apps)), cards.toList(), adapter.rows.size)
+        val last = adapter.rows.lastIndex
+        if (last >= 0 && (adapter.rows[last] as? ChannelHomeItems)?.channel?.uid == "apps") {
+            adapter.rows[last] = apps
+            adapter.notifyItemChanged(last)
+        } else {
+            adapter.rows.add(apps)
+            adapter.notifyItemInserted(adapter.rows.lastIndex)
+        }
+    }
+
+    /** Keeps the order of the home's sections (their channel ids) for the next start. */
+    fun saveHomeScreenOrderFor(rows: MutableList<ChannelHomeItems>) {
+        PreferenceHelper.putString(requireContext(), "HOME_SCREEN_ORDER", Gson().toJson(rows.mapNotNull { it.channel?.uid }))
+    }
+
+    fun onItemClicked(card: Card) {
+        lifecycleScope.launch { handleCardClick(card, null) }
+    }
+
+    fun updateContentDetail(card: Card) {
+        binding?.contentDetail?.detailTitle?.text = card.title.orEmpty()
+        binding?.contentDetail?.detailDescription?.text = card.description.orEmpty()
+    }
+
+    private fun showBanners(banners: List<BannerImageModel>) {
+        adsList = banners
+        currentBannerIndex = 0
+        showBanner()
+    }
+
+    private fun showBanner() {
+        val banner = adsList?.getOrNull(currentBannerIndex) ?: return
+        binding?.image?.load(banner.image)
+    }
+
+    fun onRemoteKeyEvent() {
+        lastRemoteKeyTime = System.currentTimeMillis()
+    }
+
+    fun getOverlayPanel(): OverlayPanel? = overlayPanel
+
+    fun onOverlayCenterPressed() {
+        overlayPanel?.close()
+    }
+
+    fun onOverlayDownPressed() {
+        overlayPanel?.moveFocus(View.FOCUS_DOWN)
+    }
+
+    fun onOverlayUpPressed() {
+        overlayPanel?.moveFocus(View.FOCUS_UP)
+    }
+
+    fun isSliderActive(): Boolean = binding?.slider?.hasFocus() == true
+
+    fun onSliderLeftPressed() {
+        val count = adsList?.size ?: 0
+        if (count == 0) return
+        currentBannerIndex = (currentBannerIndex - 1 + count) % count
+        showBanner()
+    }
+
+    fun onSliderRightPressed() {
+        val count = adsList?.size ?: 0
+        if (count == 0) return
+        currentBannerIndex = (currentBannerIndex + 1) % count
+        showBanner()
+    }
+
+    fun onSliderCenterPressed() {
+        val card = Card()
+        card.extra = "banner"
+        eventHandler.handleClick(requireContext(), card, currentBannerIndex, adsList)
+    }
+
+    /** Back on the home returns to its first section; the home itself stays. */
+    fun handleBackPress() {
+        val grid = binding?.verticalGrid ?: return
+        if (grid.selectedPosition > 0) {
+            grid.selectedPosition = 0
+            grid.requestFocus()
+        }
+    }
+
+    override fun onNetworkStatusChange(isConnected: Boolean) {
+        if (isConnected && homeAdapter?.rows?.isEmpty() == true) loadApps()
+    }
+}
