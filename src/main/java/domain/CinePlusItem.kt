@@ -22,6 +22,6 @@ data class CinePlusItem(
     val showProgressBar: Boolean = false,
     val genres: List<String> = emptyList(),
     val rated: Rated? = null,
-    val images: List<ImageVariant?>? = null,
+    val images: List<ImageVariant>? = null,
     val imageUrl: String? = null
 )

@@ -65,6 +65,7 @@ public class Start {
     System.out.println("START tracker stand-in at " + p2pTracker.url());
     List<String> words = new ArrayList<>();
     for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
+    if (!words.isEmpty() && words.get(0).startsWith("login=")) logIn(app, words.remove(0).substring(6));
     Intent first = words.isEmpty() ? null : intentOf(app, words.get(0));
     if (first != null) words.remove(0); else first = launcher(app);
     if (first == null) {
@@ -79,6 +80,31 @@ public class Start {
       report(w);
       if (stack.isEmpty()) break;
     }
+  }
+
+  /**
+   * "login=USER:PASSWORD" before the activity: signs in at the backend stand-in as the login screen
+   * does and stores the token where the app reads it ("nettv" prefs access_token); also starts the
+   * media stand-in (media.MediaServer) that the catalogue's media info points at (media.url).
+   */
+  private static void logIn(Application app, String account) throws Exception {
+    String[] user = account.split(":", 2);
+    java.net.HttpURLConnection c =
+        (java.net.HttpURLConnection) new java.net.URL(backend.Backend.url() + "api/v1/login").openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/json");
+    com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+    body.addProperty("username", user[0]);
+    body.addProperty("password", user.length > 1 ? user[1] : "");
+    body.addProperty("device_id", "start");
+    c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseReader(
+        new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils.INSTANCE.putString(app, "access_token",
+        answer.get("token_type").getAsString() + " " + answer.get("access_token").getAsString());
+    System.setProperty("media.url", media.MediaServer.start().url());
+    System.out.println("START logged in as " + user[0] + "; media stand-in at " + System.getProperty("media.url"));
   }
 
   private static Intent launcher(Application app) {

@@ -82,7 +82,7 @@ private fun encodeEmptyAsDash(value: String): String {
     return Uri.encode(value.ifEmpty { "-" })
 }
 
-private fun resetDetailState(detailScreenViewModel: DetailScreenViewModel, onFullscreenChange: (Boolean) -> Unit) {
+internal fun prepareDetailNavigation(detailScreenViewModel: DetailScreenViewModel, onFullscreenChange: (Boolean) -> Unit) {
     // Fullscreen is requested first, then the season, error, like and thumbnail state of the
     // previous item is reset.
     onFullscreenChange(true)

@@ -40,12 +40,12 @@ class HomeScreenDestination(
         val viewModel = searchViewModel
         // Runs on every composition of this destination, so search state is cleared each time Home
         // composes.
-        viewModel.resetSearch()
+        viewModel.clearSearch()
 
         val navController = navController
 
         val onCategoryClickFromLoadAPI: (String) -> Unit = { categoryName: String ->
-            prepareDetailScreen(detailScreenViewModel, setLoading)
+            prepareDetailNavigation(detailScreenViewModel, setLoading)
             navController.navigate(Screen.Detail.route + "?categoryName=" + categoryName) {
                 // Keeps Home on the stack and drops entries above it, so back from Detail returns
                 // to Home.
@@ -76,8 +76,8 @@ class HomeScreenDestination(
         }
 
         HomeScreen(
-            onCategoryClickFromLoadAPI = onCategoryClickFromLoadAPI,
-            onViewMoreClick = onViewMoreClick,
+            onItemClick = onCategoryClickFromLoadAPI,
+            onViewMoreCategory = onViewMoreClick,
             cinePlusViewModel = cinePlusViewModel,
             detailScreenViewModel = detailScreenViewModel,
             homeViewModel = homeViewModel

@@ -51,7 +51,7 @@ class MoviesScreenDestination(
         }
 
         val onCategoryClick: (String) -> Unit = { categoryName: String ->
-            prepareDetailScreen(detailScreenViewModel, setLoading)
+            prepareDetailNavigation(detailScreenViewModel, setLoading)
             navController.navigate(
                 (Screen.Detail.route + "?categoryName=" + categoryName)
                     .replace("{categoryName}", categoryName)

@@ -14,7 +14,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.epayment.EPayme
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy.PackageBuyScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy.PackageSuccessScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.player.PlayerScreen
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episodes.seasonEpisodesScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episodes.SeasonEpisodesScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
@@ -94,16 +94,16 @@ fun NavGraphBuilder.sharedNavigationGraph(
             route = Screen.Detail.route + "?categoryName={categoryName}"
         ) { backStackEntry ->
             val categoryName = backStackEntry.arguments?.getString("categoryName") ?: ""
-            val showViewMoreGrid = backStackEntry.destination.route == Screen.Search.route
+            val showViewMoreGrid = navigationHolder.navController.previousBackStackEntry?.destination?.route == Screen.Search.route
             DetailScreen(
-                onBack = {
+                onBackPressed = {
                     // Get previous and current routes to determine screen mode
                     val previousEntry = navigationHolder.navController.previousBackStackEntry
                     val backStackRoute = previousEntry?.destination?.route
 
                     // Determine new screen mode based on the screen we're returning to
                     val isViewMore = backStackRoute?.contains(Screen.ViewMore.route) == true
-                    navigationHolder.screenModeListener?.invoke(isViewMore)
+                    navigationHolder.callback?.invoke(isViewMore)
 
                     if (navigationHolder.navController.currentBackStackEntry?.destination?.route?.contains(
                             Screen.Detail.route
@@ -114,7 +114,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                         navigationHolder.navController.popBackStack()
                     }
                 },
-                onScreenSelected = { screen ->
+                route = { screen ->
                     when (screen.route) {
                         Screen.Player.route -> {
                             // The flag is set before navigating, so the player screen sees it on
@@ -127,7 +127,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                             // Opening the episode list always resets the season index to 0. The
                             // categoryName is passed on so the episodes screen can pop back to
                             // this same Detail entry.
-                            detailScreenViewModel.updateSeason(0)
+                            detailScreenViewModel.setSelectedSeason(0)
                             navigationHolder.navController.navigate(
                                 Screen.SeasonEpisodes.route + "?categoryName=" + categoryName
                             )
@@ -137,7 +137,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                             // Payment state is cleared before setCurrentRoute records the origin.
                             // navigateBackFromPackageBuy reads that route later.
                             packageBuyViewModel.clearPayment()
-                            packageBuyViewModel.setCurrentRoute()
+                            packageBuyViewModel.setCurrentRoute(navigationHolder.navController.currentBackStackEntry?.destination?.route ?: "")
                             navigationHolder.navController.navigate(Screen.PackageBuy.route)
                         }
 
@@ -145,9 +145,9 @@ fun NavGraphBuilder.sharedNavigationGraph(
                 },
                 viewModel = viewModel,
                 detailScreenViewModel = detailScreenViewModel,
-                pageViewModel = homeViewModel,
-                showViewMoreGrid,
-                categoryName
+                homeViewModel = homeViewModel,
+                isTvDevice = showViewMoreGrid,
+                categoryName = categoryName
             )
         }
         composable(
@@ -158,7 +158,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
             val backStack = navigationHolder.navController.previousBackStackEntry
             PlayerScreen(
                 viewModel = viewModel,
-                onMediaItem = { item ->
+                onBackPressed = { item ->
                     viewModel.setIsOnPip(false)
                     // Restore the screen mode of the screen the player returns to
                     val currentRoute = backStack?.destination?.route ?: ""
@@ -203,7 +203,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
             PackageBuyScreen(
                 packageBuyViewModel = packageBuyViewModel,
                 cinePlusViewModel = viewModel,
-                navigateToEPayment = {
+                onPaymentStart = {
                     navigationHolder.navController.navigate(Screen.EPayment.route) {
                         // popUpTo without inclusive keeps PackageBuy and removes anything above
                         // it. EPayment then sits directly on PackageBuy, so a pop from EPayment
@@ -211,14 +211,14 @@ fun NavGraphBuilder.sharedNavigationGraph(
                         popUpTo(Screen.PackageBuy.route)
                     }
                 },
-                onBack = {
+                onBackPressed = {
                     // Set screen mode based on the previous route before navigating back
                     val previousRoute = navigationHolder.navController.previousBackStackEntry?.destination?.route ?: ""
                     if (isDaltaLinRoute(previousRoute)) onScreenModeChanged(false)
                     else if (isBundleOrViewMoreRoute(previousRoute)) onScreenModeChanged(true)
                     navigationHolder.navController.popBackStack()
                 },
-                onPackageBuySuccess = { packageName ->
+                onWalletSuccess = { packageName ->
                     navigationHolder.navController.navigate(
                         (Screen.PackageBuySuccess.route + "/{packageName}").replace("{packageName}", packageName)
                     )
@@ -269,7 +269,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
             // Going home from the success screen follows the same rules as a successful e-payment.
             PackageSuccessScreen(
                 packageName = packageName,
-                onGoHome = {
+                onClicked = {
                     navigateBackFromPackageBuy(
                         navigationHolder.navController, packageBuyViewModel, onScreenModeChanged
                     )
@@ -281,23 +281,23 @@ fun NavGraphBuilder.sharedNavigationGraph(
             route = Screen.SeasonEpisodes.route + "?categoryName={categoryName}"
         ) {
             val categoryName = it.arguments?.getString("categoryName")
-            seasonEpisodesScreen(
+            SeasonEpisodesScreen(
                 viewModel = viewModel,
-                detailViewModel = detailScreenViewModel,
-                onNavigateDetail = {
+                detailScreenViewModel = detailScreenViewModel,
+                onBackPressed = {
                     navigationHolder.navController.popBackStack(
                         Screen.Detail.route + "?categoryName=$categoryName",
                         inclusive = false,
                         saveState = true
                     )
                 },
-                onScreenSelected = { screen ->
+                route = { screen ->
                     when (screen.route) {
                         Screen.PackageBuy.route -> {
                             // Same order as the Detail screen: clear the payment, record the
                             // route, then navigate.
                             packageBuyViewModel.clearPayment()
-                            packageBuyViewModel.setCurrentRoute()
+                            packageBuyViewModel.setCurrentRoute(navigationHolder.navController.currentBackStackEntry?.destination?.route ?: "")
                             navigationHolder.navController.navigate(Screen.PackageBuy.route)
                         }
 
@@ -306,7 +306,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                             navigationHolder.navController.navigate(Screen.Player.route)
                         }
                     }
-                }, categoryName.toString()
+                }, categoryName = categoryName.toString()
             )
         }
     }

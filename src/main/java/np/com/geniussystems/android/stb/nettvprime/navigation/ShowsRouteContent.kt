@@ -71,7 +71,7 @@ class ShowsRouteContent(
         navController: NavController,
         categoryName: String,
     ) {
-        resetDetailScreen(detailViewModel, onLoading)
+        prepareDetailNavigation(detailViewModel, onLoading)
         // Fills any {categoryName} placeholder in the detail route and also appends it as a query
         // argument. The name is inserted as given, with no encoding.
         navController.navigate(

@@ -32,7 +32,7 @@ fun BoxScope.ProviderLogoBadge(
     item: CinePlusItem,
     isEpisode: Boolean
 ) {
-    val logoUrl = item.provider?.logos?.darkTheme
+    val logoUrl = item.provider?.logo?.url
         ?.takeIf { it.isNotBlank() }
         ?: return
 
@@ -78,7 +78,7 @@ fun BoxScope.ProviderLogoBadge(
     ) {
         AsyncImage(
             model = imageRequest,
-            contentDescription = item.logo,
+            contentDescription = item.provider?.name,
             contentScale = ContentScale.FillHeight,
             filterQuality = FilterQuality.High,
             modifier = Modifier

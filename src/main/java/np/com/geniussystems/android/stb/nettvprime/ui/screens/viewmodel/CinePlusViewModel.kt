@@ -27,6 +27,7 @@ import app.daltalin.mapping.ContentMappers
 import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.Category
 import domain.CinePlusItem
+import domain.ItemDomain
 import domain.ImageVariant
 import id.AnalyticsManager
 import javax.inject.Inject
@@ -263,6 +264,23 @@ class CinePlusViewModel @Inject constructor(
     val mediaItem: StateFlow<MediaItem?> = currentMediaItem.asStateFlow()
     private val mutableMediaInfo = MutableStateFlow<MediaInfoModel?>(null)
     val mediaInfo: StateFlow<MediaInfoModel?> = mutableMediaInfo.asStateFlow()
+    private val mediaInfoLoading = MutableStateFlow(false)
+    /** True while the media info of the player's item loads. */
+    val isLoading: StateFlow<Boolean> = mediaInfoLoading.asStateFlow()
+    private val trailerPlayback = MutableStateFlow(false)
+    /** True when the player plays the trailer that setTrailer chose rather than the item. */
+    val isTrailer: StateFlow<Boolean> = trailerPlayback.asStateFlow()
+    private val seasonIndexFlow = MutableStateFlow(0)
+    val selectedSeasonIndex: StateFlow<Int> = seasonIndexFlow.asStateFlow()
+    private val episodeIndexFlow = MutableStateFlow(0)
+    val selectedEpisodeIndex: StateFlow<Int> = episodeIndexFlow.asStateFlow()
+    private val seasonNameFlow = MutableStateFlow("")
+    val selectedSeasonName: StateFlow<String> = seasonNameFlow.asStateFlow()
+    private val navigatedFromHome = MutableStateFlow(false)
+    private val isOnPip = MutableStateFlow(false)
+    private val watchHistoryItemFlow = MutableStateFlow<ItemDomain?>(null)
+    /** The continue-watching item that the player saves its position for. */
+    val watchHistoryItem: StateFlow<ItemDomain?> = watchHistoryItemFlow.asStateFlow()
     private val mutableSubtitles = MutableStateFlow<List<MediaSubtitle>>(emptyList())
     val subtitles: StateFlow<List<MediaSubtitle>> = mutableSubtitles.asStateFlow()
     private val durationFlow = MutableStateFlow(0L)
@@ -966,6 +984,25 @@ class CinePlusViewModel @Inject constructor(
 
     fun setTrailer(it: Trailer?) {
         trailer.value = it
+        trailerPlayback.value = it != null
+    }
+
+    /** The player closed: the trailer it may have played is done. */
+    fun notifyPlayerClosed() {
+        trailer.value = null
+        trailerPlayback.value = false
+    }
+
+    fun setNavigatedFromHome(fromHome: Boolean) {
+        navigatedFromHome.value = fromHome
+    }
+
+    fun setIsOnPip(onPip: Boolean) {
+        isOnPip.value = onPip
+    }
+
+    fun setWatchHistoryItem(item: ItemDomain) {
+        watchHistoryItemFlow.value = item
     }
 
     fun loadContentTrailer(slug: String) {
@@ -1157,8 +1194,10 @@ class CinePlusViewModel @Inject constructor(
         // A null url returns before any request, and neither callback is called.
         if (url == null) return
         val provider = currentMediaItem.value?.provider?.name ?: ""
+        mediaInfoLoading.value = true
         mediaInfoUseCase(id = url, provider = provider).onSuccess { model ->
             mutableMediaInfo.value = model
+            mediaInfoLoading.value = false
             setSubtitles(model.subtitles ?: emptyList())
             fetchFilmStrip(url)
             if (model.protectionScheme?.uppercase() == "WIDEVINE") {
@@ -1174,6 +1213,7 @@ class CinePlusViewModel @Inject constructor(
                 onSuccess()
             }
         }.onFailure { throwable ->
+            mediaInfoLoading.value = false
             // An ApiException keeps its response code; 204 is shown as "No content found".
             mutablePlaybackErrorMessage.value = if (throwable is ApiException) {
                 ErrorMessage(

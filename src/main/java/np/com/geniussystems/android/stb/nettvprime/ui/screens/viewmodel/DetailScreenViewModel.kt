@@ -96,6 +96,8 @@ class DetailScreenViewModel @Inject constructor(
 
     )
     private val lastClickTime = MutableStateFlow<Long>(0L)
+    /** True while the player returns to the same title it was opened from. */
+    private val sameVod = MutableStateFlow(false)
     private val clickDebounceMillis = 500L
 
 
@@ -195,6 +197,13 @@ class DetailScreenViewModel @Inject constructor(
         viewModelScope.launch {
             watchHistoryUseCase.removeWatchHistory(slug)
         }
+    }
+
+    /** The item the player closed on: the detail's resume state follows its watch history. */
+    suspend fun setNewMediaItem(item: MediaItem?) = getSlugFromDb(item)
+
+    fun setSameVod(same: Boolean) {
+        sameVod.value = same
     }
 
     fun setSelectedSeason(season: Int) {

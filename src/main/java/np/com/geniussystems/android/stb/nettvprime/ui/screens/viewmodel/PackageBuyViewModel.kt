@@ -345,6 +345,15 @@ class PackageBuyViewModel @Inject constructor(
     }
 
 
+    /** Forgets the purchase in progress: its store item, processing and loading state, and its origin. */
+    fun clearPayment() {
+        _selectedStoreItemState.value = null
+        _isProcessingState.value = false
+        _purchaseLoadingState.value = false
+        _uiState.value = PackageBuyScreenUiState.Initial
+        clearRoute()
+    }
+
     fun clearRoute() {
         currentRoute = null
     }

@@ -9,5 +9,6 @@ data class Optional(
 
 @Keep
 data class Release(
-    val url: String?
+    val url: String?,
+    val pid: String? = null
 )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 
 // Singleton instance of the empty composable lambda used by FeaturedBannerButtons
-object `ComposableSingletons$FeaturedBannerButtonsKt` {
+object FeaturedBannerButtonsComposableSingletons {
     /**
      * Holds one shared composable lambda that emits no UI. The same number is passed to
      * traceEventStart so that trace events match this group.

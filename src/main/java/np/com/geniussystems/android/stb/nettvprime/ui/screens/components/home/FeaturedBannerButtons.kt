@@ -27,6 +27,7 @@ import domain.CinePlusItem
 import kotlinx.coroutines.launch
 import app.daltalin.mapping.ContentMappers
 import np.com.geniussystems.android.stb.nettvprime.R
+import np.com.geniussystems.android.stb.nettvprime.ui.components.PrimaryButton
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SeparatedRow
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
@@ -49,10 +50,10 @@ fun FeaturedBannerButtons(
     val state2 = cinePlusViewModel.lastPosition.collectAsState()
     // lastPosition is narrowed to Int and used directly as the index into banners.
     val currentBannerIndex = state2.value.toInt()
-    val state3 = homeViewModel.focusedItemFlow.collectAsState()
+    val state3 = homeViewModel.getFocusedItemFlow().collectAsState()
     val focusedItem = state3.value
     val state4 = cinePlusViewModel.trailerVisible.collectAsState()
-    val state5 = homeViewModel.focusRequesterFlow.collectAsState()
+    val state5 = homeViewModel.getFocusRequesterFlow().collectAsState()
     val focusRequesterState = state5
 
     // Called before the null check so the effect is composed even while banners are still loading.
@@ -107,7 +108,7 @@ fun FeaturedBannerButtons(
                 )
             }
         }),
-        SeparatedRowDefaults.style()
+        separatorItem = {}
     )
 }
 
@@ -168,19 +169,19 @@ private fun BannerButtonsContent(
             val featured = banners[currentBannerIndex]
             val link = featured.link
             val item = CinePlusItem(
-                pid = link?.href.toString(),
-                title = featured.secondaryTitle.toString(),
+                id = link?.href.toString(),
+                name = featured.secondaryTitle.toString(),
                 description = featured.content,
                 image = featured.image,
-                null,
-                link = link?.href,
-                playback = "",
+                priority = null,
+                slug = link?.href,
+                type = "",
                 thumbnails = ContentMappers.makeThumbnails(
                     featured.image.toString(), featured.image.toString()),
-                null,
-                null,
-                null,
-                null
+                provider = null,
+                releaseDate = null,
+                watchDuration = null,
+                progressIndex = 0
             )
             detailScreenViewModel.setCurrentItem(item)
             cinePlusViewModel.selectItem(item)

@@ -23,7 +23,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -70,7 +69,7 @@ fun SearchHistoryItemChip(
             .onFocusChanged { focusState ->
                 isFocused = focusState.isFocused
                 // Gaining focus on a chip resets the view model's selected index to -1.
-                if (isFocused) viewModel.updateSelectedIndex(-1)
+                if (isFocused) viewModel.setSelectedIndex(-1)
             }
             .focusable(interactionSource = interactionSource)
             .onKeyEvent { keyEvent ->

@@ -9,6 +9,6 @@ internal object DetailScreenSingletons {
      * Held in an object, so every caller gets the same lambda instance across recompositions.
      */
     val dotSeparatorContent: @Composable () -> Unit = {
-        DotSeparator(size = sws(4))
+        DotSeparator(sws(4).value)
     }
 }

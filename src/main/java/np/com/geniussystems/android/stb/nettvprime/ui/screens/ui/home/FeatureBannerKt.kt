@@ -21,7 +21,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
 import np.com.geniussystems.android.stb.networkcall.data.model.banner.FeaturedBannerModel
 
 // Content of the overlay crossfade
-internal object FeatureBannerComposables {
+internal object FeatureBannerOverlayComposables {
     /**
      * A null banner draws nothing, and isVideo being null counts as an image, so the overlay
      * shows.
@@ -110,7 +110,7 @@ fun FeatureBanner(
             targetState = currentFeaturedBanner,
             animationSpec = tween(2000),
             label = "Featured Image Animation",
-            content = FeatureBannerComposables.featuredBannerContent
+            content = FeatureBannerOverlayComposables.featuredBannerContent
         )
     }
 }

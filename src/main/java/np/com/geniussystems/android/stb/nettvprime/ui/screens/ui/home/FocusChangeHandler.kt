@@ -25,7 +25,7 @@ internal class FocusChangeHandler(
             val category = categories.getOrNull(categoryIndex) ?: fallbackCategory
             // The selection is looked up by this row's index, not categoryIndex, and clamped to
             // the item range; with no items it becomes 0 and no item is found.
-            val selectedIndex = homeViewModel.selectedIndices.getOrNull(index)
+            val selectedIndex = homeViewModel.getSelectedIndices().getOrNull(index)
                 ?.coerceIn(0, category.items.lastIndex.coerceAtLeast(0)) ?: 0
             val item = category.items.getOrNull(selectedIndex)
             item?.let {
@@ -41,3 +41,5 @@ internal class FocusChangeHandler(
 
     override fun invoke(p1: Boolean) = onFocusChanged(p1)
 }
+
+private fun getActiveRowIndex(state: MutableIntState): Int = state.intValue

@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home
 
 import android.view.KeyEvent
-import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -14,7 +14,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.type
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 
@@ -25,7 +24,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
 internal class HomeKeyEventHandler(
     private val categories: List<Category>,
     private val debounceMillis: Long,
-    private val layoutScope: e_2,
+    private val layoutScope: BoxScope,
     private val preloadOffset: Int,
     private val viewModel: CinePlusViewModel,
     private val activeRowIndex: MutableIntState,
@@ -60,12 +59,12 @@ internal class HomeKeyEventHandler(
                     setLastActiveIndex(lastActiveIndex, getActiveRowIndex(activeRowIndex))
                     val result = runCatching {
                         focusRequesters.getOrNull(getActiveRowIndex(activeRowIndex))
-                            ?.f()
+                            ?.requestFocus()
                             ?: throw IllegalStateException("Missing focus requester for row ${getActiveRowIndex(activeRowIndex)}")
                     }
                     // The row is not composed yet, so bring it into view instead
                     if (result.isFailure) {
-                        scope.launch { listState.K(getActiveRowIndex(activeRowIndex)) }
+                        scope.launch { listState.scrollToItem(getActiveRowIndex(activeRowIndex)) }
                     }
 
                     // With 10 categories and preloadOffset 2, reaching row 7 or later loads more,
@@ -87,11 +86,11 @@ internal class HomeKeyEventHandler(
                         setLastActiveIndex(lastActiveIndex, getActiveRowIndex(activeRowIndex))
                         val result = runCatching {
                             focusRequesters.getOrNull(getActiveRowIndex(activeRowIndex))
-                                ?.f()
+                                ?.requestFocus()
                                 ?: throw IllegalStateException("Missing focus requester for row ${getActiveRowIndex(activeRowIndex)}")
                         }
                         if (result.isFailure) {
-                            scope.launch { listState.K(getActiveRowIndex(activeRowIndex)) }
+                            scope.launch { listState.scrollToItem(getActiveRowIndex(activeRowIndex)) }
                         }
                     }
                 }
@@ -107,3 +106,23 @@ internal class HomeKeyEventHandler(
 
     override fun invoke(p1: ComposeKeyEvent) = onKeyEvent(p1.nativeKeyEvent)
 }
+
+private fun getActiveRowIndex(state: MutableIntState): Int = state.intValue
+
+private fun setActiveRowIndex(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun setLastActiveIndex(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun getScrollTimestamp(state: MutableState<Long>): Long = state.value
+
+private fun setScrollTimestamp(state: MutableState<Long>, value: Long) {
+    state.value = value
+}
+
+private fun isNoMoreCinePlusData(state: State<Boolean>): Boolean = state.value
+
+private fun isLoadingMoreCategories(state: State<Boolean>): Boolean = state.value

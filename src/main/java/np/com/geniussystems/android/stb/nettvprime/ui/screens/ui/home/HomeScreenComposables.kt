@@ -10,7 +10,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.swdp
  */
 object HomeScreenComposables {
     val spacerContent: @Composable () -> Unit = {
-        DotSeparator(4.swdp)
+        DotSeparator(4.swdp.value)
     }
     /**
      * Draws a skeleton row for each lazy item.

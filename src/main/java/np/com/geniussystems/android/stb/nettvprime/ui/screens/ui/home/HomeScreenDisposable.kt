@@ -20,3 +20,5 @@ class HomeScreenDisposable(
         model.setTopLoading(false)
     }
 }
+
+private fun getPendingRunnable(state: MutableState<Runnable?>): Runnable? = state.value

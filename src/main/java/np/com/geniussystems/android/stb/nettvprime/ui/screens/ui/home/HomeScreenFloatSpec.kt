@@ -17,7 +17,7 @@ internal object HomeScreenFloatSpec : (Transition.Segment<Boolean>, Composer, In
         `$composer`: Composer,
         `$changed`: Int,
     ): FiniteAnimationSpec<Float> {
-        `$composer`.V(-522164544)
+        `$composer`.startReplaceGroup(-522164544)
         if (isTraceInProgress()) {
             traceEventStart(
                 -522164544,
@@ -31,7 +31,7 @@ internal object HomeScreenFloatSpec : (Transition.Segment<Boolean>, Composer, In
         if (isTraceInProgress()) {
             traceEventEnd()
         }
-        `$composer`.P()
+        `$composer`.endReplaceGroup()
         return spec
     }
 

@@ -45,12 +45,12 @@ import domain.Category
 import np.com.geniussystems.android.stb.nettvprime.ui.components.PositionFocusedItemInLazyLayout
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SeparatedRow
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedBannerButtons
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentDescription
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeatureContentDescription
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentGenre
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentHeader
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentRated
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentLogo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedReviewRatingBoard
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.MainScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.FeaturedImageWithVideo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
@@ -70,8 +70,8 @@ fun HomeScreen(
     val noMoreCinePlusData by cinePlusViewModel.noMoreCinePlusData.collectAsState()
     val continueWatchingPosition by cinePlusViewModel.continueWatchingPosition.collectAsState()
     val featuredItem = cinePlusViewModel.featuredItem.collectAsState().value
-    val focusRequest by homeViewModel.focusRequest.collectAsState()
-    val drawerMenuIndex = homeViewModel.drawerMenuIndex.asIntState()
+    val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
+    val drawerMenuIndex = homeViewModel.getFocusedIndexState().asIntState()
 
     val screenWidth = LocalConfiguration.current.screenWidthDp
 
@@ -113,10 +113,10 @@ fun HomeScreen(
             detailScreenViewModel,
             homeViewModel,
             { onItemClick("Banner") },
-            { cinePlusViewModel.onBannerAction() }
+            { cinePlusViewModel.requestFocus() }
         )
     } else {
-        MainScreen(cinePlusViewModel, showLoader = showLoader)
+        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = cinePlusViewModel.topLoading.collectAsState().value)
         Column(
             modifier = Modifier
                 .padding(top = shs(40))
@@ -124,15 +124,15 @@ fun HomeScreen(
                 .width(sws(360))
                 .padding(PaddingValues(start = sws(20)))
         ) {
-            FeaturedContentHeader()
-            FeaturedContentLogo(featuredItem?.logo)
+            FeaturedReviewRatingBoard()
+            FeaturedContentLogo(featuredItem?.name)
             Spacer(Modifier.height(shs(4)))
             SeparatedRow(
                 items = listOf<@Composable () -> Unit>(
                     {
                         val ratingName = featuredItem?.rated?.name
                         if (ratingName != null) {
-                            FeaturedReviewRatingBoard(ratingName)
+                            FeaturedContentRated(ratingName)
                         }
                         if (featuredItem?.rated != null) {
                             Spacer(Modifier.width(sws(6)))
@@ -140,11 +140,11 @@ fun HomeScreen(
                         FeaturedContentGenre(cinePlusViewModel.formatGenres(featuredItem?.genres, "N/A"))
                     }
                 ),
-                separator = { Spacer(Modifier.width(sws(6))) }
+                separatorItem = { Spacer(Modifier.width(sws(6))) }
             )
             Spacer(Modifier.height(shs(20)))
             // A missing description is shown as an empty string.
-            FeaturedContentDescription(true, featuredItem?.description ?: "")
+            FeatureContentDescription(true, featuredItem?.description ?: "")
             Box(Modifier.height(shs(20)))
         }
     }
@@ -161,20 +161,20 @@ fun HomeScreen(
                 // Passes the row count and the continue watching position to the home view model
                 // whenever either changes.
                 LaunchedEffect(loadedCategories.size, continueWatchingPosition) {
-                    homeViewModel.onCategoriesChanged(loadedCategories.size, continueWatchingPosition)
+                    homeViewModel.resizeSelectedIndices(loadedCategories.size, continueWatchingPosition)
                 }
                 val listState = rememberLazyListState()
                 val coroutineScope = rememberCoroutineScope()
                 // Both indexes start from the row the view model last remembered, so returning to
                 // the screen resumes there.
-                var lastActiveIndex by remember { mutableIntStateOf(homeViewModel.lastFocusedRowIndex()) }
+                var lastActiveIndex by remember { mutableIntStateOf(homeViewModel.getFocusedIndex()) }
                 // There is one requester per row, indexed by row position. They are rebuilt
                 // whenever the row count changes, so focusRequesters[index] is valid for every
                 // row.
                 val focusRequesters = remember(loadedCategories.size) {
                     List(loadedCategories.size) { FocusRequester() }
                 }
-                var activeRowIndex by remember { mutableIntStateOf(homeViewModel.lastFocusedRowIndex()) }
+                var activeRowIndex by remember { mutableIntStateOf(homeViewModel.getFocusedIndex()) }
                 var lastScrollTime by remember { mutableStateOf(0L) }
                 val rowLoadMoreThreshold = 2
                 val keyScrollThrottleMs = 500L
@@ -215,11 +215,11 @@ fun HomeScreen(
                     // attached has no effect.
                     delay(600)
                     if (focusRequest == FocusableItem.CATEGORY_LIST && loadedCategories.isNotEmpty() &&
-                        homeViewModel.lastFocusedRowIndex() >= 0
+                        homeViewModel.getFocusedIndex() >= 0
                     ) {
                         // The remembered index may be older than the current list, so it is
                         // clamped into range before use.
-                        activeRowIndex = homeViewModel.lastFocusedRowIndex().coerceIn(0, loadedCategories.size - 1)
+                        activeRowIndex = homeViewModel.getFocusedIndex().coerceIn(0, loadedCategories.size - 1)
                         lastActiveIndex = activeRowIndex
                         focusRequesters.getOrNull(activeRowIndex)?.requestFocus()
                         listState.scrollToItem(activeRowIndex)
@@ -341,23 +341,23 @@ private fun ObserveCategoriesSizeChange(
             // row at or after that position moves down by one. With position 2, row 3 becomes row
             // 4. The previousCategorySize check skips this on the first load.
             if (previousCategorySize > 0 && hasContinueWatching && !hadContinueWatching &&
-                homeViewModel.lastFocusedRowIndex() != -1
+                homeViewModel.getFocusedIndex() != -1
             ) {
-                if (homeViewModel.lastFocusedRowIndex() < continueWatchingPosition) {
-                    homeViewModel.setLastFocusedRowIndex(homeViewModel.lastFocusedRowIndex())
+                if (homeViewModel.getFocusedIndex() < continueWatchingPosition) {
+                    homeViewModel.setFocusedIndex(homeViewModel.getFocusedIndex())
                 } else {
-                    homeViewModel.setLastFocusedRowIndex(homeViewModel.lastFocusedRowIndex() + 1)
+                    homeViewModel.setFocusedIndex(homeViewModel.getFocusedIndex() + 1)
                 }
             }
             // When the row is removed, only remembered rows after continueWatchingPosition move up
             // by one. The row at that position keeps its index.
             if (previousCategorySize > 0 && !hasContinueWatching && hadContinueWatching &&
-                homeViewModel.lastFocusedRowIndex() != -1
+                homeViewModel.getFocusedIndex() != -1
             ) {
-                if (homeViewModel.lastFocusedRowIndex() <= continueWatchingPosition) {
-                    homeViewModel.setLastFocusedRowIndex(homeViewModel.lastFocusedRowIndex())
+                if (homeViewModel.getFocusedIndex() <= continueWatchingPosition) {
+                    homeViewModel.setFocusedIndex(homeViewModel.getFocusedIndex())
                 } else {
-                    homeViewModel.setLastFocusedRowIndex(homeViewModel.lastFocusedRowIndex() - 1)
+                    homeViewModel.setFocusedIndex(homeViewModel.getFocusedIndex() - 1)
                 }
             }
             cinePlusViewModel.setPreviousCategorySize(size)

@@ -36,7 +36,7 @@ internal class ItemFocusHandler(
 
         // view_more items still schedule a trailer and record the selected index, but leave the
         // selected item and image unchanged.
-        if (item.action != "view_more") {
+        if (item.type != "view_more") {
             val imageUrl =
                 item.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }?.url
             viewModel.setItemImageUrl(imageUrl.toString())
@@ -47,4 +47,10 @@ internal class ItemFocusHandler(
     }
 
     override fun invoke(p1: CinePlusItem, p2: Int) = onItemFocused(p1, p2)
+}
+
+private fun MutableState<Runnable?>.getPendingRunnable(): Runnable? = value
+
+private fun MutableState<Runnable?>.setPendingRunnable(runnable: Runnable?) {
+    value = runnable
 }

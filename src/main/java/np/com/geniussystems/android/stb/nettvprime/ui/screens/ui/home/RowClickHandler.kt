@@ -21,10 +21,10 @@ internal class RowClickHandler(
         viewModel.setTopLoading(false)
         homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
         homeViewModel.setSelectedIndex(index, i)
-        val categoryId = (category.id as Double).toInt().toString()
-        // category.id must hold a Double here, or the cast throws; 12.0 becomes 12, and fractions
+        val categoryId = category.id.toDouble().toInt().toString()
+        // category.id must read as a number here, or toDouble throws; "12.0" becomes 12, and fractions
         // are dropped, so 12.9 also gives 12.
-        onRowClick((category.id as Double).toInt(), category.name)
+        onRowClick(category.id.toDouble().toInt(), category.name)
     }
 
     override fun invoke(p1: Int) {

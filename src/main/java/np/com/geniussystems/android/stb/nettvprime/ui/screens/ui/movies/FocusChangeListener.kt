@@ -42,7 +42,7 @@ class FocusChangeListener(
                 it.type == ThumbnailType.XLARGE_16_9.value
             }
             cinePlusViewModel.setItemImageUrl(image?.url.toString())
-            "Focus Change ${item.title}"
+            "Focus Change ${item.name}"
             cinePlusViewModel.selectItem(item)
         }
         homeViewModel.setSelectedIndex(categoryIndex, itemIndex)

@@ -26,7 +26,7 @@ class ItemSelectListener(
         cinePlusViewModel.setTopLoading(false)
         cinePlusViewModel.logEvent(
             "select_item", mapOf(
-                "item_name" to item.title.toString(),
+                "item_name" to item.name.toString(),
                 "category_name" to category.name,
                 "service_type" to "cineplus",
                 "page_name" to "CinePlusMovies"

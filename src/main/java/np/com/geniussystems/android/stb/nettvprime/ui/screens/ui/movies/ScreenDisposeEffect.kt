@@ -22,3 +22,5 @@ class ScreenDisposeEffect(
         model.setTopLoading(false)
     }
 }
+
+private fun MutableState<Runnable?>.getPendingRunnable(): Runnable? = value

@@ -39,7 +39,7 @@ import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import kotlinx.coroutines.yield as yieldOnce
 import resources.Drawables
-import np.com.geniussystems.android.stb.nettvprime.ui.components.BitmapImage
+import np.com.geniussystems.android.stb.nettvprime.ui.components.BlurImage
 import np.com.geniussystems.android.stb.nettvprime.ui.components.LegacyBlurImage
 import np.com.geniussystems.android.stb.nettvprime.utils.remoteKeyDown
 import theme.BaseTypography
@@ -55,7 +55,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 
 /**
  * Success screen with a single focusable "Start Watching" button. The button takes focus on entry,
- * and onClicked fires for both the watch and click keys.
+ * and onClicked fires for the enter key.
  */
 @OptIn(ExperimentalTvMaterial3Api::class)
 @SuppressLint("StateFlowValueCalledInComposition")
@@ -99,10 +99,10 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
                     // Modifier.blur has no effect before API 31, so the bitmap is blurred itself
                     LegacyBlurImage(
                         bitmap = bitmap,
-                        blurRadius = 25f
+                        radius = 25f
                     )
                 } else {
-                    BitmapImage(
+                    BlurImage(
                         bitmap = bitmap,
                         modifier = Modifier
                             .fillMaxSize()
@@ -163,7 +163,7 @@ fun PackageSuccessScreen(packageName: String?, onClicked: () -> Unit) {
                         shape = RoundedCornerShape(8.dp)
                     )
                     .remoteKeyDown(
-                        onWatch = { onClicked.invoke() }, onClick = { onClicked.invoke() }
+                        onEnter = { onClicked.invoke() }
                     )
                     .onFocusChanged {
                         // The same flag drives both the background and the text colour of the

@@ -67,8 +67,11 @@ fun PlayerScreen(
     val selectedSeasonIndex by viewModel.selectedSeasonIndex.collectAsState()
     val selectedEpisodeIndex by viewModel.selectedEpisodeIndex.collectAsState()
     val selectedSeasonName by viewModel.selectedSeasonName.collectAsState()
-    val playerIdentifier by viewModel.playerIdentifier.collectAsState()
+    val playerIdentifier by viewModel.watermark.collectAsState()
     val drmToken by viewModel.drmToken.collectAsState()
+    val fingerPrintValue by viewModel.deviceId.collectAsState()
+    val fingerPrintDuration by viewModel.fingerPrintDuration.collectAsState()
+    val fingerPrintInterval by viewModel.fingerPrintInterval.collectAsState()
 
     var playerAdInfo = remember { mutableStateOf(PlayerAd("", false)) }
 
@@ -105,7 +108,7 @@ fun PlayerScreen(
             if (trailer?.optional?.releases?.isNotEmpty() == true) {
 
                 viewModel.setFullscreen(true)
-                val providerName = selectedMediaItem?.provider?.providerName
+                val providerName = selectedMediaItem?.provider?.name
                 if (providerName?.equals("lionsgate", ignoreCase = true) == true) {
 
                     viewModel.fetchDrm(
@@ -129,7 +132,7 @@ fun PlayerScreen(
                         // with an empty token.
                         DrmConfig.setDrmConfig(
                             MediaDrmConfiguration(
-                                drmUrl.url, "", DrmProtectionScheme.WIDEVINE
+                                drmUrl.url.orEmpty(), "", DrmProtectionScheme.WIDEVINE
                             )
                         )
                     }
@@ -196,7 +199,10 @@ fun PlayerScreen(
                 mediaChildrenEpisodeIndex = selectedMediaItem?.childrenEpisodeIndex ?: "",
                 selectedSeasonIndex,
                 selectedEpisodeIndex,
-                selectedSeasonName
+                selectedSeasonName,
+                fingerPrintValue = fingerPrintValue,
+                fingerPrintDuration = fingerPrintDuration,
+                fingerPrintInterval = fingerPrintInterval
             )
             // The license URL comes from the first release of the first adaptive URL, or is empty.
             val drmLicenseUrl = if (isTrailer) {
@@ -351,7 +357,7 @@ private fun onLifecycleEvent(
         return
     }
     val currentWatchHistory =
-        viewModel.watchHistory.value
+        viewModel.watchHistoryItem.value
 
     currentWatchHistory?.let { item ->
         viewModel.setWatchHistoryItem(

@@ -24,12 +24,12 @@ class ClearAllButton(
         SearchHistoryItemChip(
             modifier = itemModifier,
             focusRequester = focusRequester,
-            text = "Clear All",
-            isFirstItem = false,
-            onFocusChange = remember {
+            label = "Clear All",
+            showIcon = false,
+            onItemClicked = remember {
                 { it: String -> toggleClearVisibility(clearVisible, it) }
             },
-            onHistoryItemClick = remember(model) {
+            onBackPressed = remember(model) {
                 { resetCinePlus(model) }
             }
         )

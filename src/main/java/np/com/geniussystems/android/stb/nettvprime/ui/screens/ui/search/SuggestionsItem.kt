@@ -36,12 +36,12 @@ class SuggestionsItem(
                 SearchHistoryItemChip(
                     modifier = itemModifier,
                     focusRequester = focusRequester,
-                    text = suggestion,
-                    isFirstItem = true,
-                    onFocusChange = remember(searchViewModel) {
+                    label = suggestion,
+                    showIcon = true,
+                    onItemClicked = remember(searchViewModel) {
                         { it: String -> updateSearchQuery(searchViewModel, it) }
                     },
-                    onHistoryItemClick = remember(cinePlusViewModel) {
+                    onBackPressed = remember(cinePlusViewModel) {
                         { resetCinePlus(cinePlusViewModel) }
                     }
                 )
@@ -56,7 +56,7 @@ class SuggestionsItem(
             // search.
             if (model.searchText.value != it) {
                 model.searchText.value = it
-                model.search(it)
+                model.fetchSearchResult(it)
             }
         }
 

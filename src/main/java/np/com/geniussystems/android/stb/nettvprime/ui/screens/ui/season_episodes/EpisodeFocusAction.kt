@@ -21,7 +21,7 @@ internal class EpisodeFocusAction(
      */
     fun focusEpisode() {
         model.setSelectedEpisode(index)
-        episodeList.value = children.episodes
+        episodeList.value = children.episodes.orEmpty()
         Log.d("Focused", episodeList.value.size.toString())
     }
 

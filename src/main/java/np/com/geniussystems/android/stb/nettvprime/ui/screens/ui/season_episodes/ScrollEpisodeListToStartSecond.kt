@@ -6,5 +6,5 @@ import androidx.compose.foundation.lazy.LazyListState
  * Must be called from a coroutine, since this function suspends.
  */
 suspend fun scrollEpisodeListToStartSecond(episodeListState: LazyListState){
-    episodeListState.K(0)
+    episodeListState.scrollToItem(0)
 }

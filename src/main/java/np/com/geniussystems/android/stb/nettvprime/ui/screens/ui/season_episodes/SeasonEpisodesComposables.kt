@@ -11,6 +11,6 @@ object SeasonEpisodesComposables {
      * Held as one val, so every caller reuses the same separator lambda.
      */
     val composable: @Composable () -> Unit = {
-        DotSeparator(sws(4))
+        DotSeparator(sws(4).value)
     }
 }

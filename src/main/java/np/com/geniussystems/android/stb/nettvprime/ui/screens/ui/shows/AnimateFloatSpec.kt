@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
 import androidx.compose.animation.core.Transition
-import androidx.compose.animation.core.Y_2
+import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.spring
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Lambda
  * Gives every Boolean transition segment the same default spring for float values; the segment
  * argument is never read, so both directions animate alike.
  */
-object AnimateFloatSpec : Lambda<Y_2<Float>>(3), ComposeFunction3<Transition.Segment<Boolean>, Composer, Int, Y_2<Float>> {
-    override fun invoke(segment: Transition.Segment<Boolean>, composer: Composer, changed: Int): Y_2<Float> {
-        composer.V(-522164544)
+object AnimateFloatSpec : Lambda<FiniteAnimationSpec<Float>>(3), ComposeFunction3<Transition.Segment<Boolean>, Composer, Int, FiniteAnimationSpec<Float>> {
+    override fun invoke(segment: Transition.Segment<Boolean>, composer: Composer, changed: Int): FiniteAnimationSpec<Float> {
+        composer.startReplaceGroup(-522164544)
         // The trace end below uses the same check, so an event started here is always closed.
         if (isTraceInProgress()) {
             traceEventStart(-522164544, changed, -1, "androidx.compose.animation.core.animateFloat.<anonymous> (Transition.kt:1964)")
@@ -25,7 +25,7 @@ object AnimateFloatSpec : Lambda<Y_2<Float>>(3), ComposeFunction3<Transition.Seg
         if (isTraceInProgress()) {
             traceEventEnd()
         }
-        composer.P()
+        composer.endReplaceGroup()
         return spec
     }
 }

@@ -19,9 +19,9 @@ internal class ItemClickListener(
      * Each call stops any preview and schedules one for this item 3000 ms later.
      */
     override fun invoke(item: CinePlusItem, i: Int) {
-        cinePlusViewModel.onItemFocused()
-        cinePlusViewModel.setPreviewEnabled(false)
-        cinePlusViewModel.resetPreview()
+        cinePlusViewModel.pausePlayer()
+        cinePlusViewModel.setTopLoading(false)
+        cinePlusViewModel.clearTrailers()
 
         // Cancelling the earlier task means that only the last item focused within 3 s starts a
         // preview.
@@ -40,11 +40,11 @@ internal class ItemClickListener(
             val thumbnail = (item.thumbnails
                 ?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value })
                 ?.url.toString()
-            cinePlusViewModel.setThumbnailUrl(thumbnail)
-            cinePlusViewModel.setSelectedItem(item)
+            cinePlusViewModel.setItemImageUrl(thumbnail)
+            cinePlusViewModel.selectItem(item)
         }
 
-        homeViewModel.setSelectedItemIndex(index, i)
+        homeViewModel.setSelectedIndex(index, i)
     }
 
     private class PlayDelayedTask(
@@ -52,12 +52,17 @@ internal class ItemClickListener(
         private val item: CinePlusItem
     ) : Runnable {
         /**
-         * Runs on the handler's thread after the delay. A null previewId is sent as the text
-         * "null".
+         * Runs on the handler's thread after the delay: loads the trailer of the item's id.
          */
         override fun run() {
-            cinePlusViewModel.setPreviewEnabled(true)
-            cinePlusViewModel.loadPreview(item.previewId.toString())
+            cinePlusViewModel.setTopLoading(true)
+            cinePlusViewModel.loadContentTrailer(item.id)
         }
     }
+}
+
+private fun readPendingRunnable(state: MutableState<Runnable?>): Runnable? = state.value
+
+private fun writePendingRunnable(state: MutableState<Runnable?>, runnable: Runnable?) {
+    state.value = runnable
 }

@@ -17,25 +17,26 @@ internal class ItemSelectListener(
     private val onCategorySelected: ComposeFunction1<String, Unit>
 ) : ComposeFunction1<CinePlusItem, Unit> {
     /**
-     * The preview is turned off before the detail item is set and the callback runs.
+     * The player is released and the trailer loading cleared before the detail item is set and the
+     * callback runs.
      */
     override fun invoke(item: CinePlusItem) {
-        cinePlusViewModel.onItemSelected()
-        cinePlusViewModel.setPreviewEnabled(false)
+        cinePlusViewModel.releasePlayer()
+        cinePlusViewModel.setTopLoading(false)
         // A null title is logged as the text "null".
         val eventParams = mapOf(
-            "item_name" to item.title.toString(),
+            "item_name" to item.name.toString(),
             "category_name" to category.name,
             "service_type" to "cineplus",
             "page_name" to "CinePlusShows",
         )
         cinePlusViewModel.logEvent("select_item", eventParams)
-        homeViewModel.setSelectedRow(index)
+        homeViewModel.setFocusedIndex(index)
 
         // indexOf gives -1 when the item is absent from this category, and the first position when
         // it appears more than once.
-        homeViewModel.setSelectedItemIndex(index, category.items.indexOf(item))
-        detailScreenViewModel.setItem(item)
+        homeViewModel.setSelectedIndex(index, category.items.indexOf(item))
+        detailScreenViewModel.setCurrentItem(item)
         homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
 
         // Called last, after every view model update above.

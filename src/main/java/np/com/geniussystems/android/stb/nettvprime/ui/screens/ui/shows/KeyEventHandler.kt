@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
 import android.view.KeyEvent
-import androidx.compose.foundation.layout.e_2
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -13,7 +13,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.nativeKeyEvent
 import androidx.compose.ui.input.key.type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -27,7 +26,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ShowsVie
 internal class KeyEventHandler(
     private val categories: List<Category>,
     private val scrollDebounceMs: Long,
-    private val layoutScope: e_2,
+    private val layoutScope: BoxScope,
     private val prefetchThreshold: Int,
     private val rowsPerLoad: Int,
     private val rows: List<Category>,
@@ -71,7 +70,7 @@ internal class KeyEventHandler(
                         rowFocusRequesters[readActiveRowIndex(activeRowIndex)].requestFocus()
                     }.onFailure {
                         scope.launch {
-                            listState.K(readActiveRowIndex(activeRowIndex))
+                            listState.scrollToItem(readActiveRowIndex(activeRowIndex))
                         }
                     }
 
@@ -94,7 +93,7 @@ internal class KeyEventHandler(
                         // Asked only when more data exists, no load is running, and the row is
                         // within prefetchThreshold of the last row: with 20 rows and threshold 3,
                         // from row 16.
-                        showsViewModel.loadMore()
+                        showsViewModel.loadMoreShowsCategories()
                     }
 
                     true
@@ -118,7 +117,7 @@ internal class KeyEventHandler(
                             rowFocusRequesters[readActiveRowIndex(activeRowIndex)].requestFocus()
                         }.onFailure {
                             scope.launch {
-                                listState.K(readActiveRowIndex(activeRowIndex))
+                                listState.scrollToItem(readActiveRowIndex(activeRowIndex))
                             }
                         }
                     }
@@ -129,7 +128,7 @@ internal class KeyEventHandler(
 
             // Both action keys go to the same handler, whatever row is active.
             ComposeKeyEvent(keyEvent).key == Key.Back || ComposeKeyEvent(keyEvent).key == Key.DirectionLeft -> {
-                cinePlusViewModel.onActionKey()
+                cinePlusViewModel.requestFocus()
                 true
             }
 
@@ -141,3 +140,29 @@ internal class KeyEventHandler(
         return onKey(p.nativeKeyEvent)
     }
 }
+
+private fun readActiveRowIndex(state: MutableIntState): Int = state.intValue
+
+private fun writeActiveRowIndex(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun writeLastActiveRow(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun readDisplayedRowCount(state: MutableIntState): Int = state.intValue
+
+private fun writeDisplayedRowCount(state: MutableIntState, value: Int) {
+    state.intValue = value
+}
+
+private fun readScrollTimestamp(state: MutableState<Long>): Long = state.value
+
+private fun writeScrollTimestamp(state: MutableState<Long>, value: Long) {
+    state.value = value
+}
+
+private fun readNoMoreData(state: State<Boolean>): Boolean = state.value
+
+private fun readIsLoadingMore(state: State<Boolean>): Boolean = state.value

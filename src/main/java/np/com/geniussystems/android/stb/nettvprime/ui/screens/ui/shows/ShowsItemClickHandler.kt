@@ -17,7 +17,7 @@ internal class ShowsItemClickHandler(
      * selection starts from a reset screen state.
      */
     override fun invoke(index: Int) {
-        cinePlusViewModel.resetContent()
+        cinePlusViewModel.releasePlayer()
         cinePlusViewModel.setTopLoading(false)
         homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
         homeViewModel.setSelectedIndex(rowIndex, index)

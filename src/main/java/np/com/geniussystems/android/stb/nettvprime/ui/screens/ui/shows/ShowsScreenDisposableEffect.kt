@@ -19,3 +19,5 @@ class ShowsScreenDisposableEffect(
         cinePlusViewModel.setTopLoading(false)
     }
 }
+
+private fun readPendingRunnable(state: MutableState<Runnable?>): Runnable? = state.value

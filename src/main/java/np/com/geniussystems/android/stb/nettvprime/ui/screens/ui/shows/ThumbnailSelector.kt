@@ -21,16 +21,18 @@ internal class ThumbnailSelector(
         if (selected) {
             // The row comes from the active row index, while the column comes from the selection
             // stored for index. Either index out of range throws.
-            val selectedItem = categories[readActiveRowIndex(activeRowIndex)].items[homeViewModel.selectedIndices[index].toInt()]
+            val selectedItem = categories[readActiveRowIndex(activeRowIndex)].items[homeViewModel.getSelectedIndices()[index].toInt()]
             // singleOrNull yields null when zero or several XLARGE_16_9 thumbnails match, and
             // toString then passes the text "null".
             val thumbnailUrl = selectedItem.thumbnails
                 ?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
                 ?.url
                 .toString()
-            cinePlusViewModel.setThumbnailUrl(thumbnailUrl)
-            cinePlusViewModel.setSelectedItem(selectedItem)
-            homeViewModel.setSelectedRow(index)
+            cinePlusViewModel.setItemImageUrl(thumbnailUrl)
+            cinePlusViewModel.selectItem(selectedItem)
+            homeViewModel.setFocusedIndex(index)
         }
     }
 }
+
+private fun readActiveRowIndex(state: MutableIntState): Int = state.intValue

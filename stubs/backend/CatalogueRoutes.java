@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the catalogue's media-info server (the same backend): the answer to
+ * v2/config/{namespace}/cine-plus/{slug}/media-info with the stream the player plays. The system
+ * property media.url (a loopback media.MediaServer) gives that stream; without it the backend's own
+ * media path stands in its place. Also the e-payment abort (`<sale>/payment/abort`) that the
+ * catalogue's payment screen sends for a payment that did not go through.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+public final class CatalogueRoutes {
+  private CatalogueRoutes() {}
+
+  static void register() {
+    Backend.route("GET", "/v2/config/([^/?]+)/cine-plus/([^/?]+)/media-info", r -> {
+      String slug = java.net.URLDecoder.decode(r.path.group(2), java.nio.charset.StandardCharsets.UTF_8);
+      String media = System.getProperty("media.url");
+      String playUrl = media != null ? media + "/hls/master.m3u8" : Backend.url() + "media/" + slug + "/index.m3u8";
+      JsonObject info = Backend.data("media_info").getAsJsonObject().deepCopy();
+      info.addProperty("play_url", playUrl);
+      info.addProperty("show_ads", false);
+      JsonObject release = new JsonObject();
+      release.addProperty("url", Backend.url() + "drm/licence");
+      JsonArray releases = new JsonArray();
+      releases.add(release);
+      JsonObject optional = new JsonObject();
+      optional.add("releases", releases);
+      JsonObject stream = new JsonObject();
+      stream.addProperty("play_url", playUrl);
+      stream.add("optional", optional);
+      JsonArray adaptive = new JsonArray();
+      adaptive.add(stream);
+      info.add("adaptive_urls", adaptive);
+      return Backend.ok(info);
+    });
+    Backend.route("POST", "/(.+)/payment/abort", r -> {
+      JsonObject aborted = new JsonObject();
+      aborted.addProperty("message", "Payment aborted");
+      return Backend.ok(aborted);
+    });
+  }
+}
