@@ -40,16 +40,21 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ViewMoreScreenViewModel
 import domain.ItemDomain
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinContinueWatchingDetailScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinGenreNavigationStack
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinNavigationStack
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinSpecialCategoriesViewMoreScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinViewMoreScreen
 
 // Decodes a route segment; "-" stands for an empty value
-private fun decodeRouteSegment(raw: String): String {
+internal fun decodeRouteSegment(raw: String): String {
     // A segment that was encoded as "-" comes back as "", so a real value of "-" cannot be told
     // apart from an empty one.
     return Uri.decode(raw).takeUnless { it == "-" }.orEmpty()
 }
 
 // Decodes a route segment; "-" stands for an empty value
-private fun decodeOptionalSegment(raw: String): String {
+internal fun decodeOptionalSegment(raw: String): String {
     // Same decoding as decodeRouteSegment: "-" and an empty segment both come back as "".
     return Uri.decode(raw).takeUnless { it == "-" }.orEmpty()
 }
@@ -92,7 +97,7 @@ private fun resetDetailState(detailScreenViewModel: DetailScreenViewModel, onFul
     detailScreenViewModel.updateThumbnailUrl()
 }
 
-private fun openPlayer(
+internal fun openPlayer(
     popController: NavController,
     cinePlusViewModel: CinePlusViewModel,
     onFullscreenChange: (Boolean) -> Unit,
@@ -157,7 +162,7 @@ private fun buildDaltaLinContinueWatchingRoute(continueWatchingItem: ItemDomain)
         continueWatchingItem.id
 }
 
-private fun buildPlayerRoute(item: ItemDomain): String {
+internal fun buildPlayerRoute(item: ItemDomain): String {
     // Same layout as the continue watching route: contentId, slug and id joined by ':', with a
     // null value giving an empty field.
     return "${Screen.Player.route}:" +
@@ -166,7 +171,7 @@ private fun buildPlayerRoute(item: ItemDomain): String {
         item.id
 }
 
-private fun buildDaltaLinSpecialCategoriesViewMoreRoute(
+internal fun buildDaltaLinSpecialCategoriesViewMoreRoute(
     categoryId: String,
     title: String,
     mastheadLogo: String,
@@ -184,7 +189,7 @@ private fun buildDaltaLinSpecialCategoriesViewMoreRoute(
         "/${encodeOptionalSegment(layout)}"
 }
 
-private fun buildDaltaLinViewMoreRoute(
+internal fun buildDaltaLinViewMoreRoute(
     parentContentId: String,
     title: String,
     mastheadLogo: String,
@@ -429,7 +434,7 @@ fun HomeNavigationStack(
     }
 }
 
-private fun openPackageBuy(
+internal fun openPackageBuy(
     onFullscreenChange: (Boolean) -> Unit,
     viewModel: PackageBuyViewModel,
     navController: NavHostController,
@@ -444,7 +449,7 @@ private fun openPackageBuy(
 }
 
 @Composable
-private fun DaltaLinPlaybackInitErrorHandler(
+internal fun DaltaLinPlaybackInitErrorHandler(
     cinePlusViewModel: CinePlusViewModel,
     onBuyPackage: (String) -> Unit,
 ) {

@@ -21,6 +21,7 @@ import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
@@ -38,6 +39,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
@@ -60,10 +62,14 @@ import androidx.tv.material3.Icon
 import kotlinx.coroutines.android.awaitFrame as awaitNextFrame
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import model.SonyLivBanner
-import model.SonyLivCategory
-import model.SonyLivContent
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CinePlusPaginationSkeletonRow
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
+import domain.BannerItemDomain
+import domain.CategoryDomain
+import domain.ItemDomain
+import domain.toContentItem
 import np.com.geniussystems.android.stb.nettvprime.R
 import np.com.geniussystems.android.stb.nettvprime.utils.visibleIf
 import theme.SelectorBorderColor
@@ -89,25 +95,6 @@ private val NoScrollBringIntoViewSpec = object : BringIntoViewSpec {
  */
 private val ScrollArrowSlotWidth = 40
 
-/**
- * Returns (width, height). Square uses scaledWidthDp for both sides, so it stays square whatever
- * the vertical scale.
- */
-@Composable
-fun daltaLinCardSizeForShape(shape: DaltaLinCardShape): Pair<Dp, Dp> {
-    return when (shape) {
-        DaltaLinCardShape.LANDSCAPE_16_9 ->
-            sws(DaltaLinLandscapeCardWidth) to shs(98)
-        DaltaLinCardShape.PORTRAIT_9_16 -> {
-            val width = sws(120)
-            // Height is width / 0.68. Where sws(120) is 120.dp, the height is about
-            // 176.5.dp.
-            width to (width / 0.68f)
-        }
-        DaltaLinCardShape.SQUARE_1_1 ->
-            sws(120) to sws(120)
-    }
-}
 
 /**
  * Draws the ring at a fixed spot inside the viewport. The row scrolls under it, and only
@@ -160,7 +147,7 @@ private fun PinnedRowSelectorRing(
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun DaltaLinBannerRow(
-    items: List<SonyLivBanner>,
+    items: List<BannerItemDomain>,
     focusRequesters: List<FocusRequester>,
     focusedColumn: Int,
     isBannerRowActive: Boolean,
@@ -171,7 +158,7 @@ fun DaltaLinBannerRow(
     onMoveDownFromBanner: () -> Unit,
     onListFocused: () -> Unit,
     onOpenDrawerFromFirstItem: () -> Unit,
-    onBannerClick: (SonyLivBanner) -> Unit = {},
+    onBannerClick: (BannerItemDomain) -> Unit = {},
     onBannerRowSelectorEvent: (Int, Int, IntOffset, IntSize, DaltaLinCardShape) -> Unit = { _, _, _, _, _ -> },
     modifier: Modifier = Modifier,
 ) {
@@ -309,14 +296,19 @@ fun DaltaLinBannerRow(
                     // card was measured last.
                     itemsIndexed(
                         items,
-                        key = { index, item -> "banner-" + index + '-' + item.id + '-' + (item.title ?: "") },
+                        key = { index, item -> "banner-" + index + '-' + item.id + '-' + (item.name ?: "") },
                     ) { index, banner ->
                         DaltaLinBannerCard(
-                            banner = banner,
+                            item = banner,
+                            focusRequester = focusRequesters[index],
+                            enabled = cardsFocusEnabled,
+                            onMoveLeft = {},
+                            onMoveRight = {},
+                            onMoveUp = {},
+                            onMoveDown = {},
+                            onFocused = {},
                             modifier = Modifier
                                 .onSizeChanged { bannerCardHeightPx = it.height }
-                                .focusRequester(focusRequesters[index])
-                                .focusProperties { canFocus = cardsFocusEnabled }
                                 .onFocusChanged { focusState ->
                                     if (focusState.isFocused) {
                                         lastFocusedBannerIndex = index
@@ -361,7 +353,7 @@ fun DaltaLinBannerRow(
                                         else -> false
                                     }
                                 },
-                            onClick = { onBannerClick(banner) },
+                            onSelect = { onBannerClick(banner) },
                         )
                     }
                 }
@@ -395,7 +387,7 @@ fun DaltaLinBannerRow(
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun DaltaLinContentsList(
-    category: SonyLivCategory,
+    category: CategoryDomain,
     rowIndex: Int,
     focusedRow: Int,
     focusedColumn: Int,
@@ -415,31 +407,31 @@ fun DaltaLinContentsList(
     onMoveDown: () -> Unit,
     onListFocused: () -> Unit,
     onOpenDrawerFromFirstItem: () -> Unit,
-    onContentClick: (SonyLivContent) -> Unit = {},
-    onViewMoreClick: (SonyLivCategory) -> Unit = {},
+    onContentClick: (ItemDomain) -> Unit = {},
+    onViewMoreClick: (CategoryDomain) -> Unit = {},
     onBannerRowSelectorEvent: (Int, Int, IntOffset, IntSize, DaltaLinCardShape) -> Unit = { _, _, _, _, _ -> },
     modifier: Modifier = Modifier,
 ) {
     val density = LocalDensity.current
     // Only the first genre is considered. If its name is null or blank there is no default, and
     // every item shows.
-    val genres = category.genres ?: emptyList()
-    val defaultGenre = genres.firstOrNull()?.name?.takeUnless { it.isBlank() }
+    val genres = category.genreFilter ?: emptyList()
+    val defaultGenre = genres.firstOrNull()?.genre?.takeUnless { it.isBlank() }
     val effectiveGenre = selectedGenre ?: defaultGenre
 
     // Matching is case-insensitive. A null genre keeps every item.
-    val filteredItems = remember(category.items, effectiveGenre, genres) {
+    val filteredItems = remember(category.childrens, effectiveGenre, genres) {
         val genreKey = effectiveGenre?.lowercase()
         when {
-            genreKey == null -> category.items
-            genreKey != "other-sports" -> category.items.filter { item ->
+            genreKey == null -> category.childrens
+            genreKey != "other-sports" -> category.childrens.filter { item ->
                 item.genres?.any { it.equals(genreKey, ignoreCase = true) } == true
             }
             else -> {
                 // "other-sports" keeps items having a genre that none of the header chips covers.
-                val knownGenres = genres.mapNotNull { it.name?.lowercase() }.toSet()
+                val knownGenres = genres.mapNotNull { it.genre?.lowercase() }.toSet()
                 // Items with no genres, or whose genres are all blank or chip names, are left out.
-                category.items.filter { item ->
+                category.childrens.filter { item ->
                     val itemGenres = (item.genres ?: emptyList()).map { it.lowercase() }
                     itemGenres.any { !it.isBlank() && it !in knownGenres }
                 }
@@ -456,7 +448,7 @@ fun DaltaLinContentsList(
         clampRowItems(visibleItems, showViewMore, focusRequesters.size)
     }
     val clampedCount = clampedDisplayedItems.size
-    val cardShape = remember(category.cardLayout) { daltaLinCardShapeFor(category.cardLayout) }
+    val cardShape = remember(category.layout) { daltaLinCardShapeFor(category.layout) }
     val (cardWidth, cardHeight) = daltaLinCardSizeForShape(cardShape)
     val cardWidthPx = with(density) { cardWidth.roundToPx() }.toFloat()
     val isActiveRow = rowIndex == focusedRow
@@ -611,7 +603,7 @@ fun DaltaLinContentsList(
         DaltaLinCardShape.SQUARE_1_1 -> sws(12)
     }
     // A blank title shows "Untitled".
-    val title = if (category.title.isBlank()) "Untitled" else category.title
+    val title = if (category.name.isBlank()) "Untitled" else category.name
 
     Column(modifier = modifier.fillMaxWidth()) {
         // Scrollables inside the header also ignore focus bring-into-view.
@@ -620,7 +612,7 @@ fun DaltaLinContentsList(
                 title,
                 genres,
                 effectiveGenre,
-                { genre -> onSelectedGenreChange(genre) },
+                { genre -> genre?.let { onSelectedGenreChange(it) } },
                 genreFocusRequester,
                 {
                     isChipAreaFocused = true
@@ -667,7 +659,7 @@ fun DaltaLinContentsList(
                         // title.
                         itemsIndexed(
                             clampedDisplayedItems,
-                            key = { index, item -> "" + index + '-' + item.id + '-' + (item.title ?: "") },
+                            key = { index, item -> "" + index + '-' + item.id + '-' + (item.name ?: "") },
                         ) { index, content ->
                             DaltaLinContentCard(
                                 content = content,
@@ -853,10 +845,10 @@ private fun PinnedBannerSelectorRing(
 
 // Fits the cards (plus the optional "view more" slot) into the available focus requesters.
 private fun clampRowItems(
-    items: List<SonyLivContent>,
+    items: List<ItemDomain>,
     showViewMore: Boolean,
     slotCount: Int,
-): Pair<List<SonyLivContent>, Boolean> {
+): Pair<List<ItemDomain>, Boolean> {
     // With no requesters nothing can be focused, so nothing is shown.
     if (slotCount <= 0) {
         return Pair(emptyList(), false)
@@ -876,13 +868,123 @@ private fun clampRowItems(
 }
 
 /**
- * Trimmed and case-insensitive. Null, blank or any other value gives portrait.
+ * The whole list of a DaltaLin screen: the banner row (when there are banners), one row per shown
+ * category and a skeleton row while the next page loads. Focus and paging stay with the screen:
+ * every move and selection is handed back through the callbacks.
  */
-fun daltaLinCardShapeFor(layout: String?): DaltaLinCardShape {
-    val normalized = layout?.trim()?.toString()?.lowercase()
-    return when (normalized) {
-        "landscape" -> DaltaLinCardShape.LANDSCAPE_16_9
-        "square" -> DaltaLinCardShape.SQUARE_1_1
-        else -> DaltaLinCardShape.PORTRAIT_9_16
+@Composable
+internal fun DaltaLinContentsList(
+    listState: LazyListState,
+    bannerItems: List<BannerItemDomain>,
+    bannerFocusRequesters: List<FocusRequester>,
+    screenState: ScreenState,
+    allCategories: List<CategoryDomain>,
+    visibleCategories: List<CategoryDomain>,
+    categoryFocusRequesters: List<FocusRequester>,
+    focusRequesterGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    rowFocusedColumn: SnapshotStateList<Int>,
+    coroutineScope: CoroutineScope,
+    bannerLazySlotCount: Int,
+    focusedBannerColumn: Int,
+    activeRowIndex: Int,
+    isBannerRowActive: Boolean,
+    cardsFocusEnabled: Boolean,
+    pendingFocusRestore: Boolean,
+    canLoadMore: Boolean,
+    isLoadingMore: Boolean,
+    displayedRowCount: Int,
+    itemsForCategory: (CategoryDomain) -> List<ItemDomain>,
+    selectedGenreForCategory: (CategoryDomain) -> String?,
+    onGenreSelected: (CategoryDomain, String) -> Unit,
+    onBannerFocused: (Int) -> Unit,
+    onCardFocused: (Int, Int) -> Unit,
+    onMoveFromBannerDown: () -> Unit,
+    onMoveVertical: (Int, Int) -> Unit,
+    onNavigateToRow: (Int, Int, Boolean) -> Unit,
+    onBack: () -> Unit,
+    onExitLeft: () -> Unit,
+    onContentClick: (String, String?, String?, String?, String?, String?, String?, String?, String?, String?, String?, String?) -> Unit,
+    onItemClick: (ItemDomain) -> Unit,
+    onOpenDetail: (String, String, String, String?) -> Unit,
+    onOpenPlayback: (String, String, String, String, String?) -> Unit,
+    onLoadMore: (Int) -> Unit,
+) {
+    // A video plays; any other item opens what its type names (bundle, group, genre).
+    val openItem: (ItemDomain) -> Unit = { item ->
+        if (item.type.equals("VIDEO", ignoreCase = true)) {
+            onItemClick(item)
+        } else {
+            onContentClick(
+                item.type.orEmpty(),
+                item.contentId,
+                item.name,
+                item.genres?.joinToString(),
+                item.description,
+                item.images?.horizontalPosterImg,
+                item.images?.mastheadLogo,
+                item.images?.backgroundImage,
+                item.rated?.name,
+                item.languages?.joinToString(),
+                item.slug,
+                item.name
+            )
+        }
+    }
+    LazyColumn(
+        modifier = Modifier.fillMaxWidth(),
+        state = listState,
+        verticalArrangement = Arrangement.spacedBy(shs(32)),
+        contentPadding = PaddingValues(bottom = shs(100)),
+    ) {
+        if (bannerItems.isNotEmpty()) {
+            item(key = "sony_liv_banner") {
+                DaltaLinBannerRow(
+                    items = bannerItems,
+                    focusRequesters = bannerFocusRequesters,
+                    focusedColumn = focusedBannerColumn,
+                    isBannerRowActive = isBannerRowActive,
+                    cardsFocusEnabled = cardsFocusEnabled,
+                    onFocusedColumnChange = onBannerFocused,
+                    onBannerRowBecameActive = { onBannerFocused(focusedBannerColumn) },
+                    onMoveUpFromBanner = {},
+                    onMoveDownFromBanner = onMoveFromBannerDown,
+                    onListFocused = {},
+                    onOpenDrawerFromFirstItem = onExitLeft,
+                    onBannerClick = { banner -> openItem(banner.toContentItem()) },
+                )
+            }
+        }
+        // A row composes only once the screen has made its focus requesters.
+        itemsIndexed(
+            visibleCategories,
+            key = { index, category -> "$index-${category.name}-${category.slug}" },
+        ) { row, category ->
+            val requesters = focusRequesterGrid.getOrNull(row) ?: return@itemsIndexed
+            DaltaLinContentsList(
+                category = category,
+                rowIndex = row,
+                focusedRow = if (isBannerRowActive) -1 else activeRowIndex,
+                focusedColumn = rowFocusedColumn.getOrElse(row) { 0 },
+                selectedGenre = selectedGenreForCategory(category),
+                focusRequesters = requesters,
+                genreFocusRequester = categoryFocusRequesters.getOrElse(row) { FocusRequester() },
+                cardsFocusEnabled = cardsFocusEnabled,
+                isBannerRowActive = isBannerRowActive,
+                onFocusedColumnChange = { column -> onCardFocused(row, column) },
+                onSelectedGenreChange = { genre -> onGenreSelected(category, genre) },
+                onRowBecameActive = { onCardFocused(row, rowFocusedColumn.getOrElse(row) { 0 }) },
+                onMoveUp = { onMoveVertical(row, -1) },
+                onMoveDown = { onMoveVertical(row, 1) },
+                onListFocused = {},
+                onOpenDrawerFromFirstItem = onExitLeft,
+                onContentClick = openItem,
+                onViewMoreClick = { viewMore ->
+                    onOpenDetail(viewMore.contentId.orEmpty(), viewMore.name, viewMore.image.orEmpty(), viewMore.layout)
+                },
+            )
+        }
+        if (isLoadingMore) {
+            item(key = "sony_liv_pagination_skeleton") { CinePlusPaginationSkeletonRow() }
+        }
     }
 }

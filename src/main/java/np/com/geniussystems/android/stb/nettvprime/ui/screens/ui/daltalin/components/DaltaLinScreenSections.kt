@@ -8,26 +8,49 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.media3.common.PlaybackException
+import domain.ItemDomain
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.RadialGradientOverlay
+import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
 import np.com.geniussystems.android.stb.player_compose.player.config.DrmConfig
 import np.com.geniussystems.android.stb.player_compose.player.constants.DrmProtectionScheme
 import np.com.geniussystems.android.stb.player_compose.player.model.MediaDrmConfiguration
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
+/** What the masthead shows: the focused item, whether the banner row holds focus, the skeleton while loading. */
+data class DaltaLinMastheadSectionState(
+    val item: ItemDomain?,
+    val isBanner: Boolean,
+    val showSkeleton: Boolean,
+    val bottomPadding: Dp,
+    val content: (@Composable () -> Unit)? = null
+)
+
+/** What the mini player plays: shown or not, the trailer, its DRM licence and the log tags. */
+data class DaltaLinMiniPlayerSectionState(
+    val isVisible: Boolean,
+    val trailerUrl: String?,
+    val drmLicenseUrl: String?,
+    val logTag: String,
+    val errorTag: String
+)
+
 @Composable
 internal fun DaltaLinHeroBackgroundSection(
     state: DaltaLinHeroBackgroundSectionState,
-    topAlpha: Float,
-    bottomAlpha: Float,
+    width: Float,
+    height: Float,
     modifier: Modifier = Modifier
 ) {
     Box(
@@ -43,8 +66,8 @@ internal fun DaltaLinHeroBackgroundSection(
             modifier = Modifier.fillMaxSize()
         )
         RadialGradientOverlay(
-            topAlpha = topAlpha,
-            bottomAlpha = bottomAlpha
+            width = width,
+            height = height
         )
     }
 }
@@ -75,8 +98,9 @@ internal fun DaltaLinMastheadSection(
             // hasData is always item != null, so the two can never disagree.
             DaltaLinMastheadOverlay(
                 item = state.item,
-                hasData = state.item != null,
-                isBanner = state.isBanner,
+                visible = state.item != null,
+                showDetails = state.isBanner,
+                content = state.content,
                 modifier = Modifier
                     .align(Alignment.BottomStart)
                     .fillMaxWidth()
@@ -116,8 +140,8 @@ internal fun DaltaLinRowsSection(
 @Composable
 internal fun DaltaLinMiniPlayerSection(
     state: DaltaLinMiniPlayerSectionState,
-    topAlpha: Float,
-    bottomAlpha: Float,
+    width: Float,
+    height: Float,
     onEnded: () -> Unit,
     onError: (PlaybackException) -> Unit,
     modifier: Modifier = Modifier
@@ -129,7 +153,7 @@ internal fun DaltaLinMiniPlayerSection(
 
     state.logTag
     // Widevine DRM is configured only when a license URL is present
-    val drmConfig = state.drmLicenseUrl?.takeIf { it.isNotBlank() }?.let { licenseUrl ->
+    val drmConfig = remember(state.drmLicenseUrl) { state.drmLicenseUrl?.takeIf { it.isNotBlank() }?.let { licenseUrl ->
         DrmConfig.setDrmConfig(
             MediaDrmConfiguration(
                 licenseUrl,
@@ -141,7 +165,7 @@ internal fun DaltaLinMiniPlayerSection(
         // passed on, so the player reads global state. A null or blank URL leaves drmConfig null
         // and the trailer plays without DRM.
         DrmConfig
-    }
+    } }
 
     Box(
         modifier = modifier
@@ -151,7 +175,7 @@ internal fun DaltaLinMiniPlayerSection(
         // Children draw in order: the video first, then the radial overlay, then the edge fades on
         // top.
         DaltaLinTrailerPlayer(
-            url = trailerUrl,
+            trailerUrl = trailerUrl,
             drmConfig = drmConfig,
             onEnded = onEnded,
             onError = { error ->
@@ -162,8 +186,8 @@ internal fun DaltaLinMiniPlayerSection(
         )
 
         RadialGradientOverlay(
-            topAlpha = topAlpha,
-            bottomAlpha = bottomAlpha
+            width = width,
+            height = height
         )
 
         // The left edge fades from 72% black to transparent across 96 responsive width units.
@@ -191,4 +215,14 @@ internal fun DaltaLinMiniPlayerSection(
                 )
         )
     }
+}
+
+@Composable
+internal fun DaltaLinMastheadPlaceholder(modifier: Modifier = Modifier) {
+    ShimmerEffect(modifier = modifier.height(shs(120)), shape = RoundedCornerShape(sws(8)))
+}
+
+@Composable
+internal fun DaltaLinRowsPlaceholder(modifier: Modifier = Modifier) {
+    ShimmerEffect(modifier = modifier, shape = RoundedCornerShape(sws(8)))
 }

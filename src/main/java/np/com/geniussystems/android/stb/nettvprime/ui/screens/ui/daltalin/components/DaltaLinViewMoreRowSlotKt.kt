@@ -23,6 +23,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
@@ -302,3 +303,28 @@ private fun Modifier.daltaLinKeyNavigationBorder(
             }
         }
 }
+
+/**
+ * The "view more" tile at the end of a category row, whose focus and D-pad moves the row's
+ * [modifier] handles; Enter runs [onClick].
+ */
+@Composable
+fun DaltaLinViewMoreCard(
+    shape: DaltaLinCardShape,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) = DaltaLinViewMoreRowSlot(
+    shape = shape,
+    focusRequester = remember { FocusRequester() },
+    focusable = true,
+    showBorder = false,
+    focused = false,
+    index = 0,
+    onMoveLeft = {},
+    onMoveRight = {},
+    onMoveUp = {},
+    onMoveDown = {},
+    onFocused = {},
+    onSelect = onClick,
+    modifier = modifier,
+)

@@ -47,7 +47,7 @@ import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMast
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinRowsSection
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackgroundSection
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackgroundSectionState
@@ -55,22 +55,22 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMastheadSectionState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMiniPlayerSection
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMiniPlayerSectionState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.categoryRowSlotCount
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.LevelIndex.clampToRange as categoryRowSlotCount
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.HandlePaginationScrollEffect
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.NavigationSnapshot
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.SyncFocusRequesterGrid
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.DaltaLinNavigationSnapshot
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.HandleFocusGridSyncEffect
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.buildPresentationState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.displayCategories
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.focusBannerColumn
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.focusCategoryRow
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocusFromBannerDown
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocusVertically
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.categoriesWithChildren
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToBannerFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToRowAndFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.initializeFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.rememberDaltaLinScreenState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinBringIntoViewSpec
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinPositionFocusedItemInLazyLayout
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinGenreFocusState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CategoriesUiState
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
 /**
  * The time focus must rest on an item with a trailer URL before the mini player appears.
@@ -105,22 +105,23 @@ fun DaltaLinBrowseByGenreScreen(
     onErrorBack: () -> Unit = {}
 ) {
     val categories by viewModel.categories.collectAsState()
-    val bannerItems by viewModel.bannerItems.collectAsState()
-    val isRefreshing by viewModel.isRefreshing.collectAsState()
-    val isLoading by viewModel.isLoading.collectAsState()
-    val isLoadingMore by viewModel.isLoadingMore.collectAsState()
-    val isRetrying by viewModel.isRetrying.collectAsState()
-    val hasError by viewModel.hasError.collectAsState()
-    val error by viewModel.error.collectAsState()
-    val canLoadMore by viewModel.canLoadMore.collectAsState()
-    val focusRequest by homeViewModel.focusRequest.collectAsState()
+    val bannerItems by viewModel.genres.collectAsState()
+    val isRefreshing by viewModel.refreshing.collectAsState()
+    val isLoading by viewModel.firstPageLoading.collectAsState()
+    val isLoadingMore by viewModel.nextPageLoading.collectAsState()
+    val isRetrying by viewModel.refreshing.collectAsState()
+    val hasError by viewModel.showEmpty.collectAsState()
+    val error by viewModel.errorMessage.collectAsState()
+    val endReached by viewModel.endReached.collectAsState()
+    val canLoadMore = !endReached
+    val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
     val trailers by viewModel.trailers.collectAsState()
 
     // While the first trailer has a non-blank URL, the idle auto-rotation below stands down. The
     // banner then advances through advanceBannerAfterTrailer when the trailer ends or fails.
     val hasFocusedTrailer = !trailers?.firstOrNull()?.url.isNullOrBlank()
 
-    val allDisplayCategories = remember(categories) { displayCategories(categories) }
+    val allDisplayCategories = remember(categories) { categories.categoriesWithChildren() }
     val selectedGenreByCategoryId = remember { mutableStateMapOf<Int, String>() }
     val screenState = rememberDaltaLinScreenState()
 
@@ -129,10 +130,10 @@ fun DaltaLinBrowseByGenreScreen(
         allDisplayCategories.take(displayedRowCount.coerceAtLeast(0))
     }
 
-    var activeRowIndex by remember { mutableIntStateOf(viewModel.savedFocusState.activeRowIndex) }
+    var activeRowIndex by remember { mutableIntStateOf(viewModel.pagingState.activeRowIndex) }
     val rowFocusedColumn = remember { mutableStateListOf<Int>() }
-    var focusedBannerColumn by remember { mutableIntStateOf(viewModel.savedFocusState.focusedBannerColumn) }
-    var isBannerRowActive by remember { mutableStateOf(viewModel.savedFocusState.isBannerRowActive) }
+    var focusedBannerColumn by remember { mutableIntStateOf(viewModel.pagingState.focusedBannerColumn) }
+    var isBannerRowActive by remember { mutableStateOf(viewModel.pagingState.isBannerRowActive) }
     var cardsFocusEnabled by remember { mutableStateOf(false) }
 
     // Restore focus on first entry
@@ -173,25 +174,25 @@ fun DaltaLinBrowseByGenreScreen(
     // non-blank name is used. Null means the items are not filtered.
     fun selectedGenreName(category: CategoryDomain): String? =
         selectedGenreByCategoryId[category.id]
-            ?: category.genreFilters.orEmpty().firstOrNull()?.name?.takeUnless { it.isBlank() }
+            ?: category.genreFilter.orEmpty().firstOrNull()?.genre?.takeUnless { it.isBlank() }
 
     // Items of a category narrowed to the selected genre; "other-sports" keeps items outside the known genres.
     fun filteredCategoryItems(category: CategoryDomain): List<ItemDomain> {
         // Example: with filters Cricket and Football, "other-sports" keeps an item tagged Tennis.
         // It drops items tagged only cricket, items with no genres, and items whose genres are all
         // blank.
-        val genre = selectedGenreName(category)?.lowercase(Locale.ROOT) ?: return category.items
+        val genre = selectedGenreName(category)?.lowercase(Locale.ROOT) ?: return category.childrens
         return if (genre == "other-sports") {
-            val knownGenres = category.genreFilters.orEmpty()
-                .mapNotNull { it.name?.lowercase(Locale.ROOT) }
+            val knownGenres = category.genreFilter.orEmpty()
+                .mapNotNull { it.genre?.lowercase(Locale.ROOT) }
                 .toSet()
-            category.items.filter { item ->
+            category.childrens.filter { item ->
                 val itemGenres = item.genres.orEmpty().map { it.lowercase(Locale.ROOT) }
                 itemGenres.any { it.isNotBlank() && it !in knownGenres }
             }
         } else {
             // Items with null genres never match a named genre.
-            category.items.filter { item ->
+            category.childrens.filter { item ->
                 item.genres?.any { it.equals(genre, ignoreCase = true) } == true
             }
         }
@@ -214,12 +215,12 @@ fun DaltaLinBrowseByGenreScreen(
 
     // The helpers read the grid from screenState, so the local grid is copied in before each move.
     fun syncFocusGrid() {
-        screenState.focusRequesterGrid.clear()
-        screenState.focusRequesterGrid.addAll(focusRequesterGrid)
+        screenState.rowFocusRequesters.clear()
+        screenState.rowFocusRequesters.addAll(focusRequesterGrid)
     }
 
     fun focusBanner(column: Int) {
-        verticalNavigationJob = focusBannerColumn(
+        verticalNavigationJob = navigateToBannerFocus(
             screenState,
             listState,
             bannerItems.size,
@@ -240,7 +241,7 @@ fun DaltaLinBrowseByGenreScreen(
         screenState.rowFocusedColumns.clear()
         screenState.rowFocusedColumns.addAll(rowFocusedColumn)
         screenState.activeRowIndex = activeRowIndex
-        verticalNavigationJob = moveFocusFromBannerDown(
+        verticalNavigationJob = initializeFocus(
             screenState,
             allDisplayCategories,
             listState,
@@ -271,14 +272,14 @@ fun DaltaLinBrowseByGenreScreen(
         screenState.activeRowIndex = activeRowIndex
         screenState.rowFocusedColumns.clear()
         screenState.rowFocusedColumns.addAll(rowFocusedColumn)
-        val (job, updatedRowCount) = moveFocusVertically(
+        val (job, updatedRowCount) = moveFocus(
             screenState,
             fromRow,
             direction,
             allDisplayCategories,
             bannerItems.size,
-            canLoadMore,
             isLoadingMore,
+            endReached,
             displayedRowCount,
             2,
             3,
@@ -288,7 +289,7 @@ fun DaltaLinBrowseByGenreScreen(
             coroutineScope,
             verticalNavigationJob,
             ::lazyListIndexForCategoryRow,
-            { count -> viewModel.loadMoreCategories(count) },
+            { count -> viewModel.loadNextPage(count) },
             "DaltaLinGenreScreen"
         )
         verticalNavigationJob = job
@@ -303,7 +304,7 @@ fun DaltaLinBrowseByGenreScreen(
     fun navigateToRowAndFocus(row: Int, column: Int, animate: Boolean) {
         markUserInteraction()
         syncFocusGrid()
-        verticalNavigationJob = focusCategoryRow(
+        verticalNavigationJob = navigateToRowAndFocus(
             screenState,
             listState,
             coroutineScope,
@@ -330,8 +331,8 @@ fun DaltaLinBrowseByGenreScreen(
         } else {
             rowFocusedColumn.mapIndexed { index, column -> index to column }.toMap()
         }
-        viewModel.saveFocusState(
-            DaltaLinGenreFocusState(
+        viewModel.updatePagingState(
+            CategoriesUiState(
                 activeRowIndex,
                 rowColumns,
                 focusedBannerColumn,
@@ -376,30 +377,30 @@ fun DaltaLinBrowseByGenreScreen(
             val id = contentId?.takeUnless { it.isBlank() } ?: return
             onOpenBundle(
                 DaltaLinBundleMastheadArgs(
-                    id,
-                    title ?: "",
-                    subtitle ?: "",
-                    description ?: "",
-                    imageUrl ?: "",
-                    logoUrl ?: "",
-                    backgroundImageUrl ?: "",
-                    rating ?: "",
-                    language ?: ""
+                    contentId = id,
+                    mastheadLogoUrl = logoUrl ?: "",
+                    mastheadBackgroundImage = backgroundImageUrl ?: imageUrl ?: "",
+                    mastheadTitle = title ?: "",
+                    mastheadGenre = subtitle ?: "",
+                    mastheadLanguage = language ?: "",
+                    mastheadDescription = description ?: "",
+                    mastheadRated = rating ?: "",
+                    mastheadReleaseYear = ""
                 )
             )
-        } else if (BundleGroupMatcher.matches(layoutType)) {
+        } else if (BundleGroupMatcher.isGroupBundle(layoutType)) {
             val id = contentId?.takeUnless { it.isBlank() } ?: return
             onOpenShowMasthead(
                 DaltaLinBundleMastheadArgs(
-                    id,
-                    title ?: "",
-                    subtitle ?: "",
-                    description ?: "",
-                    imageUrl ?: "",
-                    logoUrl ?: "",
-                    backgroundImageUrl ?: "",
-                    rating ?: "",
-                    language ?: ""
+                    contentId = id,
+                    mastheadLogoUrl = logoUrl ?: "",
+                    mastheadBackgroundImage = backgroundImageUrl ?: imageUrl ?: "",
+                    mastheadTitle = title ?: "",
+                    mastheadGenre = subtitle ?: "",
+                    mastheadLanguage = language ?: "",
+                    mastheadDescription = description ?: "",
+                    mastheadRated = rating ?: "",
+                    mastheadReleaseYear = ""
                 )
             )
         } else if (layoutType.equals("BROWSE_BY_GENRE", ignoreCase = true) && browseGenreSlug != null) {
@@ -462,7 +463,7 @@ fun DaltaLinBrowseByGenreScreen(
         }
     }
 
-    SyncFocusRequesterGrid(categories, focusRequesterGrid)
+    HandleFocusGridSyncEffect(categories, focusRequesterGrid)
 
     // The grid is sized from each category's unfiltered item count through categoryRowSlotCount.
     // Focus effects wait until every row has that many requesters. An empty category list counts
@@ -470,7 +471,7 @@ fun DaltaLinBrowseByGenreScreen(
     val focusGridMatchesCategories = allDisplayCategories.isEmpty() ||
         (focusRequesterGrid.size == allDisplayCategories.size &&
             allDisplayCategories.indices.all { index ->
-                focusRequesterGrid[index].size == categoryRowSlotCount(allDisplayCategories[index].items.size)
+                focusRequesterGrid[index].size == categoryRowSlotCount(allDisplayCategories[index].childrens.size)
             })
 
     // On the first load, up to INITIAL_VISIBLE_STACK_COUNT rows are shown: 12 categories show 5,
@@ -499,12 +500,12 @@ fun DaltaLinBrowseByGenreScreen(
         // Saved columns and genre selections are applied only once per genre. Saved rows at or
         // beyond the current category count are skipped.
         if (!initialFocusRestored) {
-            for ((row, column) in viewModel.savedFocusState.rowFocusedColumns) {
+            for ((row, column) in viewModel.pagingState.rowFocusedColumns) {
                 if (row < rowFocusedColumn.size) {
                     rowFocusedColumn[row] = column
                 }
             }
-            for ((key, value) in viewModel.savedFocusState.selectedGenres) {
+            for ((key, value) in viewModel.pagingState.selectedGenres) {
                 val categoryId = key.toIntOrNull()
                 if (categoryId != null) {
                     selectedGenreByCategoryId[categoryId] = value
@@ -547,7 +548,7 @@ fun DaltaLinBrowseByGenreScreen(
         2,
         "HandlePaginationScrollEffect",
         false,
-        { viewModel.loadMoreCategories(STACK_LOAD_MORE_COUNT) }
+        { viewModel.loadNextPage(STACK_LOAD_MORE_COUNT) }
     )
 
     // Put focus back where it was once a page of categories finished loading.
@@ -563,7 +564,7 @@ fun DaltaLinBrowseByGenreScreen(
         // Focus is restored only on the falling edge of isLoadingMore: wasLoadingMore was true on
         // an earlier run and isLoadingMore is now false. Cards must also be enabled and the
         // requester grid must match the categories.
-        val nonEmptyCategories = (categories ?: emptyList()).filter { it.items.isNotEmpty() }
+        val nonEmptyCategories = (categories ?: emptyList()).filter { it.childrens.isNotEmpty() }
         if (wasLoadingMore && !isLoadingMore && cardsFocusEnabled && focusGridMatchesCategories) {
             if (isBannerRowActive && bannerItems.isNotEmpty()) {
                 val column = focusedBannerColumn.coerceIn(0, bannerItems.lastIndex)
@@ -663,8 +664,8 @@ fun DaltaLinBrowseByGenreScreen(
             yield()
             runCatching {
                 listState.scrollToItem(
-                    viewModel.savedFocusState.firstVisibleItemIndex,
-                    viewModel.savedFocusState.firstVisibleItemScrollOffset
+                    viewModel.pagingState.firstVisibleItemIndex,
+                    viewModel.pagingState.firstVisibleItemScrollOffset
                 )
             }
             // Clearing pendingFocusRestore here lets the trailer lookup run for the restored item.
@@ -686,8 +687,8 @@ fun DaltaLinBrowseByGenreScreen(
             yield()
             runCatching {
                 listState.scrollToItem(
-                    viewModel.savedFocusState.firstVisibleItemIndex,
-                    viewModel.savedFocusState.firstVisibleItemScrollOffset
+                    viewModel.pagingState.firstVisibleItemIndex,
+                    viewModel.pagingState.firstVisibleItemScrollOffset
                 )
             }
             pendingFocusRestore = false
@@ -700,7 +701,7 @@ fun DaltaLinBrowseByGenreScreen(
     val rowFocusedColumnSnapshot by remember { derivedStateOf { rowFocusedColumn.toList() } }
     val navigationSnapshot by remember {
         derivedStateOf {
-            NavigationSnapshot(
+            DaltaLinNavigationSnapshot(
                 cardsFocusEnabled,
                 isBannerRowActive,
                 focusedBannerColumn,
@@ -722,7 +723,7 @@ fun DaltaLinBrowseByGenreScreen(
         }
     }
 
-    val focusedDaltaLinItem = presentationState.focusedDaltaLinItem
+    val focusedDaltaLinItem = presentationState.focusedItem
     val heroImageUrl = presentationState.heroImageUrl
 
     var displayedFocusedDaltaLinItem by remember { mutableStateOf(focusedDaltaLinItem) }
@@ -730,7 +731,7 @@ fun DaltaLinBrowseByGenreScreen(
 
     // Each focusKey change restarts this effect and cancels the pending delay. When the user
     // scrolls fast, the masthead and hero image change only once focus has rested for 300 ms.
-    LaunchedEffect(presentationState.focusKey) {
+    LaunchedEffect(presentationState.mastheadKey) {
         val focusedId = focusedDaltaLinItem?.id
         delay(300L)
         if (focusedDaltaLinItem?.id != focusedId) {
@@ -755,7 +756,7 @@ fun DaltaLinBrowseByGenreScreen(
             logTrailerIds("DaltaLinGenreScreen", item)
             val trailerId = item.trailers?.firstOrNull()?.id
             if (trailerId != null) {
-                viewModel.fetchTrailer(trailerId)
+                viewModel.fetchTrailerByTrailerId(trailerId)
             } else {
                 viewModel.clearTrailers()
             }
@@ -769,12 +770,12 @@ fun DaltaLinBrowseByGenreScreen(
     // timer even when the item is unchanged.
     val trailerKey = remember(
         focusedDaltaLinItem?.id,
-        focusedDaltaLinItem?.title,
+        focusedDaltaLinItem?.name,
         focusedDaltaLinItem?.contentId,
         focusedTrailerUrl,
         cardsFocusEnabled
     ) {
-        "${focusedDaltaLinItem?.id}:${focusedDaltaLinItem?.title ?: ""}:" +
+        "${focusedDaltaLinItem?.id}:${focusedDaltaLinItem?.name ?: ""}:" +
             "${focusedDaltaLinItem?.contentId ?: ""}:${focusedTrailerUrl ?: ""}:$cardsFocusEnabled"
     }
 
@@ -825,11 +826,7 @@ fun DaltaLinBrowseByGenreScreen(
             allDisplayCategories.isEmpty() &&
             bannerItems.isEmpty()
         ) {
-            ErrorMessage(
-                statusCode = 204,
-                message = "No content found",
-                screenName = Screen.DaltaLin.route
-            )
+            ErrorMessage(204, "No content found", Screen.DaltaLin.route)
         } else {
             null
         }
@@ -857,7 +854,7 @@ fun DaltaLinBrowseByGenreScreen(
             DaltaLinHeroBackgroundSection(
                 DaltaLinHeroBackgroundSectionState(
                     displayedHeroImageUrl,
-                    displayedFocusedDaltaLinItem?.imageUrl,
+                    displayedFocusedDaltaLinItem?.name,
                     shouldPlayMiniPlayer
                 ),
                 screenWidthPx,
@@ -878,13 +875,13 @@ fun DaltaLinBrowseByGenreScreen(
                         .fillMaxWidth()
                 )
 
-                DaltaLinContentSection(
+                DaltaLinRowsSection(
                     showBannerLoading,
                     Modifier
                         .weight(0.45f)
                         .fillMaxWidth()
                 ) {
-                    CompositionLocalProvider(LocalBringIntoViewSpec provides daltaLinBringIntoViewSpec()) {
+                    DaltaLinPositionFocusedItemInLazyLayout {
                         DaltaLinContentsList(
                             listState = listState,
                             bannerItems = bannerItems,
@@ -931,7 +928,7 @@ fun DaltaLinBrowseByGenreScreen(
                             onItemClick = ::playItem,
                             onOpenDetail = onOpenDetail,
                             onOpenPlayback = onOpenPlayback,
-                            onLoadMore = { count -> viewModel.loadMoreCategories(count) }
+                            onLoadMore = { count -> viewModel.loadNextPage(count) }
                         )
                     }
                 }
@@ -956,7 +953,7 @@ fun DaltaLinBrowseByGenreScreen(
         if ((hasError || emptyContentMessage != null) && message != null) {
             ApiErrorScreen(
                 message,
-                { viewModel.retry(5) },
+                { viewModel.refresh(5) },
                 { onErrorBack() },
                 isLoading,
                 false,
@@ -981,3 +978,38 @@ private fun logTrailerIds(tag: String, item: ItemDomain) {
     val trailerIds = (item.trailers ?: emptyList()).map { it.id }
     trailerIds.isEmpty()
 }
+
+/**
+ * The navigation's name for the genre screen: Back returns to the DaltaLin entry, Left from the
+ * first column and Back from the content open the drawer.
+ */
+@Composable
+fun browseByGenreScreen(
+    genreSlug: String,
+    genreTitle: String,
+    daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+    homeViewModel: HomeViewModel,
+    onCategory: () -> Unit,
+    onHome: () -> Unit,
+    onArgsTarget: (DaltaLinBundleMastheadArgs) -> Unit,
+    onArgsBundle: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGenre: (String, String) -> Unit,
+    onGroup: (String, String, String, String?) -> Unit,
+    onTournament: (String, String, String, String, String?) -> Unit,
+    onItemDetails: (ItemDomain) -> Unit,
+    onDrawer: () -> Unit,
+) = DaltaLinBrowseByGenreScreen(
+    genreSlug,
+    genreTitle,
+    daltaLinBrowseByGenreViewModel,
+    homeViewModel,
+    onCategory,
+    onHome,
+    onArgsTarget,
+    onArgsBundle,
+    onGenre,
+    onGroup,
+    onTournament,
+    onItemDetails,
+    onDrawer,
+)

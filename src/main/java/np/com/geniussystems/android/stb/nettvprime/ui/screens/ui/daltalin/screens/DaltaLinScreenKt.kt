@@ -1,5 +1,17 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
+import android.util.Log
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import domain.BannerItemDomain
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CategoriesUiState
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
@@ -45,28 +57,36 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinRowsSection
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinPositionFocusedItemInLazyLayout
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackgroundSection
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinHeroBackgroundSectionState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMastheadSection
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMastheadSectionState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMiniPlayerSection
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinMiniPlayerSectionState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.focusableCardCount
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.LoadMoreEffect
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.LogScreenState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.SyncFocusRequesterGrid
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.filterDisplayableCategories
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.LevelIndex.clampToRange as focusableCardCount
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.HandlePaginationScrollEffect
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.LogDaltaLinDataEffect
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.HandleFocusGridSyncEffect
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.categoriesWithChildren
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.DaltaLinNavigationSnapshot
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.buildPresentationState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.initializeFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToBannerFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToRowAndFocus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.rememberDaltaLinScreenState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinBringIntoViewSpec
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.sfs
+import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-private fun DaltaLinScreenRoute(
+internal fun DaltaLinScreenRoute(
     homeViewModel: HomeViewModel,
     tournamentInsertIndex: Int = 5,
     extraCategoryIndex: Int = 1,
@@ -83,20 +103,21 @@ private fun DaltaLinScreenRoute(
     onErrorBack: () -> Unit = {},
     viewModel: DaltaLinCategoriesViewModel = hiltViewModel(),
 ) {
-    val categories = viewModel.categories.collectAsState()
-    val bannerItems = viewModel.bannerItems.collectAsState()
-    val isLoading = viewModel.isLoading.collectAsState()
+    val categories = viewModel.displayedCategories.collectAsState()
+    val bannerItems = viewModel.banners.collectAsState()
+    val isLoading = viewModel.isInitialLoading.collectAsState()
     val isLoadingMore = viewModel.isLoadingMore.collectAsState()
     val isRefreshing = viewModel.isRefreshing.collectAsState()
-    val hasError = viewModel.hasError.collectAsState()
+    val hasError = viewModel.isError.collectAsState()
     val errorMessage = viewModel.errorMessage.collectAsState()
-    val hasMorePages = viewModel.hasMorePages.collectAsState()
+    val isEndReached = viewModel.isEndReached.collectAsState()
+    val hasMorePages = remember { derivedStateOf { !isEndReached.value } }
     val trailers = viewModel.trailers.collectAsState()
     // True when the first trailer has a non-blank URL; it pauses banner auto-advance.
     val hasFocusedTrailer = !trailers.value?.firstOrNull()?.url.isNullOrBlank()
-    val focusRequest = homeViewModel.focusRequest.collectAsState()
+    val focusRequest = homeViewModel.getFocusedItemFlow().collectAsState()
 
-    val visibleCategories = remember(categories.value) { filterDisplayableCategories(categories.value) }
+    val visibleCategories = remember(categories.value) { categories.value.categoriesWithChildren() }
     // The extra category goes into the raw list, and only when shouldInsertExtraCategory accepts
     // the filtered list. The result is filtered again below.
     val categoriesWithExtra = remember(extraCategoryIndex, categories.value, visibleCategories, extraCategory) {
@@ -106,7 +127,7 @@ private fun DaltaLinScreenRoute(
             extraCategoryIndex
         )
     }
-    val allDisplayCategories = remember(categoriesWithExtra) { filterDisplayableCategories(categoriesWithExtra) }
+    val allDisplayCategories = remember(categoriesWithExtra) { categoriesWithExtra.categoriesWithChildren() }
     val emptyStateError = remember(
         categories.value,
         visibleCategories,
@@ -144,10 +165,10 @@ private fun DaltaLinScreenRoute(
     }
     // Focus fields start from the view model's saved focus, so the position survives leaving and
     // re-entering the screen.
-    val activeRowIndex = remember { mutableIntStateOf(viewModel.focusState.activeRowIndex) }
+    val activeRowIndex = remember { mutableIntStateOf(viewModel.uiState.activeRowIndex) }
     val rowFocusedColumn = remember { mutableStateListOf<Int>() }
-    val focusedBannerColumn = remember { mutableIntStateOf(viewModel.focusState.focusedBannerColumn) }
-    val isBannerRowActive = remember { mutableStateOf(viewModel.focusState.isBannerRowActive) }
+    val focusedBannerColumn = remember { mutableIntStateOf(viewModel.uiState.focusedBannerColumn) }
+    val isBannerRowActive = remember { mutableStateOf(viewModel.uiState.isBannerRowActive) }
     val cardsFocusEnabled = remember { mutableStateOf(false) }
     val initialFocusRestored = remember { mutableStateOf(false) }
     val pendingFocusRestore = remember { mutableStateOf(true) }
@@ -168,18 +189,18 @@ private fun DaltaLinScreenRoute(
     val verticalNavigationJob = remember { mutableStateOf<Job?>(null) }
 
     LaunchedEffect(tournamentInsertIndex) {
-        viewModel.setTournamentInsertIndex(tournamentInsertIndex)
+        viewModel.updateSelectedIndex(tournamentInsertIndex)
     }
 
     // Fetches only what is still empty, so coming back to the screen reuses already loaded data.
     LaunchedEffect(Unit) {
-        if (viewModel.categories.value.isNullOrEmpty()) {
+        if (viewModel.displayedCategories.value.isNullOrEmpty()) {
             // The first page holds 7 categories; the retry at the error screen uses the same
             // values.
-            viewModel.fetchCategories(page = 1, pageSize = 7, tournamentInsertIndex = tournamentInsertIndex)
+            viewModel.fetchDaltaLinCategories(page = 1, childLimit = 7, isFirstPage = true, selectedIndex = tournamentInsertIndex)
         }
-        if (viewModel.bannerItems.value.isEmpty()) {
-            viewModel.fetchBanners()
+        if (viewModel.banners.value.isEmpty()) {
+            viewModel.fetchDaltaLinBanner()
         }
     }
 
@@ -190,16 +211,16 @@ private fun DaltaLinScreenRoute(
         }
     }
 
-    SyncFocusRequesterGrid(categoriesWithExtra, focusRequesterGrid)
+    HandleFocusGridSyncEffect(categoriesWithExtra, focusRequesterGrid)
 
     // True once every displayed row has a focus requester per focusable card.
     val focusGridMatchesCategories = allDisplayCategories.isEmpty() ||
         (focusRequesterGrid.size == allDisplayCategories.size &&
             allDisplayCategories.indices.all { row ->
-                focusRequesterGrid[row].size == focusableCardCount(allDisplayCategories[row].items.size)
+                focusRequesterGrid[row].size == focusableCardCount(allDisplayCategories[row].childrens.size)
             })
 
-    LogScreenState("DaltaLinScreen", isLoading.value, categoriesWithExtra, hasError.value, errorMessage.value)
+    LogDaltaLinDataEffect("DaltaLinScreen", isLoading.value, categoriesWithExtra, hasError.value, errorMessage.value)
 
     LaunchedEffect(allDisplayCategories.size, categoriesWithExtra) {
         val size = allDisplayCategories.size
@@ -225,12 +246,12 @@ private fun DaltaLinScreenRoute(
         // Saved columns and genres are applied only once. Rows beyond the current size are
         // ignored.
         if (!initialFocusRestored.value) {
-            for ((row, column) in viewModel.focusState.rowFocusedColumns) {
+            for ((row, column) in viewModel.uiState.rowFocusedColumns) {
                 if (row < rowFocusedColumn.size) {
                     rowFocusedColumn[row] = column
                 }
             }
-            for ((categoryId, genre) in viewModel.focusState.selectedGenreByCategoryId) {
+            for ((categoryId, genre) in viewModel.uiState.selectedGenres) {
                 selectedGenreByCategoryId[categoryId] = genre
             }
             initialFocusRestored.value = true
@@ -259,9 +280,9 @@ private fun DaltaLinScreenRoute(
         }
     }
 
-    LoadMoreEffect(
+    HandlePaginationScrollEffect(
         listState,
-        hasMorePages.value,
+        isEndReached.value,
         isLoadingMore.value,
         allDisplayCategories.size,
         bannerLazySlotCount,
@@ -275,12 +296,12 @@ private fun DaltaLinScreenRoute(
         if (displayedRowCount.intValue < allDisplayCategories.size) {
             displayedRowCount.intValue = allDisplayCategories.size
         } else {
-            viewModel.loadMoreCategories()
+            viewModel.loadNextPage(7)
         }
     }
 
     val nonEmptyCategoriesForFocusRestore = remember(categoriesWithExtra) {
-        derivedStateOf { categoriesWithExtra.filter { it.items.isNotEmpty() } }
+        derivedStateOf { categoriesWithExtra.filter { it.childrens.isNotEmpty() } }
     }
     // Holds the previous isLoadingMore value so the end of a page load can be detected.
     val wasLoadingMore = remember { mutableStateOf(false) }
@@ -380,7 +401,7 @@ private fun DaltaLinScreenRoute(
             return@LaunchedEffect
         }
         cardsFocusEnabled.value = true
-        val savedFocus = viewModel.focusState
+        val savedFocus = viewModel.uiState
         focusedBannerColumn.intValue = savedFocus.focusedBannerColumn
         // The banner row can be active only when banners exist.
         isBannerRowActive.value = savedFocus.isBannerRowActive && bannerItems.value.isNotEmpty()
@@ -393,7 +414,7 @@ private fun DaltaLinScreenRoute(
                 rowFocusedColumn[row] = column
             }
         }
-        for ((categoryId, genre) in savedFocus.selectedGenreByCategoryId) {
+        for ((categoryId, genre) in savedFocus.selectedGenres) {
             selectedGenreByCategoryId[categoryId] = genre
         }
         if (bannerItems.value.isNotEmpty() && isBannerRowActive.value) {
@@ -416,8 +437,8 @@ private fun DaltaLinScreenRoute(
             awaitFrame()
             runCatching {
                 listState.scrollToItem(
-                    viewModel.focusState.firstVisibleItemIndex,
-                    viewModel.focusState.firstVisibleItemScrollOffset
+                    viewModel.uiState.firstVisibleItemIndex,
+                    viewModel.uiState.firstVisibleItemScrollOffset
                 )
             }
             // Clearing this releases the trailer fetch, which is held back until the saved focus
@@ -462,8 +483,8 @@ private fun DaltaLinScreenRoute(
         awaitFrame()
         runCatching {
             listState.scrollToItem(
-                viewModel.focusState.firstVisibleItemIndex,
-                viewModel.focusState.firstVisibleItemScrollOffset
+                viewModel.uiState.firstVisibleItemIndex,
+                viewModel.uiState.firstVisibleItemScrollOffset
             )
         }
         pendingFocusRestore.value = false
@@ -482,7 +503,7 @@ private fun DaltaLinScreenRoute(
         )
     }
 
-    remember(allDisplayCategories) { allDisplayCategories.sumOf { it.items.size } }
+    remember(allDisplayCategories) { allDisplayCategories.sumOf { it.childrens.size } }
 
     if (!isLoading.value || categories.value != null) {
         if (hasError.value) {
@@ -496,29 +517,27 @@ private fun DaltaLinScreenRoute(
     val rowFocusSnapshot = remember { derivedStateOf { rowFocusedColumn.toList() } }
     val focusPosition = remember {
         derivedStateOf {
-            resolveFocusPosition(
-                rowFocusSnapshot.value,
+            DaltaLinNavigationSnapshot(
                 cardsFocusEnabled.value,
                 isBannerRowActive.value,
                 focusedBannerColumn.intValue,
-                activeRowIndex.intValue
+                activeRowIndex.intValue,
+                rowFocusSnapshot.value
             )
         }
     }
     val focusedContent = remember(allDisplayCategories, bannerItems.value) {
         derivedStateOf {
-            resolveFocusedContent(
+            buildPresentationState(
                 focusPosition.value,
                 allDisplayCategories,
-                bannerItems.value,
-                filteredItemsCache,
-                selectedGenreByCategoryId
-            )
+                bannerItems.value
+            ) { category -> filteredItemsFor(filteredItemsCache, selectedGenreByCategoryId, category) }
         }
     }
-    val focusedItem = focusedContent.value.item
+    val focusedItem = focusedContent.value.focusedItem
     val heroImageUrl = focusedContent.value.heroImageUrl
-    val focusKey = focusedContent.value.focusKey
+    val focusKey = focusedContent.value.mastheadKey
     val displayedFocusedItem = remember { mutableStateOf(focusedItem) }
     val displayedHeroImageUrl = remember { mutableStateOf(heroImageUrl) }
 
@@ -535,7 +554,7 @@ private fun DaltaLinScreenRoute(
 
     // Trailer lookup waits for any pending focus restore and for focus to rest 300 ms. An item
     // without a video clears the current trailer.
-    LaunchedEffect(focusedContent.value.trailerKey, pendingFocusRestore.value) {
+    LaunchedEffect(focusedContent.value.trailerQueryKey, pendingFocusRestore.value) {
         if (pendingFocusRestore.value) {
             return@LaunchedEffect
         }
@@ -544,27 +563,26 @@ private fun DaltaLinScreenRoute(
         delay(300L)
         if (focusedItem?.id == itemId) {
             logFocusedItem("DaltaLinScreen", item)
-            val videoId = item.videos?.firstOrNull()?.id
+            val videoId = item.trailers?.firstOrNull()?.id
             if (videoId != null) {
-                viewModel.fetchTrailer(videoId)
+                viewModel.fetchTrailerByTrailerId(videoId)
             } else {
-                viewModel.clearTrailer()
+                viewModel.clearTrailers()
             }
         }
     }
 
     val trailerUrl = trailers.value?.firstOrNull()?.url
-    val trailerReleaseUrl = trailers.value?.firstOrNull()?.optional?.releases?.firstOrNull()?.url
     // Any change to the focused item's id, title, description, trailer URL or card focus restarts
     // the mini player countdown.
     val miniPlayerKey = remember(
         focusedItem?.id,
-        focusedItem?.title,
+        focusedItem?.name,
         focusedItem?.description,
         trailerUrl,
         cardsFocusEnabled.value
     ) {
-        "${focusedItem?.id}:${focusedItem?.title ?: ""}:${focusedItem?.description ?: ""}:" +
+        "${focusedItem?.id}:${focusedItem?.name ?: ""}:${focusedItem?.description ?: ""}:" +
             "${trailerUrl ?: ""}:${cardsFocusEnabled.value}"
     }
     val showMiniPlayerRequested = remember { mutableStateOf(false) }
@@ -635,7 +653,7 @@ private fun DaltaLinScreenRoute(
             DaltaLinHeroBackgroundSection(
                 DaltaLinHeroBackgroundSectionState(
                     displayedHeroImageUrl.value,
-                    displayedFocusedItem.value?.backdropUrl,
+                    displayedFocusedItem.value?.name,
                     showMiniPlayer
                 ),
                 screenWidthPx,
@@ -646,7 +664,7 @@ private fun DaltaLinScreenRoute(
                 DaltaLinMiniPlayerSectionState(
                     showMiniPlayer,
                     trailerUrl,
-                    trailerReleaseUrl,
+                    null,
                     "DaltaLinScreen",
                     "daltaLinMiniPlayerError"
                 ),
@@ -699,20 +717,20 @@ private fun DaltaLinScreenRoute(
                         displayedFocusedItem.value,
                         isBannerRowActive.value,
                         isInitialLoading,
-                        sfs(32),
+                        shs(32),
                         null
                     ),
                     Modifier
                         .weight(0.55f)
                         .fillMaxWidth()
                 )
-                DaltaLinContentSection(
+                DaltaLinRowsSection(
                     isInitialLoading,
                     Modifier
                         .weight(0.45f)
                         .fillMaxWidth()
                 ) {
-                    CompositionLocalProvider(LocalBringIntoViewSpec provides daltaLinBringIntoViewSpec()) {
+                    DaltaLinPositionFocusedItemInLazyLayout {
                         DaltaLinRouteRows(
                             listState = listState,
                             bannerItems = bannerItems,
@@ -755,10 +773,11 @@ private fun DaltaLinScreenRoute(
             ApiErrorScreen(
                 screenError,
                 {
-                    viewModel.fetchCategories(
+                    viewModel.fetchDaltaLinCategories(
                         page = 1,
-                        pageSize = 7,
-                        tournamentInsertIndex = tournamentInsertIndex
+                        childLimit = 7,
+                        isFirstPage = true,
+                        selectedIndex = tournamentInsertIndex
                     )
                 },
                 { onErrorBack() },
@@ -780,4 +799,373 @@ private fun DaltaLinScreenRoute(
             }
         }
     }
+}
+
+private const val EXTRA_CATEGORY_MAX_TITLES = 9
+
+/**
+ * Inserts a shortened copy of the extra category (its first 9 items) at the given position, which is
+ * clamped to the list; placeholder categories (id -1000) are dropped either way. A null list stays
+ * empty and an extra category without items is not inserted.
+ */
+private fun insertExtraCategory(
+    categories: List<CategoryDomain>?,
+    extra: CategoryDomain?,
+    position: Int
+): List<CategoryDomain> {
+    val result = (categories ?: emptyList()).filter { it.id != -1000 }.toMutableList()
+    val shortened = extra
+        ?.takeIf { it.childrens.isNotEmpty() }
+        ?.let {
+            it.copy(
+                childrensCount = it.childrens.size.coerceAtMost(EXTRA_CATEGORY_MAX_TITLES),
+                childrens = it.childrens.take(EXTRA_CATEGORY_MAX_TITLES)
+            )
+        }
+    if (shortened != null) {
+        result.add(position.coerceIn(0, result.size), shortened)
+    }
+    return result
+}
+
+/** The extra category joins only a screen that already shows categories of its own. */
+private fun shouldInsertExtraCategory(visibleCategories: List<CategoryDomain>): Boolean =
+    visibleCategories.isNotEmpty()
+
+/** Loaded without error, yet no category with items and no banner: the empty state. */
+private fun isContentEmpty(
+    categories: List<CategoryDomain>?,
+    visibleCategories: List<CategoryDomain>,
+    bannerCount: Int,
+    isLoading: Boolean,
+    hasError: Boolean
+): Boolean = !isLoading && !hasError && categories != null && visibleCategories.isEmpty() && bannerCount == 0
+
+/**
+ * An explicit choice for the category id wins; otherwise the first genre filter with a non-blank
+ * genre. Null means the items are not filtered.
+ */
+private fun selectedGenreFor(
+    selectedGenreByCategoryId: SnapshotStateMap<String, String>,
+    category: CategoryDomain
+): String? = selectedGenreByCategoryId[category.id.toString()]
+    ?: category.genreFilter.orEmpty().firstOrNull()?.genre?.takeUnless { it.isBlank() }
+
+/**
+ * The category's items under its selected genre, cached per category and genre; "other-sports"
+ * keeps the items whose genres none of the chips covers.
+ */
+private fun filteredItemsFor(
+    cache: HashMap<String, List<ItemDomain>>,
+    selectedGenreByCategoryId: SnapshotStateMap<String, String>,
+    category: CategoryDomain
+): List<ItemDomain> {
+    val genre = selectedGenreFor(selectedGenreByCategoryId, category)?.lowercase(Locale.ROOT)
+    return cache.getOrPut("${category.id}:${genre.orEmpty()}") {
+        when (genre) {
+            null -> category.childrens
+            "other-sports" -> {
+                val knownGenres = category.genreFilter.orEmpty().mapNotNull { it.genre?.lowercase(Locale.ROOT) }.toSet()
+                category.childrens.filter { item ->
+                    item.genres.orEmpty().map { it.lowercase(Locale.ROOT) }.any { it.isNotBlank() && it !in knownGenres }
+                }
+            }
+            else -> category.childrens.filter { item -> item.genres?.any { it.equals(genre, ignoreCase = true) } == true }
+        }
+    }
+}
+
+/** The last focusable slot of a row: its cards (at most 9) plus the view-more slot. */
+private fun lastFocusableColumn(
+    cache: HashMap<String, List<ItemDomain>>,
+    selectedGenreByCategoryId: SnapshotStateMap<String, String>,
+    category: CategoryDomain
+): Int = (focusableCardCount(filteredItemsFor(cache, selectedGenreByCategoryId, category).size) - 1).coerceAtLeast(0)
+
+private fun markBannerInteraction(state: MutableLongState) {
+    state.longValue = System.currentTimeMillis()
+}
+
+private fun logFocusedItem(tag: String, item: ItemDomain) {
+    Log.d(tag, "focused ${item.id} ${item.name.orEmpty()} trailers=${item.trailers?.size ?: 0}")
+}
+
+/** Scrolls the banner row into view and focuses [column]; the new job replaces the running one. */
+private fun focusBannerItem(
+    screenState: ScreenState,
+    listState: LazyListState,
+    bannerFocusRequesters: List<FocusRequester>,
+    coroutineScope: CoroutineScope,
+    bannerItems: State<List<BannerItemDomain>>,
+    verticalNavigationJob: MutableState<Job?>,
+    column: Int
+) {
+    verticalNavigationJob.value = navigateToBannerFocus(
+        screenState,
+        listState,
+        bannerItems.value.size,
+        bannerFocusRequesters,
+        coroutineScope,
+        verticalNavigationJob.value,
+        column
+    )
+}
+
+/** Scrolls category row [row] into view and focuses its [column]. */
+private fun focusCategoryItem(
+    screenState: ScreenState,
+    listState: LazyListState,
+    coroutineScope: CoroutineScope,
+    lastBannerUserInteractionMs: MutableLongState,
+    focusRequesterGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    verticalNavigationJob: MutableState<Job?>,
+    bannerLazySlotCount: Int,
+    isBannerRowActive: MutableState<Boolean>,
+    row: Int,
+    column: Int,
+    animate: Boolean
+) {
+    markBannerInteraction(lastBannerUserInteractionMs)
+    // The controller reads the grid from screenState, so the current rows are copied in first.
+    screenState.rowFocusRequesters.clear()
+    screenState.rowFocusRequesters.addAll(focusRequesterGrid)
+    verticalNavigationJob.value = navigateToRowAndFocus(
+        screenState,
+        listState,
+        coroutineScope,
+        verticalNavigationJob.value,
+        row,
+        column,
+        animate
+    ) { categoryRow -> categoryRow + bannerLazySlotCount }
+    isBannerRowActive.value = screenState.isBannerRowActive
+}
+
+/**
+ * Saves where the screen is into the view model, so coming back restores it. With [resetColumns]
+ * every row starts again at its first card; explicit banner values override the current ones.
+ */
+private fun saveFocusState(
+    rowFocusedColumn: SnapshotStateList<Int>,
+    viewModel: DaltaLinCategoriesViewModel,
+    selectedGenreByCategoryId: SnapshotStateMap<String, String>,
+    listState: LazyListState,
+    focusedBannerColumn: MutableIntState,
+    isBannerRowActive: MutableState<Boolean>,
+    activeRowIndex: MutableIntState,
+    resetColumns: Boolean = false,
+    bannerColumn: Int? = null,
+    bannerActive: Boolean? = null
+) {
+    if (resetColumns) {
+        for (i in rowFocusedColumn.indices) {
+            rowFocusedColumn[i] = 0
+        }
+    }
+    val rowPositions: Map<Int, Int> = if (resetColumns) {
+        rowFocusedColumn.indices.associateWith { 0 }
+    } else {
+        rowFocusedColumn.mapIndexed { i, value -> i to value }.toMap()
+    }
+    viewModel.uiState = CategoriesUiState(
+        activeRowIndex.intValue,
+        rowPositions,
+        bannerColumn ?: focusedBannerColumn.intValue,
+        bannerActive ?: isBannerRowActive.value,
+        selectedGenreByCategoryId.toMap(),
+        listState.firstVisibleItemIndex,
+        listState.firstVisibleItemScrollOffset
+    )
+}
+
+/**
+ * The rows of the DaltaLin screen: the banner row and the category rows, with every focus move
+ * going through the focus controller and every selection routed by its type: a VIDEO with a content
+ * id plays, a bundle or group of bundles opens its masthead, a genre opens the genre screen.
+ */
+@Composable
+private fun DaltaLinRouteRows(
+    listState: LazyListState,
+    bannerItems: State<List<BannerItemDomain>>,
+    bannerFocusRequesters: List<FocusRequester>,
+    screenState: ScreenState,
+    allDisplayCategories: List<CategoryDomain>,
+    coroutineScope: CoroutineScope,
+    bannerLazySlotCount: Int,
+    onNavigateLeft: () -> Unit,
+    viewModel: DaltaLinCategoriesViewModel,
+    onNavigateUp: () -> Unit,
+    onItemClick: (ItemDomain) -> Unit,
+    onBundleClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    onMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    onPlayContent: (String, String) -> Unit,
+    visibleRows: List<CategoryDomain>,
+    rowFocusRequesters: List<FocusRequester>,
+    hasMorePages: State<Boolean>,
+    isLoadingMore: State<Boolean>,
+    onPlayVideo: (String, String, String, String, String) -> Unit,
+    onOpenDetails: (String, String, String, String) -> Unit,
+    focusRequesterGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    focusedBannerColumn: MutableIntState,
+    isBannerRowActive: MutableState<Boolean>,
+    cardsFocusEnabled: MutableState<Boolean>,
+    lastBannerUserInteractionMs: MutableLongState,
+    pendingFocusRestore: MutableState<Boolean>,
+    rowFocusedColumn: SnapshotStateList<Int>,
+    activeRowIndex: MutableIntState,
+    verticalNavigationJob: MutableState<Job?>,
+    selectedGenreByCategoryId: SnapshotStateMap<String, String>,
+    displayedRowCount: MutableIntState,
+) {
+    val lazyIndexOf: (Int) -> Int = { row -> row + bannerLazySlotCount }
+    // The controller works on screenState: the screen's focus is copied in before a move and back
+    // after it.
+    fun pushFocus() {
+        markBannerInteraction(lastBannerUserInteractionMs)
+        screenState.rowFocusRequesters.clear()
+        screenState.rowFocusRequesters.addAll(focusRequesterGrid)
+        screenState.cardsFocusEnabled = cardsFocusEnabled.value
+        screenState.focusedBannerColumn = focusedBannerColumn.intValue
+        screenState.isBannerRowActive = isBannerRowActive.value
+        screenState.activeRowIndex = activeRowIndex.intValue
+        screenState.rowFocusedColumns.clear()
+        screenState.rowFocusedColumns.addAll(rowFocusedColumn)
+    }
+    fun pullFocus() {
+        focusedBannerColumn.intValue = screenState.focusedBannerColumn
+        isBannerRowActive.value = screenState.isBannerRowActive
+        activeRowIndex.intValue = screenState.activeRowIndex
+        rowFocusedColumn.clear()
+        rowFocusedColumn.addAll(screenState.rowFocusedColumns)
+    }
+    val saveFocus: () -> Unit = {
+        saveFocusState(rowFocusedColumn, viewModel, selectedGenreByCategoryId, listState, focusedBannerColumn, isBannerRowActive, activeRowIndex)
+    }
+
+    DaltaLinContentsList(
+        listState = listState,
+        bannerItems = bannerItems.value,
+        bannerFocusRequesters = bannerFocusRequesters,
+        screenState = screenState,
+        allCategories = allDisplayCategories,
+        visibleCategories = visibleRows,
+        categoryFocusRequesters = rowFocusRequesters,
+        focusRequesterGrid = focusRequesterGrid,
+        rowFocusedColumn = rowFocusedColumn,
+        coroutineScope = coroutineScope,
+        bannerLazySlotCount = bannerLazySlotCount,
+        focusedBannerColumn = focusedBannerColumn.intValue,
+        activeRowIndex = activeRowIndex.intValue,
+        isBannerRowActive = isBannerRowActive.value,
+        cardsFocusEnabled = cardsFocusEnabled.value,
+        pendingFocusRestore = pendingFocusRestore.value,
+        canLoadMore = hasMorePages.value,
+        isLoadingMore = isLoadingMore.value,
+        displayedRowCount = displayedRowCount.intValue,
+        itemsForCategory = { category -> category.childrens },
+        selectedGenreForCategory = { category -> selectedGenreFor(selectedGenreByCategoryId, category) },
+        onGenreSelected = { category, genre -> selectedGenreByCategoryId[category.id.toString()] = genre },
+        onBannerFocused = { column ->
+            markBannerInteraction(lastBannerUserInteractionMs)
+            focusedBannerColumn.intValue = column
+            isBannerRowActive.value = true
+        },
+        onCardFocused = { row, column ->
+            activeRowIndex.intValue = row
+            if (row in rowFocusedColumn.indices) {
+                rowFocusedColumn[row] = column
+            }
+            isBannerRowActive.value = false
+        },
+        onMoveFromBannerDown = {
+            pushFocus()
+            verticalNavigationJob.value = initializeFocus(
+                screenState,
+                allDisplayCategories,
+                listState,
+                coroutineScope,
+                verticalNavigationJob.value,
+                lazyIndexOf,
+                "DaltaLinScreen"
+            )
+            pullFocus()
+        },
+        onMoveVertical = { fromRow, direction ->
+            pushFocus()
+            val (job, rowCount) = moveFocus(
+                screenState,
+                fromRow,
+                direction,
+                allDisplayCategories,
+                bannerItems.value.size,
+                isLoadingMore.value,
+                !hasMorePages.value,
+                displayedRowCount.intValue,
+                1,
+                3,
+                1,
+                listState,
+                bannerFocusRequesters,
+                coroutineScope,
+                verticalNavigationJob.value,
+                lazyIndexOf,
+                { viewModel.loadNextPage(7) },
+                "DaltaLinScreen"
+            )
+            verticalNavigationJob.value = job
+            displayedRowCount.intValue = rowCount
+            pullFocus()
+            // Up from a first row without banners leaves the rows.
+            if (direction < 0 && fromRow == 0 && bannerItems.value.isEmpty()) onNavigateUp()
+        },
+        onNavigateToRow = { row, column, animate ->
+            focusCategoryItem(
+                screenState, listState, coroutineScope, lastBannerUserInteractionMs, focusRequesterGrid,
+                verticalNavigationJob, bannerLazySlotCount, isBannerRowActive, row, column, animate
+            )
+        },
+        onBack = {},
+        onExitLeft = onNavigateLeft,
+        onContentClick = { layoutType, contentId, title, genre, description, imageUrl, logoUrl, background, rating, language, genreSlug, genreTitle ->
+            saveFocus()
+            val args = { id: String ->
+                DaltaLinBundleMastheadArgs(
+                    contentId = id,
+                    mastheadLogoUrl = logoUrl.orEmpty(),
+                    mastheadBackgroundImage = background ?: imageUrl.orEmpty(),
+                    mastheadTitle = title.orEmpty(),
+                    mastheadGenre = genre.orEmpty(),
+                    mastheadLanguage = language.orEmpty(),
+                    mastheadDescription = description.orEmpty(),
+                    mastheadRated = rating.orEmpty(),
+                    mastheadReleaseYear = ""
+                )
+            }
+            // A blank content id or genre slug opens nothing.
+            when {
+                layoutType.equals("BUNDLE", ignoreCase = true) ->
+                    contentId?.takeIf { it.isNotBlank() }?.let { onBundleClick(args(it)) }
+                BundleGroupMatcher.isGroupBundle(layoutType) ->
+                    contentId?.takeIf { it.isNotBlank() }?.let { onMastheadClick(args(it)) }
+                layoutType.equals("BROWSE_BY_GENRE", ignoreCase = true) ->
+                    genreSlug?.takeIf { it.isNotBlank() }?.let { onPlayContent(it, genreTitle?.takeIf { t -> t.isNotBlank() } ?: "Genre") }
+            }
+        },
+        onItemClick = { item ->
+            // Only video items with a content id open the player.
+            if (item.type.equals("VIDEO", ignoreCase = true) && !item.contentId.isNullOrBlank()) {
+                saveFocus()
+                onItemClick(item)
+            }
+        },
+        onOpenDetail = { parentContentId, title, logo, layout ->
+            saveFocus()
+            onOpenDetails(parentContentId, title, logo, layout.orEmpty())
+        },
+        onOpenPlayback = { categoryId, title, logo, tournamentGenre, layout ->
+            saveFocus()
+            onPlayVideo(categoryId, title, logo, tournamentGenre, layout.orEmpty())
+        },
+        onLoadMore = { viewModel.loadNextPage(7) },
+    )
 }

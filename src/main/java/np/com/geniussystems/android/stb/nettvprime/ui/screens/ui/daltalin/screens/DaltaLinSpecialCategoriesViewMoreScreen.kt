@@ -43,21 +43,21 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.tv.material3.Text
-import content.SonyLivItem
+import domain.ItemDomain
 import kotlinx.coroutines.android.awaitFrame as awaitNextFrame
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleRoute
-import np.com.geniussystems.android.stb.nettvprime.navigation.bundleRouteOf
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.navigation.argsFromContentDetails
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorOverlay
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinImageHolder
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.rememberDaltaLinGridSelectorState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardShapeFor
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinGridSelectorAnchor
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.trackLayoutCoordinates
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
 import theme.AppColors
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
@@ -66,10 +66,10 @@ import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
 private fun populateGrid(
     columnCount: Int,
-    itemsState: State<List<SonyLivItem>>,
+    itemsState: State<List<ItemDomain>>,
     selectorHighlighted: MutableState<Boolean>,
     focusedIndex: MutableIntState,
-    selectorState: DaltaLinGridSelectorState,
+    selectorState: DaltaLinImageHolder,
     selectorShape: Shape,
     cardWidth: Float,
     cardShape: DaltaLinCardShape,
@@ -83,10 +83,10 @@ private fun populateGrid(
     endReachedState: State<Boolean>,
     loadingMoreState: State<Boolean>,
     tournamentGenre: String,
-    onVideoSelected: (SonyLivItem) -> Unit,
+    onVideoSelected: (ItemDomain) -> Unit,
     mastheadLogo: String,
-    onBundleSelected: (DaltaLinBundleRoute) -> Unit,
-    onGroupBundleSelected: (DaltaLinBundleRoute) -> Unit,
+    onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
     onBrowseByGenreSelected: (String, String) -> Unit,
     focusRequester: FocusRequester,
     gridScope: LazyGridScope,
@@ -106,7 +106,7 @@ private fun populateGrid(
                 .onFocusChanged { focusState ->
                     if (focusState.isFocused) {
                         focusedIndex.intValue = index
-                        viewModel.saveFocusedIndex(index)
+                        viewModel.setRequestedPage(index)
                     }
                 }
                 .onPreviewKeyEvent { keyEvent ->
@@ -170,7 +170,7 @@ private fun populateGrid(
 /**
  * With index 3 and a null contentId, the key ends in a dash, as in "3-<id>-".
  */
-private fun itemKey(index: Int, item: SonyLivItem): Any =
+private fun itemKey(index: Int, item: ItemDomain): Any =
     "$index-${item.id}-${item.contentId.orEmpty()}"
 
 /**
@@ -181,16 +181,16 @@ private fun loadingItemKey(index: Int): Any = "sony_liv_special_view_more_loadin
 private fun retryLoad(viewModel: DaltaLinSpecialCategoriesViewMoreViewModel) = viewModel.loadMore()
 
 private fun handleItemClick(
-    onVideoSelected: (SonyLivItem) -> Unit,
+    onVideoSelected: (ItemDomain) -> Unit,
     mastheadLogo: String,
-    onBundleSelected: (DaltaLinBundleRoute) -> Unit,
-    onGroupBundleSelected: (DaltaLinBundleRoute) -> Unit,
+    onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
     onBrowseByGenreSelected: (String, String) -> Unit,
     tournamentGenre: String,
     viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
     focusedIndex: MutableIntState,
     index: Int,
-    item: SonyLivItem,
+    item: ItemDomain,
 ) {
     when {
         // Types match case-insensitively. An exact "BUNDLE" is checked before the group matcher,
@@ -209,20 +209,20 @@ private fun handleItemClick(
             // The item's own masthead logo wins over the screen-level one.
             val logo = item.images?.mastheadLogo?.takeIf { it.isNotBlank() } ?: mastheadLogo
             selectItem(viewModel, focusedIndex, index)
-            onBundleSelected(bundleRouteOf(item, bundleId, logo))
+            onBundleSelected(item.argsFromContentDetails(bundleId, logo))
         }
 
         BundleGroupMatcher.isGroupBundle(item.type) -> {
             val bundleId = item.contentId?.takeIf { it.isNotBlank() } ?: return
             val logo = item.images?.mastheadLogo?.takeIf { it.isNotBlank() } ?: mastheadLogo
             selectItem(viewModel, focusedIndex, index)
-            onGroupBundleSelected(bundleRouteOf(item, bundleId, logo))
+            onGroupBundleSelected(item.argsFromContentDetails(bundleId, logo))
         }
 
         item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
-            val genreId = item.genreId?.takeIf { it.isNotBlank() } ?: return
+            val genreId = item.slug?.takeIf { it.isNotBlank() } ?: return
             selectItem(viewModel, focusedIndex, index)
-            val genreName = item.title.orEmpty()
+            val genreName = item.name.orEmpty()
             // A blank or missing title is passed on as "Genre".
             onBrowseByGenreSelected(genreId, genreName.ifBlank { "Genre" })
         }
@@ -236,14 +236,14 @@ private fun selectItem(
     index: Int,
 ) {
     focusedIndex.intValue = index
-    viewModel.saveFocusedIndex(index)
+    viewModel.setRequestedPage(index)
     // This flag is read and consumed on the next ON_RESUME.
-    viewModel.markPendingReturnFocus()
+    viewModel.requestRetry()
 }
 
 private fun requestGridFocus(
     scope: CoroutineScope,
-    items: State<List<SonyLivItem>>,
+    items: State<List<ItemDomain>>,
     selectorHighlighted: MutableState<Boolean>,
     pendingFocusIndex: MutableState<Int?>,
     focusJob: MutableState<Job?>,
@@ -278,7 +278,7 @@ private fun requestGridFocus(
                 // waits a frame before asking for focus.
                 scrollDaltaLinViewMoreRowToAnchor(gridState, target, gridColumns)
                 focusedIndex.intValue = target
-                viewModel.saveFocusedIndex(target)
+                viewModel.setRequestedPage(target)
                 awaitNextFrame()
                 runCatching { focusRequesters.getOrNull(target)?.requestFocus() }
             } finally {
@@ -299,21 +299,21 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
     contentType: String?,
     viewModel: DaltaLinSpecialCategoriesViewMoreViewModel,
     onBack: () -> Unit,
-    onVideoSelected: (SonyLivItem) -> Unit,
-    onBundleSelected: (DaltaLinBundleRoute) -> Unit,
-    onGroupBundleSelected: (DaltaLinBundleRoute) -> Unit,
+    onVideoSelected: (ItemDomain) -> Unit,
+    onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
     onBrowseByGenreSelected: (String, String) -> Unit,
 ) {
-    val items = viewModel.getPagesFlow().collectAsState()
-    val isLoadingState = viewModel.getLoadingFlow().collectAsState()
-    val loadingMoreState = viewModel.getLoadingMoreFlow().collectAsState()
-    val refreshingState = viewModel.getRefreshingFlow().collectAsState()
-    val endReachedState = viewModel.getEndReachedFlow().collectAsState()
-    val errorState = viewModel.getErrorFlow().collectAsState()
+    val items = viewModel.pagesFlow.collectAsState()
+    val isLoadingState = viewModel.loadingFlow.collectAsState()
+    val loadingMoreState = viewModel.loadingMoreFlow.collectAsState()
+    val refreshingState = viewModel.refreshingFlow.collectAsState()
+    val endReachedState = viewModel.endReachedFlow.collectAsState()
+    val errorState = viewModel.errorFlow.collectAsState()
     // This is seeded from getRequestedPageFlow() and reset whenever the session key or genre
     // changes.
     val focusedIndex = remember(tournamentGenre, categorySessionKey) {
-        mutableIntStateOf(viewModel.getRequestedPageFlow().value)
+        mutableIntStateOf(viewModel.requestedPageFlow.value)
     }
     // Zero means no return has happened yet, and each resume after a selection bumps it by one.
     val returnFocusToken = remember(categorySessionKey, tournamentGenre) { mutableIntStateOf(0) }
@@ -355,7 +355,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
 
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME && viewModel.consumePendingReturnFocus()) {
+            if (event == Lifecycle.Event.ON_RESUME && viewModel.consumeRetryRequested()) {
                 returnFocusToken.intValue += 1
             }
         }
@@ -373,7 +373,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
             return@LaunchedEffect
         }
         // The return index also comes from getRequestedPageFlow(), clamped to the current list.
-        val index = viewModel.getRequestedPageFlow().value.coerceIn(0, items.value.lastIndex)
+        val index = viewModel.requestedPageFlow.value.coerceIn(0, items.value.lastIndex)
         focusedIndex.intValue = index
         scrollDaltaLinViewMoreRowToAnchor(gridState, index, gridColumns)
         awaitNextFrame()
@@ -429,7 +429,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
-                            .daltaLinGridSelectorAnchor(selectorState)
+                            .trackLayoutCoordinates(selectorState)
                     ) {
                         LazyVerticalGrid(
                             columns = GridCells.Fixed(gridColumns),
@@ -478,7 +478,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
                             selectorShape,
                             if (selectorHighlighted.value) AppColors.Accent else Color.Transparent,
                             sws(2),
-                            gridColumns = gridColumns,
+                            cols = gridColumns,
                         )
                     }
                 }

@@ -34,6 +34,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
@@ -53,7 +54,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
-import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.navigation.argsFromContentDetails
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SkeletonBlock as SkeletonBox
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
@@ -62,10 +63,13 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorOverlay
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinLandscapeCard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinSquareCard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinFocusableCard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.cardImageOf
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.cardPresetOf
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.rememberDaltaLinGridSelectorState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardShapeFor
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinCardSizeForShape
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.daltaLinGridSelectorAnchor
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.trackLayoutCoordinates
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel
 import theme.AccentColor
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
@@ -101,7 +105,7 @@ fun getGridColumns(shape: DaltaLinCardShape): Int =
 /**
  * Scrolls the grid so that the row containing [index] sits at 24% of the viewport height.
  */
-private suspend fun scrollDaltaLinViewMoreRowToAnchor(gridState: LazyGridState, index: Int, columns: Int) {
+internal suspend fun scrollDaltaLinViewMoreRowToAnchor(gridState: LazyGridState, index: Int, columns: Int) {
     // Guards the modulo against zero columns. The row start is the first index in the row, e.g.
     // index 13 with 6 columns gives 13 - 1 = 12.
     val safeColumns = columns.coerceAtLeast(1)
@@ -156,15 +160,16 @@ fun DaltaLinViewMoreScreen(
     onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
     onBrowseByGenreSelected: (contentId: String, title: String) -> Unit,
 ) {
-    val items by viewModel.items.collectAsState()
-    val isLoading by viewModel.isLoading.collectAsState()
-    val isLoadingMore by viewModel.isLoadingMore.collectAsState()
-    val isError by viewModel.isError.collectAsState()
-    val hasMore by viewModel.hasMore.collectAsState()
-    val errorMessage by viewModel.errorMessage.collectAsState()
+    val items by viewModel.contentsFlow().collectAsState()
+    val isLoading by viewModel.loadingFlow().collectAsState()
+    val isLoadingMore by viewModel.pageLoadingFlow().collectAsState()
+    val isError by viewModel.showErrorFlow().collectAsState()
+    val reachedEnd by viewModel.reachedEndFlow().collectAsState()
+    val hasMore = !reachedEnd
+    val errorMessage by viewModel.errorMessageFlow().collectAsState()
     // Seeded from the index saved in the view model and reset per parentContentId, so re-entering
     // the same content resumes at the last card.
-    var focusedIndex by remember(parentContentId) { mutableIntStateOf(viewModel.focusedIndex.value) }
+    var focusedIndex by remember(parentContentId) { mutableIntStateOf(viewModel.focusIndexFlow().value) }
     var returnFocusToken by remember(parentContentId) { mutableIntStateOf(0) }
     var gridSelectorVisible by remember(parentContentId) { mutableStateOf(true) }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -183,7 +188,7 @@ fun DaltaLinViewMoreScreen(
     BackHandler { onBack() }
 
     LaunchedEffect(parentContentId) {
-        viewModel.load(parentContentId)
+        viewModel.loadForParent(parentContentId)
     }
 
     // Rebuilt whenever the list changes, so its size always equals items.size and
@@ -204,7 +209,7 @@ fun DaltaLinViewMoreScreen(
 
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME && viewModel.hasPendingReturnFocus()) {
+            if (event == Lifecycle.Event.ON_RESUME && viewModel.consumeReloadRequest()) {
                 returnFocusToken++
             }
         }
@@ -217,7 +222,7 @@ fun DaltaLinViewMoreScreen(
         // A token of 0 means no return has happened yet, so the first focus is left to the effect
         // above.
         if (returnFocusToken == 0 || isLoading || items.isEmpty()) return@LaunchedEffect
-        val index = viewModel.focusedIndex.value.coerceIn(0, items.lastIndex)
+        val index = viewModel.focusIndexFlow().value.coerceIn(0, items.lastIndex)
         focusedIndex = index
         scrollDaltaLinViewMoreRowToAnchor(gridState, index, gridColumns)
         awaitFrame()
@@ -228,8 +233,8 @@ fun DaltaLinViewMoreScreen(
     // restores focus to this card.
     fun markSelection(index: Int) {
         focusedIndex = index
-        viewModel.saveFocusedIndex(index)
-        viewModel.markPendingReturnFocus()
+        viewModel.setFocusIndex(index)
+        viewModel.requestReload()
     }
 
     // Two modes. With the selector shown, focus moves at once. Without it, as on a D-pad move, the
@@ -254,7 +259,7 @@ fun DaltaLinViewMoreScreen(
                 try {
                     scrollDaltaLinViewMoreRowToAnchor(gridState, clamped, gridColumns)
                     focusedIndex = clamped
-                    viewModel.saveFocusedIndex(clamped)
+                    viewModel.setFocusIndex(clamped)
                     awaitFrame()
                     runCatching { focusRequesters.getOrNull(clamped)?.requestFocus() }
                 } finally {
@@ -276,22 +281,22 @@ fun DaltaLinViewMoreScreen(
                 // saved, because the description is used as its content id.
                 val contentId = item.description?.takeUnless { it.isBlank() } ?: return
                 // Falls back to this screen's masthead logo when the item has no usable logo.
-                val logo = item.images?.logo?.takeUnless { it.isBlank() } ?: mastheadLogo
+                val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: mastheadLogo
                 markSelection(index)
-                onBundleSelected(buildDaltaLinBundleMastheadArgs(item, contentId, logo))
+                onBundleSelected(item.argsFromContentDetails(contentId, logo))
             }
 
             // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
             // onBundleSelected.
             BundleGroupMatcher.isGroupBundle(item.type) -> {
                 val contentId = item.description?.takeUnless { it.isBlank() } ?: return
-                val logo = item.images?.logo?.takeUnless { it.isBlank() } ?: mastheadLogo
+                val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: mastheadLogo
                 markSelection(index)
-                onGroupBundleSelected(buildDaltaLinBundleMastheadArgs(item, contentId, logo))
+                onGroupBundleSelected(item.argsFromContentDetails(contentId, logo))
             }
 
             item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
-                val genreId = item.genreId?.takeUnless { it.isBlank() } ?: return
+                val genreId = item.slug?.takeUnless { it.isBlank() } ?: return
                 markSelection(index)
                 val name = item.name ?: ""
                 // A blank or missing name is shown as "Genre".
@@ -333,7 +338,7 @@ fun DaltaLinViewMoreScreen(
             } else if (isError && items.isEmpty()) {
                 // The error screen below covers this state.
             } else if (items.isNotEmpty()) {
-                Box(modifier = Modifier.fillMaxSize().daltaLinGridSelectorAnchor(selectorState)) {
+                Box(modifier = Modifier.fillMaxSize().trackLayoutCoordinates(selectorState)) {
                     LazyVerticalGrid(
                         columns = GridCells.Fixed(gridColumns),
                         modifier = Modifier.fillMaxSize(),
@@ -377,9 +382,9 @@ fun DaltaLinViewMoreScreen(
                                 },
                                 onFocused = {
                                     focusedIndex = index
-                                    viewModel.saveFocusedIndex(index)
+                                    viewModel.setFocusIndex(index)
                                     if (hasMore && !isLoadingMore && index >= items.size - gridColumns) {
-                                        viewModel.loadMore()
+                                        viewModel.loadNextPage()
                                     }
                                 },
                                 onSelect = { handleItemSelected(index, item) },
@@ -406,7 +411,7 @@ fun DaltaLinViewMoreScreen(
                         selectorShape,
                         if (gridSelectorVisible) AccentColor else Color.Transparent,
                         sws(2),
-                        columns = gridColumns,
+                        cols = gridColumns,
                     )
                 }
             } else {
@@ -422,7 +427,7 @@ fun DaltaLinViewMoreScreen(
         // shown.
         if (isError && errorMessage != null) {
             val message = errorMessage!!
-            ApiErrorScreen(message, { viewModel.retry() }, { onBack() }, isLoading, true, true)
+            ApiErrorScreen(message, { viewModel.ensureLoaded() }, { onBack() }, isLoading, true, true)
         }
     }
 }
@@ -536,4 +541,38 @@ fun DaltaLinViewMoreCard(
             width = width,
         )
     }
+}
+
+/**
+ * A grid card whose focus and D-pad moves the caller's [modifier] handles: only Enter is the card's,
+ * and it runs [onClick].
+ */
+@Composable
+fun DaltaLinViewMoreCard(
+    item: ItemDomain,
+    shape: DaltaLinCardShape,
+    width: Dp,
+    height: Dp,
+    modifier: Modifier = Modifier,
+    onClick: () -> Unit,
+) {
+    var focused by remember { mutableStateOf(false) }
+    DaltaLinFocusableCard(
+        item = item,
+        imageUrl = cardImageOf(item, shape),
+        preset = cardPresetOf(shape),
+        focusRequester = remember { FocusRequester() },
+        isFocused = focused,
+        showSelector = true,
+        isPendingFocus = false,
+        onMoveLeft = {},
+        onMoveRight = {},
+        onMoveUp = {},
+        onMoveDown = {},
+        onFocused = {},
+        onSelect = onClick,
+        modifier = modifier.onFocusChanged { focused = it.hasFocus },
+        width = width,
+        height = height,
+    )
 }

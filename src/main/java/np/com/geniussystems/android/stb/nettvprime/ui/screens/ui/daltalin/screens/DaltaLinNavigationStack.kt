@@ -1,0 +1,250 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import android.content.Context
+import android.net.Uri
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
+import np.com.geniussystems.android.stb.nettvprime.navigation.ContinueWatchingRouteContent
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinPlaybackInitErrorHandler
+import np.com.geniussystems.android.stb.nettvprime.navigation.HomeNavigationStackComposable2
+import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinSpecialCategoriesViewMoreRoute
+import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinViewMoreRoute
+import np.com.geniussystems.android.stb.nettvprime.navigation.buildPlayerRoute
+import np.com.geniussystems.android.stb.nettvprime.navigation.decodeOptionalSegment
+import np.com.geniussystems.android.stb.nettvprime.navigation.decodeRouteSegment
+import np.com.geniussystems.android.stb.nettvprime.navigation.openPackageBuy
+import np.com.geniussystems.android.stb.nettvprime.navigation.openPlayer
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinViewMoreViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
+
+/**
+ * The DaltaLin entry of the home navigation: the sports screen, each of its callbacks joined to the
+ * shared navigation controller through the guard that drops repeated taps.
+ */
+@Composable
+fun DaltaLinNavigationStack(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    homeViewModel: HomeViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+    onBackPressed: () -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+) {
+    DaltaLinPlaybackInitErrorHandler(cinePlusViewModel) { slug ->
+        openPackageBuy(onFullscreenChange, packageBuyViewModel, navController, slug)
+    }
+
+    // Back and Left from the first column both hand focus back to the drawer.
+    val toDrawer: () -> Unit = {
+        onFullscreenChange(false)
+        homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
+    }
+
+    DaltaLinScreen(
+        homeViewModel = homeViewModel,
+        onBackToDrawer = toDrawer,
+        onFirstAction = toDrawer,
+        onStringPair = { genreSlug, genreTitle ->
+            val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
+            navigationGuard(route) {
+                daltaLinBrowseByGenreViewModel.reset()
+                daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
+                navController.navigate(route)
+            }
+        },
+        onNavigationItem = { args ->
+            val route = args.buildDaltaLinBundleRoute()
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onNavigationAction = { args ->
+            val route = args.buildDaltaLinGroupBundleRoute()
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onFourStrings = { parentContentId, title, mastheadLogo, layout ->
+            val route = buildDaltaLinViewMoreRoute(parentContentId, title, mastheadLogo, layout.orEmpty())
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onFiveStrings = { categoryId, title, mastheadLogo, tournamentGenre, layout ->
+            val route = buildDaltaLinSpecialCategoriesViewMoreRoute(categoryId, title, mastheadLogo, tournamentGenre, layout.orEmpty())
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onItemSelected = { item ->
+            navigationGuard(buildPlayerRoute(item)) {
+                openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
+            }
+        },
+        onThirdAction = onBackPressed,
+    )
+}
+
+/**
+ * The genre entry of the home navigation: the genre-browse destination with its callbacks joined to
+ * the navigation controller.
+ */
+@Composable
+fun AnimatedContentScope.DaltaLinGenreNavigationStack(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+    homeViewModel: HomeViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+) {
+    val entry = navController.currentBackStackEntry ?: return
+    val destination = remember(navController, homeViewModel, cinePlusViewModel, daltaLinBrowseByGenreViewModel, packageBuyViewModel) {
+        HomeNavigationStackComposable2(
+            navController,
+            homeViewModel,
+            cinePlusViewModel,
+            daltaLinBrowseByGenreViewModel,
+            packageBuyViewModel,
+            onFullscreenChange,
+            navigationGuard
+        )
+    }
+    with(destination) { renderContent(entry) }
+}
+
+/**
+ * The continue-watching entry of the home navigation: the detail screen of the item the catalogue
+ * holds as selected.
+ */
+@Composable
+fun AnimatedContentScope.DaltaLinContinueWatchingDetailScreen(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    context: Context,
+) {
+    val entry = navController.currentBackStackEntry ?: return
+    val content = remember(cinePlusViewModel, navController, context) {
+        ContinueWatchingRouteContent(cinePlusViewModel, onFullscreenChange, navController, context)
+    }
+    content(this, entry)
+}
+
+/**
+ * The view-more entry of the home navigation: the grid of one parent's children, read from the
+ * route's parentContentId, title, mastheadLogo and layout.
+ */
+@Composable
+fun DaltaLinViewMoreScreen(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+    daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+) {
+    val entry = navController.currentBackStackEntry ?: return
+    val viewModel = hiltViewModel<DaltaLinViewMoreViewModel>(entry)
+    val arguments = entry.arguments
+    val parentContentId = decodeRouteSegment(arguments?.getString("parentContentId").orEmpty())
+    val title = decodeRouteSegment(arguments?.getString("title").orEmpty())
+    val mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty())
+    val layout = decodeOptionalSegment(arguments?.getString("layout").orEmpty())
+
+    DaltaLinPlaybackInitErrorHandler(cinePlusViewModel) { slug ->
+        openPackageBuy(onFullscreenChange, packageBuyViewModel, navController, slug)
+    }
+
+    DaltaLinViewMoreScreen(
+        parentContentId = parentContentId,
+        title = title,
+        mastheadLogo = mastheadLogo,
+        mastheadBackground = layout,
+        viewModel = viewModel,
+        onBack = { navController.popBackStack() },
+        onVideoSelected = { item ->
+            navigationGuard(buildPlayerRoute(item)) {
+                openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
+            }
+        },
+        onBundleSelected = { args ->
+            val route = args.buildDaltaLinBundleRoute()
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onGroupBundleSelected = { args ->
+            val route = args.buildDaltaLinGroupBundleRoute()
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onBrowseByGenreSelected = { genreSlug, genreTitle ->
+            val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
+            navigationGuard(route) {
+                daltaLinBrowseByGenreViewModel.reset()
+                daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
+                navController.navigate(route)
+            }
+        },
+    )
+}
+
+/**
+ * The special-category entry of the home navigation: a tournament's or special row's items, read
+ * from the route's categoryId, title, mastheadLogo, tournamentGenre and layout.
+ */
+@Composable
+fun DaltaLinSpecialCategoriesViewMoreScreen(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+    daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+) {
+    val entry = navController.currentBackStackEntry ?: return
+    val viewModel = hiltViewModel<DaltaLinSpecialCategoriesViewMoreViewModel>(entry)
+    val arguments = entry.arguments
+    val categoryId = decodeRouteSegment(arguments?.getString("categoryId").orEmpty())
+    val title = decodeRouteSegment(arguments?.getString("title").orEmpty())
+    val mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty())
+    val tournamentGenre = decodeOptionalSegment(arguments?.getString("tournamentGenre").orEmpty())
+    val layout = decodeOptionalSegment(arguments?.getString("layout").orEmpty())
+
+    DaltaLinPlaybackInitErrorHandler(cinePlusViewModel) { slug ->
+        openPackageBuy(onFullscreenChange, packageBuyViewModel, navController, slug)
+    }
+
+    DaltaLinSpecialCategoriesViewMoreScreen(
+        categorySessionKey = categoryId,
+        title = title,
+        mastheadLogo = mastheadLogo,
+        tournamentGenre = tournamentGenre,
+        contentType = layout,
+        viewModel = viewModel,
+        onBack = { navController.popBackStack() },
+        onVideoSelected = { item ->
+            navigationGuard(buildPlayerRoute(item)) {
+                openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
+            }
+        },
+        onBundleSelected = { args ->
+            val route = args.buildDaltaLinBundleRoute()
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onGroupBundleSelected = { args ->
+            val route = args.buildDaltaLinGroupBundleRoute()
+            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+        },
+        onBrowseByGenreSelected = { genreSlug, genreTitle ->
+            val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
+            navigationGuard(route) {
+                daltaLinBrowseByGenreViewModel.reset()
+                daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
+                navController.navigate(route)
+            }
+        },
+    )
+}

@@ -1,0 +1,82 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.test.platform.app.InstrumentationRegistry
+import np.com.geniussystems.android.stb.networkcall.NetworkSession
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class DaltaLinScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun close() = NetworkSession.close()
+
+    /** Lets the backend answer and the screen compose and move focus. */
+    private fun settle() {
+        repeat(20) {
+            Thread.sleep(50)
+            ShadowLooper.idleMainLooper()
+            compose.mainClock.advanceTimeBy(100)
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    private fun press(key: Key) {
+        compose.onNode(isFocused()).performKeyInput { pressKey(key) }
+        settle()
+    }
+
+    @Test
+    fun rowsMoveRowToRowPlayOnlyVideosAndBackSavesFocus() {
+        val network = NetworkSession.open()
+        val viewModel = DaltaLinCategoriesViewModel(network.daltaLinCategoriesUseCase(), network.cinePlusContentTrailerUseCase())
+        val homeViewModel = HomeViewModel()
+        // The drawer hands focus to the rows.
+        homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
+        val calls = mutableListOf<String>()
+        compose.mainClock.autoAdvance = false
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+            DaltaLinScreen(
+                homeViewModel = homeViewModel,
+                onBackToDrawer = { calls += "drawer" },
+                onItemSelected = { calls += "play ${it.contentId}" },
+                categoriesViewModel = viewModel,
+            )
+        }
+        settle()
+        compose.onNodeWithText("Cricket League").assertExists()
+
+        // Focus starts on the first row's first card; Down moves to the next row.
+        press(Key.DirectionDown)
+        press(Key.Enter)
+        press(Key.DirectionRight)
+        press(Key.Enter)
+        assertEquals(listOf("play 22"), calls)
+
+        press(Key.Back)
+        assertEquals(listOf("play 22", "drawer"), calls)
+        // Back keeps the row it left, with the columns started afresh.
+        assertEquals(1, viewModel.uiState.activeRowIndex)
+    }
+}
