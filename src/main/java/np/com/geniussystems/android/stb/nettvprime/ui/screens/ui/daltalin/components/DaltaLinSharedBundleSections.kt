@@ -645,7 +645,7 @@ internal fun BundleTabsRow(
  * exactly one item step.
  */
 @Composable
-private fun EpisodePaginationSkeletonItem(
+internal fun EpisodePaginationSkeletonItem(
     thumbnailWidth: Dp,
     thumbnailHeight: Dp,
     rowHeight: Dp,

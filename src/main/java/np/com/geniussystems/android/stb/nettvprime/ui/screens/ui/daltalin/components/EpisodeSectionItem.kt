@@ -6,15 +6,15 @@ import androidx.compose.ui.unit.Dp
 
 /** Item content that shows the episode pagination skeleton. */
 internal class EpisodeSectionItem(
-    private val width: Dp,
-    private val height: Dp,
+    private val thumbnailWidth: Dp,
+    private val thumbnailHeight: Dp,
+    private val rowHeight: Dp,
     private val spacing: Dp,
-    private val cornerRadius: Dp,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
         // Ignores scope and uses only the four sizes fixed at construction, so every call draws
         // the same placeholder.
-        episodePaginationSkeleton(width, height, spacing, cornerRadius)
+        EpisodePaginationSkeletonItem(thumbnailWidth, thumbnailHeight, rowHeight, spacing)
     }
 }

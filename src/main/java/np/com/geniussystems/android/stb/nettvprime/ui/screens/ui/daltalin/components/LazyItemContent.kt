@@ -31,7 +31,7 @@ private class LazyItemContent(
     private val onCategorySelected: (CategoryDomain) -> Unit,
     private val category: CategoryDomain,
     private val dropdownOpen: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // A slot counts as focused only when focusable, its row active, it holds focusedIndex and
@@ -91,19 +91,19 @@ private class LazyItemContent(
             }
 
         // Moving to the next slot is a no-op here, and isSelected is always false.
-        ViewMoreRowSlotContent(
-            card = shape,
+        DaltaLinViewMoreRowSlot(
+            shape = shape,
             focusRequester = requester,
-            enabled = isFocusable,
-            isSelected = false,
-            isFocused = focused,
-            distanceFromSelected = distance,
-            onFocusPrevious = onFocusPrevious,
-            onFocusNext = onFocusNoOp,
-            onFocusFirst = onFocusFirst,
-            onFocusEnter = onFocusEnter,
-            onSelectItem = onSelectItem,
-            onInvokeWithItem = onInvokeWithItem,
+            focusable = isFocusable,
+            showBorder = false,
+            focused = focused,
+            index = distance,
+            onMoveLeft = onFocusPrevious,
+            onMoveRight = onFocusNoOp,
+            onMoveUp = onFocusFirst,
+            onMoveDown = onFocusEnter,
+            onFocused = onSelectItem,
+            onSelect = onInvokeWithItem,
             modifier = Modifier,
         )
     }

@@ -23,7 +23,7 @@ internal class ClearAndInvokeAction(
      * Shared selection state is reset before control passes to onComplete.
      */
     override fun invoke() {
-        clearSelection(
+        saveFocusState(
             rowFocusedColumn,
             viewModel,
             selectedGenreByCategoryId,
@@ -31,6 +31,7 @@ internal class ClearAndInvokeAction(
             focusedBannerColumn,
             isBannerRowActive,
             activeRowIndex,
+            resetColumns = true,
         )
         // Both flags are set false after clearSelection, whatever it left them as, so they read
         // false when onComplete runs.

@@ -10,11 +10,11 @@ internal class ClearSelectionAction(
     private val scrollState: MutableIntState,
 ) : () -> Unit {
     override fun invoke() {
-        toggleFlag(flag)
+        markBannerInteraction(flag)
         // dismissed always ends up false here, whatever it held before.
-        setDismissed(dismissed, false)
-        // rowIndex is passed through unchanged to setScrollOffset.
-        setScrollOffset(scrollState, rowIndex)
+        dismissed.value = false
+        // rowIndex is written unchanged as the scroll offset.
+        scrollState.intValue = rowIndex
     }
 
 }

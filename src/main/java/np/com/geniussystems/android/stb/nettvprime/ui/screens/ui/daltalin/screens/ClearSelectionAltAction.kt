@@ -13,10 +13,10 @@ internal class ClearSelectionAltAction(
      * Same three steps, in the same order, as ClearSelectionAction.
      */
     override fun invoke() {
-        toggleFlag(flag)
+        markBannerInteraction(flag)
         // dismissed is always reset to false here.
-        setDismissed(dismissed, false)
-        setScrollOffset(scrollState, rowIndex)
+        dismissed.value = false
+        scrollState.intValue = rowIndex
     }
 
 }

@@ -170,33 +170,9 @@ fun DaltaLinBrowseByGenreScreen(
     // check, because sizes are never negative.
     var lastHandledBannerSize by remember { mutableIntStateOf(-1) }
 
-    // An explicit selection for the category id wins. Otherwise the first genre filter with a
-    // non-blank name is used. Null means the items are not filtered.
-    fun selectedGenreName(category: CategoryDomain): String? =
-        selectedGenreByCategoryId[category.id]
-            ?: category.genreFilter.orEmpty().firstOrNull()?.genre?.takeUnless { it.isBlank() }
+    fun selectedGenreName(category: CategoryDomain): String? = selectedGenreFor(selectedGenreByCategoryId, category)
 
-    // Items of a category narrowed to the selected genre; "other-sports" keeps items outside the known genres.
-    fun filteredCategoryItems(category: CategoryDomain): List<ItemDomain> {
-        // Example: with filters Cricket and Football, "other-sports" keeps an item tagged Tennis.
-        // It drops items tagged only cricket, items with no genres, and items whose genres are all
-        // blank.
-        val genre = selectedGenreName(category)?.lowercase(Locale.ROOT) ?: return category.childrens
-        return if (genre == "other-sports") {
-            val knownGenres = category.genreFilter.orEmpty()
-                .mapNotNull { it.genre?.lowercase(Locale.ROOT) }
-                .toSet()
-            category.childrens.filter { item ->
-                val itemGenres = item.genres.orEmpty().map { it.lowercase(Locale.ROOT) }
-                itemGenres.any { it.isNotBlank() && it !in knownGenres }
-            }
-        } else {
-            // Items with null genres never match a named genre.
-            category.childrens.filter { item ->
-                item.genres?.any { it.equals(genre, ignoreCase = true) } == true
-            }
-        }
-    }
+    fun filteredCategoryItems(category: CategoryDomain): List<ItemDomain> = getGenreItems(selectedGenreByCategoryId, category)
 
     fun categorySlotCount(category: CategoryDomain): Int =
         categoryRowSlotCount(filteredCategoryItems(category).size)
@@ -970,6 +946,34 @@ fun DaltaLinBrowseByGenreScreen(
                     CircularLoadingIndicator()
                 }
             }
+        }
+    }
+}
+
+// An explicit selection for the category id wins. Otherwise the first genre filter with a
+// non-blank name is used. Null means the items are not filtered.
+private fun selectedGenreFor(selectedGenreByCategoryId: Map<Int, String>, category: CategoryDomain): String? =
+    selectedGenreByCategoryId[category.id]
+        ?: category.genreFilter.orEmpty().firstOrNull()?.genre?.takeUnless { it.isBlank() }
+
+// Items of a category narrowed to the selected genre; "other-sports" keeps items outside the known genres.
+internal fun getGenreItems(selectedGenreByCategoryId: Map<Int, String>, category: CategoryDomain): List<ItemDomain> {
+    // Example: with filters Cricket and Football, "other-sports" keeps an item tagged Tennis.
+    // It drops items tagged only cricket, items with no genres, and items whose genres are all
+    // blank.
+    val genre = selectedGenreFor(selectedGenreByCategoryId, category)?.lowercase(Locale.ROOT) ?: return category.childrens
+    return if (genre == "other-sports") {
+        val knownGenres = category.genreFilter.orEmpty()
+            .mapNotNull { it.genre?.lowercase(Locale.ROOT) }
+            .toSet()
+        category.childrens.filter { item ->
+            val itemGenres = item.genres.orEmpty().map { it.lowercase(Locale.ROOT) }
+            itemGenres.any { it.isNotBlank() && it !in knownGenres }
+        }
+    } else {
+        // Items with null genres never match a named genre.
+        category.childrens.filter { item ->
+            item.genres?.any { it.equals(genre, ignoreCase = true) } == true
         }
     }
 }

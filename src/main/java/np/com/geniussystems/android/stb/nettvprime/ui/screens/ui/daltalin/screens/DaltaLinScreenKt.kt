@@ -855,7 +855,7 @@ private fun selectedGenreFor(
  * The category's items under its selected genre, cached per category and genre; "other-sports"
  * keeps the items whose genres none of the chips covers.
  */
-private fun filteredItemsFor(
+internal fun filteredItemsFor(
     cache: HashMap<String, List<ItemDomain>>,
     selectedGenreByCategoryId: SnapshotStateMap<String, String>,
     category: CategoryDomain
@@ -882,7 +882,7 @@ private fun lastFocusableColumn(
     category: CategoryDomain
 ): Int = (focusableCardCount(filteredItemsFor(cache, selectedGenreByCategoryId, category).size) - 1).coerceAtLeast(0)
 
-private fun markBannerInteraction(state: MutableLongState) {
+internal fun markBannerInteraction(state: MutableLongState) {
     state.longValue = System.currentTimeMillis()
 }
 
@@ -945,7 +945,7 @@ private fun focusCategoryItem(
  * Saves where the screen is into the view model, so coming back restores it. With [resetColumns]
  * every row starts again at its first card; explicit banner values override the current ones.
  */
-private fun saveFocusState(
+internal fun saveFocusState(
     rowFocusedColumn: SnapshotStateList<Int>,
     viewModel: DaltaLinCategoriesViewModel,
     selectedGenreByCategoryId: SnapshotStateMap<String, String>,

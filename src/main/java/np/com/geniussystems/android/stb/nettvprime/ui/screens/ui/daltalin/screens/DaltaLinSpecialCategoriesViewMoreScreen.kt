@@ -241,7 +241,7 @@ private fun selectItem(
     viewModel.requestRetry()
 }
 
-private fun requestGridFocus(
+internal fun requestGridFocus(
     scope: CoroutineScope,
     items: State<List<ItemDomain>>,
     selectorHighlighted: MutableState<Boolean>,

@@ -14,8 +14,8 @@ internal class FirstDismissAction(
      * is touched first.
      */
     override fun invoke() {
-        touchLastBannerInteraction(lastBannerInteraction)
-        setBannerRowActiveShared(bannerRowActive, false)
-        setActiveRowIndexShared(activeRowIndex, rowIndex)
+        markBannerInteraction(lastBannerInteraction)
+        bannerRowActive.value = false
+        activeRowIndex.intValue = rowIndex
     }
 }

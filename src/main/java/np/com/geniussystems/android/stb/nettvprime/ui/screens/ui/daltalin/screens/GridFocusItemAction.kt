@@ -18,7 +18,7 @@ private fun GridFocusItemAction(
     isLoadingMoreState: State<Boolean>,
 ) {
     focusIndex.intValue = index
-    viewModel.onItemFocused(index)
+    viewModel.setFocusIndex(index)
     // Request the next page once focus gets within one row of the end
     if (index >= items.value.lastIndex - columns && !isLoadingState.value && !isLoadingMoreState.value) {
         // With 4 columns and 20 items (lastIndex 19), any index from 15 up triggers this. An empty

@@ -14,7 +14,7 @@ private fun LazyGridItemScope.GridLoadingSkeletonItem(
 ) {
     // This is the same card as GridSkeletonItem, with the size taken entirely from the caller.
     DaltaLinViewMoreSkeletonCard(
-        cardWidth = cardWidth,
-        cardHeight = cardHeight,
+        width = cardWidth,
+        height = cardHeight,
     )
 }

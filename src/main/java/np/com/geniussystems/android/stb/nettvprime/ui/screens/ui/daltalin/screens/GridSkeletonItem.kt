@@ -16,7 +16,7 @@ private fun LazyGridItemScope.GridSkeletonItem(
     // The card depends only on the passed size, so every grid position renders the same
     // placeholder.
     DaltaLinViewMoreSkeletonCard(
-        cardWidth = cardWidth,
-        cardHeight = cardHeight,
+        width = cardWidth,
+        height = cardHeight,
     )
 }

@@ -13,7 +13,7 @@ internal class IndexSelectionHandler(
     private val lastBannerInteraction: MutableLongState
 ) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
-        touchLastBannerInteraction(lastBannerInteraction)
+        markBannerInteraction(lastBannerInteraction)
         selectedIndices[rowIndex] = index
     }
 }

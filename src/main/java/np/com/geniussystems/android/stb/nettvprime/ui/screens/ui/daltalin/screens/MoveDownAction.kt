@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Job
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
 
@@ -21,8 +21,8 @@ internal class MoveDownAction(
     private val items: State<List<ItemDomain>>,
     private val scope: CoroutineScope,
     private val focusPending: MutableState<Boolean>,
-    private val pendingFocusIndex: MutableState<Int>,
-    private val focusJob: MutableState<w0_2?>,
+    private val pendingFocusIndex: MutableState<Int?>,
+    private val focusJob: MutableState<Job?>,
     private val composer: MutableIntState,
     private val focusRequesters: List<FocusRequester>,
     private val gridState: LazyGridState,
@@ -34,25 +34,25 @@ internal class MoveDownAction(
         val nextIndex = index + columns
         // The item directly below must exist. With 13 items (lastIndex 12), index 8 targets 13 and
         // pages instead, even though items 10 to 12 sit in the row below.
-        if (nextIndex <= getItems(items).lastIndex) {
-            requestGridFocusSafe(
+        if (nextIndex <= items.value.lastIndex) {
+            requestGridFocus(
                 scope = scope,
                 items = items,
-                focusPending = focusPending,
+                selectorHighlighted = focusPending,
                 pendingFocusIndex = pendingFocusIndex,
                 focusJob = focusJob,
-                composer = composer,
+                focusedIndex = composer,
                 focusRequesters = focusRequesters,
                 gridState = gridState,
-                columns = columns,
+                gridColumns = columns,
                 viewModel = viewModel,
-                targetIndex = nextIndex,
-                expandPremiumTextForNew = false,
+                index = nextIndex,
+                force = false,
             )
-        } else if (!isBackEnabled(backEnabled) && !isRefreshing(refreshing)) {
+        } else if (!backEnabled.value && !refreshing.value) {
             // No page load starts while back is enabled or a refresh is running. The pending flag
             // is cleared and no focus request is made, so focus stays where it is.
-            setFocusPending(focusPending, false)
+            focusPending.value = false
             viewModel.loadNextPage()
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Job
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
 
@@ -20,8 +20,8 @@ internal class MoveRightAction(
     private val items: State<List<ItemDomain>>,
     private val scope: CoroutineScope,
     private val focusPending: MutableState<Boolean>,
-    private val pendingFocusIndex: MutableState<Int>,
-    private val focusJob: MutableState<w0_2?>,
+    private val pendingFocusIndex: MutableState<Int?>,
+    private val focusJob: MutableState<Job?>,
     private val composer: MutableIntState,
     private val focusRequesters: List<FocusRequester>,
     private val gridState: LazyGridState,
@@ -34,21 +34,21 @@ internal class MoveRightAction(
         // Blocks the move at a row end or at the last item. With columns = 5, index 4 gives 5 % 5
         // == 0 and stays, while index 3 moves to 4. A columns value of zero throws
         // ArithmeticException.
-        if ((index + 1) % columns != 0 && index < getItems(items).lastIndex) {
-            // Unlike the up and down moves, this passes expandPremiumTextForNew = true.
-            requestGridFocusSafe(
+        if ((index + 1) % columns != 0 && index < items.value.lastIndex) {
+            // Unlike the up and down moves, this passes force = true.
+            requestGridFocus(
                 scope = scope,
                 items = items,
-                focusPending = focusPending,
+                selectorHighlighted = focusPending,
                 pendingFocusIndex = pendingFocusIndex,
                 focusJob = focusJob,
-                composer = composer,
+                focusedIndex = composer,
                 focusRequesters = focusRequesters,
                 gridState = gridState,
-                columns = columns,
+                gridColumns = columns,
                 viewModel = viewModel,
-                targetIndex = index + 1,
-                expandPremiumTextForNew = true,
+                index = index + 1,
+                force = true,
             )
         }
     }

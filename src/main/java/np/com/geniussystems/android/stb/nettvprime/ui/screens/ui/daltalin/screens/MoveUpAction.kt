@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
 import domain.ItemDomain
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Job
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
 
@@ -20,8 +20,8 @@ internal class MoveUpAction(
     private val scope: CoroutineScope,
     private val items: State<List<ItemDomain>>,
     private val focusPending: MutableState<Boolean>,
-    private val pendingFocusIndex: MutableState<Int>,
-    private val focusJob: MutableState<w0_2?>,
+    private val pendingFocusIndex: MutableState<Int?>,
+    private val focusJob: MutableState<Job?>,
     private val composer: MutableIntState,
     private val focusRequesters: List<FocusRequester>,
     private val gridState: LazyGridState,
@@ -35,19 +35,19 @@ internal class MoveUpAction(
         // nothing. The target is below index, so it exists whenever index does and needs no
         // lastIndex check.
         if (index - columns >= 0) {
-            requestGridFocusSafe(
+            requestGridFocus(
                 scope = scope,
                 items = items,
-                focusPending = focusPending,
+                selectorHighlighted = focusPending,
                 pendingFocusIndex = pendingFocusIndex,
                 focusJob = focusJob,
-                composer = composer,
+                focusedIndex = composer,
                 focusRequesters = focusRequesters,
                 gridState = gridState,
-                columns = columns,
+                gridColumns = columns,
                 viewModel = viewModel,
-                targetIndex = index - columns,
-                expandPremiumTextForNew = false,
+                index = index - columns,
+                force = false,
             )
         }
     }

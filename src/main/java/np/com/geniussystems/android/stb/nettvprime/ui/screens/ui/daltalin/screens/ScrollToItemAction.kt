@@ -18,12 +18,12 @@ internal class ScrollToItemAction(
 ) : () -> Unit {
     override fun invoke() {
         // The focused index is written before the view model is told about it.
-        writeFocusedIndex(composer = composer, value = index)
+        composer.intValue = index
         viewModel.setRequestedPage(index)
         // Starts loading once within prefetchDistance of the end. With 20 items (lastIndex 19) and
         // prefetchDistance 4, indices 15 and up trigger it, unless back is enabled or a refresh is
         // running.
-        if (index >= getItems(items).lastIndex - prefetchDistance && !isBackEnabled(backEnabled) && !isRefreshing(refreshing)) {
+        if (index >= items.value.lastIndex - prefetchDistance && !backEnabled.value && !refreshing.value) {
             viewModel.loadNextPage()
         }
     }

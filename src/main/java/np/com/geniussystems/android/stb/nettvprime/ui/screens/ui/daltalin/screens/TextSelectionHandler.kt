@@ -15,12 +15,12 @@ internal class TextSelectionHandler(
     private val pendingFocusRestore: MutableState<Boolean>
 ) : Function1<String, Unit> {
     override fun invoke(value: String) {
-        touchLastBannerInteraction(lastBannerInteraction)
+        markBannerInteraction(lastBannerInteraction)
         // Text is keyed by category id, so a later value for the same category replaces the
         // earlier one.
         textMap[category.id] = value
         // New text resets the row's selection to 0. The reset is skipped while a focus restore is
         // pending, so that pass keeps its position.
-        if (!isPendingFocusRestore(pendingFocusRestore)) selectedIndices[rowIndex] = 0
+        if (!pendingFocusRestore.value) selectedIndices[rowIndex] = 0
     }
 }

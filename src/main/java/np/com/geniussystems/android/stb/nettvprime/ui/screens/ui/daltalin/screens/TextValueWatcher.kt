@@ -18,11 +18,11 @@ internal class TextValueWatcher(
     private val dismissed: MutableState<Boolean>,
 ) : (String) -> Unit {
     override fun invoke(newValue: String) {
-        toggleFlag(flag)
-        selectedNames[categoryKeyOf(category)] = newValue
+        markBannerInteraction(flag)
+        selectedNames[category.id.toString()] = newValue
         // When dismissed reads true, the row's index is left alone; otherwise rowIndex must lie
         // within selectedIndices.
-        if (!isDismissed(dismissed)) {
+        if (!dismissed.value) {
             selectedIndices[rowIndex] = 0
         }
     }
