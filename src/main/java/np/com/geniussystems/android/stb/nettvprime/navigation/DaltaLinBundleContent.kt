@@ -17,7 +17,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
  * Destination content passed as the composable AnimatedContentScope.(NavBackStackEntry) -> Unit
  * lambda; the constructor captures shared view models and navigation callbacks.
  */
-private class DaltaLinBundleContent(
+internal class DaltaLinBundleContent(
     private val cinePlusModel: CinePlusViewModel,
     private val onNavigating: (Boolean) -> Unit,
     private val packageBuyViewModel: PackageBuyViewModel,

@@ -17,7 +17,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
  * Same wiring as the single-bundle destination, also passed as composable
  * AnimatedContentScope.(NavBackStackEntry) -> Unit content.
  */
-private class DaltaLinGroupBundleContent(
+internal class DaltaLinGroupBundleContent(
     private val cinePlusModel: CinePlusViewModel,
     private val onNavigating: (Boolean) -> Unit,
     private val packageBuyViewModel: PackageBuyViewModel,

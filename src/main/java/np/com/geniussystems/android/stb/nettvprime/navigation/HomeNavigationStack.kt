@@ -40,7 +40,9 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.ViewMoreScreenViewModel
 import domain.ItemDomain
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinBundleDetailsScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinContinueWatchingDetailScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinGroupBundleDetailScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinGenreNavigationStack
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinNavigationStack
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinSpecialCategoriesViewMoreScreen

@@ -979,7 +979,15 @@ internal fun DaltaLinContentsList(
                 onOpenDrawerFromFirstItem = onExitLeft,
                 onContentClick = openItem,
                 onViewMoreClick = { viewMore ->
-                    onOpenDetail(viewMore.contentId.orEmpty(), viewMore.name, viewMore.image.orEmpty(), viewMore.layout)
+                    // A blank name reads "View More"; the logo is the first child's masthead logo.
+                    // Special categories open by id and genre, the others by content id.
+                    val title = viewMore.name.ifBlank { "View More" }
+                    val logo = viewMore.childrens.firstOrNull()?.images?.mastheadLogo.orEmpty()
+                    if (viewMore.isSpecialCategory) {
+                        onOpenPlayback(viewMore.id.toString(), title, logo, selectedGenreForCategory(viewMore).orEmpty(), viewMore.layout)
+                    } else {
+                        viewMore.contentId?.takeIf { it.isNotBlank() }?.let { onOpenDetail(it, title, logo, viewMore.layout) }
+                    }
                 },
             )
         }

@@ -54,6 +54,8 @@ fun DaltaLinLandscapeCard(
     modifier: Modifier = Modifier,
     width: Dp,
     height: Dp,
+    enabled: Boolean = true,
+    showTitle: Boolean = true,
 ) {
     DaltaLinFocusableCard(
         item = item,
@@ -72,6 +74,8 @@ fun DaltaLinLandscapeCard(
         modifier = modifier,
         width = width,
         height = height,
+        showTitle = showTitle,
+        enabled = enabled,
     )
 }
 
@@ -160,6 +164,7 @@ internal fun DaltaLinFocusableCard(
     width: Dp,
     height: Dp,
     showTitle: Boolean = true,
+    enabled: Boolean = true,
 ) {
     val corner = RoundedCornerShape(sws(8))
     val guardedSelect = rememberDaltaLinGuardedSelect(onSelect)
@@ -173,7 +178,7 @@ internal fun DaltaLinFocusableCard(
                 .border(sws(2), if (ringed) AccentColor else Color.Transparent, corner)
                 .focusRequester(focusRequester)
                 .onFocusChanged { if (it.isFocused) onFocused() }
-                .focusable()
+                .focusable(enabled)
                 .onKeyEvent { event ->
                     if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
                     // The arrow keys are consumed so all movement comes from the callbacks.

@@ -25,6 +25,8 @@ fun PortraitCard(
     onSelect: () -> Unit,
     modifier: Modifier = Modifier,
     width: Dp,
+    enabled: Boolean = true,
+    showTitle: Boolean = true,
 ) {
     DaltaLinFocusableCard(
         item = item,
@@ -43,6 +45,8 @@ fun PortraitCard(
         modifier = modifier,
         width = width,
         height = width / 0.68f,
+        showTitle = showTitle,
+        enabled = enabled,
     )
 }
 
@@ -65,6 +69,8 @@ fun DaltaLinSquareCard(
     onSelect: () -> Unit,
     modifier: Modifier = Modifier,
     width: Dp,
+    enabled: Boolean = true,
+    showTitle: Boolean = true,
 ) {
     DaltaLinFocusableCard(
         item = item,
@@ -83,5 +89,7 @@ fun DaltaLinSquareCard(
         modifier = modifier,
         width = width,
         height = width,
+        showTitle = showTitle,
+        enabled = enabled,
     )
 }

@@ -63,13 +63,17 @@ fun LazyListScope.daltaLinRowItemContent(
                     // reporting the new index, so gapFocus measures how far focus jumped. Swapping
                     // these two steps would make the gap always 0. The same order is used in all
                     // three card shapes.
-                    DaltaLinLandscapeCardContent(
+                    DaltaLinLandscapeCard(
                         item = item,
                         focusRequester = focusRequesters[index],
-                        enableCardFocus = cardsFocusEnabled,
-                        showRemoveButton = false,
+                        enabled = cardsFocusEnabled,
                         isFocused = isFocused,
-                        gapFromFocusedIndex = gapFocus,
+                        showSelector = true,
+                        isPendingFocus = false,
+                        index = gapFocus,
+                        width = sws(DaltaLinLandscapeCardWidth),
+                        height = shs(98),
+                        showTitle = false,
                         onMoveLeft = {
                             if (index == 0) {
                                 // Left on the first card opens the drawer, because there is no
@@ -107,15 +111,15 @@ fun LazyListScope.daltaLinRowItemContent(
                             onFocusedColumnChange(index)
                             onRowBecameActive()
                         },
-                        onClick = { onItemSelected(item) },
+                        onSelect = { onItemSelected(item) },
                     )
                     // Only landscape cards get a title and subtitle below them. Square and
                     // portrait cards render no text here. The text is sized to the card width so
                     // it lines up under the card.
                     Spacer(modifier = Modifier.height(shs(8)))
                     Text(
-                        text = item.title.toString(),
-                        modifier = Modifier.width(sws(daltaLinLandscapeCardWidth)),
+                        text = item.name.toString(),
+                        modifier = Modifier.width(sws(DaltaLinLandscapeCardWidth)),
                         color = Color.White,
                         fontSize = sfs(13.0f),
                         fontWeight = FontWeight.SemiBold,
@@ -125,12 +129,12 @@ fun LazyListScope.daltaLinRowItemContent(
                     )
                     // A null or blank subtitle adds neither its text nor its 6-unit spacer, so
                     // there is no empty gap under the title.
-                    if (!item.subtitle.isNullOrBlank()) {
+                    if (!item.description.isNullOrBlank()) {
                         Column {
                             Spacer(modifier = Modifier.height(shs(6)))
                             Text(
-                                text = item.subtitle,
-                                modifier = Modifier.width(sws(daltaLinLandscapeCardWidth)),
+                                text = item.description,
+                                modifier = Modifier.width(sws(DaltaLinLandscapeCardWidth)),
                                 color = Color.White.copy(alpha = 0.58f),
                                 fontSize = sfs(12.0f),
                                 overflow = TextOverflow.Ellipsis,
@@ -144,13 +148,16 @@ fun LazyListScope.daltaLinRowItemContent(
             // Navigation and focus handling here are the same as for landscape cards. Changes to
             // one shape need to be copied to the others.
             DaltaLinCardShape.SQUARE_1_1 -> {
-                RenderSquareCard(
+                DaltaLinSquareCard(
                     item = item,
                     focusRequester = focusRequesters[index],
-                    enableCardFocus = cardsFocusEnabled,
-                    showRemoveButton = false,
+                    enabled = cardsFocusEnabled,
                     isFocused = isFocused,
-                    gapFromFocusedIndex = gapFocus,
+                    showSelector = true,
+                    isPendingFocus = false,
+                    index = gapFocus,
+                    width = sws(120),
+                    showTitle = false,
                     onMoveLeft = {
                         if (index == 0) {
                             onOpenDrawerFromFirstItem()
@@ -181,20 +188,23 @@ fun LazyListScope.daltaLinRowItemContent(
                         onFocusedColumnChange(index)
                         onRowBecameActive()
                     },
-                    onClick = { onItemSelected(item) },
+                    onSelect = { onItemSelected(item) },
                 )
             }
 
             // Navigation and focus handling here are the same as for landscape cards. Changes to
             // one shape need to be copied to the others.
             DaltaLinCardShape.PORTRAIT_9_16 -> {
-                PortraitCardContent(
+                PortraitCard(
                     item = item,
                     focusRequester = focusRequesters[index],
-                    enableCardFocus = cardsFocusEnabled,
-                    showRemoveButton = false,
+                    enabled = cardsFocusEnabled,
                     isFocused = isFocused,
-                    gapFromFocusedIndex = gapFocus,
+                    showSelector = true,
+                    isPendingFocus = false,
+                    index = gapFocus,
+                    width = sws(120),
+                    showTitle = false,
                     onMoveLeft = {
                         if (index == 0) {
                             onOpenDrawerFromFirstItem()
@@ -225,7 +235,7 @@ fun LazyListScope.daltaLinRowItemContent(
                         onFocusedColumnChange(index)
                         onRowBecameActive()
                     },
-                    onClick = { onItemSelected(item) },
+                    onSelect = { onItemSelected(item) },
                 )
             }
         }

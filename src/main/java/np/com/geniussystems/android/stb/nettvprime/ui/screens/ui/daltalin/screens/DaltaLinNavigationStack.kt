@@ -9,6 +9,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.navigation.ContinueWatchingRouteContent
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleContent
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinGroupBundleContent
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinPlaybackInitErrorHandler
 import np.com.geniussystems.android.stb.nettvprime.navigation.HomeNavigationStackComposable2
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinSpecialCategoriesViewMoreRoute
@@ -247,4 +249,41 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
             }
         },
     )
+}
+
+/**
+ * The bundle entry of the home navigation: the bundle screen of the route's masthead arguments.
+ */
+@Composable
+fun AnimatedContentScope.DaltaLinBundleDetailsScreen(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+) {
+    val entry = navController.currentBackStackEntry ?: return
+    val content = remember(cinePlusViewModel, packageBuyViewModel, navController) {
+        DaltaLinBundleContent(cinePlusViewModel, onFullscreenChange, packageBuyViewModel, navController, navigationGuard)
+    }
+    content(this, entry)
+}
+
+/**
+ * The group-of-bundles entry of the home navigation: the same bundle screen for a series of
+ * bundles.
+ */
+@Composable
+fun AnimatedContentScope.DaltaLinGroupBundleDetailScreen(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+) {
+    val entry = navController.currentBackStackEntry ?: return
+    val content = remember(cinePlusViewModel, packageBuyViewModel, navController) {
+        DaltaLinGroupBundleContent(cinePlusViewModel, onFullscreenChange, packageBuyViewModel, navController, navigationGuard)
+    }
+    content(this, entry)
 }
