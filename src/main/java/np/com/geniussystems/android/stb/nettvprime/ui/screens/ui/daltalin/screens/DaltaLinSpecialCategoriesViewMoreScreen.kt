@@ -180,7 +180,7 @@ private fun loadingItemKey(index: Int): Any = "sony_liv_special_view_more_loadin
 
 private fun retryLoad(viewModel: DaltaLinSpecialCategoriesViewMoreViewModel) = viewModel.loadMore()
 
-private fun handleItemClick(
+internal fun handleItemClick(
     onVideoSelected: (ItemDomain) -> Unit,
     mastheadLogo: String,
     onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,

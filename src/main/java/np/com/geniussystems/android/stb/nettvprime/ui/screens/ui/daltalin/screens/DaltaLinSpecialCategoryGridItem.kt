@@ -26,8 +26,9 @@ import domain.ItemDomain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.gridSelectorItem
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinImageHolder
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.trackItemBounds
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinSpecialCategoriesViewMoreViewModel
 import theme.FocusBorderColor
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
@@ -44,7 +45,7 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
     index: Int,
     useHorizontalSelector: MutableState<Boolean>,
     focusedIndex: MutableIntState,
-    selectorState: DaltaLinGridSelectorState,
+    selectorState: DaltaLinImageHolder,
     selectorShape: Shape,
     cardWidthDp: Dp,
     resolvedCardShape: DaltaLinCardShape,
@@ -62,8 +63,8 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
     tournamentGenre: String,
     onVideoSelected: (ItemDomain) -> Unit,
     mastheadLogo: String,
-    onBundleSelected: (ItemDomain) -> Unit,
-    onGroupBundleSelected: (ItemDomain) -> Unit,
+    onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
     onBrowseByGenreSelected: (categoryName: String, payTag: String) -> Unit,
     fallbackFocusRequester: FocusRequester,
 ) {
@@ -76,7 +77,7 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
     Column {
         Box(
             modifier = Modifier
-                .gridSelectorItem(selectorState, index)
+                .trackItemBounds(selectorState, index)
                 .then(
                     if (isFocused) {
                         // The border is applied before the padding, so it sits 4dp outside the
@@ -121,92 +122,102 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
             }
             // Each direction handler is built for this index and passed to the matching navigation
             // callback on the card below.
-            val moveRight = rememberMoveRightAction(
-                index = index,
-                columns = gridColumns,
-                itemsState = itemsState,
-                coroutineScope = coroutineScope,
-                useHorizontalSelector = useHorizontalSelector,
-                pendingFocusIndex = pendingFocusIndex,
-                focusNavigationJob = focusNavigationJob,
-                focusedIndex = focusedIndex,
-                focusRequesters = focusRequesters,
-                gridState = gridState,
-                viewModel = viewModel
-            )
-            val moveUp = rememberMoveUpAction(
-                index = index,
-                columns = gridColumns,
-                coroutineScope = coroutineScope,
-                itemsState = itemsState,
-                useHorizontalSelector = useHorizontalSelector,
-                pendingFocusIndex = pendingFocusIndex,
-                focusNavigationJob = focusNavigationJob,
-                focusedIndex = focusedIndex,
-                focusRequesters = focusRequesters,
-                gridState = gridState,
-                viewModel = viewModel
-            )
-            val moveDown = rememberMoveDownAction(
-                index = index,
-                columns = gridColumns,
-                viewModel = viewModel,
-                itemsState = itemsState,
-                coroutineScope = coroutineScope,
-                useHorizontalSelector = useHorizontalSelector,
-                pendingFocusIndex = pendingFocusIndex,
-                focusNavigationJob = focusNavigationJob,
-                focusedIndex = focusedIndex,
-                focusRequesters = focusRequesters,
-                gridState = gridState,
-                noMoreData = noMoreData,
-                isLoadingMore = isLoadingMore
-            )
-            val scrollToItem = rememberScrollToItemAction(
-                index = index,
-                viewModel = viewModel,
-                columns = gridColumns,
-                focusedIndex = focusedIndex,
-                itemsState = itemsState,
-                noMoreData = noMoreData,
-                isLoadingMore = isLoadingMore
-            )
-            val itemClick = rememberItemClickAction(
-                index = index,
-                item = itemData,
-                onVideoSelected = onVideoSelected,
-                mastheadLogo = mastheadLogo,
-                onBundleSelected = onBundleSelected,
-                onGroupBundleSelected = onGroupBundleSelected,
-                onBrowseByGenreSelected = onBrowseByGenreSelected,
-                tournamentGenre = tournamentGenre,
-                viewModel = viewModel,
-                focusedIndex = focusedIndex
-            )
+            val moveRight = remember(index, gridColumns, itemsState, focusedIndex, focusRequesters, gridState, viewModel) {
+                MoveRightAction(
+                    index = index,
+                    columns = gridColumns,
+                    items = itemsState,
+                    scope = coroutineScope,
+                    focusPending = useHorizontalSelector,
+                    pendingFocusIndex = pendingFocusIndex,
+                    focusJob = focusNavigationJob,
+                    composer = focusedIndex,
+                    focusRequesters = focusRequesters,
+                    gridState = gridState,
+                    viewModel = viewModel
+                )
+            }
+            val moveUp = remember(index, gridColumns, itemsState, focusedIndex, focusRequesters, gridState, viewModel) {
+                MoveUpAction(
+                    index = index,
+                    columns = gridColumns,
+                    scope = coroutineScope,
+                    items = itemsState,
+                    focusPending = useHorizontalSelector,
+                    pendingFocusIndex = pendingFocusIndex,
+                    focusJob = focusNavigationJob,
+                    composer = focusedIndex,
+                    focusRequesters = focusRequesters,
+                    gridState = gridState,
+                    viewModel = viewModel
+                )
+            }
+            val moveDown = remember(index, gridColumns, itemsState, focusedIndex, focusRequesters, gridState, viewModel) {
+                MoveDownAction(
+                    index = index,
+                    columns = gridColumns,
+                    viewModel = viewModel,
+                    items = itemsState,
+                    scope = coroutineScope,
+                    focusPending = useHorizontalSelector,
+                    pendingFocusIndex = pendingFocusIndex,
+                    focusJob = focusNavigationJob,
+                    composer = focusedIndex,
+                    focusRequesters = focusRequesters,
+                    gridState = gridState,
+                    backEnabled = noMoreData,
+                    refreshing = isLoadingMore
+                )
+            }
+            val scrollToItem = remember(index, viewModel, gridColumns, focusedIndex, itemsState) {
+                ScrollToItemAction(
+                    index = index,
+                    viewModel = viewModel,
+                    prefetchDistance = gridColumns,
+                    composer = focusedIndex,
+                    items = itemsState,
+                    backEnabled = noMoreData,
+                    refreshing = isLoadingMore
+                )
+            }
+            val itemClick = remember(index, itemData, mastheadLogo, tournamentGenre, viewModel) {
+                ItemClickAction(
+                    index = index,
+                    item = itemData,
+                    onItemClick = onVideoSelected,
+                    title = mastheadLogo,
+                    onMastheadSelect = onBundleSelected,
+                    onMastheadFocus = onGroupBundleSelected,
+                    onSectionClick = onBrowseByGenreSelected,
+                    sectionId = tournamentGenre,
+                    viewModel = viewModel,
+                    composer = focusedIndex
+                )
+            }
             // If focusRequesters is shorter than items, this card uses the shared fallback
             // requester instead of throwing.
             DaltaLinViewMoreCard(
-                cardShape = resolvedCardShape,
-                category = itemData,
-                cardWidth = cardWidthDp,
-                cardHeight = cardHeightDp,
+                shape = resolvedCardShape,
+                item = itemData,
+                width = cardWidthDp,
+                height = cardHeightDp,
                 focusRequester = focusRequesters.getOrElse(index) { fallbackFocusRequester },
-                isInitialFocus = true,
-                showRankBadge = false,
                 isFocused = focusedIndex.intValue == index,
-                rank = 0,
-                onPreviousItemFocused = focusPreviousColumn,
-                onNextItemFocused = moveRight,
-                onUpNavigationFocused = moveUp,
-                onDownNavigationFocused = moveDown,
-                onItemFocused = scrollToItem,
-                onItemCardSelected = itemClick
+                showSelector = true,
+                isPendingFocus = false,
+                index = 0,
+                onMoveLeft = focusPreviousColumn,
+                onMoveRight = moveRight,
+                onMoveUp = moveUp,
+                onMoveDown = moveDown,
+                onFocused = scrollToItem,
+                onSelect = itemClick
             )
         }
         Spacer(modifier = Modifier.height(shs(8)))
         // A null title is shown as empty text, so the title row is still laid out.
         Text(
-            text = itemData.title ?: "",
+            text = itemData.name ?: "",
             modifier = Modifier.width(cardWidthDp),
             color = Color.White,
             fontSize = sfs(13.0f),
@@ -217,12 +228,12 @@ internal fun LazyGridItemScope.DaltaLinSpecialCategoryGridItem(
         )
         // The subtitle and its 6dp spacer appear only for a non-blank subtitle, so cards without
         // one end higher.
-        if (!itemData.subtitle.isNullOrBlank()) {
+        if (!itemData.description.isNullOrBlank()) {
             Column {
                 Spacer(modifier = Modifier.height(shs(6)))
                 // The isNullOrBlank check above lets the compiler treat subtitle as non-null here.
                 Text(
-                    text = itemData.subtitle,
+                    text = itemData.description,
                     modifier = Modifier.width(cardWidthDp),
                     color = Color.White.copy(alpha = 0.58f),
                     fontSize = sfs(12.0f),

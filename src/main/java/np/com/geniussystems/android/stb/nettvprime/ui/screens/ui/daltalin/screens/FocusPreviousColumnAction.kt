@@ -34,19 +34,19 @@ internal class FocusPreviousColumnAction(
         // the third row and does nothing, while index 11 moves to 10. columns must be non-zero, or
         // this throws ArithmeticException.
         if (currentIndex % columns != 0) {
-            moveGridFocus(
-                coroutineScope = coroutineScope,
+            requestGridFocus(
+                scope = coroutineScope,
                 items = items,
-                useHorizontalSelector = useHorizontalSelector,
+                selectorHighlighted = useHorizontalSelector,
                 pendingFocusIndex = pendingFocusIndex,
-                focusNavigationJob = focusNavigationJob,
+                focusJob = focusNavigationJob,
                 focusedIndex = focusedIndex,
                 focusRequesters = focusRequesters,
                 gridState = gridState,
-                columns = columns,
+                gridColumns = columns,
                 viewModel = viewModel,
-                targetIndex = currentIndex - 1,
-                justLoadedInitialData = true
+                index = currentIndex - 1,
+                force = true
             )
         }
     }

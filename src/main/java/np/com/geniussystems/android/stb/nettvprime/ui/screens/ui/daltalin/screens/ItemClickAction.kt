@@ -23,21 +23,21 @@ internal class ItemClickAction(
     private val composer: MutableIntState,
 ) : () -> Unit {
     /**
-     * All routing goes through handleItemSelection. The composer is passed as its visibleTextIndex
+     * All routing goes through handleItemClick. The composer is passed as its focused index
      * argument.
      */
     override fun invoke() {
-        handleItemSelection(
-            onItemClick = onItemClick,
-            title = title,
-            onMastheadSelect = onMastheadSelect,
-            onMastheadFocus = onMastheadFocus,
-            onSectionClick = onSectionClick,
-            sectionId = sectionId,
-            viewModel = viewModel,
-            visibleTextIndex = composer,
-            index = index,
-            item = item,
+        handleItemClick(
+            onItemClick,
+            title,
+            onMastheadSelect,
+            onMastheadFocus,
+            onSectionClick,
+            sectionId,
+            viewModel,
+            composer,
+            index,
+            item,
         )
     }
 }
