@@ -1,6 +1,8 @@
 package calladapter
 
 import java.io.IOException
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import np.com.geniussystems.android.stb.networkcall.data.network.ApiException
@@ -12,6 +14,7 @@ import retrofit2.CallAdapter
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Lets ApiService's suspend functions return kotlin.Result<T>: a 2xx answer becomes success with
@@ -78,4 +81,23 @@ class SonyLivScreenSkeletonSingletons : CallAdapter.Factory() {
         override fun request(): Request = delegate.request()
         override fun timeout(): Timeout = delegate.timeout()
     }
+}
+
+/**
+ * Creates [service] through this Retrofit, for suspend functions that return kotlin.Result.
+ * Retrofit hands a call's Result over boxed, whether the coroutine suspended (Kotlin unboxes it
+ * on resume) or the answer came before it could (Kotlin then takes the returned value as already
+ * unboxed): the second case is unboxed here, so both reach the caller alike.
+ */
+fun <T> Retrofit.createResultService(service: Class<T>): T {
+    val target = create(service)
+    val unbox = Result::class.java.getMethod("unbox-impl")
+    return service.cast(Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, args ->
+        val answer = try {
+            method.invoke(target, *(args ?: emptyArray()))
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
+        if (answer !== COROUTINE_SUSPENDED && answer is Result<*>) unbox.invoke(answer) else answer
+    })
 }

@@ -3,6 +3,7 @@ package np.com.geniussystems.android.stb.networkcall.service
 import com.google.gson.GsonBuilder
 
 import calladapter.SonyLivScreenSkeletonSingletons
+import calladapter.createResultService
 
 import kotlin.properties.Delegates
 
@@ -66,7 +67,7 @@ class ApiServiceImpl constructor(
     private var retrofit: Retrofit by Delegates.observable(
         createRetrofit(initialBaseUrl, okHttpClient)
     ) { _, _, newRetrofit ->
-        apiService = newRetrofit.create(ApiService::class.java)
+        apiService = newRetrofit.createResultService(ApiService::class.java)
     }
 
     /**
@@ -75,7 +76,7 @@ class ApiServiceImpl constructor(
      * initializers run top to bottom and reading retrofit earlier would hit a delegate that is not
      * yet set. Code that copies this field keeps the old proxy after a base URL change.
      */
-    var apiService: ApiService = retrofit.create(ApiService::class.java)
+    var apiService: ApiService = retrofit.createResultService(ApiService::class.java)
 
     /**
      * Runs during construction from the retrofit initializer, before apiService is assigned, so it
