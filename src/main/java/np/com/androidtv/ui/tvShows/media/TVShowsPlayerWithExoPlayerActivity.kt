@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import base.BaseActivity
-import broadcast.LocalBroadcasts
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import config.AppConfig
 import np.com.androidtv.utils.Events
 import np.com.androidtv.utils.MessageEvent
@@ -18,7 +18,7 @@ import np.com.geniussystems.android.lib.fingerprint.Fingerprint
 import np.com.geniussystems.android.lib.fingerprint.network.config.NetworkConfig
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.databinding.ActivityVideoBinding
-import np.com.geniussystems.library.client_sdk_android.model.nav.tvshows.stb.ChildrenItem
+import np.com.androidtv.ui.tvShows.model.ChildrenItem
 import np.com.geniussystems.library.client_sdk_android.utils.SharedPrefsUtils
 import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 import org.greenrobot.eventbus.EventBus
@@ -116,7 +116,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
     override fun onPause() {
         super.onPause()
         // Detached on every pause and reattached in onResume with a token read fresh.
-        Fingerprint.detach(
+        Fingerprint.hide(
             supportFragmentManager, R.id.videoPlayerFragment
         )
     }
@@ -162,12 +162,12 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
         if (fingerPrintAuthToken != null)
             configManager =
                 NetworkConfig(
-                    AppConfig.instance.baseUrl(),
+                    AppConfig.getBaseUrl(),
                     accessToken.replace("Bearer ", ""),
                     fingerPrintAuthToken
                 )
         if (configManager != null)
-            Fingerprint.attach(
+            Fingerprint.show(
                 supportFragmentManager,
                 R.id.videoPlayerFragment, configManager
             )
