@@ -41,8 +41,8 @@ class ScreenSaverMainActivity : FragmentActivity() {
             intent.getStringExtra("RESELLER_ID").orEmpty(),
             intent.getStringExtra("SERIAL").orEmpty(),
             intent.getStringExtra("SUBSCRIBER_ID").orEmpty()
-        ).fetchImages { result ->
-            images = result.getOrNull()?.getImages().orEmpty()
+        ).loadImages { result ->
+            images = result.getOrNull()?.images.orEmpty()
             handler.post(nextBanner)
         }
     }

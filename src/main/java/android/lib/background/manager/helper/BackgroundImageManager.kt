@@ -26,9 +26,7 @@ class BackgroundImageManager(
     private val serial: String,
     private val subscriberId: String
 ) {
-    class BackgroundManagerResult(private val images: List<String>) {
-        fun getImages(): List<String> = images
-    }
+    class BackgroundManagerResult(val images: List<String>)
 
     class BackgroundImage(val imageUrl: String?)
 
@@ -39,13 +37,13 @@ class BackgroundImageManager(
         override fun onActive() {
             if (requested) return
             requested = true
-            fetchImages { result ->
-                result.getOrNull()?.let { value = it.getImages().map { url -> BackgroundImage(url) } }
+            loadImages { result ->
+                result.getOrNull()?.let { value = it.images.map { url -> BackgroundImage(url) } }
             }
         }
     }
 
-    fun fetchImages(callback: (Result<BackgroundManagerResult>) -> Unit) {
+    fun loadImages(callback: (Result<BackgroundManagerResult>) -> Unit) {
         val main = Handler(Looper.getMainLooper())
         thread(name = "background-images") {
             val result = runCatching { fetch() }

@@ -8,6 +8,7 @@ import np.com.androidtv.ui.livetv.LiveTV
 import np.com.androidtv.ui.notification.LinkActivity
 import np.com.androidtv.ui.notification.LinkActivity.LinkExtras
 import np.com.androidtv.utils.Card
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.CustomizeChannelActivity
 import np.com.geniussystems.android.mobile.iptv.parseapi.ConfigParse
 import np.com.geniussystems.library.client_sdk_android.presenter.nav.home.BannerImageModel
 
@@ -29,6 +30,7 @@ class EventHandler {
     fun handleClick(context: Context, card: Card, position: Int, adsList: List<BannerImageModel>?) {
         when {
             card.extra == "banner" -> adsList?.getOrNull(position)?.link?.let { openLink(context, it) }
+            card.type == Card.Type.CHANNEL_CUSTOMIZATION -> start(context, Intent(context, CustomizeChannelActivity::class.java))
             card.service == ConfigParse.liveTvType -> {
                 val intent = Intent(context, LiveTV::class.java)
                 intent.putExtra("channel_id", card.id?.toIntOrNull() ?: 0)

@@ -19,6 +19,7 @@ import np.com.geniussystems.android.mobile.iptv.databinding.NewDesignFragmentBin
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelAndProgramItems
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelData
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelHomeItems
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ChannelProgramRepository
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.LaunchItemManager
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.PreferenceHelper
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ProgramData
@@ -117,18 +118,24 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
                 )
             }
         )
+        ChannelProgramRepository.getOrCreate().setChannelPrograms(listOf(section))
         lifecycleScope.launch { buildChannelListFor(listOf(section)) }
     }
 
-    /** Each section replaces the one of the same channel, else is added above the apps. */
+    /**
+     * Each section replaces the one of the same channel, else is added above the apps; a section
+     * the user turned off (channel customisation) is left out.
+     */
     suspend fun buildChannelListFor(channels: List<ChannelAndProgramItems>) {
         val adapter = homeAdapter ?: return
+        val removed = PreferenceHelper.getHomeItemsRemovedCategory(requireContext())
         for (section in channels) {
             val index = adapter.rows.indexOfFirst { (it as? ChannelHomeItems)?.channel?.uid == section.list?.uid }
             if (index >= 0) {
                 adapter.rows.removeAt(index)
                 adapter.notifyItemRemoved(index)
             }
+            if (section.list?.uid in removed) continue
             addChannelSectionFor(section)
         }
     }

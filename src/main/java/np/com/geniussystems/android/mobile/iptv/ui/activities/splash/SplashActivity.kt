@@ -511,10 +511,10 @@ class SplashActivity : BaseActivity(), LoginView {
             )
             // Only the first image is cached, for setSplashBackground on the next launch. An empty
             // or failed result leaves the previous URL in place.
-            backgroundImageManager.fetchImages { result ->
+            backgroundImageManager.loadImages { result ->
                 val data = result.getOrNull()
-                if (data != null && data.getImages().isNotEmpty()) {
-                    PreferenceUtils.putString(this, "splas_background", data.getImages()[0])
+                if (data != null && data.images.isNotEmpty()) {
+                    PreferenceUtils.putString(this, "splas_background", data.images[0])
                 }
             }
         }
