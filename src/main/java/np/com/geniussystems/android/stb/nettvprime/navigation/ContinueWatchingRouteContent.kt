@@ -22,10 +22,10 @@ class ContinueWatchingRouteContent(
     private val onLoading: (Boolean) -> Unit,
     private val navController: NavController,
     private val context: Context,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
@@ -103,4 +103,22 @@ class ContinueWatchingRouteContent(
         // A null name shows as an empty string in the message.
         Toast.makeText(context, "Successfully deleted ${selectedItem.name ?: ""} from continue watching", Toast.LENGTH_SHORT).show()
     }
+}
+
+/**
+ * Closes the continue-watching detail; a confirmed delete first takes the item (by slug) out of the
+ * sports watch history.
+ */
+private fun handleContinueWatchingDelete(
+    navController: NavController,
+    cinePlusViewModel: CinePlusViewModel,
+    onLoading: (Boolean) -> Unit,
+    selectedItem: ItemDomain,
+    confirmed: Boolean,
+) {
+    if (confirmed) {
+        selectedItem.slug?.takeIf { it.isNotBlank() }?.let { cinePlusViewModel.removeFromSportsWatchHistory(it) }
+    }
+    onLoading(false)
+    navController.popBackStack()
 }

@@ -104,7 +104,7 @@ private fun openPlayer(
     // never carries over.
     cinePlusViewModel.setFullscreen(true)
     cinePlusViewModel.setSeekPosition(0)
-    val mediaItem = content.toMediaItem(episodeList = currentShowEpisodes)
+    val mediaItem = content.toMediaItem(playlistItems = currentShowEpisodes)
     cinePlusViewModel.setMediaItem(mediaItem)
     // Continue watching items resume from the stored duration for this mediaItem. Other items
     // start at 0.
@@ -439,7 +439,7 @@ private fun openPackageBuy(
     // The current route must be read before navigate(), which replaces currentBackStackEntry. With
     // no entry, "" is stored.
     viewModel.setCurrentRoute(navController.currentBackStackEntry?.destination?.route ?: "")
-    viewModel.initialize(slug = slug)
+    viewModel.initialize(code = slug)
     navController.navigate(Screen.PackageBuy.route)
 }
 

@@ -91,9 +91,9 @@ class MoviesScreenDestination(
             cinePlusViewModel = cinePlusViewModel,
             moviesViewModel = moviesViewModel,
             detailScreenViewModel = detailScreenViewModel,
-            onBackClick = onBackClick,
-            onCategoryClick = onCategoryClick,
-            onViewMoreClick = onViewMoreClick
+            backPressed = onBackClick,
+            onItemClicked = onCategoryClick,
+            onViewMoreCategory = onViewMoreClick
         )
     }
 

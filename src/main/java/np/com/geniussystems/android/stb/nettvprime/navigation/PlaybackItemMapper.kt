@@ -64,8 +64,8 @@ fun ItemDomain.toMediaItem(playlistItems: List<ItemDomain>): MediaItem {
     // ignoring case, gives null.
     val seasonEp = name?.takeIf { it.isNotBlank() && !it.equals(showTitle, ignoreCase = true) }
     val displayInfo = PlaybackDisplayInfo(
-        showTitle = showTitle,
-        seasonEpisodeTitle = seasonEp
+        mainTitle = showTitle,
+        episodeTitle = seasonEp
     )
     // This item's own poster, used for playlist entries that have none.
     val fallbackPoster = images?.let { posterCandidates(it).firstOrNull { url -> !url.isNullOrBlank() } }
@@ -78,40 +78,40 @@ fun ItemDomain.toMediaItem(playlistItems: List<ItemDomain>): MediaItem {
             val epName = entry.name.orEmpty()
             val epBubble = if (epName.isNotBlank()) epName else null
             val epDisplay = PlaybackDisplayInfo(
-                showTitle = showTitle,
-                seasonEpisodeTitle = epBubble?.takeIf { !it.equals(showTitle, ignoreCase = true) }
+                mainTitle = showTitle,
+                episodeTitle = epBubble?.takeIf { !it.equals(showTitle, ignoreCase = true) }
             )
             PlayListItem(
                 id = entry.id,
-                name = epName,
-                description = entry.description.orEmpty(),
-                imageUrl = pickPosterUrl(entry, fallbackPoster),
+                mediaTitle = epName,
+                mediaInfo = entry.description.orEmpty(),
+                mediaThumbnail = pickPosterUrl(entry, fallbackPoster),
                 slug = entry.slug.orEmpty(),
-                playbackDisplayInfo = epDisplay
+                displayInfo = epDisplay
             )
         }
 
-    // imageUrl skips only nulls, so a blank URL is kept, unlike pickPosterUrl. A null isLive
-    // counts as "vod". thumbnailUrl for slug "abc" is "[abc]".
+    // thumbnailImage skips only nulls, so a blank URL is kept, unlike pickPosterUrl. A null isLive
+    // counts as "vod". childrenEpisodeIndex for slug "abc" is "[abc]".
     val ret = MediaItem(
         id = id,
-        name = showTitle,
-        assetId = slugStr,
+        parentTitle = showTitle,
+        parentSlug = slugStr,
         slug = slugStr,
         title = name.orEmpty(),
         description = description.orEmpty(),
-        imageUrl = images?.horizontalPosterImg ?: images?.backgroundImage ?: images?.processedHorizontalImg
+        thumbnailImage = images?.horizontalPosterImg ?: images?.backgroundImage ?: images?.processedHorizontalImg
             ?: images?.verticalPosterImg ?: "",
-        drmInfo = mapDrmInfo(provider),
-        videoUrl = images?.backgroundImage.orEmpty(),
+        provider = mapDrmInfo(provider),
+        bannerImage = images?.backgroundImage.orEmpty(),
         playlist = playlist,
-        videoType = if (isLive == true) "live" else "vod",
+        type = if (isLive == true) "live" else "vod",
         isLive = isLive == true,
-        thumbnailUrl = listOf(slugStr).toString(),
-        genre = genres,
-        providers = null,
-        source = WatchHistorySource.SPORTS,
-        playbackDisplayInfo = displayInfo
+        childrenEpisodeIndex = listOf(slugStr).toString(),
+        genres = genres,
+        rated = null,
+        watchHistorySource = WatchHistorySource.SPORTS,
+        displayInfo = displayInfo
     )
 
     return ret

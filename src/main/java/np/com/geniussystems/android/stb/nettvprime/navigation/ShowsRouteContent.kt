@@ -27,10 +27,10 @@ class ShowsRouteContent(
     private val navController: NavController,
     private val onLoading: (Boolean) -> Unit,
     private val viewMoreViewModel: ViewMoreScreenViewModel,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

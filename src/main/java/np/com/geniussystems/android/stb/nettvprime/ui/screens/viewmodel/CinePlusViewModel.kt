@@ -279,8 +279,8 @@ class CinePlusViewModel @Inject constructor(
     private val navigatedFromHome = MutableStateFlow(false)
     private val isOnPip = MutableStateFlow(false)
     private val watchHistoryItemFlow = MutableStateFlow<ItemDomain?>(null)
-    /** The continue-watching item that the player saves its position for. */
-    val watchHistoryItem: StateFlow<ItemDomain?> = watchHistoryItemFlow.asStateFlow()
+    /** The continue-watching item whose detail is open and whose position the player saves. */
+    val contentDetails: StateFlow<ItemDomain?> = watchHistoryItemFlow.asStateFlow()
     private val mutableSubtitles = MutableStateFlow<List<MediaSubtitle>>(emptyList())
     val subtitles: StateFlow<List<MediaSubtitle>> = mutableSubtitles.asStateFlow()
     private val durationFlow = MutableStateFlow(0L)
@@ -1244,7 +1244,8 @@ class CinePlusViewModel @Inject constructor(
         // slow or failed request leaves no stale thumbnails.
         clearFilmStrips()
         filmStripUseCase(url, Uri.parse(url).path).onSuccess { filmStrip ->
-            val thumbnails = decodeFilmStripThumbnails(filmStrip.thumbnails)
+            // An answer without thumbnails (Gson leaves the field null) gives no film strip.
+            val thumbnails = decodeFilmStripThumbnails(filmStrip.thumbnails.orEmpty())
             filmStripIndex.value = filmStrip.endTime
             filmStrips.value = thumbnails
             // FilmStripConfig is global player state, so these writes replace the thumbnails for

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray
 import dagger.hilt.EntryPoints
 import kotlinx.coroutines.runBlocking
 import np.com.geniussystems.android.stb.nettvprime.CinePlusEntryPoint
+import np.com.geniussystems.android.stb.nettvprime.data.model.my_list.MyListModel
 import np.com.geniussystems.android.stb.networkcall.NetworkEntryPoint
 import np.com.geniussystems.android.stb.networkcall.NetworkSession
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
@@ -73,6 +74,25 @@ class CinePlusViewModelTest {
             model.categories.value?.map { it.name }
         )
         assertFalse(model.searchLoading.value)
+    }
+
+    @Test
+    fun aTitleAddedToMyListStaysOnTheServerUntilRemoved() {
+        val graph = NetworkSession.open()
+        val model = catalogue(graph)
+        assertTrue(runBlocking { model.fetchBtbn() })
+        val title = MyListModel("101", "Mountain Road", null, null, "mountain-road", "movie", null, null, null)
+        model.addToMyList(title) { }
+        waitUntil { !model.isAddingToList.value }
+        model.processMyList(emptyList())
+        model.fetchWishlist()
+        waitUntil { model.myListItems.value.isNotEmpty() }
+        assertEquals(listOf("mountain-road"), model.myListItems.value.map { it.slug })
+        model.removeFromMyListById("mountain-road") { }
+        // The server's list, read again until the removal has reached it.
+        model.processMyList(listOf(title))
+        waitUntil { model.myListItems.value.isEmpty().also { if (!it) model.fetchWishlist() } }
+        assertTrue(model.myListItems.value.isEmpty())
     }
 
     @Test

@@ -357,7 +357,7 @@ private fun onLifecycleEvent(
         return
     }
     val currentWatchHistory =
-        viewModel.watchHistoryItem.value
+        viewModel.contentDetails.value
 
     currentWatchHistory?.let { item ->
         viewModel.setWatchHistoryItem(
