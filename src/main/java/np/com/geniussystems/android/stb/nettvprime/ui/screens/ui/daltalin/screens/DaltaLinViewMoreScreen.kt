@@ -23,6 +23,10 @@ import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -134,6 +138,50 @@ internal suspend fun scrollDaltaLinViewMoreRowToAnchor(gridState: LazyGridState,
     val correction = correctedTop - anchor
     if (abs(correction) > 0.5f) {
         gridState.scrollBy(correction)
+    }
+}
+
+/**
+ * Moves the view-more grid's focus to [targetIndex]: at once with the selector shown ([immediate]),
+ * otherwise the row is scrolled to the anchor first and focus follows, the newest move cancelling
+ * the one before; a repeated move to the index already pending is dropped.
+ */
+internal fun updateGridFocus(
+    scope: CoroutineScope,
+    items: State<List<ItemDomain>>,
+    gridSelectorVisible: MutableState<Boolean>,
+    focusedIndex: MutableState<Int?>,
+    scrollJob: MutableState<Job?>,
+    focusIndex: MutableIntState,
+    focusRequesters: List<FocusRequester>,
+    gridState: LazyGridState,
+    columns: Int,
+    viewModel: DaltaLinViewMoreViewModel,
+    targetIndex: Int,
+    immediate: Boolean,
+) {
+    if (items.value.isEmpty()) return
+    val target = targetIndex.coerceIn(0, items.value.lastIndex)
+    gridSelectorVisible.value = immediate
+    if (!immediate && focusedIndex.value == target) return
+    scrollJob.value?.cancel()
+    if (immediate) {
+        focusedIndex.value = null
+        focusIndex.intValue = target
+        runCatching { focusRequesters.getOrNull(target)?.requestFocus() }
+    } else {
+        focusedIndex.value = target
+        scrollJob.value = scope.launch {
+            try {
+                scrollDaltaLinViewMoreRowToAnchor(gridState, target, columns)
+                focusIndex.intValue = target
+                viewModel.setFocusIndex(target)
+                awaitFrame()
+                runCatching { focusRequesters.getOrNull(target)?.requestFocus() }
+            } finally {
+                focusedIndex.value = null
+            }
+        }
     }
 }
 

@@ -17,7 +17,7 @@ private fun State<List<ItemDomain>>.GridMoveLeftAction(
     currentFocusIndex: Int,
     scope: CoroutineScope,
     gridSelectorVisible: MutableState<Boolean>,
-    focusedIndex: MutableState<Int>,
+    focusedIndex: MutableState<Int?>,
     scrollJob: MutableState<Job?>,
     focusIndex: MutableIntState,
     focusRequesters: List<FocusRequester>,
