@@ -217,7 +217,8 @@ fun DaltaLinViewMoreScreen(
     val errorMessage by viewModel.errorMessageFlow().collectAsState()
     // Seeded from the index saved in the view model and reset per parentContentId, so re-entering
     // the same content resumes at the last card.
-    var focusedIndex by remember(parentContentId) { mutableIntStateOf(viewModel.focusIndexFlow().value) }
+    val focusedIndexState = remember(parentContentId) { mutableIntStateOf(viewModel.focusIndexFlow().value) }
+    var focusedIndex by focusedIndexState
     var returnFocusToken by remember(parentContentId) { mutableIntStateOf(0) }
     var gridSelectorVisible by remember(parentContentId) { mutableStateOf(true) }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -277,14 +278,6 @@ fun DaltaLinViewMoreScreen(
         runCatching { focusRequesters.getOrNull(index)?.requestFocus() }
     }
 
-    // Saves the index and flags a pending return before navigating, so the ON_RESUME observer
-    // restores focus to this card.
-    fun markSelection(index: Int) {
-        focusedIndex = index
-        viewModel.setFocusIndex(index)
-        viewModel.requestReload()
-    }
-
     // Two modes. With the selector shown, focus moves at once. Without it, as on a D-pad move, the
     // row is scrolled to the anchor first and focus follows in a job, so a card is never focused
     // before it is in place.
@@ -318,39 +311,18 @@ fun DaltaLinViewMoreScreen(
     }
 
     fun handleItemSelected(index: Int, item: ItemDomain) {
-        when {
-            item.type.equals("VIDEO", ignoreCase = true) -> {
-                markSelection(index)
-                onVideoSelected(item)
-            }
-
-            item.type.equals("BUNDLE", ignoreCase = true) -> {
-                // A bundle without a non-blank description is not opened and no selection is
-                // saved, because the description is used as its content id.
-                val contentId = item.description?.takeUnless { it.isBlank() } ?: return
-                // Falls back to this screen's masthead logo when the item has no usable logo.
-                val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: mastheadLogo
-                markSelection(index)
-                onBundleSelected(item.argsFromContentDetails(contentId, logo))
-            }
-
-            // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
-            // onBundleSelected.
-            BundleGroupMatcher.isGroupBundle(item.type) -> {
-                val contentId = item.description?.takeUnless { it.isBlank() } ?: return
-                val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: mastheadLogo
-                markSelection(index)
-                onGroupBundleSelected(item.argsFromContentDetails(contentId, logo))
-            }
-
-            item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
-                val genreId = item.slug?.takeUnless { it.isBlank() } ?: return
-                markSelection(index)
-                val name = item.name ?: ""
-                // A blank or missing name is shown as "Genre".
-                onBrowseByGenreSelected(genreId, if (name.isBlank()) "Genre" else name)
-            }
-        }
+        handleContentClickWithDefaults(
+            onVideoSelected,
+            mastheadLogo,
+            onBundleSelected,
+            onGroupBundleSelected,
+            onBrowseByGenreSelected,
+            "Genre",
+            viewModel,
+            focusedIndexState,
+            index,
+            item,
+        )
     }
 
     Box(
@@ -478,6 +450,67 @@ fun DaltaLinViewMoreScreen(
             ApiErrorScreen(message, { viewModel.ensureLoaded() }, { onBack() }, isLoading, true, true)
         }
     }
+}
+
+/**
+ * Routes a click on a view-more card by its type: a VIDEO plays, a bundle or group of bundles opens
+ * its masthead (the item's logo, else [contentTitle]), a genre opens the genre screen ([fallbackTitle]
+ * for a blank name). The card is remembered first, so focus returns to it; a missing handler does
+ * nothing.
+ */
+internal fun handleContentClickWithDefaults(
+    itemClickHandler: ((ItemDomain) -> Unit)?,
+    contentTitle: String,
+    onNavigateToMasthead: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onNavigateToDetails: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onPlay: ((String, String) -> Unit)?,
+    fallbackTitle: String,
+    viewModel: DaltaLinViewMoreViewModel,
+    focusIndex: MutableIntState,
+    index: Int,
+    item: ItemDomain,
+) {
+    when {
+        item.type.equals("VIDEO", ignoreCase = true) -> {
+            selectItem(viewModel, focusIndex, index)
+            itemClickHandler?.invoke(item)
+        }
+
+        item.type.equals("BUNDLE", ignoreCase = true) -> {
+            // A bundle without a non-blank description is not opened and no selection is
+            // saved, because the description is used as its content id.
+            val contentId = item.description?.takeUnless { it.isBlank() } ?: return
+            // Falls back to this screen's masthead logo when the item has no usable logo.
+            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: contentTitle
+            selectItem(viewModel, focusIndex, index)
+            onNavigateToMasthead?.invoke(item.argsFromContentDetails(contentId, logo))
+        }
+
+        // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
+        // onNavigateToMasthead.
+        BundleGroupMatcher.isGroupBundle(item.type) -> {
+            val contentId = item.description?.takeUnless { it.isBlank() } ?: return
+            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: contentTitle
+            selectItem(viewModel, focusIndex, index)
+            onNavigateToDetails?.invoke(item.argsFromContentDetails(contentId, logo))
+        }
+
+        item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
+            val genreId = item.slug?.takeUnless { it.isBlank() } ?: return
+            selectItem(viewModel, focusIndex, index)
+            val name = item.name ?: ""
+            // A blank or missing name is shown as "Genre".
+            onPlay?.invoke(genreId, if (name.isBlank()) fallbackTitle else name)
+        }
+    }
+}
+
+// Saves the index and flags a pending return before navigating, so the ON_RESUME observer restores
+// focus to this card.
+private fun selectItem(viewModel: DaltaLinViewMoreViewModel, focusIndex: MutableIntState, index: Int) {
+    focusIndex.intValue = index
+    viewModel.setFocusIndex(index)
+    viewModel.requestReload()
 }
 
 @Composable
