@@ -23,6 +23,10 @@ import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -138,6 +142,50 @@ internal suspend fun scrollDaltaLinViewMoreRowToAnchor(gridState: LazyGridState,
 }
 
 /**
+ * Moves the view-more grid's focus to [targetIndex]: at once with the selector shown ([immediate]),
+ * otherwise the row is scrolled to the anchor first and focus follows, the newest move cancelling
+ * the one before; a repeated move to the index already pending is dropped.
+ */
+internal fun updateGridFocus(
+    scope: CoroutineScope,
+    items: State<List<ItemDomain>>,
+    gridSelectorVisible: MutableState<Boolean>,
+    focusedIndex: MutableState<Int?>,
+    scrollJob: MutableState<Job?>,
+    focusIndex: MutableIntState,
+    focusRequesters: List<FocusRequester>,
+    gridState: LazyGridState,
+    columns: Int,
+    viewModel: DaltaLinViewMoreViewModel,
+    targetIndex: Int,
+    immediate: Boolean,
+) {
+    if (items.value.isEmpty()) return
+    val target = targetIndex.coerceIn(0, items.value.lastIndex)
+    gridSelectorVisible.value = immediate
+    if (!immediate && focusedIndex.value == target) return
+    scrollJob.value?.cancel()
+    if (immediate) {
+        focusedIndex.value = null
+        focusIndex.intValue = target
+        runCatching { focusRequesters.getOrNull(target)?.requestFocus() }
+    } else {
+        focusedIndex.value = target
+        scrollJob.value = scope.launch {
+            try {
+                scrollDaltaLinViewMoreRowToAnchor(gridState, target, columns)
+                focusIndex.intValue = target
+                viewModel.setFocusIndex(target)
+                awaitFrame()
+                runCatching { focusRequesters.getOrNull(target)?.requestFocus() }
+            } finally {
+                focusedIndex.value = null
+            }
+        }
+    }
+}
+
+/**
  * Returns the smallest y offset among the visible items of the row, or null when none of them is
  * visible.
  */
@@ -169,7 +217,8 @@ fun DaltaLinViewMoreScreen(
     val errorMessage by viewModel.errorMessageFlow().collectAsState()
     // Seeded from the index saved in the view model and reset per parentContentId, so re-entering
     // the same content resumes at the last card.
-    var focusedIndex by remember(parentContentId) { mutableIntStateOf(viewModel.focusIndexFlow().value) }
+    val focusedIndexState = remember(parentContentId) { mutableIntStateOf(viewModel.focusIndexFlow().value) }
+    var focusedIndex by focusedIndexState
     var returnFocusToken by remember(parentContentId) { mutableIntStateOf(0) }
     var gridSelectorVisible by remember(parentContentId) { mutableStateOf(true) }
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -229,14 +278,6 @@ fun DaltaLinViewMoreScreen(
         runCatching { focusRequesters.getOrNull(index)?.requestFocus() }
     }
 
-    // Saves the index and flags a pending return before navigating, so the ON_RESUME observer
-    // restores focus to this card.
-    fun markSelection(index: Int) {
-        focusedIndex = index
-        viewModel.setFocusIndex(index)
-        viewModel.requestReload()
-    }
-
     // Two modes. With the selector shown, focus moves at once. Without it, as on a D-pad move, the
     // row is scrolled to the anchor first and focus follows in a job, so a card is never focused
     // before it is in place.
@@ -270,39 +311,18 @@ fun DaltaLinViewMoreScreen(
     }
 
     fun handleItemSelected(index: Int, item: ItemDomain) {
-        when {
-            item.type.equals("VIDEO", ignoreCase = true) -> {
-                markSelection(index)
-                onVideoSelected(item)
-            }
-
-            item.type.equals("BUNDLE", ignoreCase = true) -> {
-                // A bundle without a non-blank description is not opened and no selection is
-                // saved, because the description is used as its content id.
-                val contentId = item.description?.takeUnless { it.isBlank() } ?: return
-                // Falls back to this screen's masthead logo when the item has no usable logo.
-                val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: mastheadLogo
-                markSelection(index)
-                onBundleSelected(item.argsFromContentDetails(contentId, logo))
-            }
-
-            // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
-            // onBundleSelected.
-            BundleGroupMatcher.isGroupBundle(item.type) -> {
-                val contentId = item.description?.takeUnless { it.isBlank() } ?: return
-                val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: mastheadLogo
-                markSelection(index)
-                onGroupBundleSelected(item.argsFromContentDetails(contentId, logo))
-            }
-
-            item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
-                val genreId = item.slug?.takeUnless { it.isBlank() } ?: return
-                markSelection(index)
-                val name = item.name ?: ""
-                // A blank or missing name is shown as "Genre".
-                onBrowseByGenreSelected(genreId, if (name.isBlank()) "Genre" else name)
-            }
-        }
+        handleContentClickWithDefaults(
+            onVideoSelected,
+            mastheadLogo,
+            onBundleSelected,
+            onGroupBundleSelected,
+            onBrowseByGenreSelected,
+            "Genre",
+            viewModel,
+            focusedIndexState,
+            index,
+            item,
+        )
     }
 
     Box(
@@ -430,6 +450,67 @@ fun DaltaLinViewMoreScreen(
             ApiErrorScreen(message, { viewModel.ensureLoaded() }, { onBack() }, isLoading, true, true)
         }
     }
+}
+
+/**
+ * Routes a click on a view-more card by its type: a VIDEO plays, a bundle or group of bundles opens
+ * its masthead (the item's logo, else [contentTitle]), a genre opens the genre screen ([fallbackTitle]
+ * for a blank name). The card is remembered first, so focus returns to it; a missing handler does
+ * nothing.
+ */
+internal fun handleContentClickWithDefaults(
+    itemClickHandler: ((ItemDomain) -> Unit)?,
+    contentTitle: String,
+    onNavigateToMasthead: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onNavigateToDetails: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onPlay: ((String, String) -> Unit)?,
+    fallbackTitle: String,
+    viewModel: DaltaLinViewMoreViewModel,
+    focusIndex: MutableIntState,
+    index: Int,
+    item: ItemDomain,
+) {
+    when {
+        item.type.equals("VIDEO", ignoreCase = true) -> {
+            selectItem(viewModel, focusIndex, index)
+            itemClickHandler?.invoke(item)
+        }
+
+        item.type.equals("BUNDLE", ignoreCase = true) -> {
+            // A bundle without a non-blank description is not opened and no selection is
+            // saved, because the description is used as its content id.
+            val contentId = item.description?.takeUnless { it.isBlank() } ?: return
+            // Falls back to this screen's masthead logo when the item has no usable logo.
+            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: contentTitle
+            selectItem(viewModel, focusIndex, index)
+            onNavigateToMasthead?.invoke(item.argsFromContentDetails(contentId, logo))
+        }
+
+        // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
+        // onNavigateToMasthead.
+        BundleGroupMatcher.isGroupBundle(item.type) -> {
+            val contentId = item.description?.takeUnless { it.isBlank() } ?: return
+            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: contentTitle
+            selectItem(viewModel, focusIndex, index)
+            onNavigateToDetails?.invoke(item.argsFromContentDetails(contentId, logo))
+        }
+
+        item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
+            val genreId = item.slug?.takeUnless { it.isBlank() } ?: return
+            selectItem(viewModel, focusIndex, index)
+            val name = item.name ?: ""
+            // A blank or missing name is shown as "Genre".
+            onPlay?.invoke(genreId, if (name.isBlank()) fallbackTitle else name)
+        }
+    }
+}
+
+// Saves the index and flags a pending return before navigating, so the ON_RESUME observer restores
+// focus to this card.
+private fun selectItem(viewModel: DaltaLinViewMoreViewModel, focusIndex: MutableIntState, index: Int) {
+    focusIndex.intValue = index
+    viewModel.setFocusIndex(index)
+    viewModel.requestReload()
 }
 
 @Composable
