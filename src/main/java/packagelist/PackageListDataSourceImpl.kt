@@ -16,6 +16,8 @@ class PackageListDataSourceImpl @Inject constructor(
     override suspend fun getPurchasedPackages(packageType: String): Result<OrdersActive> =
         apiService.getPurchaseHistory("subscribers/orders-active?service_id=$packageType")
 
+    override suspend fun getPurchasedPackagesPage(url: String): Result<OrdersActive> = apiService.getPurchaseHistory(url)
+
     override suspend fun getPackages(
         page: String,
         subscriberId: String,

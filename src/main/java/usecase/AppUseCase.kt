@@ -57,4 +57,13 @@ class AppUseCase @Inject constructor(
 
     /** The subscriber as the package and wallet APIs name it. */
     fun getCustomerId(): String = getSubscriberId()
+
+    /** The server the account's payments return to. */
+    fun getAppUrl(): String = getBaseUrl()
+
+    /** The app's type as the payment API counts it: 1 for the set-top box app. */
+    fun getAppType(): Int = 1
+
+    /** The language of the device, which the payment pages are shown in. */
+    fun getLanguage(): String = java.util.Locale.getDefault().language
 }

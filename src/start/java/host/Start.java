@@ -65,6 +65,7 @@ public class Start {
     System.out.println("START tracker stand-in at " + p2pTracker.url());
     List<String> words = new ArrayList<>();
     for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
+    if (!words.isEmpty() && words.get(0).startsWith("login:")) signIn(app, words.remove(0).substring(6));
     Intent first = words.isEmpty() ? null : intentOf(app, words.get(0));
     if (first != null) words.remove(0); else first = launcher(app);
     if (first == null) {
@@ -79,6 +80,29 @@ public class Start {
       report(w);
       if (stack.isEmpty()) break;
     }
+  }
+
+  /**
+   * "login:USER:PASSWORD" before the activity: signs in at the backend stand-in as the login screen
+   * does and keeps the session it answers (the access token the app reads), for apps that start signed in.
+   */
+  private static void signIn(Application app, String credentials) throws Exception {
+    String[] up = credentials.split(":", 2);
+    com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+    body.addProperty("username", up[0]);
+    body.addProperty("password", up.length > 1 ? up[1] : "");
+    body.addProperty("device_id", "start");
+    java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.Backend.url() + "api/v1/login").openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", "application/json");
+    c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    if (c.getResponseCode() != 200) throw new IllegalArgumentException("login refused: " + c.getResponseCode());
+    com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseReader(
+        new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+    np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils.INSTANCE.putString(app, "access_token",
+        answer.get("token_type").getAsString() + " " + answer.get("access_token").getAsString());
+    System.out.println("START signed in as " + up[0]);
   }
 
   private static Intent launcher(Application app) {

@@ -1,6 +1,6 @@
 package app.firebase;
 
-import com.google.firebase.remoteconfig.internal.s_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import interop.ConfigSource;
 
@@ -8,9 +8,9 @@ import interop.ConfigSource;
  * Holds the given handler so it can be passed where a ConfigSource is expected.
  */
 public final class RemoteConfigWrapper implements ConfigSource {
-  public final s_2 handler;
+  public final ConfigFetchHandler handler;
 
-  public RemoteConfigWrapper(s_2 handler) {
+  public RemoteConfigWrapper(ConfigFetchHandler handler) {
     this.handler = handler;
   }
 }

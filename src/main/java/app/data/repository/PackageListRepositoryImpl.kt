@@ -22,6 +22,9 @@ class PackageListRepositoryImpl @Inject constructor(val dataSource: PackageListD
         return dataSource.getPurchasedPackages(packageType)
     }
 
+    override suspend fun getPurchasedPackagesPage(url: String): Result<OrdersActive> =
+        dataSource.getPurchasedPackagesPage(url)
+
     /**
      * Page and resellerId are sent as strings, e.g. page 2 becomes "2".
      */

@@ -4,9 +4,9 @@ import androidx.annotation.Keep
 
 @Keep
 data class SelectedPackageItem(
-    val slug: String,
-    val quantity: Double,
-    val paymentGateWay: String,
-    val subscriptionModel: String,
-    val packageSaleId: String
+    val title: String,
+    val amount: Double,
+    val mode: String,
+    val type: String,
+    val name: String
 )

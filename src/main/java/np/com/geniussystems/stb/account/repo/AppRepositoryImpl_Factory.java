@@ -7,7 +7,7 @@ import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-import datasource.AppConfig;
+import np.com.geniussystems.android.stb.nettvprime.core.AppConfig;
 import datasource.AppDataSource;
 
 import repository.AppRepositoryImpl;

@@ -1,7 +1,7 @@
 package np.com.geniussystems.stb.account.ui
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -67,9 +67,10 @@ fun AccountApp(name: String, modifier: Modifier = Modifier) {
         viewModel.onInitialLoadComplete()
         viewModel.loadDeferredData()
     }
-    Column(modifier = Modifier
+    // The drawer stands left of the screens (a Column would stack the full-height drawer over them).
+    Row(modifier = Modifier
         .fillMaxSize()
-        , horizontalAlignment = Alignment.CenterHorizontally) {
+        , verticalAlignment = Alignment.CenterVertically) {
         if (!isError) {
             TVNavigationDrawer(navController)
         }

@@ -20,7 +20,7 @@ import androidx.navigation.NavController
 import np.com.geniussystems.stb.account.ui.AppViewModel
 import np.com.geniussystems.stb.account.ui.screen.my_stb.MySTBScreen
 import np.com.geniussystems.stb.account.ui.screen.personal_information.PersonalInformationScreen
-import np.com.geniussystems.stb.account.ui.screen.purchase_history.purchaseHistoryScreen
+import np.com.geniussystems.stb.account.ui.screen.purchase_history.PurchaseHistoryScreen
 import np.com.geniussystems.stb.account.ui.screen.stb_packages.PackagesGrid
 import util.onTVKey
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
@@ -56,7 +56,7 @@ fun ScreenContent(route: String, navController: NavController) {
 				MySTBScreen(
 					Modifier
 						.fillMaxSize()
-						.focusRequester(model.mySTBFocusRequester)
+						.focusRequester(model.myStbFocusRequester)
 						.onFocusChanged(::onMyStbFocus)
 				)
 			}
@@ -65,13 +65,13 @@ fun ScreenContent(route: String, navController: NavController) {
 				PersonalInformationScreen(
 					modifier = Modifier
 						.fillMaxSize()
-						.focusRequester(model.personalInformationFocusRequester)
+						.focusRequester(model.myInfoFocusRequester)
 						.onFocusChanged(::onMyInfoFocus)
 						.onTVKey { onMyInfoAction() })
 			}
 
 			"purchase_history" -> {
-				purchaseHistoryScreen(
+				PurchaseHistoryScreen(
 					navController = navController,
 					modifier = Modifier
 						.focusRequester(model.purchaseHistoryFocusRequester)

@@ -169,7 +169,7 @@ private fun handleNavigation(
         }
         "my_info" -> appViewModel.myInfoFocusRequester.requestFocus()
         "packages" -> appViewModel.packagesFocusRequester.requestFocus()
-        "purchase_history" -> if (viewModel.state.value == PurchaseHistoryState.Loading) Unit else appViewModel.purchaseHistoryFocusRequester.requestFocus()
+        "purchase_history" -> if (viewModel.purchaseScreenState.value == PurchaseHistoryState.Loading) Unit else appViewModel.purchaseHistoryFocusRequester.requestFocus()
     }
 }
 
@@ -209,7 +209,7 @@ private fun handleKeyEventUpDown(
  * This runs on focus gain, not on a click, so moving focus onto an item navigates to its route.
  * While there is no back stack entry (currentRoute is null), focus changes never navigate.
  */
-private fun onItemClick(
+fun onItemClick(
     currentRoute: String?,
     appViewModel: AppViewModel,
     navController: NavHostController,
@@ -256,7 +256,7 @@ fun NavigationDrawerItem(
         modifier = Modifier
             .fillMaxWidth()
             .onFocusChanged { focusState ->
-                if (focusState.a()) {
+                if (focusState.isFocused) {
                     // isFocused is set before onFocused() so the background can switch to the
                     // focused, selected colour.
                     isFocused.value = true

@@ -54,7 +54,7 @@ fun TVNavigationGraph(
     ) {
 
         // Auto-register all screens from AppViewModel
-        viewModel.screens.forEach { screen ->
+        viewModel.navItems.forEach { screen ->
             composable(route = screen.route) {
                 ScreenContent(screen.route, navController)
             }
@@ -118,20 +118,20 @@ fun TVNavigationGraph(
             val id = backStackEntry.arguments?.getInt("packageId") ?: -1
             PackageBuyScreen(
                 packageId = id,
-                onPaymentClick = {
+                onPaymentStart = {
                     navController.navigate("e-payment/{packageId}".replace("{packageId}", id.toString())) {
                         // Non-inclusive popUpTo keeps this buy screen under the payment screen, so
                         // a cancelled payment pops back to it.
                         popUpTo("package_buy/$id")
                     }
                 },
-                onBackClick = {
+                onBackPressed = {
                     viewModel.onPackagesOpened()
                     if (!navController.popBackStack("packages", inclusive = false)) {
                         navController.navigate("packages") { launchSingleTop = true }
                     }
                 },
-                onPackagePurchased = { name ->
+                onWalletSuccess = { name ->
                     navigateToPackageSuccess(name)
                 }
             )
@@ -158,7 +158,7 @@ fun TVNavigationGraph(
                             Const.restartApp = true
                             // The package list must hold exactly one entry with this id, since
                             // single() throws on none or several; a null list is treated as empty.
-                            val pkgName = (viewModel.packages.value ?: PackageListModel())
+                            val pkgName = (viewModel.packageList.value ?: PackageListModel())
                                 .single { it.id == id }.name
                             if (viewModel.hasActiveSubscription() || viewModel.isStbLinked()) {
                                navigateToPackageSuccess(pkgName)

@@ -1,9 +1,11 @@
 package np.com.geniussystems.stb.account.ui.navigation;
 
 import androidx.compose.runtime.MutableIntState;
-import androidx.navigation.p_2;
+import androidx.navigation.NavHostController;
 
-import drawer.DrawerState;
+import kotlin.Unit;
+
+import model.NavItem;
 
 import functions.ComposeFunction0;
 
@@ -13,8 +15,8 @@ import np.com.geniussystems.stb.account.ui.AppViewModel;
 public final class TvNavigationDrawerAction implements ComposeFunction0 {
   public final String route;
   public final AppViewModel viewModel;
-  public final p_2 navController;
-  public final DrawerState drawerState;
+  public final NavHostController navController;
+  public final NavItem drawerState;
   public final int selectedIndex;
   public final MutableIntState selectedState;
   
@@ -22,7 +24,7 @@ public final class TvNavigationDrawerAction implements ComposeFunction0 {
    * These references are fixed at construction. Every invoke passes the same route, index and
    * state holders, so a different item needs a new instance.
    */
-  public TvNavigationDrawerAction(final String route, final AppViewModel viewModel, final p_2 navController, final DrawerState drawerState, final int selectedIndex, final MutableIntState selectedState) {
+  public TvNavigationDrawerAction(final String route, final AppViewModel viewModel, final NavHostController navController, final NavItem drawerState, final int selectedIndex, final MutableIntState selectedState) {
     this.route = route;
     this.viewModel = viewModel;
     this.navController = navController;
@@ -33,7 +35,8 @@ public final class TvNavigationDrawerAction implements ComposeFunction0 {
   
   @Override
   public final Object invoke() {
-    // Whatever onItemClick returns is handed back unchanged as invoke's result.
-    return TVNavigationDrawerKt.onItemClick(this.route, this.viewModel, this.navController, this.drawerState, this.selectedIndex, this.selectedState);
+    // onItemClick returns nothing, so invoke's result is Unit.
+    TVNavigationDrawerKt.onItemClick(this.route, this.viewModel, this.navController, this.drawerState, this.selectedIndex, this.selectedState);
+    return Unit.INSTANCE;
   }
 }

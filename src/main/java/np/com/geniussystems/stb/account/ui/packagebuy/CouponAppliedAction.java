@@ -7,6 +7,8 @@ import java.util.List;
 import functions.ComposeFunction0;
 import functions.ComposeFunction2;
 
+import kotlin.Unit;
+
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletModel;
 
 // Captures the arguments of CouponAppliedScreenKt.checkBalanceAndSelectEntry for a deferred call.
@@ -39,6 +41,7 @@ public final class CouponAppliedAction implements ComposeFunction0 {
   public final Object invoke() {
     // No call-time arguments are taken. Every value passed to checkBalanceAndSelectEntry is the
     // one captured at construction.
-    return CouponAppliedScreenKt.checkBalanceAndSelectEntry(this.wallet, this.amount, this.couponState, this.discountState, this.loadingState, this.coupons, this.isApplied, this.onApply);
+    CouponAppliedScreenKt.checkBalanceAndSelectEntry(this.wallet, this.amount, this.couponState, this.discountState, this.loadingState, this.coupons, this.isApplied, this.onApply);
+    return Unit.INSTANCE;
   }
 }

@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -36,7 +37,7 @@ import np.com.geniussystems.android.stb.networkcall.data.model.package_list.Pack
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletModel
 import np.com.geniussystems.stb.account.model.PaymentMethod
 import np.com.geniussystems.stb.account.ui.component.LoadingIndicator
-import np.com.geniussystems.stb.account.ui.component.rememberErrorMessageState
+import np.com.geniussystems.stb.account.ui.component.rememberErrorDialogState
 import np.com.geniussystems.stb.account.ui.screen.ExpandableItem
 import np.com.geniussystems.stb.account.ui.screen.ExpandableItemType
 import np.com.geniussystems.stb.account.ui.screen.InnerExpandedListItem
@@ -84,7 +85,7 @@ fun CouponAppliedScreen(
     // order; -1 means no method can be chosen.
     val selectedPaymentMethodIndex = remember { mutableIntStateOf(0) }
     val sufficientBalance = remember { mutableStateOf(true) }
-    val (errorMessage, showError) = rememberErrorMessageState()
+    val (errorMessage, showError) = rememberErrorDialogState()
     // Holds the last seen isProcessingPayment, so the effect below can tell that processing has
     // just ended (true to false).
     var previousProcessingState by remember { mutableStateOf(isProcessingPayment) }
@@ -271,29 +272,10 @@ fun CouponAppliedScreen(
                     { _ -> },
                     focusIndex,
                     {
-                        // Below 10 no e-payment is offered, so a short balance cannot be paid at
-                        // all. Example: balance 5 and total 8 shows the error, while balance 8 and
-                        // total 8 proceeds.
-                        if ((walletInfo?.balance ?: 0.0) < payableAmount && payableAmount < 10.0) {
-                            errorMessage.value = "Insufficient balance"
-                            showError.value = true
-                        } else {
-                            val selectedMethod: PaymentMethod? =
-                                if (selectedPaymentMethodIndex.intValue >= 0 &&
-                                    selectedPaymentMethodIndex.intValue < filteredPaymentMethods.size
-                                ) {
-                                    filteredPaymentMethods[selectedPaymentMethodIndex.intValue]
-                                } else if (isCouponApplied) {
-                                    filteredPaymentMethods.firstOrNull { it.id == "wallet" }
-                                        ?: filteredPaymentMethods.firstOrNull()
-                                } else {
-                                    null
-                                }
-                            // With nothing offered or selected, the click has no effect.
-                            if (selectedMethod != null) {
-                                onProceed(selectedMethod.id, payableAmount)
-                            }
-                        }
+                        checkBalanceAndSelectEntry(
+                            walletInfo, payableAmount, errorMessage, showError, selectedPaymentMethodIndex,
+                            filteredPaymentMethods, isCouponApplied, onProceed
+                        )
                     },
                     onBackPressed,
                     onCancel,
@@ -306,6 +288,45 @@ fun CouponAppliedScreen(
                     LoadingIndicator()
                 }
             }
+        }
+    }
+}
+
+/**
+ * The Proceed of the coupon screen: below 10 a short wallet cannot pay at all; otherwise the chosen
+ * method (with a coupon, the wallet or the first method) proceeds with the payable amount.
+ */
+internal fun checkBalanceAndSelectEntry(
+    walletInfo: WalletModel?,
+    payableAmount: Double,
+    errorMessage: MutableState<String>,
+    showError: MutableState<Boolean>,
+    selectedPaymentMethodIndex: MutableIntState,
+    filteredPaymentMethods: List<PaymentMethod>,
+    isCouponApplied: Boolean,
+    onProceed: (String, Double) -> Unit
+) {
+    // Below 10 no e-payment is offered, so a short balance cannot be paid at
+    // all. Example: balance 5 and total 8 shows the error, while balance 8 and
+    // total 8 proceeds.
+    if ((walletInfo?.balance ?: 0.0) < payableAmount && payableAmount < 10.0) {
+        errorMessage.value = "Insufficient balance"
+        showError.value = true
+    } else {
+        val selectedMethod: PaymentMethod? =
+            if (selectedPaymentMethodIndex.intValue >= 0 &&
+                selectedPaymentMethodIndex.intValue < filteredPaymentMethods.size
+            ) {
+                filteredPaymentMethods[selectedPaymentMethodIndex.intValue]
+            } else if (isCouponApplied) {
+                filteredPaymentMethods.firstOrNull { it.id == "wallet" }
+                    ?: filteredPaymentMethods.firstOrNull()
+            } else {
+                null
+            }
+        // With nothing offered or selected, the click has no effect.
+        if (selectedMethod != null) {
+            onProceed(selectedMethod.id, payableAmount)
         }
     }
 }

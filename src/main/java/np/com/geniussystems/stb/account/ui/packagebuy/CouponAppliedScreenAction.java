@@ -1,11 +1,14 @@
 package np.com.geniussystems.stb.account.ui.packagebuy;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.List;
 
 import functions.ComposeFunction0;
 import functions.ComposeFunction2;
+
+import kotlin.Unit;
 
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageDiscountInfo;
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletModel;
@@ -30,7 +33,8 @@ public final class CouponAppliedScreenAction implements ComposeFunction2 {
   public final int minQuantity;
   
   /**
-   * Sixteen captured values in couponAppliedScreenWithDefaults's leading parameter order. The four
+   * Sixteen captured values in CouponAppliedScreen's parameter order (the last three are its change
+   * and default flags). The four
    * booleans and the three ints each sit in a same-type run, so swapping two still compiles.
    */
   public CouponAppliedScreenAction(final String couponCode, final String offerText, final double discount, final PackageDiscountInfo discountInfo, final WalletModel wallet, final List packages, final ComposeFunction2 onDismiss, final ComposeFunction0 onApply, final ComposeFunction0 onCancel, final boolean isLoading, final boolean isEnabled, final boolean isApplied, final boolean isExpired, final int quantity, final int maxQuantity, final int minQuantity) {
@@ -54,8 +58,9 @@ public final class CouponAppliedScreenAction implements ComposeFunction2 {
   
   @Override
   public final Object invoke(final Object a, final Object b) {
-    // The composer and the flags come last. a must be a Composer and b an Integer; any other type
-    // throws ClassCastException before the screen function runs.
-    return CouponAppliedScreenKt.couponAppliedScreenWithDefaults(this.couponCode, this.offerText, this.discount, this.discountInfo, this.wallet, this.packages, this.onDismiss, this.onApply, this.onCancel, this.isLoading, this.isEnabled, this.isApplied, this.isExpired, this.quantity, this.maxQuantity, this.minQuantity, (Composer)a, (Integer)b);
+    // The composer comes after the captured values, then the flags. a must be a Composer; any other
+    // type throws ClassCastException before the screen function runs.
+    CouponAppliedScreenKt.CouponAppliedScreen(this.couponCode, this.offerText, this.discount, this.discountInfo, this.wallet, this.packages, this.onDismiss, this.onApply, this.onCancel, this.isLoading, this.isEnabled, this.isApplied, this.isExpired, (Composer)a, RecomposeScopeImplKt.updateChangedFlags(this.quantity | 1), this.maxQuantity, this.minQuantity);
+    return Unit.INSTANCE;
   }
 }

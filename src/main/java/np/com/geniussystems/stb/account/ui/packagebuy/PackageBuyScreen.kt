@@ -26,6 +26,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -33,6 +34,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -49,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.tv.material3.Button
 import androidx.tv.material3.Text as TvText
 import coil.compose.AsyncImage
@@ -92,22 +95,24 @@ fun PackageBuyScreen(
     onBackPressed: () -> Unit,
     onWalletSuccess: (name:String)-> Unit
     ) {
-    var selectedPackageIndex by remember { mutableIntStateOf(0) }
-    var selectedDurationIndex by remember { mutableIntStateOf(0) }
+    val selectedPackageIndexState = remember { mutableIntStateOf(0) }
+    var selectedPackageIndex by selectedPackageIndexState
+    val selectedDurationIndexState = remember { mutableIntStateOf(0) }
+    var selectedDurationIndex by selectedDurationIndexState
     var selectedPaymentMethodIndex by remember { mutableIntStateOf(0) }
     val sufficientBalance = remember { mutableStateOf(true) }
     // Throws ClassCastException unless the context is a ComponentActivity. The AppViewModel is
     // scoped to the activity, so it is shared beyond this screen.
     val activity = LocalContext.current as ComponentActivity
     val appViewModel: AppViewModel = viewModel(viewModelStoreOwner = activity)
-    val packagesList = appViewModel.packageListState.value ?:  PackageListModel()
+    val packagesList = appViewModel.packageList.value ?:  PackageListModel()
     val viewModelStoreOwner = LocalViewModelStoreOwner.current ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-    val packageBuyViewModel: PackageBuyViewModel = viewModel(viewModelStoreOwner = viewModelStoreOwner)
+    val packageBuyViewModel: PackageBuyViewModel = hiltViewModel(viewModelStoreOwner)
     val showSuccessDialog by packageBuyViewModel.dialogVisible.collectAsState()
     // remember reads the subscriber only once. Anything other than a ValidWallet leaves the wallet
     // null, which later counts as a balance of 0.0.
     val walletInfo = remember {
-        val subscriber = appViewModel.subscriberDetailState.value as SubscriberDetailModel?
+        val subscriber = appViewModel.subscriberDetail.value as SubscriberDetailModel?
         val walletInfo = subscriber?.walletInfo
         mutableStateOf(if (walletInfo is WalletInfoWrapper.ValidWallet) walletInfo.wallet else null)
     }
@@ -115,8 +120,10 @@ fun PackageBuyScreen(
     
     // State variables for handling the "Apply Coupon" and "Coupon Applied" dialogs
     var showCouponDialog by remember { mutableStateOf(false) }
-    var couponApplied by remember { mutableStateOf(false) }
-    var couponName by remember { mutableStateOf("") }
+    val couponAppliedState = remember { mutableStateOf(false) }
+    var couponApplied by couponAppliedState
+    val couponNameState = remember { mutableStateOf("") }
+    var couponName by couponNameState
     var isCouponLoading by remember { mutableStateOf(false) }
     var discountInfo by remember { mutableStateOf<PackageDiscountInfo?>(null) }
     var priceRaw by remember { mutableStateOf<Double?>(null) }
@@ -148,7 +155,7 @@ fun PackageBuyScreen(
         packageBuyViewModel.setQuantity(item.id)
         packageBuyViewModel.setCouponCode(appViewModel.couponCodeState.value)
         // !! throws if the package list state is still null when this effect runs.
-        packageBuyViewModel.setPackageList(appViewModel.packageListState.value!!)
+        packageBuyViewModel.initialize(appViewModel.packageList.value!!)
         val itemForSale = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex]
         if (!isItemPriceConverted(itemForSale)) {
             val balance = walletInfo.value?.balance ?: 0.0
@@ -237,7 +244,7 @@ fun PackageBuyScreen(
                 walletInfo.value = packageBuyViewModel.walletInfo.collectAsState().value
                 // This unchecked cast throws if the state is null or holds a list type other than
                 // ArrayList.
-                val packageItems = appViewModel.packageListState.collectAsState().value as ArrayList<PackageListModelItem>
+                val packageItems = appViewModel.packageList.collectAsState().value as ArrayList<PackageListModelItem>
                 val priceConverted = isItemPriceConverted(packageItems[selectedPackageIndex].packageForSale[selectedDurationIndex])
                 // Determine available payment methods
                 var paymentMethods: List<PaymentMethod> = packageBuyViewModel.paymentMethods.collectAsState().value
@@ -430,7 +437,7 @@ fun PackageBuyScreen(
                     isCouponLoading = true
                     couponName = couponCode
                     val priceConverted = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex]
-                    packageBuyViewModel.applyCouponCode(
+                    packageBuyViewModel.applyCoupon(
                         packagesList[selectedPackageIndex].id.toString(),
                         couponCode,
                         priceConverted.id, 1) { result ->
@@ -477,54 +484,10 @@ fun PackageBuyScreen(
             CouponAppliedScreen(
                 item?.name ?: "", item?.image ?: "", price, info, walletModel,
                 paymentMethods, { paymentMethodId: String, amount: Double ->
-                    val selectedPackageID = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex].id
-                    // Khalti is sent as mode "khalti-scan", and any other e-payment as "epayment".
-                    if (paymentMethodId == PackageBuyViewModel.EPaymentMethod.id || paymentMethodId == PackageBuyViewModel.KhaltiMethod.id) {
-                        val paymentMode = if (paymentMethodId == PackageBuyViewModel.KhaltiMethod.id) "khalti-scan" else "epayment"
-                        // Coupon purchases send an empty type, while processPaymentMethod sends
-                        // "buy". The coupon name and package id go into the store item.
-                        val buyPackage = SelectedPackageItem(
-                            title = "packages",
-                            amount = amount,
-                            mode = paymentMode,
-                            type = "",
-                            name = selectedPackageID.toString()
-                        )
-                        packageBuyViewModel.setSelectedStoreItem(
-                            EPaymentStoreItem(
-                                buyPackage,
-                                packageBuyViewModel.msisdnAddressState.value,
-                                packageBuyViewModel.ePaymentMethod,
-                                packageBuyViewModel.khaltiMethod,
-                                packageBuyViewModel.walletMethod.toString(),
-                                packageBuyViewModel.language,
-                                couponName,
-                                item?.id ?: 0
-                            )
-                        )
-                        // Cleared before leaving so the applied screen does not show again when
-                        // returning.
-                        couponApplied = false
-                        onPaymentStart()
-                    } else if (paymentMethodId == PackageBuyViewModel.WalletMethod.id) {
-                        // The wallet purchase carries the coupon name and quantity 1 of the
-                        // selected duration.
-                        packageBuyViewModel.buyDiscountedPackage(
-                            (item?.id).toString(),
-                            WalletBuyModel(
-                                "wallet", arrayListOf(
-                                    Packages(
-                                        1, selectedPackageID.toLong()
-                                    )
-                                ), couponName
-                            )
-                        ) { responseMessage, success ->
-                            if (!success) {
-                                errorText.value = responseMessage
-                                showErrorDialog.value = true
-                            } else onWalletSuccess(packagesList[selectedPackageIndex].name)
-                        }
-                    }
+                    processPayment(
+                        packagesList, selectedPackageIndexState, selectedDurationIndexState, packageBuyViewModel, couponNameState,
+                        item, couponAppliedState, onPaymentStart, errorText, showErrorDialog, onWalletSuccess, paymentMethodId, amount
+                    )
                 }, {
                     // Dismissing clears all three values so the condition above turns false.
                     couponApplied = false
@@ -536,6 +499,77 @@ fun PackageBuyScreen(
                     priceRaw = null
                 }, showSuccessDialog, priceConverted, isConverted, isPrepaid
             )
+        }
+    }
+}
+/**
+ * The coupon screen's Proceed: e-payment or Khalti goes through the payment screen with the coupon
+ * in the store item, the wallet buys at once with the coupon.
+ */
+internal fun processPayment(
+    packagesList: PackageListModel,
+    selectedPackageIndexState: MutableIntState,
+    selectedDurationIndexState: MutableIntState,
+    packageBuyViewModel: PackageBuyViewModel,
+    couponNameState: MutableState<String>,
+    item: PackageListModelItem?,
+    couponAppliedState: MutableState<Boolean>,
+    onPaymentStart: () -> Unit,
+    errorText: MutableState<String>,
+    showErrorDialog: MutableState<Boolean>,
+    onWalletSuccess: (name: String) -> Unit,
+    paymentMethodId: String,
+    amount: Double
+) {
+    val selectedPackageIndex = selectedPackageIndexState.intValue
+    val selectedDurationIndex = selectedDurationIndexState.intValue
+    val couponName = couponNameState.value
+    val selectedPackageID = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex].id
+    // Khalti is sent as mode "khalti-scan", and any other e-payment as "epayment".
+    if (paymentMethodId == PackageBuyViewModel.EPaymentMethod.id || paymentMethodId == PackageBuyViewModel.KhaltiMethod.id) {
+        val paymentMode = if (paymentMethodId == PackageBuyViewModel.KhaltiMethod.id) "khalti-scan" else "epayment"
+        // Coupon purchases send an empty type, while processPaymentMethod sends
+        // "buy". The coupon name and package id go into the store item.
+        val buyPackage = SelectedPackageItem(
+            title = "packages",
+            amount = amount,
+            mode = paymentMode,
+            type = "",
+            name = selectedPackageID.toString()
+        )
+        packageBuyViewModel.setSelectedStoreItem(
+            EPaymentStoreItem(
+                buyPackage,
+                packageBuyViewModel.msisdnAddressState.value,
+                packageBuyViewModel.ePaymentMethod,
+                packageBuyViewModel.khaltiMethod,
+                packageBuyViewModel.walletMethod.toString(),
+                packageBuyViewModel.language,
+                couponName,
+                item?.id ?: 0
+            )
+        )
+        // Cleared before leaving so the applied screen does not show again when
+        // returning.
+        couponAppliedState.value = false
+        onPaymentStart()
+    } else if (paymentMethodId == PackageBuyViewModel.WalletMethod.id) {
+        // The wallet purchase carries the coupon name and quantity 1 of the
+        // selected duration.
+        packageBuyViewModel.buyPackageWithCoupon(
+            (item?.id).toString(),
+            WalletBuyModel(
+                "wallet", arrayListOf(
+                    Packages(
+                        1, selectedPackageID.toLong()
+                    )
+                ), couponName
+            )
+        ) { responseMessage, success ->
+            if (!success) {
+                errorText.value = responseMessage
+                showErrorDialog.value = true
+            } else onWalletSuccess(packagesList[selectedPackageIndex].name)
         }
     }
 }
@@ -553,8 +587,8 @@ fun PackageBuyErrorScreen(
 
     LaunchedEffect(modifier) {
         // Indexes the first requester, so at least one action is required; the first action gets
-        // initial focus.
-        focusRequesters[0].requestFocus()
+        // initial focus. The buttons are lazy items: they take focus once a frame has laid them out.
+        while (runCatching { focusRequesters[0].requestFocus() }.isFailure) withFrameNanos { }
     }
 
     Box(
@@ -693,7 +727,7 @@ private fun processPaymentMethod(
         }
     } else if (isOffer) {
         // An offer is subscribed without any payment method, for quantity 1.
-        packageBuyViewModel.buyPackageWithCoupon(
+        packageBuyViewModel.getOffer(
             Packages(1, selectedPackageID.toLong())
         ) { responseMessage, success ->
             if (!success) {
@@ -802,9 +836,9 @@ private fun buildExpandableItems(
         val selIndex = selectedPaymentMethodIndex.coerceIn(0, paymentMethodItems.size - 1)
         add(
             ExpandableItem(
-                name = "Payment Method",
+                title = "Payment Method",
                 value = paymentMethodItems[selIndex].value,
-                innerItem = paymentMethodItems,
+                innerList = paymentMethodItems,
                 isAction = false,
                 type = ExpandableItemType.EXPANDABLE
             )

@@ -6,6 +6,8 @@ import functions.ComposeFunction0;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
 
+import kotlin.Unit;
+
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageListModel;
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageListModelItem;
 
@@ -46,6 +48,7 @@ public final class PackageBuyScreenAction implements ComposeFunction2 {
     // The two call-time arguments are appended after the captured ones. a must be a String and b a
     // Double; any other type throws ClassCastException before processPayment runs, while null
     // passes both casts.
-    return PackageBuyScreenKt.processPayment(this.packageList, this.pageState, this.amountState, this.viewModel, this.couponState, this.selectedPackage, this.discountState, this.onBuy, this.onBack, this.onCoupon, this.onError, (String)a, (Double)b);
+    PackageBuyScreenKt.processPayment(this.packageList, this.pageState, this.amountState, this.viewModel, this.couponState, this.selectedPackage, this.discountState, this.onBuy, this.onBack, this.onCoupon, this.onError, (String)a, (Double)b);
+    return Unit.INSTANCE;
   }
 }

@@ -64,6 +64,13 @@ class PackageBuyViewModel @Inject constructor(
 
     val couponCodeState = mutableStateOf("")
 
+    /** The payer's mobile number that the e-payment gateway is given. */
+    val msisdnAddressState = mutableStateOf("")
+
+    val ePaymentMethod = E_PAYMENT_METHOD
+    val khaltiMethod = KHALTI_METHOD
+    val walletMethod = WALLET_METHOD
+
     private val _discountInfo = MutableStateFlow<PackageDiscountInfo?>(null)
     private val discountInfo: StateFlow<PackageDiscountInfo?> = _discountInfo
 
@@ -307,10 +314,10 @@ class PackageBuyViewModel @Inject constructor(
      * the same instances this class puts in the list.
      */
     companion object {
-        fun getEPaymentMethod() = E_PAYMENT_METHOD
-        fun getKhaltiMethod() = KHALTI_METHOD
+        val EPaymentMethod get() = E_PAYMENT_METHOD
+        val KhaltiMethod get() = KHALTI_METHOD
         private val E_PAYMENT_METHOD = PaymentMethod("epayment", "e-Payment")
-        fun getWalletMethod() = WALLET_METHOD
+        val WalletMethod get() = WALLET_METHOD
         private val WALLET_METHOD = PaymentMethod("wallet", "Wallet")
         private val KHALTI_METHOD = PaymentMethod("khalti", "Khalti Payment")
     }

@@ -8,9 +8,10 @@ import androidx.annotation.Keep
 @Keep
 data class ExpandableItem(
     val title: String,
-    val subtitle: String,
-    val innerExpandableItem: List<InnerExpandedListItem>,
+    val value: String,
+    val innerList: List<InnerExpandedListItem>,
     var isExpanded: Boolean = false,
+    val isAction: Boolean = false,
     val type: ExpandableItemType,
     val currencyCode:String?=null
 )

@@ -7,4 +7,7 @@ import np.com.geniussystems.android.stb.networkcall.domain.repository.package_li
 class GetPackageHistoryUseCase @Inject constructor(private val packageListRepository: PackageListRepository) {
     suspend operator fun invoke(packageType: String): Result<OrdersActive> =
         packageListRepository.getPurchasedPackages(packageType)
+
+    /** A later page of the orders, by the URL the previous page named. */
+    suspend fun page(url: String): Result<OrdersActive> = packageListRepository.getPurchasedPackagesPage(url)
 }

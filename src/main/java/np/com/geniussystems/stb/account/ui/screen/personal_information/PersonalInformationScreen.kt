@@ -98,7 +98,7 @@ fun PersonalInformationScreen(
         if (personalInfo != null) {
             // A delegated local property cannot be smart cast, so the null check above is repeated
             // with !!.
-            val content = personalInfo!!.infoRows
+            val content = personalInfo!!.getInfoRows()
             items(content) { row ->
                 Column(
                     modifier = Modifier

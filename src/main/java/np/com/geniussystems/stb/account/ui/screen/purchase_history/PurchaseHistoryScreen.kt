@@ -155,7 +155,7 @@ fun PurchaseHistoryScreen(
     }
 
     BackHandler {
-        appViewModel.onBackPressed()
+        appViewModel.navigateBack()
     }
 
     when (val purchaseState = purchaseScreenState.value) {
@@ -167,7 +167,7 @@ fun PurchaseHistoryScreen(
                     if (it.nativeKeyEvent.action == KeyEvent.ACTION_DOWN) {
                         when (it.nativeKeyEvent.keyCode) {
                             KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT -> {
-                                appViewModel.onBackPressed()
+                                appViewModel.navigateBack()
                                 true
                             }
                             else -> false
@@ -216,7 +216,7 @@ fun PurchaseHistoryScreen(
                     if (it.nativeKeyEvent.action == KeyEvent.ACTION_DOWN) {
                         when (it.nativeKeyEvent.keyCode) {
                             KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT -> {
-                                appViewModel.onBackPressed()
+                                appViewModel.navigateBack()
                                 true
                             }
                             else -> true
@@ -257,14 +257,14 @@ fun PurchaseHistoryScreen(
                             if (it.nativeKeyEvent.action == KeyEvent.ACTION_DOWN) {
                                 when (it.nativeKeyEvent.keyCode) {
                                     KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT -> {
-                                        appViewModel.onBackPressed()
+                                        appViewModel.navigateBack()
                                         true
                                     }
                                     else -> true
                                 }
                             } else true
                         },
-                        errorActions = *listOf(ErrorAction(label = "Retry", {
+                        actions = *listOf(ErrorAction(label = "Retry", {
                             // Retry runs on appViewModel's scope, and the retrying flag is cleared
                             // on both success and failure.
                             appViewModel.viewModelScope.launch {
@@ -366,11 +366,11 @@ suspend fun loadPurchaseHistory(
 
         // A null name or payment method becomes empty. A status of "N/A" or null is shown as "-".
         PurchaseInfo(
-            serial = purchasedPackage.serial,
+            stb = purchasedPackage.serial ?: "",
             packageName = purchasedPackage.name ?: "",
             amount = purchasedPackage.amount.toString(),
-            paymentMethod = purchasedPackage.paymentMethod ?: "",
-            createdDate = dateValue,
+            transaction = purchasedPackage.paymentMethod ?: "",
+            expiryDate = dateValue,
             status = if (purchasedPackage.status.equals("N/A")) "-" else purchasedPackage.status ?: "-",
         )
     }

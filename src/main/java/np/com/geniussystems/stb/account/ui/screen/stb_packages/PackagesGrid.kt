@@ -134,7 +134,7 @@ fun PackagesGrid(
             }
 
         if (packs != null) {
-            p.updatePackages(packs)
+            p.setPackages(packs)
 
             // With no prior selection, focus goes to the first item of the first row.
             val rowIndex = p.selectedRow.value ?: 0
@@ -145,7 +145,8 @@ fun PackagesGrid(
                 itemIndex >= 0 && itemIndex < packages[rowIndex].packages.size
             ) {
                 ac.setContentFocused()
-                focusRequesterList[rowIndex][itemIndex].requestFocus()
+                // The row may not be composed yet (its requester unattached): focus then stays put.
+                runCatching { focusRequesterList[rowIndex][itemIndex].requestFocus() }
             }
         }
     }
@@ -182,7 +183,7 @@ fun PackagesGrid(
                             start = sws(4),
                             bottom = shs(12)
                         ),
-                        color = Color.j,
+                        color = Color.White,
                         style = appTypography().title.copy(fontFamily = appFontFamily())
                     )
                     LazyRow(
@@ -202,11 +203,11 @@ fun PackagesGrid(
                                                     index,
                                                     itemIndex,
                                                     { row, col ->
-                                                        p.selectRow(row)
+                                                        p.setSelectedRow(row)
                                                         // The column is capped at the last index of the row
                                                         // that received the key. For example, col 7 in a
                                                         // 5-item row becomes 4.
-                                                        p.selectItem(
+                                                        p.setSelectedItem(
                                                             col.coerceAtMost(category.packages.size - 1)
                                                         )
                                                         // These vars are captured by reference in the
@@ -256,7 +257,7 @@ fun PackagesGrid(
                 contentAlignment = Alignment.Center
             ) {
                 NavErrorScreen(
-                    error = state.errorMessage,
+                    errorMessage = state.errorMessage,
                     retrying = state.retrying,
                     modifier = modifier.onKeyEvent { event ->
                         if (event.nativeKeyEvent.action == KeyEvent.ACTION_DOWN) {

@@ -4,7 +4,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.Error
 import np.com.geniussystems.stb.account.model.PackageType
 
 sealed class PackagesUiState {
-    data class Done(val purchaseHistoryList: List<PackageType>) : PackagesUiState()
+    data class Done(val packageTypes: List<PackageType>) : PackagesUiState()
     /**
      * Retrying defaults to false when an Error is built without it.
      */

@@ -8,7 +8,12 @@ data class PurchasedPackage(
     val id: Int?,
     val name: String?,
     @SerializedName("subscriber_order_detail")
-    val subscriberOrderDetail: List<SubscriberOrderDetail>?
+    val subscriberOrderDetail: List<SubscriberOrderDetail>?,
+    val serial: String? = null,
+    val amount: Double? = null,
+    @SerializedName("payment_method")
+    val paymentMethod: String? = null,
+    val status: String? = null
 )
 
 @Keep

@@ -9,6 +9,7 @@ import np.com.geniussystems.android.stb.networkcall.data.model.package_list.Pack
 interface PackageListDataSource {
     suspend fun getPackages(serial: String, packageType: String): Result<PackageListModel>
     suspend fun getPurchasedPackages(packageType: String): Result<OrdersActive>
+    suspend fun getPurchasedPackagesPage(url: String): Result<OrdersActive>
     suspend fun getPackages(page: String, subscriberId: String, resellerId: String, packageType: String): Result<PackageListModel>
     suspend fun getPackages(
         page: String,

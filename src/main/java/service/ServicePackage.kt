@@ -1,0 +1,6 @@
+package service
+
+/** The app that reloads the subscription info when the account app broadcasts a purchase: the launcher. */
+object ServicePackage {
+    fun name(): String? = "np.com.geniussystems.android.mobile.iptv"
+}
