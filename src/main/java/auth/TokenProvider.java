@@ -1,6 +1,6 @@
 package auth;
 
-import J7.ValueFuture;
+import com.google.common.util.concurrent.SettableFuture;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ public interface TokenProvider {
   interface TokenListener {}
 
   /** Returns a future that provides a token. */
-  ValueFuture<String> tokenFuture();
+  SettableFuture<String> tokenFuture();
 
   void addListener(TokenListener tokenListener);
 }

@@ -34,7 +34,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -585,12 +584,6 @@ fun PackageBuyErrorScreen(
     // not drawn for code 204.
     val focusRequesters = List(actions.size) { FocusRequester() }.toList()
 
-    LaunchedEffect(modifier) {
-        // Indexes the first requester, so at least one action is required; the first action gets
-        // initial focus. The buttons are lazy items: they take focus once a frame has laid them out.
-        while (runCatching { focusRequesters[0].requestFocus() }.isFailure) withFrameNanos { }
-    }
-
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -643,6 +636,10 @@ fun PackageBuyErrorScreen(
             if(errorMessage.errorCode != 204) {
                 LazyColumn(horizontalAlignment = Alignment.End) {
                     itemsIndexed(actions) { index, action ->
+                        // The first action gets initial focus once its lazy item is laid out.
+                        if (index == 0) LaunchedEffect(modifier) {
+                            focusRequesters[0].requestFocus()
+                        }
                         Button(
                             onClick = action.onClick,
                             modifier = modifier.focusRequester(focusRequesters[index])

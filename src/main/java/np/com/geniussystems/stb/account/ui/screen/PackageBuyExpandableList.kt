@@ -17,7 +17,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -55,11 +54,7 @@ fun PackageBuyExpandableList(
     var expandedIndex by remember { mutableIntStateOf(-1) }
     val rowRequesters = remember(items.size) { List(items.size) { FocusRequester() } }
 
-    LaunchedEffect(focusIndex, items.size) {
-        val target = (focusIndex until items.size).firstOrNull { takesFocus(items[it].type) }
-        // The rows are lazy items: they take focus once a frame has laid them out.
-        target?.let { while (runCatching { rowRequesters[it].requestFocus() }.isFailure) withFrameNanos { } }
-    }
+    val target = remember(focusIndex, items.size) { (focusIndex until items.size).firstOrNull { takesFocus(items[it].type) } }
 
     LazyColumn(
         modifier = modifier
@@ -74,6 +69,8 @@ fun PackageBuyExpandableList(
     ) {
         items.forEachIndexed { index, item ->
             item {
+                // The rows are lazy items: the first focusable one takes focus once it is laid out.
+                if (index == target) LaunchedEffect(focusIndex, items.size) { rowRequesters[index].requestFocus() }
                 when (item.type) {
                     ExpandableItemType.TITLE -> Text(
                         text = item.title,
@@ -105,17 +102,10 @@ fun PackageBuyExpandableList(
                         }
                     )
 
-                    else -> Row(
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.swdp, vertical = 8.shdp),
-                        horizontalArrangement = Arrangement.SpaceBetween
-                    ) {
-                        Text(text = item.title, color = TextSecondary, style = appTypography.bodyLarge)
-                        Text(
-                            text = listOfNotNull(item.currencyCode, item.value).joinToString(" "),
-                            color = TextPrimary,
-                            style = appTypography.bodyLarge
-                        )
-                    }
+                    // The offer row shows only for a sale that names its offer duration.
+                    ExpandableItemType.OFFER -> if (item.value.isNotEmpty()) InfoRow(item)
+
+                    else -> InfoRow(item)
                 }
             }
             if (item.type == ExpandableItemType.EXPANDABLE && expandedIndex == index) {
@@ -142,6 +132,22 @@ fun PackageBuyExpandableList(
                 }
             }
         }
+    }
+}
+
+/** A label and its value (with its currency code), unfocusable. */
+@Composable
+private fun InfoRow(item: ExpandableItem) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 16.swdp, vertical = 8.shdp),
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Text(text = item.title, color = TextSecondary, style = appTypography.bodyLarge)
+        Text(
+            text = listOfNotNull(item.currencyCode, item.value).joinToString(" "),
+            color = TextPrimary,
+            style = appTypography.bodyLarge
+        )
     }
 }
 

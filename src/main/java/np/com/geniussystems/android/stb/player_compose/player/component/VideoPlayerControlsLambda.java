@@ -1,10 +1,12 @@
 package np.com.geniussystems.android.stb.player_compose.player.component;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.focus.FocusRequester;
 
-import nb.a_2;
-import nb.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPlayerState;
 
@@ -12,21 +14,21 @@ import np.com.geniussystems.android.stb.player_compose.player.view_model.VideoPl
  * Captures the arguments of SeekBarPanel.showSeekBarPanel so the call can be replayed later with
  * new trailing arguments.
  */
-public final class VideoPlayerControlsLambda implements p_2 {
+public final class VideoPlayerControlsLambda implements Function2 {
    public final FocusRequester focusRequester;
    public final VideoPlayerState state;
-   public final p_2 content;
+   public final Function2 content;
    public final long position;
    public final long duration;
-   public final a_2 firstAction;
-   public final a_2 secondAction;
-   public final a_2 thirdAction;
-   public final a_2 fourthAction;
+   public final Function0 firstAction;
+   public final Function0 secondAction;
+   public final Function0 thirdAction;
+   public final Function0 fourthAction;
    public final boolean enabled;
    public final int changed;
    public final int defaults;
 
-   public VideoPlayerControlsLambda(FocusRequester focusRequester, VideoPlayerState state, p_2 content, long position, long duration, a_2 firstAction, a_2 secondAction, a_2 thirdAction, a_2 fourthAction, boolean enabled, int changed, int defaults) {
+   public VideoPlayerControlsLambda(FocusRequester focusRequester, VideoPlayerState state, Function2 content, long position, long duration, Function0 firstAction, Function0 secondAction, Function0 thirdAction, Function0 fourthAction, boolean enabled, int changed, int defaults) {
       this.focusRequester = focusRequester;
       this.state = state;
       this.content = content;
@@ -42,10 +44,11 @@ public final class VideoPlayerControlsLambda implements p_2 {
    }
 
    @Override
-   public final Object k(Object composer, Object changedFlags) {
+   public final Object invoke(Object composer, Object changedFlags) {
       // position and duration are both long, and the four actions share a type. Only the argument
       // order here keeps them from being mixed up. The casts throw if an argument has the wrong
       // type.
-      return SeekBarPanel.showSeekBarPanel(this.focusRequester, this.state, this.content, this.position, this.duration, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.enabled, this.changed, this.defaults, (Composer)composer, (Integer)changedFlags);
+      SeekBarPanel.showSeekBarPanel(this.focusRequester, this.state, this.content, this.position, this.duration, this.firstAction, this.secondAction, this.thirdAction, this.fourthAction, this.enabled, (Composer)composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
+      return Unit.INSTANCE;
    }
 }
