@@ -1,6 +1,7 @@
 package np.com.geniussystems.stb.account.ui
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.content.Intent
@@ -26,6 +27,7 @@ import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import np.com.geniussystems.stb.account.AccountActivity
 import np.com.geniussystems.stb.account.utils.Const
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -155,5 +157,31 @@ class AccountAppTest {
         waitFor("Proceed to Payment")
         assertTrue(shown("▼  e-Payment"))
         assertFalse(shown("Apply Coupon"))
+    }
+
+    /**
+     * Live TV (550) by wallet on a linked box with no package before: the success screen, the app
+     * marked for restart, and the launcher told to reload the subscription; then the order in the
+     * purchase history.
+     */
+    @Test
+    fun aWalletBuyOnALinkedBoxReloadsTheSubscription() {
+        open("packages")
+        waitFor("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Proceed to Payment")
+        assertTrue(shown("▼  Wallet"))
+        // Focus starts on Duration once the rows are laid out; Payment Method, then Proceed to Payment.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Package subscribed successfully.")
+        assertTrue(Const.restartApp)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        val sent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).broadcastIntents
+        assertEquals("np.com.geniussystems.intent.action.RELOAD_SUBSCRIPTION_INFO_ACTION", sent.last().action)
+        assertTrue(activity.isFinishing)
+
+        open("purchase_history")
+        waitFor("550.0")
     }
 }
