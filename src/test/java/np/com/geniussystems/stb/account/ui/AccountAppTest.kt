@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.util.Base64
 import android.os.Looper
 import android.view.Choreographer
@@ -169,12 +171,7 @@ class AccountAppTest {
         open("packages")
         waitFor("Live TV")
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
-        waitFor("Proceed to Payment")
-        assertTrue(shown("▼  Wallet"))
-        // Focus starts on Duration once the rows are laid out; Payment Method, then Proceed to Payment.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
-        waitFor("Package subscribed successfully.")
+        buyWithTheWallet()
         assertTrue(Const.restartApp)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         val sent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).broadcastIntents
@@ -183,5 +180,44 @@ class AccountAppTest {
 
         open("purchase_history")
         waitFor("550.0")
+    }
+
+    /**
+     * A second buy (Sports Add-on, 150, from the 450 left) with an active package before: no reload
+     * broadcast; the launcher starts again over a cleared task.
+     */
+    @Test
+    fun aBuyWithAnActivePackageRestartsTheLauncher() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val launcher = ComponentName(app, "np.com.geniussystems.android.mobile.iptv.Launcher")
+        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
+        shadowOf(app.packageManager).addIntentFilterForActivity(
+            launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
+        )
+        open("packages")
+        waitFor("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        buyWithTheWallet()
+
+        open("packages")
+        waitFor("Sports Add-on")
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        buyWithTheWallet()
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(shadowOf(app).broadcastIntents.none { it.action == "np.com.geniussystems.intent.action.RELOAD_SUBSCRIPTION_INFO_ACTION" })
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(launcher.className, started.component?.className)
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertTrue(activity.isFinishing)
+    }
+
+    /** On the buy screen the wallet is chosen; Proceed to Payment buys and the success screen shows. */
+    private fun buyWithTheWallet() {
+        waitFor("Proceed to Payment")
+        assertTrue(shown("▼  Wallet"))
+        // Focus starts on Duration once the rows are laid out; Payment Method, then Proceed to Payment.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Package subscribed successfully.")
     }
 }
