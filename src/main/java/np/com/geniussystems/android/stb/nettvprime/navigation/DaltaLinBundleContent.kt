@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import domain.ItemDomain
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinSharedBundleScreen
@@ -14,28 +14,28 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageB
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel
 
 /**
- * Destination content passed as the composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+ * Destination content called with the AnimatedContentScope and NavBackStackEntry of the route
  * lambda; the constructor captures shared view models and navigation callbacks.
  */
 internal class DaltaLinBundleContent(
     private val cinePlusModel: CinePlusViewModel,
     private val onNavigating: (Boolean) -> Unit,
     private val packageBuyViewModel: PackageBuyViewModel,
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val guardedNavigate: (String, () -> Unit) -> Unit
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
 
     @Composable
-    override operator fun invoke(animatedScope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Scoped to this back stack entry, so each bundle pushed on the stack keeps its own view
         // model.
         val viewModel = hiltViewModel<DaltaLinDetailsByBundleViewModel>(navBackStackEntry)
         val navArgs = navBackStackEntry.argsFromBackStackEntry()
         
         val onPackageBuy: (String) -> Unit = remember(onNavigating, packageBuyViewModel, navController) {
-            { navigateToPackageBuy(onNavigating, packageBuyViewModel, navController, it) }
+            { openPackageBuy(onNavigating, packageBuyViewModel, navController, it) }
         }
-        ShowPlaybackInitErrorHandler(cinePlusModel, onPackageBuy)
+        DaltaLinPlaybackInitErrorHandler(cinePlusModel, onPackageBuy)
         
         // Reports whether the current route is a DaltaLin bundle or view-more screen, then pops the back stack.
         val isCurrentNavBundle: () -> Unit = remember(navController, onNavigating) {
@@ -56,8 +56,8 @@ internal class DaltaLinBundleContent(
 
         val handlePlaylistItemClickInternal = remember(guardedNavigate, navController, cinePlusModel, onNavigating) {
             { item: ItemDomain, playlistItems: List<ItemDomain> ->
-                guardedNavigate(itemRouteOf(item)) {
-                    openPlaylistItem(navController, cinePlusModel, onNavigating, item, playlistItems)
+                guardedNavigate(buildPlayerRoute(item)) {
+                    openPlayer(navController, cinePlusModel, onNavigating, item, playlistItems)
                 }
             }
         }
@@ -65,8 +65,8 @@ internal class DaltaLinBundleContent(
         // navArgs is a key because its mastheadLogoUrl is captured; without it the lambda would
         // keep an outdated URL.
         val handleViewMore = remember(guardedNavigate, onNavigating, navController, navArgs) {
-            { parentContentId: String, title: String, vmSlug: String? ->
-                val route = viewMoreRouteOf(parentContentId, title, navArgs.mastheadLogoUrl, vmSlug)
+            { parentContentId: String, title: String, layout: String? ->
+                val route = buildDaltaLinViewMoreRoute(parentContentId, title, navArgs.mastheadLogoUrl, layout.orEmpty())
                 // onNavigating(true) is sent before navigate, and both run only inside the action
                 // given to guardedNavigate.
                 guardedNavigate(route) { onNavigating(true); navController.navigate(route) }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import domain.ItemDomain
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinSharedBundleScreen
@@ -14,28 +14,28 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageB
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel
 
 /**
- * Same wiring as the single-bundle destination, also passed as composable
- * AnimatedContentScope.(NavBackStackEntry) -> Unit content.
+ * Same wiring as the single-bundle destination, also called with the route's
+ * AnimatedContentScope and NavBackStackEntry.
  */
 internal class DaltaLinGroupBundleContent(
     private val cinePlusModel: CinePlusViewModel,
     private val onNavigating: (Boolean) -> Unit,
     private val packageBuyViewModel: PackageBuyViewModel,
-    private val navController: NavController,
+    private val navController: NavHostController,
     private val guardedNavigate: (String, () -> Unit) -> Unit
-) : @Composable (AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+) {
 
     @Composable
-    override operator fun invoke(animatedScope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedScope: AnimatedContentScope, navBackStackEntry: NavBackStackEntry) {
         // Keyed to navBackStackEntry, so nested group and bundle screens on the stack don't share
         // one view model.
         val viewModel = hiltViewModel<DaltaLinDetailsByBundleViewModel>(navBackStackEntry)
         val navArgs = navBackStackEntry.argsFromBackStackEntry()
 
         val onPackageBuy: (String) -> Unit = remember(onNavigating, packageBuyViewModel, navController) {
-            { navigateToPackageBuy(onNavigating, packageBuyViewModel, navController, it) }
+            { openPackageBuy(onNavigating, packageBuyViewModel, navController, it) }
         }
-        ShowPlaybackInitErrorHandler(cinePlusModel, onPackageBuy)
+        DaltaLinPlaybackInitErrorHandler(cinePlusModel, onPackageBuy)
 
         // Reports whether the current route is a DaltaLin bundle or view-more screen, then pops the back stack.
         val isCurrentNavBundle: () -> Unit = remember(navController, onNavigating) {
@@ -58,10 +58,10 @@ internal class DaltaLinGroupBundleContent(
 
         val handlePlaylistItemClickInternal = remember(guardedNavigate, navController, cinePlusModel, onNavigating) {
             { item: ItemDomain, playlistItems: List<ItemDomain> ->
-                guardedNavigate(itemRouteOf(item)) {
+                guardedNavigate(buildPlayerRoute(item)) {
                     // Navigation happens only if guardedNavigate invokes this action for the
                     // item's route.
-                    openPlaylistItem(navController, cinePlusModel, onNavigating, item, playlistItems)
+                    openPlayer(navController, cinePlusModel, onNavigating, item, playlistItems)
                 }
             }
         }
@@ -69,8 +69,8 @@ internal class DaltaLinGroupBundleContent(
         // navArgs is a key so a changed mastheadLogoUrl reaches new view-more routes instead of a
         // stale capture.
         val handleViewMore = remember(guardedNavigate, onNavigating, navController, navArgs) {
-            { parentContentId: String, title: String, vmSlug: String? ->
-                val route = viewMoreRouteOf(parentContentId, title, navArgs.mastheadLogoUrl, vmSlug)
+            { parentContentId: String, title: String, layout: String? ->
+                val route = buildDaltaLinViewMoreRoute(parentContentId, title, navArgs.mastheadLogoUrl, layout.orEmpty())
                 guardedNavigate(route) { onNavigating(true); navController.navigate(route) }
             }
         }

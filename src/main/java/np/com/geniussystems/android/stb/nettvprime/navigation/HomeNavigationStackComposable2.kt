@@ -38,10 +38,10 @@ class HomeNavigationStackComposable2(
         val genreSlug = Uri.decode(backStackEntry.arguments?.getString("genreSlug").orEmpty())
         val genreTitle = Uri.decode(backStackEntry.arguments?.getString("genreTitle").orEmpty())
 
-        FullPlayerScreen(
-            viewModel = cinePlusViewModel,
-            onItemPlay = {
-                openPlayerFromGenre(
+        DaltaLinPlaybackInitErrorHandler(
+            cinePlusViewModel = cinePlusViewModel,
+            onBuyPackage = {
+                openPackageBuy(
                     onDrawerClose,
                     packageBuyViewModel,
                     navController,
@@ -61,23 +61,22 @@ class HomeNavigationStackComposable2(
         // state.
         val onHome: () -> Unit = {
             onDrawerClose(false)
-            homeViewModel.openDrawer()
             homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
-            cinePlusViewModel.clearState()
+            cinePlusViewModel.notifyPlayerClosed()
         }
 
         // The navigation is wrapped in the action passed to onNavigate, so it only happens when
         // that action is invoked.
-        val onArgsTarget: (DetailsNavigationArgs) -> Unit = { args ->
-            val route = args.targetRoute()
+        val onArgsTarget: (DaltaLinBundleMastheadArgs) -> Unit = { args ->
+            val route = args.buildDaltaLinBundleRoute()
             onNavigate(route) {
                 onDrawerClose(true)
                 navController.navigate(route)
             }
         }
 
-        val onArgsBundle: (DetailsNavigationArgs) -> Unit = { args ->
-            val route = args.bundleRoute()
+        val onArgsBundle: (DaltaLinBundleMastheadArgs) -> Unit = { args ->
+            val route = args.buildDaltaLinGroupBundleRoute()
             onNavigate(route) {
                 onDrawerClose(true)
                 navController.navigate(route)
@@ -91,14 +90,14 @@ class HomeNavigationStackComposable2(
             onNavigate(route) {
                 // State is reset and the new genre is loaded before navigating, so the destination
                 // does not show the previous genre.
-                daltaLinBrowseByGenreViewModel.resetState()
-                daltaLinBrowseByGenreViewModel.loadGenre(genreSlug, genreTitle)
+                daltaLinBrowseByGenreViewModel.reset()
+                daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
                 navController.navigate(route)
             }
         }
 
-        val onGroup: (String, String, String, String?) -> Unit = { parentContentId, title, mastheadLogoUrl, mastheadBg ->
-            val route = groupDetailsRoute(parentContentId, title, mastheadLogoUrl, mastheadBg)
+        val onGroup: (String, String, String, String?) -> Unit = { parentContentId, title, mastheadLogoUrl, layout ->
+            val route = buildDaltaLinViewMoreRoute(parentContentId, title, mastheadLogoUrl, layout.orEmpty())
             onNavigate(route) {
                 onDrawerClose(true)
                 navController.navigate(route)
@@ -106,26 +105,25 @@ class HomeNavigationStackComposable2(
         }
 
         val onTournament: (String, String, String, String, String?) -> Unit = { categoryId, title, mastheadLogoUrl, tournamentGenre, grid ->
-            val route = tournamentCategoryRoute(categoryId, title, mastheadLogoUrl, tournamentGenre, grid)
+            val route = buildDaltaLinSpecialCategoriesViewMoreRoute(categoryId, title, mastheadLogoUrl, tournamentGenre, grid.orEmpty())
             onNavigate(route) {
                 onDrawerClose(true)
                 navController.navigate(route)
             }
         }
 
-        // The route given to onNavigate comes from itemDetailsRoute, but openItemDetails does the
-        // actual navigation.
+        // The route given to onNavigate comes from buildPlayerRoute, but openPlayer does the actual
+        // navigation.
         val onItemDetails: (ItemDomain) -> Unit = { item ->
-            onNavigate(itemDetailsRoute(item)) {
-                openItemDetails(navController, cinePlusViewModel, onDrawerClose, item)
+            onNavigate(buildPlayerRoute(item)) {
+                openPlayer(navController, cinePlusViewModel, onDrawerClose, item, isInContinueWatching = false)
             }
         }
 
         val onDrawer: () -> Unit = {
             onDrawerClose(false)
-            homeViewModel.openDrawer()
             homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
-            cinePlusViewModel.clearState()
+            cinePlusViewModel.notifyPlayerClosed()
         }
 
         browseByGenreScreen(

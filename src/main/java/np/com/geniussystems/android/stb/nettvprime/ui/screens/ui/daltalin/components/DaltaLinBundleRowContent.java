@@ -1,29 +1,37 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusRequester;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Holds a banner item and its handlers for DaltaLinBannerCard. Unlike the item cards, it has no
  * selected, enabled or index values.
  */
-public final class DaltaLinBundleRowContent implements nb.p_2 {
-    public final domain.BannerItemDomain item;
+public final class DaltaLinBundleRowContent implements ComposeFunction2 {
+    public final domain.DaltaLinBannerItemDomain item;
     public final FocusRequester focusRequester;
     public final boolean isFocused;
-    public final nb.a_2 onClick;
-    public final nb.a_2 onFocus;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onLongClick;
-    public final nb.a_2 onBack;
-    public final nb.a_2 onPlay;
-    public final androidx.compose.ui.h_2 modifier;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onFocus;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onLongClick;
+    public final Function0<Unit> onBack;
+    public final Function0<Unit> onPlay;
+    public final Modifier modifier;
     /**
-     * Width comes before height, matching the banner card's parameter order.
+     * The banner card's change and default flags, in its parameter order.
      */
     public final int cardWidth;
     public final int cardHeight;
 
-    public DaltaLinBundleRowContent(domain.BannerItemDomain item, FocusRequester focusRequester, boolean isFocused, nb.a_2 onClick, nb.a_2 onFocus, nb.a_2 onKeyEvent, nb.a_2 onLongClick, nb.a_2 onBack, nb.a_2 onPlay, androidx.compose.ui.h_2 modifier, int cardWidth, int cardHeight) {
+    public DaltaLinBundleRowContent(domain.DaltaLinBannerItemDomain item, FocusRequester focusRequester, boolean isFocused, Function0<Unit> onClick, Function0<Unit> onFocus, Function0<Unit> onKeyEvent, Function0<Unit> onLongClick, Function0<Unit> onBack, Function0<Unit> onPlay, Modifier modifier, int cardWidth, int cardHeight) {
         this.item = item;
         this.focusRequester = focusRequester;
         this.isFocused = isFocused;
@@ -39,8 +47,9 @@ public final class DaltaLinBundleRowContent implements nb.p_2 {
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // A second argument that is not an Integer fails at the cast, before the banner card runs.
-        return DaltaLinBannerCardKt.DaltaLinBannerCard(this.item, this.focusRequester, this.isFocused, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, this.cardWidth, this.cardHeight, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+    public final Object invoke(Object obj, Object obj2) {
+        // A first argument that is not a Composer fails at the cast, before the banner card runs.
+        DaltaLinBannerCardKtKt.DaltaLinBannerCard(this.item, this.focusRequester, this.isFocused, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.cardWidth | 1), this.cardHeight);
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,24 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.focus.FocusRequester;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * isFocused comes first here, ahead of the tab, unlike the other holders in this package; callers
  * must follow this order.
  */
-public final class DaltaLinBundleTabContent implements nb.p_2 {
+public final class DaltaLinBundleTabContent implements ComposeFunction2 {
     public final boolean isFocused;
     public final BundleTab tab;
     public final boolean isSelected;
-    public final nb.a_2 onClick;
-    public final nb.a_2 onFocus;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onFocus;
     /**
      * The two focus requesters share a type, so mixing them up compiles and hands each one to the
      * other's parameter.
@@ -24,12 +31,12 @@ public final class DaltaLinBundleTabContent implements nb.p_2 {
      */
     public final boolean isLoading;
     public final boolean isEmpty;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onBack;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onBack;
     public final int width;
     public final int height;
 
-    public DaltaLinBundleTabContent(boolean isFocused, BundleTab tab, boolean isSelected, nb.a_2 onClick, nb.a_2 onFocus, FocusRequester exploreFocusRequester, FocusRequester episodesFocusRequester, boolean isLoading, boolean isEmpty, nb.a_2 onKeyEvent, nb.a_2 onBack, int width, int height) {
+    public DaltaLinBundleTabContent(boolean isFocused, BundleTab tab, boolean isSelected, Function0<Unit> onClick, Function0<Unit> onFocus, FocusRequester exploreFocusRequester, FocusRequester episodesFocusRequester, boolean isLoading, boolean isEmpty, Function0<Unit> onKeyEvent, Function0<Unit> onBack, int width, int height) {
         this.isFocused = isFocused;
         this.tab = tab;
         this.isSelected = isSelected;
@@ -46,9 +53,10 @@ public final class DaltaLinBundleTabContent implements nb.p_2 {
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // Thirteen captured values, then the two runtime arguments, are forwarded to
-        // bundleTabsRowUpdate.
-        return DaltaLinSharedBundleSectionsKt.bundleTabsRowUpdate(this.isFocused, this.tab, this.isSelected, this.onClick, this.onFocus, this.exploreFocusRequester, this.episodesFocusRequester, this.isLoading, this.isEmpty, this.onKeyEvent, this.onBack, this.width, this.height, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+    public final Object invoke(Object obj, Object obj2) {
+        // Eleven captured values, the composer, then the change and default flags are forwarded to
+        // BundleTabsRow.
+        DaltaLinSharedBundleSectionsKt.BundleTabsRow(this.isFocused, this.tab, this.isSelected, this.onClick, this.onFocus, this.exploreFocusRequester, this.episodesFocusRequester, this.isLoading, this.isEmpty, this.onKeyEvent, this.onBack, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), this.height);
+        return Unit.INSTANCE;
     }
 }

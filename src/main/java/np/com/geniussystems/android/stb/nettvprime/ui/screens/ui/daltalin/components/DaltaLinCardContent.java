@@ -1,34 +1,42 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusRequester;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Same layout as the portrait card holder, except it starts with a DaltaLinCardShape instead of an
  * item, has no style, and calls ViewMoreRowSlot.
  */
-public final class DaltaLinCardContent implements nb.p_2 {
+public final class DaltaLinCardContent implements ComposeFunction2 {
     public final DaltaLinCardShape shape;
     public final FocusRequester focusRequester;
     public final boolean isSelected;
     public final boolean isFocused;
     public final boolean isEnabled;
     public final int index;
-    public final nb.a_2 onClick;
-    public final nb.a_2 onFocus;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onLongClick;
-    public final nb.a_2 onBack;
-    public final nb.a_2 onPlay;
-    public final androidx.compose.ui.h_2 modifier;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onFocus;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onLongClick;
+    public final Function0<Unit> onBack;
+    public final Function0<Unit> onPlay;
+    public final Modifier modifier;
     /**
-     * cardWidth, cardHeight and cornerRadius are all int and passed by position, so swapping two
-     * changes the layout without a compile error.
+     * cardWidth, cardHeight and cornerRadius are the slot's change and default flags, all int and
+     * passed by position, so swapping two still compiles.
      */
     public final int cardWidth;
     public final int cardHeight;
     public final int cornerRadius;
 
-    public DaltaLinCardContent(DaltaLinCardShape shape, FocusRequester focusRequester, boolean isSelected, boolean isFocused, boolean isEnabled, int index, nb.a_2 onClick, nb.a_2 onFocus, nb.a_2 onKeyEvent, nb.a_2 onLongClick, nb.a_2 onBack, nb.a_2 onPlay, androidx.compose.ui.h_2 modifier, int cardWidth, int cardHeight, int cornerRadius) {
+    public DaltaLinCardContent(DaltaLinCardShape shape, FocusRequester focusRequester, boolean isSelected, boolean isFocused, boolean isEnabled, int index, Function0<Unit> onClick, Function0<Unit> onFocus, Function0<Unit> onKeyEvent, Function0<Unit> onLongClick, Function0<Unit> onBack, Function0<Unit> onPlay, Modifier modifier, int cardWidth, int cardHeight, int cornerRadius) {
         this.shape = shape;
         this.focusRequester = focusRequester;
         this.isSelected = isSelected;
@@ -48,9 +56,10 @@ public final class DaltaLinCardContent implements nb.p_2 {
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // Both arguments are cast before the call, so a wrong type fails here, not inside
-        // ViewMoreRowSlot.
-        return DaltaLinViewMoreRowSlotKt.ViewMoreRowSlot(this.shape, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, this.cardWidth, this.cardHeight, this.cornerRadius, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+    public final Object invoke(Object obj, Object obj2) {
+        // The composer is cast before the call, so a wrong type fails here, not inside
+        // DaltaLinViewMoreRowSlot.
+        DaltaLinViewMoreRowSlotKtKt.DaltaLinViewMoreRowSlot(this.shape, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.cardWidth | 1), this.cardHeight, this.cornerRadius);
+        return Unit.INSTANCE;
     }
 }

@@ -33,43 +33,43 @@ internal class BannerItemClickHandler(
     private fun onItemSelected(item: ItemDomain) {
         // Both steps get the same state objects, so state written by the dispatch is visible to
         // the render step that follows.
-        dispatchItemClick(
-            onItemClick = onItemClick,
-            rowIndices = rowIndices,
-            viewModel = viewModel,
-            selectedGenreByCategoryId = selectedGenreByCategoryId,
-            listState = listState,
-            pageIndex = pageIndex,
-            isLoading = isLoading,
-            focusIndex = focusedRowIndex,
-            item = item
+        onItemSelected(
+            onItemClick,
+            rowIndices,
+            viewModel,
+            selectedGenreByCategoryId,
+            listState,
+            pageIndex,
+            isLoading,
+            focusedRowIndex,
+            item,
         )
         // Missing images, genres, languages or rating give null arguments, and firstOrNull turns
         // an empty genre or language list into null. screenName and movieTitle both come from
         // item.name.
-        renderCategoryContent(
-            onNavigationItem = onNavigationItem,
-            onNavigationAction = onNavigationAction,
-            onLanguageSelected = onLanguageSelected,
-            rowIndices = rowIndices,
-            viewModel = viewModel,
-            selectedGenreByCategoryId = selectedGenreByCategoryId,
-            listState = listState,
-            pageIndex = pageIndex,
-            isLoading = isLoading,
-            focusIndex = focusedRowIndex,
-            objectType = item.objectType,
-            contentId = item.contentId,
-            slug = item.slug,
-            screenName = item.name,
-            mastheadUrl = item.images?.mastheadLogo,
-            horizontalPosterUrl = item.images?.backgroundImage,
-            movieTitle = item.name,
-            genre = item.genres?.firstOrNull(),
-            language = item.languages?.firstOrNull(),
-            description = item.description,
-            rating = item.rated?.name,
-            duration = item.releaseYear?.toString()
+        onBannerClick(
+            onNavigationItem,
+            onNavigationAction,
+            onLanguageSelected,
+            rowIndices,
+            viewModel,
+            selectedGenreByCategoryId,
+            listState,
+            pageIndex,
+            isLoading,
+            focusedRowIndex,
+            item.objectType.orEmpty(),
+            item.contentId,
+            item.slug,
+            item.name,
+            item.images?.mastheadLogo,
+            item.images?.backgroundImage,
+            item.name,
+            item.genres?.firstOrNull(),
+            item.languages?.firstOrNull(),
+            item.description,
+            item.rated?.name,
+            item.releaseYear?.toString(),
         )
     }
 }

@@ -1,12 +1,15 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import functions.ComposeFunction0;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
-import functions.ComposeFunction3;
-import functions.ComposeValueProvider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel;
@@ -28,8 +31,8 @@ public final class BrowseByGenreScreenContent implements ComposeFunction2 {
     public final ComposeFunction1 onItemClick;
     public final ComposeFunction1 onItemFocused;
     public final ComposeFunction2 onNavigate;
-    public final ComposeFunction3 onViewMore;
-    public final ComposeValueProvider onPlay;
+    public final Function4 onViewMore;
+    public final Function5 onPlay;
     public final ComposeFunction1 onGenreSelected;
     /**
      * onRetry, onExit, onBackPressed and onSearchClick share a type, so their positions can only
@@ -44,7 +47,7 @@ public final class BrowseByGenreScreenContent implements ComposeFunction2 {
     public final int changedFlagsHigh;
     public final int defaultFlags;
 
-    public BrowseByGenreScreenContent(String genreId, String genreTitle, DaltaLinBrowseByGenreViewModel browseViewModel, HomeViewModel homeViewModel, ComposeFunction0 onBackPressed, ComposeFunction0 onSearchClick, ComposeFunction1 onItemClick, ComposeFunction1 onItemFocused, ComposeFunction2 onNavigate, ComposeFunction3 onViewMore, ComposeValueProvider onPlay, ComposeFunction1 onGenreSelected, ComposeFunction0 onRetry, ComposeFunction0 onExit, int changedFlags, int changedFlagsHigh, int defaultFlags) {
+    public BrowseByGenreScreenContent(String genreId, String genreTitle, DaltaLinBrowseByGenreViewModel browseViewModel, HomeViewModel homeViewModel, ComposeFunction0 onBackPressed, ComposeFunction0 onSearchClick, ComposeFunction1 onItemClick, ComposeFunction1 onItemFocused, ComposeFunction2 onNavigate, Function4 onViewMore, Function5 onPlay, ComposeFunction1 onGenreSelected, ComposeFunction0 onRetry, ComposeFunction0 onExit, int changedFlags, int changedFlagsHigh, int defaultFlags) {
         this.genreId = genreId;
         this.genreTitle = genreTitle;
         this.browseViewModel = browseViewModel;
@@ -66,9 +69,9 @@ public final class BrowseByGenreScreenContent implements ComposeFunction2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        // A composer that is not a Composer, or a changed that is not an Integer, throws
-        // ClassCastException. The other arguments reach showBrowseByGenreScreen exactly as
-        // captured.
-        return DaltaLinBrowseByGenreScreenKt.showBrowseByGenreScreen(this.genreId, this.genreTitle, this.browseViewModel, this.homeViewModel, this.onBackPressed, this.onSearchClick, this.onItemClick, this.onItemFocused, this.onNavigate, this.onViewMore, this.onPlay, this.onGenreSelected, this.onRetry, this.onExit, this.changedFlags, this.changedFlagsHigh, this.defaultFlags, (Composer) composer, (Integer) changed);
+        // A composer that is not a Composer throws ClassCastException. The other arguments reach
+        // DaltaLinBrowseByGenreScreen exactly as captured.
+        DaltaLinBrowseByGenreScreenKt.DaltaLinBrowseByGenreScreen(this.genreId, this.genreTitle, this.browseViewModel, this.homeViewModel, this.onBackPressed, this.onSearchClick, this.onItemClick, this.onItemFocused, this.onNavigate, this.onViewMore, this.onPlay, this.onGenreSelected, this.onRetry, this.onExit, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlagsHigh), this.defaultFlags);
+        return Unit.INSTANCE;
     }
 }

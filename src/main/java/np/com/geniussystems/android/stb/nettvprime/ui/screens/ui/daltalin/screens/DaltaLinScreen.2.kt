@@ -15,13 +15,13 @@ import domain.ItemDomain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.gridRowCount
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.PresentationState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.LevelIndex
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.DaltaLinPresentationState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.focusBannerItem
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.scrollToRowAndFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToBannerFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToRowAndFocus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinScreenSnapshot
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CategoriesUiState
 import java.util.Locale
 
 private const val FILTER_BANNER_MAX_TITLES = 9
@@ -33,32 +33,32 @@ fun hasMainCategories(mainDisplayCategories: List<CategoryDomain>): Boolean = ma
  */
 private fun isPlaceholderCategory(category: CategoryDomain): Boolean = category.id == -1000
 
-private fun readPresentationState(state: State<PresentationState>): PresentationState =
+private fun readPresentationState(state: State<DaltaLinPresentationState>): DaltaLinPresentationState =
     state.value
 
 private fun notifyCategorySelected(model: DaltaLinCategoriesViewModel, index: Int) {
-    model.onCategorySelected(index)
+    model.updateSelectedIndex(index)
 }
 
 private fun filterItemsByGenre(category: CategoryDomain, genre: String?): List<ItemDomain> {
     if (genre == null) {
-        return category.items
+        return category.childrens
     }
     // Any genre other than this keyword keeps only items tagged with it, compared
     // case-insensitively; items with null genres never match.
     return if (genre == "other-sports") {
-        // Keeps items having a non-blank genre that is not one of the category's own genres
-        val knownGenres = (category.genres ?: emptyList())
-            .mapNotNull { it.name?.lowercase(Locale.ROOT) }
+        // Keeps items having a non-blank genre that is not one of the category's genre chips
+        val knownGenres = (category.genreFilter ?: emptyList())
+            .mapNotNull { it.genre?.lowercase(Locale.ROOT) }
             .toSet()
         // Items with null genres or only blank genres are dropped. Both sides are lowercased with
         // Locale.ROOT, so the match ignores case regardless of the device locale.
-        category.items.filter { item ->
+        category.childrens.filter { item ->
             val itemGenres = (item.genres ?: emptyList()).map { it.lowercase(Locale.ROOT) }
             itemGenres.any { !it.isBlank() && !knownGenres.contains(it) }
         }
     } else {
-        category.items.filter { item ->
+        category.childrens.filter { item ->
             item.genres?.any { it.equals(genre, ignoreCase = true) } == true
         }
     }
@@ -76,20 +76,27 @@ private fun focusBanner(
     focusJobState: MutableState<Job?>,
     index: Int
 ) {
-    // The stored job is replaced by whatever focusBannerItem returns, using the current banner
+    // The stored job is replaced by whatever navigateToBannerFocus returns, using the current banner
     // count.
     writeFocusJob(
         focusJobState,
-        focusBannerItem(
+        navigateToBannerFocus(
             screenState,
             listState,
-            readGroupsState(groupsState).size,
+            groupsState.value.size,
             focusRequesters,
             scope,
             readFocusJob(focusJobState),
             index
         )
     )
+}
+
+private fun readFocusJob(state: MutableState<Job?>): Job? =
+    state.value
+
+private fun writeFocusJob(state: MutableState<Job?>, job: Job?) {
+    state.value = job
 }
 
 private fun writeSelectedCategory(state: MutableState<ItemDomain>, item: ItemDomain) {
@@ -110,13 +117,13 @@ private fun navigateToRowAndFocus(
     requestFocus: Boolean
 ) {
     markInteraction(lastInteractionTimeState)
-    // Requesters are copied before scrolling so scrollToRowAndFocus sees the current rows.
+    // Requesters are copied before scrolling so navigateToRowAndFocus sees the current rows.
     syncRowFocusRequesters(screenState, rowFocusRequesters)
     // The previous focus job is handed over and the returned job replaces it in state, so only one
     // job is tracked at a time.
     writeFocusJob(
         focusJobState,
-        scrollToRowAndFocus(
+        navigateToRowAndFocus(
             screenState,
             listState,
             scope,
@@ -126,12 +133,12 @@ private fun navigateToRowAndFocus(
             requestFocus
         ) { row -> lazyListIndexForCategoryRow(bannerLazySlotCount, row) }
     )
-    // The flag mirrors isFocusInBanner as it stands right after the scroll call returns.
-    writeFlagState(flagState, screenState.isFocusInBanner)
+    // The flag mirrors isBannerRowActive as it stands right after the scroll call returns.
+    writeBooleanState(flagState, screenState.isBannerRowActive)
 }
 
 private fun logItemTags(label: String, item: ItemDomain) {
-    val tagNames = (item.tags ?: emptyList()).map { it.name }
+    val tagNames = (item.genres ?: emptyList()).map { it }
     tagNames.isEmpty()
 }
 
@@ -139,7 +146,7 @@ private fun readSearchQuery(state: MutableState<String>): String =
     state.value
 
 private fun markInteraction(state: MutableLongState) {
-    writeLastInteractionTime(state, System.currentTimeMillis())
+    markBannerInteraction(state)
 }
 
 // Inserts a shortened copy of the source category at the given position, dropping placeholder categories
@@ -155,11 +162,11 @@ private fun withFilterBanner(
     // A banner is built only when the source has items. A source with 15 items gives itemCount 9
     // and its first 9 items; a source with 4 items keeps all 4 and itemCount 4.
     val banner = source
-        ?.takeIf { it.items.isNotEmpty() }
+        ?.takeIf { it.childrens.isNotEmpty() }
         ?.let {
             it.copy(
-                itemCount = it.items.size.coerceAtMost(FILTER_BANNER_MAX_TITLES),
-                items = it.items.take(FILTER_BANNER_MAX_TITLES)
+                childrensCount = it.childrens.size.coerceAtMost(FILTER_BANNER_MAX_TITLES),
+                childrens = it.childrens.take(FILTER_BANNER_MAX_TITLES)
             )
         }
     if (banner != null) {
@@ -182,7 +189,7 @@ private fun gridRowCountFor(
     map: HashMap<String, List<ItemDomain>>,
     rowTitles: SnapshotStateMap<String, String>,
     category: CategoryDomain
-): Int = gridRowCount(buildRowsForMap(map, rowTitles, category).size)
+): Int = LevelIndex.clampToRange(filteredItemsFor(map, rowTitles, category).size)
 
 /**
  * With no grid rows this yields 0 rather than -1.
@@ -220,24 +227,22 @@ private fun saveScreenSnapshot(
         }
     }
     // Explicit arguments override the values currently held in state.
-    val index = focusedIndex ?: readFocusedIndex(focusedIndexState)
-    val flagValue = flag ?: readFlagState(flagState)
+    val index = focusedIndex ?: focusedIndexState.intValue
+    val flagValue = flag ?: readBooleanState(flagState)
     val rowPositions: Map<Int, Int> = if (resetRows) {
         rowItemIndices.indices.associateWith { 0 }
     } else {
         // Keys are row indices and values are each row's item index.
         rowItemIndices.mapIndexed { i, value -> i to value }.toMap()
     }
-    model.saveScreenSnapshot(
-        DaltaLinScreenSnapshot(
-            readScrollIntState(scrollIndexState),
-            rowPositions,
-            index,
-            flagValue,
-            rowTitles.toMap(),
-            listState.firstVisibleItemIndex,
-            listState.firstVisibleItemScrollOffset
-        )
+    model.uiState = CategoriesUiState(
+        scrollIndexState.intValue,
+        rowPositions,
+        index,
+        flagValue,
+        rowTitles.toMap(),
+        listState.firstVisibleItemIndex,
+        listState.firstVisibleItemScrollOffset
     )
 }
 
@@ -253,10 +258,10 @@ private fun onTrailerEnded(
     focusJobState: MutableState<Job?>,
     trailerTimeState: MutableLongState
 ) {
-    // Ended and error events share one handler and differ only in the event label.
-    onTrailerEvent(
+    // Ended and error events share one handler: the carousel moves on to the next banner.
+    advanceBannerCarousel(
         trailerState, groupsState, lastInteractionTimeState, bannerIndexState, screenState, listState,
-        focusRequesters, scope, focusJobState, trailerTimeState, "trailer_ended"
+        focusRequesters, scope, focusJobState, trailerTimeState
     )
 }
 
@@ -273,26 +278,25 @@ private fun onTrailerError(
     trailerTimeState: MutableLongState,
     error: PlaybackException
 ) {
-    onTrailerEvent(
+    advanceBannerCarousel(
         trailerState, groupsState, lastInteractionTimeState, bannerIndexState, screenState, listState,
-        focusRequesters, scope, focusJobState, trailerTimeState, "trailer_error"
+        focusRequesters, scope, focusJobState, trailerTimeState
     )
 }
 
 private fun rowTitleFor(rowTitles: SnapshotStateMap<String, String>, category: CategoryDomain): String? {
-    // A saved title always wins. Otherwise the first genre's name is used, and a blank name gives
-    // null.
+    // A saved title always wins. Otherwise the first genre is used, and a blank one gives null.
     val savedTitle = rowTitles[categoryKey(category)]
     if (savedTitle != null) {
         return savedTitle
     }
     val firstGenre = (category.genres ?: emptyList()).firstOrNull()
-    return firstGenre?.name?.takeIf { !it.isBlank() }
+    return firstGenre?.takeIf { !it.isBlank() }
 }
 
 private fun reloadCategories(model: DaltaLinCategoriesViewModel, index: Int) {
-    model.loadCategories(1, 7, true, index)
-    model.loadContent()
+    model.fetchDaltaLinCategories(1, 7, true, index)
+    model.fetchDaltaLinBanner()
 }
 
 private fun syncRowFocusRequesters(

@@ -1,14 +1,17 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import domain.CategoryDomain;
+import domain.DaltaLinCategoryDomain;
 
 import functions.ComposeFunction0;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
-import functions.ComposeFunction3;
-import functions.ComposeValueProvider;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.functions.Function5;
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel;
@@ -20,19 +23,19 @@ public final class DaltaLinScreenContent implements ComposeFunction2 {
     public final HomeViewModel homeViewModel;
     /**
      * selectedRow and selectedColumn are both ints; reversing them compiles but swaps row and
-     * column in showDaltaLinScreen.
+     * column in DaltaLinScreen.
      */
     public final int selectedRow;
     public final int selectedColumn;
-    public final CategoryDomain category;
+    public final DaltaLinCategoryDomain category;
     public final ComposeFunction0 onBackPressed;
     public final ComposeFunction0 onSearchClick;
     public final ComposeFunction0 onRetry;
     public final ComposeFunction2 onItemClick;
     public final ComposeFunction1 onCategorySelected;
     public final ComposeFunction1 onItemFocused;
-    public final ComposeFunction3 onViewMore;
-    public final ComposeValueProvider onPlay;
+    public final Function4 onViewMore;
+    public final Function5 onPlay;
     public final ComposeFunction1 onTabSelected;
     public final ComposeFunction0 onExit;
     public final DaltaLinCategoriesViewModel categoriesViewModel;
@@ -44,7 +47,7 @@ public final class DaltaLinScreenContent implements ComposeFunction2 {
     public final int changedFlagsHigh;
     public final int defaultFlags;
 
-    public DaltaLinScreenContent(HomeViewModel homeViewModel, int selectedRow, int selectedColumn, CategoryDomain category, ComposeFunction0 onBackPressed, ComposeFunction0 onSearchClick, ComposeFunction0 onRetry, ComposeFunction2 onItemClick, ComposeFunction1 onCategorySelected, ComposeFunction1 onItemFocused, ComposeFunction3 onViewMore, ComposeValueProvider onPlay, ComposeFunction1 onTabSelected, ComposeFunction0 onExit, DaltaLinCategoriesViewModel categoriesViewModel, int changedFlags, int changedFlagsHigh, int defaultFlags) {
+    public DaltaLinScreenContent(HomeViewModel homeViewModel, int selectedRow, int selectedColumn, DaltaLinCategoryDomain category, ComposeFunction0 onBackPressed, ComposeFunction0 onSearchClick, ComposeFunction0 onRetry, ComposeFunction2 onItemClick, ComposeFunction1 onCategorySelected, ComposeFunction1 onItemFocused, Function4 onViewMore, Function5 onPlay, ComposeFunction1 onTabSelected, ComposeFunction0 onExit, DaltaLinCategoriesViewModel categoriesViewModel, int changedFlags, int changedFlagsHigh, int defaultFlags) {
         this.homeViewModel = homeViewModel;
         this.selectedRow = selectedRow;
         this.selectedColumn = selectedColumn;
@@ -67,10 +70,10 @@ public final class DaltaLinScreenContent implements ComposeFunction2 {
 
     @Override
     public final Object invoke(Object composer, Object changed) {
-        // This forwards to showDaltaLinScreen, while DaltaLinScreenLambda captures the identical
-        // fields and calls renderDaltaLinScreen, so the two classes are not interchangeable.
+        // This forwards to DaltaLinScreen, as DaltaLinScreenLambda does with the identical fields.
         // onBackPressed, onSearchClick and onRetry share a type, so a reorder compiles but wires
         // the wrong handler.
-        return DaltaLinScreenKt.showDaltaLinScreen(this.homeViewModel, this.selectedRow, this.selectedColumn, this.category, this.onBackPressed, this.onSearchClick, this.onRetry, this.onItemClick, this.onCategorySelected, this.onItemFocused, this.onViewMore, this.onPlay, this.onTabSelected, this.onExit, this.categoriesViewModel, this.changedFlags, this.changedFlagsHigh, this.defaultFlags, (Composer) composer, (Integer) changed);
+        DaltaLinScreenKt.DaltaLinScreen(this.homeViewModel, this.selectedRow, this.selectedColumn, this.category, this.onBackPressed, this.onSearchClick, this.onRetry, this.onItemClick, this.onCategorySelected, this.onItemFocused, this.onViewMore, this.onPlay, this.onTabSelected, this.onExit, this.categoriesViewModel, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.changedFlagsHigh), this.defaultFlags);
+        return Unit.INSTANCE;
     }
 }

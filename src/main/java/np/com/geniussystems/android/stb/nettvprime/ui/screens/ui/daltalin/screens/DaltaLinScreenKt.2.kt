@@ -17,16 +17,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleGroupMatcher
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.NavigationSnapshot
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.PresentationState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.DaltaLinNavigationSnapshot
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.DaltaLinPresentationState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.buildPresentationState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocusFromBanner
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocusVertically
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.initializeFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.moveFocus
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.navigateToBannerFocus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
 
 // Moves the banner carousel to the next banner, at most once every 700 ms
-private fun advanceBannerCarousel(
+internal fun advanceBannerCarousel(
     isBannerRowActiveState: MutableState<Boolean>,
     bannersState: State<List<BannerItemDomain>>,
     lastAutoScrollMillisState: MutableLongState,
@@ -51,13 +52,13 @@ private fun advanceBannerCarousel(
         // Wraps to the first banner: with 3 banners, column 2 becomes (2 + 1) % 3 = 0.
         val nextColumn = (bannerColumnIndexState.intValue + 1) % bannersState.value.size
         bannerColumnIndexState.intValue = nextColumn
-        updateFocusRequest(
+        focusJobState.value = navigateToBannerFocus(
             screenState,
             listState,
+            bannersState.value.size,
             bannerFocusRequesters,
             scope,
-            bannersState,
-            focusJobState,
+            focusJobState.value,
             nextColumn
         )
         // An automatic advance also counts as interaction, so it resets the same clock that user
@@ -69,8 +70,8 @@ private fun advanceBannerCarousel(
 /**
  * A null title becomes an empty segment, so id 5 and type RAIL with no title give "5:RAIL:".
  */
-private fun categoryKey(category: CategoryDomain): String =
-    "${category.id}:${category.type}:${category.title ?: ""}"
+internal fun categoryKey(category: CategoryDomain): String =
+    "${category.id}:${category.type}:${category.name}"
 
 // Items of a category, cached per category and resolved label
 private fun cachedCategoryItems(
@@ -78,18 +79,18 @@ private fun cachedCategoryItems(
     labels: SnapshotStateMap<String, String>,
     category: CategoryDomain
 ): List<ItemDomain> {
-    val label = resolveCategoryLabel(labels, category)
+    val label = selectedGenreFor(labels, category)
     // The resolved label is part of the key, so a changed label gets a new entry and the old one
     // stays in the cache.
     val cacheKey = "${categoryKey(category)}|${label ?: ""}"
     return cache.getOrPut(cacheKey) {
-        // Locale.ROOT keeps the lowercasing independent of the device locale, so a label such as
-        // "TITLE" lowers the same way everywhere.
-        filterCategoriesByName(category, label?.lowercase(Locale.ROOT))
+        // The label is lowercased with Locale.ROOT, so a label such as "TITLE" lowers the same way
+        // everywhere.
+        filteredItemsFor(HashMap(), labels, category)
     }
 }
 
-private fun onBannerClick(
+internal fun onBannerClick(
     onNavigateToBundle: (DaltaLinBundleMastheadArgs) -> Unit,
     onNavigateToBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit,
     onNavigateToBrowseByGenre: (genreId: String, genreName: String) -> Unit,
@@ -115,7 +116,7 @@ private fun onBannerClick(
 ) {
     // Row state is published before any check, so it is stored even when no navigation follows:
     // blank id, unknown layout or missing genre id.
-    publishRowState(rowFocusedColumns, viewModel, labels, listState, rowState, flagState, columnState)
+    saveFocusState(rowFocusedColumns, viewModel, labels, listState, rowState, flagState, columnState)
     // Checked before BundleGroupMatcher, so a layout type of "BUNDLE" takes the bundle route even
     // if the matcher would also accept it.
     if (layoutType.equals("BUNDLE", ignoreCase = true)) {
@@ -137,7 +138,7 @@ private fun onBannerClick(
         )
         return
     }
-    if (BundleGroupMatcher.isBundleGroup(layoutType)) {
+    if (BundleGroupMatcher.isGroupBundle(layoutType)) {
         val id = bundleId?.takeIf { it.isNotBlank() } ?: return
         onNavigateToBundleGroup(
             DaltaLinBundleMastheadArgs(
@@ -164,7 +165,7 @@ private fun onBannerClick(
 }
 
 // Only video items with a content id open the player
-private fun onItemSelected(
+internal fun onItemSelected(
     onItemClick: (ItemDomain) -> Unit,
     rowFocusedColumns: SnapshotStateList<Int>,
     viewModel: DaltaLinCategoriesViewModel,
@@ -181,20 +182,20 @@ private fun onItemSelected(
         return
     }
     item.contentId?.takeIf { it.isNotBlank() } ?: return
-    publishRowState(rowFocusedColumns, viewModel, labels, listState, rowState, flagState, columnState)
+    saveFocusState(rowFocusedColumns, viewModel, labels, listState, rowState, flagState, columnState)
     onItemClick(item)
 }
 
 private fun loadInitialRows(viewModel: DaltaLinCategoriesViewModel) {
     // The same 7 is passed to moveFocusVertically below.
-    viewModel.ensureRowsLoaded(7)
+    viewModel.fetchDaltaLinCategories(page = 1, childLimit = 7, isFirstPage = true)
 }
 
 /**
  * A null list is treated as empty, and categories without items are dropped.
  */
 private fun nonEmptyCategories(categories: List<CategoryDomain>?): List<CategoryDomain> =
-    (categories ?: emptyList()).filter { it.items.isNotEmpty() }
+    (categories ?: emptyList()).filter { it.childrens.isNotEmpty() }
 
 /**
  * Returns a separate list, so later changes to the state list do not show up in it.
@@ -205,7 +206,7 @@ private fun <T> snapshotOf(list: SnapshotStateList<T>): List<T> = list.toList()
  * Banner slots come before the category rows in the lazy list: with 1 banner slot, category row 0
  * is list index 1.
  */
-private fun lazyListIndexForCategoryRow(bannerLazySlotCount: Int, categoryRow: Int): Int =
+internal fun lazyListIndexForCategoryRow(bannerLazySlotCount: Int, categoryRow: Int): Int =
     categoryRow + bannerLazySlotCount
 
 private fun navigationSnapshot(
@@ -214,7 +215,7 @@ private fun navigationSnapshot(
     isBannerRowActiveState: MutableState<Boolean>,
     bannerColumnIndexState: MutableIntState,
     activeRowIndexState: MutableIntState
-): NavigationSnapshot = NavigationSnapshot(
+): DaltaLinNavigationSnapshot = DaltaLinNavigationSnapshot(
     isColumnClickEnabledState.value,
     isBannerRowActiveState.value,
     bannerColumnIndexState.intValue,
@@ -236,15 +237,16 @@ private fun moveFromBannerDown(
     bannerLazySlotCount: Int,
     isBannerRowActiveState: MutableState<Boolean>
 ) {
-    updateLastInteractionTime(lastInteractionMillisState)
+    markBannerInteraction(lastInteractionMillisState)
     // moveFocusFromBanner reads and updates screenState, so every Compose value is copied in first
     // and read back after the call; changing this order would work on stale values.
-    replaceFocusRequesters(screenState, focusRequesters)
-    screenState.bannerColumnIndex = bannerColumnIndexState.intValue
+    screenState.rowFocusRequesters.clear()
+    screenState.rowFocusRequesters.addAll(focusRequesters)
+    screenState.focusedBannerColumn = bannerColumnIndexState.intValue
     screenState.rowFocusedColumns.clear()
     screenState.rowFocusedColumns.addAll(rowFocusedColumns)
     screenState.activeRowIndex = activeRowIndexState.intValue
-    focusJobState.value = moveFocusFromBanner(
+    focusJobState.value = initializeFocus(
         screenState,
         categories,
         listState,
@@ -253,7 +255,7 @@ private fun moveFromBannerDown(
         { row -> lazyListIndexForCategoryRow(bannerLazySlotCount, row) },
         "DaltaLinScreen"
     )
-    bannerColumnIndexState.intValue = screenState.bannerColumnIndex
+    bannerColumnIndexState.intValue = screenState.focusedBannerColumn
     activeRowIndexState.intValue = screenState.activeRowIndex
     isBannerRowActiveState.value = screenState.isBannerRowActive
     val columns = screenState.rowFocusedColumns
@@ -267,18 +269,18 @@ private fun moveFromBannerDown(
 }
 
 private fun presentationState(
-    navigationSnapshotState: State<NavigationSnapshot>,
+    navigationSnapshotState: State<DaltaLinNavigationSnapshot>,
     categories: List<CategoryDomain>,
     bannersState: State<List<BannerItemDomain>>,
     categoryItemsCache: HashMap<String, List<ItemDomain>>,
     labels: SnapshotStateMap<String, String>
-): PresentationState = buildPresentationState(
+): DaltaLinPresentationState = buildPresentationState(
     navigationSnapshotState.value,
     categories,
     bannersState.value
 ) { category -> cachedCategoryItems(categoryItemsCache, labels, category) }
 
-private fun moveVertical(
+internal fun moveVertical(
     screenState: ScreenState,
     rowFocusedColumns: SnapshotStateList<Int>,
     categories: List<CategoryDomain>,
@@ -301,17 +303,18 @@ private fun moveVertical(
     fromRow: Int,
     rowDelta: Int
 ) {
-    updateLastInteractionTime(lastInteractionMillisState)
+    markBannerInteraction(lastInteractionMillisState)
     // Same pattern as moveFromBannerDown: copy all state into screenState, move focus, then copy
     // everything back.
-    replaceFocusRequesters(screenState, focusRequesters)
-    screenState.isColumnClickEnabled = isColumnClickEnabledState.value
-    screenState.bannerColumnIndex = bannerColumnIndexState.intValue
+    screenState.rowFocusRequesters.clear()
+    screenState.rowFocusRequesters.addAll(focusRequesters)
+    screenState.cardsFocusEnabled = isColumnClickEnabledState.value
+    screenState.focusedBannerColumn = bannerColumnIndexState.intValue
     screenState.isBannerRowActive = isBannerRowActiveState.value
     screenState.activeRowIndex = activeRowIndexState.intValue
     screenState.rowFocusedColumns.clear()
     screenState.rowFocusedColumns.addAll(rowFocusedColumns)
-    val (focusJob, loadedRowCount) = moveFocusVertically(
+    val (focusJob, loadedRowCount) = moveFocus(
         screenState,
         fromRow,
         rowDelta,
@@ -328,12 +331,12 @@ private fun moveVertical(
         scope,
         focusJobState.value,
         { row -> lazyListIndexForCategoryRow(bannerLazySlotCount, row) },
-        { row -> onCategoryClick(viewModel, row) },
+        { _ -> viewModel.loadNextPage(7) },
         "DaltaLinScreen"
     )
     focusJobState.value = focusJob
     loadedRowCountState.intValue = loadedRowCount
-    bannerColumnIndexState.intValue = screenState.bannerColumnIndex
+    bannerColumnIndexState.intValue = screenState.focusedBannerColumn
     isBannerRowActiveState.value = screenState.isBannerRowActive
     activeRowIndexState.intValue = screenState.activeRowIndex
     // Unlike moveFromBannerDown, the whole column list is replaced with the result.

@@ -845,7 +845,7 @@ private fun isContentEmpty(
  * An explicit choice for the category id wins; otherwise the first genre filter with a non-blank
  * genre. Null means the items are not filtered.
  */
-private fun selectedGenreFor(
+internal fun selectedGenreFor(
     selectedGenreByCategoryId: SnapshotStateMap<String, String>,
     category: CategoryDomain
 ): String? = selectedGenreByCategoryId[category.id.toString()]

@@ -11,6 +11,8 @@ import java.util.List;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
 
+import kotlin.Unit;
+
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel;
 
@@ -34,7 +36,7 @@ public final class DaltaLinSharedBundleAction implements ComposeFunction1 {
     public final MutableState selectedItemState;
     /**
      * rowIndexState, columnIndexState and scrollIndexState share one type, so their order can only
-     * be checked against bindBundleItem's parameters, not by the compiler.
+     * be checked against bindItem's parameters, not by the compiler.
      */
     public final MutableIntState rowIndexState;
     public final MutableIntState columnIndexState;
@@ -66,6 +68,7 @@ public final class DaltaLinSharedBundleAction implements ComposeFunction1 {
         // while null passes the cast as null. The captured fields go first in constructor order,
         // and onItemClick and onItemFocused share a type, so a swap between them compiles
         // silently.
-        return DaltaLinSharedBundleScreenKt.bindBundleItem(this.onItemClick, this.mastheadArgs, this.onItemFocused, this.viewModel, this.bundleId, this.showMasthead, this.items, this.relatedItems, this.onNavigate, this.selectedItemState, this.rowIndexState, this.columnIndexState, this.scrollIndexState, this.itemList, this.loadingState, (ItemDomain) item);
+        DaltaLinSharedBundleScreenKt.bindItem(this.onItemClick, this.mastheadArgs, this.onItemFocused, this.viewModel, this.bundleId, this.showMasthead, this.items, this.relatedItems, this.onNavigate, this.selectedItemState, this.rowIndexState, this.columnIndexState, this.scrollIndexState, this.itemList, this.loadingState, (ItemDomain) item, DaltaLinViewMoreTab.Episodes.INSTANCE, false, null, null);
+        return Unit.INSTANCE;
     }
 }

@@ -37,26 +37,27 @@ private class DaltaLinSharedBundleReloadAction(
     override fun invoke() {
         // The pending tab is always the explore row tab for the captured row, and the effective
         // row and column are the captured ones, unchanged.
-        reloadBundleSection(
-            item = item,
-            pendingBundleTab = DaltaLinViewMoreTab.ExploreRowTab(rowIndex),
-            effectiveRowIndex = rowIndex,
-            effectiveColumnIndex = columnIndex,
-            onBundleClick = onBundleClick,
-            mastheadArgs = mastheadArgs,
-            onGroupBundleClick = onGroupBundleClick,
-            model = model,
-            title = title,
-            isLoading = isLoading,
-            items = items,
-            categories = categories,
-            onViewMore = onViewMore,
-            selectedTab = selectedTab,
-            focusIndex = focusIndex,
-            scrollIndex = scrollIndex,
-            tabIndex = tabIndex,
-            columnIndices = columnIndices,
-            focusDetected = focusDetected,
+        bindItem(
+            onBundleClick,
+            mastheadArgs,
+            onGroupBundleClick,
+            model,
+            title,
+            isLoading,
+            items,
+            categories,
+            onViewMore,
+            selectedTab,
+            focusIndex,
+            scrollIndex,
+            tabIndex,
+            columnIndices,
+            focusDetected,
+            item,
+            DaltaLinViewMoreTab.ExploreRow(rowIndex),
+            false,
+            rowIndex,
+            columnIndex,
         )
     }
 }

@@ -1,9 +1,11 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
 import androidx.compose.ui.focus.FocusRequester;
-import androidx.compose.ui.focus.s_2;
+import androidx.compose.ui.focus.FocusProperties;
 
 import functions.ComposeFunction1;
+
+import kotlin.Unit;
 
 /**
  * Callback that links the captured focus requesters to the given focus receiver.
@@ -34,7 +36,8 @@ public final class DaltaLinSharedFocusAction implements ComposeFunction1 {
 
     @Override
     public final Object invoke(Object receiver) {
-        // The receiver is cast to s_2; any other type throws ClassCastException.
-        return DaltaLinSharedBundleScreenKt.applyFocusLinks(this.canFocusUp, this.upRequester, this.canFocusDown, this.canFocusLeft, this.downRequester, this.leftRequester, this.rightRequester, (s_2) receiver);
+        // The receiver is cast to FocusProperties; any other type throws ClassCastException.
+        DaltaLinSharedBundleScreenKt.setFocusLinksByState((FocusProperties) receiver, this.canFocusUp, this.upRequester, this.canFocusDown, this.canFocusLeft, this.downRequester, this.leftRequester, this.rightRequester);
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 /**
  * Selectable sections: an explore row by index, or the episodes list.
  */
-private sealed interface DaltaLinViewMoreTab {
+internal sealed interface DaltaLinViewMoreTab {
     /**
      * As a data class, two ExploreRow tabs with the same rowIndex compare equal.
      */

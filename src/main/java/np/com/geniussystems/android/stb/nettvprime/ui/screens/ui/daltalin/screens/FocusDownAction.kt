@@ -26,15 +26,15 @@ internal class FocusDownAction(
     private fun focusDown() {
         // The moved result is dropped, so unlike the upward retry there is no fallback when
         // nothing below takes focus.
-        moveFocusToAdjacentRow(
-            categories = categories,
-            columnIndices = columnIndices,
-            focusRequesters = focusRequesters,
-            rowIndexState = rowIndexState,
-            columnIndexState = columnIndexState,
-            categoryFlag = focusFlag,
-            currentRow = row,
-            direction = 1,
+        tryMoveFocus(
+            categories,
+            columnIndices,
+            focusRequesters,
+            rowIndexState,
+            columnIndexState,
+            focusFlag,
+            row,
+            1,
         )
     }
 }

@@ -30,43 +30,43 @@ private class FocusGuardAction(
 ) : () -> Unit {
     override fun invoke() {
         if (index == 0) {
-            restoreBundleGroupFocus(
-                isTabFocused = isTabFocused,
-                focusFlag = focusFlag,
-                focusFlagTwo = focusFlagTwo,
-                focusIndex = focusIndex,
-                isFocusAllowed = isFocusAllowed,
-                watchRequester = watchRequester,
-                threeDotRequester = threeDotRequester,
-                selectedTab = selectedTab,
-                scrollIndex = scrollIndex,
+            updateFocusFlags(
+                isTabFocused,
+                focusFlag,
+                focusFlagTwo,
+                focusIndex,
+                isFocusAllowed,
+                watchRequester,
+                threeDotRequester,
+                selectedTab,
+                scrollIndex,
             )
         } else {
             // Direction -1 is the opposite of the 1 that SelectionMoveAction passes to the same
             // function.
-            val handledRight = moveBundleFocusRight(
-                categories = categories,
-                columnIndices = columnIndices,
-                focusRequesters = focusRequesters,
-                tabIndex = tabIndex,
-                rowIndex = rowIndex,
-                focusFlagTwo = focusFlagTwo,
-                index = index,
-                direction = -1,
+            val handledRight = tryMoveFocus(
+                categories,
+                columnIndices,
+                focusRequesters,
+                tabIndex,
+                rowIndex,
+                focusFlagTwo,
+                index,
+                -1,
             )
             // If the move reports it was not handled, focus falls back to the same restore call
             // used for index 0.
             if (!handledRight) {
-                restoreBundleGroupFocus(
-                    isTabFocused = isTabFocused,
-                    focusFlag = focusFlag,
-                    focusFlagTwo = focusFlagTwo,
-                    focusIndex = focusIndex,
-                    isFocusAllowed = isFocusAllowed,
-                    watchRequester = watchRequester,
-                    threeDotRequester = threeDotRequester,
-                    selectedTab = selectedTab,
-                    scrollIndex = scrollIndex,
+                updateFocusFlags(
+                    isTabFocused,
+                    focusFlag,
+                    focusFlagTwo,
+                    focusIndex,
+                    isFocusAllowed,
+                    watchRequester,
+                    threeDotRequester,
+                    selectedTab,
+                    scrollIndex,
                 )
             }
         }

@@ -37,26 +37,27 @@ internal class LaunchDetailsAction(
         // rowIndex is used twice, as the ExploreRowTab index and as explorePageIndex. columnIndex
         // becomes focusedItemIndex. masthead and onDetails may be null and are passed through
         // unchanged.
-        showBundleSection(
-            item = item,
-            onLaunch = onLaunch,
-            masthead = masthead,
-            onDetails = onDetails,
-            model = model,
-            title = title,
-            flag = flag,
-            items = items,
-            categories = categories,
-            selectedTabState = selectedTab,
-            tabIndexState = tabIndexState,
-            focusIndexState = focusIndexState,
-            scrollIndexState = scrollIndexState,
-            columnIndices = columnIndices,
-            focusFlag = focusFlag,
-            currentTab = DaltaLinViewMoreTab.ExploreRowTab(rowIndex),
-            onItemClick = onItemClick,
-            explorePageIndex = rowIndex,
-            focusedItemIndex = columnIndex
+        bindItem(
+            onLaunch,
+            masthead ?: return,
+            onDetails ?: {},
+            model,
+            title,
+            flag,
+            items,
+            categories,
+            onItemClick,
+            selectedTab,
+            focusIndexState,
+            scrollIndexState,
+            tabIndexState,
+            columnIndices,
+            focusFlag,
+            item,
+            DaltaLinViewMoreTab.ExploreRow(rowIndex),
+            false,
+            rowIndex,
+            columnIndex,
         )
     }
 }

@@ -33,40 +33,40 @@ internal class RefocusFallbackAction(
     override fun invoke() {
         // This test runs before any row move, so the top-left item never calls moveRowFocus.
         if (rowIndex == 0 && columnIndex == 0) {
-            renderBundleSection(
-                focusActive = focusActive,
-                focusFlag = focusFlag,
-                focusFlagTwo = focusFlagTwo,
-                tabIndexState = tabIndexState,
-                returnToMasthead = returnToMasthead,
-                firstRequester = firstRequester,
-                secondRequester = secondRequester,
-                selectedTab = selectedTab,
-                lastFocusIndexState = lastFocusIndexState
+            updateFocusFlags(
+                focusActive,
+                focusFlag,
+                focusFlagTwo,
+                tabIndexState,
+                returnToMasthead,
+                firstRequester,
+                secondRequester,
+                selectedTab,
+                lastFocusIndexState,
             )
-        } else if (!moveRowFocus(
-                categories = categories,
-                columnIndices = columnIndices,
-                rowFocusRequesters = rowFocusRequesters,
-                focusIndexState = focusIndexState,
-                scrollIndexState = scrollIndexState,
-                focusFlagTwo = focusFlagTwo,
-                rowIndex = rowIndex,
-                step = -1
+        } else if (!tryMoveFocus(
+                categories,
+                columnIndices,
+                rowFocusRequesters,
+                focusIndexState,
+                scrollIndexState,
+                focusFlagTwo,
+                rowIndex,
+                -1,
             )
         ) {
             // Runs when the upward row move reports failure. It uses the same arguments as the
             // branch above.
-            renderBundleSection(
-                focusActive = focusActive,
-                focusFlag = focusFlag,
-                focusFlagTwo = focusFlagTwo,
-                tabIndexState = tabIndexState,
-                returnToMasthead = returnToMasthead,
-                firstRequester = firstRequester,
-                secondRequester = secondRequester,
-                selectedTab = selectedTab,
-                lastFocusIndexState = lastFocusIndexState
+            updateFocusFlags(
+                focusActive,
+                focusFlag,
+                focusFlagTwo,
+                tabIndexState,
+                returnToMasthead,
+                firstRequester,
+                secondRequester,
+                selectedTab,
+                lastFocusIndexState,
             )
         }
     }

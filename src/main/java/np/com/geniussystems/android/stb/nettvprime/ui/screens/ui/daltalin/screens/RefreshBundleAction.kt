@@ -43,26 +43,27 @@ internal class RefreshBundleAction(
 
     private fun refreshBundle() {
         // viewMoreEnabled is left at its default value
-        renderSharedBundleScreen(
-            onMastheadClick = onMastheadClick,
-            masthead = masthead,
-            onMastheadFocus = onMastheadFocus,
-            viewModel = viewModel,
-            bundleId = bundleId,
-            showHeader = showHeader,
-            episodes = episodes,
-            categories = categories,
-            onItemSelected = onItemSelected,
-            selectedTab = selectedTab,
-            tabIndexState = tabIndexState,
-            rowIndexState = rowIndexState,
-            columnIndexState = columnIndexState,
-            columnIndices = columnIndices,
-            focusFlag = focusFlag,
-            currentItem = item,
-            viewMoreTab = DaltaLinViewMoreTab.ExploreRowTab(rowIndex),
-            rowIndex = rowIndex,
-            columnIndex = columnIndex,
+        bindItem(
+            onMastheadClick,
+            masthead ?: return,
+            onMastheadFocus ?: {},
+            viewModel,
+            bundleId,
+            showHeader,
+            episodes,
+            categories,
+            onItemSelected,
+            selectedTab,
+            rowIndexState,
+            columnIndexState,
+            tabIndexState,
+            columnIndices,
+            focusFlag,
+            item,
+            DaltaLinViewMoreTab.ExploreRow(rowIndex),
+            false,
+            rowIndex,
+            columnIndex,
         )
     }
 }

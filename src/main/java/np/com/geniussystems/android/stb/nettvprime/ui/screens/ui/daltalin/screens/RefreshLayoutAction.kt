@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
 
 /**
- * Zero-argument callback that forwards its captured state to relayoutRows; it keeps no state of
+ * Zero-argument callback that forwards its captured state to moveVertical; it keeps no state of
  * its own and builds nothing per call.
  */
 internal class RefreshLayoutAction(
@@ -38,9 +38,9 @@ internal class RefreshLayoutAction(
     private val model: DaltaLinCategoriesViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        // State holders are passed rather than their values, so relayoutRows reads whatever they
+        // State holders are passed rather than their values, so moveVertical reads whatever they
         // contain when this runs. The final -1 is the only argument that differs from
         // RefreshLayoutForwardAction, which passes 1; rowIndex comes just before it.
-        relayoutRows(category, selectedIndices, categories, listState, focusRequesters, scope, flag, columnFocusRequesters, dismissed, scrollState, bannerActive, focusedRowState, banners, isLoading, hasError, focusedRow, jobState, rowCount, model, rowIndex, -1)
+        moveVertical(category, selectedIndices, categories, listState, focusRequesters, scope, flag, columnFocusRequesters, dismissed, scrollState, bannerActive, focusedRowState, banners, isLoading, hasError, focusedRow, jobState, rowCount, model, rowIndex, -1)
     }
 }

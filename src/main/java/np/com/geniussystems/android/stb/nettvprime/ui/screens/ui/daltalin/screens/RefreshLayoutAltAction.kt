@@ -13,7 +13,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 
 /**
  * Same arguments in the same order as RefreshLayoutAction, including the final -1, so both
- * callbacks make the same relayoutRows call.
+ * callbacks make the same moveVertical call.
  */
 internal class RefreshLayoutAltAction(
     private val rowIndex: Int,
@@ -41,6 +41,6 @@ internal class RefreshLayoutAltAction(
         // State holders go in rather than their current values, so only rowIndex, rowCount, the
         // lists and the references are fixed at construction. Only RefreshLayoutForwardAction
         // passes 1 instead of -1.
-        relayoutRows(category, selectedIndices, categories, listState, focusRequesters, scope, flag, columnFocusRequesters, dismissed, scrollState, bannerActive, focusedRowState, banners, isLoading, hasError, focusedRow, jobState, rowCount, model, rowIndex, -1)
+        moveVertical(category, selectedIndices, categories, listState, focusRequesters, scope, flag, columnFocusRequesters, dismissed, scrollState, bannerActive, focusedRowState, banners, isLoading, hasError, focusedRow, jobState, rowCount, model, rowIndex, -1)
     }
 }

@@ -13,7 +13,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 
 /**
  * Forwards the same captured state as RefreshLayoutAction; the one difference is the final
- * argument to relayoutRows, 1 instead of -1.
+ * argument to moveVertical, 1 instead of -1.
  */
 internal class RefreshLayoutForwardAction(
     private val rowIndex: Int,
@@ -38,9 +38,9 @@ internal class RefreshLayoutForwardAction(
     private val model: DaltaLinCategoriesViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        // rowIndex and rowCount are fixed when this object is built, while relayoutRows reads the
+        // rowIndex and rowCount are fixed when this object is built, while moveVertical reads the
         // State holders whenever it looks at them. Keep the argument order matched to
-        // relayoutRows: isLoading and hasError share a type, so swapping them still compiles.
-        relayoutRows(category, selectedIndices, categories, listState, focusRequesters, scope, flag, columnFocusRequesters, dismissed, scrollState, bannerActive, focusedRowState, banners, isLoading, hasError, focusedRow, jobState, rowCount, model, rowIndex, 1)
+        // moveVertical: isLoading and hasError share a type, so swapping them still compiles.
+        moveVertical(category, selectedIndices, categories, listState, focusRequesters, scope, flag, columnFocusRequesters, dismissed, scrollState, bannerActive, focusedRowState, banners, isLoading, hasError, focusedRow, jobState, rowCount, model, rowIndex, 1)
     }
 }

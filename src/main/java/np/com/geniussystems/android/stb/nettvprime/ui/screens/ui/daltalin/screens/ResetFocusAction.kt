@@ -33,40 +33,40 @@ internal class ResetFocusAction(
     override fun invoke() {
         // Checked before moveRowFocus, so at row 0, column 0 no row move is tried at all.
         if (rowIndex == 0 && columnIndex == 0) {
-            renderBundleSection(
-                focusActive = focusActive,
-                focusFlag = focusFlag,
-                focusFlagTwo = focusFlagTwo,
-                tabIndexState = tabIndexState,
-                returnToMasthead = returnToMasthead,
-                firstRequester = firstRequester,
-                secondRequester = secondRequester,
-                selectedTab = selectedTab,
-                lastFocusIndexState = lastFocusIndexState
+            updateFocusFlags(
+                focusActive,
+                focusFlag,
+                focusFlagTwo,
+                tabIndexState,
+                returnToMasthead,
+                firstRequester,
+                secondRequester,
+                selectedTab,
+                lastFocusIndexState,
             )
-        } else if (!moveRowFocus(
-                categories = categories,
-                columnIndices = columnIndices,
-                rowFocusRequesters = rowFocusRequesters,
-                focusIndexState = focusIndexState,
-                scrollIndexState = scrollIndexState,
-                focusFlagTwo = focusFlagTwo,
-                rowIndex = rowIndex,
-                step = -1
+        } else if (!tryMoveFocus(
+                categories,
+                columnIndices,
+                rowFocusRequesters,
+                focusIndexState,
+                scrollIndexState,
+                focusFlagTwo,
+                rowIndex,
+                -1,
             )
         ) {
             // Reached only when moveRowFocus with step -1 returns false. The arguments are the
             // same as in the first branch, so both exits end in the same state.
-            renderBundleSection(
-                focusActive = focusActive,
-                focusFlag = focusFlag,
-                focusFlagTwo = focusFlagTwo,
-                tabIndexState = tabIndexState,
-                returnToMasthead = returnToMasthead,
-                firstRequester = firstRequester,
-                secondRequester = secondRequester,
-                selectedTab = selectedTab,
-                lastFocusIndexState = lastFocusIndexState
+            updateFocusFlags(
+                focusActive,
+                focusFlag,
+                focusFlagTwo,
+                tabIndexState,
+                returnToMasthead,
+                firstRequester,
+                secondRequester,
+                selectedTab,
+                lastFocusIndexState,
             )
         }
     }

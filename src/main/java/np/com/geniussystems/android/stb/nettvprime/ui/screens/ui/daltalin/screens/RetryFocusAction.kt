@@ -36,43 +36,43 @@ internal class RetryFocusAction(
     private fun retryFocus() {
         // The top-left cell skips the row move and goes straight to the bundle section.
         if (row == 0 && column == 0) {
-            renderBundleSection(
-                isFocusActive = isFocusActive,
-                focusHeldState = focusHeldState,
-                focusDetectedState = focusDetectedState,
-                scrollIndexState = scrollIndexState,
-                hasReturnFocus = hasReturnFocus,
-                watchFocusRequester = watchFocusRequester,
-                threeDotFocusRequester = threeDotFocusRequester,
-                selectedTab = selectedTab,
-                tabIndexState = tabIndexState,
+            updateFocusFlags(
+                isFocusActive,
+                focusHeldState,
+                focusDetectedState,
+                scrollIndexState,
+                hasReturnFocus,
+                watchFocusRequester,
+                threeDotFocusRequester,
+                selectedTab,
+                tabIndexState,
             )
         } else {
             // Direction -1 asks for the row above; focusDetectedState is passed as the category
             // flag.
-            val moved = moveFocusToAdjacentRow(
-                categories = categories,
-                columnIndices = columnIndices,
-                focusRequesters = focusRequesters,
-                rowIndexState = rowIndexState,
-                columnIndexState = columnIndexState,
-                categoryFlag = focusDetectedState,
-                currentRow = row,
-                direction = -1,
+            val moved = tryMoveFocus(
+                categories,
+                columnIndices,
+                focusRequesters,
+                rowIndexState,
+                columnIndexState,
+                focusDetectedState,
+                row,
+                -1,
             )
             // Row 0 with column > 0 still tries the row move first, and only a failed move reaches
             // the bundle section.
             if (!moved) {
-                renderBundleSection(
-                    isFocusActive = isFocusActive,
-                    focusHeldState = focusHeldState,
-                    focusDetectedState = focusDetectedState,
-                    scrollIndexState = scrollIndexState,
-                    hasReturnFocus = hasReturnFocus,
-                    watchFocusRequester = watchFocusRequester,
-                    threeDotFocusRequester = threeDotFocusRequester,
-                    selectedTab = selectedTab,
-                    tabIndexState = tabIndexState,
+                updateFocusFlags(
+                    isFocusActive,
+                    focusHeldState,
+                    focusDetectedState,
+                    scrollIndexState,
+                    hasReturnFocus,
+                    watchFocusRequester,
+                    threeDotFocusRequester,
+                    selectedTab,
+                    tabIndexState,
                 )
             }
         }

@@ -31,7 +31,7 @@ internal class SelectItemAction(
             columnIndices[row] = clampColumnIndex(categories, row, column)
         }
         // The two flags always end opposite: focusFlag true, focusFlagTwo false.
-        setFocusFlag(focusFlag, true)
-        setFocusFlagTwo(focusFlagTwo, false)
+        setSelectionFlag(focusFlag, true)
+        setSelectionFlag(focusFlagTwo, false)
     }
 }

@@ -26,7 +26,7 @@ internal class SelectTabAction(
             // stored as given.
             columnIndices[rowIndex] = clampColumnIndex(categories, rowIndex, columnIndex)
         }
-        setFocusFlag(focusFlag, true)
-        setFocusFlagTwo(focusFlagTwo, false)
+        setSelectionFlag(focusFlag, true)
+        setSelectionFlag(focusFlagTwo, false)
     }
 }

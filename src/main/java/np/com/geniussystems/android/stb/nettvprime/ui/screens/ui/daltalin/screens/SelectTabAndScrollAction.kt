@@ -26,7 +26,7 @@ internal class SelectTabAndScrollAction(
             columnIndices[rowIndex] = clampColumnIndex(categories, rowIndex, columnIndex)
         }
         // The flags are set only after both indices and the column entry have been written.
-        setFocusFlag(focusFlag, true)
-        setFocusFlagTwo(focusFlagTwo, false)
+        setSelectionFlag(focusFlag, true)
+        setSelectionFlag(focusFlagTwo, false)
     }
 }

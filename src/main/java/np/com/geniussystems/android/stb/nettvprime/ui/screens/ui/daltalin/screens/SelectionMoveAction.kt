@@ -18,15 +18,15 @@ private class SelectionMoveAction(
     override fun invoke() {
         // Direction 1 is the counterpart of FocusGuardAction's -1. The returned flag is discarded
         // here, so an unhandled move has no fallback.
-        moveBundleFocusRight(
-            categories = categories,
-            columnIndices = columnIndices,
-            focusRequesters = focusRequesters,
-            tabIndex = tabIndex,
-            rowIndex = rowIndex,
-            focusFlagTwo = focusFlagTwo,
-            index = index,
-            direction = 1,
+        tryMoveFocus(
+            categories,
+            columnIndices,
+            focusRequesters,
+            tabIndex,
+            rowIndex,
+            focusFlagTwo,
+            index,
+            1,
         )
     }
 }

@@ -18,15 +18,15 @@ internal class ShiftTabSelectionAction(
     override fun invoke() {
         // Moves to the next row (step = 1). This class's focusFlag is passed as moveRowFocus's
         // focusFlagTwo. The returned Boolean is ignored, so a failed move has no fallback.
-        moveRowFocus(
-            categories = categories,
-            columnIndices = columnIndices,
-            rowFocusRequesters = rowFocusRequesters,
-            focusIndexState = focusIndexState,
-            scrollIndexState = scrollIndexState,
-            focusFlagTwo = focusFlag,
-            rowIndex = rowIndex,
-            step = 1
+        tryMoveFocus(
+            categories,
+            columnIndices,
+            rowFocusRequesters,
+            focusIndexState,
+            scrollIndexState,
+            focusFlag,
+            rowIndex,
+            1,
         )
     }
 }

@@ -18,15 +18,15 @@ internal class ShiftTabSelectionRetryAction(
     override fun invoke() {
         // Moves to the next row. focusFlag is sent as focusFlagTwo, and a false result from
         // moveRowFocus is not handled.
-        moveRowFocus(
-            categories = categories,
-            columnIndices = columnIndices,
-            rowFocusRequesters = rowFocusRequesters,
-            focusIndexState = focusIndexState,
-            scrollIndexState = scrollIndexState,
-            focusFlagTwo = focusFlag,
-            rowIndex = rowIndex,
-            step = 1
+        tryMoveFocus(
+            categories,
+            columnIndices,
+            rowFocusRequesters,
+            focusIndexState,
+            scrollIndexState,
+            focusFlag,
+            rowIndex,
+            1,
         )
     }
 }

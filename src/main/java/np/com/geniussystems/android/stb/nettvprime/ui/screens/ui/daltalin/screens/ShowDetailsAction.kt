@@ -26,17 +26,17 @@ private class ShowDetailsAction(
         category.contentId
             ?.takeIf { it.isNotBlank() }
             ?.let { contentId ->
-                prepareBundleDetails(
-                    categories = categories,
-                    columnIndices = columnIndices,
-                    model = model,
-                    title = title,
-                    focusIndex = focusIndex,
-                    scrollIndex = scrollIndex,
-                    focusFlag = focusFlag,
-                    tabIndex = tabIndex,
-                    rowIndex = rowIndex,
-                    columnIndex = columnIndex,
+                selectEpisode(
+                    categories,
+                    columnIndices,
+                    model,
+                    title,
+                    focusIndex,
+                    scrollIndex,
+                    focusFlag,
+                    tabIndex,
+                    rowIndex,
+                    columnIndex,
                 )
                 // Runs only after the details state has been prepared. A blank category name is
                 // sent as "View More", and layout is passed through as is, possibly null.

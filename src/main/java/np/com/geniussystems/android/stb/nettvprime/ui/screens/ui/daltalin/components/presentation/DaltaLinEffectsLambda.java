@@ -2,9 +2,12 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compo
 
 import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import functions.ComposeFunction0;
 import functions.ComposeFunction2;
+
+import kotlin.Unit;
 
 /**
  * Restart lambda that re-runs the screen effects composable with the captured arguments.
@@ -45,8 +48,9 @@ public final class DaltaLinEffectsLambda implements ComposeFunction2 {
     @Override
     public final Object invoke(Object composer, Object changed) {
         // The four int arguments sit side by side, so swapping any of them still compiles but
-        // hands a wrong index or count to restartScreenEffects. A composer that is not a Composer,
-        // or a changed that is not an Integer, fails its cast with ClassCastException.
-        return DaltaLinScreenEffectsKt.restartScreenEffects(this.listState, this.hasFocus, this.isLoading, this.rowIndex, this.columnIndex, this.rowCount, this.itemCount, this.title, this.autoScroll, this.onScrolled, this.changedFlags, this.defaultFlags, (Composer) composer, (Integer) changed);
+        // hands a wrong index or count to HandlePaginationScrollEffect. A composer that is not a
+        // Composer fails its cast with ClassCastException.
+        DaltaLinScreenEffectsKt.HandlePaginationScrollEffect(this.listState, this.hasFocus, this.isLoading, this.rowIndex, this.columnIndex, this.rowCount, this.itemCount, this.title, this.autoScroll, this.onScrolled, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), this.defaultFlags);
+        return Unit.INSTANCE;
     }
 }
