@@ -7,6 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import domain.ItemDomain
+import androidx.navigation.NavBackStackEntry
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.navigation.ContinueWatchingRouteContent
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleContent
@@ -149,47 +152,21 @@ fun DaltaLinViewMoreScreen(
     onFullscreenChange: (Boolean) -> Unit,
     navigationGuard: (String, () -> Unit) -> Unit,
     daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
-) {
-    val entry = navController.currentBackStackEntry ?: return
-    val viewModel = hiltViewModel<DaltaLinViewMoreViewModel>(entry)
+) = DaltaLinGridEntry(
+    navController, cinePlusViewModel, packageBuyViewModel, onFullscreenChange, navigationGuard, daltaLinBrowseByGenreViewModel,
+) { entry, routes ->
     val arguments = entry.arguments
-    val parentContentId = decodeRouteSegment(arguments?.getString("parentContentId").orEmpty())
-    val title = decodeRouteSegment(arguments?.getString("title").orEmpty())
-    val mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty())
-    val layout = decodeOptionalSegment(arguments?.getString("layout").orEmpty())
-
-    DaltaLinPlaybackInitErrorHandler(cinePlusViewModel) { slug ->
-        openPackageBuy(onFullscreenChange, packageBuyViewModel, navController, slug)
-    }
-
     DaltaLinViewMoreScreen(
-        parentContentId = parentContentId,
-        title = title,
-        mastheadLogo = mastheadLogo,
-        mastheadBackground = layout,
-        viewModel = viewModel,
+        parentContentId = decodeRouteSegment(arguments?.getString("parentContentId").orEmpty()),
+        title = decodeRouteSegment(arguments?.getString("title").orEmpty()),
+        mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty()),
+        mastheadBackground = decodeOptionalSegment(arguments?.getString("layout").orEmpty()),
+        viewModel = hiltViewModel<DaltaLinViewMoreViewModel>(entry),
         onBack = { navController.popBackStack() },
-        onVideoSelected = { item ->
-            navigationGuard(buildPlayerRoute(item)) {
-                openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
-            }
-        },
-        onBundleSelected = { args ->
-            val route = args.buildDaltaLinBundleRoute()
-            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
-        },
-        onGroupBundleSelected = { args ->
-            val route = args.buildDaltaLinGroupBundleRoute()
-            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
-        },
-        onBrowseByGenreSelected = { genreSlug, genreTitle ->
-            val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
-            navigationGuard(route) {
-                daltaLinBrowseByGenreViewModel.reset()
-                daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
-                navController.navigate(route)
-            }
-        },
+        onVideoSelected = routes.onVideoSelected,
+        onBundleSelected = routes.onBundleSelected,
+        onGroupBundleSelected = routes.onGroupBundleSelected,
+        onBrowseByGenreSelected = routes.onBrowseByGenreSelected,
     )
 }
 
@@ -205,49 +182,78 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
     onFullscreenChange: (Boolean) -> Unit,
     navigationGuard: (String, () -> Unit) -> Unit,
     daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+) = DaltaLinGridEntry(
+    navController, cinePlusViewModel, packageBuyViewModel, onFullscreenChange, navigationGuard, daltaLinBrowseByGenreViewModel,
+) { entry, routes ->
+    val arguments = entry.arguments
+    DaltaLinSpecialCategoriesViewMoreScreen(
+        categorySessionKey = decodeRouteSegment(arguments?.getString("categoryId").orEmpty()),
+        title = decodeRouteSegment(arguments?.getString("title").orEmpty()),
+        mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty()),
+        tournamentGenre = decodeOptionalSegment(arguments?.getString("tournamentGenre").orEmpty()),
+        contentType = decodeOptionalSegment(arguments?.getString("layout").orEmpty()),
+        viewModel = hiltViewModel<DaltaLinSpecialCategoriesViewMoreViewModel>(entry),
+        onBack = { navController.popBackStack() },
+        onVideoSelected = routes.onVideoSelected,
+        onBundleSelected = routes.onBundleSelected,
+        onGroupBundleSelected = routes.onGroupBundleSelected,
+        onBrowseByGenreSelected = routes.onBrowseByGenreSelected,
+    )
+}
+
+/** Where a view-more grid's selections lead: the player, a bundle, a group of bundles, a genre. */
+private class DaltaLinGridRoutes(
+    val onVideoSelected: (ItemDomain) -> Unit,
+    val onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    val onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    val onBrowseByGenreSelected: (String, String) -> Unit,
+)
+
+/**
+ * What the two view-more entries share: the current back-stack entry, the playback error handler
+ * and the grid's selections joined to the navigation controller through the guard.
+ */
+@Composable
+private fun DaltaLinGridEntry(
+    navController: NavHostController,
+    cinePlusViewModel: CinePlusViewModel,
+    packageBuyViewModel: PackageBuyViewModel,
+    onFullscreenChange: (Boolean) -> Unit,
+    navigationGuard: (String, () -> Unit) -> Unit,
+    daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
+    grid: @Composable (NavBackStackEntry, DaltaLinGridRoutes) -> Unit,
 ) {
     val entry = navController.currentBackStackEntry ?: return
-    val viewModel = hiltViewModel<DaltaLinSpecialCategoriesViewMoreViewModel>(entry)
-    val arguments = entry.arguments
-    val categoryId = decodeRouteSegment(arguments?.getString("categoryId").orEmpty())
-    val title = decodeRouteSegment(arguments?.getString("title").orEmpty())
-    val mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty())
-    val tournamentGenre = decodeOptionalSegment(arguments?.getString("tournamentGenre").orEmpty())
-    val layout = decodeOptionalSegment(arguments?.getString("layout").orEmpty())
 
     DaltaLinPlaybackInitErrorHandler(cinePlusViewModel) { slug ->
         openPackageBuy(onFullscreenChange, packageBuyViewModel, navController, slug)
     }
 
-    DaltaLinSpecialCategoriesViewMoreScreen(
-        categorySessionKey = categoryId,
-        title = title,
-        mastheadLogo = mastheadLogo,
-        tournamentGenre = tournamentGenre,
-        contentType = layout,
-        viewModel = viewModel,
-        onBack = { navController.popBackStack() },
-        onVideoSelected = { item ->
-            navigationGuard(buildPlayerRoute(item)) {
-                openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
-            }
-        },
-        onBundleSelected = { args ->
-            val route = args.buildDaltaLinBundleRoute()
-            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
-        },
-        onGroupBundleSelected = { args ->
-            val route = args.buildDaltaLinGroupBundleRoute()
-            navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
-        },
-        onBrowseByGenreSelected = { genreSlug, genreTitle ->
-            val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
-            navigationGuard(route) {
-                daltaLinBrowseByGenreViewModel.reset()
-                daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
-                navController.navigate(route)
-            }
-        },
+    grid(
+        entry,
+        DaltaLinGridRoutes(
+            onVideoSelected = { item ->
+                navigationGuard(buildPlayerRoute(item)) {
+                    openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
+                }
+            },
+            onBundleSelected = { args ->
+                val route = args.buildDaltaLinBundleRoute()
+                navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+            },
+            onGroupBundleSelected = { args ->
+                val route = args.buildDaltaLinGroupBundleRoute()
+                navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
+            },
+            onBrowseByGenreSelected = { genreSlug, genreTitle ->
+                val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
+                navigationGuard(route) {
+                    daltaLinBrowseByGenreViewModel.reset()
+                    daltaLinBrowseByGenreViewModel.selectGenre(genreSlug, genreTitle)
+                    navController.navigate(route)
+                }
+            },
+        ),
     )
 }
 
