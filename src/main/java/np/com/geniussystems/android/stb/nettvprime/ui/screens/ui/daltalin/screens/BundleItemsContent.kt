@@ -71,44 +71,47 @@ internal fun bundleItemsContentLambda(
         contentPadding = PaddingValues(start = padStart, top = padVertical, end = padEnd, bottom = padVertical),
         userScrollEnabled = false,
     ) {
-        // Arguments are passed by position in populateRow's own order, which differs from this
+        // Arguments are passed by position in BundleRowLazyScope's own order, which differs from this
         // function's parameter order. Several share a type: the five MutableIntState values, the two
         // FocusRequesters and the Boolean flags. Swapping any two of them still compiles but wires
-        // the wrong state into the rows. Every row of the list comes from this single call. With
-        // user scrolling off, the list moves only when code drives listState. A null state gets a
-        // remembered one that lives as long as this lambda's place in composition.
-        populateRow(
-            items,
-            stabLoadingMore,
-            displayCount,
-            category,
-            hasFocusedFirstItem,
-            shape,
-            lastClickKey,
-            focusRows,
-            focusedIndex,
-            stabHasMoreItems,
-            stabInWatchlist,
-            stabWatchlistPending,
-            savedListStateKey,
-            stabHasFocusedItem,
-            selectedTab,
-            lastFocusedItemIndex,
-            categories,
-            focusedOtherItemIds,
-            model,
-            label,
-            relatedItems,
-            onMerge,
-            isPending,
-            onMastheadSelect,
-            masthead,
-            onMastheadClick,
-            primaryFocusRequester,
-            secondaryFocusRequester,
-            lastClickMs,
-            lastClickedItemIndex,
-            onSelect,
-        )
+        // the wrong state into the rows. Every row of the list comes from this single call, and a
+        // null category or masthead gives no row. With user scrolling off, the list moves only when
+        // code drives listState. A null state gets a remembered one that lives as long as this
+        // lambda's place in composition.
+        if (category != null && masthead != null) {
+            BundleRowLazyScope(
+                items,
+                stabLoadingMore,
+                displayCount,
+                category,
+                hasFocusedFirstItem,
+                shape,
+                lastClickKey,
+                focusRows,
+                focusedIndex,
+                stabHasMoreItems,
+                stabInWatchlist,
+                stabWatchlistPending,
+                savedListStateKey,
+                stabHasFocusedItem,
+                selectedTab,
+                lastFocusedItemIndex,
+                categories,
+                focusedOtherItemIds,
+                model,
+                label,
+                relatedItems,
+                onMerge,
+                isPending,
+                onMastheadSelect,
+                masthead,
+                onMastheadClick,
+                primaryFocusRequester,
+                secondaryFocusRequester,
+                lastClickMs,
+                lastClickedItemIndex,
+                onSelect,
+            ).invoke(this)
+        }
     }
 }

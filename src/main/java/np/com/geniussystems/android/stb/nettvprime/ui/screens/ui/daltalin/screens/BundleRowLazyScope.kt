@@ -16,7 +16,8 @@ import domain.ItemDomain
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTab
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.ViewMoreRowSlotContent
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentCard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinViewMoreRowSlot
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinDetailsByBundleViewModel
 
 internal class BundleRowLazyScope(
@@ -55,12 +56,10 @@ internal class BundleRowLazyScope(
     override fun invoke(scope: LazyListScope) {
         // Keys are positions, so a card keeps its key when the list content under it changes.
         scope.itemsIndexed(items, key = { index, _ -> index }) { index, item ->
-            val isSelected = isCurrentBundle && scrollIndexState.intValue == index
             val focusRequester = focusRequesters[rowIndex][index]
-            DaltaLinItemCard(
+            DaltaLinContentCard(
                 shape = shape,
-                item = item,
-                isSelected = isSelected,
+                content = item,
                 modifier = Modifier
                     .focusRequester(focusRequester)
                     .focusProperties {
@@ -108,7 +107,7 @@ internal class BundleRowLazyScope(
                         // Covers the first row before any card has taken focus. Focus goes to the
                         // tab-matching target and the hold is released.
                         if (isFirstRow && !rowFocusable && !focusDetectedState.value) {
-                            if (selectedTabState.value == BundleTab.WATCH) watchFocusRequester.requestFocus()
+                            if (selectedTabState.value == BundleTab.EPISODES) watchFocusRequester.requestFocus()
                             else firstFocusRequester.requestFocus()
                             focusHeldState.value = false
                         } else if (categoryChildren.isNotEmpty()) {
@@ -164,13 +163,14 @@ internal class BundleRowLazyScope(
                         val cat = categoryChildren.getOrNull(ci)
                         if (cat != null) {
                             pendingFocusState.value = true
-                            // Null id or name are passed on as empty strings.
-                            onShowAll(viewModel.cacheKey(cat, bundleKey), cat.id ?: "", cat.displayName ?: "")
+                            // The row opens by its content id, name and layout; a null id or layout
+                            // is passed on as an empty string.
+                            onShowAll(cat.contentId.orEmpty(), cat.name, cat.layout.orEmpty())
                         }
                     }
                 }
 
-                ViewMoreRowSlotContent(
+                DaltaLinViewMoreRowSlot(
                     shape,
                     focusRequester,
                     true,

@@ -5,15 +5,14 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import np.com.geniussystems.android.stb.nettvprime.domain.model.DaltaLinCategoryDomain
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.GenreSelector
+import domain.DaltaLinCategoryDomain
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
 
 /**
  * Passed wherever a (DaltaLinCategoryDomain) -> Unit callback is expected, and writes to the shared
  * row and focus state it was built with on every selection.
  */
-internal class CategorySelectionHandler(
+internal class ViewMoreSelectionHandler(
     private val onGenreCategory: (String, String, String, String, String) -> Unit,
     private val onLinkCategory: (String, String, String, String) -> Unit,
     private val rowIndices: SnapshotStateList<Int>,
@@ -31,17 +30,17 @@ internal class CategorySelectionHandler(
     private fun onCategorySelected(selectedCategory: DaltaLinCategoryDomain) {
         // Skippable categories return before the refresh, so neither callback fires and the row
         // state is left as it was.
-        if (isSkippableCategory(selectedCategory)) return
+        if (isPlaceholderCategory(selectedCategory)) return
         // The refresh runs before any navigation, even for a non-special category that then has no
         // usable contentId and navigates nowhere.
-        refreshCategoriesForRow(
-            rowIndices = rowIndices,
-            viewModel = viewModel,
-            selectedGenreByCategoryId = selectedGenreByCategoryId,
-            listState = listState,
-            pageIndex = pageIndex,
-            isLoading = isLoading,
-            focusIndex = focusIndex
+        saveFocusState(
+            rowIndices,
+            viewModel,
+            selectedGenreByCategoryId,
+            listState,
+            pageIndex,
+            isLoading,
+            focusIndex
         )
 
         // Empty or whitespace-only names become "View More", so callers never get a blank title.
@@ -52,11 +51,9 @@ internal class CategorySelectionHandler(
             ?.images
             ?.mastheadLogo
             .orEmpty()
-        val layout = selectedCategory.layout
+        val layout = selectedCategory.layout.orEmpty()
         if (selectedCategory.isSpecialCategory) {
-            val selectedGenre = GenreSelector.selectGenre(selectedCategory) { category ->
-                selectedGenreForCategory(selectedGenreByCategoryId, category)
-            }
+            val selectedGenre = selectedGenreFor(selectedGenreByCategoryId, selectedCategory).orEmpty()
             // All five parameters are Strings, so swapping two of them still compiles; keep the
             // order id, name, subtitle, genre, layout.
             onGenreCategory(

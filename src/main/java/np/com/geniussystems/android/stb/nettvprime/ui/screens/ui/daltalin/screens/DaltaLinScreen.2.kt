@@ -31,7 +31,7 @@ fun hasMainCategories(mainDisplayCategories: List<CategoryDomain>): Boolean = ma
 /**
  * Categories with this id are dropped whenever withFilterBanner builds its list.
  */
-private fun isPlaceholderCategory(category: CategoryDomain): Boolean = category.id == -1000
+internal fun isPlaceholderCategory(category: CategoryDomain): Boolean = category.id == -1000
 
 private fun readPresentationState(state: State<DaltaLinPresentationState>): DaltaLinPresentationState =
     state.value

@@ -10,11 +10,12 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
+import domain.BannerItemDomain
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
 import domain.CategoryDomain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.renderContentsList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
 
 // Renders one category row of the screen's lazy list, wiring its focus and navigation callbacks.
@@ -26,7 +27,7 @@ internal class ItemsIndexedRenderer(
     private val chipFocusRequesters: List<FocusRequester>,
     private val screenState: ScreenState,
     private val allDisplayCategories: List<CategoryDomain>,
-    private val bannerItems: State<List<CategoryDomain>>,
+    private val bannerItems: State<List<BannerItemDomain>>,
     private val noMoreData: State<Boolean>,
     private val isLoadingMore: State<Boolean>,
     private val listState: LazyListState,
@@ -67,36 +68,35 @@ internal class ItemsIndexedRenderer(
         // are saved, row 5 still renders with column 0 instead of throwing.
         val focusedCol = rowFocusedColumn.getOrElse(index) { 0 }
         // This is null when no genre has been picked for the category. The key comes from
-        // categoryKeyOf rather than the row position, so the choice is tied to the category.
+        // the category id rather than the row position, so the choice is tied to the category.
         val selectedGenre =
-            selectedGenreByCategoryId[categoryKeyOf(item)]
+            selectedGenreByCategoryId[item.id.toString()]
         val chipFocusRequester =
             chipFocusRequesters[index]
         // Both flags are screen-wide, so every row receives the same two values.
         val isActiveRow = cardsFocusEnabled.value
         val rowFocusDimmed = isBannerRowActive.value
         // This is computed per category, unlike the two screen-wide flags above.
-        val rowFocusable = isRowFocusable(item)
+        val rowFocusable = item.childrens.isNotEmpty()
         // New handler objects are built on each recomposition, and each one captures this row's
         // index, so a callback acts on the row that raised it. The up, alternate-up and down
         // actions take the same state in the same order; only their classes differ.
-        renderContentsList(
-            item = item,
-            index = index,
-            clearScroll = rowScroll,
-            focusedCol = focusedCol,
+        DaltaLinContentsList(
+            category = item,
+            rowIndex = index,
+            focusedRow = rowScroll,
+            focusedColumn = focusedCol,
             selectedGenre = selectedGenre,
             focusRequesters = focusRequesters,
-            chipFocusRequester = chipFocusRequester,
-            isActiveRow = isActiveRow,
-            rowFocusDimmed = rowFocusDimmed,
-            isRowFocusable = rowFocusable,
-            onCategorySelected = SnapshotIndexSetter(
+            genreFocusRequester = chipFocusRequester,
+            cardsFocusEnabled = isActiveRow && rowFocusable,
+            isBannerRowActive = rowFocusDimmed,
+            onFocusedColumnChange = SnapshotIndexSetter(
                 rowFocusedColumn,
                 index,
                 lastBannerUserInteractionMs,
             ),
-            onGenreChanged = TextValueWatcher(
+            onSelectedGenreChange = TextValueWatcher(
                 selectedGenreByCategoryId,
                 item,
                 rowFocusedColumn,
@@ -104,13 +104,13 @@ internal class ItemsIndexedRenderer(
                 lastBannerUserInteractionMs,
                 pendingFocusRestore,
             ),
-            onSelectIndex = ClearSelectionAction(
+            onChipAreaFocused = ClearSelectionAction(
                 index,
                 lastBannerUserInteractionMs,
                 isBannerRowActive,
                 activeRowIndex,
             ),
-            onClearSelectionAlt = ClearSelectionAltAction(
+            onRowBecameActive = ClearSelectionAltAction(
                 index,
                 lastBannerUserInteractionMs,
                 isBannerRowActive,
@@ -138,7 +138,7 @@ internal class ItemsIndexedRenderer(
                 bannerLazySlotCount,
                 viewModel,
             ),
-            onMoveUpAlt = RefreshLayoutAltAction(
+            onMoveUpFromHeader = RefreshLayoutAltAction(
                 index,
                 screenState,
                 rowFocusedColumn,
@@ -182,8 +182,8 @@ internal class ItemsIndexedRenderer(
                 bannerLazySlotCount,
                 viewModel,
             ),
-            onContentFocused = onDaltaLinContentFocused,
-            onBannerUp = ClearAndInvokeAction(
+            onListFocused = onDaltaLinContentFocused,
+            onOpenDrawerFromFirstItem = ClearAndInvokeAction(
                 onOpenDrawerFromContent,
                 rowFocusedColumn,
                 viewModel,
@@ -194,7 +194,7 @@ internal class ItemsIndexedRenderer(
                 activeRowIndex,
                 cardsFocusEnabled,
             ),
-            onItemSelected = BannerItemClickHandler(
+            onContentClick = BannerItemClickHandler(
                 onVideoSelected,
                 rowFocusedColumn,
                 viewModel,
@@ -207,7 +207,7 @@ internal class ItemsIndexedRenderer(
                 onGroupBundleSelected,
                 onBrowseByGenreSelected,
             ),
-            onViewMoreSelected = ViewMoreSelectionHandler(
+            onViewMoreClick = ViewMoreSelectionHandler(
                 onSpecialCategoriesViewMoreSelected,
                 onViewMoreSelected,
                 rowFocusedColumn,
