@@ -14,6 +14,7 @@ import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
 import dagger.hilt.components.SingletonComponent
 import id.AnalyticsManager
+import id.AuthRepository
 import id.SearchHistoryRepository
 import id.SportsWatchHistoryRepository
 import id.WatchHistoryRepository
@@ -21,6 +22,7 @@ import javax.inject.Singleton
 import np.com.geniussystems.android.stb.nettvprime.core.getDataStore
 import np.com.geniussystems.android.stb.nettvprime.data.db.CinePlusDatabase
 import np.com.geniussystems.android.stb.nettvprime.data.repository.AnalyticsRepositoryImpl
+import np.com.geniussystems.android.stb.nettvprime.data.repository.AuthRepositoryImpl
 import np.com.geniussystems.android.stb.nettvprime.data.repository.SearchHistoryRepositoryImpl
 import np.com.geniussystems.android.stb.nettvprime.data.repository.SportsWatchHistoryRepositoryImpl
 import np.com.geniussystems.android.stb.nettvprime.data.repository.WatchHistoryRepositoryImpl
@@ -64,4 +66,7 @@ abstract class CinePlusRepositoryModule {
 
     @Binds
     abstract fun bindSportsWatchHistoryRepository(impl: SportsWatchHistoryRepositoryImpl): SportsWatchHistoryRepository
+
+    @Binds
+    abstract fun bindAuthRepository(impl: AuthRepositoryImpl): AuthRepository
 }

@@ -4,7 +4,7 @@ import datasource.AppDataSource
 import id.AuthRepository
 import javax.inject.Inject
 import np.com.geniussystems.android.stb.nettvprime.core.AppConfig
-import np.com.geniussystems.android.stb.nettvprime.data.model.jwt.ClaimParams
+import np.com.geniussystems.stb.account.model.jwt.ClaimParams
 
 /**
  * Holds no state of its own; every value comes from AppConfig or AppDataSource when asked.

@@ -1,5 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import np.com.geniussystems.android.stb.player_compose.player.model.FilmStripBitmapImage
 
 private suspend fun CinePlusViewModel.decodeFilmStripThumbnails(
@@ -15,3 +17,6 @@ private suspend fun CinePlusViewModel.decodeFilmStripThumbnails(
         }
     }
 }
+
+// The image file at path, or null when it is missing or not an image.
+private fun loadBitmap(path: String): Bitmap? = BitmapFactory.decodeFile(path)

@@ -36,3 +36,5 @@ internal suspend fun removeContentNotFound(
     // This runs whether or not the item was in My List.
     detailScreenViewModel.removeContentNotFoundFromWatchHistory(id)
 }
+
+private fun isMyListState(state: State<Boolean>): Boolean = state.value

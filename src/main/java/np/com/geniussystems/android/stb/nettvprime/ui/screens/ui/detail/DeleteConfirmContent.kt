@@ -37,3 +37,6 @@ internal fun DeleteConfirmContent(categoryDetailState: State<CategoryDetailModel
         )
     )
 }
+
+/** The detail currently held by the screen's state (null until it has loaded). */
+internal fun getCategoryDetailState(state: State<CategoryDetailModel?>): CategoryDetailModel? = state.value

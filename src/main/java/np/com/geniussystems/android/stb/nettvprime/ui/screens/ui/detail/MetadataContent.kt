@@ -1,7 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
-import androidx.compose.foundation.layout.I_2
-import androidx.compose.foundation.layout.q
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import domain.CinePlusItem
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentGenre
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.showRated
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentRated as showRated
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
@@ -53,15 +53,15 @@ internal fun MetadataContent(
         else
             getCategoryDetailState(categoryDetailState)?.rated?.name
     rated2?.let {
-        I_2.a(modifier = Modifier.q(sws(6)))
+        Spacer(modifier = Modifier.width(sws(6)))
     }
 
     val genreList =
         if (!cpViaRecentlyWatch && !useCategoryDetail)
             // "N/A" is passed as the default for the joined genre text in both branches.
-            viewModel.joinOrDefault(item?.genres, "N/A")
+            viewModel.formatGenres(item?.genres, "N/A")
         else
-            viewModel.joinOrDefault(
+            viewModel.formatGenres(
                 getCategoryDetailState(categoryDetailState)?.genres,
                 "N/A"
             )
@@ -72,3 +72,9 @@ internal fun MetadataContent(
         else isSubscribedState(subscribedState)
     )
 }
+
+/** Whether the selected title came from the Continue Watching row (its items show progress). */
+internal fun isContinueWatchingItem(viewModel: CinePlusViewModel): Boolean =
+    viewModel.featuredItem.value?.showProgressBar == true
+
+private fun isSubscribedState(state: State<Boolean>): Boolean = state.value
