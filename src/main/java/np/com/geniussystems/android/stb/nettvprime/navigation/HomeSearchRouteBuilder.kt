@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.searchScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.SearchScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
@@ -24,9 +24,9 @@ class HomeSearchRouteBuilder(
 
     // Search screen content
     val content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-        searchScreen(
-            onBack = { navController.popBackStack() },
-            onCategoryClick = { categoryName ->
+        SearchScreen(
+            backPressed = { navController.popBackStack() },
+            onItemClick = { categoryName ->
                 prepareDetailNavigation(detailScreenViewModel, onStateChange)
                 navController.navigate("${Screen.Detail.route}?categoryName=$categoryName") {
                     // Pops every entry above Search but keeps Search itself. Backing out of Detail

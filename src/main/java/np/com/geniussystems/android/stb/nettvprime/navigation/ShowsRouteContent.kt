@@ -46,10 +46,10 @@ class ShowsRouteContent(
             homeViewModel = homeViewModel,
             cinePlusViewModel = cinePlusViewModel,
             showsViewModel = showsViewModel,
-            detailViewModel = detailViewModel,
-            onExit = { popBackStack(navController) },
-            onSelectedListItem = { categoryName -> navigateToDetail(detailViewModel, onLoading, navController, categoryName) },
-            onSeeMoreClicked = { categoryId, categoryType ->
+            detailScreenViewModel = detailViewModel,
+            backPressed = { popBackStack(navController) },
+            onItemClicked = { categoryName -> navigateToDetail(detailViewModel, onLoading, navController, categoryName) },
+            onViewMoreCategory = { categoryId, categoryType ->
                 navigateToViewMore(
                     onLoading,
                     viewMoreViewModel,
@@ -110,6 +110,19 @@ class ShowsRouteContent(
             )
                 .replace("{categoryType}", categoryType)
                 .replace("{categoryId}", categoryId.toString()),
+        )
+    }
+
+    // Resets the view-more list, then loads page 1 of the category as series.
+    private fun loadViewMoreCategory(viewMoreViewModel: ViewMoreScreenViewModel, categoryId: Int) {
+        viewMoreViewModel.setOffset(0)
+        viewMoreViewModel.clearCategories()
+        viewMoreViewModel.setLoadingState(true)
+        viewMoreViewModel.setPageIndex(0)
+        viewMoreViewModel.loadTypedCategoryPage(
+            categoryName = categoryId.toString(),
+            pageNumber = 1,
+            type = "series"
         )
     }
 }

@@ -17,7 +17,10 @@ data class MyListModel(
     val type: String?,
     val thumbnails: List<ImageVariant>?,
     val provider: ProviderInfo?,
-    val genres: List<String>?
+    val genres: List<String>?,
+    val cast: List<String>? = null,
+    val director: List<String>? = null,
+    val categorySlug: String? = null
 )
 
 /** The wishlist request for this title; [MyListModel.id] is the numeric content id. */

@@ -250,6 +250,23 @@ class DetailScreenViewModel @Inject constructor(
         currentItem = item
     }
 
+    /** The item whose detail was last asked for, so a recomposition asks the server only once. */
+    private var requestedItem: CinePlusItem? = null
+
+    /**
+     * Brings the screen's state in step with the current item: a new item (not the title the
+     * player came back from) loads its detail; the resume season and episode found with the
+     * detail become the selection.
+     */
+    fun refreshState() {
+        if (currentItem != null && currentItem != requestedItem && !sameVod.value) {
+            requestedItem = currentItem
+            getCinePlusDetail()
+        }
+        _selectedChild.value = childIndex.value
+        _selectedEpisode.value = episodeIndex.value
+    }
+
     /**
      * A null list gives an empty list.
      */

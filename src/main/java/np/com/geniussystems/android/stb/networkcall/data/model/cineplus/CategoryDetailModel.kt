@@ -15,7 +15,12 @@ data class CategoryDetailModel(
     val rated: Rated? = null,
     val provider: Provider? = null,
     val thumbnails: List<Thumbnail>? = null,
-    val children: List<Children>? = null
+    val children: List<Children>? = null,
+    @SerializedName("content_slug")
+    val contentSlug: String? = null,
+    val casts: List<Cast>? = null,
+    val directors: List<DirectorXX>? = null,
+    val trailers: List<Trailer>? = null
 )
 
 @Keep
@@ -32,5 +37,9 @@ data class Episode(
     val name: String?,
     val slug: String?,
     val description: String?,
-    val duration: Int?
+    val duration: Int?,
+    @SerializedName("content_slug")
+    val contentSlug: String? = null,
+    val thumbnails: List<Thumbnail>? = null,
+    val casts: List<Cast>? = null
 )

@@ -15,6 +15,8 @@ import domain.CinePlusItem
 import kotlin.collections.IndexedValue
 
 import np.com.geniussystems.android.stb.nettvprime.data.model.detail_screen.DetailScreenButton
+import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
+import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SecondaryButton
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
@@ -30,14 +32,14 @@ class DetailButtonItem(
     private val focusedButtonIndex: MutableState<Int>,
     private val buttonList: List<DetailScreenButton>,
     private val viewModel: CinePlusViewModel,
-    private val categoryDetailDelegate: State<Any?>,
-    private val toastMessage: MutableState<String?>,
+    private val categoryDetailDelegate: State<CategoryDetailModel?>,
+    private val toastMessage: MutableState<String>,
     private val showToast: MutableState<Boolean>,
     private val featureCinePlusItem: CinePlusItem,
     private val categoryName: String,
     private val childrenIndex: Int,
     private val episodeIndex: Int,
-    private val route: (String) -> Unit,
+    private val route: (Screen) -> Unit,
     private val detailScreenViewModel: DetailScreenViewModel,
     private val onBackPressed: () -> Unit,
     private val detailViewMoreFocusRequester: FocusRequester,
@@ -67,7 +69,7 @@ class DetailButtonItem(
                         buttonList,
                         itemFocusRequesters
                     ),
-                    onEnter = PerformButtonAction(
+                    onEnter = DetailScreenButtonAction(
                         viewModel,
                         button,
                         toastMessage,

@@ -69,7 +69,7 @@ internal class DetailScreenButtonAction(
                         val mediaSlug = if (!isVodOrSports) {
                             // Slug fallback order is episode, then the item's content key, then
                             // the detail, then an empty string.
-                            episode?.slug ?: item?.getContentKey() ?: launchDetail?.slug ?: ""
+                            episode?.slug ?: item?.slug ?: launchDetail?.slug ?: ""
                         } else launchDetail?.slug ?: ""
                         val mediaTitle = launchDetail?.name ?: ""
                         val mediaType = launchDetail?.slug ?: ""
@@ -85,11 +85,11 @@ internal class DetailScreenButtonAction(
                         }
 
                         val mediaThumbnails = if (!isVodOrSports) episode?.thumbnails ?: emptyList() else launchDetail?.thumbnails ?: emptyList()
-                        val mediaImages = cinePlusViewModel.getThumbnailUrl(mediaThumbnails, ThumbnailType.MEDIUM_16_9)
+                        val mediaImages = cinePlusViewModel.getThumbnailUrl(mediaThumbnails.map(ContentMappers::thumbnailToImage), ThumbnailType.MEDIUM_16_9)
                         val providerRaw = launchDetail?.provider
                         val providerInfo = if (providerRaw != null) ContentMappers.providerToInfo(providerRaw) else null
                         val mediaGenre = launchDetail?.type ?: ""
-                        val backgroundImage = cinePlusViewModel.getThumbnailUrl(mediaThumbnails, ThumbnailType.XLARGE_16_9)
+                        val backgroundImage = cinePlusViewModel.getThumbnailUrl(mediaThumbnails.map(ContentMappers::thumbnailToImage), ThumbnailType.XLARGE_16_9)
                         val mediaDescription = if (!isVodOrSports) episode?.description ?: "" else launchDetail?.description ?: ""
                         val mediaDirector = if (!isVodOrSports) {
                             // This is a list's string form, for example season slug "s1" and
@@ -103,29 +103,29 @@ internal class DetailScreenButtonAction(
                         val mediaStreamingQuality = launchDetail?.rated
                         val playbackDisplayInfo = if (!isVodOrSports) {
                             PlaybackDisplayInfo(
-                                seriesName = launchDetail?.name ?: "",
-                                episodeName = episode?.name ?: "",
+                                mainTitle = launchDetail?.name ?: "",
+                                episodeTitle = episode?.name ?: "",
                                 seasonNumber = seasonIndex + 1,
                                 episodeNumber = episodeIndex + 1,
-                                isSeries = true
+                                showSeasonEpisodeNumbers = true
                             )
                         } else null
                         val mediaItem = MediaItem(
-                            mediaId = mediaId,
-                            mediaSlug = mediaName,
-                            providerMedia = mediaType,
-                            episodeName = mediaSlug,
-                            mediaType = mediaTitle,
-                            mediaDescription = mediaDescription,
-                            mediaImage = mediaImages,
-                            mediaInfo = providerInfo,
-                            mediaBackgroundImage = backgroundImage,
-                            playListInfo = playListItems,
-                            mediaGenre = mediaGenre,
-                            mediaDirector = mediaDirector,
-                            mediaRating = mediaRating,
-                            mediaStreamingQuality = mediaStreamingQuality,
-                            playbackDisplayInfo = playbackDisplayInfo
+                            id = mediaId,
+                            parentTitle = mediaName,
+                            parentSlug = mediaType,
+                            slug = mediaSlug,
+                            title = mediaTitle,
+                            description = mediaDescription,
+                            thumbnailImage = mediaImages,
+                            provider = providerInfo,
+                            bannerImage = backgroundImage,
+                            playlist = playListItems,
+                            type = mediaGenre,
+                            childrenEpisodeIndex = mediaDirector,
+                            genres = mediaRating,
+                            rated = mediaStreamingQuality,
+                            displayInfo = playbackDisplayInfo
                         )
                         // The media item must be stored before navigating so the player screen
                         // reads this item.
@@ -143,7 +143,7 @@ internal class DetailScreenButtonAction(
                     val mediaId = if (!isVodOrSports) episode?.id ?: -1 else categoryDetail?.id ?: -1
                     val mediaName = categoryDetail?.name ?: ""
                     val mediaSlug = if (!isVodOrSports) {
-                        episode?.slug ?: item?.getContentKey() ?: categoryDetail?.slug ?: ""
+                        episode?.slug ?: item?.slug ?: categoryDetail?.slug ?: ""
                     } else categoryDetail?.slug ?: ""
                     val mediaTitle = categoryDetail?.name ?: ""
                     val mediaType = categoryDetail?.slug ?: ""
@@ -157,11 +157,11 @@ internal class DetailScreenButtonAction(
                     }
 
                     val mediaThumbnails = if (!isVodOrSports) episode?.thumbnails ?: emptyList() else categoryDetail?.thumbnails ?: emptyList()
-                    val mediaImages = cinePlusViewModel.getThumbnailUrl(mediaThumbnails, ThumbnailType.MEDIUM_16_9)
+                    val mediaImages = cinePlusViewModel.getThumbnailUrl(mediaThumbnails.map(ContentMappers::thumbnailToImage), ThumbnailType.MEDIUM_16_9)
                     val providerRaw = categoryDetail?.provider
                     val providerInfo = if (providerRaw != null) ContentMappers.providerToInfo(providerRaw) else null
                     val mediaGenre = categoryDetail?.type ?: ""
-                    val backgroundImage = cinePlusViewModel.getThumbnailUrl(mediaThumbnails, ThumbnailType.XLARGE_16_9)
+                    val backgroundImage = cinePlusViewModel.getThumbnailUrl(mediaThumbnails.map(ContentMappers::thumbnailToImage), ThumbnailType.XLARGE_16_9)
                     val mediaDescription = if (!isVodOrSports) episode?.description ?: "" else categoryDetail?.description ?: ""
                     val mediaDirector = if (!isVodOrSports) {
                         listOf(children?.slug ?: "", episode?.slug ?: "").toString()
@@ -172,30 +172,30 @@ internal class DetailScreenButtonAction(
                     val mediaStreamingQuality = categoryDetail?.rated
                     val playbackDisplayInfo = if (!isVodOrSports) {
                         PlaybackDisplayInfo(
-                            seriesName = categoryDetail?.name ?: "",
-                            episodeName = episode?.name ?: "",
+                            mainTitle = categoryDetail?.name ?: "",
+                            episodeTitle = episode?.name ?: "",
                             seasonNumber = seasonIndex + 1,
                             episodeNumber = episodeIndex + 1,
-                            isSeries = true
+                            showSeasonEpisodeNumbers = true
                         )
                     } else null
                     cinePlusViewModel.setMediaItem(
                         MediaItem(
-                            mediaId = mediaId,
-                            mediaSlug = mediaName,
-                            providerMedia = mediaType,
-                            episodeName = mediaSlug,
-                            mediaType = mediaTitle,
-                            mediaDescription = mediaDescription,
-                            mediaImage = mediaImages,
-                            mediaInfo = providerInfo,
-                            mediaBackgroundImage = backgroundImage,
-                            playListInfo = playListItems,
-                            mediaGenre = mediaGenre,
-                            mediaDirector = mediaDirector,
-                            mediaRating = mediaRating,
-                            mediaStreamingQuality = mediaStreamingQuality,
-                            playbackDisplayInfo = playbackDisplayInfo
+                            id = mediaId,
+                            parentTitle = mediaName,
+                            parentSlug = mediaType,
+                            slug = mediaSlug,
+                            title = mediaTitle,
+                            description = mediaDescription,
+                            thumbnailImage = mediaImages,
+                            provider = providerInfo,
+                            bannerImage = backgroundImage,
+                            playlist = playListItems,
+                            type = mediaGenre,
+                            childrenEpisodeIndex = mediaDirector,
+                            genres = mediaRating,
+                            rated = mediaStreamingQuality,
+                            displayInfo = playbackDisplayInfo
                         )
                     )
                     // firstOrNull sets a null trailer when the list is empty. Banner loading is
@@ -219,19 +219,19 @@ internal class DetailScreenButtonAction(
                 }
                 DetailScreenButtonEnum.ADD_TO_MY_LIST -> {
                     // Nothing is added when there is no item or the item has no id.
-                    item?.getId()?.let { id ->
+                    item?.id?.let { id ->
                         val categoryDetail = getCategoryDetailState(categoryDetailState)
                         // title
                         val title = categoryDetail?.name
                         // description (prefer item override)
-                        val description = item.getDescription()?.let { if (it.isEmpty()) categoryDetail?.description else it }
-                        val firebaseItemId = item.getFirebaseItemId()
+                        val description = item.description?.let { if (it.isEmpty()) categoryDetail?.description else it }
+                        val firebaseItemId = item.image
                         // Item's type, or the detail type when it is empty
-                        val type = item.getType()?.let { if (it.isEmpty()) categoryDetail?.type else it }
-                        val thumbnails = item.getThumbnails()
+                        val type = item.type?.let { if (it.isEmpty()) categoryDetail?.type else it }
+                        val thumbnails = item.thumbnails
                         // The item's own provider wins. The detail's provider is mapped only when
                         // the item has none.
-                        val provider = item.getProvider() ?: categoryDetail?.provider?.let { ContentMappers.providerToInfo(it) }
+                        val provider = item.provider ?: categoryDetail?.provider?.let { ContentMappers.providerToInfo(it) }
                         val isVodOrSports = categoryDetail?.type == "vod" || categoryDetail?.type == "sports"
                         val episode = if (!isVodOrSports) categoryDetail?.children?.takeIf { it.isNotEmpty() }?.get(seasonIndex)?.episodes?.takeIf { it.isNotEmpty() }?.get(episodeIndex) else null
                         // Cast names of the episode, or of the detail for vod and sports
@@ -250,17 +250,17 @@ internal class DetailScreenButtonAction(
                         cinePlusViewModel.addToMyList(
                             MyListModel(
                                 id = id,
-                                title = title,
+                                name = title,
                                 description = description,
-                                firebaseItemId = firebaseItemId,
+                                image = firebaseItemId,
                                 type = type,
-                                contentSlug = slug,
+                                slug = slug,
                                 thumbnails = thumbnails,
                                 provider = provider,
                                 cast = cast,
                                 director = director,
                                 categorySlug = slug,
-                                genre = genre,
+                                genres = genre,
                             ), { message ->
                                 messageState.value = message
                                 // Failures from adding are shown through the shared message and

@@ -44,17 +44,17 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.data.model.watch_history.WatchHistoryModel
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ConfirmationDialog
-import np.com.geniussystems.android.stb.nettvprime.ui.components.DetailInfoRow
-import np.com.geniussystems.android.stb.nettvprime.ui.components.FadeInContainer
+import np.com.geniussystems.android.stb.nettvprime.ui.components.SeparatedRow
+import np.com.geniussystems.android.stb.nettvprime.ui.components.PositionFocusedItemInLazyLayout
 import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as LoadingIndicator
-import np.com.geniussystems.android.stb.nettvprime.ui.components.ProviderLogo
+import np.com.geniussystems.android.stb.nettvprime.ui.components.ProviderLogoBadge
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailInformationDialog
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailTopActions
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailViewMore
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.LikeButton
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.CinePlusHeaderLogo
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeatureDescription
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeatureTitle
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.MainBackground
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedReviewRatingBoard
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeatureContentDescription
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentLogo
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.FeaturedImage
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
@@ -71,11 +71,11 @@ import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 /**
  * A null model or a null description both give "".
  */
-fun getDescriptionOrEmpty(model: CategoryDetailModel?): String = model?.getDescription() ?: ""
+fun getDescriptionOrEmpty(model: CategoryDetailModel?): String = model?.description ?: ""
 
 private fun hasContinueWatchingItem(model: CinePlusViewModel): Boolean {
     // A missing selected item counts as false.
-    return model.getSelectedItemFlow().value?.isContinueWatching == true
+    return model.featuredItem.value?.showProgressBar == true
 }
 
 // Moves the home screen focus back one column in the current row after an item was removed
@@ -84,17 +84,17 @@ private fun adjustHomeSelection(
     homeViewModel: HomeViewModel,
     watchHistory: List<WatchHistoryModel>
 ) {
-    val rowIndex = viewModel.getRowIndex().value
-    val columns = homeViewModel.getLastFocusedColumns()
+    val rowIndex = homeViewModel.getFocusedIndex()
+    val columns = homeViewModel.getSelectedIndices()
     if (rowIndex < columns.size) {
-        homeViewModel.setFocusedPosition(
+        homeViewModel.setSelectedIndex(
             rowIndex,
             if (watchHistory.size - 1 > 0) Math.max(columns[rowIndex] - 1, 0) else 0
         )
     } else {
         // When the row index is past the recorded columns, focus goes to the last recorded row,
         // column 0.
-        homeViewModel.setFocusedPosition(columns.size - 1, 0)
+        homeViewModel.setSelectedIndex(columns.size - 1, 0)
     }
 }
 
@@ -112,7 +112,7 @@ private fun onBackPressedLaunch(scope: CoroutineScope, onBackPressed: () -> Unit
  * Returns true only if a MediaDrm can be created for C.WIDEVINE_UUID. Only UnsupportedSchemeException
  * becomes false, and any other exception reaches the caller.
  */
-private fun isWidevineSupported(): Boolean {
+internal fun isWidevineSupported(): Boolean {
     return try {
         val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
         val securityLevel = mediaDrm.getPropertyString("securityLevel")
@@ -137,22 +137,22 @@ fun DetailScreen(
     // A null isTvDevice is treated as false.
     val reverseAnimationFeatureState = isTvDevice ?: false
 
-    val isLoading by detailScreenViewModel.getIsLoadingState().collectAsState()
-    val categoryDetail by detailScreenViewModel.getCategoryDetailState().collectAsState()
-    val focusedButtonIndex = detailScreenViewModel.getFocusedButtonIndexState().collectAsState()
-    val featureCinePlusItem = viewModel.getSelectedItemFlow().collectAsState().value
-    val selectedChild = detailScreenViewModel.getSelectedChildState().collectAsState().value
-    val selectedEpisode = detailScreenViewModel.getSelectedEpisodeState().collectAsState().value
+    val isLoading by detailScreenViewModel.isLoadingState.collectAsState()
+    val categoryDetail by detailScreenViewModel.categoryDetailState.collectAsState()
+    val focusedButtonIndex = detailScreenViewModel.selectedSeasonState.collectAsState()
+    val featureCinePlusItem = viewModel.featuredItem.collectAsState().value
+    val selectedChild = detailScreenViewModel.selectedChildState.collectAsState().value
+    val selectedEpisode = detailScreenViewModel.selectedEpisodeState.collectAsState().value
     // The initial emptyList() keeps this non-null, and it stays empty until the LiveData first
     // emits.
-    val watchHistoryDbData by viewModel.getWatchHistory2().observeAsState(emptyList())
-    val isDetailError = detailScreenViewModel.getIsDetailErrorState().collectAsState().value
-    val errorMessage = detailScreenViewModel.getErrorMessageState().collectAsState().value
-    val showMyListError by viewModel.getShowErrorState().collectAsState()
-    val myListErrorMessage by viewModel.getErrorMessageState().collectAsState()
+    val watchHistoryDbData by viewModel.watchHistory.observeAsState(emptyList())
+    val isDetailError = detailScreenViewModel.isErrorState.collectAsState().value
+    val errorMessage = detailScreenViewModel.errorMessageState.collectAsState().value
+    val showMyListError by viewModel.errorDialogVisible.collectAsState()
+    val myListErrorMessage by viewModel.errorEvents.collectAsState()
     val (thumbnailUrl, isThumbnailVisible) = updateThumbnailPair()
     val scope = rememberCoroutineScope()
-    val isPageLoading by viewModel.getIsPageLoadingState().collectAsState()
+    val isPageLoading by viewModel.isLoading.collectAsState()
 
     // Handle back button press
     BackHandler {
@@ -173,19 +173,19 @@ fun DetailScreen(
         viewModel.rebuildHomeContent()
 
         // Load the saved seek position for the selected item
-        val lastPosition = viewModel.loadSeekPosition(featureCinePlusItem?.slug ?: "")
+        val lastPosition = viewModel.getPlaybackPosition(featureCinePlusItem?.slug ?: "")
         viewModel.setSeekPosition(lastPosition)
     }
 
-    val isInMyList by viewModel.getIsInMyListState().collectAsState()
-    val isLiked by detailScreenViewModel.getIsLikedState().collectAsState()
+    val isInMyList by viewModel.isInMyList.collectAsState()
+    val isLiked = detailScreenViewModel.isLikedState.collectAsState().value == true
 
     // Launch an effect that triggers whenever the selected item's slug changes
     LaunchedEffect(featureCinePlusItem?.slug) {
         // Continued items take the slug from the loaded detail, others from the selected item. If
         // that slug is null, the membership check is skipped.
         val id = if (hasContinueWatchingItem(viewModel)) {
-            categoryDetail?.getSlug()
+            categoryDetail?.slug
         } else {
             featureCinePlusItem?.slug
         }
@@ -208,12 +208,12 @@ fun DetailScreen(
     val buttons = remember(categoryDetail, selectedChild, selectedEpisode, isInMyList, isLiked) {
 
         // Make a mutable copy of the immutable button list
-        val buttons = detailScreenViewModel.getDetailScreenButtons().toMutableList()
+        val buttons = detailScreenViewModel.buttons.toMutableList()
 
-        val isContinueWatchingItem = viewModel.getSelectedItemFlow().value?.isContinueWatching ?: false
+        val isContinueWatchingItem = viewModel.featuredItem.value?.showProgressBar ?: false
 
-        if (isContinueWatchingItem && viewModel.getSelectedItemFlow().value?.progress ?: 0 < 100) {
-            val itemType = viewModel.getSelectedItemFlow().value?.type
+        if (isContinueWatchingItem && viewModel.featuredItem.value?.progressIndex ?: 0 < 100) {
+            val itemType = viewModel.featuredItem.value?.type
             // Slot 0 is the play slot. Series show one-based numbers, for example child 0, episode
             // 2 gives "Resume S1:E3". vod and sports get "Resume " with no suffix.
             buttons[0] = DetailScreenButton("Resume " + (if (itemType != "vod" && itemType != "sports") "S${selectedChild + 1}:E${selectedEpisode + 1}" else ""), Drawables.icPlay, Drawables.icPlayFocused, DetailScreenButtonEnum.RESUME)
@@ -229,16 +229,16 @@ fun DetailScreen(
         }
 
         // If the category is not a series, remove the "Season Episodes" button
-        if (categoryDetail?.getType() != "series") {
+        if (categoryDetail?.type != "series") {
             // The -1 guard skips the removal when no Season Episodes button exists.
-            buttons.indexOfFirst { it.getButtonEnum() == DetailScreenButtonEnum.SEASON_EPISODES }
+            buttons.indexOfFirst { it.buttonEnum == DetailScreenButtonEnum.SEASON_EPISODES }
                 .takeIf { it != -1 }
                 ?.let { buttons.removeAt(it) }
         }
 
         // Find the "My List" button and update it depending on whether the item is in the user's list
         val myListButtonIndex =
-            buttons.indexOfFirst { it.getButtonEnum() == DetailScreenButtonEnum.ADD_TO_MY_LIST || it.getButtonEnum() == DetailScreenButtonEnum.REMOVE_FROM_MY_LIST }
+            buttons.indexOfFirst { it.buttonEnum == DetailScreenButtonEnum.ADD_TO_MY_LIST || it.buttonEnum == DetailScreenButtonEnum.REMOVE_FROM_MY_LIST }
         // Label, icons and enum are switched together, so the enum always matches the current My
         // List membership.
         if (myListButtonIndex != -1) {
@@ -253,12 +253,12 @@ fun DetailScreen(
         }
 
         // Add a "Watch Trailer" button as second entry when the item has trailers
-        if (categoryDetail?.getTrailers()?.isNotEmpty() == true) {
+        if (categoryDetail?.trailers?.isNotEmpty() == true) {
 
             // Only the presence of a trailer matters here, and the trailer itself is not put on
             // the button. It is inserted at index 1 after the Play From Beginning insert, so
             // continued items end up as Resume, Watch Trailer, Play From Beginning.
-            val trailerButton = categoryDetail?.getTrailers()?.firstOrNull()
+            val trailerButton = categoryDetail?.trailers?.firstOrNull()
 
             trailerButton?.let {
                 buttons.add(
@@ -290,7 +290,7 @@ fun DetailScreen(
         }
     }
 
-    FadeInContainer(0.1f, 0f, 50) {
+    PositionFocusedItemInLazyLayout(0.1f, 0f, 50) {
         val showSubscriptionDialog = remember { mutableStateOf(false) }
         val showInfoDialog = remember { mutableStateOf(false) }
         val showDeleteDialog = remember { mutableStateOf(false) }
@@ -307,7 +307,7 @@ fun DetailScreen(
             // The background is skipped in the error state, but the provider logo below is drawn
             // in every state.
             if (!isDetailError) {
-                MainBackground(viewModel, isBlurred = false)
+                FeaturedImage(viewModel, isFeaturedImageBg = false)
             }
 
             if (!isDetailError) {
@@ -324,21 +324,21 @@ fun DetailScreen(
                                 .padding(PaddingValues(start = 20.swdp))
                         ) {
                             Column {
-                                CinePlusHeaderLogo()
+                                FeaturedReviewRatingBoard()
                                 // Normally the title comes from the selected item with loading
                                 // off. Continued items use the detail name and follow the loading
                                 // flag.
-                                FeatureTitle(
-                                    if (!hasContinueWatchingItem(viewModel)) featureCinePlusItem?.name else categoryDetail?.getName(),
+                                FeaturedContentLogo(
+                                    if (!hasContinueWatchingItem(viewModel)) featureCinePlusItem?.name else categoryDetail?.name,
                                     if (!hasContinueWatchingItem(viewModel)) false else isLoading
                                 )
                                 Spacer(modifier = Modifier.height(4.shdp))
-                                DetailInfoRow(
-                                    contents = listOf<@Composable () -> Unit>({
+                                SeparatedRow(
+                                    items = listOf<@Composable () -> Unit>({
                                         // On TV devices or for continued items the type comes from
                                         // the loaded detail, otherwise from the selected item.
                                         val itemType = if (hasContinueWatchingItem(viewModel) || reverseAnimationFeatureState) {
-                                            categoryDetail?.getType()
+                                            categoryDetail?.type
                                         } else {
                                             featureCinePlusItem?.type
                                         }
@@ -347,15 +347,15 @@ fun DetailScreen(
                                             BasicText(text = itemType.orEmpty())
                                         }
                                     }),
-                                    separator = DetailScreenDefaults.separator
+                                    separatorItem = DetailScreenSingletons.dotSeparatorContent
                                 )
                                 Spacer(modifier = Modifier.height(20.shdp))
-                                FeatureDescription(true, categoryDetail?.getDescription().toString(), isLoading)
+                                FeatureContentDescription(true, categoryDetail?.description.toString(), isLoading)
                                 Box(modifier = Modifier.height(12.shdp))
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // Callbacks: open info, move focus to the first action button,
                                     // go back, move focus to the like button.
-                                    DetailTopActions(
+                                    DetailViewMore(
                                         Modifier,
                                         focusRequester,
                                         { showInfoDialog.value = true },
@@ -376,22 +376,22 @@ fun DetailScreen(
                                             // button toggles.
                                             val likeEnum = if (isLiked) DetailScreenButtonEnum.DISLIKE else DetailScreenButtonEnum.LIKE
                                             // Series are liked per episode, movies and sports per item
-                                            val isEpisodic = categoryDetail?.getType() != "vod" && categoryDetail?.getType() != "sports"
+                                            val isEpisodic = categoryDetail?.type != "vod" && categoryDetail?.type != "sports"
                                             val contentId = if (isEpisodic) {
                                                 // selectedChild and selectedEpisode must be valid
                                                 // indices into the loaded children and their
                                                 // episodes.
-                                                categoryDetail?.getChildren()?.get(selectedChild)?.getEpisodes()?.get(selectedEpisode)?.getId()
+                                                categoryDetail?.children?.get(selectedChild)?.episodes?.get(selectedEpisode)?.id
                                             } else {
-                                                categoryDetail?.getId()
+                                                categoryDetail?.id
                                             }
                                             val contentSlug = if (isEpisodic) {
-                                                categoryDetail?.getChildren()?.get(selectedChild)?.getEpisodes()?.get(selectedEpisode)?.getContentSlug()
+                                                categoryDetail?.children?.get(selectedChild)?.episodes?.get(selectedEpisode)?.contentSlug
                                             } else {
-                                                categoryDetail?.getContentSlug()
+                                                categoryDetail?.contentSlug
                                             }
                                             // The completion callback is empty.
-                                            detailScreenViewModel.likeOrDislike(likeEnum, contentId, contentSlug) { }
+                                            detailScreenViewModel.likeUnlikeContent(likeEnum, contentId, contentSlug) { }
                                         },
                                         { focusRequester.requestFocus() },
                                         { focusRequesters[0].requestFocus() },
@@ -444,12 +444,12 @@ fun DetailScreen(
                     .align(Alignment.BottomEnd)
                     .padding(bottom = 6.shdp, end = 24.swdp)
             ) {
-                ProviderLogo(featureCinePlusItem?.images?.logo?.url)
+                featureCinePlusItem?.let { ProviderLogoBadge(it, false) }
             }
 
             if (isDetailError) {
                 // 204 means the content is no longer available
-                val isNoContent = errorMessage?.getErrorCode() == 204
+                val isNoContent = errorMessage?.errorCode == 204
                 // Keyed on isNoContent, so it runs again only when that flag flips. When the
                 // content is gone but shown as in My List, membership is checked again.
                 LaunchedEffect(isNoContent) {
@@ -459,7 +459,7 @@ fun DetailScreen(
                 }
                 ApiErrorScreen(
                     errorMessage!!,
-                    { detailScreenViewModel.loadCategoryDetail() },
+                    { detailScreenViewModel.getCinePlusDetail() },
                     { scope.launch { onBackPressed() } },
                     isLoading
                 )
@@ -473,10 +473,10 @@ fun DetailScreen(
             }
 
             if (showMyListError) {
-                val errorText = myListErrorMessage?.getErrorMessage()
+                val errorText = myListErrorMessage?.errorMessage
                 if (errorText != null) {
                     // 402 means the user has no active package
-                    if (myListErrorMessage?.getErrorCode() == 402) {
+                    if (myListErrorMessage?.errorCode == 402) {
                         // A 402 opens the package dialog instead of a toast, and confirming that
                         // dialog routes to PackageBuy.
                         showSubscriptionDialog.value = true
@@ -492,7 +492,7 @@ fun DetailScreen(
                 // Chooses the description source the same way as the type: the selected item
                 // unless the item is continued or the device is a TV.
                 val description = if (!hasContinueWatchingItem(viewModel) && !reverseAnimationFeatureState) {
-                    viewModel.getSelectedItemFlow().collectAsState().value?.description ?: ""
+                    viewModel.featuredItem.collectAsState().value?.description ?: ""
                 } else {
                     getDescriptionOrEmpty(categoryDetail)
                 }
@@ -502,8 +502,8 @@ fun DetailScreen(
                         .width(502.swdp),
                     onDismiss = { showInfoDialog.value = !showInfoDialog.value },
                     description = description,
-                    casts = detailScreenViewModel.getCastNames(categoryDetail?.getCasts() ?: emptyList()),
-                    directors = detailScreenViewModel.getDirectorNames(categoryDetail?.getDirectors() ?: emptyList()),
+                    cast = detailScreenViewModel.joinCastNames(categoryDetail?.casts ?: emptyList()),
+                    directors = detailScreenViewModel.joinDirectorNames(categoryDetail?.directors ?: emptyList()),
                 )
             }
 
@@ -534,26 +534,26 @@ fun DetailScreen(
                         .padding(start = 20.swdp, end = 20.swdp, bottom = 20.swdp),
                     onDismiss = { showDeleteDialog.value = !showDeleteDialog.value },
                     title = "Delete from Continue Watching?",
-                    content = { BasicText(text = categoryDetail?.getName().orEmpty()) },
+                    content = { BasicText(text = categoryDetail?.name.orEmpty()) },
                     confirmText = "Yes",
                     dismissText = "No",
                     onConfirm = {
-                        detailScreenViewModel.deleteFromContinueWatching(viewModel.getSelectedItemFlow().value?.slug ?: "")
+                        detailScreenViewModel.removeFromWatchHistory(viewModel.featuredItem.value?.slug ?: "")
                         showDeleteDialog.value = !showDeleteDialog.value
-                        thumbnailUrl.value = "Successfully deleted " + viewModel.getSelectedItemFlow().value?.name + " from continue watching"
+                        thumbnailUrl.value = "Successfully deleted " + viewModel.featuredItem.value?.name + " from continue watching"
                         isThumbnailVisible.value = true
                         adjustHomeSelection(viewModel, homeViewModel, watchHistoryDbData)
                         buttons.removeAt(buttons.size - 1)
                         buttons[0] = DetailScreenButton("Play", Drawables.icPlay, Drawables.icPlayFocused, DetailScreenButtonEnum.RESUME)
                         // The item is no longer continued, so show it with its plain details
-                        viewModel.getSelectedItemFlow().value?.let { item ->
-                            viewModel.setSelectedItem(
+                        viewModel.featuredItem.value?.let { item ->
+                            viewModel.selectItem(
                                 item.copy(
-                                    name = categoryDetail?.getName(),
-                                    description = categoryDetail?.getDescription(),
-                                    slug = categoryDetail?.getSlug(),
-                                    type = categoryDetail?.getType(),
-                                    isContinueWatching = false
+                                    name = categoryDetail?.name,
+                                    description = categoryDetail?.description,
+                                    slug = categoryDetail?.slug,
+                                    type = categoryDetail?.type,
+                                    showProgressBar = false
                                 )
                             )
                         }

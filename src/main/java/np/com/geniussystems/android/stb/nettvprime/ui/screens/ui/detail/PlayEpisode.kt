@@ -35,15 +35,15 @@ fun playEpisode(
     //tracker
     ContentTracker.track(
         TrpContent(
-                categoryName = categoryName,
-                moodsAndGenre = categoryDetail.value?.genres?.joinToString(", ") ?: "N/A",
-                Vendor = categoryDetail.value?.provider?.name ?: "",
-                PrimaryLanguages = categoryDetail.value?.languages?.firstOrNull()?.language ?: "",
-                SecondaryLanguages = categoryDetail.value?.languages?.firstOrNull()?.language ?: "",
-                itemType = categoryDetail.value?.type ?: "",
-                Duration = "N/A",
-                CategoryPrecedence = if (!isContinueWatchingItem(viewModel))
-                    featureCinePlusItem?.title ?: ""
+                category = categoryName,
+                genre = categoryDetail.value?.genres?.joinToString(", ") ?: "N/A",
+                contentProvider = categoryDetail.value?.provider?.name ?: "",
+                language = categoryDetail.value?.languages?.firstOrNull() ?: "",
+                audioLanguage = categoryDetail.value?.languages?.firstOrNull() ?: "",
+                contentType = categoryDetail.value?.type ?: "",
+                playEpisodes = "N/A",
+                parentTitle = if (!isContinueWatchingItem(viewModel))
+                    featureCinePlusItem?.name ?: ""
                 else
                     categoryDetail.value?.name ?: ""
             )
@@ -61,7 +61,7 @@ fun playEpisode(
             id = if (categoryDetail.value?.type != "vod" &&
                 categoryDetail.value?.type != "sports"
             ) episode?.id ?: -1 else categoryDetail.value?.id ?: -1,
-            parentName = categoryDetail.value?.name ?: "",
+            parentTitle = categoryDetail.value?.name ?: "",
             parentSlug = categoryDetail.value?.slug ?: "",
             slug = if (categoryDetail.value?.type != "vod" &&
                 categoryDetail.value?.type != "sports"
@@ -69,37 +69,37 @@ fun playEpisode(
                 featureCinePlusItem?.slug ?:
                 categoryDetail.value?.slug ?: ""
             else categoryDetail.value?.slug ?: "",
-            mediaName = if (categoryDetail.value?.type != "vod" &&
+            title = if (categoryDetail.value?.type != "vod" &&
                 categoryDetail.value?.type != "sports"
             ) episode?.name ?: "" else categoryDetail.value?.name ?: "",
             description = if (categoryDetail.value?.type != "vod" &&
                 categoryDetail.value?.type != "sports"
             ) episode?.description ?: "" else categoryDetail.value?.description ?: "",
-            imageUrl = viewModel.getThumbnailUrl(
+            thumbnailImage = viewModel.getThumbnailUrl(
                 if (categoryDetail.value?.type != "vod" &&
                     categoryDetail.value?.type != "sports"
-                ) episode?.thumbnails ?: emptyList()
-                else categoryDetail.value?.thumbnails ?: emptyList(),
+                ) episode?.thumbnails.orEmpty().map(ContentMappers::thumbnailToImage)
+                else categoryDetail.value?.thumbnails.orEmpty().map(ContentMappers::thumbnailToImage),
                 ThumbnailType.MEDIUM_16_9
             ),
-            providerInfo = categoryDetail.value?.provider?.let {
+            provider = categoryDetail.value?.provider?.let {
                 ContentMappers.providerToInfo(it)
             },
-            imageUrlX = viewModel.getThumbnailUrl(
+            bannerImage = viewModel.getThumbnailUrl(
                 if (categoryDetail.value?.type != "vod" &&
                     categoryDetail.value?.type != "sports"
-                ) episode?.thumbnails ?: emptyList()
-                else categoryDetail.value?.thumbnails ?: emptyList(),
+                ) episode?.thumbnails.orEmpty().map(ContentMappers::thumbnailToImage)
+                else categoryDetail.value?.thumbnails.orEmpty().map(ContentMappers::thumbnailToImage),
                 ThumbnailType.XLARGE_16_9
             ),
             type = categoryDetail.value?.type ?: "",
-            slugArray = if (categoryDetail.value?.type != "vod" &&
+            childrenEpisodeIndex = if (categoryDetail.value?.type != "vod" &&
                 categoryDetail.value?.type != "sports"
             ) listOf(children?.slug ?: "", episode?.slug ?: "").toString()
             else listOf(categoryDetail.value?.slug).toString(),
             genres = categoryDetail.value?.genres,
             rated = categoryDetail.value?.rated,
-            episodeList = if (categoryDetail.value?.type != "vod" &&
+            playlist = if (categoryDetail.value?.type != "vod" &&
                 categoryDetail.value?.type != "sports"
             ) viewModel.toPlayListItems(
                 children?.episodes ?: emptyList(),
@@ -110,11 +110,11 @@ fun playEpisode(
                 // Season and episode numbers are shown one-based: childrenIndex 0 and episodeIndex
                 // 2 display as season 1, episode 3. Non-episodic types get null display info.
                 PlaybackDisplayInfo(
-                    parentName = categoryDetail.value?.name ?: "",
-                    childName = episode?.name ?: "",
-                    seasonIndex = childrenIndex + 1,
-                    episodeIndex = episodeIndex + 1,
-                    showSeasonEpisode = true
+                    mainTitle = categoryDetail.value?.name ?: "",
+                    episodeTitle = episode?.name ?: "",
+                    seasonNumber = childrenIndex + 1,
+                    episodeNumber = episodeIndex + 1,
+                    showSeasonEpisodeNumbers = true
                 )
             } else null
 

@@ -52,7 +52,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.Fe
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentRated
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedReviewRatingBoard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home.FeatureBanner
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.MainScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home.CategoryRow
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.FeaturedImageWithVideo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
@@ -68,25 +69,25 @@ fun MoviesScreen(
     detailScreenViewModel: DetailScreenViewModel,
     backPressed: () -> Unit,
     onItemClicked: (String) -> Unit,
-    onViewMoreCategory: (Int, String?) -> Unit
+    onViewMoreCategory: (Int, String) -> Unit
 ) {
 
-    val categories1 by moviesViewModel.getCategories().collectAsState()
+    val categories1 by moviesViewModel.displayedRowsFlow.collectAsState()
 
-    val items = cinePlusViewModel.getCurrentItemFlow().collectAsState()
+    val items = cinePlusViewModel.featuredItem.collectAsState()
     val item = items.value
 
     val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
-    val drawerWidth = homeViewModel.drawerWidth.asIntState()
+    val drawerWidth = homeViewModel.getFocusedIndexState().asIntState()
 
-    val isMoviesError = moviesViewModel.getIsMoviesErrorFlow().collectAsState().value
-    val errorMessage = moviesViewModel.getErrorMessageFlow().collectAsState().value
+    val isMoviesError = moviesViewModel.pageLoadingFlow.collectAsState().value
+    val errorMessage = moviesViewModel.errorMessageFlow.collectAsState().value
     val screenWidthDp = LocalConfiguration.current.screenWidthDp
 
-    val isMoviesBannerVisible by moviesViewModel.getBannerVisibleFlow().collectAsState()
-    val isLoadingMore by moviesViewModel.getLoadingMoreFlow().collectAsState()
-    val noMoreData by moviesViewModel.getNoMoreDataFlow().collectAsState()
-    val isErrorLoading by moviesViewModel.getErrorLoadingFlow().collectAsState()
+    val isMoviesBannerVisible by moviesViewModel.initialLoadingFlow.collectAsState()
+    val isLoadingMore by moviesViewModel.pagingLoadingFlow.collectAsState()
+    val noMoreData by moviesViewModel.endReachedFlow.collectAsState()
+    val isErrorLoading by moviesViewModel.refreshingFlow.collectAsState()
 
     val drawerTransition1 = updateTransition(
         targetState = drawerWidth.intValue < 0,
@@ -138,15 +139,15 @@ fun MoviesScreen(
             cinePlusViewModel,
             detailScreenViewModel,
             homeViewModel,
-            onPlayClick = {
+            onPlayButtonClicked = {
                 onItemClicked("Movie Banner")
             },
-            onMoreInfoClick = {
+            onBackAction = {
                 cinePlusViewModel.requestFocus()
             }
         )
     } else {
-        MainScreen(cinePlusViewModel, isPlayerReady = isPlayerReady)
+        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = isPlayerReady)
 
         Column(
             modifier = Modifier
@@ -159,23 +160,23 @@ fun MoviesScreen(
             // Logo and Genre Header
             FeaturedReviewRatingBoard()
 
-            FeaturedContentLogo(item?.title)
+            FeaturedContentLogo(item?.name)
 
             Spacer(modifier = Modifier.height(4.shdp))
 
             SeparatedRow(
-                body = listOf<@Composable () -> Unit>({
+                items = listOf<@Composable () -> Unit>({
                     if (item?.rated?.name != null) {
-                        FeaturedContentRated(name = item.rated.name!!)
+                        FeaturedContentRated(item.rated.name!!)
                     }
                     if (item?.rated != null) {
                         Spacer(modifier = Modifier.width(6.swdp))
                     }
-                    FeatureContentDescription(
-                        text = cinePlusViewModel.joinOrDefault(item?.genres, "N/A")
+                    FeaturedContentGenre(
+                        cinePlusViewModel.formatGenres(item?.genres, "N/A")
                     )
                 }),
-                separator = {
+                separatorItem = {
                     Spacer(modifier = Modifier.width(6.swdp))
                 }
             )
@@ -183,7 +184,7 @@ fun MoviesScreen(
             Spacer(modifier = Modifier.height(20.shdp))
 
             // Description
-            FeaturedContentGenre(
+            FeatureContentDescription(
                 false,
                 item?.description ?: ""
             )
@@ -206,7 +207,7 @@ fun MoviesScreen(
             if (!isMoviesBannerVisible) {
                 if (!isMoviesError) {
                     categories1?.let { categories ->
-                        homeViewModel.setGridSize(categories.size, cinePlusViewModel.columnCount.value)
+                        homeViewModel.resizeSelectedIndices(categories.size, cinePlusViewModel.continueWatchingPosition.value)
 
                         val rowLoadMoreThreshold = 2
                         val rowLoadMoreCount = 3
@@ -217,7 +218,7 @@ fun MoviesScreen(
                         // saved row (-1) gives 5, and only 3 categories gives 3. It is remembered
                         // without a key, so later growth of the list comes only from the effects
                         // and key handling below.
-                        val initialRowCount = (homeViewModel.focusedRowIndex + 1).coerceAtLeast(5)
+                        val initialRowCount = (homeViewModel.getFocusedIndex() + 1).coerceAtLeast(5)
                         var displayedRowCount by remember {
                             mutableIntStateOf(initialRowCount.coerceAtMost(categories.size))
                         }
@@ -228,14 +229,14 @@ fun MoviesScreen(
                         val coroutineScope = rememberCoroutineScope()
                         // lastActiveIndex keeps the last real row while activeRowIndex drops to -1
                         // on focus loss.
-                        var lastActiveIndex by remember { mutableIntStateOf(homeViewModel.focusedRowIndex) }
+                        var lastActiveIndex by remember { mutableIntStateOf(homeViewModel.getFocusedIndex()) }
                         // There is one requester per category, not per displayed row, so
                         // focusRequesters[index] for any displayed row is always in range. A new
                         // page changes the size and builds a fresh set of requesters.
                         val focusRequesters = remember(categories.size) {
                             List(categories.size) { FocusRequester() }
                         }
-                        var activeRowIndex by remember { mutableIntStateOf(homeViewModel.focusedRowIndex) }
+                        var activeRowIndex by remember { mutableIntStateOf(homeViewModel.getFocusedIndex()) }
                         var lastKeyPressTime by remember { mutableStateOf(0L) }
 
                         // Keep enough rows composed around the active row
@@ -267,7 +268,7 @@ fun MoviesScreen(
                                 !noMoreData &&
                                 activeRowIndex >= categories.lastIndex - rowLoadMoreThreshold
                             ) {
-                                moviesViewModel.loadMoreCategories()
+                                moviesViewModel.loadMoreMoviesCategories()
                             }
                         }
 
@@ -280,13 +281,13 @@ fun MoviesScreen(
                             if (focusRequest != FocusableItem.CATEGORY_LIST || categories.isEmpty()) {
                                 return@LaunchedEffect
                             }
-                            homeViewModel.focusedRowIndex.toString()
-                            if (homeViewModel.focusedRowIndex < 0) {
+                            homeViewModel.getFocusedIndex().toString()
+                            if (homeViewModel.getFocusedIndex() < 0) {
                                 return@LaunchedEffect
                             }
                             // The saved index is clamped because the list may now be shorter than
                             // when it was stored.
-                            activeRowIndex = homeViewModel.focusedRowIndex.coerceIn(0, categories.lastIndex)
+                            activeRowIndex = homeViewModel.getFocusedIndex().coerceIn(0, categories.lastIndex)
                             lastActiveIndex = activeRowIndex
                             // The row must be in visibleCategories before it can be scrolled to or
                             // focused. The frame wait lets the LazyColumn compose it first.
@@ -355,7 +356,7 @@ fun MoviesScreen(
                                                 !noMoreData &&
                                                 targetRow >= categories.lastIndex - rowLoadMoreThreshold
                                             ) {
-                                                moviesViewModel.loadMoreCategories()
+                                                moviesViewModel.loadMoreMoviesCategories()
                                             }
                                             activeRowIndex = targetRow
                                             lastActiveIndex = targetRow
@@ -372,7 +373,7 @@ fun MoviesScreen(
                                     contentPadding = PaddingValues(bottom = 200.shdp)
                                 ) {
                                     itemsIndexed(visibleCategories) { index, category ->
-                                        MoviesCategoryRow(
+                                        CategoryRow(
                                             category = category,
                                             rowIndex = index,
                                             categories = categories,
@@ -385,7 +386,7 @@ fun MoviesScreen(
                                             handler = handler,
                                             pendingRunnable = pendingRunnable,
                                             onPendingRunnableChange = { pendingRunnable = it },
-                                            onItemClicked = onItemClicked,
+                                            onItemClick = onItemClicked,
                                             onViewMoreCategory = onViewMoreCategory
                                         )
                                     }
@@ -424,9 +425,9 @@ fun MoviesScreen(
                     cinePlusViewModel.requestFocus()
                     homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
                 },
-                isBannerVisible = isMoviesBannerVisible,
-                onFirstItemFocusChange = false,
-                isDrawerVisible = focusRequest != FocusableItem.NAVIGATION_DRAWER
+                isLoading = isMoviesBannerVisible,
+                isFocusEnabled = false,
+                isDrawerClosed = focusRequest != FocusableItem.NAVIGATION_DRAWER
             )
 
             // This spinner overlays the error screen while errorLoading is set.

@@ -6,15 +6,17 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
 
-import analytics.ContentTracker
+import tracking.ContentTracker
 
 import domain.CinePlusItem
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import androidx.compose.runtime.withFrameNanos
 
-import logging.Logger
+import common.Logger
 
-import mapping.providerToInfo
+import app.daltalin.mapping.ContentMappers
 
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
 import np.com.geniussystems.android.stb.nettvprime.data.model.player.MediaItem
@@ -94,7 +96,7 @@ internal class SeasonEpisodeKeyHandler(
             66 -> {
                 // enter key
                 viewModel.setSeekPosition(0L)
-                val selectedLanguage = categoryDetail.value?.languages?.firstOrNull()?.language ?: ""
+                val selectedLanguage = categoryDetail.value?.languages?.firstOrNull() ?: ""
                 val contentType = categoryDetail.value?.type ?: ""
                 // Unsubscribed users report the CinePlus item name as brand. Subscribed users
                 // report the title name.
@@ -111,14 +113,14 @@ internal class SeasonEpisodeKeyHandler(
 
                 ContentTracker.track(
                     TrpContent(
-                        title = categoryName,
-                        category = genres,
-                        provider = provider,
+                        category = categoryName,
+                        genre = genres,
+                        contentProvider = provider,
                         language = selectedLanguage,
-                        key1 = selectedLanguage,
-                        key2 = contentType,
-                        key3 = "N/A",
-                        key4 = brand
+                        audioLanguage = selectedLanguage,
+                        contentType = contentType,
+                        playEpisodes = "N/A",
+                        parentTitle = brand
                     )
                 )
 
@@ -134,28 +136,28 @@ internal class SeasonEpisodeKeyHandler(
                         )?.episodes?.get(
                             index
                         )?.id ?: -1,
-                        name = categoryDetail.value?.name ?: "",
-                        slug = if (categoryDetail.value?.type == "vod") episode.slug else categoryDetail.value?.slug
+                        parentTitle = categoryDetail.value?.name ?: "",
+                        parentSlug = if (categoryDetail.value?.type == "vod") episode.slug.orEmpty() else categoryDetail.value?.slug
                             ?: "",
-                        parentSlug = episode.slug,
-                        episodeTitle = episode.name,
+                        slug = episode.slug.orEmpty(),
+                        title = episode.name.orEmpty(),
                         description = categoryDetail.value?.description ?: "",
-                        thumbnail = viewModel.getThumbnailUrl(
-                            episode.thumbnails,
+                        thumbnailImage = viewModel.getThumbnailUrl(
+                            episode.thumbnails.orEmpty().map(ContentMappers::thumbnailToImage),
                             ThumbnailType.MEDIUM_16_9
                         ),
-                        provider = categoryDetail.value?.provider?.let { it.providerToInfo() },
-                        poster = viewModel.getThumbnailUrl(
-                            episode.thumbnails,
+                        provider = categoryDetail.value?.provider?.let { ContentMappers.providerToInfo(it) },
+                        bannerImage = viewModel.getThumbnailUrl(
+                            episode.thumbnails.orEmpty().map(ContentMappers::thumbnailToImage),
                             ThumbnailType.XLARGE_16_9
                         ),
-                        link = viewModel.toPlayListItems(
+                        playlist = viewModel.toPlayListItems(
                             episodeList.value,
                             categoryDetail.value?.name ?: "",
                             detailScreenViewModel.selectedEpisodeState.value + 1
                         ),
                         type = categoryDetail.value?.type ?: "",
-                        broadcastingTime = if (categoryDetail.value?.type == "vod") {
+                        childrenEpisodeIndex = if (categoryDetail.value?.type == "vod") {
                             // List.toString formatting gives "[slug]" here.
                             mutableListOf(categoryDetail.value?.slug).toString()
                         } else {
@@ -174,16 +176,16 @@ internal class SeasonEpisodeKeyHandler(
                         },
                         genres = categoryDetail.value?.genres,
                         rated = categoryDetail.value?.rated,
-                        titleInfo = if (categoryDetail.value?.type == "vod") null else PlaybackDisplayInfo(
-                            showName = categoryDetail.value?.name ?: "",
+                        displayInfo = if (categoryDetail.value?.type == "vod") null else PlaybackDisplayInfo(
+                            mainTitle = categoryDetail.value?.name ?: "",
                             episodeTitle = episode.name,
                             seasonNumber = detailScreenViewModel.selectedEpisodeState.value + 1,
                             episodeNumber = index + 1,
-                            isEpisode = true
+                            showSeasonEpisodeNumbers = true
                         )
                     )
                 )
-                Logger.d(
+                Logger.debug(
                     "PLAYER ITEM",
                     " parent slug: ${viewModel.mediaItem.value?.parentSlug} || child slug: ${viewModel.mediaItem.value?.slug}"
                 )
@@ -192,5 +194,26 @@ internal class SeasonEpisodeKeyHandler(
                 route.invoke(Screen.Player)
             }
         }
+    }
+}
+
+// Focuses the episode at targetIndex (and selects it), scrolling the row to it first when it is
+// not laid out; indices outside the row are ignored.
+private fun focusEpisodeItem(
+    episodeItemRequester: List<FocusRequester>,
+    detailScreenViewModel: DetailScreenViewModel,
+    episodeListState: LazyListState,
+    episodeFocusScope: CoroutineScope,
+    currentIndex: Int,
+    targetIndex: Int
+) {
+    if (targetIndex !in episodeItemRequester.indices) return
+    detailScreenViewModel.setSelectedChild(targetIndex)
+    episodeFocusScope.launch {
+        if (episodeListState.layoutInfo.visibleItemsInfo.none { it.index == targetIndex }) {
+            episodeListState.scrollToItem(minOf(targetIndex, currentIndex).coerceAtLeast(0))
+            withFrameNanos { }
+        }
+        runCatching { episodeItemRequester[targetIndex].requestFocus() }
     }
 }

@@ -3,14 +3,12 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episode
 import androidx.compose.foundation.gestures.snapping.rememberSnapFlingBehavior
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
-import domain.b_2
-import kotlin.collections.n_2
+import domain.CinePlusItem
 import kotlinx.coroutines.CoroutineScope
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
@@ -30,7 +28,7 @@ internal class SeasonEpisodesContent(
     private val otherFocusRequesters: List<FocusRequester>,
     private val cinePlusViewModel: CinePlusViewModel,
     private val categoryDetail: State<CategoryDetailModel>,
-    private val item: b_2,
+    private val item: CinePlusItem?,
     private val slug: String,
     private val onNavigate: (Screen) -> Unit,
     private val expandedStates: SnapshotStateMap<Int, Boolean>
@@ -51,12 +49,13 @@ internal class SeasonEpisodesContent(
             flingBehavior = flingBehavior
         ) {
             // The episode list is rebuilt from episodes.value each time this content block runs.
-            val episodeList = n_2.N0(n_2.R0(episodes.value))
+            val episodeList = episodes.value.withIndex().toList()
             // No key is given, so items are identified by position; remembered per-item state
             // follows the index if the order changes.
-            items(episodeList) { episode ->
-                SeasonEpisodeItem(
-                    episode,
+            items(
+                episodeList.size,
+                itemContent = itemContentLambda(
+                    episodeList,
                     focusRequesters,
                     detailViewModel,
                     listState,
@@ -70,7 +69,7 @@ internal class SeasonEpisodesContent(
                     onNavigate,
                     expandedStates
                 )
-            }
+            )
         }
     }
 }

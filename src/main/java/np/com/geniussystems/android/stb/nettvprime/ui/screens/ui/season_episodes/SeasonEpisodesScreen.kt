@@ -54,7 +54,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.viewModelScope
 import androidx.tv.material3.Text
 import kotlinx.coroutines.launch
-import logging.Logger
+import common.Logger
 import np.com.geniussystems.android.stb.nettvprime.R
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ConfirmationDialog
@@ -145,17 +145,20 @@ fun SeasonEpisodesScreen(
     // Puts initial focus on the selected season once requesters exist. It uses the clamped index
     // so a stale stored value cannot go out of range.
     LaunchedEffect(seasonList, seasonItemFocusRequester) {
-        Logger.d("LaunchedEffect", "Called")
+        Logger.debug("LaunchedEffect", "Called")
         if (seasonList.isNotEmpty() && seasonItemFocusRequester.isNotEmpty()) {
-            Logger.d("LaunchedEffect", "focusIndex $focusedSeasonButtonIndex")
-            seasonItemFocusRequester[safeFocusedSeasonButtonIndex].requestFocus()
+            Logger.debug("LaunchedEffect", "focusIndex $focusedSeasonButtonIndex")
+            // The season rows are lazy items, laid out after this first composition: wait a frame
+            // so the requester is attached.
+            withFrameNanos { }
+            runCatching { seasonItemFocusRequester[safeFocusedSeasonButtonIndex].requestFocus() }
         }
     }
     val episodeFocusStates = remember { mutableStateMapOf<Int, Boolean>() }
-    val hasError by viewModel.error.collectAsState()
-    val errorMessage by viewModel.errorMessage.collectAsState()
-    // The latest error-event value. Its name is shown as the title for non-subscribers.
-    val bannerAdsState = viewModel.getErrorEvents().collectAsState().value
+    val hasError by viewModel.errorDialogVisible.collectAsState()
+    val errorMessage by viewModel.errorEvents.collectAsState()
+    // The subscription; its package name is shown as the title for non-subscribers.
+    val bannerAdsState = viewModel.getSubscriptionInfo().collectAsState().value
     var showDialog by remember { mutableStateOf(false) }
     // The state reads above run before this return, so they happen on every composition even with
     // no seasons.
@@ -172,7 +175,7 @@ fun SeasonEpisodesScreen(
             .background(AppBackground)
     ) {
         Row(horizontalArrangement = Arrangement.Start) {
-            PositionFocusedItemInLazyLayout(parentFraction = 0.1f, childFraction = 0f) {
+            PositionFocusedItemInLazyLayout(fraction = 0.1f, offset = 0f) {
                 Column(
                     modifier = Modifier
                         .padding(top = shs(40))
@@ -199,10 +202,10 @@ fun SeasonEpisodesScreen(
                                     {
                                         RatedTitleContent(
                                             categoryDetail
-                                        )
+                                        )()
                                     }
                                 ),
-                                separator = {
+                                separatorItem = {
                                     Spacer(modifier = Modifier.width(sws(8)))
                                 }
                             )
@@ -260,7 +263,7 @@ fun SeasonEpisodesScreen(
                                     items(seasonItems) { season ->
                                         val seasonIndex = seasonList.indexOf(season)
                                         Text(
-                                            text = season.title ?: "",
+                                            text = season.name ?: "",
                                             color = Color.White,
                                             modifier = Modifier
                                                 .focusRequester(seasonItemFocusRequester[seasonIndex])
@@ -341,8 +344,8 @@ fun SeasonEpisodesScreen(
                         },
                         label = ""
                     ) { targetSeasonIndex ->
-                        Logger.d("target", targetSeasonIndex.toString())
-                        PositionFocusedItemInLazyLayout(offset = 120) {
+                        Logger.debug("target", targetSeasonIndex.toString())
+                        PositionFocusedItemInLazyLayout(offset = 120f) {
                             LazyRow(
                                 state = episodeListState,
                                 horizontalArrangement = Arrangement.spacedBy(sws(16))
@@ -477,9 +480,9 @@ private fun SeasonEpisodesEmptyState(
 }
 
 /**
- * A null error-event value counts as not subscribed.
+ * A missing subscription counts as not subscribed, and so does one that has run out.
  */
-private fun isSubscribedUser(viewModel: CinePlusViewModel): Boolean {
-    val value = viewModel.getErrorEvents().value
-    return value != null && value.isSubscribed
+internal fun isSubscribedUser(viewModel: CinePlusViewModel): Boolean {
+    val value = viewModel.getSubscriptionInfo().value
+    return value != null && value.isExpiry == 0
 }

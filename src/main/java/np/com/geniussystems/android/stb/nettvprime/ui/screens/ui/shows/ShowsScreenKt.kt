@@ -57,7 +57,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.Fe
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedContentRated
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.home.FeaturedReviewRatingBoard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home.FeatureBanner
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.MainScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home.CategoryRow
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.FeaturedImageWithVideo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
@@ -75,18 +76,18 @@ fun ShowsScreen(
     onItemClicked: (String) -> Unit,
     onViewMoreCategory: (Int, String) -> Unit
 ) {
-    val updatedCategories by showsViewModel.updatedCategories.collectAsState()
-    val banner = cinePlusViewModel.getBanners().collectAsState().value
+    val updatedCategories by showsViewModel.rowsFlow.collectAsState()
+    val banner = cinePlusViewModel.featuredItem.collectAsState().value
 
     val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
     val currentFocusedIndex = homeViewModel.getFocusedIndexState().asIntState()
 
-    val isShowsError = showsViewModel.getHasLoadErrorFlow().collectAsState().value
-    val apiError = showsViewModel.getErrorMessage().collectAsState().value
-    val isLoading by showsViewModel.getIsLoadingFlow().collectAsState()
-    val isLoadingMore by showsViewModel.getIsLoadingMoreFlow().collectAsState()
-    val noMoreData by showsViewModel.getHasReachedEndFlow().collectAsState() // State indicating if the end has been reached
-    val isRefreshing by showsViewModel.getIsRefreshingFlow().collectAsState()
+    val isShowsError = showsViewModel.hasLoadErrorFlow.collectAsState().value
+    val apiError = showsViewModel.errorMessageFlow.collectAsState().value
+    val isLoading by showsViewModel.isLoadingFlow.collectAsState()
+    val isLoadingMore by showsViewModel.isLoadingMoreFlow.collectAsState()
+    val noMoreData by showsViewModel.hasReachedEndFlow.collectAsState() // State indicating if the end has been reached
+    val isRefreshing by showsViewModel.isRefreshingFlow.collectAsState()
 
     // Scale of the spacer above the rows grows slightly while the drawer is open
     val drawerMenuItem = updateTransition(targetState = currentFocusedIndex.intValue < 0, label = "DrawerMenuItem")
@@ -97,7 +98,7 @@ fun ShowsScreen(
     }
 
     val handler = remember { Handler(Looper.getMainLooper()) }
-    val isPreviewPlaying by cinePlusViewModel.getIsPreviewPlayingFlow().collectAsState()
+    val isPreviewPlaying by cinePlusViewModel.bufferingState.collectAsState()
     var pendingFocusRunnable by remember { mutableStateOf<Runnable?>(null) }
 
     // ────────────────────────────────────────────────────────────────
@@ -135,20 +136,20 @@ fun ShowsScreen(
     // A negative focused index shows the full banner with its buttons. Otherwise the preview
     // player and the summary column for the current banner are shown.
     if (currentFocusedIndex.intValue < 0) {
-        FeatureBanner(viewModel = cinePlusViewModel)
+        FeatureBanner(cinePlusViewModel)
         // ────────────────────────────────────────────────────────────────
 // BUTTONS FOR TV
 // ────────────────────────────────────────────────────────────────
         FeaturedBannerButtons(
-            viewModel = cinePlusViewModel,
+            cinePlusViewModel = cinePlusViewModel,
             detailScreenViewModel = detailScreenViewModel,
             homeViewModel = homeViewModel,
-            onContentClick = { onItemClicked("Shows Banner") },
-            onFocusRequest = { cinePlusViewModel.requestFocus() }
+            onPlayButtonClicked = { onItemClicked("Shows Banner") },
+            onBackAction = { cinePlusViewModel.requestFocus() }
         )
     }
     else{
-        MainScreen(cinePlusViewModel, isPreviewPlaying = isPreviewPlaying)
+        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = isPreviewPlaying)
         Column(
             modifier = Modifier
                 .padding(top = shs(40))
@@ -159,7 +160,7 @@ fun ShowsScreen(
             FeaturedReviewRatingBoard()
 
             // Logo or Name
-            FeaturedContentLogo(logo = banner?.logo)
+            FeaturedContentLogo(logo = banner?.name)
 
             Spacer (modifier = Modifier.height(shs(4)))
 
@@ -174,10 +175,10 @@ fun ShowsScreen(
                     if (banner?.rated != null) {
                         Spacer (modifier = Modifier.width(sws(6)))
                     }
-                    FeaturedContentGenre (cinePlusViewModel.getGenreText(banner?.genres, "N/A")
+                    FeaturedContentGenre (cinePlusViewModel.formatGenres(banner?.genres, "N/A")
                     )
                 }),
-                separator = {
+                separatorItem = {
                     Box (
                         modifier =  Modifier
                             .padding(horizontal = 2.dp)
@@ -189,8 +190,8 @@ fun ShowsScreen(
 
             Spacer (modifier = Modifier.height(shs(20)))
             FeatureContentDescription (
-                listItemFocused = false ,
-                overview =  banner?.overview ?: "" ,
+                isLoading = false ,
+                description =  banner?.description ?: "" ,
             )
 
             Box (modifier = Modifier.height(shs(20)))
@@ -212,10 +213,10 @@ fun ShowsScreen(
                 if (!isShowsError) {
                     val categories = updatedCategories
                     if (categories != null) {
-                        homeViewModel.setCategoryBounds(categories.size, cinePlusViewModel.getFocusedCardIndexFlow().value)
+                        homeViewModel.resizeSelectedIndices(categories.size, cinePlusViewModel.continueWatchingPosition.value)
                         // The focused row index is 0-based, so one is added to turn it into a row
                         // count that includes that row.
-                        val initialRowCount = (homeViewModel.getFocusedRowIndex() + 1).coerceAtLeast(5)
+                        val initialRowCount = (homeViewModel.getFocusedIndex() + 1).coerceAtLeast(5)
                         // Remembered without keys, so this start value is computed only once. With
                         // the focused row at 7 it starts at 8 rows; with row 2 it starts at 5;
                         // both are capped at the category count.
@@ -224,12 +225,12 @@ fun ShowsScreen(
 
                         val listState = rememberLazyListState()
                         val coroutineScope = rememberCoroutineScope()
-                        var lastActiveIndex by remember { mutableIntStateOf(homeViewModel.getFocusedRowIndex()) }
+                        var lastActiveIndex by remember { mutableIntStateOf(homeViewModel.getFocusedIndex()) }
                         // Sized to the full category list, not the visible slice, so every visible
                         // index has a requester. Keying on size rebuilds the list when a page is
                         // appended.
                         val focusRequesters = remember(categories.size) { List(categories.size) { FocusRequester() } }
-                        var activeRowIndex by remember { mutableIntStateOf(homeViewModel.getFocusedRowIndex()) }
+                        var activeRowIndex by remember { mutableIntStateOf(homeViewModel.getFocusedIndex()) }
                         var lastKeyEventTime by remember { mutableStateOf(0L) }
 
                         // Keep enough rows composed when coming back to a deeper row
@@ -262,7 +263,7 @@ fun ShowsScreen(
                                 !noMoreData &&
                                 activeRowIndex >= categories.lastIndex - rowLoadMoreThreshold
                             ) {
-                                showsViewModel.loadMoreShows()
+                                showsViewModel.loadMoreShowsCategories()
                             }
                         }
 
@@ -274,13 +275,13 @@ fun ShowsScreen(
                             delay(600L)
                             if (focusRequest != FocusableItem.CATEGORY_LIST ||
                                 categories.isEmpty() ||
-                                homeViewModel.getFocusedRowIndex() < 0
+                                homeViewModel.getFocusedIndex() < 0
                             ) {
                                 return@LaunchedEffect
                             }
                             // A stored index can exceed the current list. With 8 categories, a
                             // stored 12 is clamped to 7.
-                            activeRowIndex = homeViewModel.getFocusedRowIndex().coerceIn(0, categories.lastIndex)
+                            activeRowIndex = homeViewModel.getFocusedIndex().coerceIn(0, categories.lastIndex)
                             lastActiveIndex = activeRowIndex
                             // A row beyond displayedRowCount is not yet in the LazyColumn. It is
                             // composed first, and one frame passes before it can be scrolled to.
@@ -351,7 +352,7 @@ fun ShowsScreen(
                                             // beyond asks for the next page unless one is already
                                             // loading or the end was reached.
                                             if (!isLoadingMore && !noMoreData && target >= categories.lastIndex - rowLoadMoreThreshold) {
-                                                showsViewModel.loadMoreShows()
+                                                showsViewModel.loadMoreShowsCategories()
                                             }
                                             // The row must be scrolled into view before asking for
                                             // focus, because a row that is not laid out has no
@@ -369,23 +370,20 @@ fun ShowsScreen(
                                     // posts only the newest to the main looper, so fast scrolling
                                     // across cards applies just the last update.
                                     itemsIndexed(visibleCategories) { index, category ->
-                                        ShowsCategoryRow(
+                                        CategoryRow(
                                             category = category,
                                             rowIndex = index,
                                             focusRequester = focusRequesters[index],
                                             isActiveRow = index == activeRowIndex,
                                             listState = listState,
-                                            totalRows = categories.size,
+                                            categories = categories,
                                             cinePlusViewModel = cinePlusViewModel,
                                             homeViewModel = homeViewModel,
                                             detailScreenViewModel = detailScreenViewModel,
-                                            onItemFocused = { update ->
-                                                pendingFocusRunnable?.let { handler.removeCallbacks(it) }
-                                                val runnable = Runnable { update() }
-                                                pendingFocusRunnable = runnable
-                                                handler.post(runnable)
-                                            },
-                                            onItemClicked = onItemClicked,
+                                            handler = handler,
+                                            pendingRunnable = pendingFocusRunnable,
+                                            onPendingRunnableChange = { pendingFocusRunnable = it },
+                                            onItemClick = onItemClicked,
                                             onViewMoreCategory = onViewMoreCategory
                                         )
                                     }
@@ -411,14 +409,14 @@ fun ShowsScreen(
             ApiErrorScreen(
                 apiError!!,
                 {
-                    showsViewModel.setError(true)
-                    showsViewModel.setRetrying(true)
-                    showsViewModel.loadShows(true)
+                    showsViewModel.setLoadError(true)
+                    showsViewModel.setLoading(true)
+                    showsViewModel.fetchShowsData(true)
                     // After a retry, focus goes back to the navigation drawer.
                     homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
                 },
                 {
-                    showsViewModel.setError(true)
+                    showsViewModel.setLoadError(true)
                     cinePlusViewModel.requestFocus()
                     // Dismissing the error also sends focus to the drawer, both directly and
                     // through the stored focus target.
