@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import kotlin.jvm.functions.Function0 as ComposeFunction0
+import kotlin.Function0 as ComposeFunction0
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 
@@ -19,7 +19,7 @@ internal class BrowseByGenreRowAction(
     private val lastBannerUserInteractionMs: MutableLongState,
     private val rowFocusedColumn: SnapshotStateList<Int>,
     private val viewModel: DaltaLinBrowseByGenreViewModel,
-    private val selectedGenreByCategoryId: SnapshotStateMap<Int, String?>,
+    private val selectedGenreByCategoryId: SnapshotStateMap<Int, String>,
     private val listState: LazyListState,
     private val activeRowIndex: MutableIntState,
     private val focusedBannerColumn: MutableIntState,

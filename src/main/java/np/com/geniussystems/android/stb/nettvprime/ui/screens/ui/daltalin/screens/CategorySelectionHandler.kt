@@ -6,8 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-import np.com.geniussystems.android.stb.nettvprime.domain.model.DaltaLinCategoryDomain
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.GenreSelector
+import domain.DaltaLinCategoryDomain
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 
 /** Resets the browse state and opens the selected category, by genre or by content id. */
@@ -45,13 +44,13 @@ private class CategorySelectionHandler(
         if (selectedCategory.isSpecialCategory) {
             withGenre(
                 selectedCategory.id.toString(), categoryName, masthead,
-                GenreSelector.selectGenre(selectedCategory, selectedGenreByCategoryId::selectedGenreForCategory),
-                selectedCategory.layout
+                selectedGenreFor(selectedGenreByCategoryId, selectedCategory).orEmpty(),
+                selectedCategory.layout.orEmpty()
             )
         } else {
             // A null or blank contentId opens nothing, but the reset above has already happened.
             selectedCategory.contentId?.takeIf { it.isNotBlank() }?.let { contentSlug ->
-                withSlug(contentSlug, categoryName, masthead, selectedCategory.layout)
+                withSlug(contentSlug, categoryName, masthead, selectedCategory.layout.orEmpty())
             }
         }
     }

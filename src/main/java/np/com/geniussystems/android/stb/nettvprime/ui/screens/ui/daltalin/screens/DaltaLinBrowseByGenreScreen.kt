@@ -9,6 +9,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.IntState
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -130,11 +135,15 @@ fun DaltaLinBrowseByGenreScreen(
         allDisplayCategories.take(displayedRowCount.coerceAtLeast(0))
     }
 
-    var activeRowIndex by remember { mutableIntStateOf(viewModel.pagingState.activeRowIndex) }
+    val activeRowIndexState = remember { mutableIntStateOf(viewModel.pagingState.activeRowIndex) }
+    var activeRowIndex by activeRowIndexState
     val rowFocusedColumn = remember { mutableStateListOf<Int>() }
-    var focusedBannerColumn by remember { mutableIntStateOf(viewModel.pagingState.focusedBannerColumn) }
-    var isBannerRowActive by remember { mutableStateOf(viewModel.pagingState.isBannerRowActive) }
-    var cardsFocusEnabled by remember { mutableStateOf(false) }
+    val focusedBannerColumnState = remember { mutableIntStateOf(viewModel.pagingState.focusedBannerColumn) }
+    var focusedBannerColumn by focusedBannerColumnState
+    val isBannerRowActiveState = remember { mutableStateOf(viewModel.pagingState.isBannerRowActive) }
+    var isBannerRowActive by isBannerRowActiveState
+    val cardsFocusEnabledState = remember { mutableStateOf(false) }
+    var cardsFocusEnabled by cardsFocusEnabledState
 
     // Restore focus on first entry
     var initialFocusRestored by remember { mutableStateOf(false) }
@@ -146,7 +155,8 @@ fun DaltaLinBrowseByGenreScreen(
     var pendingFocusRestore by remember { mutableStateOf(true) }
 
     // This starts at the entry time, so auto-rotation waits a full 15 s after the screen opens.
-    var lastBannerUserInteractionMs by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    val lastBannerUserInteractionState = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    var lastBannerUserInteractionMs by lastBannerUserInteractionState
     // This starts at 0, so the first trailer-driven advance is never throttled.
     var lastTrailerAdvanceMs by remember { mutableLongStateOf(0L) }
 
@@ -296,39 +306,15 @@ fun DaltaLinBrowseByGenreScreen(
     // With resetColumns, every row column is set to 0 both locally and in the saved state, so the
     // next entry starts each row at its first card. The list scroll position is saved too and is
     // replayed by scrollToItem on return.
-    fun persistFocusState(resetColumns: Boolean = false) {
-        if (resetColumns) {
-            for (index in rowFocusedColumn.indices) {
-                rowFocusedColumn[index] = 0
-            }
-        }
-        val rowColumns = if (resetColumns) {
-            rowFocusedColumn.indices.associateWith { 0 }
-        } else {
-            rowFocusedColumn.mapIndexed { index, column -> index to column }.toMap()
-        }
-        viewModel.updatePagingState(
-            CategoriesUiState(
-                activeRowIndex,
-                rowColumns,
-                focusedBannerColumn,
-                isBannerRowActive,
-                selectedGenreByCategoryId.entries.associate { (categoryId, genre) ->
-                    categoryId.toString() to genre
-                },
-                listState.firstVisibleItemIndex,
-                listState.firstVisibleItemScrollOffset
-            )
-        )
-    }
+    fun persistFocusState(resetColumns: Boolean = false) = saveBrowseState(
+        rowFocusedColumn, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, resetColumns
+    )
 
-    fun exitToDaltaLin() {
-        markUserInteraction()
-        persistFocusState(resetColumns = true)
-        cardsFocusEnabled = false
-        isBannerRowActive = false
-        onBackToDaltaLin()
-    }
+    fun exitToDaltaLin() = resetAndInvokeShared(
+        onBackToDaltaLin, lastBannerUserInteractionState, rowFocusedColumn, viewModel, selectedGenreByCategoryId,
+        listState, activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, cardsFocusEnabledState
+    )
 
     fun openContent(
         layoutType: String,
@@ -344,60 +330,18 @@ fun DaltaLinBrowseByGenreScreen(
         browseGenreSlug: String?,
         browseGenreTitle: String?
     ) {
-        // Focus is saved before any branch, including those that return without navigating.
-        persistFocusState()
-        // An exact BUNDLE match is checked before BundleGroupMatcher, so it always goes to
-        // onOpenBundle.
-        if (layoutType.equals("BUNDLE", ignoreCase = true)) {
-            // A null or blank content id opens nothing.
-            val id = contentId?.takeUnless { it.isBlank() } ?: return
-            onOpenBundle(
-                DaltaLinBundleMastheadArgs(
-                    contentId = id,
-                    mastheadLogoUrl = logoUrl ?: "",
-                    mastheadBackgroundImage = backgroundImageUrl ?: imageUrl ?: "",
-                    mastheadTitle = title ?: "",
-                    mastheadGenre = subtitle ?: "",
-                    mastheadLanguage = language ?: "",
-                    mastheadDescription = description ?: "",
-                    mastheadRated = rating ?: "",
-                    mastheadReleaseYear = ""
-                )
-            )
-        } else if (BundleGroupMatcher.isGroupBundle(layoutType)) {
-            val id = contentId?.takeUnless { it.isBlank() } ?: return
-            onOpenShowMasthead(
-                DaltaLinBundleMastheadArgs(
-                    contentId = id,
-                    mastheadLogoUrl = logoUrl ?: "",
-                    mastheadBackgroundImage = backgroundImageUrl ?: imageUrl ?: "",
-                    mastheadTitle = title ?: "",
-                    mastheadGenre = subtitle ?: "",
-                    mastheadLanguage = language ?: "",
-                    mastheadDescription = description ?: "",
-                    mastheadRated = rating ?: "",
-                    mastheadReleaseYear = ""
-                )
-            )
-        } else if (layoutType.equals("BROWSE_BY_GENRE", ignoreCase = true) && browseGenreSlug != null) {
-            val slug = browseGenreSlug.takeUnless { it.isBlank() }
-            if (slug != null) {
-                // A blank genre title falls back to "Genre". A blank slug opens nothing.
-                onOpenGenre(slug, browseGenreTitle?.takeUnless { it.isBlank() } ?: "Genre")
-            }
-        }
+        dispatchBrowseAction(
+            onOpenBundle, onOpenShowMasthead, onOpenGenre, rowFocusedColumn, viewModel, selectedGenreByCategoryId,
+            listState, activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, layoutType, contentId,
+            logoUrl, backgroundImageUrl ?: imageUrl, title, subtitle, language, description, rating, null,
+            browseGenreSlug, browseGenreTitle
+        )
     }
 
-    fun playItem(item: ItemDomain) {
-        // Focus is saved even for items that are not played. Only VIDEO items with a non-blank
-        // content id reach onPlayVideo.
-        persistFocusState()
-        if (!item.type.equals("VIDEO", ignoreCase = true)) {
-            return
-        }
-        item.contentId?.takeUnless { it.isBlank() } ?: return
-        onPlayVideo(item)
-    }
+    fun playItem(item: ItemDomain) = dispatchVideoAction(
+        onPlayVideo, rowFocusedColumn, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, item
+    )
 
     // Moves the banner to the next item when the mini player trailer finishes or fails.
     fun advanceBannerAfterTrailer(reason: String) {
@@ -950,9 +894,159 @@ fun DaltaLinBrowseByGenreScreen(
     }
 }
 
+// The genre screen's focus save and its click and exit handlers, shared with the row lambdas.
+internal fun saveBrowseState(
+    rowFocusedColumn: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    isBannerRowActive: State<Boolean>,
+    resetColumns: Boolean = false
+) {
+    if (resetColumns) {
+        for (index in rowFocusedColumn.indices) {
+            rowFocusedColumn[index] = 0
+        }
+    }
+    val rowColumns = if (resetColumns) {
+        rowFocusedColumn.indices.associateWith { 0 }
+    } else {
+        rowFocusedColumn.mapIndexed { index, column -> index to column }.toMap()
+    }
+    viewModel.updatePagingState(
+        CategoriesUiState(
+            activeRowIndex.intValue,
+            rowColumns,
+            focusedBannerColumn.intValue,
+            isBannerRowActive.value,
+            selectedGenreByCategoryId.entries.associate { (categoryId, genre) ->
+                categoryId.toString() to genre
+            },
+            listState.firstVisibleItemIndex,
+            listState.firstVisibleItemScrollOffset
+        )
+    )
+}
+
+internal fun resetBrowseState(
+    focusedColumns: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    bannerRowActive: State<Boolean>
+) = saveBrowseState(
+    focusedColumns, viewModel, selectedGenreByCategoryId, listState,
+    activeRowIndex, focusedBannerColumn, bannerRowActive, resetColumns = true
+)
+
+internal fun resetAndInvokeShared(
+    onBackToDaltaLin: () -> Unit,
+    lastBannerUserInteractionMs: MutableLongState,
+    rowFocusedColumnShared: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryIdShared: Map<Int, String>,
+    listStateShared: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumnShared: IntState,
+    isBannerRowActive: MutableState<Boolean>,
+    cardsFocusEnabled: MutableState<Boolean>
+) {
+    lastBannerUserInteractionMs.longValue = System.currentTimeMillis()
+    resetBrowseState(
+        rowFocusedColumnShared, viewModel, selectedGenreByCategoryIdShared, listStateShared,
+        activeRowIndex, focusedBannerColumnShared, isBannerRowActive
+    )
+    cardsFocusEnabled.value = false
+    isBannerRowActive.value = false
+    onBackToDaltaLin()
+}
+
+internal fun dispatchBrowseAction(
+    bundleMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    groupBundleMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    onAction: (String, String) -> Unit,
+    focusedColumns: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    bannerRowActive: State<Boolean>,
+    objectType: String?,
+    contentId: String?,
+    mastheadLogo: String?,
+    backgroundImage: String?,
+    title: String?,
+    genre: String?,
+    language: String?,
+    description: String?,
+    rated: String?,
+    releaseYear: String?,
+    slug: String?,
+    cardTitle: String?
+) {
+    // Focus is saved before any branch, including those that return without navigating.
+    saveBrowseState(
+        focusedColumns, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndex, focusedBannerColumn, bannerRowActive
+    )
+    // An exact BUNDLE match is checked before BundleGroupMatcher, so it always goes to
+    // the bundle screen.
+    if (objectType.equals("BUNDLE", ignoreCase = true) || BundleGroupMatcher.isGroupBundle(objectType)) {
+        // A null or blank content id opens nothing.
+        val id = contentId?.takeUnless { it.isBlank() } ?: return
+        val args = DaltaLinBundleMastheadArgs(
+            contentId = id,
+            mastheadLogoUrl = mastheadLogo ?: "",
+            mastheadBackgroundImage = backgroundImage ?: "",
+            mastheadTitle = title ?: "",
+            mastheadGenre = genre ?: "",
+            mastheadLanguage = language ?: "",
+            mastheadDescription = description ?: "",
+            mastheadRated = rated ?: "",
+            mastheadReleaseYear = releaseYear ?: ""
+        )
+        if (objectType.equals("BUNDLE", ignoreCase = true)) bundleMastheadClick(args) else groupBundleMastheadClick(args)
+    } else if (objectType.equals("BROWSE_BY_GENRE", ignoreCase = true) && slug != null) {
+        val genreSlug = slug.takeUnless { it.isBlank() }
+        if (genreSlug != null) {
+            // A blank genre title falls back to "Genre". A blank slug opens nothing.
+            onAction(genreSlug, cardTitle?.takeUnless { it.isBlank() } ?: "Genre")
+        }
+    }
+}
+
+internal fun dispatchVideoAction(
+    onItemClick: (ItemDomain) -> Unit,
+    focusedColumns: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    bannerRowActive: State<Boolean>,
+    item: ItemDomain
+) {
+    // Focus is saved even for items that are not played. Only VIDEO items with a non-blank
+    // content id reach onItemClick.
+    saveBrowseState(
+        focusedColumns, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndex, focusedBannerColumn, bannerRowActive
+    )
+    if (!item.type.equals("VIDEO", ignoreCase = true)) {
+        return
+    }
+    item.contentId?.takeUnless { it.isBlank() } ?: return
+    onItemClick(item)
+}
+
 // An explicit selection for the category id wins. Otherwise the first genre filter with a
 // non-blank name is used. Null means the items are not filtered.
-private fun selectedGenreFor(selectedGenreByCategoryId: Map<Int, String>, category: CategoryDomain): String? =
+internal fun selectedGenreFor(selectedGenreByCategoryId: Map<Int, String>, category: CategoryDomain): String? =
     selectedGenreByCategoryId[category.id]
         ?: category.genreFilter.orEmpty().firstOrNull()?.genre?.takeUnless { it.isBlank() }
 
