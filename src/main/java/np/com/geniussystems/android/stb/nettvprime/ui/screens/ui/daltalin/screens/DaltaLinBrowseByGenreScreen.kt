@@ -9,6 +9,10 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
+import domain.BannerItemDomain
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableLongState
@@ -110,14 +114,17 @@ fun DaltaLinBrowseByGenreScreen(
     onErrorBack: () -> Unit = {}
 ) {
     val categories by viewModel.categories.collectAsState()
-    val bannerItems by viewModel.genres.collectAsState()
+    val bannerItemsState = viewModel.genres.collectAsState()
+    val bannerItems by bannerItemsState
     val isRefreshing by viewModel.refreshing.collectAsState()
     val isLoading by viewModel.firstPageLoading.collectAsState()
-    val isLoadingMore by viewModel.nextPageLoading.collectAsState()
+    val isLoadingMoreState = viewModel.nextPageLoading.collectAsState()
+    val isLoadingMore by isLoadingMoreState
     val isRetrying by viewModel.refreshing.collectAsState()
     val hasError by viewModel.showEmpty.collectAsState()
     val error by viewModel.errorMessage.collectAsState()
-    val endReached by viewModel.endReached.collectAsState()
+    val endReachedState = viewModel.endReached.collectAsState()
+    val endReached by endReachedState
     val canLoadMore = !endReached
     val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
     val trailers by viewModel.trailers.collectAsState()
@@ -130,7 +137,8 @@ fun DaltaLinBrowseByGenreScreen(
     val selectedGenreByCategoryId = remember { mutableStateMapOf<Int, String>() }
     val screenState = rememberDaltaLinScreenState()
 
-    var displayedRowCount by remember { mutableIntStateOf(0) }
+    val displayedRowCountState = remember { mutableIntStateOf(0) }
+    var displayedRowCount by displayedRowCountState
     val visibleCategories = remember(allDisplayCategories, displayedRowCount) {
         allDisplayCategories.take(displayedRowCount.coerceAtLeast(0))
     }
@@ -174,7 +182,8 @@ fun DaltaLinBrowseByGenreScreen(
     val bannerLazySlotCount = if (bannerItems.isNotEmpty()) 1 else 0
     val listState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
-    var verticalNavigationJob by remember { mutableStateOf<Job?>(null) }
+    val verticalNavigationJobState = remember { mutableStateOf<Job?>(null) }
+    var verticalNavigationJob by verticalNavigationJobState
     var wasLoadingMore by remember { mutableStateOf(false) }
     // The initial value is -1, so the first focus request is never skipped by the banner-size
     // check, because sizes are never negative.
@@ -249,43 +258,12 @@ fun DaltaLinBrowseByGenreScreen(
     // The same push, move and copy-back pattern as moveFromBannerDown. Here the helper also
     // returns the new navigation job and the number of rows to show, which may grow when the move
     // needs more rows or loads more.
-    fun moveVertical(fromRow: Int, direction: Int) {
-        markUserInteraction()
-        syncFocusGrid()
-        screenState.cardsFocusEnabled = cardsFocusEnabled
-        screenState.focusedBannerColumn = focusedBannerColumn
-        screenState.isBannerRowActive = isBannerRowActive
-        screenState.activeRowIndex = activeRowIndex
-        screenState.rowFocusedColumns.clear()
-        screenState.rowFocusedColumns.addAll(rowFocusedColumn)
-        val (job, updatedRowCount) = moveFocus(
-            screenState,
-            fromRow,
-            direction,
-            allDisplayCategories,
-            bannerItems.size,
-            isLoadingMore,
-            endReached,
-            displayedRowCount,
-            2,
-            3,
-            5,
-            listState,
-            bannerFocusRequesters,
-            coroutineScope,
-            verticalNavigationJob,
-            ::lazyListIndexForCategoryRow,
-            { count -> viewModel.loadNextPage(count) },
-            "DaltaLinGenreScreen"
-        )
-        verticalNavigationJob = job
-        displayedRowCount = updatedRowCount
-        focusedBannerColumn = screenState.focusedBannerColumn
-        isBannerRowActive = screenState.isBannerRowActive
-        activeRowIndex = screenState.activeRowIndex
-        rowFocusedColumn.clear()
-        rowFocusedColumn.addAll(screenState.rowFocusedColumns)
-    }
+    fun moveVertical(fromRow: Int, direction: Int) = moveVerticalShared(
+        screenState, rowFocusedColumn, allDisplayCategories, listState, bannerFocusRequesters, coroutineScope,
+        lastBannerUserInteractionState, focusRequesterGrid, cardsFocusEnabledState, focusedBannerColumnState,
+        isBannerRowActiveState, activeRowIndexState, bannerItemsState, endReachedState, isLoadingMoreState,
+        displayedRowCountState, verticalNavigationJobState, bannerLazySlotCount, viewModel, fromRow, direction
+    )
 
     fun navigateToRowAndFocus(row: Int, column: Int, animate: Boolean) {
         markUserInteraction()
@@ -1042,6 +1020,68 @@ internal fun dispatchVideoAction(
     }
     item.contentId?.takeUnless { it.isBlank() } ?: return
     onItemClick(item)
+}
+
+// One vertical move from rowIndex, shared by the screen and the genre rows' chip handlers.
+internal fun moveVerticalShared(
+    screenState: ScreenState,
+    selectedIndices: SnapshotStateList<Int>,
+    categories: List<CategoryDomain>,
+    listState: LazyListState,
+    focusRequesters: List<FocusRequester>,
+    scope: CoroutineScope,
+    lastBannerInteraction: MutableLongState,
+    focusGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    cardsFocusEnabled: State<Boolean>,
+    focusedBannerColumn: MutableIntState,
+    isBannerRowActive: MutableState<Boolean>,
+    activeRowIndex: MutableIntState,
+    bannerItems: State<List<BannerItemDomain>>,
+    noMoreData: State<Boolean>,
+    isLoadingMore: State<Boolean>,
+    displayedRowCount: MutableIntState,
+    verticalNavigationJob: MutableState<Job?>,
+    bannerLazySlotCount: Int,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    rowIndex: Int,
+    direction: Int
+) {
+    lastBannerInteraction.longValue = System.currentTimeMillis()
+    screenState.rowFocusRequesters.clear()
+    screenState.rowFocusRequesters.addAll(focusGrid)
+    screenState.cardsFocusEnabled = cardsFocusEnabled.value
+    screenState.focusedBannerColumn = focusedBannerColumn.intValue
+    screenState.isBannerRowActive = isBannerRowActive.value
+    screenState.activeRowIndex = activeRowIndex.intValue
+    screenState.rowFocusedColumns.clear()
+    screenState.rowFocusedColumns.addAll(selectedIndices)
+    val (job, updatedRowCount) = moveFocus(
+        screenState,
+        rowIndex,
+        direction,
+        categories,
+        bannerItems.value.size,
+        isLoadingMore.value,
+        noMoreData.value,
+        displayedRowCount.intValue,
+        2,
+        3,
+        5,
+        listState,
+        focusRequesters,
+        scope,
+        verticalNavigationJob.value,
+        { row -> row + bannerLazySlotCount },
+        { count -> viewModel.loadNextPage(count) },
+        "DaltaLinGenreScreen"
+    )
+    verticalNavigationJob.value = job
+    displayedRowCount.intValue = updatedRowCount
+    focusedBannerColumn.intValue = screenState.focusedBannerColumn
+    isBannerRowActive.value = screenState.isBannerRowActive
+    activeRowIndex.intValue = screenState.activeRowIndex
+    selectedIndices.clear()
+    selectedIndices.addAll(screenState.rowFocusedColumns)
 }
 
 // An explicit selection for the category id wins. Otherwise the first genre filter with a

@@ -10,18 +10,18 @@ import androidx.compose.ui.focus.FocusRequester
 import domain.BannerItemDomain
 import domain.CategoryDomain
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Job
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 
 /**
  * Runs the shared vertical move from rowIndex with direction 1, the opposite of the negative
- * updaters. rowIndex and rowCount are fixed at construction. A retained instance keeps its
+ * updaters. rowIndex and bannerLazySlotCount are fixed at construction. A retained instance keeps its
  * original row and count.
  */
 internal class ScreenUpdaterPositive(
     private val rowIndex: Int,
-    private val screenState: ScreenState.Content,
+    private val screenState: ScreenState,
     private val selectedIndices: SnapshotStateList<Int>,
     private val categories: List<CategoryDomain>,
     private val listState: LazyListState,
@@ -29,16 +29,16 @@ internal class ScreenUpdaterPositive(
     private val scope: CoroutineScope,
     private val lastBannerInteraction: MutableLongState,
     private val focusGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
-    private val initialFocusDecided: MutableState<Boolean>,
+    private val cardsFocusEnabled: MutableState<Boolean>,
+    private val focusedBannerColumn: MutableIntState,
+    private val isBannerRowActive: MutableState<Boolean>,
     private val activeRowIndex: MutableIntState,
-    private val bannerRowActive: MutableState<Boolean>,
-    private val focusedRowIndex: MutableIntState,
     bannerItemsState: State<out List<BannerItemDomain>>,
-    private val firstPageLoading: State<Boolean>,
-    private val showEmpty: State<Boolean>,
-    private val restoreRowIndex: MutableIntState,
-    private val loadJob: MutableState<w0_2?>,
-    private val rowCount: Int,
+    private val noMoreData: State<Boolean>,
+    private val isLoadingMore: State<Boolean>,
+    private val displayedRowCount: MutableIntState,
+    private val verticalNavigationJob: MutableState<Job?>,
+    private val bannerLazySlotCount: Int,
     private val viewModel: DaltaLinBrowseByGenreViewModel
 ) : Function0<Unit> {
     /**
@@ -60,16 +60,16 @@ internal class ScreenUpdaterPositive(
             scope = scope,
             lastBannerInteraction = lastBannerInteraction,
             focusGrid = focusGrid,
-            initialFocusDecided = initialFocusDecided,
+            cardsFocusEnabled = cardsFocusEnabled,
+            focusedBannerColumn = focusedBannerColumn,
+            isBannerRowActive = isBannerRowActive,
             activeRowIndex = activeRowIndex,
-            bannerRowActive = bannerRowActive,
-            focusedRowIndex = focusedRowIndex,
             bannerItems = bannerItems,
-            firstPageLoading = firstPageLoading,
-            showEmpty = showEmpty,
-            restoreRowIndex = restoreRowIndex,
-            loadJob = loadJob,
-            rowCount = rowCount,
+            noMoreData = noMoreData,
+            isLoadingMore = isLoadingMore,
+            displayedRowCount = displayedRowCount,
+            verticalNavigationJob = verticalNavigationJob,
+            bannerLazySlotCount = bannerLazySlotCount,
             viewModel = viewModel,
             rowIndex = rowIndex,
             direction = 1
