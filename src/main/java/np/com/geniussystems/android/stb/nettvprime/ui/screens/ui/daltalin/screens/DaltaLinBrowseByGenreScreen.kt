@@ -9,6 +9,15 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
+import domain.BannerItemDomain
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.IntState
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
@@ -105,14 +114,17 @@ fun DaltaLinBrowseByGenreScreen(
     onErrorBack: () -> Unit = {}
 ) {
     val categories by viewModel.categories.collectAsState()
-    val bannerItems by viewModel.genres.collectAsState()
+    val bannerItemsState = viewModel.genres.collectAsState()
+    val bannerItems by bannerItemsState
     val isRefreshing by viewModel.refreshing.collectAsState()
     val isLoading by viewModel.firstPageLoading.collectAsState()
-    val isLoadingMore by viewModel.nextPageLoading.collectAsState()
+    val isLoadingMoreState = viewModel.nextPageLoading.collectAsState()
+    val isLoadingMore by isLoadingMoreState
     val isRetrying by viewModel.refreshing.collectAsState()
     val hasError by viewModel.showEmpty.collectAsState()
     val error by viewModel.errorMessage.collectAsState()
-    val endReached by viewModel.endReached.collectAsState()
+    val endReachedState = viewModel.endReached.collectAsState()
+    val endReached by endReachedState
     val canLoadMore = !endReached
     val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
     val trailers by viewModel.trailers.collectAsState()
@@ -125,16 +137,21 @@ fun DaltaLinBrowseByGenreScreen(
     val selectedGenreByCategoryId = remember { mutableStateMapOf<Int, String>() }
     val screenState = rememberDaltaLinScreenState()
 
-    var displayedRowCount by remember { mutableIntStateOf(0) }
+    val displayedRowCountState = remember { mutableIntStateOf(0) }
+    var displayedRowCount by displayedRowCountState
     val visibleCategories = remember(allDisplayCategories, displayedRowCount) {
         allDisplayCategories.take(displayedRowCount.coerceAtLeast(0))
     }
 
-    var activeRowIndex by remember { mutableIntStateOf(viewModel.pagingState.activeRowIndex) }
+    val activeRowIndexState = remember { mutableIntStateOf(viewModel.pagingState.activeRowIndex) }
+    var activeRowIndex by activeRowIndexState
     val rowFocusedColumn = remember { mutableStateListOf<Int>() }
-    var focusedBannerColumn by remember { mutableIntStateOf(viewModel.pagingState.focusedBannerColumn) }
-    var isBannerRowActive by remember { mutableStateOf(viewModel.pagingState.isBannerRowActive) }
-    var cardsFocusEnabled by remember { mutableStateOf(false) }
+    val focusedBannerColumnState = remember { mutableIntStateOf(viewModel.pagingState.focusedBannerColumn) }
+    var focusedBannerColumn by focusedBannerColumnState
+    val isBannerRowActiveState = remember { mutableStateOf(viewModel.pagingState.isBannerRowActive) }
+    var isBannerRowActive by isBannerRowActiveState
+    val cardsFocusEnabledState = remember { mutableStateOf(false) }
+    var cardsFocusEnabled by cardsFocusEnabledState
 
     // Restore focus on first entry
     var initialFocusRestored by remember { mutableStateOf(false) }
@@ -146,7 +163,8 @@ fun DaltaLinBrowseByGenreScreen(
     var pendingFocusRestore by remember { mutableStateOf(true) }
 
     // This starts at the entry time, so auto-rotation waits a full 15 s after the screen opens.
-    var lastBannerUserInteractionMs by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    val lastBannerUserInteractionState = remember { mutableLongStateOf(System.currentTimeMillis()) }
+    var lastBannerUserInteractionMs by lastBannerUserInteractionState
     // This starts at 0, so the first trailer-driven advance is never throttled.
     var lastTrailerAdvanceMs by remember { mutableLongStateOf(0L) }
 
@@ -164,7 +182,8 @@ fun DaltaLinBrowseByGenreScreen(
     val bannerLazySlotCount = if (bannerItems.isNotEmpty()) 1 else 0
     val listState = rememberLazyListState()
     val coroutineScope = rememberCoroutineScope()
-    var verticalNavigationJob by remember { mutableStateOf<Job?>(null) }
+    val verticalNavigationJobState = remember { mutableStateOf<Job?>(null) }
+    var verticalNavigationJob by verticalNavigationJobState
     var wasLoadingMore by remember { mutableStateOf(false) }
     // The initial value is -1, so the first focus request is never skipped by the banner-size
     // check, because sizes are never negative.
@@ -239,43 +258,12 @@ fun DaltaLinBrowseByGenreScreen(
     // The same push, move and copy-back pattern as moveFromBannerDown. Here the helper also
     // returns the new navigation job and the number of rows to show, which may grow when the move
     // needs more rows or loads more.
-    fun moveVertical(fromRow: Int, direction: Int) {
-        markUserInteraction()
-        syncFocusGrid()
-        screenState.cardsFocusEnabled = cardsFocusEnabled
-        screenState.focusedBannerColumn = focusedBannerColumn
-        screenState.isBannerRowActive = isBannerRowActive
-        screenState.activeRowIndex = activeRowIndex
-        screenState.rowFocusedColumns.clear()
-        screenState.rowFocusedColumns.addAll(rowFocusedColumn)
-        val (job, updatedRowCount) = moveFocus(
-            screenState,
-            fromRow,
-            direction,
-            allDisplayCategories,
-            bannerItems.size,
-            isLoadingMore,
-            endReached,
-            displayedRowCount,
-            2,
-            3,
-            5,
-            listState,
-            bannerFocusRequesters,
-            coroutineScope,
-            verticalNavigationJob,
-            ::lazyListIndexForCategoryRow,
-            { count -> viewModel.loadNextPage(count) },
-            "DaltaLinGenreScreen"
-        )
-        verticalNavigationJob = job
-        displayedRowCount = updatedRowCount
-        focusedBannerColumn = screenState.focusedBannerColumn
-        isBannerRowActive = screenState.isBannerRowActive
-        activeRowIndex = screenState.activeRowIndex
-        rowFocusedColumn.clear()
-        rowFocusedColumn.addAll(screenState.rowFocusedColumns)
-    }
+    fun moveVertical(fromRow: Int, direction: Int) = moveVerticalShared(
+        screenState, rowFocusedColumn, allDisplayCategories, listState, bannerFocusRequesters, coroutineScope,
+        lastBannerUserInteractionState, focusRequesterGrid, cardsFocusEnabledState, focusedBannerColumnState,
+        isBannerRowActiveState, activeRowIndexState, bannerItemsState, endReachedState, isLoadingMoreState,
+        displayedRowCountState, verticalNavigationJobState, bannerLazySlotCount, viewModel, fromRow, direction
+    )
 
     fun navigateToRowAndFocus(row: Int, column: Int, animate: Boolean) {
         markUserInteraction()
@@ -296,39 +284,15 @@ fun DaltaLinBrowseByGenreScreen(
     // With resetColumns, every row column is set to 0 both locally and in the saved state, so the
     // next entry starts each row at its first card. The list scroll position is saved too and is
     // replayed by scrollToItem on return.
-    fun persistFocusState(resetColumns: Boolean = false) {
-        if (resetColumns) {
-            for (index in rowFocusedColumn.indices) {
-                rowFocusedColumn[index] = 0
-            }
-        }
-        val rowColumns = if (resetColumns) {
-            rowFocusedColumn.indices.associateWith { 0 }
-        } else {
-            rowFocusedColumn.mapIndexed { index, column -> index to column }.toMap()
-        }
-        viewModel.updatePagingState(
-            CategoriesUiState(
-                activeRowIndex,
-                rowColumns,
-                focusedBannerColumn,
-                isBannerRowActive,
-                selectedGenreByCategoryId.entries.associate { (categoryId, genre) ->
-                    categoryId.toString() to genre
-                },
-                listState.firstVisibleItemIndex,
-                listState.firstVisibleItemScrollOffset
-            )
-        )
-    }
+    fun persistFocusState(resetColumns: Boolean = false) = saveBrowseState(
+        rowFocusedColumn, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, resetColumns
+    )
 
-    fun exitToDaltaLin() {
-        markUserInteraction()
-        persistFocusState(resetColumns = true)
-        cardsFocusEnabled = false
-        isBannerRowActive = false
-        onBackToDaltaLin()
-    }
+    fun exitToDaltaLin() = resetAndInvokeShared(
+        onBackToDaltaLin, lastBannerUserInteractionState, rowFocusedColumn, viewModel, selectedGenreByCategoryId,
+        listState, activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, cardsFocusEnabledState
+    )
 
     fun openContent(
         layoutType: String,
@@ -344,60 +308,18 @@ fun DaltaLinBrowseByGenreScreen(
         browseGenreSlug: String?,
         browseGenreTitle: String?
     ) {
-        // Focus is saved before any branch, including those that return without navigating.
-        persistFocusState()
-        // An exact BUNDLE match is checked before BundleGroupMatcher, so it always goes to
-        // onOpenBundle.
-        if (layoutType.equals("BUNDLE", ignoreCase = true)) {
-            // A null or blank content id opens nothing.
-            val id = contentId?.takeUnless { it.isBlank() } ?: return
-            onOpenBundle(
-                DaltaLinBundleMastheadArgs(
-                    contentId = id,
-                    mastheadLogoUrl = logoUrl ?: "",
-                    mastheadBackgroundImage = backgroundImageUrl ?: imageUrl ?: "",
-                    mastheadTitle = title ?: "",
-                    mastheadGenre = subtitle ?: "",
-                    mastheadLanguage = language ?: "",
-                    mastheadDescription = description ?: "",
-                    mastheadRated = rating ?: "",
-                    mastheadReleaseYear = ""
-                )
-            )
-        } else if (BundleGroupMatcher.isGroupBundle(layoutType)) {
-            val id = contentId?.takeUnless { it.isBlank() } ?: return
-            onOpenShowMasthead(
-                DaltaLinBundleMastheadArgs(
-                    contentId = id,
-                    mastheadLogoUrl = logoUrl ?: "",
-                    mastheadBackgroundImage = backgroundImageUrl ?: imageUrl ?: "",
-                    mastheadTitle = title ?: "",
-                    mastheadGenre = subtitle ?: "",
-                    mastheadLanguage = language ?: "",
-                    mastheadDescription = description ?: "",
-                    mastheadRated = rating ?: "",
-                    mastheadReleaseYear = ""
-                )
-            )
-        } else if (layoutType.equals("BROWSE_BY_GENRE", ignoreCase = true) && browseGenreSlug != null) {
-            val slug = browseGenreSlug.takeUnless { it.isBlank() }
-            if (slug != null) {
-                // A blank genre title falls back to "Genre". A blank slug opens nothing.
-                onOpenGenre(slug, browseGenreTitle?.takeUnless { it.isBlank() } ?: "Genre")
-            }
-        }
+        dispatchBrowseAction(
+            onOpenBundle, onOpenShowMasthead, onOpenGenre, rowFocusedColumn, viewModel, selectedGenreByCategoryId,
+            listState, activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, layoutType, contentId,
+            logoUrl, backgroundImageUrl ?: imageUrl, title, subtitle, language, description, rating, null,
+            browseGenreSlug, browseGenreTitle
+        )
     }
 
-    fun playItem(item: ItemDomain) {
-        // Focus is saved even for items that are not played. Only VIDEO items with a non-blank
-        // content id reach onPlayVideo.
-        persistFocusState()
-        if (!item.type.equals("VIDEO", ignoreCase = true)) {
-            return
-        }
-        item.contentId?.takeUnless { it.isBlank() } ?: return
-        onPlayVideo(item)
-    }
+    fun playItem(item: ItemDomain) = dispatchVideoAction(
+        onPlayVideo, rowFocusedColumn, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, item
+    )
 
     // Moves the banner to the next item when the mini player trailer finishes or fails.
     fun advanceBannerAfterTrailer(reason: String) {
@@ -950,9 +872,221 @@ fun DaltaLinBrowseByGenreScreen(
     }
 }
 
+// The genre screen's focus save and its click and exit handlers, shared with the row lambdas.
+internal fun saveBrowseState(
+    rowFocusedColumn: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    isBannerRowActive: State<Boolean>,
+    resetColumns: Boolean = false
+) {
+    if (resetColumns) {
+        for (index in rowFocusedColumn.indices) {
+            rowFocusedColumn[index] = 0
+        }
+    }
+    val rowColumns = if (resetColumns) {
+        rowFocusedColumn.indices.associateWith { 0 }
+    } else {
+        rowFocusedColumn.mapIndexed { index, column -> index to column }.toMap()
+    }
+    viewModel.updatePagingState(
+        CategoriesUiState(
+            activeRowIndex.intValue,
+            rowColumns,
+            focusedBannerColumn.intValue,
+            isBannerRowActive.value,
+            selectedGenreByCategoryId.entries.associate { (categoryId, genre) ->
+                categoryId.toString() to genre
+            },
+            listState.firstVisibleItemIndex,
+            listState.firstVisibleItemScrollOffset
+        )
+    )
+}
+
+internal fun resetBrowseState(
+    focusedColumns: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    bannerRowActive: State<Boolean>
+) = saveBrowseState(
+    focusedColumns, viewModel, selectedGenreByCategoryId, listState,
+    activeRowIndex, focusedBannerColumn, bannerRowActive, resetColumns = true
+)
+
+internal fun resetAndInvokeShared(
+    onBackToDaltaLin: () -> Unit,
+    lastBannerUserInteractionMs: MutableLongState,
+    rowFocusedColumnShared: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryIdShared: Map<Int, String>,
+    listStateShared: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumnShared: IntState,
+    isBannerRowActive: MutableState<Boolean>,
+    cardsFocusEnabled: MutableState<Boolean>
+) {
+    lastBannerUserInteractionMs.longValue = System.currentTimeMillis()
+    resetBrowseState(
+        rowFocusedColumnShared, viewModel, selectedGenreByCategoryIdShared, listStateShared,
+        activeRowIndex, focusedBannerColumnShared, isBannerRowActive
+    )
+    cardsFocusEnabled.value = false
+    isBannerRowActive.value = false
+    onBackToDaltaLin()
+}
+
+internal fun dispatchBrowseAction(
+    bundleMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    groupBundleMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
+    onAction: (String, String) -> Unit,
+    focusedColumns: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    bannerRowActive: State<Boolean>,
+    objectType: String?,
+    contentId: String?,
+    mastheadLogo: String?,
+    backgroundImage: String?,
+    title: String?,
+    genre: String?,
+    language: String?,
+    description: String?,
+    rated: String?,
+    releaseYear: String?,
+    slug: String?,
+    cardTitle: String?
+) {
+    // Focus is saved before any branch, including those that return without navigating.
+    saveBrowseState(
+        focusedColumns, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndex, focusedBannerColumn, bannerRowActive
+    )
+    // An exact BUNDLE match is checked before BundleGroupMatcher, so it always goes to
+    // the bundle screen.
+    if (objectType.equals("BUNDLE", ignoreCase = true) || BundleGroupMatcher.isGroupBundle(objectType)) {
+        // A null or blank content id opens nothing.
+        val id = contentId?.takeUnless { it.isBlank() } ?: return
+        val args = DaltaLinBundleMastheadArgs(
+            contentId = id,
+            mastheadLogoUrl = mastheadLogo ?: "",
+            mastheadBackgroundImage = backgroundImage ?: "",
+            mastheadTitle = title ?: "",
+            mastheadGenre = genre ?: "",
+            mastheadLanguage = language ?: "",
+            mastheadDescription = description ?: "",
+            mastheadRated = rated ?: "",
+            mastheadReleaseYear = releaseYear ?: ""
+        )
+        if (objectType.equals("BUNDLE", ignoreCase = true)) bundleMastheadClick(args) else groupBundleMastheadClick(args)
+    } else if (objectType.equals("BROWSE_BY_GENRE", ignoreCase = true) && slug != null) {
+        val genreSlug = slug.takeUnless { it.isBlank() }
+        if (genreSlug != null) {
+            // A blank genre title falls back to "Genre". A blank slug opens nothing.
+            onAction(genreSlug, cardTitle?.takeUnless { it.isBlank() } ?: "Genre")
+        }
+    }
+}
+
+internal fun dispatchVideoAction(
+    onItemClick: (ItemDomain) -> Unit,
+    focusedColumns: SnapshotStateList<Int>,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    selectedGenreByCategoryId: Map<Int, String>,
+    listState: LazyListState,
+    activeRowIndex: IntState,
+    focusedBannerColumn: IntState,
+    bannerRowActive: State<Boolean>,
+    item: ItemDomain
+) {
+    // Focus is saved even for items that are not played. Only VIDEO items with a non-blank
+    // content id reach onItemClick.
+    saveBrowseState(
+        focusedColumns, viewModel, selectedGenreByCategoryId, listState,
+        activeRowIndex, focusedBannerColumn, bannerRowActive
+    )
+    if (!item.type.equals("VIDEO", ignoreCase = true)) {
+        return
+    }
+    item.contentId?.takeUnless { it.isBlank() } ?: return
+    onItemClick(item)
+}
+
+// One vertical move from rowIndex, shared by the screen and the genre rows' chip handlers.
+internal fun moveVerticalShared(
+    screenState: ScreenState,
+    selectedIndices: SnapshotStateList<Int>,
+    categories: List<CategoryDomain>,
+    listState: LazyListState,
+    focusRequesters: List<FocusRequester>,
+    scope: CoroutineScope,
+    lastBannerInteraction: MutableLongState,
+    focusGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    cardsFocusEnabled: State<Boolean>,
+    focusedBannerColumn: MutableIntState,
+    isBannerRowActive: MutableState<Boolean>,
+    activeRowIndex: MutableIntState,
+    bannerItems: State<List<BannerItemDomain>>,
+    noMoreData: State<Boolean>,
+    isLoadingMore: State<Boolean>,
+    displayedRowCount: MutableIntState,
+    verticalNavigationJob: MutableState<Job?>,
+    bannerLazySlotCount: Int,
+    viewModel: DaltaLinBrowseByGenreViewModel,
+    rowIndex: Int,
+    direction: Int
+) {
+    lastBannerInteraction.longValue = System.currentTimeMillis()
+    screenState.rowFocusRequesters.clear()
+    screenState.rowFocusRequesters.addAll(focusGrid)
+    screenState.cardsFocusEnabled = cardsFocusEnabled.value
+    screenState.focusedBannerColumn = focusedBannerColumn.intValue
+    screenState.isBannerRowActive = isBannerRowActive.value
+    screenState.activeRowIndex = activeRowIndex.intValue
+    screenState.rowFocusedColumns.clear()
+    screenState.rowFocusedColumns.addAll(selectedIndices)
+    val (job, updatedRowCount) = moveFocus(
+        screenState,
+        rowIndex,
+        direction,
+        categories,
+        bannerItems.value.size,
+        isLoadingMore.value,
+        noMoreData.value,
+        displayedRowCount.intValue,
+        2,
+        3,
+        5,
+        listState,
+        focusRequesters,
+        scope,
+        verticalNavigationJob.value,
+        { row -> row + bannerLazySlotCount },
+        { count -> viewModel.loadNextPage(count) },
+        "DaltaLinGenreScreen"
+    )
+    verticalNavigationJob.value = job
+    displayedRowCount.intValue = updatedRowCount
+    focusedBannerColumn.intValue = screenState.focusedBannerColumn
+    isBannerRowActive.value = screenState.isBannerRowActive
+    activeRowIndex.intValue = screenState.activeRowIndex
+    selectedIndices.clear()
+    selectedIndices.addAll(screenState.rowFocusedColumns)
+}
+
 // An explicit selection for the category id wins. Otherwise the first genre filter with a
 // non-blank name is used. Null means the items are not filtered.
-private fun selectedGenreFor(selectedGenreByCategoryId: Map<Int, String>, category: CategoryDomain): String? =
+internal fun selectedGenreFor(selectedGenreByCategoryId: Map<Int, String>, category: CategoryDomain): String? =
     selectedGenreByCategoryId[category.id]
         ?: category.genreFilter.orEmpty().firstOrNull()?.genre?.takeUnless { it.isBlank() }
 
