@@ -1,6 +1,7 @@
 /*
  * Stand-in for the movie detail server that channelAndMovie.implemetor.MovieDetailImplementor
- * calls: GET api/v1/movies/{slug} answers the movie with that slug, or 404.
+ * calls: GET api/v1/movies/{slug} answers the movie with that slug, or 404; .../{slug}/related the
+ * other movies (the detail screen's related row).
  */
 package backend;
 
@@ -26,6 +27,15 @@ public final class MovieRoutes {
         if (movie.getAsJsonObject().get("slug").getAsString().equals(slug)) return Backend.ok(movie);
       }
       return Backend.error(404, "Movie not found");
+    });
+    // The related movies of one: the others of the list, as the rows' movie cards read them.
+    Backend.route("GET", "/api/v1/movies/([^/?]+)/related", r -> {
+      String slug = java.net.URLDecoder.decode(r.path.group(1), java.nio.charset.StandardCharsets.UTF_8);
+      JsonArray related = new JsonArray();
+      for (JsonElement movie : JsonParser.parseString(MOVIES).getAsJsonArray()) {
+        if (!movie.getAsJsonObject().get("slug").getAsString().equals(slug)) related.add(movie);
+      }
+      return Backend.ok(related);
     });
   }
 }

@@ -33,17 +33,17 @@ class CardItemView(context: Context) : BaseCardView(context, null, R.style.card_
         z: Boolean
     ) {
         if (!z) {
-            cardItemView.findViewById<SimpleDraweeView>(R.id.card_image).setBackgroundResource(
+            cardItemView.requireViewById<SimpleDraweeView>(R.id.card_image).setBackgroundResource(
                 android.R.color.transparent
             )
         } else {
-            cardItemView.findViewById<SimpleDraweeView>(R.id.card_image).setBackgroundResource(R.drawable.card_image_focused)
+            cardItemView.requireViewById<SimpleDraweeView>(R.id.card_image).setBackgroundResource(R.drawable.card_image_focused)
         }
     }
 
     fun bindCard(card: Card) {
-        findViewById<TextView>(R.id.card_title).text = card.title
-        findViewById<TextView>(R.id.card_description).text = card.description
-        findViewById<SimpleDraweeView>(R.id.card_image).setImageURI(card.imageUrl)
+        requireViewById<TextView>(R.id.card_title).text = card.title
+        requireViewById<TextView>(R.id.card_description).text = card.description
+        requireViewById<SimpleDraweeView>(R.id.card_image).setImageURI(card.imageUrl)
     }
 }

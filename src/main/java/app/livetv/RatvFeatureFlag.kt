@@ -1,8 +1,6 @@
 package app.livetv
 
-import np.com.geniussystems.library.client_sdk_android.model.draribex.DraribexConfigResponse
-import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
-import config.AppConfig
+import api.client.ApiClient
 
 object RatvFeatureFlag {
 
@@ -13,9 +11,9 @@ object RatvFeatureFlag {
 
     fun refresh() {
         // A failed fetch resets the flag to false rather than keeping the previous value.
-        AppConfig.getInstance().draribexService().fetchDraribexConfig { result ->
+        ApiClient.api().getDraribexConfig2 { result ->
             enabled = if (result.isSuccess()) {
-                ((result.getPayload() as ApiResponse<*>).getData() as DraribexConfigResponse).isRatvEnabled
+                result.getData().getBody().isRatvEnabled()
             } else {
                 false
             }

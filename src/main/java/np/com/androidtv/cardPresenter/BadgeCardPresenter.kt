@@ -39,26 +39,26 @@ class BadgeCardPresenter(context: Context?, themeResId: Int) : BaseCardPresenter
     override fun onBindCard(card: Card?, cardView: ImageCardView?) {
         // The tag holds the bound card and is replaced on every bind.
         cardView?.tag = card
-        cardView?.titleText = card?.title
+        cardView?.setTitleText(card?.title)
 
         // Set for every card and cleared again below for cards that are not MovieCard.
-        cardView?.badgeImageLeft =  DrawableResources.getDrawable(getContext(), R.drawable.ic_rating)
+        cardView?.setBadgeImageLeft(DrawableResources.getDrawable(getContext(), R.drawable.ic_rating))
 
         val rating = card?.rating
 
         // For example, "7.2/10" shows "7.2". "0/10", "0" or an empty rating show "N/A".
         if (rating == "0/10" || StringUtils.isEmpty(rating) || rating == "0")
-            cardView?.badgeTextLeft = "N/A"
+            cardView?.setBadgeTextLeft("N/A")
         else
-            cardView?.badgeTextLeft = rating!!.replace("/10","")
+            cardView?.setBadgeTextLeft(rating!!.replace("/10",""))
 
         // Cleared on every bind so a reused view shows no label.
-        cardView?.labelOverImage = null
+        cardView?.setLabelOverImage(null)
 
         if (card?.blocked == true)
-            cardView?.imageOverImage = DrawableResources.getDrawable(getContext(), R.drawable.ic_blocked)
+            cardView?.setImageOverImage(DrawableResources.getDrawable(getContext(), R.drawable.ic_blocked))
         else
-            cardView?.imageOverImage = null
+            cardView?.setImageOverImage(null)
 
         if (card is MovieCard) {
             val movieModel = card.movieModel
@@ -66,33 +66,33 @@ class BadgeCardPresenter(context: Context?, themeResId: Int) : BaseCardPresenter
             // Order matters: free, then canWatch, then price. Only one badge, text or image, is
             // set at a time.
             if (movieModel != null && movieModel.isFree) {
-                cardView?.badgeImageLeftEnd = null
-                cardView?.badgeTextLeftEnd = getContext().getString(R.string.free)
+                cardView?.setBadgeImageLeftEnd(null)
+                cardView?.setBadgeTextLeftEnd(getContext().getString(R.string.free))
             } else if (movieModel?.canWatch() == true) {
-                cardView?.badgeTextLeftEnd =null
-                cardView?.badgeImageLeftEnd = DrawableResources.getDrawable(getContext(), R.drawable.ic_can_watch)
+                cardView?.setBadgeTextLeftEnd(null)
+                cardView?.setBadgeImageLeftEnd(DrawableResources.getDrawable(getContext(), R.drawable.ic_can_watch))
             } else {
-                cardView?.badgeImageLeftEnd = null
+                cardView?.setBadgeImageLeftEnd(null)
 
                 val price = movieModel?.actualPrice ?: 0.0
 
                 // A zero or missing price shows the can-watch icon instead of a price.
                 if (price > 0) {
-                    cardView?.badgeTextLeftEnd = ViewHelper.formatValue(getContext(),price)
+                    cardView?.setBadgeTextLeftEnd(ViewHelper.formatValue(getContext(),price))
                 } else {
-                    cardView?.badgeTextLeftEnd = null
-                    cardView?.badgeImageLeftEnd = DrawableResources.getDrawable(getContext(), R.drawable.ic_can_watch)
+                    cardView?.setBadgeTextLeftEnd(null)
+                    cardView?.setBadgeImageLeftEnd(DrawableResources.getDrawable(getContext(), R.drawable.ic_can_watch))
                 }
             }
         }else {
             // Cards that are not MovieCard show no badges, including the rating set above.
-            cardView?.badgeImageLeft = null
-            cardView?.badgeTextLeft = null
-            cardView?.badgeImageLeftEnd = null
-            cardView?.badgeTextLeftEnd = null
+            cardView?.setBadgeImageLeft(null)
+            cardView?.setBadgeTextLeft(null)
+            cardView?.setBadgeImageLeftEnd(null)
+            cardView?.setBadgeTextLeftEnd(null)
         }
 
-        val imageView = cardView?.getMainImageView()
+        val imageView = cardView?.mainImageView
         if (imageView != null) {
             val imageUrl = card?.imageUrl
             // A URL wins over the resource name. If neither is set, the image view keeps its
@@ -100,8 +100,8 @@ class BadgeCardPresenter(context: Context?, themeResId: Int) : BaseCardPresenter
             if (imageUrl != null && imageUrl.length > 0) {
                 Glide.with(getContext())
                     .load(imageUrl)
-                    .U0(ImageRequestOptions.create())
-                    .f0(ImageRequestDefaults.option)
+                    .apply(ImageRequestOptions.create())
+                    .transition(ImageRequestDefaults.option)
                     .into(imageView)
             } else if (card?.localImageResourceName != null) {
                 val resName = card.localImageResourceName

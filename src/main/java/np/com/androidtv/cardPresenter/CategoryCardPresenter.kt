@@ -26,7 +26,7 @@ class CategoryCardPresenter : Presenter() {
         val category = o as CategoryModel
         val cardView = viewHolder.view
 
-        val poster = cardView.findViewById<ImageView>(R.id.category_image)
+        val poster = cardView.requireViewById<ImageView>(R.id.category_image)
         // A category named "Favourites" is checked before the id, so it gets ic_favourites even
         // when its id is -3.
         when {
@@ -48,11 +48,11 @@ class CategoryCardPresenter : Presenter() {
                 }
             }
         }
-        val categoryName = cardView.findViewById<TextView>(R.id.category_name)
+        val categoryName = cardView.requireViewById<TextView>(R.id.category_name)
         categoryName.text = category.category
     }
 
-    override fun g(viewHolder: Presenter.ViewHolder?) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
 
     }
 

@@ -33,18 +33,18 @@ class ChannelCardPresenter : Presenter() {
         val channel = o as ChannelModel
         val cardView = viewHolder.view
 
-        val poster = cardView.findViewById<ImageView>(R.id.card_image)
+        val poster = cardView.requireViewById<ImageView>(R.id.card_image)
         // The width parameter is added with "?", so the logo URL is expected to carry no query
         // string of its own.
         Picasso.get()
                 .load(channel.logo + "?width=256")
                 .into(poster)
 
-        val channelNo = cardView.findViewById<TextView>(R.id.channel_number)
-        val channelName = cardView.findViewById<TextView>(R.id.channel_name)
-        val price = cardView.findViewById<TextView>(R.id.channel_price)
-        val isFavorite = cardView.findViewById<ImageView>(R.id.favourite_icon)
-        val isBlocked = cardView.findViewById<ImageView>(R.id.blocked_icon)
+        val channelNo = cardView.requireViewById<TextView>(R.id.channel_number)
+        val channelName = cardView.requireViewById<TextView>(R.id.channel_name)
+        val price = cardView.requireViewById<TextView>(R.id.channel_price)
+        val isFavorite = cardView.requireViewById<ImageView>(R.id.favourite_icon)
+        val isBlocked = cardView.requireViewById<ImageView>(R.id.blocked_icon)
 
         channelName.text = channel.name
         channelNo.text = channel.channelNumber.toString()
@@ -89,7 +89,7 @@ class ChannelCardPresenter : Presenter() {
         isBlocked.visibility = View.GONE
     }
 
-    override fun g(viewHolder: Presenter.ViewHolder?) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
 
     }
 

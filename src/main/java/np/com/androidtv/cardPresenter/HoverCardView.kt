@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.leanback.widget.f_2
+import androidx.leanback.widget.BaseCardView
 
 import np.com.androidtv.ui.movie.ViewHelper
 import np.com.androidtv.ui.movie.models.MovieCard
@@ -13,7 +13,7 @@ import np.com.androidtv.utils.Card
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.databinding.HoverCardViewBinding
 
-class HoverCardView(context: Context) : f_2(context) {
+class HoverCardView(context: Context) : BaseCardView(context) {
 
     /**
      * Inflated with attachToParent true, so the bound views are children of this card.

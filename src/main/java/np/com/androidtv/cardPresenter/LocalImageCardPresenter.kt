@@ -28,8 +28,8 @@ class LocalImageCardPresenter : Presenter() {
         // item must be a Card; any other type throws ClassCastException.
         val card = item as Card
         val cardView = viewHolder!!.view
-        val imageView = cardView.findViewById<ImageView>(R.id.local_image)
-        val tv = cardView.findViewById<TextView>(R.id.local_image_title)
+        val imageView = cardView.requireViewById<ImageView>(R.id.local_image)
+        val tv = cardView.requireViewById<TextView>(R.id.local_image_title)
         tv.text = card.title
 
         // The drawable id is resolved with the context saved in onCreateViewHolder. If that never
@@ -39,7 +39,7 @@ class LocalImageCardPresenter : Presenter() {
 
     private var context: Context? = null
 
-    override fun g(viewHolder: Presenter.ViewHolder?) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
         // nothing to do here
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
 
-import androidx.leanback.widget.f_2
+import androidx.leanback.widget.BaseCardView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
@@ -12,13 +12,13 @@ import np.com.androidtv.ui.movie.ViewHelper
 import np.com.androidtv.utils.Card
 import np.com.geniussystems.android.mobile.iptv.R
 
-class PosterCardView(context: Context, cardStyle: Int) : f_2(context) {
+class PosterCardView(context: Context, cardStyle: Int) : BaseCardView(context) {
     private val posterImage: SimpleDraweeView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.card_poster, this)
 
-        posterImage = findViewById(R.id.card_image)
+        posterImage = requireViewById(R.id.card_image)
         ViewHelper.styleRounded(posterImage)
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.leanback.widget.f_2
+import androidx.leanback.widget.BaseCardView
 
 import com.facebook.drawee.view.SimpleDraweeView
 
@@ -15,7 +15,7 @@ import common.CardStyles
 import np.com.androidtv.utils.Card
 import np.com.geniussystems.android.mobile.iptv.R
 
-class ProgressCardView(context: Context) : f_2(context, null, CardStyles.defaultStyle) {
+class ProgressCardView(context: Context) : BaseCardView(context, null, CardStyles.defaultStyle) {
 
     init {
         LayoutInflater.from(getContext()).inflate(R.layout.card_progress, this)

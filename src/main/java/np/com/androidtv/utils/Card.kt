@@ -8,7 +8,7 @@ import np.com.androidtv.ui.update.CardRowAdapter
  * One tile of the home and the app drawer: an app, a dynamic menu entry, a channel or program of a
  * section, or a control tile; type picks its shape and what choosing it does.
  */
-class Card : CardRowAdapter.RowItem {
+open class Card : CardRowAdapter.RowItem {
     enum class Type {
         APP_LISTING,
         APP_FAVORITE_LISTING,
@@ -39,6 +39,8 @@ class Card : CardRowAdapter.RowItem {
     var duration: String? = null
     var blocked: Boolean? = null
     var progressIndex: Int = 0
+    /** The width of the row the card sits in (the app drawer's grid). */
+    var width: Int = 0
     var type: Type? = null
     override var itemType: Type? = null
 

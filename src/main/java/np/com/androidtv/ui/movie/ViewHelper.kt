@@ -15,6 +15,9 @@ internal object ViewHelper {
         return getString(AppResources.string.value_format, value)
     }
 
+    @JvmName("formatValueFor")
+    fun formatValue(context: Context, value: Double): String = context.formatValue(value)
+
     fun styleRounded(imageView: SimpleDraweeView) {
         val radius = imageView.resources.getDimension(AppResources.dimen.image_corner_radius)
         imageView.setBackgroundColor(Color.TRANSPARENT)

@@ -9,10 +9,10 @@ class MovieViewModel : ViewModel() {
     /**
      * Built once, on first getMovies call, then reused for as long as this ViewModel lives.
      */
-    private val movies by lazy { createMovies() }
+    private val movieState by lazy { createMovies() }
 
     private fun createMovies(): ContentState<MovieLite> =
         MovieRepositoryProvider.repository.contentState()
 
-    fun getMovies() = movies
+    fun getMovies() = movieState
 }

@@ -10,10 +10,10 @@ class SearchResultViewModel : ViewModel() {
      * Created lazily on first access; every later call returns the same state object for this
      * ViewModel's lifetime.
      */
-    private val searchResults by lazy { createSearchResults() }
+    private val searchState by lazy { createSearchResults() }
 
     private fun createSearchResults(): ContentState<HashMap<String, List<Hit>>> =
         SearchRepositoryProvider.repository.contentState()
 
-    fun getSearchResults() = searchResults
+    fun getSearchResults() = searchState
 }

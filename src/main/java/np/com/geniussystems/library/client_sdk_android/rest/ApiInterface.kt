@@ -38,6 +38,7 @@ import np.com.geniussystems.library.client_sdk_android.model.notification.Notifi
 import okhttp3.ResponseBody
 
 import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailModel
+import np.com.androidtv.ui.movie.models.MovieLite
 import retrofit2.Call
 import retrofit2.Response
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.DesiredPositions
@@ -179,6 +180,10 @@ interface ApiInterface {
         @Query("organization") organization: Int,
         @Query("device_id") deviceId: String
     ): Single<MovieDetailModel>?
+
+    // The movies related to one (RetrofitClient: answers as Singles)
+    @GET("api/v1/movies/{slug}/related")
+    fun fetchRelatedMovies(@Path("slug") slug: String?): Single<List<MovieLite>>?
 
     // Notifications (RetrofitClient: answers as Singles)
     @GET("api/v1/notifications")

@@ -15,7 +15,7 @@ class AppDrawerActivity : FragmentActivity() {
         // step is skipped, so the fragment is not added twice.
         if (bundle == null) {
             val appDrawerFragment = AppDrawerFragment()
-            supportFragmentManager.o().q(R.id.fragment_container, appDrawerFragment).h()
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, appDrawerFragment).commit()
         }
     }
 }

@@ -175,7 +175,7 @@ import kotlinx.coroutines.CoroutineScope
                  }
              }
 
-             i1()
+             prepareEntranceTransition()
 
              // Check saved preferences for desired positions
              val desiredPositionsJson = PreferenceHelper.getString2(
@@ -212,7 +212,7 @@ import kotlinx.coroutines.CoroutineScope
          allAppsInGrid = cardList
 
          lazyAdapter?.addAll(0,cardList)
-         k1()
+         startEntranceTransition()
      }
 
      /**
@@ -302,7 +302,7 @@ import kotlinx.coroutines.CoroutineScope
              lazyAdapter?.replace(index, updatedCard)
              // Only that one position is redrawn, so the rest of the grid keeps its focus and
              // scroll.
-             lazyAdapter?.notifyItemRangeChanged(index, 1)
+             lazyAdapter?.notifyArrayItemRangeChanged(index, 1)
          }
      }
 
@@ -344,7 +344,7 @@ import kotlinx.coroutines.CoroutineScope
          // Four columns, with the focus dimmer off.
          val verticalGridPresenter = VerticalGridPresenter(4, false)
          verticalGridPresenter.numberOfColumns = 4
-         verticalGridPresenter.y(false)
+         verticalGridPresenter.shadowEnabled = false
 
 
          gridPresenter = verticalGridPresenter

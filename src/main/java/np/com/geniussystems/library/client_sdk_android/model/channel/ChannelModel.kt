@@ -21,5 +21,9 @@ data class ChannelModel(
     @SerializedName("purchase")
     var purchase: String = "",
     @SerializedName("is_expiry")
-    var isExpiry: Boolean = false
+    var isExpiry: Boolean = false,
+    @SerializedName("price")
+    var price: Double = 0.0,
+    /** The channel's place in the category it was chosen from (set by the menu). */
+    var channelPosition: Int = 0
 ) : Serializable

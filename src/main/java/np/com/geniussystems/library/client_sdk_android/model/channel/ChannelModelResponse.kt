@@ -33,6 +33,14 @@ open class ChannelModelResponse(
     fun getChannelPosition(channel: ChannelModel?, channels: List<ChannelModel>?): Int =
         maxOf(0, channels?.indexOfFirst { it.id == channel?.id } ?: 0)
 
+    /** The category's channels: the ones it holds, else those the mappings give it. */
+    fun getChannelsForCategory(category: CategoryModel): MutableList<ChannelModel>? =
+        category.channelModels ?: getChannelsForCategoryNew(category)
+
+    /** The menu's categories in order, each holding its channels. */
+    val categoryChannels: MutableList<CategoryModel?>
+        get() = categoryModels.orEmpty().onEach { it.channelModels = getChannelsForCategory(it) }.toMutableList()
+
     /** The first category that lists the channel. */
     fun getCategoryWithChannel(channel: ChannelModel): CategoryModel? =
         categoryModels?.firstOrNull { category -> category.channelModels?.any { it.id == channel.id } == true }
