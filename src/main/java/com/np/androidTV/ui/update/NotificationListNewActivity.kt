@@ -57,7 +57,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
 
     override fun init() {
         progressBar = findViewById(R.id.progress_bar)
-        notificationList = findViewById(R.id.notification_list)
+        notificationList = requireViewById(R.id.notification_list)
         emptyText = findViewById(R.id.empty_text)
         emptyLayout = findViewById(R.id.empty_layout)
 

@@ -38,6 +38,7 @@ import np.com.geniussystems.library.client_sdk_android.model.notification.Notifi
 import okhttp3.ResponseBody
 
 import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailModel
+import np.com.androidtv.ui.tvShows.model.ContentChildren
 import retrofit2.Call
 import retrofit2.Response
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.DesiredPositions
@@ -179,6 +180,13 @@ interface ApiInterface {
         @Query("organization") organization: Int,
         @Query("device_id") deviceId: String
     ): Single<MovieDetailModel>?
+
+    // A series' episodes or a playlist's items (RetrofitClient: answers as Singles)
+    @GET("api/v1/contents/{call_id}/children")
+    fun fetchContentChildren(
+        @Path("call_id") callId: String?,
+        @Query("stream_type") streamType: String?
+    ): Single<ContentChildren>?
 
     // Notifications (RetrofitClient: answers as Singles)
     @GET("api/v1/notifications")

@@ -58,7 +58,7 @@ class SplashActivity : BaseActivity(), LoginView {
     private lateinit var binding: SplashActivityBinding
     private lateinit var updateConfig: AppUpdateConfig
 
-    companion object
+    companion object {}
 
     override fun getLayout(): View {
         UniqueAndroid.setID(
