@@ -31,10 +31,10 @@ class RelatedMoviesHelperFragment : Fragment() {
     @SuppressLint("CheckResult")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val slug = requireArguments().getString(ARG_SLUG)
+        val movieSlug = requireArguments().getString(ARG_SLUG)
         request = RetrofitClient.getRetrofit()
             .create(ApiInterface::class.java)
-            .fetchRelatedMovies(slug)
+            .fetchRelatedMovies(movieSlug)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe({ movies ->
