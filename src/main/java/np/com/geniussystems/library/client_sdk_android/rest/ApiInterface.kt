@@ -39,6 +39,7 @@ import okhttp3.ResponseBody
 
 import np.com.geniussystems.library.client_sdk_android.model.movie.MovieDetailModel
 import np.com.androidtv.ui.tvShows.model.ContentChildren
+import np.com.androidtv.ui.movie.models.MovieLite
 import retrofit2.Call
 import retrofit2.Response
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.DesiredPositions
@@ -187,6 +188,10 @@ interface ApiInterface {
         @Path("call_id") callId: String?,
         @Query("stream_type") streamType: String?
     ): Single<ContentChildren>?
+
+    // The movies related to one (RetrofitClient: answers as Singles)
+    @GET("api/v1/movies/{slug}/related")
+    fun fetchRelatedMovies(@Path("slug") slug: String?): Single<List<MovieLite>>?
 
     // Notifications (RetrofitClient: answers as Singles)
     @GET("api/v1/notifications")
