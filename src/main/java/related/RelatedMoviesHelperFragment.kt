@@ -44,7 +44,7 @@ class RelatedMoviesHelperFragment : Fragment() {
                     adapter.add(MovieCard().apply {
                         id = movie.id.toString()
                         title = movie.title
-                        slug = movie.slug
+                        this.slug = movie.slug
                         imageUrl = movie.image
                         movieModel = movie
                     })

@@ -103,6 +103,8 @@ public class Start {
         new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
     np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils.INSTANCE.putString(app, "access_token",
         answer.get("token_type").getAsString() + " " + answer.get("access_token").getAsString());
+    // An earlier run's splash has already forced its one login (start_up false), as after a real login.
+    np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils.INSTANCE.putBoolean(app, "start_up", false);
     System.setProperty("media.url", media.MediaServer.start().url());
     System.out.println("START logged in as " + user[0] + "; media stand-in at " + System.getProperty("media.url"));
   }

@@ -14,6 +14,8 @@ public class MainApp extends Hilt_MainApp {
     super.onCreate();
     context = getApplicationContext();
     config.AppConfigHolder.INSTANCE.setContext(context);
+    // The Leanback screens' SimpleDraweeViews need the image pipeline before they inflate.
+    com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
   }
 
   public static Context getContext() {
