@@ -57,6 +57,14 @@ public class Start {
   public void start() throws Exception {
     Application app = ApplicationProvider.getApplicationContext();
     System.out.println("START application " + app.getClass().getName() + " created");
+    // As Android does when the process starts: the manifest's content providers (e.g. Picasso's) are created.
+    android.content.pm.ProviderInfo[] providers = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers;
+    if (providers != null) {
+      for (android.content.pm.ProviderInfo p : providers) {
+        org.robolectric.Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+      }
+    }
     backend.Backend.start();
     System.setProperty("backend.url", backend.Backend.url());
     System.out.println("START backend stand-in at " + backend.Backend.url());
@@ -103,6 +111,8 @@ public class Start {
         new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
     np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils.INSTANCE.putString(app, "access_token",
         answer.get("token_type").getAsString() + " " + answer.get("access_token").getAsString());
+    // An earlier run's splash has already forced its one login (start_up false), as after a real login.
+    np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils.INSTANCE.putBoolean(app, "start_up", false);
     System.setProperty("media.url", media.MediaServer.start().url());
     System.out.println("START logged in as " + user[0] + "; media stand-in at " + System.getProperty("media.url"));
   }
