@@ -46,6 +46,27 @@ class EventHandler {
         }
     }
 
+    /**
+     * What choosing an app drawer card does: a dynamic menu entry opens its link, an app (its
+     * package in extraText) starts.
+     */
+    fun handleCardAction(card: Card, context: Context) {
+        if (card.extra == "dynamic-menu-card") {
+            card.slug?.let { openLink(context, it) }
+            return
+        }
+        val packageName = card.extraText ?: return
+        val packageManager = context.packageManager
+        val launch = packageManager.getLeanbackLaunchIntentForPackage(packageName)
+            ?: packageManager.getLaunchIntentForPackage(packageName)
+        if (launch != null) start(context, launch)
+    }
+
+    /** The app drawer card's context menu "Open": the same as choosing the card. */
+    fun handleCardEvent(context: Context, card: Card) {
+        handleCardAction(card, context)
+    }
+
     private fun openLink(context: Context, url: String) {
         val intent = Intent(context, LinkActivity::class.java)
         intent.putExtra(LinkExtras.key(), url)
