@@ -60,7 +60,7 @@ class CardRowAdapter(val rows: MutableList<RowItem>) : RecyclerView.Adapter<Base
         constructor(parent: ViewGroup) : this(
             LinearLayout(parent.context).apply {
                 orientation = LinearLayout.VERTICAL
-                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             },
             TextView(parent.context),
             RecyclerView(parent.context)

@@ -1,0 +1,64 @@
+package np.com.androidtv.main
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import config.AppConfigHolder
+import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
+import np.com.geniussystems.lib.systemstats.utils.LockScreen
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
+
+@RunWith(RobolectricTestRunner::class)
+class TVMainActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun start() {
+        Backend.start()
+        System.setProperty("backend.url", Backend.url())
+        AppConfigHolder.context = app
+        val c = java.net.URL(Backend.url() + "api/v1/login").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.write("""{"username":"demo","password":"demo123","device_id":"test"}""".toByteArray())
+        val token = com.google.gson.JsonParser.parseReader(c.inputStream.reader()).asJsonObject.get("access_token").asString
+        PreferenceUtils.putString(app, "access_token", "Bearer $token")
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("backend.url")
+        Backend.stop()
+    }
+
+    /** Started with no session, the home hands over to the splash at once. */
+    @Test
+    fun invalidSessionGoesToSplash() {
+        PreferenceUtils.putString(app, "access_token", "null")
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        assertEquals(SplashActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertTrue(home.isFinishing)
+    }
+
+    /** A box the provider has locked shows the lock screen once the home has started. */
+    @Test
+    fun lockedBoxShowsLockScreen() {
+        app.getSharedPreferences("lock_preferences", Context.MODE_PRIVATE).edit().putBoolean("is_locked", true).commit()
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        var started: Intent? = null
+        assertTrue(idleUntil { started = shadowOf(home).nextStartedActivity; started?.component?.className == LockScreen::class.java.name })
+    }
+}

@@ -1,0 +1,74 @@
+package np.com.geniussystems.android.mobile.iptv.ui.activities.splash
+
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import com.brimevo.appUpdate.AppInstallActivity
+import com.google.gson.JsonParser
+import config.AppConfigHolder
+import java.io.File
+import np.com.androidtv.AuthenticationActivity
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
+
+@RunWith(RobolectricTestRunner::class)
+class SplashActivityTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    @Before
+    fun start() {
+        Backend.start()
+        System.setProperty("backend.url", Backend.url())
+        AppConfigHolder.context = context
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty("backend.url")
+        Backend.stop()
+    }
+
+    /** Starts the splash and answers the class of the first screen it opens. */
+    private fun next(): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        var started: Intent? = null
+        idleUntil { started = shadowOf(splash).nextStartedActivity; started != null }
+        return started?.component?.className
+    }
+
+    /** A fresh box (no token) is sent to the login methods. */
+    @Test
+    fun freshStartGoesToLogin() {
+        assertEquals(AuthenticationActivity::class.java.name, next())
+        assertTrue(PreferenceUtils.getString(context, "auth_modes", "").isNotEmpty())
+    }
+
+    /** When the server offers a build of this app, a fresh start opens the installer. */
+    @Test
+    fun updateOfferedOpensInstaller() {
+        val data = JsonParser.parseString(File("../stubs/backend/backend-data.json").readText()).asJsonObject
+        val updates = data.getAsJsonObject("sdk").getAsJsonObject("app_updates")
+        updates.add("custom-nettv-ratv", updates.get("np.com.geniussystems.android.mobile.iptv"))
+        val file = File.createTempFile("backend-data", ".json")
+        file.writeText(data.toString())
+        Backend.stop()
+        System.setProperty("backend.data", file.path)
+        try {
+            Backend.start()
+            System.setProperty("backend.url", Backend.url())
+            assertEquals(AppInstallActivity::class.java.name, next())
+        } finally {
+            System.clearProperty("backend.data")
+        }
+    }
+}
