@@ -3,6 +3,7 @@ package np.com.androidtv.main
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import config.AppConfigHolder
@@ -60,5 +61,14 @@ class TVMainActivityTest {
         val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
         var started: Intent? = null
         assertTrue(idleUntil { started = shadowOf(home).nextStartedActivity; started?.component?.className == LockScreen::class.java.name })
+    }
+
+    /** The server's logout broadcast clears the stored session and returns to the splash. */
+    @Test
+    fun logoutClearsTheSession() {
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("logout_intent"))
+        assertTrue(idleUntil { home.isFinishing })
+        assertEquals("null", PreferenceUtils.getString(app, "access_token", ""))
     }
 }
