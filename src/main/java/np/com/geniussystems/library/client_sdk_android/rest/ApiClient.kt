@@ -1,5 +1,8 @@
 package np.com.geniussystems.library.client_sdk_android.rest
 
+import android.os.Handler
+import android.os.Looper
+
 import config.AppConfigHolder
 
 import java.util.concurrent.TimeUnit
@@ -13,7 +16,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds the Retrofit client for one base URL. Every request carries the stored access token
- * once there is one, and goes to the host that the configuration resolves its address to.
+ * once there is one, and goes to the host that the configuration resolves its address to. Answers
+ * reach their callbacks on the main thread, as Retrofit hands them on Android.
  */
 object ApiClient {
     fun getClient(baseUrl: String): Retrofit {
@@ -38,6 +42,7 @@ object ApiClient {
             .baseUrl(baseUrl)
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
     }
 }
