@@ -9,6 +9,7 @@ import com.google.gson.JsonParser
 import config.AppConfigHolder
 import java.io.File
 import np.com.androidtv.AuthenticationActivity
+import np.com.androidtv.main.TVMainActivity
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,6 +54,14 @@ class SplashActivityTest {
         assertTrue(PreferenceUtils.getString(context, "auth_modes", "").isNotEmpty())
     }
 
+    /** A box logged in on an earlier run goes to the home once its user detail arrives. */
+    @Test
+    fun loggedInStartGoesHome() {
+        PreferenceUtils.putString(context, "access_token", "Bearer " + logIn())
+        PreferenceUtils.putBoolean(context, "start_up", false)
+        assertEquals(TVMainActivity::class.java.name, next())
+    }
+
     /** When the server offers a build of this app, a fresh start opens the installer. */
     @Test
     fun updateOfferedOpensInstaller() {
@@ -70,5 +79,14 @@ class SplashActivityTest {
         } finally {
             System.clearProperty("backend.data")
         }
+    }
+
+    private fun logIn(): String {
+        val c = java.net.URL(Backend.url() + "api/v1/login").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.write("""{"username":"demo","password":"demo123","device_id":"test"}""".toByteArray())
+        return JsonParser.parseReader(c.inputStream.reader()).asJsonObject.get("access_token").asString
     }
 }
