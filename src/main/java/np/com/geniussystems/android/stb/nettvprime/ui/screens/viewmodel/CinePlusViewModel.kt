@@ -879,6 +879,13 @@ class CinePlusViewModel @Inject constructor(
 
     fun getFocusRequester(): StateFlow<FocusRequester> = focusRequester.asStateFlow()
 
+    // A row stays hidden until it first shows, then is dimmed unless it is the active row.
+    fun getRowAlpha(activeRowIndex: Int, rowIndex: Int, isVisible: Boolean): Float = when {
+        !isVisible -> 0f
+        activeRowIndex == rowIndex -> 1f
+        else -> 0.5f
+    }
+
     fun requestFocus() {
         focusRequester.value.requestFocus()
     }

@@ -30,8 +30,8 @@ class SearchViewModel @Inject constructor(
     private var _searchResult = MutableStateFlow<SearchResultModel?>(null)
     val searchResult: StateFlow<SearchResultModel?> = _searchResult
 
-    private val _pageIndex = mutableIntStateOf(0)
-    val pageIndex = _pageIndex
+    private val _scrollIndex = mutableIntStateOf(0)
+    val scrollIndex = _scrollIndex
 
     private val _searchText = mutableStateOf("")
     val searchText = _searchText
@@ -53,11 +53,13 @@ class SearchViewModel @Inject constructor(
     private val _focusRequesters = MutableStateFlow<List<FocusRequester>>(mutableListOf())
     val focusRequesters = _focusRequesters
 
-    private val _showLoader = mutableStateOf(false)
-    val showLoader = _showLoader
+    // Set when a new search runs, so the result row scrolls back to its first item; cleared once
+    // the user leaves the results (a picked item, the search field focused).
+    private val _shouldScrollToFirst = mutableStateOf(false)
+    val shouldScrollToFirst = _shouldScrollToFirst
 
-    private val _duration = MutableStateFlow<IntOffset?>(null)
-    val duration = _duration
+    private val _searchPosition = MutableStateFlow<IntOffset?>(null)
+    val searchPosition = _searchPosition
 
 
     private var searchJob: Job? = null
@@ -97,7 +99,7 @@ class SearchViewModel @Inject constructor(
                     _searchResult.value = null
                     return@collect
                 }
-                _showLoader.value = true
+                _shouldScrollToFirst.value = true
                 _isLoading.value = true
                 getSearchUseCase.getSearchResult(it)
                     .onSuccess {
@@ -105,6 +107,7 @@ class SearchViewModel @Inject constructor(
                         // request never leaves it stuck on.
                         _isLoading.value = false
                         _searchResult.value = it
+                        addToSearchHistory(_query.value)
                     }.onFailure {
                         _isLoading.value = false
                     }
@@ -113,6 +116,11 @@ class SearchViewModel @Inject constructor(
         }
 
     }
+    // Searches when the keyboard closes; a query already asked for while typing is not asked again.
+    fun search(text: String) {
+        if (text != _query.value) fetchSearchResult(text)
+    }
+
     fun getSearchHistory() {
         // This blocks the calling thread until the repository answers. On failure, the suggestions
         // and focus requesters keep their old values.
@@ -150,7 +158,7 @@ class SearchViewModel @Inject constructor(
         _searchResult.value = null
     }
 
-    fun setDuration(value:Long){
-        _duration.value=IntOffset((value shr 32).toInt(), value.toInt())
+    fun setSearchPosition(value: IntOffset) {
+        _searchPosition.value = value
     }
 }

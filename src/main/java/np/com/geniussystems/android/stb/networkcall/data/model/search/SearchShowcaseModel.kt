@@ -15,7 +15,9 @@ data class SearchShowcaseModel(
 @Keep
 data class Hit(
     val id: String,
-    val source: Source?
+    val source: Source?,
+    val type: String? = null,
+    val score: Double? = null
 )
 
 @Keep

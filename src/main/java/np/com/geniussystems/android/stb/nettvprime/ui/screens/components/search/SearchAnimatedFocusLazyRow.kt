@@ -39,7 +39,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
-import mapping.toItem
+import app.daltalin.mapping.ContentMappers
 import np.com.geniussystems.android.stb.nettvprime.ui.components.AnimatedSelector
 import np.com.geniussystems.android.stb.nettvprime.ui.components.PositionFocusedItemInLazyLayout
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
@@ -66,7 +66,7 @@ fun SearchAnimatedFocusLazyRow(
     // later changes to the argument are ignored.
     var focusedIndex by remember { mutableIntStateOf(savedFocusIndex) }
     val listState = rememberLazyListState(savedFocusIndex)
-    val searchPosition by searchViewModel.searchPosition().collectAsState()
+    val searchPosition by searchViewModel.searchPosition.collectAsState()
     val isScrollInProgress by remember { derivedStateOf { listState.isScrollInProgress } }
     var itemPositions by remember { mutableStateOf<List<IntOffset>>(emptyList()) }
     var isInitialOffsetSet by remember { mutableStateOf(false) } // Track if offset has been set
@@ -76,12 +76,12 @@ fun SearchAnimatedFocusLazyRow(
         List(items.size) { FocusRequester() }
     }
     val scope = rememberCoroutineScope()
-    val shouldScrollToFirst by searchViewModel.shouldScrollToFirstState()
+    val shouldScrollToFirst by searchViewModel.shouldScrollToFirst
 
     LaunchedEffect(shouldScrollToFirst) {
         if (shouldScrollToFirst) {
-            searchViewModel.scrollIndex().intValue = 0
-            listState.animateScrollToItem(searchViewModel.scrollIndex().intValue)
+            searchViewModel.scrollIndex.intValue = 0
+            listState.animateScrollToItem(searchViewModel.scrollIndex.intValue)
         }
     }
 
@@ -111,8 +111,8 @@ fun SearchAnimatedFocusLazyRow(
             .padding(bottom = 20.shdp)
     ) {
         PositionFocusedItemInLazyLayout(
-            parentFraction = 0.125f,
-            childFraction = 0.5f
+            fraction = 0.125f,
+            offset = 0.5f
         ) {
             // Runs alongside the outer isActive effect with the same delay; this one focuses the
             // row item, scrolls to it and reports it, while the outer one focuses the container.
@@ -164,12 +164,12 @@ fun SearchAnimatedFocusLazyRow(
                                                 scope.launch {
                                                     listState.animateScrollToItem(focusedIndex)
                                                     yield()
-                                                    searchViewModel.scrollIndex().intValue = focusedIndex
+                                                    searchViewModel.scrollIndex.intValue = focusedIndex
                                                     val source: Source? = items[focusedIndex].source
                                                     source?.image?.let {
                                                         cinePlusViewModel.setItemImageUrl(it)
                                                     }
-                                                    cinePlusViewModel.selectItem(items[focusedIndex].toItem())
+                                                    cinePlusViewModel.selectItem(ContentMappers.searchHitToItem(items[focusedIndex]))
                                                 }
                                             }
                                             // Consumed even on the last item, so focus cannot
@@ -186,12 +186,12 @@ fun SearchAnimatedFocusLazyRow(
                                                 // press has started another scroll, this update is
                                                 // skipped.
                                                 if (!isScrollInProgress) {
-                                                    searchViewModel.scrollIndex().intValue = focusedIndex
+                                                    searchViewModel.scrollIndex.intValue = focusedIndex
                                                     val source: Source? = items[focusedIndex].source
                                                     source?.image?.let {
                                                         cinePlusViewModel.setItemImageUrl(it)
                                                     }
-                                                    cinePlusViewModel.selectItem(items[focusedIndex].toItem())
+                                                    cinePlusViewModel.selectItem(ContentMappers.searchHitToItem(items[focusedIndex]))
                                                 }
                                             }
                                             true // Stay in app
@@ -211,7 +211,7 @@ fun SearchAnimatedFocusLazyRow(
                                 val offset = IntOffset(position.x.roundToInt(), position.y.roundToInt())
                                 // Only item 0 records the search position, and only once, and only
                                 // if the view model has none yet.
-                                if (index == 0 && !isInitialOffsetSet && searchViewModel.searchPosition().value == null) {
+                                if (index == 0 && !isInitialOffsetSet && searchViewModel.searchPosition.value == null) {
                                     searchViewModel.setSearchPosition(offset) // Set offset only once
                                     isInitialOffsetSet = true // Ensure offset is set only once
                                 }
@@ -231,14 +231,14 @@ fun SearchAnimatedFocusLazyRow(
                         // The card callback uses focusedIndex rather than this card's own index.
                         SearchLandscapeCard(
                             item = item,
-                            onItemFocused = {
+                            onItemClicked = {
                                 val source: Source? = items[focusedIndex].source
                                 // Retrieve image URL from source and set it
                                 source?.image?.let {
                                     cinePlusViewModel.setItemImageUrl(it)
                                 }
                                 // Set the selected item
-                                cinePlusViewModel.selectItem(items[focusedIndex].toItem())
+                                cinePlusViewModel.selectItem(ContentMappers.searchHitToItem(items[focusedIndex]))
                                 // Notify the click
                                 onItemClicked(items[focusedIndex])
                             }
@@ -252,8 +252,8 @@ fun SearchAnimatedFocusLazyRow(
             AnimatedSelector(
                 searchPosition,
                 isActive && itemPositions.isNotEmpty() && focusedIndex != -1 && focusedIndex < itemPositions.size,
-                horizontalPadding = 4.swdp,
-                verticalPadding = 4.shdp
+                horizontalGap = 4.swdp,
+                verticalGap = 4.shdp
             )
         }
     }

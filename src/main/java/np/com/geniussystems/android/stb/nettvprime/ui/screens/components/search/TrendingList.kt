@@ -50,7 +50,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 fun TrendingList(
     list: List<Hit>?,
     searchViewModel: SearchViewModel,
-    focusRequest: FocusableItem,
+    focusRequest: FocusableItem?,
     focusRequester: FocusRequester,
     onRequestFocusNext: () -> Unit,
     cinePlusViewModel: CinePlusViewModel,
@@ -61,26 +61,26 @@ fun TrendingList(
     if (list != null) {
         // This runs on every recomposition with the current count. A null list renders nothing and
         // leaves the count unchanged.
-        searchViewModel.updateResults(list.size)
+        searchViewModel.setPlaceholders(list.size)
         val listState = rememberLazyListState()
         val scope = rememberCoroutineScope()
         // Both indices start from the view model's index so that re-entering the screen highlights
         // the row left last time.
-        var lastActiveIndex by remember { mutableIntStateOf(searchViewModel.currentIndex()) }
-        var activeRowIndex by remember { mutableIntStateOf(searchViewModel.currentIndex()) }
+        var lastActiveIndex by remember { mutableIntStateOf(searchViewModel.getSelectedIndex()) }
+        var activeRowIndex by remember { mutableIntStateOf(searchViewModel.getSelectedIndex()) }
         LaunchedEffect(Unit) {
             // Suspend once before restoring the row focus
             awaitNextCycle()
             // Focus is restored only when the screen is re-entered with CATEGORY_LIST focused, the
             // value set by the item click below, and only if a valid row index was saved.
             if (focusRequest == FocusableItem.CATEGORY_LIST) {
-                if (searchViewModel.currentIndex() >= 0) {
-                    activeRowIndex = searchViewModel.currentIndex()
+                if (searchViewModel.getSelectedIndex() >= 0) {
+                    activeRowIndex = searchViewModel.getSelectedIndex()
                     lastActiveIndex = activeRowIndex
                     focusRequester.requestFocus()
                     // This scrolls to the saved item position inside the row, not to the row index
                     // set above.
-                    listState.scrollToItem(searchViewModel.focusedIndexState().intValue)
+                    listState.scrollToItem(searchViewModel.scrollIndex.intValue)
                 }
             }
         }
@@ -173,10 +173,10 @@ fun TrendingList(
                     // is set before navigating. The search overlay is then hidden and the
                     // selection reset to 0.
                     SearchAnimatedFocusLazyRow(
-                        list = list,
-                        isSelected = isSelected,
-                        rowRequester = focusRequester,
-                        onRowFocusChange = { isFocused ->
+                        items = list,
+                        isActive = isSelected,
+                        focusRequester = focusRequester,
+                        onFocusChanged = { isFocused ->
                             activeRowIndex = when (isFocused) {
                                 // Row focus sets the active index directly, with 0 for this row
                                 // and -1 for none.
@@ -184,9 +184,9 @@ fun TrendingList(
                                 false -> -1
                             }
                         },
-                        onItemSelected = { _, _ -> },
-                        focusedIndex = searchViewModel.focusedIndexState().intValue,
-                        onItemClick = { hit ->
+                        onItemFocused = { _, _ -> },
+                        savedFocusIndex = searchViewModel.scrollIndex.intValue,
+                        onItemClicked = { hit ->
                             hit.source?.image?.let { cinePlusViewModel.setItemImageUrl(it) }
                             cinePlusViewModel.logEvent(
                                 "select_item",
@@ -203,10 +203,10 @@ fun TrendingList(
                             )
                             homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
                             onItemClick("Trending Searches")
-                            searchViewModel.visibilityState().value = false
-                            searchViewModel.resetSelection(0)
+                            searchViewModel.shouldScrollToFirst.value = false
+                            searchViewModel.setSelectedIndex(0)
                         },
-                        currentSearchViewModel = searchViewModel,
+                        searchViewModel = searchViewModel,
                         cinePlusViewModel = cinePlusViewModel
                     )
                 }

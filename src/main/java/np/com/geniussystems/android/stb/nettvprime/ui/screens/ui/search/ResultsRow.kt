@@ -16,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.text.font.FontWeight
-import mapper.searchHitToItem
+import app.daltalin.mapping.ContentMappers
 import np.com.geniussystems.android.stb.networkcall.data.model.search.Hit
 import np.com.geniussystems.android.stb.networkcall.data.model.search.SearchResultModel.kt.SearchResultModel
 import np.com.geniussystems.android.stb.networkcall.data.model.search.Source
@@ -68,16 +68,15 @@ class ResultsRow(
             // The !! means searchResults must be non-null whenever this content composes, or it
             // throws NullPointerException.
             val suggestions = searchResults.value!!.hits.map {
-                // Score and source id go through toLong(), and a null source still becomes a
-                // Source whose fields are all null.
+                // A null source still becomes a Source whose fields are all null.
                 Hit(
                     type = it.type,
                     id = it.id,
-                    score = it.score?.toLong(),
+                    score = it.score,
                     source = Source(
                         image = it.source?.image,
                         name = it.source?.name,
-                        id = it.source?.id?.toLong(),
+                        id = it.source?.id,
                         slug = it.source?.slug
                     )
                 )
@@ -85,14 +84,14 @@ class ResultsRow(
 
             SearchAnimatedFocusLazyRow(
                 items = suggestions,
-                isFocused = isFirstRowActive,
+                isActive = isFirstRowActive,
                 focusRequester = requester,
-                onFocusedChange = remember {
+                onFocusChanged = remember {
                     { value: Boolean -> setActiveRowIndex(activeRowIndex, value) }
                 },
-                onItemClick = remember { { hit: Hit, index: Int -> noOpHitClick(hit, index) } },
-                itemCount = model.searchState.count,
-                onItemFocus = remember(
+                onItemFocused = remember { { hit: Hit, index: Int -> noOpHitClick(hit, index) } },
+                savedFocusIndex = model.scrollIndex.intValue,
+                onItemClicked = remember(
                     detailModel,
                     cinePlusModel,
                     homeModel,
@@ -137,13 +136,13 @@ class ResultsRow(
             searchModel: SearchViewModel,
             item: Hit
         ) {
-            model.setItem(item.searchHitToItem())
+            model.setCurrentItem(ContentMappers.searchHitToItem(item))
             // A missing image is passed as an empty string, so the setter never gets null.
-            cinePlusModel.setSelectedImage(item.source?.image ?: "")
+            cinePlusModel.setItemImageUrl(item.source?.image ?: "")
 
             cinePlusModel.logEvent(
-                event = "select_item",
-                parameters = mapOf(
+                eventName = "select_item",
+                params = mapOf(
                     "item_name" to item.source?.name.toString(),
                     "category_name" to "Search Results",
                     "service_type" to "cineplus",
@@ -152,13 +151,13 @@ class ResultsRow(
             )
 
             homeModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
-            cinePlusModel.setSelectedItem(item.searchHitToItem())
+            cinePlusModel.selectItem(ContentMappers.searchHitToItem(item))
             onCategorySelected("Search Results")
 
             // Search is hidden only after the item, image, event and category have all been set
             // above.
-            searchModel.searchVisible.value = false
-            searchModel.updateSelectedIndex(0)
+            searchModel.shouldScrollToFirst.value = false
+            searchModel.setSelectedIndex(0)
         }
     }
 

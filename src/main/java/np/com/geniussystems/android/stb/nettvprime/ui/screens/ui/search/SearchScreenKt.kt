@@ -38,6 +38,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -73,9 +74,7 @@ import kotlinx.coroutines.yield
 import np.com.geniussystems.android.stb.nettvprime.R
 import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as Loader
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.ClearAllButton
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.ClearAllDialog
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.RecentSearches
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.SearchResults
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.SearchHistoryClearConfirmationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.SearchTextField
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.TrendingList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
@@ -109,18 +108,18 @@ fun SearchScreen(
     // Shared with the activity so the search state survives navigation
     val searchViewModel = hiltViewModel<SearchViewModel>(activity)
     val searchShowcase by cinePlusViewModel.searchShowcase.collectAsState()
-    // trendingHits stays null until the showcase has loaded, and TrendingList receives it as-is.
-    val trendingHits = searchShowcase?.topCinePlus?.hits
-    val searchDetails by searchViewModel.searchDetails.collectAsState()
+    // trendingHits stays empty until the showcase has loaded, and TrendingList receives it as-is.
+    val trendingHits = searchShowcase.data
+    val searchDetails by searchViewModel.searchResult.collectAsState()
     var isFocused by remember { mutableStateOf(false) }
 
     val keyboardController = LocalSoftwareKeyboardController.current
     val trendingFocusRequester = remember { FocusRequester() }
     val searchResultFocusRequester = remember { FocusRequester() }
 
-    val focusRequest by homeViewModel.focusedItem.collectAsState()
+    val focusRequest by homeViewModel.getFocusedItemFlow().collectAsState()
     val focusRequesters by searchViewModel.focusRequesters.collectAsState()
-    val recentSearches by searchViewModel.recentSearches.collectAsState()
+    val recentSearches by searchViewModel.suggestions.collectAsState()
     val searchedText by searchViewModel.searchText
     val view = LocalView.current
     val viewTreeObserver = view.viewTreeObserver
@@ -128,8 +127,9 @@ fun SearchScreen(
     val searchFieldFocusRequester = remember { FocusRequester() }
     // Both indices start from the view model's selectedRowIndex. That value is -1 while the search
     // field is focused and 0 after it loses focus.
-    var lastActiveIndex by remember { mutableIntStateOf(searchViewModel.selectedRowIndex) }
-    var activeRowIndex by remember { mutableIntStateOf(searchViewModel.selectedRowIndex) }
+    var lastActiveIndex by remember { mutableIntStateOf(searchViewModel.getSelectedIndex()) }
+    val activeRowIndexState = remember { mutableIntStateOf(searchViewModel.getSelectedIndex()) }
+    var activeRowIndex by activeRowIndexState
     val searchFieldWeight = animateFloatAsState(
         targetValue = if (isFocused) 1f else 0.7f,
         animationSpec = tween(durationMillis = 300),
@@ -142,7 +142,7 @@ fun SearchScreen(
     LaunchedEffect(Unit) {
         cinePlusViewModel.logEvent("page_view", mapOf("page_name" to "Search"))
         cinePlusViewModel.loadSearchShowcase()
-        searchViewModel.onScreenOpened()
+        searchViewModel.getSearchHistory()
     }
 
     // Tracks whether the soft keyboard is visible
@@ -208,7 +208,7 @@ fun SearchScreen(
                             } else {
                                 newValue
                             }
-                            searchViewModel.onQueryChanged(newValue)
+                            searchViewModel.fetchSearchResult(newValue)
                         },
                         modifier = Modifier
                             .focusRequester(searchFieldFocusRequester)
@@ -218,10 +218,10 @@ fun SearchScreen(
                                 // effect above skips the result list; losing focus sets it back to
                                 // 0, the first row.
                                 if (focusState.isFocused) {
-                                    searchViewModel.isResultListFocused.value = false
-                                    searchViewModel.selectedRowIndex = -1
+                                    searchViewModel.shouldScrollToFirst.value = false
+                                    searchViewModel.setSelectedIndex(-1)
                                 } else {
-                                    searchViewModel.selectedRowIndex = 0
+                                    searchViewModel.setSelectedIndex(0)
                                 }
                             }
                             .weight(searchFieldWeight.value)
@@ -235,10 +235,10 @@ fun SearchScreen(
                             .handleDirectionalKeys(
                                 onUp = {},
                                 onDown = {},
-                                onLeft = { cinePlusViewModel.showNavigationMenu() }
+                                onLeft = { cinePlusViewModel.requestFocus() }
                             )
                             .handleDpadKeys(
-                                onLeft = { cinePlusViewModel.showNavigationMenu() },
+                                onLeft = { cinePlusViewModel.requestFocus() },
                                 onRight = {},
                                 onDown = {
                                     if (!isLoading && searchViewModel.searchText.value.length < 2) {
@@ -248,7 +248,7 @@ fun SearchScreen(
                                         searchResultFocusRequester.requestFocus()
                                     }
                                 },
-                                onCenter = {
+                                onEnter = {
                                     searchFieldFocusRequester.requestFocus()
                                     keyboardController?.show()
                                 }
@@ -306,10 +306,10 @@ fun SearchScreen(
                     horizontalArrangement = Arrangement.SpaceBetween
                 ) {
                     item {
-                        RecentSearches(recentSearches, focusRequesters, searchViewModel, cinePlusViewModel)
+                        with(SuggestionsItem(rememberUpdatedState(recentSearches), rememberUpdatedState(focusRequesters), searchViewModel, cinePlusViewModel)) { SuggestionsContent() }
                     }
                     item {
-                        ClearAllButton(cinePlusViewModel, showClearAllDialog)
+                        with(ClearAllButton(cinePlusViewModel, showClearAllDialog)) { ClearAllContent() }
                     }
                 }
             }
@@ -329,8 +329,8 @@ fun SearchScreen(
                         // Focus and scroll are restored only when the home view model reports the
                         // category list as focused and a row was selected; -1 means the search
                         // field held focus.
-                        if (focusRequest == FocusableItem.CATEGORY_LIST && searchViewModel.selectedRowIndex >= 0) {
-                            activeRowIndex = searchViewModel.selectedRowIndex
+                        if (focusRequest == FocusableItem.CATEGORY_LIST && searchViewModel.getSelectedIndex() >= 0) {
+                            activeRowIndex = searchViewModel.getSelectedIndex()
                             lastActiveIndex = activeRowIndex
                             searchResultFocusRequester.requestFocus()
                             listState.animateScrollToItem(searchViewModel.scrollIndex.intValue)
@@ -357,7 +357,7 @@ fun SearchScreen(
                                         }
                                         true
                                     } else if (keyEvent.key == Key.DirectionLeft || keyEvent.key == Key.Back) {
-                                        cinePlusViewModel.showNavigationMenu()
+                                        cinePlusViewModel.requestFocus()
                                         true
                                     } else {
                                         false
@@ -370,16 +370,16 @@ fun SearchScreen(
                         contentPadding = PaddingValues(top = shs(28), bottom = shs(200))
                     ) {
                         item {
-                            SearchResults(
+                            with(ResultsRow(
                                 searchViewModel,
                                 searchResultFocusRequester,
                                 detailScreenViewModel,
                                 cinePlusViewModel,
                                 homeViewModel,
                                 onItemClick,
-                                searchDetails,
-                                activeRowIndex
-                            )
+                                rememberUpdatedState(searchDetails),
+                                activeRowIndexState
+                            )) { ResultsContent() }
                         }
                     }
                 }
@@ -438,7 +438,7 @@ fun SearchScreen(
                     onItemClick
                 )
             }
-            ClearAllDialog(showClearAllDialog, searchFieldFocusRequester)
+            SearchHistoryClearConfirmationDialog(showClearAllDialog, searchFieldFocusRequester)
         }
     }
 }
