@@ -304,6 +304,7 @@ class CinePlusViewModel @Inject constructor(
     private val watermarkFlow = MutableStateFlow("")
     val watermark: StateFlow<String> = watermarkFlow.asStateFlow()
     private val resourcesBaseUrl = MutableStateFlow("")
+    val resourcesUrl: StateFlow<String> = resourcesBaseUrl.asStateFlow()
     private val trpBaseUrl = MutableStateFlow("")
     val lastPosition = MutableStateFlow(0)
     // This FocusRequester is held in a flow, so storing a new instance reaches collectors.

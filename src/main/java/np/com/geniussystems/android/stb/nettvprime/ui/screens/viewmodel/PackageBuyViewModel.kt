@@ -50,6 +50,8 @@ class PackageBuyViewModel @Inject constructor(
     val clientId = appUseCase.clientId()
     val code = appUseCase.appCode()
     val deviceId = appUseCase.getCustomerId()
+    val token = appUseCase.getAccessToken()
+    val serial = appUseCase.getDeviceId()
     private val _appId = MutableStateFlow("")
 
     private     val _slugState = mutableStateOf("")
@@ -98,6 +100,10 @@ class PackageBuyViewModel @Inject constructor(
     val cancelledMessage: MutableStateFlow<String> = _cancelledMessage
 
     private var currentRoute: String? = null
+
+    /** The selected sale is an offer: taken without payment, no payment method selected. */
+    private val _isOffer = MutableStateFlow(false)
+    val isOffer: StateFlow<Boolean> = _isOffer.asStateFlow()
 
     companion object
 
@@ -312,6 +318,10 @@ class PackageBuyViewModel @Inject constructor(
 
     fun setSelectedOption(index: Int) {
         _selectedOptionState.value = index
+    }
+
+    fun updateOffer(offer: Boolean) {
+        _isOffer.value = offer
     }
     fun buyPackage(
         walletBuyModel: WalletBuyModel,

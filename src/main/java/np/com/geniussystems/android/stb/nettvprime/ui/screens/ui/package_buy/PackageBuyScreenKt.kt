@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy
 
+import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -30,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
@@ -48,6 +50,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.PackageBuyExpandableList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
+import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
 import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as rememberErrorState
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.WalletBuyModel
@@ -76,24 +79,24 @@ fun PackageBuyScreen(
     val selectedPackageIndex = remember { mutableIntStateOf(0) }
     val selectedPlanIndex = remember { mutableIntStateOf(0) }
     val uiState by packageBuyViewModel.uiState.collectAsState()
-    val selectedIndex = packageBuyViewModel.selectedPaymentIndex.collectAsState().value
+    val selectedIndex = packageBuyViewModel.selectedOptionState.collectAsState().value
     val resourcesUrl = cinePlusViewModel.resourcesUrl.collectAsState().value
-    val isPaymentInProgress = packageBuyViewModel.isPaymentInProgress.collectAsState()
-    val isLoading by packageBuyViewModel.isLoading.collectAsState()
-    val isApiError = packageBuyViewModel.isApiError.collectAsState().value
-    val errorMessage = packageBuyViewModel.errorMessage.collectAsState().value
+    val isPaymentInProgress = packageBuyViewModel.purchaseLoadingState.collectAsState()
+    val isLoading by packageBuyViewModel.loadingState.collectAsState()
+    val isApiError = packageBuyViewModel.walletVisibleState.collectAsState().value
+    val errorMessage = packageBuyViewModel.errorMessageState.collectAsState().value
     val isOffer = packageBuyViewModel.isOffer.collectAsState().value
-    // Keyed on Unit, so this runs once each time the screen enters composition. resourcesUrl is
-    // read at that moment; a later change does not refetch.
+    // Keyed on Unit, so this runs once each time the screen enters composition. The request keeps
+    // the slug stored before it (a DaltaLin package's); the provider is stored for the next one.
     LaunchedEffect(Unit) {
         cinePlusViewModel.logEvent(
             "page_view",
             mapOf("page_name" to "PackagePurchase")
         )
-        packageBuyViewModel.fetchPackages(resourcesUrl)
+        packageBuyViewModel.initialize()
         // With no current media item, or no provider on it, an empty provider name is sent.
-        val mediaItem = cinePlusViewModel.currentMediaItem.value as MediaItem?
-        packageBuyViewModel.updateProvider(mediaItem?.provider?.name ?: "")
+        val mediaItem = cinePlusViewModel.mediaItem.value as MediaItem?
+        packageBuyViewModel.setSlug(mediaItem?.provider?.name ?: "")
     }
     // Focus state reported by the inner expanded items
     var showWalletError = remember { mutableStateOf(value = false) }
@@ -102,6 +105,13 @@ fun PackageBuyScreen(
     val errorState: Pair<MutableState<String>, MutableState<Boolean>> = rememberErrorState()
     val errorText = errorState.component1()
     val errorVisible = errorState.component2()
+    val context = LocalContext.current
+    if (errorVisible.value) {
+        LaunchedEffect(errorText.value) {
+            CustomToast(context).apply { MakeText(errorText.value, Toast.LENGTH_LONG) }.show()
+            errorVisible.value = false
+        }
+    }
 
     Box(
         modifier = Modifier
@@ -113,13 +123,13 @@ fun PackageBuyScreen(
                 Box {
                     if (!isApiError) {
                         if (!isLoading) {
-                            if (packageBuyViewModel.wallet.collectAsState().value != null &&
-                                packageBuyViewModel.packageList.collectAsState().value != null
+                            if (packageBuyViewModel.walletModelState.collectAsState().value != null &&
+                                packageBuyViewModel.packageListState.collectAsState().value != null
                             ) {
-                                val walletModel = packageBuyViewModel.wallet.collectAsState().value
+                                val walletModel = packageBuyViewModel.walletModelState.collectAsState().value
                                 val list =
-                                    packageBuyViewModel.packageList.collectAsState().value as ArrayList<PackageListModelItem>
-                                val paymentMethods = packageBuyViewModel.paymentMethods.collectAsState().value
+                                    packageBuyViewModel.packageListState.collectAsState().value as ArrayList<PackageListModelItem>
+                                val paymentMethods = packageBuyViewModel.paymentOptions.collectAsState().value
                                 // takeIf turns an empty plan list into null, so invoice becomes
                                 // null and the "offer" check above is simply false instead of
                                 // indexing an empty list.
@@ -133,7 +143,7 @@ fun PackageBuyScreen(
                                 // onSelectionChanged.
                                 if (invoice.equals("offer")) {
                                     packageBuyViewModel.updateOffer(offer = true)
-                                    packageBuyViewModel.updateSelectedPaymentIndex(selectedIndex = -1)
+                                    packageBuyViewModel.setSelectedOption(index = -1)
                                 }
                                 val list1 = createDurationItems(
                                     list, selectedPackageIndex, selectedPlanIndex
@@ -235,7 +245,7 @@ fun PackageBuyScreen(
                                                         list, selectedPackageIndex, selectedPlanIndex,
                                                         list3, selectedIndex,
                                                         packageBuyViewModel, onPaymentStart, isOffer,
-                                                        errorText, errorVisible, onWalletSuccess
+                                                        errorText, errorVisible, onWalletSuccess, resourcesUrl
                                                     )
                                                 },
                                                 {
@@ -272,7 +282,7 @@ fun PackageBuyScreen(
                         ApiErrorScreen(
                             errorMessage!!,
                             {
-                                onRetryPayment(packageBuyViewModel, resourcesUrl)
+                                onRetryPayment(packageBuyViewModel)
                             },
                             {
                                 onErrorDismiss(packageBuyViewModel, onBackPressed)
@@ -369,7 +379,7 @@ private fun getExpandableItems(
                 "Amount",
                 getSalePrice(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]).toString(),
                 emptyList(),
-                currencyLabel = getCurrencyLabel(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]),
+                currencyCode = getCurrencyLabel(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]),
                 type = ExpandableItemType.INFO
             )
         )
@@ -406,8 +416,8 @@ private fun createPackageNameItems(
             add(
                 InnerExpandedListItem(
                     value = item.name,
-                    selected = selectedPackageIndex.value == index,
-                    enable = false
+                    isSelected = selectedPackageIndex.value == index,
+                    isDisabled = false
                 )
             )
         }
@@ -431,10 +441,10 @@ private fun createPaymentMethodItems(
             add(
                 InnerExpandedListItem(
                     value = paymentMethod,
-                    selected = selectedIndex == index,
-                    enable = model.isPaymentMethodEnabled(
+                    isSelected = selectedIndex == index,
+                    isDisabled = model.isWalletAllowed(
                         value = paymentMethod,
-                        isButtonDisabled = false
+                        walletVisible = false
                     )
                 )
             )
@@ -465,7 +475,8 @@ private fun handlePurchaseClick(
     isOffer: Boolean,
     errorText: MutableState<String>,
     errorVisible: MutableState<Boolean>,
-    onWalletSuccess: (String) -> Unit
+    onWalletSuccess: (String) -> Unit,
+    resourcesUrl: String
 ) {
     val sale = list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
     // Same -1 convention as the "Payment Method" row: no selection gives a null paymentMethod.
@@ -482,20 +493,20 @@ private fun handlePurchaseClick(
             val priceWithVat = getSalePrice(sale)
             val trxType =
                 if (paymentMethod == "e-Payment") "epayment" else "khalti-scan"
-            model.updateEPaymentStoreItem(
+            model.setSelectedStoreItem(
                 EPaymentStoreItem(
                     selectedPackageItem = SelectedPackageItem(
-                        online_pay_type = "packages",
-                        amount = priceWithVat,
-                        trx_type = trxType,
-                        trx_request_type = "buy",
-                        sub_id = packageId.toString()
+                        slug = "packages",
+                        quantity = priceWithVat,
+                        paymentGateWay = trxType,
+                        subscriptionModel = "buy",
+                        packageSaleId = packageId.toString()
                     ),
-                    customer_name = model.customerName.value as String, // no null or empty validation
-                    customer_contact = model.customerContact,
-                    customer_mail = model.customerEmail,
-                    customer_alt_contact = model.customerAltContact.toString(),
-                    mac_id = model.macId
+                    resourcesUrl = resourcesUrl,
+                    token = model.token,
+                    resellerName = model.clientId,
+                    subscriberId = model.deviceId,
+                    serial = model.serial
                 )
             )
             onPaymentStart()
@@ -505,11 +516,11 @@ private fun handlePurchaseClick(
             // A wallet purchase always requests a quantity of one for the selected plan's id.
             val packages = arrayListOf(
                 Packages(
-                quantity = 1,
-                package_id = packageId.toLong()
+                qty = 1,
+                packageSaleId = packageId.toLong()
             )
             )
-            model.buyWithWallet(
+            model.buyPackage(
                 WalletBuyModel(
                     "wallet", packages
                 )
@@ -526,10 +537,10 @@ private fun handlePurchaseClick(
             if (isOffer) {
                 // With no payment method matched, a purchase happens only for an offer plan;
                 // otherwise the click does nothing.
-                model.buyPackage(
+                model.getOffer(
                     Packages(
-                    quantity = 1,
-                    package_id = packageId.toLong()
+                    qty = 1,
+                    packageSaleId = packageId.toLong()
                 )
                 ) { message, success ->
                     onPackageResult(
@@ -615,7 +626,7 @@ private fun onSelectionChanged(
             val invoice = list[i2].packageForSale.takeIf { it.isNotEmpty() }?.get(0)?.invoice
             if (invoice == "offer") {
                 model.updateOffer(offer = true)
-                model.updateSelectedPaymentIndex(selectedIndex = -1)
+                model.setSelectedOption(index = -1)
             } else {
                 model.updateOffer(offer = false)
                 // The price compared here is that of the package and plan selected before this
@@ -629,9 +640,9 @@ private fun onSelectionChanged(
                     // Payment index 1 is chosen when the wallet balance covers the price and 0
                     // otherwise. These are positions in paymentMethods, and a null wallet counts
                     // as a balance of 0.0.
-                    model.updateSelectedPaymentIndex(selectedIndex = 1)
+                    model.setSelectedOption(index = 1)
                 } else {
-                    model.updateSelectedPaymentIndex(selectedIndex = 0)
+                    model.setSelectedOption(index = 0)
                 }
             }
             selectedPackageIndex.value = i2
@@ -647,22 +658,22 @@ private fun onSelectionChanged(
             selectedPlanIndex.value = i2
             if (itemAtIndexIsOffered == "offer") {
                 model.updateOffer(offer = true)
-                model.updateSelectedPaymentIndex(selectedIndex = -1)
+                model.setSelectedOption(index = -1)
             } else {
                 model.updateOffer(offer = false)
                 if ((model1?.balance ?: 0.0) >= getSalePrice(
                         list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
                     )
                 ) {
-                    model.updateSelectedPaymentIndex(selectedIndex = 1)
+                    model.setSelectedOption(index = 1)
                 } else {
-                    model.updateSelectedPaymentIndex(selectedIndex = 0)
+                    model.setSelectedOption(index = 0)
                 }
             }
         }
 
         2 -> {
-            model.updateSelectedPaymentIndex(selectedIndex = i2)
+            model.setSelectedOption(index = i2)
         }
     }
 }
@@ -682,16 +693,16 @@ private fun onCancelClick(model: PackageBuyViewModel, onBackPressed: () -> Unit)
 /**
  * The error is cleared before refetching so the error screen is not kept up by the old flag.
  */
-private fun onRetryPayment(model: PackageBuyViewModel, resourcesUrl: String) {
-    model.resetError()
-    model.fetchPackages(resourcesUrl)
+private fun onRetryPayment(model: PackageBuyViewModel) {
+    model.setWalletVisible(false)
+    model.initialize()
 }
 
 /**
  * View loading is cleared before leaving so no loading state carries over from the error screen.
  */
 private fun onErrorDismiss(model: PackageBuyViewModel, onDismiss: () -> Unit) {
-    model.updateViewLoading(viewLoading = false)
+    model.setLoading(false)
     onDismiss.invoke()
 }
 
@@ -716,7 +727,7 @@ private fun getSalePrice(sale: PackageForSale): Double {
  * than the previous Done content.
  */
 private fun resetToIdle(model: PackageBuyViewModel, onDismiss: () -> Unit) {
-    model.updateUiState(PackageBuyScreenUiState.Initial)
+    model.setUiState(PackageBuyScreenUiState.Initial)
     onDismiss.invoke()
 }
 
@@ -734,8 +745,8 @@ private fun createDurationItems(
             add(
                 InnerExpandedListItem(
                     value = packageForSale.duration,
-                    selected = selectedPlanIndex.value == index,
-                    enable = false,
+                    isSelected = selectedPlanIndex.value == index,
+                    isDisabled = false,
                     isOffer = packageForSale.invoice == "offer"
                 )
             )
