@@ -150,7 +150,7 @@ class AccountAppTest {
         assertTrue(shown("Serial: STB001"))
     }
 
-    /** 5500 against a wallet of 1000: e-payment is chosen, and this sale takes no coupon. */
+    /** 5500 against the stand-in's wallet: e-payment is chosen, and this sale takes no coupon. */
     @Test
     fun aPackageBeyondTheWalletIsOfferedEPayment() {
         open("packages")
@@ -168,6 +168,7 @@ class AccountAppTest {
      */
     @Test
     fun aWalletBuyOnALinkedBoxReloadsTheSubscription() {
+        Backend.creditWallet(900.0)
         open("packages")
         waitFor("Live TV")
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -188,6 +189,7 @@ class AccountAppTest {
      */
     @Test
     fun aBuyWithAnActivePackageRestartsTheLauncher() {
+        Backend.creditWallet(900.0)
         val app = ApplicationProvider.getApplicationContext<Application>()
         val launcher = ComponentName(app, "np.com.geniussystems.android.mobile.iptv.Launcher")
         shadowOf(app.packageManager).addActivityIfNotPresent(launcher)

@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.networkcall.domain.usecase
 
+import backend.Backend
 import kotlinx.coroutines.runBlocking
 import np.com.geniussystems.android.stb.networkcall.NetworkSession
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
@@ -20,6 +21,7 @@ class PackageBuyTest {
     @Test
     fun walletBuyDebitsTheWallet() = runBlocking {
         val graph = NetworkSession.open()
+        Backend.creditWallet(300.0)
         val before = graph.walletInfoUseCase()().getOrThrow()!!.balance!!
         graph.packageBuyUseCase().buyPackage(WalletBuyModel("wallet", listOf(Packages(1, 501)))).getOrThrow()
         assertEquals(before - 300.0, graph.walletInfoUseCase()().getOrThrow()!!.balance!!, 0.001)

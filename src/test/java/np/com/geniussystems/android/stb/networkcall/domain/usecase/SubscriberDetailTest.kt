@@ -18,6 +18,6 @@ class SubscriberDetailTest {
     fun detailCarriesNameAndWallet() = runBlocking {
         val detail = NetworkSession.open().subscriberDetailUseCase()().getOrThrow()!!
         assertEquals("Demo", detail.details?.fname)
-        assertEquals(1000.0, (detail.walletInfo as WalletInfoWrapper.ValidWallet).wallet.balance!!, 0.001)
+        assertEquals(100.0, (detail.walletInfo as WalletInfoWrapper.ValidWallet).wallet.balance!!, 0.001)
     }
 }

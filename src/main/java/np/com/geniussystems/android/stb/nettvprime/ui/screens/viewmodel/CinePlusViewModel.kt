@@ -360,7 +360,8 @@ class CinePlusViewModel @Inject constructor(
                 appUseCase.getUsername(),
                 appUseCase.getDeviceId(),
                 appUseCase.getUsername(),
-                "",
+                // The wallet's path names the reseller; the session's claims give its id.
+                appUseCase.getResellerId().toString(),
             )
         )
     }

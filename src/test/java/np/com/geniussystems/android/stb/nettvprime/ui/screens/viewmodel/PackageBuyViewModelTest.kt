@@ -27,7 +27,7 @@ class PackageBuyViewModelTest {
             graph.packageBuyUseCase(), graph.offerUseCase(), AppUseCase(ApplicationProvider.getApplicationContext())
         )
         var outcome: Pair<String, Boolean>? = null
-        // 800 (three months of the basic package) and 450 (the sports pass) against the stand-in's 1000.
+        // 800 (three months of the basic package) and 450 (the sports pass) against the stand-in's 100.
         model.buyPackage(WalletBuyModel("wallet", listOf(Packages(1, 502), Packages(1, 601)))) { message, paid ->
             outcome = message to paid
         }

@@ -37,7 +37,7 @@ import theme.appTypography
 
 /**
  * The rows of a package purchase: expandable choices (ENTER opens a row's choices, ENTER on an
- * enabled choice reports (row, choice) and closes them), the amount, the offer duration (only for
+ * enabled choice, the first one below the row, reports (row, choice) and closes them), the amount, the offer duration (only for
  * an offer) and the buttons ("Cancel" cancels, the other one purchases). Focus starts on the first
  * row from [focusIndex] that takes focus; BACK reports [onBackPressed].
  */
@@ -54,6 +54,8 @@ fun PackageBuyExpandableList(
     isOffer: Boolean
 ) {
     var expandedIndex by remember { mutableIntStateOf(-1) }
+    // The row whose choice was just made: it takes focus back once its choices are gone.
+    var refocusIndex by remember { mutableIntStateOf(-1) }
     val rowRequesters = remember(items.size) { List(items.size) { FocusRequester() } }
     val target = remember(focusIndex, items.size) {
         (focusIndex until items.size).firstOrNull { takesFocus(items[it].type) }
@@ -74,6 +76,10 @@ fun PackageBuyExpandableList(
             item {
                 // Lazy rows: the first focusable one takes focus once it is laid out.
                 if (index == target) LaunchedEffect(focusIndex, items.size) { rowRequesters[index].requestFocus() }
+                if (index == refocusIndex) LaunchedEffect(refocusIndex) {
+                    rowRequesters[index].requestFocus()
+                    refocusIndex = -1
+                }
                 when (item.type) {
                     ExpandableItemType.EXPANDABLE -> FocusRow(
                         label = item.title,
@@ -101,7 +107,6 @@ fun PackageBuyExpandableList(
                 item.innerExpandableItem.forEachIndexed { innerIndex, inner ->
                     item {
                         val innerRequester = remember { FocusRequester() }
-                        LaunchedEffect(Unit) { if (inner.isSelected) innerRequester.requestFocus() }
                         FocusRow(
                             label = (if (inner.isSelected) "✓  " else "    ") + inner.value +
                                 if (inner.isOffer) "  (Offer)" else "",
@@ -114,7 +119,7 @@ fun PackageBuyExpandableList(
                                     onSelectionChanged(index, innerIndex)
                                     expandedIndex = -1
                                     onInnerExpandedItemFocused(false)
-                                    rowRequesters[index].requestFocus()
+                                    refocusIndex = index
                                 }
                             }
                         )

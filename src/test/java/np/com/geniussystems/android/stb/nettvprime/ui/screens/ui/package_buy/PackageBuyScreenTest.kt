@@ -1,0 +1,186 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.util.Base64
+import android.view.Choreographer
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import dagger.hilt.EntryPoints
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import np.com.geniussystems.android.stb.nettvprime.CinePlusEntryPoint
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
+import np.com.geniussystems.android.stb.networkcall.NetworkSession
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import usecase.AppUseCase
+
+/** The catalogue's package buy screen against the backend stand-in (Cine Plus Basic, 300 for a month; a wallet of 100). */
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class PackageBuyScreenTest {
+    /** Frames from the Choreographer of this test (Compose's main dispatcher keeps the first test's). */
+    private object FrameClock : MonotonicFrameClock {
+        override suspend fun <R> withFrameNanos(onFrame: (Long) -> R): R = suspendCancellableCoroutine { c ->
+            val choreographer = Choreographer.getInstance()
+            val callback = Choreographer.FrameCallback { c.resumeWith(runCatching { onFrame(it) }) }
+            choreographer.postFrameCallback(callback)
+            c.invokeOnCancellation { choreographer.removeFrameCallback(callback) }
+        }
+    }
+
+    private lateinit var controller: ActivityController<ComponentActivity>
+    private lateinit var model: PackageBuyViewModel
+    private var started = false
+    private var bought: String? = null
+
+    @Before
+    fun open() {
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(Dispatchers.Main + FrameClock) }
+        NetworkSession.open()
+        // The signed-in demo subscriber, whose session the catalogue reads.
+        val claims = """{"user_id":7,"username":"demo","reseller_id":1,"subscriber_id":101,"serial":"STB001","stb_id":"11"}"""
+        val payload = Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+        PreferenceUtils.putString(ApplicationProvider.getApplicationContext(), "access_token", "Bearer e30.$payload.")
+    }
+
+    @After
+    fun close() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        NetworkSession.close()
+        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+    }
+
+    private fun showScreen() {
+        val graph = NetworkSession.open()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val own = EntryPoints.get(app, CinePlusEntryPoint::class.java)
+        model = PackageBuyViewModel(
+            graph.packageListUseCase(), graph.walletInfoUseCase(), graph.khaltiConfigUseCase(),
+            graph.packageBuyUseCase(), graph.offerUseCase(), AppUseCase(app)
+        )
+        val catalogue = CinePlusViewModel(
+            own.appUseCase(), graph.btbnUseCase(), graph.fingerPrintUseCase(), graph.cinePlusCategoriesUseCase(),
+            graph.cinePlusTopContentUseCase(), graph.cinePlusRecommendedContentUseCase(), graph.cinePlusContentTrailerUseCase(),
+            graph.baseUrlUseCase(), graph.subscriberDetailUseCase(), graph.subscriberInfoUseCase(), graph.searchShowcaseUseCase(),
+            graph.featuredBannerUseCase(), graph.configService(), own.drmService(), graph.drmTokenUseCase(), graph.mediaInfoUseCase(),
+            graph.watermarkUseCase(), own.watchHistoryUseCase(), own.sportsWatchHistoryUseCase(), graph.filmStripUseCase(),
+            own.stbLauncherConfig(), graph.wishlistUseCase(), own.dataStoreManager(), own.analyticsManager(), own.contentUpdater(),
+            graph.bannerAdsUseCase(), graph.splashUseCase(), graph.cinePlusCategoryPositionsConfig()
+        )
+        controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        controller.get().setContent {
+            PackageBuyScreen(model, catalogue, { started = true }, {}, { bought = it })
+        }
+        waitUntil { "▼  Cine Plus Basic" in texts() }
+        idle(1000)
+    }
+
+    private fun texts(): List<String> {
+        val out = mutableListOf<String>()
+        fun collect(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.children.forEach(::collect)
+        }
+        fun collect(view: View) {
+            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        val root = controller.get().window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+        collect(root)
+        return out
+    }
+
+    /** Runs the main looper for [millis]; state written outside a composition (a purchase's result) reaches it on each pass. */
+    private fun idle(millis: Long) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Runs the main looper and its clock (a purchase waits 1 s, then 5 s after a success) until [done], 15 s at most. */
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(150) {
+            if (done()) return
+            idle(100)
+            Thread.sleep(30)
+        }
+        assertTrue("not reached; shown: ${texts()}", done())
+    }
+
+    private fun press(vararg keys: Int) = keys.forEach { key ->
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
+        controller.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
+        idle(300)
+    }
+
+    @Test
+    fun aWalletBuyBeyondTheBalanceIsRefused() {
+        showScreen()
+        // The wallet does not cover 300: e-Payment is the method; Wallet is chosen by hand.
+        assertTrue("▼  e-Payment" in texts())
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { "✓  e-Payment" in texts() }
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { "▼  Wallet" in texts() }
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Insufficient wallet balance" }
+        assertNull(bought)
+        assertEquals(100.0, model.walletModelState.value!!.balance!!, 0.001)
+    }
+
+    @Test
+    fun aCreditedWalletBuysThePackage() {
+        Backend.creditWallet(900.0)
+        showScreen()
+        // The balance covers the first sale: Wallet is chosen for it.
+        assertTrue("▼  Wallet" in texts())
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { bought != null }
+        assertEquals("Cine Plus Basic", bought)
+    }
+
+    @Test
+    fun anEPaymentHandsTheSaleToThePaymentScreen() {
+        showScreen()
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertTrue(started)
+        val sale = model.selectedStoreItemState.value!!.selectedPackageItem
+        assertEquals("epayment" to "501", sale.paymentGateWay to sale.packageSaleId)
+        assertEquals(300.0, sale.quantity, 0.001)
+    }
+}
