@@ -11,6 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -22,6 +25,9 @@ import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import dagger.hilt.EntryPoints
@@ -29,7 +35,13 @@ import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import np.com.geniussystems.android.stb.nettvprime.CinePlusEntryPoint
+import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
+import np.com.geniussystems.android.stb.nettvprime.navigation.NavigationHolder
+import np.com.geniussystems.android.stb.nettvprime.navigation.openPackageBuy
+import np.com.geniussystems.android.stb.nettvprime.navigation.sharedNavigationGraph
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
 import np.com.geniussystems.android.stb.networkcall.NetworkSession
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
@@ -45,12 +57,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import usecase.AppUseCase
 
-/** The catalogue's package buy screen against the backend stand-in (Cine Plus Basic, 300 for a month; a wallet of 100). */
+/** The catalogue's package buy against the backend stand-in (Cine Plus Basic, 300 for a month; Sports Pass, 450; a wallet of 100). */
 @OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class PackageBuyScreenTest {
     /** Frames from the Choreographer of this test (Compose's main dispatcher keeps the first test's). */
@@ -65,6 +79,7 @@ class PackageBuyScreenTest {
 
     private lateinit var controller: ActivityController<ComponentActivity>
     private lateinit var model: PackageBuyViewModel
+    private lateinit var detail: DetailScreenViewModel
     private var started = false
     private var bought: String? = null
 
@@ -85,7 +100,12 @@ class PackageBuyScreenTest {
         WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
     }
 
-    private fun showScreen() {
+    private fun showScreen() = show("▼  Cine Plus Basic") { catalogue ->
+        PackageBuyScreen(model, catalogue, { started = true }, {}, { bought = it })
+    }
+
+    /** Sets [content] (given the catalogue's view model) on an activity and waits until [shown] shows. */
+    private fun show(shown: String, content: @Composable (CinePlusViewModel) -> Unit) {
         val graph = NetworkSession.open()
         val app = ApplicationProvider.getApplicationContext<Application>()
         val own = EntryPoints.get(app, CinePlusEntryPoint::class.java)
@@ -103,10 +123,9 @@ class PackageBuyScreenTest {
             graph.bannerAdsUseCase(), graph.splashUseCase(), graph.cinePlusCategoryPositionsConfig()
         )
         controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
-        controller.get().setContent {
-            PackageBuyScreen(model, catalogue, { started = true }, {}, { bought = it })
-        }
-        waitUntil { "▼  Cine Plus Basic" in texts() }
+        detail = DetailScreenViewModel(graph.cinePlusCategoryDetailUseCase(), own.watchHistoryUseCase(), graph.likeDislikeUseCase())
+        controller.get().setContent { content(catalogue) }
+        waitUntil { shown in texts() }
         idle(1000)
     }
 
@@ -163,15 +182,30 @@ class PackageBuyScreenTest {
         assertEquals(100.0, model.walletModelState.value!!.balance!!, 0.001)
     }
 
+    /** From the DaltaLin section (a sports package), a credited wallet buy reaches the success screen, then the section again. */
     @Test
-    fun aCreditedWalletBuysThePackage() {
+    fun aCreditedWalletBuyReachesTheSuccessScreenAndReturns() {
         Backend.creditWallet(900.0)
-        showScreen()
-        // The balance covers the first sale: Wallet is chosen for it.
+        var entered = false
+        show("▼  Sports Pass") { catalogue ->
+            val navController = rememberNavController()
+            NavHost(navController, startDestination = Screen.DaltaLin.route) {
+                composable(Screen.DaltaLin.route) {
+                    BasicText("DaltaLin section")
+                    LaunchedEffect(Unit) {
+                        if (!entered) openPackageBuy({}, model, navController, "sports").also { entered = true }
+                    }
+                }
+                sharedNavigationGraph(NavigationHolder(navController), catalogue, model, detail, HomeViewModel())
+            }
+        }
+        // The balance covers the sale: Wallet is chosen for it.
         assertTrue("▼  Wallet" in texts())
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
-        waitUntil { bought != null }
-        assertEquals("Cine Plus Basic", bought)
+        waitUntil { "Sports Pass has been subscribed successfully." in texts() }
+        idle(500)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { texts() == listOf("DaltaLin section") }
     }
 
     @Test
