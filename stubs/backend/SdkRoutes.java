@@ -68,6 +68,12 @@ public final class SdkRoutes {
     return null;
   }
 
+  /** The subscriber id of the client-SDK account with this username (what the box's token carries), or "". */
+  static String subscriberIdOf(String username) {
+    JsonObject a = account("username", username);
+    return a == null ? "" : a.get("subscriber_id").getAsString();
+  }
+
   private static JsonObject bySocialId(String type, String id) {
     for (JsonElement a : sdk().getAsJsonArray("accounts")) {
       JsonObject social = a.getAsJsonObject().getAsJsonObject("social_ids");

@@ -10,6 +10,9 @@ import config.AppConfigHolder
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
 import np.com.geniussystems.lib.systemstats.utils.LockScreen
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import com.google.gson.JsonParser
+import java.io.File
+import np.com.geniussystems.stb.account.utils.Const
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import subscriptionstate.SubscriptionRepo
 import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +74,30 @@ class TVMainActivityTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("logout_intent"))
         assertTrue(idleUntil { home.isFinishing })
         assertEquals("null", PreferenceUtils.getString(app, "access_token", ""))
+    }
+
+    /** After a purchase (the restart flag) the home restarts the app once the server reports the subscription expired. */
+    @Test
+    fun expiredSubscriptionRestartsAfterPurchase() {
+        val data = JsonParser.parseString(File("../stubs/backend/backend-data.json").readText()).asJsonObject
+        data.getAsJsonObject("subscription_info").addProperty("is_expiry", 1)
+        val file = File.createTempFile("backend-data", ".json")
+        file.writeText(data.toString())
+        Backend.stop()
+        System.setProperty("backend.data", file.path)
+        try {
+            Backend.start()
+            System.setProperty("backend.url", Backend.url())
+            SubscriptionRepo.getSubscriptionLiveData().value = null
+            val controller = Robolectric.buildActivity(TVMainActivity::class.java).setup()
+            assertTrue(idleUntil { SubscriptionRepo.getSubscriptionLiveData().value != null })
+            Const.restartApp = true
+            controller.pause().resume()
+            assertTrue(controller.get().isFinishing)
+            assertEquals(SplashActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
+        } finally {
+            System.clearProperty("backend.data")
+            Const.restartApp = false
+        }
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import coil.load
 import com.google.gson.Gson
+import com.np.androidTV.ui.update.NotificationListNewActivity
 import kotlinx.coroutines.launch
 import np.com.androidtv.main.TVMainActivity
 import np.com.androidtv.ui.notification.NotificationCountViewModel
@@ -25,17 +26,22 @@ import np.com.geniussystems.android.mobile.iptv.defaultlauncher.PreferenceHelper
 import np.com.geniussystems.android.mobile.iptv.defaultlauncher.ProgramData
 import np.com.geniussystems.android.mobile.iptv.parseapi.ConfigParse
 import np.com.geniussystems.android.mobile.iptv.parseapi.viewmodel.CategoriesRepo
+import np.com.geniussystems.android.mobile.iptv.ui.activities.mainactivity.presenter.MainActivityImplementor
+import np.com.geniussystems.android.mobile.iptv.ui.activities.mainactivity.view.MainActivityView
 import np.com.geniussystems.android.mobile.iptv.ui.activities.settings.SettingsUiActivity
 import np.com.geniussystems.library.client_sdk_android.model.DynamicMenuItems
 import np.com.geniussystems.library.client_sdk_android.model.parseapi.Records
+import np.com.geniussystems.library.client_sdk_android.UniqueAndroid
 import np.com.geniussystems.library.client_sdk_android.presenter.nav.home.BannerImageModel
+import np.com.geniussystems.library.client_sdk_android.utils.AppUtils
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils as PrefUtils
 
 /**
  * The home screen of the launcher: the reseller's banners, the focused card's details, and the
  * sections (live TV channels, then the apps and dynamic menu entries last), which the D-pad
  * moves through; the activity hands it the remote's keys.
  */
-class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
+class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, MainActivityView, PlayerErrorListener {
 
     /** A panel shown over the home; it closes on center and gives focus up and down among its items. */
     class OverlayPanel(private val view: View) {
@@ -60,6 +66,8 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
     val eventHandler = EventHandler()
     var adsList: List<BannerImageModel>? = null
     var currentBannerIndex = 0
+    var streamPlayer: StreamPlayer? = null
+    var isVideoBannerShowing = false
     private var overlayPanel: OverlayPanel? = null
     private var launchItemManager: LaunchItemManager? = null
     private var lastRemoteKeyTime = 0L
@@ -73,6 +81,13 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
         binding.toolbar.settingsButton.setOnClickListener {
             requireActivity().startActivityForResult(Intent(requireContext(), SettingsUiActivity::class.java), 1069)
         }
+        binding.toolbar.notificationCount.setOnClickListener {
+            startActivity(Intent(requireContext(), NotificationListNewActivity::class.java))
+        }
+        // The user info answers LOGOUT to the home's settings result handler, which logs out.
+        binding.toolbar.userInfoButton.setOnClickListener {
+            (requireActivity() as TVMainActivity).launcherSettingResultHandler.launch(Intent(requireContext(), UserInfoActivity::class.java))
+        }
         return binding.root
     }
 
@@ -85,6 +100,12 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
             binding?.toolbar?.notificationCount?.text = getString(R.string.home_notifications, count ?: 0)
         }
         showBanners(PreferenceHelper.getBannerResponse(requireContext()))
+        val token = PrefUtils.getString(requireContext(), "access_token", "")
+        lifecycleScope.launch {
+            MainActivityImplementor(this@NewDesignFragment).fetchBanners(
+                "en", AppUtils.getResellerId(token).toString(), "android", UniqueAndroid.getID()
+            )
+        }
         loadApps()
         CategoriesRepo.filterChannel.observe(viewLifecycleOwner) { channels ->
             if (channels != null) showChannels(channels)
@@ -92,6 +113,8 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
     }
 
     override fun onDestroyView() {
+        streamPlayer?.release()
+        streamPlayer = null
         binding = null
         super.onDestroyView()
     }
@@ -189,15 +212,37 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
         binding?.contentDetail?.detailDescription?.text = card.description.orEmpty()
     }
 
-    private fun showBanners(banners: List<BannerImageModel>) {
-        adsList = banners
+    /** The reseller's banners (kept for the next start); a video banner plays in the player. */
+    override fun showBanners(list: List<BannerImageModel>) {
+        PreferenceHelper.saveBannerImages(requireContext(), list)
+        adsList = list
         currentBannerIndex = 0
         showBanner()
     }
 
+    override fun showError(toString: String) {}
+
     private fun showBanner() {
-        val banner = adsList?.getOrNull(currentBannerIndex) ?: return
-        binding?.image?.load(banner.image)
+        val url = adsList?.getOrNull(currentBannerIndex)?.imageUrl ?: return
+        isVideoBannerShowing = url.substringBefore('?').substringAfterLast('.').lowercase() in setOf("m3u8", "mpd", "mp4")
+        binding?.player?.visibility = if (isVideoBannerShowing) View.VISIBLE else View.GONE
+        binding?.image?.visibility = if (isVideoBannerShowing) View.GONE else View.VISIBLE
+        if (isVideoBannerShowing) {
+            val player = streamPlayer
+                ?: StreamPlayer(requireContext()) { lifecycleScope.launch { playError(this@NewDesignFragment) } }
+            streamPlayer = player
+            binding?.player?.player = player.exoPlayer
+            player.play(url)
+        } else {
+            streamPlayer?.stop()
+            binding?.image?.load(url)
+        }
+    }
+
+    /** The banner video failed and no video banner shows now: the picture stays in its place. */
+    override fun onNoBanner() {
+        binding?.player?.visibility = View.GONE
+        binding?.image?.visibility = View.VISIBLE
     }
 
     fun onRemoteKeyEvent() {
@@ -240,12 +285,14 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
         eventHandler.handleClick(requireContext(), card, currentBannerIndex, adsList)
     }
 
-    /** Back on the home returns to its first section; the home itself stays. */
+    /** Back on the home returns to its first section; there it asks whether to exit (result 104). */
     fun handleBackPress() {
         val grid = binding?.verticalGrid ?: return
         if (grid.selectedPosition > 0) {
             grid.selectedPosition = 0
             grid.requestFocus()
+        } else {
+            requireActivity().startActivityForResult(Intent(requireContext(), UserExitActionActivity::class.java), 104)
         }
     }
 

@@ -81,6 +81,7 @@ public final class AppResources {
         public static final int notificationCount = R.id.notificationCount;
         public static final int player = R.id.player;
         public static final int settingsButton = R.id.settingsButton;
+        public static final int userInfoButton = R.id.userInfoButton;
         public static final int slider = R.id.slider;
         public static final int suggestion = R.id.suggestion;
         public static final int toolbar = R.id.toolbar;

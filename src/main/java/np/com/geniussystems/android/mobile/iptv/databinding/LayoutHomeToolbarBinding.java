@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import np.com.geniussystems.android.mobile.iptv.AppResources;
 
 /**
- * Binding for the home's toolbar (an included layout): the unread notification count and the
- * settings entry.
+ * Binding for the home's toolbar (an included layout): the unread notification count (which opens
+ * the notifications), the account entry and the settings entry.
  */
 public final class LayoutHomeToolbarBinding implements ViewBinding {
     @NonNull
@@ -25,11 +25,15 @@ public final class LayoutHomeToolbarBinding implements ViewBinding {
     @NonNull
     public final TextView settingsButton;
 
+    @NonNull
+    public final TextView userInfoButton;
+
     private LayoutHomeToolbarBinding(@NonNull LinearLayout rootView, @NonNull TextView notificationCount,
-            @NonNull TextView settingsButton) {
+            @NonNull TextView settingsButton, @NonNull TextView userInfoButton) {
         this.root = rootView;
         this.notificationCount = notificationCount;
         this.settingsButton = settingsButton;
+        this.userInfoButton = userInfoButton;
     }
 
     @Override
@@ -54,7 +58,13 @@ public final class LayoutHomeToolbarBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new LayoutHomeToolbarBinding((LinearLayout) rootView, notificationCount, settingsButton);
+            id = AppResources.ViewIds.userInfoButton;
+            TextView userInfoButton = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (userInfoButton == null) {
+                break missingId;
+            }
+
+            return new LayoutHomeToolbarBinding((LinearLayout) rootView, notificationCount, settingsButton, userInfoButton);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

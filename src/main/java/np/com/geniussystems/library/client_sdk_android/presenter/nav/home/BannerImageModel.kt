@@ -7,14 +7,14 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * A home banner: its picture and where choosing it leads.
+ * A home banner: its picture (or video stream) and where choosing it leads.
  */
 @Keep
 data class BannerImageModel(
     @SerializedName("id")
     var id: Int = 0,
     @SerializedName("image")
-    var image: String? = null,
+    var imageUrl: String? = null,
     @SerializedName("link")
     var link: String? = null
 ) : Serializable
