@@ -65,6 +65,8 @@ public class Start {
         org.robolectric.Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
       }
     }
+    // A TV box has no touch screen: its windows are not in touch mode, so focus goes where the D-pad puts it.
+    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     backend.Backend.start();
     System.setProperty("backend.url", backend.Backend.url());
     System.out.println("START backend stand-in at " + backend.Backend.url());
@@ -163,10 +165,20 @@ public class Start {
       else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
     } else {
       int code = keyCode(word);
-      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
       a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      if (!handled) moveFocus(a, code);
     }
     settle();
+  }
+
+  /** As the platform's input stage does with an arrow key that no view handled: focus moves to the next view that way. */
+  private static void moveFocus(Activity a, int code) {
+    int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+    View focused = a.getCurrentFocus();
+    View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
+    if (next != null) next.requestFocus(direction);
   }
 
   private static int keyCode(String word) {

@@ -195,6 +195,8 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
         } else {
             adapter.rows.add(apps)
             adapter.notifyItemInserted(adapter.rows.lastIndex)
+            // The home opens with its first section focused.
+            if (adapter.rows.size == 1) binding?.verticalGrid?.let { grid -> grid.post { grid.requestFocus() } }
         }
     }
 

@@ -10,6 +10,8 @@ import config.AppConfigHolder
 import java.io.File
 import np.com.androidtv.AuthenticationActivity
 import np.com.androidtv.main.TVMainActivity
+import np.com.geniussystems.android.mobile.iptv.ui.activities.session.SessionExpiredActivity
+import np.com.geniussystems.android.mobile.iptv.ui.activities.session.repo.SessionRepo
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -81,12 +83,35 @@ class SplashActivityTest {
         }
     }
 
-    private fun logIn(): String {
+    /**
+     * A box whose session the server dropped, while the account is signed in on as many other boxes
+     * as it may be: the refresh fails, the login again with the stored credentials hits the session
+     * limit, and the sessions screen opens with the account's sessions.
+     */
+    @Test
+    fun sessionLimitOpensSessionsScreen() {
+        val token = logIn()
+        val c = java.net.URL(Backend.url() + "api/v1/logout").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.setRequestProperty("Authorization", "Bearer $token")
+        assertEquals(200, c.responseCode)
+        repeat(3) { logIn("box$it") }
+        PreferenceUtils.putString(context, "access_token", "Bearer $token")
+        PreferenceUtils.putString(context, "refresh_token", "stale")
+        PreferenceUtils.putString(context, "USERNAME_PREFS", "demo")
+        PreferenceUtils.putString(context, "PASSWORD_PREFS", "demo123")
+        PreferenceUtils.putInt(context, "reseller_id", 7)
+        PreferenceUtils.putBoolean(context, "start_up", false)
+        assertEquals(SessionExpiredActivity::class.java.name, next())
+        assertEquals(3, SessionRepo.getSessions().value?.size)
+    }
+
+    private fun logIn(device: String = "test"): String {
         val c = java.net.URL(Backend.url() + "api/v1/login").openConnection() as java.net.HttpURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.write("""{"username":"demo","password":"demo123","device_id":"test"}""".toByteArray())
+        c.outputStream.write("""{"username":"demo","password":"demo123","device_id":"$device"}""".toByteArray())
         return JsonParser.parseReader(c.inputStream.reader()).asJsonObject.get("access_token").asString
     }
 }

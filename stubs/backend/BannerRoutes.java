@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the resource server's banner pictures (the "media/banners/NAME.png" that the banner
+ * list names): each is a plain PNG of one colour, picked from its name so banners tell apart.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import javax.imageio.ImageIO;
+
+final class BannerRoutes {
+  private BannerRoutes() {}
+
+  static void register(HttpServer server) {
+    server.createContext("/media/banners/", BannerRoutes::serve);
+  }
+
+  private static void serve(HttpExchange exchange) throws IOException {
+    String path = exchange.getRequestURI().getPath();
+    if (!exchange.getRequestMethod().equals("GET") || !path.endsWith(".png")) {
+      exchange.sendResponseHeaders(404, -1);
+      exchange.close();
+      return;
+    }
+    BufferedImage image = new BufferedImage(960, 300, BufferedImage.TYPE_INT_RGB);
+    Color colour = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.6f);
+    for (int y = 0; y < image.getHeight(); y++) {
+      for (int x = 0; x < image.getWidth(); x++) image.setRGB(x, y, colour.getRGB());
+    }
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    ImageIO.write(image, "png", png);
+    exchange.getResponseHeaders().set("Content-Type", "image/png");
+    exchange.sendResponseHeaders(200, png.size());
+    try (OutputStream os = exchange.getResponseBody()) {
+      png.writeTo(os);
+    }
+  }
+}
