@@ -5,6 +5,7 @@ import android.content.Context
 import np.com.geniussystems.android.mobile.iptv.R
 
 import auth2.LoginApi
+import np.com.geniussystems.library.client_sdk_android.rest.RestManager
 import np.com.geniussystems.library.client_sdk_android.rest.UpdateApi
 
 /**
@@ -24,6 +25,9 @@ class AppConfig private constructor() {
     val loginApi: LoginApi
         get() = AppConfigHolder.client().authApi()
 
+    /** The client SDK's services. */
+    fun apiClient(): RestManager = AppConfigHolder.client()
+
     companion object {
         /** The live TV channel list and default channel services: the resources server. */
         @JvmStatic
@@ -32,7 +36,8 @@ class AppConfig private constructor() {
         @JvmStatic
         fun getDefaultChannelBaseUrl(): String = AppConfigHolder.resourcesBaseUrl
 
-        private val instance = AppConfig()
+        @JvmField
+        val instance = AppConfig()
 
         @JvmStatic
         val holder: AppConfigHolder

@@ -2,14 +2,18 @@ package np.com.androidtv.ui.update
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import coil.load
 import com.google.gson.Gson
+import config.AppConfigHolder
 import kotlinx.coroutines.launch
 import np.com.androidtv.main.TVMainActivity
 import np.com.androidtv.ui.notification.NotificationCountViewModel
@@ -29,6 +33,10 @@ import np.com.geniussystems.android.mobile.iptv.ui.activities.settings.SettingsU
 import np.com.geniussystems.library.client_sdk_android.model.DynamicMenuItems
 import np.com.geniussystems.library.client_sdk_android.model.parseapi.Records
 import np.com.geniussystems.library.client_sdk_android.presenter.nav.home.BannerImageModel
+import np.com.geniussystems.weather.WeatherRepo
+import np.com.geniussystems.weather.WeatherRepository
+import weather.WeatherConfigClient
+import weatherdata.WeatherData
 
 /**
  * The home screen of the launcher: the reseller's banners, the focused card's details, and the
@@ -89,6 +97,7 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
         CategoriesRepo.filterChannel.observe(viewLifecycleOwner) { channels ->
             if (channels != null) showChannels(channels)
         }
+        weatherFailureHandler.post(weatherFailureRunnable)
     }
 
     override fun onDestroyView() {
@@ -251,5 +260,21 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener {
 
     override fun onNetworkStatusChange(isConnected: Boolean) {
         if (isConnected && homeAdapter?.rows?.isEmpty() == true) loadApps()
+    }
+
+    // The weather card: the weather of the user's district, from the provider that the weather
+    // config names; a failed fetch is tried again after weatherRetryInterval.
+    val weatherRetryInterval = 60_000L
+    val weatherFailureHandler = Handler(Looper.getMainLooper())
+    val weatherFailureRunnable = Runnable {
+        lifecycleScope.launch {
+            val config = WeatherRepo(WeatherConfigClient(AppConfigHolder.resourcesBaseUrl)).getWeatherConfig()
+            fetchWeather(WeatherRepository(config))
+        }
+    }
+
+    fun updateWeatherCardFor(weatherData: WeatherData) {
+        binding?.root?.findViewById<TextView>(R.id.weatherCard)?.text =
+            getString(R.string.home_weather, weatherData.location.orEmpty(), weatherData.temperature, weatherData.condition.orEmpty())
     }
 }

@@ -1,20 +1,36 @@
 package np.com.androidtv.ui.livetv
 
+import android.content.Context
 import android.os.Looper
+import android.util.Base64
 import android.view.KeyEvent
+import android.widget.Button
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import channelclick.ChannelClickHolder
+import channeldata.ChannelDataHolder
 import com.squareup.picasso.PicassoProvider
+import config.AppConfigHolder
 import java.time.Duration
+import np.com.androidtv.viewModel.ChannelClickViewModel
+import np.com.geniussystems.android.mobile.iptv.R
+import np.com.geniussystems.android.mobile.iptv.parseapi.ConfigParser
+import np.com.geniussystems.android.mobile.iptv.parseapi.presenter.ParseImplementor
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import purchase.PurchaseLauncher
 import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,23 +41,90 @@ class LiveTVTest {
         Backend.start()
         System.setProperty("backend.url", Backend.url())
         Robolectric.setupContentProvider(PicassoProvider::class.java, "np.com.geniussystems.android.mobile.iptv.com.squareup.picasso")
+        ChannelClickHolder.setLastChannelId(0)
     }
 
     @After
     fun stop() {
+        opened?.pause()?.stop()?.destroy()
         System.clearProperty("backend.url")
         Backend.stop()
     }
 
-    private fun playing(id: Int) = ChannelClickHolder.getChannelClickLiveData().value?.channelModel?.id == id
+    private var opened: ActivityController<LiveTV>? = null
+
+    /** Live TV as the user opens it; closed after the test, so its observers of the shared selection go. */
+    private fun open(): LiveTV = Robolectric.buildActivity(LiveTV::class.java).also { opened = it }.setup().get()
+
+    /** This screen plays the channel: its player is made and the selection is the channel. */
+    private fun playing(tv: LiveTV, id: Int) =
+        tv.supportFragmentManager.findFragmentByTag("tag") != null &&
+            ChannelClickHolder.getChannelClickLiveData().value?.channelModel?.id == id
 
     /** Live TV plays the server's default channel; a typed channel number zaps to it. */
     @Test
     fun playsTheDefaultChannelAndZapsByNumber() {
-        val tv = Robolectric.buildActivity(LiveTV::class.java).setup().get()
-        assertTrue(idleUntil { playing(101) })
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
         tv.onKeyUp(KeyEvent.KEYCODE_2, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        assertTrue(idleUntil { playing(102) })
+        assertTrue(idleUntil { playing(tv, 102) })
+    }
+
+    private fun zap(tv: LiveTV, keyCode: Int) {
+        tv.onKeyUp(keyCode, KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+    }
+
+    /** The menu lists the box's favourites and, after them, the channels played, newest first. */
+    @Test
+    fun menuListsFavouritesAndRecentChannelsNewestFirst() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        AppConfigHolder.context = context
+        val claims = Base64.encodeToString(
+            """{"user_id":7,"reseller_id":1,"subscriber_id":101,"serial":"STB001","stb_id":"STB001"}""".toByteArray(),
+            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
+        )
+        PreferenceUtils.putString(context, "access_token", "Bearer e30.$claims.")
+        ParseImplementor(context).fetchCategories(1)
+        assertTrue(idleUntil { ConfigParser.getFavouriteRecords().isNotEmpty() })
+
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
+        zap(tv, KeyEvent.KEYCODE_2)
+        assertTrue(idleUntil { ConfigParser.getRecentRecords().size == 2 })
+        tv.showOrHideMenu()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val menu = ChannelDataHolder.getChannelResponse()!!.value!!.categoryModels!!
+        assertEquals(listOf("Favourites", "Recent", "News", "Entertainment"), menu.map { it.category })
+        assertEquals(listOf(101), menu[0].channelModels!!.map { it!!.id })
+        assertEquals(listOf(102, 101), menu[1].channelModels!!.map { it!!.id })
+    }
+
+    /** A failing channel is retried after 10 s, the wait doubling on each failure up to the 5 min cap. */
+    @Test
+    fun playbackErrorsBackOffToFiveMinutes() {
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
+        val channel = ChannelClickHolder.getChannelClickLiveData().value!!.channelModel!!
+        val state = ViewModelProvider(tv)[ChannelClickViewModel::class.java]
+        val waits = List(8) { state.retryDelay.also { tv.playerPlaybackError(channel) } / 1000 }
+        assertEquals(listOf(10L, 20L, 40L, 80L, 160L, 320L, 300L, 300L), waits)
+    }
+
+    /** An expired channel opens its detail, whose button starts the purchase, instead of playing. */
+    @Test
+    fun expiredChannelOpensItsPurchaseInsteadOfPlaying() {
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
+        zap(tv, KeyEvent.KEYCODE_3)
+        assertTrue(idleUntil { tv.supportFragmentManager.findFragmentByTag("channelDetailFrag") != null })
+        val shown = tv.requireViewById<TextView>(R.id.tvControllerChannel).text.toString()
+        assertEquals(tv.getString(R.string.live_channel_title, 1, "News 24"), shown)
+
+        tv.requireViewById<Button>(R.id.channel_detail_buy).performClick()
+        val purchase = shadowOf(tv).nextStartedActivityForResult
+        assertEquals(PurchaseLauncher.PurchaseActivity::class.java.name, purchase.intent.component!!.className)
     }
 }

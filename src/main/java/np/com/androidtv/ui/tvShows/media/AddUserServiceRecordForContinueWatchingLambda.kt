@@ -54,7 +54,7 @@ internal class AddUserServiceRecordForContinueWatchingLambda(
                 continueWatchingId.element, newRecord
             ) { response ->
                 if (!response.isSuccess()) {
-                    (response.getError() as APIError).message
+                    (response.getError() as APIError).getMessage()
                 }
             }
         } catch (e: Exception) {

@@ -41,6 +41,11 @@ class RestManager {
     /** The live TV channel list, default channel and EPG. */
     fun getChannelService(): app.channel.ChannelService = channelService
 
+    private val userServiceRecordApi = records.UserServiceRecordApi()
+
+    /** The user's service records (continue watching). */
+    fun userServiceRecordApi(): records.UserServiceRecordApi = userServiceRecordApi
+
     private fun api(): ApiInterface =
         ApiClient.getClient(AppConfigHolder.authBaseUrl).create(ApiInterface::class.java)
 

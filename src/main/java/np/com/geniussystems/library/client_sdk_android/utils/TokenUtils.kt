@@ -38,6 +38,8 @@ object TokenUtils {
 
     fun getUserId(token: String?): Int = claims(token).optInt("user_id", 0)
 
+    fun getProfileId(token: String?): Int = claims(token).optInt("profile_id", 0)
+
     fun getLoginId(token: String?): String = claims(token).optString("login_id", "")
 
     fun getUsername(token: String?): String = claims(token).optString("username", "")
