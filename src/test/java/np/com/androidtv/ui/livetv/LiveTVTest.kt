@@ -123,7 +123,9 @@ class LiveTVTest {
         val shown = tv.requireViewById<TextView>(R.id.tvControllerChannel).text.toString()
         assertEquals(tv.getString(R.string.live_channel_title, 1, "News 24"), shown)
 
-        tv.requireViewById<Button>(R.id.channel_detail_buy).performClick()
+        val buy = tv.requireViewById<Button>(R.id.channel_detail_buy)
+        assertTrue(buy.isShown)
+        buy.performClick()
         val purchase = shadowOf(tv).nextStartedActivityForResult
         assertEquals(PurchaseLauncher.PurchaseActivity::class.java.name, purchase.intent.component!!.className)
     }
