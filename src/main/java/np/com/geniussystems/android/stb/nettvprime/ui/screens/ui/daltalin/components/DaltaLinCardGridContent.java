@@ -1,34 +1,43 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusRequester;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Same fields as DaltaLinFocusableCardContent, but it forwards to DaltaLinSquareCard rather than
  * PortraitCard, so the two are not interchangeable.
  */
-public final class DaltaLinCardGridContent implements nb.p_2 {
+public final class DaltaLinCardGridContent implements ComposeFunction2 {
     public final domain.ItemDomain item;
     public final FocusRequester focusRequester;
     public final boolean isSelected;
     public final boolean isFocused;
     public final boolean isEnabled;
     public final int index;
-    public final nb.a_2 onClick;
-    public final nb.a_2 onFocus;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onLongClick;
-    public final nb.a_2 onBack;
-    public final nb.a_2 onPlay;
-    public final androidx.compose.ui.h_2 modifier;
-    public final x0.i_2 style;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onFocus;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onLongClick;
+    public final Function0<Unit> onBack;
+    public final Function0<Unit> onPlay;
+    public final Modifier modifier;
+    public final float width;
     public final int cardWidth;
     public final int cardHeight;
     /**
-     * The call relies on the width, height, radius order of these three ints.
+     * cardWidth, cardHeight and cornerRadius are the card's change and default flags; the call
+     * relies on their order.
      */
     public final int cornerRadius;
 
-    public DaltaLinCardGridContent(domain.ItemDomain item, FocusRequester focusRequester, boolean isSelected, boolean isFocused, boolean isEnabled, int index, nb.a_2 onClick, nb.a_2 onFocus, nb.a_2 onKeyEvent, nb.a_2 onLongClick, nb.a_2 onBack, nb.a_2 onPlay, androidx.compose.ui.h_2 modifier, x0.i_2 style, int cardWidth, int cardHeight, int cornerRadius) {
+    public DaltaLinCardGridContent(domain.ItemDomain item, FocusRequester focusRequester, boolean isSelected, boolean isFocused, boolean isEnabled, int index, Function0<Unit> onClick, Function0<Unit> onFocus, Function0<Unit> onKeyEvent, Function0<Unit> onLongClick, Function0<Unit> onBack, Function0<Unit> onPlay, Modifier modifier, float width, int cardWidth, int cardHeight, int cornerRadius) {
         this.item = item;
         this.focusRequester = focusRequester;
         this.isSelected = isSelected;
@@ -42,16 +51,17 @@ public final class DaltaLinCardGridContent implements nb.p_2 {
         this.onBack = onBack;
         this.onPlay = onPlay;
         this.modifier = modifier;
-        this.style = style;
+        this.width = width;
         this.cardWidth = cardWidth;
         this.cardHeight = cardHeight;
         this.cornerRadius = cornerRadius;
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // obj2 must be an Integer or null, otherwise the cast throws before DaltaLinSquareCard is
+    public final Object invoke(Object obj, Object obj2) {
+        // The composer is cast before the call, so a wrong type throws before DaltaLinSquareCard is
         // reached.
-        return DaltaLinSquareCard.DaltaLinSquareCard(this.item, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, this.style, this.cardWidth, this.cardHeight, this.cornerRadius, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+        DaltaLinPortraitCardKt.DaltaLinSquareCard(this.item, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, this.width, true, true, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.cardWidth | 1), RecomposeScopeImplKt.updateChangedFlags(this.cardHeight), this.cornerRadius);
+        return Unit.INSTANCE;
     }
 }

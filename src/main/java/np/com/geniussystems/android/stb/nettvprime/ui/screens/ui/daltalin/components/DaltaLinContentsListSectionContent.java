@@ -1,32 +1,43 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function5;
+
 /**
- * Field for field the same as DaltaLinListSectionContent, but it forwards to
- * DaltaLinContentsListSection. Choosing the wrong class compiles and calls the other function.
+ * Field for field the same as DaltaLinListSectionContent: both hold the inputs of the banner row
+ * (DaltaLinBannerRow) so it can be called later with the composer and its flags.
  */
-public final class DaltaLinContentsListSectionContent implements nb.p_2 {
+public final class DaltaLinContentsListSectionContent implements ComposeFunction2 {
     public final java.util.List sections;
     public final java.util.List titles;
     public final int selectedIndex;
     public final boolean isFocused;
     public final boolean isEnabled;
-    public final nb.l_2 onItemClick;
-    public final nb.a_2 onFocus;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onClick;
-    public final nb.a_2 onLongClick;
-    public final nb.a_2 onBack;
-    public final nb.l_2 onScroll;
+    public final Function1 onItemClick;
+    public final Function0<Unit> onFocus;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onLongClick;
+    public final Function0<Unit> onBack;
+    public final Function1 onScroll;
     /**
      * Kept as given, so the call always uses the provider passed to the constructor.
      */
-    public final nb.s_2 contentProvider;
-    public final androidx.compose.ui.h_2 modifier;
+    public final Function5 contentProvider;
+    public final Modifier modifier;
     public final int width;
     public final int height;
     public final int spacing;
 
-    public DaltaLinContentsListSectionContent(java.util.List sections, java.util.List titles, int selectedIndex, boolean isFocused, boolean isEnabled, nb.l_2 onItemClick, nb.a_2 onFocus, nb.a_2 onKeyEvent, nb.a_2 onClick, nb.a_2 onLongClick, nb.a_2 onBack, nb.l_2 onScroll, nb.s_2 contentProvider, androidx.compose.ui.h_2 modifier, int width, int height, int spacing) {
+    public DaltaLinContentsListSectionContent(java.util.List sections, java.util.List titles, int selectedIndex, boolean isFocused, boolean isEnabled, Function1 onItemClick, Function0<Unit> onFocus, Function0<Unit> onKeyEvent, Function0<Unit> onClick, Function0<Unit> onLongClick, Function0<Unit> onBack, Function1 onScroll, Function5 contentProvider, Modifier modifier, int width, int height, int spacing) {
         this.sections = sections;
         this.titles = titles;
         this.selectedIndex = selectedIndex;
@@ -47,9 +58,10 @@ public final class DaltaLinContentsListSectionContent implements nb.p_2 {
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // Both runtime arguments are cast before forwarding, so a wrong type fails here with
+    public final Object invoke(Object obj, Object obj2) {
+        // The composer is cast before forwarding, so a wrong type fails here with
         // ClassCastException.
-        return DaltaLinContentsListKt.DaltaLinContentsListSection(this.sections, this.titles, this.selectedIndex, this.isFocused, this.isEnabled, this.onItemClick, this.onFocus, this.onKeyEvent, this.onClick, this.onLongClick, this.onBack, this.onScroll, this.contentProvider, this.modifier, this.width, this.height, this.spacing, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+        DaltaLinContentsListKt.DaltaLinBannerRow(this.sections, this.titles, this.selectedIndex, this.isFocused, this.isEnabled, this.onItemClick, this.onFocus, this.onKeyEvent, this.onClick, this.onLongClick, this.onBack, this.onScroll, this.contentProvider, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), RecomposeScopeImplKt.updateChangedFlags(this.height), this.spacing);
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,20 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
 import androidx.compose.ui.focus.FocusRequester;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Every input of PortraitCard is held here so the card can be built later with two runtime
  * arguments added; no field changes after construction.
  */
-public final class DaltaLinFocusableCardContent implements nb.p_2 {
+public final class DaltaLinFocusableCardContent implements ComposeFunction2 {
     public final domain.ItemDomain item;
     public final FocusRequester focusRequester;
     public final boolean isSelected;
@@ -17,19 +25,19 @@ public final class DaltaLinFocusableCardContent implements nb.p_2 {
      * Six callbacks of one type sit in a row, so their order here and in the call must match the
      * target's parameters; a swap is not a compile error.
      */
-    public final nb.a_2 onClick;
-    public final nb.a_2 onFocus;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onLongClick;
-    public final nb.a_2 onBack;
-    public final nb.a_2 onPlay;
-    public final androidx.compose.ui.h_2 modifier;
-    public final x0.i_2 style;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onFocus;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onLongClick;
+    public final Function0<Unit> onBack;
+    public final Function0<Unit> onPlay;
+    public final Modifier modifier;
+    public final float width;
     public final int cardWidth;
     public final int cardHeight;
     public final int cornerRadius;
 
-    public DaltaLinFocusableCardContent(domain.ItemDomain item, FocusRequester focusRequester, boolean isSelected, boolean isFocused, boolean isEnabled, int index, nb.a_2 onClick, nb.a_2 onFocus, nb.a_2 onKeyEvent, nb.a_2 onLongClick, nb.a_2 onBack, nb.a_2 onPlay, androidx.compose.ui.h_2 modifier, x0.i_2 style, int cardWidth, int cardHeight, int cornerRadius) {
+    public DaltaLinFocusableCardContent(domain.ItemDomain item, FocusRequester focusRequester, boolean isSelected, boolean isFocused, boolean isEnabled, int index, Function0<Unit> onClick, Function0<Unit> onFocus, Function0<Unit> onKeyEvent, Function0<Unit> onLongClick, Function0<Unit> onBack, Function0<Unit> onPlay, Modifier modifier, float width, int cardWidth, int cardHeight, int cornerRadius) {
         this.item = item;
         this.focusRequester = focusRequester;
         this.isSelected = isSelected;
@@ -43,15 +51,17 @@ public final class DaltaLinFocusableCardContent implements nb.p_2 {
         this.onBack = onBack;
         this.onPlay = onPlay;
         this.modifier = modifier;
-        this.style = style;
+        this.width = width;
         this.cardWidth = cardWidth;
         this.cardHeight = cardHeight;
         this.cornerRadius = cornerRadius;
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // obj2 must be an Integer or null; any other type throws ClassCastException at the cast.
-        return DaltaLinPortraitCardKt.PortraitCard(this.item, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, this.style, this.cardWidth, this.cardHeight, this.cornerRadius, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+    public final Object invoke(Object obj, Object obj2) {
+        // The composer is cast before the call; width is the card's Dp value, enabled and showTitle
+        // keep PortraitCard's defaults.
+        DaltaLinPortraitCardKt.PortraitCard(this.item, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, this.width, true, true, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.cardWidth | 1), RecomposeScopeImplKt.updateChangedFlags(this.cardHeight), this.cornerRadius);
+        return Unit.INSTANCE;
     }
 }

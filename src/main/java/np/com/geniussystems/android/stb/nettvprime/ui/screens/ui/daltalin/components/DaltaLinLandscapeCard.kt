@@ -38,6 +38,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.sws
  * the title under it. The D-pad moves through the callbacks; Enter selects.
  */
 @Composable
+@JvmName("DaltaLinLandscapeCard")
 fun DaltaLinLandscapeCard(
     item: ItemDomain,
     focusRequester: FocusRequester,

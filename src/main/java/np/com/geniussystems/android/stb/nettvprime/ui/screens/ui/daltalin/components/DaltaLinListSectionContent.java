@@ -1,10 +1,21 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import functions.ComposeFunction2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function5;
+
 /**
- * Same fields as DaltaLinContentsListSectionContent, but it calls DaltaLinListSection instead. The
- * constructor arguments are identical, so picking the wrong class still compiles.
+ * Same fields as DaltaLinContentsListSectionContent, and the same target, the banner row
+ * (DaltaLinBannerRow). The constructor arguments are identical, so either class serves.
  */
-public final class DaltaLinListSectionContent implements nb.p_2 {
+public final class DaltaLinListSectionContent implements ComposeFunction2 {
     public final java.util.List sections;
     public final java.util.List titles;
     /**
@@ -13,20 +24,20 @@ public final class DaltaLinListSectionContent implements nb.p_2 {
     public final int selectedIndex;
     public final boolean isFocused;
     public final boolean isEnabled;
-    public final nb.l_2 onItemClick;
-    public final nb.a_2 onFocus;
-    public final nb.a_2 onKeyEvent;
-    public final nb.a_2 onClick;
-    public final nb.a_2 onLongClick;
-    public final nb.a_2 onBack;
-    public final nb.l_2 onScroll;
-    public final nb.s_2 contentProvider;
-    public final androidx.compose.ui.h_2 modifier;
+    public final Function1 onItemClick;
+    public final Function0<Unit> onFocus;
+    public final Function0<Unit> onKeyEvent;
+    public final Function0<Unit> onClick;
+    public final Function0<Unit> onLongClick;
+    public final Function0<Unit> onBack;
+    public final Function1 onScroll;
+    public final Function5 contentProvider;
+    public final Modifier modifier;
     public final int width;
     public final int height;
     public final int spacing;
 
-    public DaltaLinListSectionContent(java.util.List sections, java.util.List titles, int selectedIndex, boolean isFocused, boolean isEnabled, nb.l_2 onItemClick, nb.a_2 onFocus, nb.a_2 onKeyEvent, nb.a_2 onClick, nb.a_2 onLongClick, nb.a_2 onBack, nb.l_2 onScroll, nb.s_2 contentProvider, androidx.compose.ui.h_2 modifier, int width, int height, int spacing) {
+    public DaltaLinListSectionContent(java.util.List sections, java.util.List titles, int selectedIndex, boolean isFocused, boolean isEnabled, Function1 onItemClick, Function0<Unit> onFocus, Function0<Unit> onKeyEvent, Function0<Unit> onClick, Function0<Unit> onLongClick, Function0<Unit> onBack, Function1 onScroll, Function5 contentProvider, Modifier modifier, int width, int height, int spacing) {
         this.sections = sections;
         this.titles = titles;
         this.selectedIndex = selectedIndex;
@@ -47,9 +58,10 @@ public final class DaltaLinListSectionContent implements nb.p_2 {
     }
 
     @Override
-    public final Object k(Object obj, Object obj2) {
-        // width, height and spacing are ints passed by position after the callbacks; keep that
-        // order.
-        return DaltaLinContentsListKt.DaltaLinListSection(this.sections, this.titles, this.selectedIndex, this.isFocused, this.isEnabled, this.onItemClick, this.onFocus, this.onKeyEvent, this.onClick, this.onLongClick, this.onBack, this.onScroll, this.contentProvider, this.modifier, this.width, this.height, this.spacing, (androidx.compose.runtime.i_2) obj, (Integer) obj2);
+    public final Object invoke(Object obj, Object obj2) {
+        // width, height and spacing are the row's change and default flags, passed by position
+        // after the callbacks; keep that order.
+        DaltaLinContentsListKt.DaltaLinBannerRow(this.sections, this.titles, this.selectedIndex, this.isFocused, this.isEnabled, this.onItemClick, this.onFocus, this.onKeyEvent, this.onClick, this.onLongClick, this.onBack, this.onScroll, this.contentProvider, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), RecomposeScopeImplKt.updateChangedFlags(this.height), this.spacing);
+        return Unit.INSTANCE;
     }
 }

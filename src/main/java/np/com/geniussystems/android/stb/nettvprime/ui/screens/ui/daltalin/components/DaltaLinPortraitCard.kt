@@ -10,6 +10,7 @@ import domain.ItemDomain
  * Portrait (9:16) card of a DaltaLin grid; its height follows the width (width / 0.68).
  */
 @Composable
+@JvmName("PortraitCard")
 fun PortraitCard(
     item: ItemDomain,
     focusRequester: FocusRequester,
@@ -54,6 +55,7 @@ fun PortraitCard(
  * Square (1:1) card of a DaltaLin grid.
  */
 @Composable
+@JvmName("DaltaLinSquareCard")
 fun DaltaLinSquareCard(
     item: ItemDomain,
     focusRequester: FocusRequester,

@@ -10,7 +10,7 @@ import domain.DaltaLinCategoryDomain
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 
 /** Resets the browse state and opens the selected category, by genre or by content id. */
-private class CategorySelectionHandler(
+internal class CategorySelectionHandler(
     private val withGenre: (String, String, String, String, String) -> Unit,
     private val withSlug: (String, String, String, String) -> Unit,
     private val focusedColumns: SnapshotStateList<Int>,

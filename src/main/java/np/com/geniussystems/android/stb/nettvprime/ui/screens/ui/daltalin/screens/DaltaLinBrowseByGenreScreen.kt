@@ -229,31 +229,11 @@ fun DaltaLinBrowseByGenreScreen(
     // Local focus state is pushed into screenState, the shared helper moves focus, and the result
     // is copied back. Of the row columns, only entry 0 is copied back. If the helper leaves no
     // entries, row 0 falls back to column 0; otherwise row 0 keeps its current column.
-    fun moveFromBannerDown() {
-        markUserInteraction()
-        syncFocusGrid()
-        screenState.focusedBannerColumn = focusedBannerColumn
-        screenState.rowFocusedColumns.clear()
-        screenState.rowFocusedColumns.addAll(rowFocusedColumn)
-        screenState.activeRowIndex = activeRowIndex
-        verticalNavigationJob = initializeFocus(
-            screenState,
-            allDisplayCategories,
-            listState,
-            coroutineScope,
-            verticalNavigationJob,
-            ::lazyListIndexForCategoryRow,
-            "DaltaLinGenreScreen"
-        )
-        focusedBannerColumn = screenState.focusedBannerColumn
-        activeRowIndex = screenState.activeRowIndex
-        isBannerRowActive = screenState.isBannerRowActive
-        if (rowFocusedColumn.isEmpty()) {
-            rowFocusedColumn.add(screenState.rowFocusedColumns.getOrElse(0) { 0 })
-        } else {
-            rowFocusedColumn[0] = screenState.rowFocusedColumns.getOrElse(0) { rowFocusedColumn[0] }
-        }
-    }
+    fun moveFromBannerDown() = screenState.moveFromBannerDownShared(
+        rowFocusedColumn, allDisplayCategories, listState, coroutineScope, lastBannerUserInteractionState,
+        focusRequesterGrid, focusedBannerColumnState, activeRowIndexState, verticalNavigationJobState,
+        bannerLazySlotCount, isBannerRowActiveState
+    )
 
     // The same push, move and copy-back pattern as moveFromBannerDown. Here the helper also
     // returns the new navigation job and the number of rows to show, which may grow when the move
@@ -835,8 +815,10 @@ fun DaltaLinBrowseByGenreScreen(
             DaltaLinMiniPlayerSection(
                 DaltaLinMiniPlayerSectionState(
                     shouldPlayMiniPlayer,
-                    focusedTrailerUrl,
-                    fallbackTrailerUrl,
+                    // The release URL is the trailer's other stream, played when the trailer has no
+                    // URL of its own; it is no DRM licence.
+                    focusedTrailerUrl ?: fallbackTrailerUrl,
+                    null,
                     "DaltaLinGenreScreen",
                     "daltaLinGenreMiniPlayerError"
                 ),
@@ -1020,6 +1002,46 @@ internal fun dispatchVideoAction(
     }
     item.contentId?.takeUnless { it.isBlank() } ?: return
     onItemClick(item)
+}
+
+// The move from the banner down to the first row, shared by the screen and the genre banner item.
+internal fun ScreenState.moveFromBannerDownShared(
+    rowFocusedColumn: SnapshotStateList<Int>,
+    categories: List<CategoryDomain>,
+    listState: LazyListState,
+    scope: CoroutineScope,
+    lastBannerInteraction: MutableLongState,
+    focusGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
+    focusedBannerColumn: MutableIntState,
+    activeRowIndex: MutableIntState,
+    verticalNavigationJob: MutableState<Job?>,
+    bannerLazySlotCount: Int,
+    isBannerRowActive: MutableState<Boolean>
+) {
+    lastBannerInteraction.longValue = System.currentTimeMillis()
+    rowFocusRequesters.clear()
+    rowFocusRequesters.addAll(focusGrid)
+    this.focusedBannerColumn = focusedBannerColumn.intValue
+    rowFocusedColumns.clear()
+    rowFocusedColumns.addAll(rowFocusedColumn)
+    this.activeRowIndex = activeRowIndex.intValue
+    verticalNavigationJob.value = initializeFocus(
+        this,
+        categories,
+        listState,
+        scope,
+        verticalNavigationJob.value,
+        { row -> row + bannerLazySlotCount },
+        "DaltaLinGenreScreen"
+    )
+    focusedBannerColumn.intValue = this.focusedBannerColumn
+    activeRowIndex.intValue = this.activeRowIndex
+    isBannerRowActive.value = this.isBannerRowActive
+    if (rowFocusedColumn.isEmpty()) {
+        rowFocusedColumn.add(rowFocusedColumns.getOrElse(0) { 0 })
+    } else {
+        rowFocusedColumn[0] = rowFocusedColumns.getOrElse(0) { rowFocusedColumn[0] }
+    }
 }
 
 // One vertical move from rowIndex, shared by the screen and the genre rows' chip handlers.

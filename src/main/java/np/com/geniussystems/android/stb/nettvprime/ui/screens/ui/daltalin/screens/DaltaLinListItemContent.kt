@@ -1,13 +1,13 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.g0
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import domain.BannerItemDomain
 import domain.ItemDomain
-import np.com.geniussystems.android.stb.nettvprime.domain.model.DaltaLinCategoryDomain
-import np.com.geniussystems.android.stb.nettvprime.domain.model.toContentItem
+import domain.DaltaLinCategoryDomain
+import domain.toContentItem
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinBannerRow
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinCategoriesViewModel
 
@@ -45,16 +45,16 @@ internal class DaltaLinListItemContent(
     private val pageIndex: MutableIntState,
     private val dismissedState: MutableState<Boolean>,
     private val expandedState: MutableState<Boolean>,
-    private val focusRequestPending: g0,
+    private val focusRequestPending: MutableLongState,
     private val bannerActive: MutableState<Boolean>,
     private val rowIndices: SnapshotStateList<Int>,
     private val rowFocusRequesterLists: SnapshotStateList<SnapshotStateList<FocusRequester>>,
     private val focusedRowIndex: MutableIntState,
     private val focusJob: MutableState<Job?>,
     private val selectedGenreByCategoryId: SnapshotStateMap<String, String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         renderCategoryItem(itemScope)
     }
 
@@ -62,18 +62,18 @@ internal class DaltaLinListItemContent(
     fun renderCategoryItem(itemScope: LazyItemScope) {
         // Reading groups, pageIndex, dismissedState and expandedState here subscribes this item to
         // them, so any change to one recomposes it.
-        DaltaLinContentsList(
-            groups = groups.value,
-            rowFrs = rowFocusRequesters,
-            selectedRowIndex = pageIndex.intValue,
-            focusRequestPending = dismissedState.isDismissed(),
-            isAllRowsLoaded = expandedState.isExpanded(),
-            onRetry = { index ->
+        DaltaLinBannerRow(
+            items = groups.value,
+            focusRequesters = rowFocusRequesters,
+            focusedColumn = pageIndex.intValue,
+            isBannerRowActive = dismissedState.value,
+            cardsFocusEnabled = expandedState.value,
+            onFocusedColumnChange = { index ->
                 resetSelection(focusRequestPending, pageIndex, index)
             },
-            onListKeyHandling = { focusRequestPending.handleFocusRequest(bannerActive, dismissedState) },
-            onFocusLeave = { },
-            onRowFocusChange = {
+            onBannerRowBecameActive = { focusRequestPending.handleFocusRequest(bannerActive, dismissedState) },
+            onMoveUpFromBanner = { },
+            onMoveDownFromBanner = {
                 relayoutCategories(
                     selectedRow = selectedRow,
                     rowIndices = rowIndices,
@@ -89,7 +89,7 @@ internal class DaltaLinListItemContent(
                     dismissedState = dismissedState
                 )
             },
-            onFetchMore = {
+            onOpenDrawerFromFirstItem = {
                 reloadCategories(
                     onPlaceholderClick = onPlaceholderClick,
                     dismissedState = dismissedState,
@@ -102,8 +102,8 @@ internal class DaltaLinListItemContent(
                     focusedRowIndex = focusedRowIndex
                 )
             },
-            placeholderRow = onRetry,
-            onTileClick = { selectedCategory ->
+            onListFocused = onRetry,
+            onBannerClick = { selectedCategory ->
                 bindBannerItem(
                     onNavigationItem = onNavigationItem,
                     rowIndices = rowIndices,
@@ -119,7 +119,7 @@ internal class DaltaLinListItemContent(
                     bannerItem = selectedCategory,
                 )
             },
-            modifier = Modifier.g(),
+            modifier = Modifier.fillMaxWidth(),
         )
     }
 
@@ -128,12 +128,12 @@ internal class DaltaLinListItemContent(
      * request is cleared.
      */
     private fun resetSelection(
-        focusRequestPending: g0,
+        focusRequestPending: MutableLongState,
         pageIndex: MutableIntState,
         index: Int
     ) {
-        focusRequestPending.clearPendingFocus()
-        pageIndex.setPageIndex(index)
+        markBannerInteraction(focusRequestPending)
+        pageIndex.intValue = index
     }
 
     private fun reloadCategories(
@@ -148,20 +148,19 @@ internal class DaltaLinListItemContent(
         focusedRowIndex: MutableIntState
     ) {
         // Cleared first, so isAllRowsLoaded is false when the list next composes after the reload.
-        expandedState.setFlag(false)
+        expandedState.value = false
         // Reload from the first row and mark the list as dismissed before notifying the caller
-        refreshCategoriesForRow(
-            rowIndices = rowIndices,
+        saveFocusState(
+            rowFocusedColumn = rowIndices,
             viewModel = viewModel,
             selectedGenreByCategoryId = selectedGenreByCategoryId,
             listState = listState,
-            pageIndex = pageIndex,
-            isLoading = dismissedState,
-            focusIndex = focusedRowIndex,
-            scrollToIndex = 0,
-            clearPendingFocus = true
+            focusedBannerColumn = pageIndex,
+            isBannerRowActive = dismissedState,
+            activeRowIndex = focusedRowIndex,
+            resetColumns = true
         )
-        dismissedState.setDismissed(true)
+        dismissedState.value = true
         onPlaceholderClick()
     }
 
@@ -185,56 +184,56 @@ internal class DaltaLinListItemContent(
         bannerItem: BannerItemDomain
     ) {
         // Dispatch runs before render, in the same order as BannerItemClickHandler.
-        dispatchItemClick(
-            onItemClick = onItemClick,
-            rowIndices = rowIndices,
-            viewModel = viewModel,
-            selectedGenreByCategoryId = selectedGenreByCategoryId,
-            listState = listState,
-            pageIndex = pageIndex,
-            isLoading = dismissedState,
-            focusIndex = focusedRowIndex,
-            item = bannerItem.toContentItem()
+        onItemSelected(
+            onItemClick,
+            rowIndices,
+            viewModel,
+            selectedGenreByCategoryId,
+            listState,
+            pageIndex,
+            dismissedState,
+            focusedRowIndex,
+            bannerItem.toContentItem()
         )
-        renderCategoryContent(
-            onNavigationItem = onNavigationItem,
-            onNavigationAction = onNavigationAction,
-            onLanguageSelected = onLanguageSelected,
-            rowIndices = rowIndices,
-            viewModel = viewModel,
-            selectedGenreByCategoryId = selectedGenreByCategoryId,
-            listState = listState,
-            pageIndex = pageIndex,
-            isLoading = dismissedState,
-            focusIndex = focusedRowIndex,
-            objectType = bannerItem.objectType,
-            contentId = bannerItem.contentId,
-            slug = bannerItem.slug,
-            screenName = bannerItem.name,
-            mastheadUrl = bannerItem.images?.mastheadLogo,
-            horizontalPosterUrl = bannerItem.images?.backgroundImage,
-            movieTitle = bannerItem.name,
-            genre = bannerItem.genres?.firstOrNull(),
-            language = bannerItem.languages?.firstOrNull(),
-            description = bannerItem.description,
-            rating = bannerItem.rated?.name,
-            duration = bannerItem.releaseYear?.toString()
+        onBannerClick(
+            onNavigationItem,
+            onNavigationAction,
+            onLanguageSelected,
+            rowIndices,
+            viewModel,
+            selectedGenreByCategoryId,
+            listState,
+            pageIndex,
+            dismissedState,
+            focusedRowIndex,
+            bannerItem.objectType.orEmpty(),
+            bannerItem.contentId,
+            bannerItem.slug,
+            bannerItem.name,
+            bannerItem.images?.mastheadLogo,
+            bannerItem.images?.backgroundImage,
+            bannerItem.name,
+            bannerItem.genres?.firstOrNull(),
+            bannerItem.languages?.firstOrNull(),
+            bannerItem.description,
+            bannerItem.rated?.name,
+            bannerItem.releaseYear?.toString()
         )
     }
 
     // Ignored while the banner blocks focus; otherwise requests focus once and marks the list as dismissed
-    private fun g0.handleFocusRequest(
+    private fun MutableLongState.handleFocusRequest(
         bannerActive: MutableState<Boolean>,
         dismissedState: MutableState<Boolean>
     ) {
         // While focus is blocked, the dismissed flag is left untouched too.
-        if (bannerActive.isFocusBlocked()) return
+        if (bannerActive.value) return
         // Pending focus is cleared only on the first call after the list was not dismissed. Later
         // calls while already dismissed just write true again.
-        if (!dismissedState.isDismissed()) {
-            clearPendingFocus()
+        if (!dismissedState.value) {
+            markBannerInteraction(this)
         }
-        dismissedState.setDismissed(true)
+        dismissedState.value = true
     }
 
     /**
@@ -247,7 +246,7 @@ internal class DaltaLinListItemContent(
         categories: List<DaltaLinCategoryDomain>,
         listState: LazyListState,
         scope: CoroutineScope,
-        focusRequestPending: g0,
+        focusRequestPending: MutableLongState,
         rowFocusRequesterLists: SnapshotStateList<SnapshotStateList<FocusRequester>>,
         pageIndex: MutableIntState,
         focusedRowIndex: MutableIntState,
@@ -255,19 +254,19 @@ internal class DaltaLinListItemContent(
         rowIndex: Int,
         dismissedState: MutableState<Boolean>
     ) {
-        updateCategoryLayout(
-            selectedRow = selectedRow,
-            rowIndices = rowIndices,
-            categories = categories,
-            listState = listState,
-            scope = scope,
-            focusRequestPending = focusRequestPending,
-            rowFocusRequesterLists = rowFocusRequesterLists,
-            pageIndex = pageIndex,
-            focusedRowIndex = focusedRowIndex,
-            focusJob = focusJob,
-            rowIndex = rowIndex,
-            dismissedState = dismissedState
+        moveFromBannerDown(
+            selectedRow,
+            rowIndices,
+            categories,
+            listState,
+            scope,
+            focusRequestPending,
+            rowFocusRequesterLists,
+            pageIndex,
+            focusedRowIndex,
+            focusJob,
+            rowIndex,
+            dismissedState
         )
     }
 }

@@ -1,16 +1,16 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
-import style.GridCardStyle;
-
 import androidx.compose.foundation.lazy.grid.LazyGridState;
-import androidx.compose.foundation.lazy.grid.w_2;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.graphics.Shape;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
@@ -28,7 +28,7 @@ public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunct
     public final MutableState focusedItemState;
     public final MutableIntState focusIndexState;
     public final DaltaLinImageHolder imageHolder;
-    public final GridCardStyle cardStyle;
+    public final Shape cardStyle;
     /**
      * cardWidth and cardHeight are both floats with cardShape between them. Swapping them at the
      * call site compiles and hands the width to the height parameter and back.
@@ -50,7 +50,7 @@ public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunct
     public final State totalPagesState;
     /**
      * categoryId and title are both Strings, and onItemClick, onItemFocused and onLoadMore are all
-     * ComposeFunction1. Their order must match populateGridContent exactly, since the compiler
+     * ComposeFunction1. Their order must match populateGrid exactly, since the compiler
      * accepts any swap among them.
      */
     public final String categoryId;
@@ -61,7 +61,7 @@ public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunct
     public final ComposeFunction2 onPlay;
     public final FocusRequester firstItemFocusRequester;
 
-    public DaltaLinSpecialCategoriesViewMoreGrid(int columnCount, State selectedIndexState, MutableState focusedItemState, MutableIntState focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, MutableState lastFocusedState, MutableState loadingMoreState, CoroutineScope coroutineScope, LazyGridState gridState, DaltaLinSpecialCategoriesViewMoreViewModel viewModel, State pageState, State totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
+    public DaltaLinSpecialCategoriesViewMoreGrid(int columnCount, State selectedIndexState, MutableState focusedItemState, MutableIntState focusIndexState, DaltaLinImageHolder imageHolder, Shape cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, MutableState lastFocusedState, MutableState loadingMoreState, CoroutineScope coroutineScope, LazyGridState gridState, DaltaLinSpecialCategoriesViewMoreViewModel viewModel, State pageState, State totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
         this.columnCount = columnCount;
         this.selectedIndexState = selectedIndexState;
         this.focusedItemState = focusedItemState;
@@ -90,9 +90,10 @@ public final class DaltaLinSpecialCategoriesViewMoreGrid implements ComposeFunct
 
     @Override
     public final Object invoke(Object gridScope) {
-        // The grid scope is the only value supplied at call time and is cast to w_2, so a
+        // The grid scope is the only value supplied at call time and is cast to LazyGridScope, so a
         // different type throws ClassCastException. All 24 captured values are passed ahead of it
         // in constructor order.
-        return DaltaLinSpecialCategoriesViewMoreScreenKt.populateGridContent(this.columnCount, this.selectedIndexState, this.focusedItemState, this.focusIndexState, this.imageHolder, this.cardStyle, this.cardWidth, this.cardShape, this.cardHeight, this.items, this.lastFocusedState, this.loadingMoreState, this.coroutineScope, this.gridState, this.viewModel, this.pageState, this.totalPagesState, this.categoryId, this.onItemClick, this.title, this.onItemFocused, this.onLoadMore, this.onPlay, this.firstItemFocusRequester, (w_2) gridScope);
+        DaltaLinSpecialCategoriesViewMoreScreenKt.populateGrid(this.columnCount, this.selectedIndexState, this.focusedItemState, this.focusIndexState, this.imageHolder, this.cardStyle, this.cardWidth, this.cardShape, this.cardHeight, this.items, this.lastFocusedState, this.loadingMoreState, this.coroutineScope, this.gridState, this.viewModel, this.pageState, this.totalPagesState, this.categoryId, this.onItemClick, this.title, this.onItemFocused, this.onLoadMore, this.onPlay, this.firstItemFocusRequester, (LazyGridScope) gridScope);
+        return Unit.INSTANCE;
     }
 }

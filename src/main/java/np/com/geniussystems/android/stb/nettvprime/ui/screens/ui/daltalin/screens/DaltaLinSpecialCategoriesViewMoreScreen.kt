@@ -64,7 +64,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.sfs
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
 
-private fun populateGrid(
+internal fun populateGrid(
     columnCount: Int,
     itemsState: State<List<ItemDomain>>,
     selectorHighlighted: MutableState<Boolean>,

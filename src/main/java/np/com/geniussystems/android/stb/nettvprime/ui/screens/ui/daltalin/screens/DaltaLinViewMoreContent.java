@@ -1,12 +1,15 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.focus.FocusRequester;
 
 import domain.ItemDomain;
 
 import functions.ComposeFunction0;
 import functions.ComposeFunction2;
+
+import kotlin.Unit;
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape;
 
@@ -34,7 +37,8 @@ public final class DaltaLinViewMoreContent implements ComposeFunction2 {
     public final ComposeFunction0 onMoveLeft;
     public final ComposeFunction0 onMoveRight;
     /**
-     * changedFlags and extraFlags are forwarded unchanged on every invoke.
+     * changedFlags and extraFlags are the card's change flags, passed on through
+     * updateChangedFlags on every invoke.
      */
     public final int changedFlags;
     public final int extraFlags;
@@ -63,6 +67,7 @@ public final class DaltaLinViewMoreContent implements ComposeFunction2 {
     public final Object invoke(Object composer, Object changed) {
         // Each re-run uses the same captured item, sizes and callbacks; since the fields are
         // final, showing a different item takes a new instance.
-        return DaltaLinViewMoreScreenKt.DaltaLinViewMoreCardWithDefaults(this.cardShape, this.item, this.cardWidth, this.cardHeight, this.focusRequester, this.isFocused, this.isSelected, this.showTitle, this.position, this.onClick, this.onLongClick, this.onMoveUp, this.onMoveDown, this.onMoveLeft, this.onMoveRight, this.changedFlags, this.extraFlags, (Composer) composer, (Integer) changed);
+        DaltaLinViewMoreScreenKt.DaltaLinViewMoreCardWithDefaults(this.cardShape, this.item, this.cardWidth, this.cardHeight, this.focusRequester, this.isFocused, this.isSelected, this.showTitle, this.position, this.onClick, this.onLongClick, this.onMoveUp, this.onMoveDown, this.onMoveLeft, this.onMoveRight, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(this.extraFlags));
+        return Unit.INSTANCE;
     }
 }

@@ -1,16 +1,16 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens;
 
-import style.GridCardStyle;
-
 import androidx.compose.foundation.lazy.grid.LazyGridState;
-import androidx.compose.foundation.lazy.grid.w_2;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.focus.FocusRequester;
+import androidx.compose.ui.graphics.Shape;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import functions.ComposeFunction1;
 import functions.ComposeFunction2;
@@ -32,7 +32,7 @@ public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
     public final MutableState focusedItemState;
     public final MutableIntState focusIndexState;
     public final DaltaLinImageHolder imageHolder;
-    public final GridCardStyle cardStyle;
+    public final Shape cardStyle;
     /**
      * cardWidth and cardHeight are floats separated by cardShape. Reversing them compiles and
      * passes each value into the other's parameter.
@@ -64,7 +64,7 @@ public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
     public final ComposeFunction2 onPlay;
     public final FocusRequester firstItemFocusRequester;
 
-    public DaltaLinViewMoreGrid(int columnCount, State selectedIndexState, MutableState focusedItemState, MutableIntState focusIndexState, DaltaLinImageHolder imageHolder, GridCardStyle cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, MutableState lastFocusedState, MutableState loadingMoreState, CoroutineScope coroutineScope, LazyGridState gridState, DaltaLinViewMoreViewModel viewModel, State pageState, State totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
+    public DaltaLinViewMoreGrid(int columnCount, State selectedIndexState, MutableState focusedItemState, MutableIntState focusIndexState, DaltaLinImageHolder imageHolder, Shape cardStyle, float cardWidth, DaltaLinCardShape cardShape, float cardHeight, List items, MutableState lastFocusedState, MutableState loadingMoreState, CoroutineScope coroutineScope, LazyGridState gridState, DaltaLinViewMoreViewModel viewModel, State pageState, State totalPagesState, String categoryId, ComposeFunction1 onItemClick, String title, ComposeFunction1 onItemFocused, ComposeFunction1 onLoadMore, ComposeFunction2 onPlay, FocusRequester firstItemFocusRequester) {
         this.columnCount = columnCount;
         this.selectedIndexState = selectedIndexState;
         this.focusedItemState = focusedItemState;
@@ -93,9 +93,10 @@ public final class DaltaLinViewMoreGrid implements ComposeFunction1 {
 
     @Override
     public final Object invoke(Object gridScope) {
-        // The grid scope is cast to w_2 and passed last; any other type throws ClassCastException.
+        // The grid scope is cast to LazyGridScope and passed last; any other type throws ClassCastException.
         // Every captured value is forwarded unchanged, so a re-run builds items from the state
         // captured at construction.
-        return DaltaLinViewMoreScreenKt.buildGridItemsWithDefaults(this.columnCount, this.selectedIndexState, this.focusedItemState, this.focusIndexState, this.imageHolder, this.cardStyle, this.cardWidth, this.cardShape, this.cardHeight, this.items, this.lastFocusedState, this.loadingMoreState, this.coroutineScope, this.gridState, this.viewModel, this.pageState, this.totalPagesState, this.categoryId, this.onItemClick, this.title, this.onItemFocused, this.onLoadMore, this.onPlay, this.firstItemFocusRequester, (w_2) gridScope);
+        DaltaLinViewMoreScreenKt.buildGridItemsWithDefaults(this.columnCount, this.selectedIndexState, this.focusedItemState, this.focusIndexState, this.imageHolder, this.cardStyle, this.cardWidth, this.cardShape, this.cardHeight, this.items, this.lastFocusedState, this.loadingMoreState, this.coroutineScope, this.gridState, this.viewModel, this.pageState, this.totalPagesState, this.categoryId, this.onItemClick, this.title, this.onItemFocused, this.onLoadMore, this.onPlay, this.firstItemFocusRequester, (LazyGridScope) gridScope);
+        return Unit.INSTANCE;
     }
 }

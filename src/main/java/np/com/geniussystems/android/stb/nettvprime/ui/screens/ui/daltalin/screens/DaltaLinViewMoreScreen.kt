@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -40,6 +41,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
@@ -65,6 +67,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.PortraitCard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinCardShape
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinGridSelectorOverlay
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinImageHolder
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinLandscapeCard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinSquareCard
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinFocusableCard
@@ -453,6 +456,55 @@ fun DaltaLinViewMoreScreen(
 }
 
 /**
+ * The view-more grid's content as one piece: a cell per item (card, title and asset name, its bounds
+ * tracked for the selector overlay) and a row of skeleton cards while the next page loads.
+ */
+internal fun buildGridItemsWithDefaults(
+    gridColumns: Int,
+    itemsState: State<List<ItemDomain>>,
+    gridSelectorVisible: MutableState<Boolean>,
+    focusedIndex: MutableIntState,
+    selectorState: DaltaLinImageHolder,
+    selectorShape: Shape,
+    cardWidth: Float,
+    cardShape: DaltaLinCardShape,
+    cardHeight: Float,
+    focusRequesters: List<FocusRequester>,
+    pendingFocusIndex: MutableState<Int?>,
+    focusJob: MutableState<Job?>,
+    scope: CoroutineScope,
+    gridState: LazyGridState,
+    viewModel: DaltaLinViewMoreViewModel,
+    reachedEndState: State<Boolean>,
+    isLoadingMoreState: State<Boolean>,
+    parentContentId: String,
+    onVideoSelected: (ItemDomain) -> Unit,
+    mastheadLogo: String,
+    onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    onBrowseByGenreSelected: (String, String) -> Unit,
+    fallbackFocusRequester: FocusRequester,
+    gridScope: LazyGridScope,
+) {
+    val items = itemsState.value
+    val cell = DaltaLinItemContentLambda(
+        items, gridSelectorVisible, focusedIndex, selectorState, selectorShape, cardWidth.dp, cardShape,
+        cardHeight.dp, focusRequesters, gridColumns, itemsState, pendingFocusIndex, focusJob, scope, gridState,
+        viewModel, reachedEndState, isLoadingMoreState, parentContentId, onVideoSelected, mastheadLogo,
+        onBundleSelected, onGroupBundleSelected, onBrowseByGenreSelected, fallbackFocusRequester,
+    )
+    gridScope.itemsIndexed(
+        items = items,
+        key = { index, item -> "$index-${item.id}-${item.description ?: ""}" },
+    ) { index, _ -> cell(this, index) }
+    if (isLoadingMoreState.value) {
+        gridScope.items(count = gridColumns, key = { "sony_liv_view_more_loading_$it" }) {
+            DaltaLinViewMoreSkeletonCard(cardWidth.dp, cardHeight.dp)
+        }
+    }
+}
+
+/**
  * Routes a click on a view-more card by its type: a VIDEO plays, a bundle or group of bundles opens
  * its masthead (the item's logo, else [contentTitle]), a genre opens the genre screen ([fallbackTitle]
  * for a blank name). The card is remembered first, so focus returns to it; a missing handler does
@@ -553,6 +605,7 @@ fun DaltaLinViewMoreSkeletonCard(width: Dp, height: Dp) {
 }
 
 @Composable
+@JvmName("DaltaLinViewMoreCardWithDefaults")
 fun DaltaLinViewMoreCard(
     shape: DaltaLinCardShape,
     item: ItemDomain,

@@ -11,7 +11,7 @@ import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMast
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 
 /** Handles a click on a content item of a genre row. */
-private class GenreItemBinder(
+internal class GenreItemBinder(
     private val onItemClick: (ItemDomain) -> Unit,
     private val focusedColumns: SnapshotStateList<Int>,
     private val viewModel: DaltaLinBrowseByGenreViewModel,

@@ -1,6 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens
 
-import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -18,15 +18,15 @@ import kotlinx.coroutines.Job
 
 import domain.BannerItemDomain
 import domain.ItemDomain
-import np.com.geniussystems.android.stb.nettvprime.domain.model.DaltaLinCategoryDomain
-import np.com.geniussystems.android.stb.nettvprime.domain.model.toContentItem
+import domain.DaltaLinCategoryDomain
+import domain.toContentItem
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
-import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinBannerRow
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLinBrowseByGenreViewModel
 
 /** Banner row item of the genre browse list. */
-private class GenreListItemContent(
+internal class GenreListItemContent(
     private val focusRequesters: List<FocusRequester>,
     private val screenState: ScreenState,
     private val categories: List<DaltaLinCategoryDomain>,
@@ -58,35 +58,35 @@ private class GenreListItemContent(
      */
     @Composable
     operator fun invoke() {
-        DaltaLinContentsList(
-            bannerItems = bannerItems.getBannerItems(),
+        DaltaLinBannerRow(
+            items = bannerItems.value,
             focusRequesters = focusRequesters,
-            focusedBannerColumn = focusedBannerColumn.getBannerItemCount(),
-            bannerRowActive = bannerRowActive.isBannerRowActive(),
-            isCardsFocusEnabled = cardsFocusEnabled.isCardsFocusEnabled(),
-            onResetFocus = remember<(Int) -> Unit> {
+            focusedColumn = focusedBannerColumn.intValue,
+            isBannerRowActive = bannerRowActive.value,
+            cardsFocusEnabled = cardsFocusEnabled.value,
+            onFocusedColumnChange = remember<(Int) -> Unit> {
                 { index ->
-                    lastBannerInteraction.touchLastBannerInteraction()
+                    markBannerInteraction(lastBannerInteraction)
                     // The interaction time is recorded before the focused banner column changes to
                     // the new index.
-                    focusedBannerColumn.setFocusedBannerColumn(index)
+                    focusedBannerColumn.intValue = index
                 }
             },
-            onMoveFromBannerRow = remember<() -> Unit> {
+            onBannerRowBecameActive = remember<() -> Unit> {
                 // The label makes the early return leave only this callback, not invoke().
                 onMoveFromBannerRow@{
                     // While a focus restore is pending, moving from the banner row is ignored
                     // entirely. Neither the timestamp nor the active flag changes.
-                    if (pendingFocusRestore.isPendingFocusRestore()) return@onMoveFromBannerRow
+                    if (pendingFocusRestore.value) return@onMoveFromBannerRow
                     // The interaction time is touched only when the banner row goes from inactive
                     // to active. Repeated calls while it is already active leave the time
                     // unchanged.
-                    if (!bannerRowActive.isBannerRowActive()) lastBannerInteraction.touchLastBannerInteraction()
-                    bannerRowActive.setBannerRowActive(true)
+                    if (!bannerRowActive.value) markBannerInteraction(lastBannerInteraction)
+                    bannerRowActive.value = true
                 }
             },
-            onCleanUPBanner = remember<() -> Unit> { { } },
-            moveFromBannerRowToDown = remember<() -> Unit>(screenState, categories, listState, scope, columnIndex) {
+            onMoveUpFromBanner = remember<() -> Unit> { { } },
+            onMoveDownFromBanner = remember<() -> Unit>(screenState, categories, listState, scope, columnIndex) {
                 {
                     // This lambda is rebuilt only when one of its remember keys changes. The other
                     // captured state comes from this instance.
@@ -97,8 +97,8 @@ private class GenreListItemContent(
                     )
                 }
             },
-            onBack = onBack,
-            onRefresh = remember<() -> Unit>(viewModel, listState, onReset) {
+            onListFocused = onBack,
+            onOpenDrawerFromFirstItem = remember<() -> Unit>(viewModel, listState, onReset) {
                 {
                     // Refresh clears focus, genre selection and scroll state together with the
                     // reset callback, including whether cards can take focus.
@@ -109,7 +109,7 @@ private class GenreListItemContent(
                     )
                 }
             },
-            onClick = remember<(BannerItemDomain) -> Unit>(viewModel, listState, onItemClick, onBundleClick, onGroupBundleClick, onAction) {
+            onBannerClick = remember<(BannerItemDomain) -> Unit>(viewModel, listState, onItemClick, onBundleClick, onGroupBundleClick, onAction) {
                 { bannerItem ->
                     dispatchVideoAction(
                         onItemClick, focusedColumns, viewModel, selectedGenreByCategoryId,
@@ -146,7 +146,7 @@ private class GenreListItemContent(
                     )
                 }
             },
-            modifier = Modifier.g()
+            modifier = Modifier.fillMaxWidth()
         )
     }
 }

@@ -2,23 +2,19 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
-import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.e_2
 import androidx.compose.ui.focus.FocusRequester
 
 import domain.BannerItemDomain
@@ -26,7 +22,7 @@ import domain.CategoryDomain
 import domain.ItemDomain
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Job
 
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.presentation.ScreenState
@@ -65,10 +61,10 @@ internal class GenreListScopeContent(
     private val pendingFocusRestore: MutableState<Boolean>,
     private val selectedIndices: SnapshotStateList<Int>,
     private val focusedColumn: MutableIntState,
-    private val pendingRestoreJob: MutableState<w0_2?>,
+    private val pendingRestoreJob: MutableState<Job?>,
     private val selectedGenreByCategoryId: SnapshotStateMap<Int, String>,
     private val activeGenreIndex: MutableIntState
-) : (Composer, Int) -> Unit {
+) {
     private companion object {
         /**
          * Adds items in a fixed order: banner first, genre rows next, skeleton last. The banner
@@ -104,49 +100,44 @@ internal class GenreListScopeContent(
             focusedColumn: MutableIntState,
             focusRequest: MutableLongState,
             pendingFocusRestore: MutableState<Boolean>,
-            pendingRestoreJob: MutableState<w0_2?>,
+            pendingRestoreJob: MutableState<Job?>,
             selectedGenreByCategoryId: SnapshotStateMap<Int, String>,
             genreFocusRequesters: List<FocusRequester>,
             activeGenreIndex: MutableIntState
         ) {
             // The banner item is added only for a non-empty banner list. Its constant key lets the
             // list keep the banner's item state across rebuilds.
-            val bannerItemsList = getBannerItemsShared(bannerItems)
+            val bannerItemsList = bannerItems.value
             if (bannerItemsList.isNotEmpty()) {
-                lazyListScope.item(
-                    key = "sony_liv_genre_banner",
-                    contentType = null,
-                    content = composableLambdaInstance(
-                        1145280141,
-                        true,
-                        GenreListItemContent(
-                            bannerFocusRequesters = bannerFocusRequesters,
-                            screenState = screenState,
-                            categories = categories,
-                            listState = listState,
-                            scope = scope,
-                            categoryCount = categoryCount,
-                            onLoadMore = onLoadMore,
-                            viewModel = viewModel,
-                            onRetry = onRetry,
-                            onItemClick = onItemClick,
-                            onGenreClick = onGenreClick,
-                            onBannerClick = onBannerClick,
-                            onGenreSelected = onGenreSelected,
-                            bannerItems = bannerItems,
-                            activeRowIndex = activeRowIndex,
-                            cardsFocusEnabled = cardsFocusEnabled,
-                            bannerFocusEnabled = bannerFocusEnabled,
-                            focusRequest = focusRequest,
-                            pendingFocusRestore = pendingFocusRestore,
-                            selectedIndices = selectedIndices,
-                            rowFocusRequesters = rowFocusRequesters,
-                            focusedColumn = focusedColumn,
-                            pendingRestoreJob = pendingRestoreJob,
-                            selectedGenreByCategoryId = selectedGenreByCategoryId
-                        )
-                    )
+                // The holders go by position, in the order the banner item's constructor takes
+                // them.
+                val bannerContent = GenreListItemContent(
+                    bannerFocusRequesters,
+                    screenState,
+                    categories,
+                    listState,
+                    scope,
+                    categoryCount,
+                    onLoadMore,
+                    viewModel,
+                    onRetry,
+                    onItemClick,
+                    onGenreClick,
+                    onBannerClick,
+                    onGenreSelected,
+                    bannerItems,
+                    activeRowIndex,
+                    cardsFocusEnabled,
+                    bannerFocusEnabled,
+                    focusRequest,
+                    pendingFocusRestore,
+                    selectedIndices,
+                    rowFocusRequesters,
+                    focusedColumn,
+                    pendingRestoreJob,
+                    selectedGenreByCategoryId
                 )
+                lazyListScope.item(key = "sony_liv_genre_banner", contentType = null) { bannerContent() }
             }
 
             // Only as many category rows as there are row focus requesters
@@ -156,6 +147,40 @@ internal class GenreListScopeContent(
             // "2-15-drama". Because of the take above, each index here is below
             // rowFocusRequesters.size: with 5 genre categories and 3 requesters, only indices 0 to
             // 2 are emitted.
+            // The row renderer takes the holders by position as well.
+            val rowRenderer = BrowseByGenreItemRenderer(
+                genreRows,
+                rowFocusRequesters,
+                selectedIndices,
+                selectedGenreByCategoryId,
+                genreFocusRequesters,
+                screenState,
+                categories,
+                bannerItems,
+                isBannerLoading,
+                isLoadingMore,
+                listState,
+                bannerFocusRequesters,
+                scope,
+                categoryCount,
+                viewModel,
+                onLoadMore,
+                onRetry,
+                onItemClick,
+                onGenreClick,
+                onBannerClick,
+                onGenreSelected,
+                onTrailerRequest,
+                onTrailerError,
+                focusedColumn,
+                bannerFocusEnabled,
+                cardsFocusEnabled,
+                focusRequest,
+                pendingFocusRestore,
+                activeRowIndex,
+                activeGenreIndex,
+                pendingRestoreJob
+            )
             lazyListScope.items(
                 count = genreRows.size,
                 key = { index ->
@@ -163,167 +188,84 @@ internal class GenreListScopeContent(
                     "$index-${category.id}-${category.slug}"
                 },
                 contentType = { null },
-                itemContent = composableLambdaInstance(
-                    -1091073711,
-                    true,
-                    renderItemLambda(
-                        categoriesToRender = genreRows,
-                        rowFocusRequesters = rowFocusRequesters,
-                        selectedIndices = selectedIndices,
-                        selectedGenreByCategoryId = selectedGenreByCategoryId,
-                        genreFocusRequesters = genreFocusRequesters,
-                        screenState = screenState,
-                        categories = categories,
-                        bannerItems = bannerItems,
-                        isBannerLoading = isBannerLoading,
-                        isLoadingMore = isLoadingMore,
-                        listState = listState,
-                        bannerFocusRequesters = bannerFocusRequesters,
-                        scope = scope,
-                        categoryCount = categoryCount,
-                        viewModel = viewModel,
-                        onLoadMore = onLoadMore,
-                        onRetry = onRetry,
-                        onItemClick = onItemClick,
-                        onGenreClick = onGenreClick,
-                        onBannerClick = onBannerClick,
-                        onGenreSelected = onGenreSelected,
-                        onTrailerRequest = onTrailerRequest,
-                        onTrailerError = onTrailerError,
-                        focusedColumn = focusedColumn,
-                        bannerFocusEnabled = bannerFocusEnabled,
-                        cardsFocusEnabled = cardsFocusEnabled,
-                        focusRequest = focusRequest,
-                        pendingFocusRestore = pendingFocusRestore,
-                        activeRowIndex = activeRowIndex,
-                        activeGenreIndex = activeGenreIndex,
-                        pendingRestoreJob = pendingRestoreJob
-                    )
-                )
+                itemContent = { index -> rowRenderer(this, index) }
             )
 
             // The skeleton item comes after every genre row and exists only while isLoadingMore
             // reads true when the list content is built.
-            if (getIsLoadingMoreShared(isLoadingMore)) {
+            if (isLoadingMore.value) {
                 lazyListScope.item(
                     key = "sony_liv_genre_pagination_skeleton",
                     contentType = null,
-                    content = DaltaLinBrowseByGenreComposables.genreItemLambda
+                    content = DaltaLinBrowseByGenreComposables.gridItemSkeletonLambda
                 )
             }
         }
     }
 
-    // When the low two bits of changed equal 2 and the composer allows skipping, the whole body is
-    // skipped and the previous output is kept.
-    fun Content(composer: Composer, changed: Int) {
-        if ((changed and 3) != 2 || !composer.skipping) {
-            if (isTraceInProgress()) {
-                traceEventStart(
-                    -647725604,
-                    changed,
-                    -1,
-                    "np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.screens.DaltaLinBrowseByGenreScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (DaltaLinBrowseByGenreScreen.kt:869)"
+    // The list content is rebuilt only when one of these inputs changes. The focus and selection
+    // holders (selectedIndices, rowFocusRequesters, activeRowIndex and the rest) are not keys: if
+    // only one of those is passed as a new instance, the remembered content keeps the one it
+    // captured earlier.
+    @Composable
+    fun Content() {
+        val modifier = Modifier.fillMaxWidth()
+        val verticalArrangement = Arrangement.spacedBy(shs(48))
+        val contentPadding = PaddingValues(bottom = shs(100))
+        val content = remember(
+            bannerItems, bannerFocusRequesters, screenState, categories, listState, scope, categoryCount,
+            onLoadMore, viewModel, onRetry, onItemClick, onGenreClick, onBannerClick, onGenreSelected,
+            genreCategories, genreFocusRequesters, isBannerLoading, isLoadingMore, onTrailerRequest, onTrailerError
+        ) {
+            { lazyListScope: LazyListScope ->
+                buildGenreItems(
+                    lazyListScope = lazyListScope,
+                    genreCategories = genreCategories,
+                    selectedIndices = selectedIndices,
+                    bannerItems = bannerItems,
+                    bannerFocusRequesters = bannerFocusRequesters,
+                    screenState = screenState,
+                    categories = categories,
+                    listState = listState,
+                    scope = scope,
+                    categoryCount = categoryCount,
+                    onLoadMore = onLoadMore,
+                    viewModel = viewModel,
+                    onRetry = onRetry,
+                    onItemClick = onItemClick,
+                    onGenreClick = onGenreClick,
+                    onBannerClick = onBannerClick,
+                    onGenreSelected = onGenreSelected,
+                    isBannerLoading = isBannerLoading,
+                    isLoadingMore = isLoadingMore,
+                    onTrailerRequest = onTrailerRequest,
+                    onTrailerError = onTrailerError,
+                    rowFocusRequesters = rowFocusRequesters,
+                    activeRowIndex = activeRowIndex,
+                    cardsFocusEnabled = cardsFocusEnabled,
+                    bannerFocusEnabled = bannerFocusEnabled,
+                    focusedColumn = focusedColumn,
+                    focusRequest = focusRequest,
+                    pendingFocusRestore = pendingFocusRestore,
+                    pendingRestoreJob = pendingRestoreJob,
+                    selectedGenreByCategoryId = selectedGenreByCategoryId,
+                    genreFocusRequesters = genreFocusRequesters,
+                    activeGenreIndex = activeGenreIndex
                 )
             }
-            val modifier = e_2.b(SizeKt.e(Modifier, 0f, 1, null))
-            val verticalArrangement = Arrangement.spacedBy(shs(48, composer, 6))
-            val contentPadding = PaddingValues(bottom = shs(100, composer, 6))
-            // This replace group holds only the remembered list-content lambda.
-            composer.startReplaceGroup(-1777660379)
-            // The list content is rebuilt only when one of these inputs changed
-            val invalid = composer.changed(bannerItems) or composer.changedInstance(bannerFocusRequesters) or
-                // Every changed call runs on each pass because `or` does not short-circuit, so
-                // each input's slot is read and updated in the same order every time. The focus
-                // and selection holders (selectedIndices, rowFocusRequesters, activeRowIndex and
-                // the rest) are not compared here. If only one of those is passed as a new
-                // instance, the cached lambda keeps the instance it captured earlier.
-                composer.changed(screenState) or composer.changedInstance(categories) or
-                composer.changed(listState) or composer.changedInstance(scope) or
-                composer.changed(categoryCount) or composer.changed(onLoadMore) or
-                composer.changedInstance(viewModel) or composer.changed(onRetry) or
-                composer.changed(onItemClick) or composer.changed(onGenreClick) or
-                composer.changed(onBannerClick) or composer.changed(onGenreSelected) or
-                composer.changedInstance(genreCategories) or composer.changedInstance(genreFocusRequesters) or
-                composer.changed(isBannerLoading) or composer.changed(isLoadingMore) or
-                composer.changed(onTrailerRequest) or composer.changed(onTrailerError)
-            var remembered = composer.rememberedValue()
-            // Composer.Empty means nothing has been remembered yet, as on the first composition,
-            // so the lambda is built even if no input changed.
-            if (invalid || remembered === Composer.Empty) {
-                remembered = { lazyListScope: LazyListScope ->
-                    buildGenreItems(
-                        lazyListScope = lazyListScope,
-                        genreCategories = genreCategories,
-                        selectedIndices = selectedIndices,
-                        bannerItems = bannerItems,
-                        bannerFocusRequesters = bannerFocusRequesters,
-                        screenState = screenState,
-                        categories = categories,
-                        listState = listState,
-                        scope = scope,
-                        categoryCount = categoryCount,
-                        onLoadMore = onLoadMore,
-                        viewModel = viewModel,
-                        onRetry = onRetry,
-                        onItemClick = onItemClick,
-                        onGenreClick = onGenreClick,
-                        onBannerClick = onBannerClick,
-                        onGenreSelected = onGenreSelected,
-                        isBannerLoading = isBannerLoading,
-                        isLoadingMore = isLoadingMore,
-                        onTrailerRequest = onTrailerRequest,
-                        onTrailerError = onTrailerError,
-                        rowFocusRequesters = rowFocusRequesters,
-                        activeRowIndex = activeRowIndex,
-                        cardsFocusEnabled = cardsFocusEnabled,
-                        bannerFocusEnabled = bannerFocusEnabled,
-                        focusedColumn = focusedColumn,
-                        focusRequest = focusRequest,
-                        pendingFocusRestore = pendingFocusRestore,
-                        pendingRestoreJob = pendingRestoreJob,
-                        selectedGenreByCategoryId = selectedGenreByCategoryId,
-                        genreFocusRequesters = genreFocusRequesters,
-                        activeGenreIndex = activeGenreIndex
-                    )
-                }
-                // The new lambda replaces the old one, and later passes reuse it until an input in
-                // the list above changes.
-                composer.updateRememberedValue(remembered)
-            }
-            // Within this group, this slot only ever receives the lambda built above.
-            @Suppress("UNCHECKED_CAST")
-            val content = remembered as (LazyListScope) -> Unit
-            // The group is closed before LazyColumn so that the list's own composition is not
-            // nested inside it.
-            composer.endReplaceGroup()
-            LazyColumn(
-                modifier,
-                listState,
-                contentPadding,
-                false,
-                verticalArrangement,
-                null,
-                null,
-                false,
-                content,
-                composer,
-                6,
-                232
-            )
-            // Matches the traceEventStart above, which is also made only while a trace is in
-            // progress.
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
-        } else {
-            // Skipping leaves the existing list composition untouched, including its scroll state.
-            composer.skipToGroupEnd()
         }
+        LazyColumn(
+            modifier = modifier,
+            state = listState,
+            contentPadding = contentPadding,
+            verticalArrangement = verticalArrangement,
+            content = content
+        )
     }
 
-    // The composable lambda entry point. It forwards both arguments unchanged.
-    override fun invoke(composer: Composer, changed: Int) {
-        Content(composer, changed)
+    // The composable lambda entry point.
+    @Composable
+    operator fun invoke() {
+        Content()
     }
 }

@@ -8,7 +8,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 /**
  * Handles grid item focus and pagination trigger.
  */
-private fun GridFocusItemAction(
+internal fun GridFocusItemAction(
     index: Int,
     viewModel: DaltaLinViewMoreViewModel,
     columns: Int,

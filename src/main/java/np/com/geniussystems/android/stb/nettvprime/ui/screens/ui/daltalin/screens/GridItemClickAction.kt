@@ -8,7 +8,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 /**
  * Handles grid item click.
  */
-private fun GridItemClickAction(
+internal fun GridItemClickAction(
     index: Int,
     item: ItemDomain,
     itemClickHandler: ((ItemDomain) -> Unit)?,

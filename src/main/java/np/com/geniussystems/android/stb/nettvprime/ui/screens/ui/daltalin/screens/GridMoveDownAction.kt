@@ -13,7 +13,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 /**
  * Handles moving selection down in the grid.
  */
-private fun State<List<ItemDomain>>.GridMoveDownAction(
+internal fun State<List<ItemDomain>>.GridMoveDownAction(
     currentFocusIndex: Int,
     scope: CoroutineScope,
     gridSelectorVisible: MutableState<Boolean>,

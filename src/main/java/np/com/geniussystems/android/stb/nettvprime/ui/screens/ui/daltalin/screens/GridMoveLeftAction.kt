@@ -13,7 +13,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 /**
  * Handles moving selection left in the grid.
  */
-private fun State<List<ItemDomain>>.GridMoveLeftAction(
+internal fun State<List<ItemDomain>>.GridMoveLeftAction(
     currentFocusIndex: Int,
     scope: CoroutineScope,
     gridSelectorVisible: MutableState<Boolean>,

@@ -13,7 +13,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 /**
  * Handles moving selection right in the grid.
  */
-private fun State<List<ItemDomain>>.GridMoveRightAction(
+internal fun State<List<ItemDomain>>.GridMoveRightAction(
     currentFocusIndex: Int,
     scope: CoroutineScope,
     gridSelectorVisible: MutableState<Boolean>,

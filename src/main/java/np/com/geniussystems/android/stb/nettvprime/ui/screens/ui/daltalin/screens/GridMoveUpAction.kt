@@ -13,7 +13,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 /**
  * Handles moving selection up in the grid.
  */
-private fun State<List<ItemDomain>>.GridMoveUpAction(
+internal fun State<List<ItemDomain>>.GridMoveUpAction(
     currentFocusIndex: Int,
     scope: CoroutineScope,
     gridSelectorVisible: MutableState<Boolean>,

@@ -11,6 +11,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.focus.FocusRequester
 import domain.BannerItemDomain
+import domain.ItemDomain
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.DaltaLinContentsList
 import domain.CategoryDomain
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +39,12 @@ internal class ItemsIndexedRenderer(
     private val viewModel: DaltaLinCategoriesViewModel,
     private val onDaltaLinContentFocused: () -> Unit,
     private val onOpenDrawerFromContent: () -> Unit,
-    private val onVideoSelected: (item: Any?) -> Unit,
-    private val onBundleSelected: (item: Any?) -> Unit,
-    private val onGroupBundleSelected: (item: Any?) -> Unit,
-    private val onBrowseByGenreSelected: (genre: Any?, videoCard: Any?) -> Unit,
-    private val onSpecialCategoriesViewMoreSelected: (Any?, Any?, Any?, Any?, Any?) -> Unit,
-    private val onViewMoreSelected: (navigateToContentScreen: Any?, screen: Any?, parentCategoryId: Any?, subCategoryId: Any?) -> Unit,
+    private val onVideoSelected: (ItemDomain) -> Unit,
+    private val onBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val onGroupBundleSelected: (DaltaLinBundleMastheadArgs) -> Unit,
+    private val onBrowseByGenreSelected: (genre: String, videoCard: String) -> Unit,
+    private val onSpecialCategoriesViewMoreSelected: (String, String, String, String, String) -> Unit,
+    private val onViewMoreSelected: (navigateToContentScreen: String, screen: String, parentCategoryId: String, subCategoryId: String) -> Unit,
     private val activeRowIndex: MutableIntState,
     private val cardsFocusEnabled: MutableState<Boolean>,
     private val isBannerRowActive: MutableState<Boolean>,
