@@ -92,15 +92,16 @@ class AccountAppTest {
         return activity
     }
 
-    /** The texts the activity's Compose nodes show, laid out as the screen would draw them. */
-    private fun texts(): List<String> {
+    /** The texts the activity's Compose nodes show (or only those inside the focused node), laid out as the screen would draw them. */
+    private fun texts(focusedOnly: Boolean = false): List<String> {
         val out = mutableListOf<String>()
-        fun collect(node: SemanticsNode) {
-            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            node.children.forEach(::collect)
+        fun collect(node: SemanticsNode, counted: Boolean) {
+            val inside = counted || node.config.getOrNull(SemanticsProperties.Focused) == true
+            if (inside) node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.children.forEach { collect(it, inside) }
         }
         fun collect(view: View) {
-            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, !focusedOnly)
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
         val root = activity.window.decorView
@@ -148,6 +149,9 @@ class AccountAppTest {
         open("my_stb")
         waitFor("Living room")
         assertTrue(shown("Serial: STB001"))
+        // Opened straight to my_stb, the first box holds the focus before any key.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertTrue("Living room" in texts(focusedOnly = true))
     }
 
     /** 5500 against a wallet of 1000: e-payment is chosen, and this sale takes no coupon. */

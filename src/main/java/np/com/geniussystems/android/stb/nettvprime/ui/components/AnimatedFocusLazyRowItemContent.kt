@@ -16,6 +16,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.unit.IntOffset
 import domain.CinePlusItem
 import kotlinx.coroutines.CoroutineScope
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
@@ -34,7 +35,7 @@ fun LazyItemScope.AnimatedFocusLazyRowItemContent(
     displayItems: List<CinePlusItem>,
     coroutineScope: CoroutineScope,
     listState: LazyListState,
-    onItemFocused: (Int, Int) -> Unit,
+    onItemFocused: (CinePlusItem, Int) -> Unit,
     rowItemFocusRequesters: List<FocusRequester>,
     homeViewModel: HomeViewModel,
     keyDelay: Long,
@@ -43,10 +44,10 @@ fun LazyItemScope.AnimatedFocusLazyRowItemContent(
     isScrollInProgressDelegate: State<Boolean>,
     backPressedDelegate: MutableState<Boolean>,
     isInitialOffsetSetDelegate: MutableState<Boolean>,
-    itemPositionsDelegate: MutableState<Any?>,
+    itemPositionsDelegate: MutableState<List<IntOffset>>,
     isPortrait: Boolean,
-    onViewMoreClicked: (CinePlusItem) -> Unit,
-    clickedItemDelegate: MutableState<Any?>
+    onViewMoreClicked: (Int) -> Unit,
+    clickedItemDelegate: MutableState<CinePlusItem?>
 ) {
     val item = items[index]
     Box(
@@ -56,7 +57,7 @@ fun LazyItemScope.AnimatedFocusLazyRowItemContent(
                     // Rebuilt only when displayItems, coroutineScope, listState or onItemFocused
                     // change. A new keyDelay alone keeps the old handler, while the delegates are
                     // read through their state holders.
-                    KeyEventHandler(
+                    KeyNavigationHandler(
                         keyDelay,
                         displayItems,
                         coroutineScope,

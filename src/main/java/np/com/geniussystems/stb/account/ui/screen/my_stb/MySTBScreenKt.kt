@@ -23,6 +23,7 @@ import components.DeviceItem
 import np.com.geniussystems.android.stb.networkcall.data.model.subscriber.SubscriberDetailModel
 import np.com.geniussystems.stb.account.model.DeviceInfo
 import np.com.geniussystems.stb.account.ui.AppViewModel
+import np.com.geniussystems.stb.account.ui.navigation.DrawerMode
 import np.com.geniussystems.stb.account.ui.screen.my_stb.view_model.MySTBScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 
@@ -87,6 +88,8 @@ internal fun MySTBScreen(
         verticalArrangement = Arrangement.spacedBy(shs(16))
     ) {
         itemsIndexed(deviceList.value) { index, deviceInfo ->
+            // Opened straight (the drawer closed), the first box takes the focus once laid out.
+            if (index == 0) LaunchedEffect(Unit) { if (appViewModel.drawerMode.value == DrawerMode.CLOSED) focusRequesters.getOrNull(0)?.requestFocus() }
             // only items with a matching focus requester get one attached
             DeviceItem(
                 modifier = Modifier.then(

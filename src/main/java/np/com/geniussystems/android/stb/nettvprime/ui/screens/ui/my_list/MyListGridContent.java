@@ -1,7 +1,9 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.my_list;
 
-import androidx.compose.foundation.lazy.grid.w_2;
+import androidx.compose.foundation.lazy.grid.LazyGridScope;
 import androidx.compose.runtime.State;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel;
@@ -10,7 +12,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeView
  * Every field is final and set only by the constructor, so the grid is always built from the
  * values captured here; new inputs need a new instance.
  */
-public final class MyListGridContent implements nb.l_2 {
+public final class MyListGridContent implements Function1 {
     public final int gridColumns;
     public final State gridState;
     /**
@@ -21,9 +23,9 @@ public final class MyListGridContent implements nb.l_2 {
     public final CinePlusViewModel cinePlusViewModel;
     public final DetailScreenViewModel detailScreenViewModel;
     public final HomeViewModel homeViewModel;
-    public final nb.l_2 onItemClick;
+    public final Function1 onItemClick;
 
-    public MyListGridContent(int gridColumns, State gridState, java.util.List items, CinePlusViewModel cinePlusViewModel, DetailScreenViewModel detailScreenViewModel, HomeViewModel homeViewModel, nb.l_2 onItemClick) {
+    public MyListGridContent(int gridColumns, State gridState, java.util.List items, CinePlusViewModel cinePlusViewModel, DetailScreenViewModel detailScreenViewModel, HomeViewModel homeViewModel, Function1 onItemClick) {
         this.gridColumns = gridColumns;
         this.gridState = gridState;
         this.items = items;
@@ -35,8 +37,9 @@ public final class MyListGridContent implements nb.l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        // The argument must be a w_2 or null; any other type throws ClassCastException before
+        // The argument must be a LazyGridScope or null; any other type throws ClassCastException before
         // buildMyListGrid runs.
-        return MyListScreenKt.buildMyListGrid(this.gridColumns, this.gridState, this.items, this.cinePlusViewModel, this.detailScreenViewModel, this.homeViewModel, this.onItemClick, (w_2) obj);
+        MyListScreenKt.buildMyListGrid(this.gridColumns, this.gridState, this.items, this.cinePlusViewModel, this.detailScreenViewModel, this.homeViewModel, this.onItemClick, (LazyGridScope) obj);
+        return Unit.INSTANCE;
     }
 }

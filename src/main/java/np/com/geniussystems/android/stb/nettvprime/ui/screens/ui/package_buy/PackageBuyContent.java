@@ -3,13 +3,16 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy;
 import androidx.compose.foundation.layout.j_2;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel;
 
 /**
  * invoke takes no argument, so everything the purchase handler uses is fixed here; a changed
  * selection or loading flag needs a new instance.
  */
-public final class PackageBuyContent implements nb.a_2 {
+public final class PackageBuyContent implements Function0 {
     public final java.util.ArrayList packages;
     public final MutableIntState selectedPlan;
     public final MutableIntState selectedOffer;
@@ -19,14 +22,14 @@ public final class PackageBuyContent implements nb.a_2 {
      */
     public final int selectedIndex;
     public final PackageBuyViewModel packageBuyViewModel;
-    public final nb.a_2 onBuyClick;
+    public final Function0 onBuyClick;
     public final boolean isLoading;
     public final j_2 contentPadding;
     public final MutableState titleState;
     public final MutableState subtitleState;
-    public final nb.l_2 onDismiss;
+    public final Function1 onDismiss;
 
-    public PackageBuyContent(java.util.ArrayList packages, MutableIntState selectedPlan, MutableIntState selectedOffer, java.util.List planItems, int selectedIndex, PackageBuyViewModel packageBuyViewModel, nb.a_2 onBuyClick, boolean isLoading, j_2 contentPadding, MutableState titleState, MutableState subtitleState, nb.l_2 onDismiss) {
+    public PackageBuyContent(java.util.ArrayList packages, MutableIntState selectedPlan, MutableIntState selectedOffer, java.util.List planItems, int selectedIndex, PackageBuyViewModel packageBuyViewModel, Function0 onBuyClick, boolean isLoading, j_2 contentPadding, MutableState titleState, MutableState subtitleState, Function1 onDismiss) {
         this.packages = packages;
         this.selectedPlan = selectedPlan;
         this.selectedOffer = selectedOffer;
@@ -45,6 +48,7 @@ public final class PackageBuyContent implements nb.a_2 {
     public final Object invoke() {
         // Twelve values are passed by position. selectedPlan and selectedOffer share a type, as do
         // titleState and subtitleState, so a swap still compiles.
-        return PackageBuyScreenKt.handlePurchaseClick(this.packages, this.selectedPlan, this.selectedOffer, this.planItems, this.selectedIndex, this.packageBuyViewModel, this.onBuyClick, this.isLoading, this.contentPadding, this.titleState, this.subtitleState, this.onDismiss);
+        PackageBuyScreenKt.handlePurchaseClick(this.packages, this.selectedPlan, this.selectedOffer, this.planItems, this.selectedIndex, this.packageBuyViewModel, this.onBuyClick, this.isLoading, this.contentPadding, this.titleState, this.subtitleState, this.onDismiss);
+        return Unit.INSTANCE;
     }
 }
