@@ -3,10 +3,12 @@ package np.com.androidtv.main
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import config.AppConfigHolder
+import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
 import np.com.geniussystems.lib.systemstats.utils.LockScreen
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
@@ -99,5 +101,13 @@ class TVMainActivityTest {
             System.clearProperty("backend.data")
             Const.restartApp = false
         }
+    }
+
+    /** The home's weather card shows the weather of the user's district (Kathmandu while none is stored). */
+    @Test
+    fun homeShowsTheDistrictWeather() {
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        val expected = home.getString(R.string.home_weather, "Kathmandu", 18.5, "Clear")
+        assertTrue(idleUntil { home.findViewById<TextView>(R.id.weatherCard)?.text?.toString() == expected })
     }
 }
