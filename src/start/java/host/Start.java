@@ -160,7 +160,7 @@ public class Start {
       ShadowLooper.idleMainLooper(Long.parseLong(word.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
     } else if (word.startsWith("text:")) {
       String text = word.substring(5).replace('_', ' ');
-      View focus = a.getCurrentFocus();
+      View focus = focused(a);
       if (focus instanceof EditText) ((EditText) focus).append(text);
       else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
     } else {
@@ -176,9 +176,16 @@ public class Start {
   private static void moveFocus(Activity a, int code) {
     int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-    View focused = a.getCurrentFocus();
+    View focused = focused(a);
+    // With nothing focused, the platform gives the window's default view the focus instead.
+    if (direction != 0 && focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
     View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
     if (next != null) next.requestFocus(direction);
+  }
+
+  /** The focused view. Not Activity.getCurrentFocus(): Robolectric's shadow answers it only from setCurrentFocus. */
+  private static View focused(Activity a) {
+    return a.getWindow().getDecorView().findFocus();
   }
 
   private static int keyCode(String word) {
@@ -215,8 +222,10 @@ public class Start {
     Activity a = stack.peek().get();
     View root = a.getWindow().getDecorView();
     List<String> texts = new ArrayList<>();
-    collect(root, texts);
+    collect(root, texts, false);
     System.out.println("STEP " + step + " [" + what + "] " + a.getClass().getName());
+    View cur = focused(a);
+    System.out.println("  focus: " + (cur == null ? "none" : cur.getClass().getSimpleName() + (cur.getId() > 0xffffff ? " " + a.getResources().getResourceEntryName(cur.getId()) : "")));
     for (String t : texts) System.out.println("  | " + t);
     if (root.getWidth() > 0 && root.getHeight() > 0) {
       Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -227,21 +236,24 @@ public class Start {
     }
   }
 
-  private static void collect(View v, List<String> out) {
+  /** Texts, "> " before those in the focused view or Compose node. */
+  private static void collect(View v, List<String> out, boolean inFocus) {
     if (v.getVisibility() != View.VISIBLE) return;
-    if (v instanceof RootForTest) collect(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+    inFocus |= v.isFocused();
+    if (v instanceof RootForTest) collect(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out, false);
     else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-      out.add((v.isFocused() ? "> " : "") + ((TextView) v).getText());
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+      out.add((inFocus ? "> " : "") + ((TextView) v).getText());
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, inFocus);
   }
 
-  private static void collect(SemanticsNode n, List<String> out) {
+  private static void collect(SemanticsNode n, List<String> out, boolean inFocus) {
     var config = n.getConfig();
-    String focus = config.contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(config.get(SemanticsProperties.INSTANCE.getFocused())) ? "> " : "";
+    inFocus |= config.contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(config.get(SemanticsProperties.INSTANCE.getFocused()));
+    String focus = inFocus ? "> " : "";
     if (config.contains(SemanticsProperties.INSTANCE.getText()))
       for (AnnotatedString s : config.get(SemanticsProperties.INSTANCE.getText())) out.add(focus + s.getText());
     if (config.contains(SemanticsProperties.INSTANCE.getEditableText()))
       out.add(focus + "[" + config.get(SemanticsProperties.INSTANCE.getEditableText()).getText() + "]");
-    for (SemanticsNode c : n.getChildren()) collect(c, out);
+    for (SemanticsNode c : n.getChildren()) collect(c, out, inFocus);
   }
 }
