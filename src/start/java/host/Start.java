@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -67,6 +68,8 @@ public class Start {
     }
     // A TV box has no touch screen: its windows are not in touch mode, so focus goes where the D-pad puts it.
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    // Robolectric's media player plays nothing: each sound the app loads is known to it as a short silent one.
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     backend.Backend.start();
     System.setProperty("backend.url", backend.Backend.url());
     System.out.println("START backend stand-in at " + backend.Backend.url());
@@ -160,7 +163,7 @@ public class Start {
       ShadowLooper.idleMainLooper(Long.parseLong(word.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
     } else if (word.startsWith("text:")) {
       String text = word.substring(5).replace('_', ' ');
-      View focus = a.getCurrentFocus();
+      View focus = focused(a);
       if (focus instanceof EditText) ((EditText) focus).append(text);
       else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
     } else {
@@ -176,9 +179,14 @@ public class Start {
   private static void moveFocus(Activity a, int code) {
     int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-    View focused = a.getCurrentFocus();
+    View focused = focused(a);
     View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
     if (next != null) next.requestFocus(direction);
+  }
+
+  /** The focused view of the window (Robolectric's Activity.getCurrentFocus answers only what a test set). */
+  private static View focused(Activity a) {
+    return a.getWindow().getDecorView().findFocus();
   }
 
   private static int keyCode(String word) {
@@ -202,9 +210,42 @@ public class Start {
     shadowOf(Looper.getMainLooper()).idle();
     Application app = ApplicationProvider.getApplicationContext();
     Intent next = shadowOf(app).getNextStartedActivity();
+    if (!stack.isEmpty() && next != null && next.getComponent() == null) answerOutside(stack.peek().get(), next);
     while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
     if (next != null && next.getComponent() != null) launch(next);
+    if (!stack.isEmpty()) answerPermission(stack.peek().get());
   }
+
+  /**
+   * A screen of the system (settings, a permission request) that the app opened for a result: the host has none, so
+   * the user comes straight back from it as with BACK (cancelled, permission denied), as the app then sees on a box.
+   */
+  private void answerOutside(Activity a, Intent outside) throws ClassNotFoundException {
+    if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.getAction())) return; // answerPermission's
+    System.out.println("START system screen " + outside.getAction() + ": back from it");
+    try {
+      shadowOf(a).receiveResult(outside, Activity.RESULT_CANCELED, null);
+    } catch (RuntimeException notForResult) {
+      return;
+    }
+    settle();
+  }
+
+  private ShadowActivity.PermissionsRequest asked;
+
+  /** The system's permission dialog, which the host lacks too: the user answers it with BACK (denied). */
+  private void answerPermission(Activity a) throws ClassNotFoundException {
+    ShadowActivity.PermissionsRequest last = shadowOf(a).getLastRequestedPermission();
+    if (last == null || last == asked) return;
+    asked = last;
+    System.out.println("START permission dialog " + String.join(", ", last.requestedPermissions) + ": back from it");
+    int[] denied = new int[last.requestedPermissions.length];
+    java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+    a.onRequestPermissionsResult(last.requestCode, last.requestedPermissions, denied);
+    settle();
+  }
+
+  private android.widget.Toast shownToast;
 
   private void report(String what) throws Exception {
     step++;
@@ -218,6 +259,9 @@ public class Start {
     collect(root, texts);
     System.out.println("STEP " + step + " [" + what + "] " + a.getClass().getName());
     for (String t : texts) System.out.println("  | " + t);
+    android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+    if (toast != null && toast != shownToast) System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    shownToast = toast;
     if (root.getWidth() > 0 && root.getHeight() > 0) {
       Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
       root.draw(new Canvas(b));
