@@ -160,7 +160,7 @@ public class Start {
       ShadowLooper.idleMainLooper(Long.parseLong(word.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
     } else if (word.startsWith("text:")) {
       String text = word.substring(5).replace('_', ' ');
-      View focus = a.getCurrentFocus();
+      View focus = focusOf(a);
       if (focus instanceof EditText) ((EditText) focus).append(text);
       else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
     } else {
@@ -176,9 +176,14 @@ public class Start {
   private static void moveFocus(Activity a, int code) {
     int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-    View focused = a.getCurrentFocus();
+    View focused = focusOf(a);
     View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
     if (next != null) next.requestFocus(direction);
+  }
+
+  /** The window's focused view (Robolectric's ShadowActivity answers getCurrentFocus() from a field of its own, null here). */
+  private static View focusOf(Activity a) {
+    return a.getWindow().getDecorView().findFocus();
   }
 
   private static int keyCode(String word) {

@@ -3,10 +3,12 @@ package np.com.androidtv.main
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
+import com.brimevo.appUpdate.AppInstallActivity
 import config.AppConfigHolder
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
@@ -17,6 +19,7 @@ import java.io.File
 import np.com.geniussystems.stb.account.utils.Const
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -101,6 +104,25 @@ class TVMainActivityTest {
             System.clearProperty("backend.data")
             Const.restartApp = false
         }
+    }
+
+    /** The server's build 15 is not newer than this one: the home stays and no installer opens. */
+    @Test
+    fun updateNotNewerIsNotOffered() {
+        val asked = java.util.concurrent.atomic.AtomicBoolean()
+        Backend.route("GET", "/api/v1/app-update") {
+            val build = Backend.data("sdk").asJsonObject.getAsJsonObject("app_updates")
+                .getAsJsonObject("np.com.geniussystems.android.mobile.iptv")
+            build.addProperty("app_v_code", 15)
+            asked.set(true)
+            Backend.ok(build)
+        }
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        assertTrue(idleUntil { asked.get() })
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertFalse(home.isFinishing)
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertFalse(AppInstallActivity::class.java.name in started)
     }
 
     /** The home's weather card shows the weather of the user's district (Kathmandu while none is stored). */

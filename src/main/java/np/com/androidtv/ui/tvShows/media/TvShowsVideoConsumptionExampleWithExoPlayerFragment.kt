@@ -5,9 +5,11 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.leanback.app.VideoSupportFragment
 import androidx.leanback.app.VideoSupportFragmentGlueHost
 import androidx.leanback.media.PlaybackGlue
+import androidx.leanback.media.PlayerAdapter
 import androidx.leanback.widget.PlaybackSeekDataProvider
 import java.io.File
 import np.com.androidtv.ui.tvShows.model.ChildrenItem
@@ -31,6 +33,18 @@ class TvShowsVideoConsumptionExampleWithExoPlayerFragment(
         val activity = requireActivity()
         val adLayout = activity.findViewById<FrameLayout>(android.R.id.content) ?: FrameLayout(activity)
         val adapter = TvShowsExoPlayerAdapter(activity, adLayout)
+        // Set before playback: the adapter's progress updates and errors call it unchecked.
+        adapter.setListener(object : TvShowsExoPlayerAdapter.PlaybackListener {
+            override fun onCurrentPositionChanged(adapter: PlayerAdapter) {}
+
+            override fun onError(adapter: PlayerAdapter, errorCode: Int, errorMessage: String?) {
+                Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show()
+            }
+
+            override fun adsLoadedOrStarted() {
+                hideController()
+            }
+        })
         playerAdapter = adapter
         val playbackGlue = TvShowsPlaybackGlue(activity, adapter)
         playbackGlue.host = VideoSupportFragmentGlueHost(this)
