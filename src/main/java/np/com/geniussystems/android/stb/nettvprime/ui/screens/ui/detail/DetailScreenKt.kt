@@ -152,6 +152,13 @@ fun DetailScreen(
     val myListErrorMessage by viewModel.errorEvents.collectAsState()
     val (thumbnailUrl, isThumbnailVisible) = updateThumbnailPair()
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    if (isThumbnailVisible.value) {
+        LaunchedEffect(thumbnailUrl.value) {
+            CustomToast(context).apply { MakeText(thumbnailUrl.value, 1) }.show()
+            isThumbnailVisible.value = false
+        }
+    }
     val isPageLoading by viewModel.isLoading.collectAsState()
 
     // Handle back button press
@@ -416,18 +423,14 @@ fun DetailScreen(
                                 // duplicates would share one requester.
                                 items(buttons.toSet().toMutableList()) { button ->
                                     val index = buttons.indexOf(button)
-                                    Box(
-                                        modifier = Modifier
-                                            .focusRequester(focusRequesters[index])
-                                            .clickable(enabled = !isLoading) {
-                                                // Only the last button of a continue-watching item
-                                                // opens the delete dialog. Every other click does
-                                                // nothing in this handler.
-                                                if (hasContinueWatchingItem(viewModel) && index == buttons.size - 1) {
-                                                    showDeleteDialog.value = true
-                                                }
-                                            }
-                                    )
+                                    // The button with its keys: ENTER runs its action (the last button of a
+                                    // continue-watching item opens the delete dialog), LEFT/RIGHT move focus.
+                                    DetailButtonItem(
+                                        buttons.withIndex().toList(), focusRequesters, focusedButtonIndex, buttons, viewModel,
+                                        detailScreenViewModel.categoryDetailState.collectAsState(), thumbnailUrl, isThumbnailVisible,
+                                        featureCinePlusItem, categoryName, selectedChild, selectedEpisode, route, detailScreenViewModel,
+                                        onBackPressed, focusRequester, showDeleteDialog, detailScreenViewModel.isLoadingState.collectAsState()
+                                    )(this, index)
                                 }
                             }
                         }

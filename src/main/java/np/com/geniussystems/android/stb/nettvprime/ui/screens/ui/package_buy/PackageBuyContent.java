@@ -1,6 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy;
 
-import androidx.compose.foundation.layout.j_2;
 import androidx.compose.runtime.MutableIntState;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
@@ -24,12 +23,12 @@ public final class PackageBuyContent implements Function0 {
     public final PackageBuyViewModel packageBuyViewModel;
     public final Function0 onBuyClick;
     public final boolean isLoading;
-    public final j_2 contentPadding;
+    public final String resourcesUrl;
     public final MutableState titleState;
     public final MutableState subtitleState;
     public final Function1 onDismiss;
 
-    public PackageBuyContent(java.util.ArrayList packages, MutableIntState selectedPlan, MutableIntState selectedOffer, java.util.List planItems, int selectedIndex, PackageBuyViewModel packageBuyViewModel, Function0 onBuyClick, boolean isLoading, j_2 contentPadding, MutableState titleState, MutableState subtitleState, Function1 onDismiss) {
+    public PackageBuyContent(java.util.ArrayList packages, MutableIntState selectedPlan, MutableIntState selectedOffer, java.util.List planItems, int selectedIndex, PackageBuyViewModel packageBuyViewModel, Function0 onBuyClick, boolean isLoading, String resourcesUrl, MutableState titleState, MutableState subtitleState, Function1 onDismiss) {
         this.packages = packages;
         this.selectedPlan = selectedPlan;
         this.selectedOffer = selectedOffer;
@@ -38,7 +37,7 @@ public final class PackageBuyContent implements Function0 {
         this.packageBuyViewModel = packageBuyViewModel;
         this.onBuyClick = onBuyClick;
         this.isLoading = isLoading;
-        this.contentPadding = contentPadding;
+        this.resourcesUrl = resourcesUrl;
         this.titleState = titleState;
         this.subtitleState = subtitleState;
         this.onDismiss = onDismiss;
@@ -48,7 +47,7 @@ public final class PackageBuyContent implements Function0 {
     public final Object invoke() {
         // Twelve values are passed by position. selectedPlan and selectedOffer share a type, as do
         // titleState and subtitleState, so a swap still compiles.
-        PackageBuyScreenKt.handlePurchaseClick(this.packages, this.selectedPlan, this.selectedOffer, this.planItems, this.selectedIndex, this.packageBuyViewModel, this.onBuyClick, this.isLoading, this.contentPadding, this.titleState, this.subtitleState, this.onDismiss);
+        PackageBuyScreenKtKt.handlePurchaseClick(this.packages, this.selectedPlan, this.selectedOffer, this.planItems, this.selectedIndex, this.packageBuyViewModel, this.onBuyClick, this.isLoading, this.titleState, this.subtitleState, this.onDismiss, this.resourcesUrl);
         return Unit.INSTANCE;
     }
 }

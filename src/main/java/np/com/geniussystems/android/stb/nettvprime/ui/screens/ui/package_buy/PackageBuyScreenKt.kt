@@ -464,7 +464,7 @@ fun formatAmount(amount: Double?): String {
 
 
 // Separate function for handling purchase action
-private fun handlePurchaseClick(
+internal fun handlePurchaseClick(
     list: ArrayList<PackageListModelItem>,
     selectedPackageIndex: MutableIntState,
     selectedPlanIndex: MutableIntState,
