@@ -1,6 +1,7 @@
 /*
  * Stand-in for the catalogue's media-info server (the same backend): the answer to
- * v2/config/{namespace}/cine-plus/{slug}/media-info with the stream the player plays. The system
+ * v2/config/{namespace}/cine-plus/{slug}/media-info with the stream the player plays (402 when the
+ * provider's content needs a package that the subscriber does not hold). The system
  * property media.url (a loopback media.MediaServer) gives that stream; without it the backend's own
  * media path stands in its place. Also the e-payment abort (`<sale>/payment/abort`) that the
  * catalogue's payment screen sends for a payment that did not go through.
@@ -16,6 +17,8 @@ public final class CatalogueRoutes {
   static void register() {
     Backend.route("GET", "/v2/config/([^/?]+)/cine-plus/([^/?]+)/media-info", r -> {
       String slug = java.net.URLDecoder.decode(r.path.group(2), java.nio.charset.StandardCharsets.UTF_8);
+      String provider = r.query("provider");
+      if (!Backend.holds(provider)) return Backend.error(402, "Subscribe to a " + provider + " package to watch this");
       String media = System.getProperty("media.url");
       String playUrl = media != null ? media + "/hls/master.m3u8" : Backend.url() + "media/" + slug + "/index.m3u8";
       JsonObject info = Backend.data("media_info").getAsJsonObject().deepCopy();

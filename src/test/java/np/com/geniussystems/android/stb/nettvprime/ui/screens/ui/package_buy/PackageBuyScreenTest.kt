@@ -80,7 +80,6 @@ class PackageBuyScreenTest {
     private lateinit var controller: ActivityController<ComponentActivity>
     private lateinit var model: PackageBuyViewModel
     private lateinit var detail: DetailScreenViewModel
-    private var started = false
     private var bought: String? = null
 
     @Before
@@ -101,7 +100,24 @@ class PackageBuyScreenTest {
     }
 
     private fun showScreen() = show("▼  Cine Plus Basic") { catalogue ->
-        PackageBuyScreen(model, catalogue, { started = true }, {}, { bought = it })
+        PackageBuyScreen(model, catalogue, {}, {}, { bought = it })
+    }
+
+    /** The package buy opened as the DaltaLin section opens it ([slug] its package), in the catalogue's navigation graph. */
+    private fun showInGraph(slug: String, shown: String) {
+        var entered = false
+        show(shown) { catalogue ->
+            val navController = rememberNavController()
+            NavHost(navController, startDestination = Screen.DaltaLin.route) {
+                composable(Screen.DaltaLin.route) {
+                    BasicText("DaltaLin section")
+                    LaunchedEffect(Unit) {
+                        if (!entered) openPackageBuy({}, model, navController, slug).also { entered = true }
+                    }
+                }
+                sharedNavigationGraph(NavigationHolder(navController), catalogue, model, detail, HomeViewModel())
+            }
+        }
     }
 
     /** Sets [content] (given the catalogue's view model) on an activity and waits until [shown] shows. */
@@ -186,19 +202,7 @@ class PackageBuyScreenTest {
     @Test
     fun aCreditedWalletBuyReachesTheSuccessScreenAndReturns() {
         Backend.creditWallet(900.0)
-        var entered = false
-        show("▼  Sports Pass") { catalogue ->
-            val navController = rememberNavController()
-            NavHost(navController, startDestination = Screen.DaltaLin.route) {
-                composable(Screen.DaltaLin.route) {
-                    BasicText("DaltaLin section")
-                    LaunchedEffect(Unit) {
-                        if (!entered) openPackageBuy({}, model, navController, "sports").also { entered = true }
-                    }
-                }
-                sharedNavigationGraph(NavigationHolder(navController), catalogue, model, detail, HomeViewModel())
-            }
-        }
+        showInGraph("sports", "▼  Sports Pass")
         // The balance covers the sale: Wallet is chosen for it.
         assertTrue("▼  Wallet" in texts())
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -208,13 +212,14 @@ class PackageBuyScreenTest {
         waitUntil { texts() == listOf("DaltaLin section") }
     }
 
+    /** An e-payment hands the sale to the payment screen; the stand-in leaves it unpaid, so the buy screen shows it cancelled. */
     @Test
-    fun anEPaymentHandsTheSaleToThePaymentScreen() {
-        showScreen()
+    fun anUnpaidEPaymentReturnsCancelledToTheBuyScreen() {
+        showInGraph("", "▼  Cine Plus Basic")
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
-        assertTrue(started)
         val sale = model.selectedStoreItemState.value!!.selectedPackageItem
         assertEquals("epayment" to "501", sale.paymentGateWay to sale.packageSaleId)
         assertEquals(300.0, sale.quantity, 0.001)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Payment Cancelled!" && "▼  Cine Plus Basic" in texts() }
     }
 }
