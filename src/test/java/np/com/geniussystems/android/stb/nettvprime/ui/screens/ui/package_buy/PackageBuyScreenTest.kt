@@ -22,20 +22,28 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import dagger.hilt.EntryPoints
+import domain.LogoInfo
+import domain.ProviderInfo
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import np.com.geniussystems.android.stb.nettvprime.CinePlusEntryPoint
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
+import np.com.geniussystems.android.stb.nettvprime.data.model.player.MediaItem
+import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinPlaybackInitErrorHandler
 import np.com.geniussystems.android.stb.nettvprime.navigation.NavigationHolder
 import np.com.geniussystems.android.stb.nettvprime.navigation.openPackageBuy
 import np.com.geniussystems.android.stb.nettvprime.navigation.sharedNavigationGraph
@@ -58,6 +66,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import usecase.AppUseCase
 
@@ -103,16 +112,17 @@ class PackageBuyScreenTest {
         PackageBuyScreen(model, catalogue, {}, {}, { bought = it })
     }
 
-    /** The package buy opened as the DaltaLin section opens it ([slug] its package), in the catalogue's navigation graph. */
-    private fun showInGraph(slug: String, shown: String) {
+    /** The DaltaLin section (with its playback-refusal dialog) in the catalogue's navigation graph; [enter] runs once on it. */
+    private fun showInGraph(shown: String, enter: (CinePlusViewModel, NavHostController) -> Unit) {
         var entered = false
         show(shown) { catalogue ->
             val navController = rememberNavController()
             NavHost(navController, startDestination = Screen.DaltaLin.route) {
                 composable(Screen.DaltaLin.route) {
                     BasicText("DaltaLin section")
+                    DaltaLinPlaybackInitErrorHandler(catalogue) { openPackageBuy({}, model, navController, it) }
                     LaunchedEffect(Unit) {
-                        if (!entered) openPackageBuy({}, model, navController, slug).also { entered = true }
+                        if (!entered) enter(catalogue, navController).also { entered = true }
                     }
                 }
                 sharedNavigationGraph(NavigationHolder(navController), catalogue, model, detail, HomeViewModel())
@@ -155,10 +165,25 @@ class PackageBuyScreenTest {
             if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
-        val root = controller.get().window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
-        collect(root)
+        for (root in listOfNotNull(controller.get().window.decorView, dialog()?.window?.decorView)) {
+            root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            collect(root)
+        }
         return out
+    }
+
+    /** The dialog shown over the activity, if any. */
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** Clicks the shown dialog's button [label] (nothing in the dialog's window holds key focus here). */
+    private fun click(label: String) {
+        fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
+        } ?: node.children.firstNotNullOfOrNull(::find)
+        roots(dialog()!!.window!!.decorView).firstNotNullOf { find(it.semanticsOwner.rootSemanticsNode) }.config[SemanticsActions.OnClick].action!!()
+        idle(300)
     }
 
     /** Runs the main looper for [millis]; state written outside a composition (a purchase's result) reaches it on each pass. */
@@ -198,11 +223,20 @@ class PackageBuyScreenTest {
         assertEquals(100.0, model.walletModelState.value!!.balance!!, 0.001)
     }
 
-    /** From the DaltaLin section (a sports package), a credited wallet buy reaches the success screen, then the section again. */
+    /**
+     * In the DaltaLin section the play of a sports item is refused (402): its dialog opens the sports package's buy;
+     * a credited wallet buy reaches the success screen, then the section again.
+     */
     @Test
     fun aCreditedWalletBuyReachesTheSuccessScreenAndReturns() {
         Backend.creditWallet(900.0)
-        showInGraph("sports", "▼  Sports Pass")
+        showInGraph("Haven\u2019t Subscribed Yet?") { catalogue, _ ->
+            val sports = ProviderInfo(2, "sports", LogoInfo(null, 64, 64))
+            catalogue.setMediaItem(MediaItem(12, "Cricket League", "cricket-league", "cricket-semi", "Semi Final", "", "", sports, "", type = "vod", childrenEpisodeIndex = "", rated = null))
+            catalogue.viewModelScope.launch { catalogue.fetchMediaInfo("cricket-semi", {}, {}) }
+        }
+        click("Yes")
+        waitUntil { "▼  Sports Pass" in texts() }
         // The balance covers the sale: Wallet is chosen for it.
         assertTrue("▼  Wallet" in texts())
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -215,7 +249,7 @@ class PackageBuyScreenTest {
     /** An e-payment hands the sale to the payment screen; the stand-in leaves it unpaid, so the buy screen shows it cancelled. */
     @Test
     fun anUnpaidEPaymentReturnsCancelledToTheBuyScreen() {
-        showInGraph("", "▼  Cine Plus Basic")
+        showInGraph("▼  Cine Plus Basic") { _, navController -> openPackageBuy({}, model, navController, "") }
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         val sale = model.selectedStoreItemState.value!!.selectedPackageItem
         assertEquals("epayment" to "501", sale.paymentGateWay to sale.packageSaleId)
