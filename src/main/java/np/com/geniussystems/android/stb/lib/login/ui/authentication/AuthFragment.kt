@@ -193,12 +193,12 @@ class AuthFragment() : LoginFragment() {
                             // screen and show "code : message" as a toast. Other codes show the
                             // error state.
                             if (result.error().errorCode() == 401 || result.error().errorCode()==422 || result.error().errorCode()==406) {
-                                activity?.supportFragmentManager?.popBackStackImmediate()
                                 Toast.makeText(
                                     context,
                                     "${result.error().errorCode()} : ${result.error().errorMessage()}",
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                activity?.supportFragmentManager?.popBackStackImmediate()
                             } else {
                                 dispatchState(
                                     LoginState.ERROR(

@@ -41,7 +41,10 @@ class LoginWithPhoneFragmentTest {
         Backend.stop()
     }
 
-    /** The number finds its one account and an OTP is sent; a 5-digit OTP is refused, the sent 6-digit one logs in. */
+    /**
+     * The number finds its one account and an OTP is sent; a 5-digit OTP is refused, a wrong 6-digit one comes back
+     * to the OTP screen with the server's 401, the sent one logs in.
+     */
     @Test
     fun phoneNumberThenOtpLogsIn() {
         val activity = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
@@ -56,6 +59,11 @@ class LoginWithPhoneFragmentTest {
         otp.setText("12345")
         submit.performClick()
         assertEquals("Otp must be 6 digits.", ShadowToast.getTextOfLatestToast())
+
+        otp.setText("654321")
+        submit.performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast().startsWith("401 : ") })
+        assertTrue(submit.isShown)
 
         otp.setText("123456")
         submit.performClick()
