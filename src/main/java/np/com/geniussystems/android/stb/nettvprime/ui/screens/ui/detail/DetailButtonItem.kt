@@ -54,6 +54,20 @@ class DetailButtonItem(
         // itemFocusRequesters needs an entry for every buttonIndex that appears in items, or this
         // lookup throws.
         val focusRequester = itemFocusRequesters[buttonIndex]
+        val onEnter = DetailScreenButtonAction(
+            viewModel,
+            button,
+            toastMessage,
+            showToast,
+            childrenIndex,
+            episodeIndex,
+            featureCinePlusItem,
+            route,
+            detailScreenViewModel,
+            openConfirmDeleteContinueWatchingDialog,
+            categoryDetailDelegate,
+            categoryName
+        )
 
         SecondaryButton(
             Modifier
@@ -69,24 +83,12 @@ class DetailButtonItem(
                         buttonList,
                         itemFocusRequesters
                     ),
-                    onEnter = DetailScreenButtonAction(
-                        viewModel,
-                        button,
-                        toastMessage,
-                        showToast,
-                        childrenIndex,
-                        episodeIndex,
-                        featureCinePlusItem,
-                        route,
-                        detailScreenViewModel,
-                        openConfirmDeleteContinueWatchingDialog,
-                        categoryDetailDelegate,
-                        categoryName
-                    ),
+                    onEnter = onEnter,
                     onBack = BackButtonAction(onBackPressed)
                 ),
-            // Clicks are handled through onEnter only
-            NoOpAction,
+            // The button's clickable takes Enter and centre before remoteKeyDown sees them, so the
+            // action runs as its onClick.
+            onEnter,
             SelectItemAction(detailScreenViewModel, buttonIndex),
             button.text,
             button.iconId,

@@ -2,6 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
 import android.app.Application
 import android.os.Looper
+import android.util.Base64
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.input.key.Key
@@ -27,7 +28,9 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.networkcall.NetworkEntryPoint
 import np.com.geniussystems.android.stb.networkcall.NetworkSession
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -46,12 +49,25 @@ class DetailScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    @Before
+    fun signIn() {
+        val claims = """{"username":"demo","reseller_id":1,"subscriber_id":101,"serial":"STB001","user_id":7}"""
+        val payload = Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        PreferenceUtils.putString(ApplicationProvider.getApplicationContext(), "access_token", "Bearer e30.$payload.")
+    }
+
     @After
     fun close() = NetworkSession.close()
 
     private val routes = mutableListOf<Screen>()
 
     private fun until(done: () -> Boolean) = repeat(300) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+
+    /** Frames of the composition until [done], then a few more so the screen shows it. */
+    private fun frames(done: () -> Boolean) {
+        repeat(100) { if (!done()) { Thread.sleep(20); ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeBy(50) } }
+        repeat(5) { ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeBy(100) }
+    }
 
     /** Mountain Road's detail screen over the given catalogue view model. */
     private fun show(catalogue: CinePlusViewModel, graph: NetworkEntryPoint) {
@@ -76,6 +92,8 @@ class DetailScreenTest {
             ShadowLooper.idleMainLooper()
             compose.mainClock.advanceTimeBy(100)
         }
+        // The screen asks for its detail again: the buttons take focus once that has loaded.
+        frames { !detail.isLoadingState.value }
     }
 
     private fun catalogue(graph: NetworkEntryPoint): CinePlusViewModel {
@@ -96,8 +114,7 @@ class DetailScreenTest {
         compose.onNodeWithText(text).performSemanticsAction(SemanticsActions.RequestFocus)
         compose.mainClock.advanceTimeBy(500)
         compose.onNodeWithText(text).performKeyInput { pressKey(Key.Enter) }
-        compose.mainClock.advanceTimeBy(500)
-        until { routes.isNotEmpty() }
+        frames { routes.isNotEmpty() }
     }
 
     @Test

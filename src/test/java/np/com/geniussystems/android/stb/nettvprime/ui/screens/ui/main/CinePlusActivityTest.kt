@@ -1,8 +1,10 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.view.Choreographer
@@ -115,6 +117,15 @@ class CinePlusActivityTest {
     fun theSplashGivesWayToTheDrawerAndTheHomeRows() {
         waitFor("Popular Movies")
         assertTrue(shown().containsAll(listOf("Search", "Home", "Movies", "Shows", "My List", "Mountain Road", "New Releases")))
+    }
+
+    @Test
+    fun aProgramLinkOpensItsTitlesDetailAfterTheSplash() {
+        opened.pause().stop().destroy()
+        val link = Uri.parse("intent://media.example/program/movie/mountain-road?categoryName=Popular")
+        opened = Robolectric.buildActivity(CinePlusActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        waitFor("Add to My List")
+        assertTrue(shown().containsAll(listOf("Mountain Road", "A long drive home.", "Play")))
     }
 
     @Test
