@@ -588,7 +588,7 @@ class TVMainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         tvBinding = TvActivityMainBinding.inflate(layoutInflater)
         setContentView(tvBinding.root)
-        designFragment = NewDesignFragment()
+        designFragment = supportFragmentManager.findFragmentById(R.id.content_container_movies) as NewDesignFragment?
 
         ApiClient.setRefreshFlag(false)
 

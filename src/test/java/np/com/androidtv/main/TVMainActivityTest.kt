@@ -4,12 +4,17 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.leanback.widget.VerticalGridView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import com.brimevo.appUpdate.AppInstallActivity
 import config.AppConfigHolder
+import np.com.androidtv.ui.livetv.LiveTV
+import np.com.androidtv.ui.update.UserExitActionActivity
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
 import np.com.geniussystems.lib.systemstats.utils.LockScreen
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import subscriptionstate.SubscriptionRepo
 import testing.idleUntil
 
@@ -61,6 +67,32 @@ class TVMainActivityTest {
         val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
         assertEquals(SplashActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         assertTrue(home.isFinishing)
+    }
+
+    /** The home lists the server's channels as its Live TV section; choosing the second opens live TV on it. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun homeRowsOpenLiveTv() {
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        val grid = home.requireViewById<VerticalGridView>(R.id.verticalGrid)
+        val cards = { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(1) as? ViewGroup) }
+        assertTrue(idleUntil { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(0) as? TextView)?.text == "Live TV" && cards()?.childCount == 3 })
+        cards()!!.getChildAt(1).performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(LiveTV::class.java.name, started.component?.className)
+        assertEquals(102, started.getIntExtra("channel_id", 0))
+    }
+
+    /** BACK on the home's first section asks whether to leave (the exit screen, for its result). */
+    @Test
+    fun backOnFirstSectionAsksToExit() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        assertTrue(idleUntil { home.requireViewById<VerticalGridView>(R.id.verticalGrid).hasFocus() })
+        home.onBackPressed()
+        val started = shadowOf(home).nextStartedActivityForResult
+        assertEquals(UserExitActionActivity::class.java.name, started.intent.component?.className)
+        assertEquals(104, started.requestCode)
     }
 
     /** A box the provider has locked shows the lock screen once the home has started. */

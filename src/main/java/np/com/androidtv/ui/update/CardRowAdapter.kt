@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.leanback.widget.HorizontalGridView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import np.com.androidtv.utils.Card
@@ -63,9 +63,8 @@ class CardRowAdapter(val rows: MutableList<RowItem>) : RecyclerView.Adapter<Base
                 layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             },
             TextView(parent.context),
-            RecyclerView(parent.context)
+            HorizontalGridView(parent.context).apply { setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT) }
         ) {
-            list.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
             layout.addView(title)
             layout.addView(list)
         }

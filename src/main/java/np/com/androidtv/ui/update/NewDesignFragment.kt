@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -86,6 +87,14 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
         overlayPanel = OverlayPanel(binding.suggestion.root)
         homeAdapter = CardRowAdapter(mutableListOf())
         binding.verticalGrid.adapter = homeAdapter
+        // The banner hands the D-pad back: down to the sections, up to the toolbar.
+        binding.slider.setOnKeyListener { _, keyCode, event ->
+            event.action == KeyEvent.ACTION_DOWN && when (keyCode) {
+                KeyEvent.KEYCODE_DPAD_DOWN -> binding.verticalGrid.requestFocus()
+                KeyEvent.KEYCODE_DPAD_UP -> binding.toolbar.notificationCount.requestFocus()
+                else -> false
+            }
+        }
         binding.toolbar.settingsButton.setOnClickListener {
             requireActivity().startActivityForResult(Intent(requireContext(), SettingsUiActivity::class.java), 1069)
         }
@@ -299,7 +308,7 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
     /** Back on the home returns to its first section; there it asks whether to exit (result 104). */
     fun handleBackPress() {
         val grid = binding?.verticalGrid ?: return
-        if (grid.selectedPosition > 0) {
+        if (grid.selectedPosition > 0 || !grid.hasFocus()) {
             grid.selectedPosition = 0
             grid.requestFocus()
         } else {
