@@ -180,11 +180,13 @@ public class Start {
     int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
     View focused = focused(a);
+    // With nothing focused, the platform gives the window's default view the focus instead.
+    if (direction != 0 && focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
     View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
     if (next != null) next.requestFocus(direction);
   }
 
-  /** The focused view of the window (Robolectric's Activity.getCurrentFocus answers only what a test set). */
+  /** The focused view. Not Activity.getCurrentFocus(): Robolectric's shadow answers it only from setCurrentFocus. */
   private static View focused(Activity a) {
     return a.getWindow().getDecorView().findFocus();
   }
@@ -256,8 +258,10 @@ public class Start {
     Activity a = stack.peek().get();
     View root = a.getWindow().getDecorView();
     List<String> texts = new ArrayList<>();
-    collect(root, texts);
+    collect(root, texts, false);
     System.out.println("STEP " + step + " [" + what + "] " + a.getClass().getName());
+    View cur = focused(a);
+    System.out.println("  focus: " + (cur == null ? "none" : cur.getClass().getSimpleName() + (cur.getId() > 0xffffff ? " " + a.getResources().getResourceEntryName(cur.getId()) : "")));
     for (String t : texts) System.out.println("  | " + t);
     android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
     if (toast != null && toast != shownToast) System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -271,21 +275,33 @@ public class Start {
     }
   }
 
-  private static void collect(View v, List<String> out) {
+  /** Texts, "> " before those in the focused view or Compose node. */
+  private static void collect(View v, List<String> out, boolean inFocus) {
     if (v.getVisibility() != View.VISIBLE) return;
-    if (v instanceof RootForTest) collect(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+    inFocus |= v.isFocused();
+    if (v instanceof RootForTest) collect(((RootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode(), out, false);
     else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-      out.add((v.isFocused() ? "> " : "") + ((TextView) v).getText());
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+      out.add((inFocus ? "> " : "") + ((TextView) v).getText());
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out, inFocus);
   }
 
-  private static void collect(SemanticsNode n, List<String> out) {
+  private static void collect(SemanticsNode n, List<String> out, boolean inFocus) {
     var config = n.getConfig();
-    String focus = config.contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(config.get(SemanticsProperties.INSTANCE.getFocused())) ? "> " : "";
+    // Only the innermost focused node counts: a focusable that wraps others may report focus too.
+    inFocus |= focused(n) && n.getChildren().stream().noneMatch(Start::holdsFocus);
+    String focus = inFocus ? "> " : "";
     if (config.contains(SemanticsProperties.INSTANCE.getText()))
       for (AnnotatedString s : config.get(SemanticsProperties.INSTANCE.getText())) out.add(focus + s.getText());
     if (config.contains(SemanticsProperties.INSTANCE.getEditableText()))
       out.add(focus + "[" + config.get(SemanticsProperties.INSTANCE.getEditableText()).getText() + "]");
-    for (SemanticsNode c : n.getChildren()) collect(c, out);
+    for (SemanticsNode c : n.getChildren()) collect(c, out, inFocus);
+  }
+
+  private static boolean focused(SemanticsNode n) {
+    return n.getConfig().contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(n.getConfig().get(SemanticsProperties.INSTANCE.getFocused()));
+  }
+
+  private static boolean holdsFocus(SemanticsNode n) {
+    return focused(n) || n.getChildren().stream().anyMatch(Start::holdsFocus);
   }
 }
