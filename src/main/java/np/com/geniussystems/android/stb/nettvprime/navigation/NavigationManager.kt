@@ -1,8 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
-import android.widget.Toast
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
@@ -21,7 +19,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
+import np.com.geniussystems.android.stb.nettvprime.utils.ShowToast
 import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState
 
 // ========== Bundle/ViewMore Route Detection ==========
@@ -202,11 +200,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                     }
                 }
             }
-            val context = LocalContext.current
-            if (showToast.value) LaunchedEffect(toastMessage.value) {
-                CustomToast(context).apply { MakeText(toastMessage.value, Toast.LENGTH_LONG) }.show()
-                showToast.value = false
-            }
+            ShowToast(toastMessage, showToast)
 
             PackageBuyScreen(
                 packageBuyViewModel = packageBuyViewModel,

@@ -1,8 +1,10 @@
 package np.com.geniussystems.android.stb.nettvprime.utils
 
+import android.widget.Toast
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -11,6 +13,7 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalContext
 
 /** Keeps the element's space but draws it only while [visible]. */
 fun Modifier.visibleIf(visible: Boolean): Modifier = this.alpha(if (visible) 1f else 0f)
@@ -38,4 +41,16 @@ fun rememberToastState(): Pair<MutableState<String>, MutableState<Boolean>> {
     val message = remember { mutableStateOf("") }
     val visible = remember { mutableStateOf(false) }
     return message to visible
+}
+
+/** Shows the toast state's message (a long CustomToast) each time it turns visible, then hides the state again. */
+@Composable
+fun ShowToast(message: MutableState<String>, visible: MutableState<Boolean>) {
+    val context = LocalContext.current
+    if (visible.value) {
+        LaunchedEffect(message.value) {
+            CustomToast(context).apply { MakeText(message.value, Toast.LENGTH_LONG) }.show()
+            visible.value = false
+        }
+    }
 }

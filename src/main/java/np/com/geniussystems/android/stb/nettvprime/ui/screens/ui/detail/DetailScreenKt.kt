@@ -59,6 +59,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlus
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
+import np.com.geniussystems.android.stb.nettvprime.utils.ShowToast
 import np.com.geniussystems.android.stb.nettvprime.utils.onVisibilityChanged
 import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as updateThumbnailPair
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
@@ -152,13 +153,7 @@ fun DetailScreen(
     val myListErrorMessage by viewModel.errorEvents.collectAsState()
     val (thumbnailUrl, isThumbnailVisible) = updateThumbnailPair()
     val scope = rememberCoroutineScope()
-    val context = LocalContext.current
-    if (isThumbnailVisible.value) {
-        LaunchedEffect(thumbnailUrl.value) {
-            CustomToast(context).apply { MakeText(thumbnailUrl.value, 1) }.show()
-            isThumbnailVisible.value = false
-        }
-    }
+    ShowToast(thumbnailUrl, isThumbnailVisible)
     val isPageLoading by viewModel.isLoading.collectAsState()
 
     // Handle back button press

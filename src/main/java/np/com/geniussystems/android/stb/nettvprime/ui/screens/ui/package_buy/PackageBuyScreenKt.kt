@@ -1,6 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy
 
-import android.widget.Toast
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -31,7 +30,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
@@ -50,7 +48,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.PackageBuyExpandableList
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
+import np.com.geniussystems.android.stb.nettvprime.utils.ShowToast
 import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as rememberErrorState
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.WalletBuyModel
@@ -105,13 +103,7 @@ fun PackageBuyScreen(
     val errorState: Pair<MutableState<String>, MutableState<Boolean>> = rememberErrorState()
     val errorText = errorState.component1()
     val errorVisible = errorState.component2()
-    val context = LocalContext.current
-    if (errorVisible.value) {
-        LaunchedEffect(errorText.value) {
-            CustomToast(context).apply { MakeText(errorText.value, Toast.LENGTH_LONG) }.show()
-            errorVisible.value = false
-        }
-    }
+    ShowToast(errorText, errorVisible)
 
     Box(
         modifier = Modifier
