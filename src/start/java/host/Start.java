@@ -287,21 +287,12 @@ public class Start {
 
   private static void collect(SemanticsNode n, List<String> out, boolean inFocus) {
     var config = n.getConfig();
-    // Only the innermost focused node counts: a focusable that wraps others may report focus too.
-    inFocus |= focused(n) && n.getChildren().stream().noneMatch(Start::holdsFocus);
+    inFocus |= config.contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(config.get(SemanticsProperties.INSTANCE.getFocused()));
     String focus = inFocus ? "> " : "";
     if (config.contains(SemanticsProperties.INSTANCE.getText()))
       for (AnnotatedString s : config.get(SemanticsProperties.INSTANCE.getText())) out.add(focus + s.getText());
     if (config.contains(SemanticsProperties.INSTANCE.getEditableText()))
       out.add(focus + "[" + config.get(SemanticsProperties.INSTANCE.getEditableText()).getText() + "]");
     for (SemanticsNode c : n.getChildren()) collect(c, out, inFocus);
-  }
-
-  private static boolean focused(SemanticsNode n) {
-    return n.getConfig().contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(n.getConfig().get(SemanticsProperties.INSTANCE.getFocused()));
-  }
-
-  private static boolean holdsFocus(SemanticsNode n) {
-    return focused(n) || n.getChildren().stream().anyMatch(Start::holdsFocus);
   }
 }
