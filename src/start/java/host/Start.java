@@ -160,7 +160,11 @@ public class Start {
   private void press(String word) throws Exception {
     Activity a = stack.peek().get();
     if (word.startsWith("wait:")) {
-      ShadowLooper.idleMainLooper(Long.parseLong(word.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+      // As on a box, the wait passes in real time too, so the answers of the app's own threads (network) come meanwhile.
+      for (long left = Long.parseLong(word.substring(5)); left > 0; left -= 100) {
+        ShadowLooper.idleMainLooper(Math.min(left, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(Math.min(left, 100));
+      }
     } else if (word.startsWith("text:")) {
       String text = word.substring(5).replace('_', ' ');
       View focus = focused(a);

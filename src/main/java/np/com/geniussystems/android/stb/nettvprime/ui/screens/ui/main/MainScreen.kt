@@ -7,7 +7,7 @@ import androidx.compose.animation.Crossfade
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
-import androidx.compose.foundation.focusable
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -153,7 +153,7 @@ fun MainScreen(
                 },
                 modifier = Modifier
                     .background(Color.Transparent)
-                    .focusable()
+                    .focusGroup()
                     .focusRequester(focusRequester.value),
                 drawerState = DrawerState(if (drawerViewModel.getMenuOpenState().value) DrawerValue.Closed else DrawerValue.Open),
                 content = {
