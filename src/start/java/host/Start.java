@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -68,6 +69,7 @@ public class Start {
     }
     // A TV box has no touch screen: its windows are not in touch mode, so focus goes where the D-pad puts it.
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    ShadowChoreographer.setPaused(true); // frames at the display's pace: see idle
     // Robolectric's media player plays nothing: each sound the app loads is known to it as a short silent one.
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     backend.Backend.start();
@@ -161,10 +163,7 @@ public class Start {
     Activity a = stack.peek().get();
     if (word.startsWith("wait:")) {
       // As on a box, the wait passes in real time too, so the answers of the app's own threads (network) come meanwhile.
-      for (long left = Long.parseLong(word.substring(5)); left > 0; left -= 100) {
-        ShadowLooper.idleMainLooper(Math.min(left, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
-        Thread.sleep(Math.min(left, 100));
-      }
+      idle(Long.parseLong(word.substring(5)));
     } else if (word.startsWith("text:")) {
       String text = word.substring(5).replace('_', ' ');
       View focus = focused(a);
@@ -210,9 +209,23 @@ public class Start {
     }
   }
 
+  /**
+   * Lets the main looper run for so long, a frame at a time, as a device's display paces it (the clock paused between
+   * frames, real time passing alongside for the app's own threads). Robolectric's default choreographer instead runs
+   * each frame as soon as it is asked for, moving its clock on: a screen that keeps asking for frames (an animation that
+   * never comes to rest, as the DaltaLin rows' scroll into view of a focused card) then keeps the looper from ever idling.
+   */
+  private static void idle(long millis) {
+    long frame = ShadowChoreographer.getFrameDelay().toMillis(), start = System.nanoTime();
+    for (long t = 0; t < millis; t += frame) {
+      ShadowLooper.idleMainLooper(Math.min(frame, millis - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+      java.util.concurrent.locks.LockSupport.parkNanos(start + (t + frame) * 1_000_000 - System.nanoTime());
+    }
+  }
+
   /** Idles the main looper, follows activities started or finished meanwhile. */
   private void settle() throws ClassNotFoundException {
-    ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+    idle(300);
     shadowOf(Looper.getMainLooper()).idle();
     Application app = ApplicationProvider.getApplicationContext();
     Intent next = shadowOf(app).getNextStartedActivity();
