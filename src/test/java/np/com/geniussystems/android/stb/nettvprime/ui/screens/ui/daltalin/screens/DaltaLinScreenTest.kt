@@ -2,6 +2,9 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.scree
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.isFocused
@@ -16,6 +19,8 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.Focusabl
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,17 +51,15 @@ class DaltaLinScreenTest {
         settle()
     }
 
-    @Test
-    fun rowsMoveRowToRowPlayOnlyVideosAndBackSavesFocus() {
-        val network = NetworkSession.open()
-        val viewModel = DaltaLinCategoriesViewModel(network.daltaLinCategoriesUseCase(), network.cinePlusContentTrailerUseCase())
+    /** The section as the drawer hands it focus, its calls recorded. */
+    private fun show(viewModel: DaltaLinCategoriesViewModel, calls: MutableList<String>): ComponentActivity {
         val homeViewModel = HomeViewModel()
         // The drawer hands focus to the rows.
         homeViewModel.setFocusedItem(FocusableItem.CATEGORY_LIST)
-        val calls = mutableListOf<String>()
         compose.mainClock.autoAdvance = false
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
             DaltaLinScreen(
                 homeViewModel = homeViewModel,
                 onBackToDrawer = { calls += "drawer" },
@@ -65,6 +68,19 @@ class DaltaLinScreenTest {
             )
         }
         settle()
+        return activity
+    }
+
+    private fun viewModel(): DaltaLinCategoriesViewModel {
+        val network = NetworkSession.open()
+        return DaltaLinCategoriesViewModel(network.daltaLinCategoriesUseCase(), network.cinePlusContentTrailerUseCase())
+    }
+
+    @Test
+    fun rowsMoveRowToRowPlayOnlyVideosAndBackSavesFocus() {
+        val viewModel = viewModel()
+        val calls = mutableListOf<String>()
+        show(viewModel, calls)
         compose.onNodeWithText("Cricket League").assertExists()
 
         // Focus starts on the first row's first card; Down moves to the next row.
@@ -79,4 +95,17 @@ class DaltaLinScreenTest {
         // Back keeps the row it left, with the columns started afresh.
         assertEquals(1, viewModel.uiState.activeRowIndex)
     }
+
+    /** Focus resting 7.5 s on a card whose item has a trailer brings up the trailer's mini player. */
+    @Test
+    fun theTrailerPlaysAfterFocusRestsOnItsCard() {
+        val activity = show(viewModel(), mutableListOf())
+        // The first card ("Final") holds focus; its trailer is fetched but not shown yet.
+        assertFalse(hasTexture(activity.window.decorView))
+        repeat(4) { settle() }
+        assertTrue(hasTexture(activity.window.decorView))
+    }
+
+    private fun hasTexture(view: View): Boolean =
+        view is TextureView || (view is ViewGroup && (0 until view.childCount).any { hasTexture(view.getChildAt(it)) })
 }
