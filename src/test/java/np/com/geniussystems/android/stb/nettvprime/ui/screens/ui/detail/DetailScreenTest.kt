@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import usecase.WatchHistoryUseCase
 
 /** The detail screen's buttons and its 402 dialog, through the real view models on the backend stand-in. */
@@ -65,8 +66,9 @@ class DetailScreenTest {
 
     /** Frames of the composition until [done], then a few more so the screen shows it. */
     private fun frames(done: () -> Boolean) {
-        repeat(100) { if (!done()) { Thread.sleep(20); ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeBy(50) } }
-        repeat(5) { ShadowLooper.idleMainLooper(); compose.mainClock.advanceTimeBy(100) }
+        // The main looper's clock moves with the frames: the view model's delays (the loading flag's 600 ms) run on it.
+        repeat(100) { if (!done()) { Thread.sleep(20); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); compose.mainClock.advanceTimeBy(50) } }
+        repeat(5) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); compose.mainClock.advanceTimeBy(100) }
     }
 
     /** Mountain Road's detail screen over the given catalogue view model. */
@@ -115,6 +117,16 @@ class DetailScreenTest {
         compose.mainClock.advanceTimeBy(500)
         compose.onNodeWithText(text).performKeyInput { pressKey(Key.Enter) }
         frames { routes.isNotEmpty() }
+    }
+
+    @Test
+    fun enterOnPlayOpensThePlayerWithTheTitle() {
+        val graph = NetworkSession.open()
+        val catalogue = catalogue(graph)
+        show(catalogue, graph)
+        enterOn("Play")
+        assertEquals(listOf(Screen.Player), routes)
+        assertEquals("mountain-road", catalogue.mediaItem.value?.slug)
     }
 
     @Test

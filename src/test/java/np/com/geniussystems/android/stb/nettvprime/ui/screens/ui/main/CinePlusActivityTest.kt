@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.util.Base64
 import android.view.Choreographer
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -25,13 +26,17 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import media.MediaServer
+import np.com.geniussystems.android.stb.nettvprime.data.model.my_list.MyListModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.SearchScreen
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -75,6 +80,8 @@ class CinePlusActivityTest {
         val claims = """{"user_id":7,"username":"demo","reseller_id":1,"subscriber_id":101,"serial":"STB001","stb_id":"11"}"""
         val payload = Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
         PreferenceUtils.putString(ApplicationProvider.getApplicationContext(), "access_token", "Bearer e30.$payload.")
+        // A box has no touch screen: its window is not in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         opened = Robolectric.buildActivity(CinePlusActivity::class.java).setup()
     }
 
@@ -111,6 +118,47 @@ class CinePlusActivityTest {
             Thread.sleep(20)
         }
         assertTrue("$text not in ${shown()}", text in shown())
+    }
+
+    /** A remote key, down and up, then time for the screen to follow. */
+    private fun press(code: Int, times: Int = 1) = repeat(times) {
+        opened.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        opened.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    }
+
+    /** The drawer's entry [downs] below the first, chosen from a box with nothing focused yet. */
+    private fun chooseInDrawer(downs: Int) {
+        // The drawer widens to show its labels first.
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        // At the first arrow nothing holds focus, so the window gives its default view focus (as the platform's input stage does).
+        opened.get().window.decorView.restoreDefaultFocus()
+        press(KeyEvent.KEYCODE_DPAD_DOWN, downs)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    @Test
+    fun theDrawersProfileShowsTheSubscription() {
+        waitFor("Popular Movies")
+        chooseInDrawer(6)
+        waitFor("Package")
+        assertTrue(shown().containsAll(listOf("Cine Plus Basic", "30 Days", "15 Jan 2027")))
+    }
+
+    @Test
+    fun myListShowsTheTitlesSavedOnTheServer() {
+        waitFor("Popular Movies")
+        val catalogue = ViewModelProvider(opened.get())[CinePlusViewModel::class.java]
+        catalogue.addToMyList(MyListModel("102", "City Lights", null, null, "city-lights", "movie", null, null, null)) { }
+        chooseInDrawer(5)
+        repeat(100) {
+            if ("Popular Movies" !in shown() && "City Lights" in shown()) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertFalse("Popular Movies" in shown())
+        assertTrue("City Lights" in shown())
+        assertFalse("Mountain Road" in shown())
     }
 
     @Test
