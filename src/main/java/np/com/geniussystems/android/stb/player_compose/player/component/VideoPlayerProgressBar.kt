@@ -8,6 +8,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
@@ -114,6 +115,11 @@ fun VideoControllerProgressBar(
             state.seekTo(4)
         }
     }
+    // Focus can stay on the bar while playback runs on: the pending position follows it, so the
+    // first press still steps from where playback is (during a seek, progress is the pending one).
+    LaunchedEffect(progress) {
+        if (isFocused) seekProgress.floatValue = progress
+    }
 
     // While focused, the bar and thumb show the pending seek position, so each press moves them at
     // once without waiting for playback to catch up.
@@ -146,6 +152,7 @@ fun VideoControllerProgressBar(
                     onBack = { invokeBack(onBack) },
                 )
                 .weight(1f)
+                .fillMaxWidth()
                 .height(animatedHeight)
                 .padding(horizontal = 56.dp)
                 .focusRequester(focusRequester)
