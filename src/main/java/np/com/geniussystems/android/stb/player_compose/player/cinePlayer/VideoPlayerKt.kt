@@ -209,7 +209,7 @@ fun VideoPlayer(
         }
     }
 
-    val showMediaSettings by videoPlayerViewModel.isSettingsVisibleFlow.collectAsState()
+    val showMediaSettings by videoPlayerViewModel.showMediaSettings.collectAsState()
     val showPlaylist by videoPlayerViewModel.showPlaylist.collectAsState()
 
     // These requesters are remembered so their identities stay stable across recompositions. The
@@ -666,7 +666,7 @@ fun VideoPlayer(
                                             "media settings",
                                             {
                                                 videoPlayerViewModel.setPlaylistSelected(false)
-                                                videoPlayerViewModel.setSettingsVisible(!showMediaSettings)
+                                                videoPlayerViewModel.setShowMediaSettings(!showMediaSettings)
                                             }
                                         )
                                     }
@@ -715,7 +715,7 @@ fun VideoPlayer(
                                                         // Key down is swallowed too, or it would move focus
                                                         // out of the panel before the up arrives.
                                                         if (it.key == Key.Back) {
-                                                            if (it.type == KeyEventType.KeyUp) videoPlayerViewModel.setSettingsVisible(false)
+                                                            if (it.type == KeyEventType.KeyUp) videoPlayerViewModel.setShowMediaSettings(false)
                                                             true
                                                         } else {
                                                             false

@@ -131,6 +131,8 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     val playerState: StateFlow<Int?> = bufferingState
     private val _showPlaylist = MutableStateFlow(false)
     val showPlaylist = _showPlaylist.asStateFlow()
+    private val _showMediaSettings = MutableStateFlow(false)
+    val showMediaSettings = _showMediaSettings.asStateFlow()
     private val _shouldFocusPlaylistButton = MutableStateFlow(false)
     val shouldFocusPlaylistButton = _shouldFocusPlaylistButton.asStateFlow()
     private val _shouldFocusMediaSetting = MutableStateFlow(false)
@@ -1144,6 +1146,10 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     fun setSettingsVisible(visible: Boolean) {
         Log.i(TAG, visible.toString())
         _isSettingsVisibleFlow.value = visible
+    }
+
+    fun setShowMediaSettings(visible: Boolean) {
+        _showMediaSettings.value = visible
         // Closing the panel hands focus back to its button.
         _shouldFocusMediaSetting.value = !visible
     }
