@@ -36,8 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app in its host, Robolectric, the way a person would (README, "The start").
@@ -48,7 +52,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi", shadows = {Start.DeviceReceiver.class, Start.DeviceSession.class})
 public class Start {
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private final File shots = new File("target/start");
@@ -70,6 +74,8 @@ public class Start {
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     // Robolectric's media player plays nothing: each sound the app loads is known to it as a short silent one.
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+    // As on a device, a service of the app's own that it binds is created and bound for real (Robolectric's option).
+    System.setProperty("robolectric.bindRealServices", "true");
     backend.Backend.start();
     System.setProperty("backend.url", backend.Backend.url());
     System.out.println("START backend stand-in at " + backend.Backend.url());
@@ -294,5 +300,45 @@ public class Start {
     if (config.contains(SemanticsProperties.INSTANCE.getEditableText()))
       out.add(focus + "[" + config.get(SemanticsProperties.INSTANCE.getEditableText()).getText() + "]");
     for (SemanticsNode c : n.getChildren()) collect(c, out, inFocus);
+  }
+
+  /**
+   * Robolectric hands a receiver the sender's context; a device hands it the context that registered it, so a receiver
+   * that a bound service registered gets that service.
+   */
+  @Implements(android.content.BroadcastReceiver.class)
+  public static class DeviceReceiver extends org.robolectric.shadows.ShadowBroadcastReceiver {
+    @RealObject private android.content.BroadcastReceiver real;
+
+    @Override
+    public void onReceive(android.content.Context context, Intent intent, java.util.concurrent.atomic.AtomicBoolean abort) {
+      super.onReceive(registrant(real, context), intent, abort);
+    }
+  }
+
+  /** The service bound for real (Robolectric's bound-service records) that holds the receiver, else the given context. */
+  private static android.content.Context registrant(android.content.BroadcastReceiver receiver, android.content.Context context) {
+    Object bound = ReflectionHelpers.getField(Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+    for (Object record : ((java.util.Map<?, ?>) ReflectionHelpers.getField(bound, "records")).values()) {
+      android.app.Service service = ReflectionHelpers.getField(record, "service");
+      for (Class<?> c = service.getClass(); c != android.app.Service.class; c = c.getSuperclass())
+        for (java.lang.reflect.Field f : c.getDeclaredFields())
+          if (!f.getType().isPrimitive() && ReflectionHelpers.getField(service, f.getName()) == receiver) return service;
+    }
+    return context;
+  }
+
+  /** A device answers a committed install session with its status; Robolectric's installer sends the status intent bare. */
+  @Implements(android.content.pm.PackageInstaller.Session.class)
+  public static class DeviceSession extends org.robolectric.shadows.ShadowPackageInstaller.ShadowSession {
+    @Override
+    protected void commit(android.content.IntentSender status) {
+      try {
+        status.sendIntent(ApplicationProvider.getApplicationContext(), 0,
+            new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, android.content.pm.PackageInstaller.STATUS_SUCCESS), null, null, null);
+      } catch (android.content.IntentSender.SendIntentException e) {
+        throw new IllegalStateException(e);
+      }
+    }
   }
 }
