@@ -3,6 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.drawer
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -18,6 +19,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -48,6 +53,7 @@ private fun DrawerItemEnum.toDrawerItem(): DrawerItem = DrawerItem(
  * The drawer's entries in the view model's order; the selected one is marked, the focused one
  * inverted. Labels show only while the drawer is open (enabled).
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun DrawerMenu(
     modifier: Modifier,
@@ -57,7 +63,14 @@ fun DrawerMenu(
     drawerViewModel: DrawerViewModel
 ) {
     val items by drawerViewModel.getDrawerItems().observeAsState(emptyList())
-    Column(modifier = modifier, verticalArrangement = Arrangement.spacedBy(8.shdp)) {
+    val requesters = remember(items.size) { List(items.size) { FocusRequester() } }
+    // Focus that enters the menu (a screen's requestFocus) lands on the selected entry.
+    Column(
+        modifier = modifier
+            .focusProperties { enter = { requesters.getOrNull(selectedIndex) ?: FocusRequester.Default } }
+            .focusGroup(),
+        verticalArrangement = Arrangement.spacedBy(8.shdp)
+    ) {
         items.forEachIndexed { index, itemEnum ->
             val item = itemEnum.toDrawerItem()
             var focused by remember { mutableStateOf(false) }
@@ -65,6 +78,7 @@ fun DrawerMenu(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
+                    .focusRequester(requesters[index])
                     .onFocusChanged { focused = it.isFocused }
                     .clickable { onItemClick(index, itemEnum) }
                     .background(

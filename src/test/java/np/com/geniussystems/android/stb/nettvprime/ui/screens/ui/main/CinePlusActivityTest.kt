@@ -127,7 +127,7 @@ class CinePlusActivityTest {
         repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
     }
 
-    /** The drawer's entry [downs] below the first, chosen from a box with nothing focused yet. */
+    /** The drawer's entry [downs] below the selected one (Home), chosen from a box with nothing focused yet. */
     private fun chooseInDrawer(downs: Int) {
         // The drawer widens to show its labels first.
         repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
@@ -140,7 +140,7 @@ class CinePlusActivityTest {
     @Test
     fun theDrawersProfileShowsTheSubscription() {
         waitFor("Popular Movies")
-        chooseInDrawer(6)
+        chooseInDrawer(5)
         waitFor("Package")
         assertTrue(shown().containsAll(listOf("Cine Plus Basic", "30 Days", "15 Jan 2027")))
     }
@@ -150,7 +150,7 @@ class CinePlusActivityTest {
         waitFor("Popular Movies")
         val catalogue = ViewModelProvider(opened.get())[CinePlusViewModel::class.java]
         catalogue.addToMyList(MyListModel("102", "City Lights", null, null, "city-lights", "movie", null, null, null)) { }
-        chooseInDrawer(5)
+        chooseInDrawer(4)
         repeat(100) {
             if ("Popular Movies" !in shown() && "City Lights" in shown()) return@repeat
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
