@@ -236,7 +236,9 @@ public class Start {
     Application app = ApplicationProvider.getApplicationContext();
     Intent next = shadowOf(app).getNextStartedActivity();
     if (!stack.isEmpty() && next != null && next.getComponent() == null) answerOutside(stack.peek().get(), next);
-    while (!stack.isEmpty() && stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy();
+    if (replaced && !stack.isEmpty()) System.out.println("START the app installed a build of itself: the system ended its process to replace it");
+    while (!stack.isEmpty() && (replaced || stack.peek().get().isFinishing())) stack.pop().pause().stop().destroy();
+    if (replaced) return;
     if (next != null && next.getComponent() != null) launch(next);
     if (!stack.isEmpty()) answerPermission(stack.peek().get());
   }
@@ -345,11 +347,19 @@ public class Start {
     return context;
   }
 
+  private static volatile boolean replaced;
+
   /** A device answers a committed install session with its status; Robolectric's installer sends the status intent bare. */
   @Implements(android.content.pm.PackageInstaller.Session.class)
   public static class DeviceSession extends org.robolectric.shadows.ShadowPackageInstaller.ShadowSession {
     @Override
     protected void commit(android.content.IntentSender status) {
+      Application app = ApplicationProvider.getApplicationContext();
+      int id = ReflectionHelpers.getField(this, "sessionId");
+      if (app.getPackageName().equals(app.getPackageManager().getPackageInstaller().getSessionInfo(id).getAppPackageName())) {
+        replaced = true; // the system ends the app's process to put the installed build in its place
+        return;
+      }
       try {
         status.sendIntent(ApplicationProvider.getApplicationContext(), 0,
             new Intent().putExtra(android.content.pm.PackageInstaller.EXTRA_STATUS, android.content.pm.PackageInstaller.STATUS_SUCCESS), null, null, null);
