@@ -64,10 +64,16 @@ fun DrawerMenu(
 ) {
     val items by drawerViewModel.getDrawerItems().observeAsState(emptyList())
     val requesters = remember(items.size) { List(items.size) { FocusRequester() } }
-    // Focus that enters the menu (a screen's requestFocus) lands on the selected entry.
+    var menuHadFocus by remember { mutableStateOf(false) }
+    // Focus that enters the menu (a screen's requestFocus) lands on the selected entry; focus that
+    // leaves it (RIGHT) hands over to the content: the menu state the screens read turns open.
     Column(
         modifier = modifier
             .focusProperties { enter = { requesters.getOrNull(selectedIndex) ?: FocusRequester.Default } }
+            .onFocusChanged {
+                if (menuHadFocus && !it.hasFocus) drawerViewModel.getMenuOpenState().value = true
+                menuHadFocus = it.hasFocus
+            }
             .focusGroup(),
         verticalArrangement = Arrangement.spacedBy(8.shdp)
     ) {
