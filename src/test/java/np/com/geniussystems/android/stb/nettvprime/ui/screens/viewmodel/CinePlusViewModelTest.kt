@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
 import android.app.Application
-import android.os.Looper
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
@@ -20,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class CinePlusViewModelTest {
@@ -45,14 +44,6 @@ class CinePlusViewModelTest {
         )
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(1000) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun theSplashStepsFillTheHomeRowsWithSpecialRowsAtTheServersPositions() {
         val graph = NetworkSession.open()
@@ -67,7 +58,7 @@ class CinePlusViewModelTest {
         val model = catalogue(graph)
         assertTrue(runBlocking { model.fetchBtbn() })
         model.fetchPublicCategories()
-        waitUntil { model.categories.value.orEmpty().size >= 5 }
+        idleUntil { model.categories.value.orEmpty().size >= 5 }
         // The stand-in's positions: recommendation at 2, top contents at 3.
         assertEquals(
             listOf("Popular Movies", "New Releases", "Recommended", "Top Picks", "Drama Series"),
@@ -83,15 +74,15 @@ class CinePlusViewModelTest {
         assertTrue(runBlocking { model.fetchBtbn() })
         val title = MyListModel("101", "Mountain Road", null, null, "mountain-road", "movie", null, null, null)
         model.addToMyList(title) { }
-        waitUntil { !model.isAddingToList.value }
+        idleUntil { !model.isAddingToList.value }
         model.processMyList(emptyList())
         model.fetchWishlist()
-        waitUntil { model.myListItems.value.isNotEmpty() }
+        idleUntil { model.myListItems.value.isNotEmpty() }
         assertEquals(listOf("mountain-road"), model.myListItems.value.map { it.slug })
         model.removeFromMyListById("mountain-road") { }
         // The server's list, read again until the removal has reached it.
         model.processMyList(listOf(title))
-        waitUntil { model.myListItems.value.isEmpty().also { if (!it) model.fetchWishlist() } }
+        idleUntil { model.myListItems.value.isEmpty().also { if (!it) model.fetchWishlist() } }
         assertTrue(model.myListItems.value.isEmpty())
     }
 

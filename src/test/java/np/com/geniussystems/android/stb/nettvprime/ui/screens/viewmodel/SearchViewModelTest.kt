@@ -19,19 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SearchViewModelTest {
     @After
     fun close() = NetworkSession.close()
-
-    private fun waitUntil(done: () -> Boolean) {
-        repeat(500) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun searchesOnceTypingPausesAndKeepsTheFiveNewestQueries() {
@@ -49,12 +42,12 @@ class SearchViewModelTest {
         model.fetchSearchResult("mat")
         model.fetchSearchResult("matr")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
-        waitUntil { asked.isNotEmpty() && !model.isLoading.value }
+        idleUntil { asked.isNotEmpty() && !model.isLoading.value }
         assertEquals(listOf("matr"), asked)
 
         for (query in listOf("one", "two", "three", "four", "five", "six")) {
             model.addToSearchHistory(query)
-            waitUntil { model.getSearchHistory(); model.suggestions.value.firstOrNull() == query }
+            idleUntil { model.getSearchHistory(); model.suggestions.value.firstOrNull() == query }
         }
         assertEquals(listOf("six", "five", "four", "three", "two"), model.suggestions.value)
     }

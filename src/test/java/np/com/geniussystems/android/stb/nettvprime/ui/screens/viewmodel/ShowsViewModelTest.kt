@@ -1,6 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
-import android.os.Looper
 import backend.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -11,14 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ShowsViewModelTest {
     @After
     fun close() = NetworkSession.close()
-
-    private fun until(done: () -> Boolean) = repeat(500) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
 
     @Test
     fun rowsArePagedInUntilTheLastPage() {
@@ -46,10 +43,10 @@ class ShowsViewModelTest {
             graph.cinePlusRecommendedContentUseCase(), graph.cinePlusCategoryPositionsConfig()
         )
         model.fetchShowsData()
-        until { model.rowsFlow.value.orEmpty().isNotEmpty() && !model.isLoadingFlow.value }
+        idleUntil { model.rowsFlow.value.orEmpty().isNotEmpty() && !model.isLoadingFlow.value }
         assertEquals(11, model.rowsFlow.value?.size)
         model.loadMoreShowsCategories()
-        until { model.rowsFlow.value.orEmpty().size == 13 && !model.isLoadingMoreFlow.value }
+        idleUntil { model.rowsFlow.value.orEmpty().size == 13 && !model.isLoadingMoreFlow.value }
         assertEquals((0 until 13).map { "Series $it" }, model.rowsFlow.value?.map { it.name })
         assertTrue(model.hasReachedEndFlow.value)
     }

@@ -1,6 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 
-import android.os.Looper
 import backend.Backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -12,14 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class ViewMoreScreenViewModelTest {
     @After
     fun close() = NetworkSession.close()
-
-    private fun until(done: () -> Boolean) = repeat(500) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
 
     @Test
     fun pagesAreAppendedUntilTheLastOne() {
@@ -41,11 +38,11 @@ class ViewMoreScreenViewModelTest {
         }
         val model = ViewMoreScreenViewModel(graph.viewMoreUseCase())
         model.loadTypedCategoryPage("thirty", 1)
-        until { model.pageIndex.value == 1 }
+        idleUntil { model.pageIndex.value == 1 }
         assertEquals(24, model.categories.value.size)
         assertTrue(model.hasMore.value)
         model.loadTypedCategoryPage("thirty", 2)
-        until { model.pageIndex.value == 2 }
+        idleUntil { model.pageIndex.value == 2 }
         assertEquals((0 until 30).map { "Title $it" }, model.categories.value.map { it.name })
         assertFalse(model.hasMore.value)
     }

@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
 import android.app.Application
-import android.os.Looper
 import android.util.Base64
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -37,10 +36,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import testing.idleUntil
 import usecase.WatchHistoryUseCase
 
 /** The detail screen's buttons and its 402 dialog, through the real view models on the backend stand-in. */
@@ -62,8 +61,6 @@ class DetailScreenTest {
 
     private val routes = mutableListOf<Screen>()
 
-    private fun until(done: () -> Boolean) = repeat(300) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
-
     /** Frames of the composition until [done], then a few more so the screen shows it. */
     private fun frames(done: () -> Boolean) {
         // The main looper's clock moves with the frames: the view model's delays (the loading flag's 600 ms) run on it.
@@ -83,7 +80,7 @@ class DetailScreenTest {
         catalogue.selectItem(item)
         detail.setCurrentItem(item)
         detail.getCinePlusDetail()
-        until { detail.categoryDetailState.value != null }
+        idleUntil { detail.categoryDetailState.value != null }
         compose.mainClock.autoAdvance = false
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
@@ -135,7 +132,7 @@ class DetailScreenTest {
         Backend.route("GET", ".*/subscription-info") { Backend.error(402, "No active package") }
         val catalogue = catalogue(graph)
         catalogue.fetchSubscriptionInfo()
-        until { catalogue.errorEvents.value != null }
+        idleUntil { catalogue.errorEvents.value != null }
         show(catalogue, graph)
         compose.onNodeWithText("Haven\u2019t Subscribed Yet?").assertExists()
         enterOn("Yes")
