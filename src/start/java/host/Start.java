@@ -162,7 +162,22 @@ public class Start {
   private void launch(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     stack.push(Robolectric.buildActivity(c, intent).setup());
+    View window = stack.peek().get().getWindow().getDecorView();
+    window.getViewTreeObserver().addOnPreDrawListener(() -> {
+      layOut(window);
+      return true;
+    });
     settle();
+  }
+
+  /**
+   * A device draws each frame in which a view changed, and a Compose view lays its nodes out as it is drawn (a lazy list
+   * composes its rows then); Robolectric's window has no surface to draw on, so the host lays the Compose views out at that
+   * point of the frame instead (the window's pre-draw).
+   */
+  private static void layOut(View v) {
+    if (v instanceof RootForTest) ((RootForTest) v).measureAndLayoutForTest();
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layOut(((ViewGroup) v).getChildAt(i));
   }
 
   private void press(String word) throws Exception {
@@ -287,6 +302,7 @@ public class Start {
     System.out.println("STEP " + step + " [" + what + "] " + a.getClass().getName());
     View cur = focused(a);
     System.out.println("  focus: " + (cur == null ? "none" : cur.getClass().getSimpleName() + (cur.getId() > 0xffffff ? " " + a.getResources().getResourceEntryName(cur.getId()) : "")));
+    if (cur instanceof RootForTest) System.out.println("  compose focus: " + composeFocus(((RootForTest) cur).getSemanticsOwner().getUnmergedRootSemanticsNode()));
     for (String t : texts) System.out.println("  | " + t);
     android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
     if (toast != null && toast != shownToast) System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -319,6 +335,24 @@ public class Start {
     if (config.contains(SemanticsProperties.INSTANCE.getEditableText()))
       out.add(focus + "[" + config.get(SemanticsProperties.INSTANCE.getEditableText()).getText() + "]");
     for (SemanticsNode c : n.getChildren()) collect(c, out, inFocus);
+  }
+
+  /** The focused Compose node: its texts (or description, test tag) and place on screen; "none" when no node holds focus. */
+  private static String composeFocus(SemanticsNode n) {
+    var config = n.getConfig();
+    if (config.contains(SemanticsProperties.INSTANCE.getFocused()) && Boolean.TRUE.equals(config.get(SemanticsProperties.INSTANCE.getFocused()))) {
+      List<String> texts = new ArrayList<>();
+      collect(n, texts, false);
+      if (texts.isEmpty() && config.contains(SemanticsProperties.INSTANCE.getContentDescription()))
+        texts.addAll(config.get(SemanticsProperties.INSTANCE.getContentDescription()));
+      if (texts.isEmpty() && config.contains(SemanticsProperties.INSTANCE.getTestTag())) texts.add(config.get(SemanticsProperties.INSTANCE.getTestTag()));
+      return "\"" + String.join(" / ", texts) + "\" at " + n.getBoundsInRoot();
+    }
+    for (SemanticsNode c : n.getChildren()) {
+      String found = composeFocus(c);
+      if (!found.equals("none")) return found;
+    }
+    return "none";
   }
 
   /**
