@@ -3,7 +3,6 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.drawer
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.focusGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -19,10 +18,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.focusTarget
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -53,7 +51,6 @@ private fun DrawerItemEnum.toDrawerItem(): DrawerItem = DrawerItem(
  * The drawer's entries in the view model's order; the selected one is marked, the focused one
  * inverted. Labels show only while the drawer is open (enabled).
  */
-@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun DrawerMenu(
     modifier: Modifier,
@@ -65,16 +62,17 @@ fun DrawerMenu(
     val items by drawerViewModel.getDrawerItems().observeAsState(emptyList())
     val requesters = remember(items.size) { List(items.size) { FocusRequester() } }
     var menuHadFocus by remember { mutableStateOf(false) }
-    // Focus that enters the menu (a screen's requestFocus) lands on the selected entry; focus that
-    // leaves it (RIGHT) hands over to the content: the menu state the screens read turns open.
+    // Focus given to the menu (a screen's requestFocus, even while an entry holds it) passes on to
+    // the selected entry; focus that leaves it (RIGHT) hands over to the content: the menu state the
+    // screens read turns open.
     Column(
         modifier = modifier
-            .focusProperties { enter = { requesters.getOrNull(selectedIndex) ?: FocusRequester.Default } }
             .onFocusChanged {
+                if (it.isFocused) requesters.getOrNull(selectedIndex)?.requestFocus()
                 if (menuHadFocus && !it.hasFocus) drawerViewModel.getMenuOpenState().value = true
                 menuHadFocus = it.hasFocus
             }
-            .focusGroup(),
+            .focusTarget(),
         verticalArrangement = Arrangement.spacedBy(8.shdp)
     ) {
         items.forEachIndexed { index, itemEnum ->

@@ -39,6 +39,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.SearchSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -143,6 +144,16 @@ class CinePlusActivityTest {
         chooseInDrawer(5)
         waitFor("Package")
         assertTrue(shown().containsAll(listOf("Cine Plus Basic", "30 Days", "15 Jan 2027")))
+    }
+
+    @Test
+    fun openingMoviesLeavesFocusOnItsDrawerEntry() {
+        waitFor("Popular Movies")
+        chooseInDrawer(1)
+        // Movies loads and hands focus to the drawer.
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        val focused = nodes(opened.get()).filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        assertEquals(listOf("Movies"), focused.flatMap { n -> n.children.flatMap { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } })
     }
 
     @Test
