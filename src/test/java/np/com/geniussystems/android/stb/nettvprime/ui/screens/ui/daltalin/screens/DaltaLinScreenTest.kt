@@ -96,6 +96,16 @@ class DaltaLinScreenTest {
         assertEquals(1, viewModel.uiState.activeRowIndex)
     }
 
+    /** ENTER on the sports item "Semi Final" (a video whose play the backend refuses until its package is bought) plays it. */
+    @Test
+    fun theSportsCardPlays() {
+        val calls = mutableListOf<String>()
+        show(viewModel(), calls)
+        press(Key.DirectionRight)
+        press(Key.Enter)
+        assertEquals(listOf("play 12"), calls)
+    }
+
     /** Focus resting 7.5 s on a card whose item has a trailer brings up the trailer's mini player. */
     @Test
     fun theTrailerPlaysAfterFocusRestsOnItsCard() {
