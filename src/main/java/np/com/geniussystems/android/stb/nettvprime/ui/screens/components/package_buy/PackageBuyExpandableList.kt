@@ -73,7 +73,8 @@ fun PackageBuyExpandableList(
         verticalArrangement = Arrangement.spacedBy(shs(8))
     ) {
         items.forEachIndexed { index, item ->
-            item {
+            // Keyed, so a focused row keeps its node when another row's choices close above it.
+            item(key = index) {
                 // Lazy rows: the first focusable one takes focus once it is laid out.
                 if (index == target) LaunchedEffect(focusIndex, items.size) { rowRequesters[index].requestFocus() }
                 if (index == refocusIndex) LaunchedEffect(refocusIndex) {
@@ -105,7 +106,7 @@ fun PackageBuyExpandableList(
             }
             if (item.type == ExpandableItemType.EXPANDABLE && expandedIndex == index) {
                 item.innerExpandableItem.forEachIndexed { innerIndex, inner ->
-                    item {
+                    item(key = "$index/$innerIndex") {
                         val innerRequester = remember { FocusRequester() }
                         FocusRow(
                             label = (if (inner.isSelected) "✓  " else "    ") + inner.value +

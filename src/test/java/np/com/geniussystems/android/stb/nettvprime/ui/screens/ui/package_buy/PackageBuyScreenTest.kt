@@ -213,7 +213,10 @@ class PackageBuyScreenTest {
         showScreen()
         // The wallet does not cover 300: e-Payment is the method; Wallet is chosen by hand.
         assertTrue("▼  e-Payment" in texts())
-        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        // Duration's choices open first; they close as Payment Method's open, and focus stays on Payment Method.
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { "    3 months" in texts() }
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         waitUntil { "✓  e-Payment" in texts() }
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         waitUntil { "▼  Wallet" in texts() }
