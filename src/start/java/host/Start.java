@@ -192,6 +192,14 @@ public class Start {
       else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
     } else {
       int code = keyCode(word);
+      android.app.Dialog dialog = shownDialog();
+      if (dialog != null) {
+        // As on a box, the keys go to the window on top: a shown dialog's.
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        settle();
+        return;
+      }
       boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
       a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
       if (!handled) moveFocus(a, code);
@@ -240,6 +248,8 @@ public class Start {
     long frame = ShadowChoreographer.getFrameDelay().toMillis(), start = System.nanoTime();
     for (long t = 0; t < millis; t += frame) {
       ShadowLooper.idleMainLooper(Math.min(frame, millis - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+      // Each frame ends with its windows laid out, as a device's drawing does (an animation reads the new places next frame).
+      for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) layOut(window);
       java.util.concurrent.locks.LockSupport.parkNanos(start + (t + frame) * 1_000_000 - System.nanoTime());
     }
   }
@@ -304,16 +314,38 @@ public class Start {
     System.out.println("  focus: " + (cur == null ? "none" : cur.getClass().getSimpleName() + (cur.getId() > 0xffffff ? " " + a.getResources().getResourceEntryName(cur.getId()) : "")));
     if (cur instanceof RootForTest) System.out.println("  compose focus: " + composeFocus(((RootForTest) cur).getSemanticsOwner().getUnmergedRootSemanticsNode()));
     for (String t : texts) System.out.println("  | " + t);
+    android.app.Dialog dialog = shownDialog();
+    View dialogView = dialog == null ? null : dialog.getWindow().getDecorView();
+    if (dialogView != null) {
+      layOut(dialogView);
+      List<String> dialogTexts = new ArrayList<>();
+      collect(dialogView, dialogTexts, false);
+      View dialogFocus = dialogView.findFocus();
+      System.out.println("  dialog:" + (dialogFocus instanceof RootForTest ? " compose focus: " + composeFocus(((RootForTest) dialogFocus).getSemanticsOwner().getUnmergedRootSemanticsNode()) : ""));
+      for (String t : dialogTexts) System.out.println("  |D " + t);
+    }
     android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
     if (toast != null && toast != shownToast) System.out.println("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     shownToast = toast;
     if (root.getWidth() > 0 && root.getHeight() > 0) {
       Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-      root.draw(new Canvas(b));
+      Canvas canvas = new Canvas(b);
+      root.draw(canvas);
+      if (dialogView != null) {
+        // The dialog's window drawn over the activity's, centred as the window manager places it.
+        canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+        dialogView.draw(canvas);
+      }
       File f = new File(shots, String.format("step-%02d.png", step));
       try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
       System.out.println("  screen: " + f.getPath());
     }
+  }
+
+  /** The dialog shown over the activity, if any: its window is the one on top. */
+  private static android.app.Dialog shownDialog() {
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d : null;
   }
 
   /** Texts, "> " before those in the focused view or Compose node. */
