@@ -95,6 +95,11 @@ internal class SeasonEpisodeKeyHandler(
 
             66 -> {
                 // enter key
+                if (!isSubscribedUser(viewModel)) {
+                    // Only subscribers play; non-subscribers are routed to package buy.
+                    route(Screen.PackageBuy)
+                    return
+                }
                 viewModel.setSeekPosition(0L)
                 val selectedLanguage = categoryDetail.value?.languages?.firstOrNull() ?: ""
                 val contentType = categoryDetail.value?.type ?: ""

@@ -27,7 +27,7 @@ internal class SeasonEpisodesContent(
     private val coroutineScope: CoroutineScope,
     private val otherFocusRequesters: List<FocusRequester>,
     private val cinePlusViewModel: CinePlusViewModel,
-    private val categoryDetail: State<CategoryDetailModel>,
+    private val categoryDetail: State<CategoryDetailModel?>,
     private val item: CinePlusItem?,
     private val slug: String,
     private val onNavigate: (Screen) -> Unit,

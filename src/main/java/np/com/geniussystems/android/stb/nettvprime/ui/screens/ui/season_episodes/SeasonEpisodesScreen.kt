@@ -79,7 +79,8 @@ fun SeasonEpisodesScreen(
     route: (Screen) -> Unit,
     categoryName: String
 ) {
-    val categoryDetail by detailScreenViewModel.categoryDetailState.collectAsState()
+    val categoryDetailState = detailScreenViewModel.categoryDetailState.collectAsState()
+    val categoryDetail by categoryDetailState
     // Rebuilt only when the category type changes, not on every new detail value. It is empty when
     // the detail or its children are null.
     val seasonList = remember(categoryDetail?.type) {
@@ -95,9 +96,10 @@ fun SeasonEpisodesScreen(
 
     // Reset whenever the list or the selected season changes. It is also reassigned directly when
     // a season row gains focus.
-    var episodes by remember(seasonList, safeFocusedSeasonButtonIndex) {
+    val episodesState = remember(seasonList, safeFocusedSeasonButtonIndex) {
         mutableStateOf(seasonList.getOrNull(safeFocusedSeasonButtonIndex)?.episodes ?: emptyList())
     }
+    var episodes by episodesState
 
     val focusedChildIndex by detailScreenViewModel.selectedEpisodeState.collectAsState()
     // Keyed on the episode count only, so two seasons with equal counts share the same requesters.
@@ -346,38 +348,22 @@ fun SeasonEpisodesScreen(
                     ) { targetSeasonIndex ->
                         Logger.debug("target", targetSeasonIndex.toString())
                         PositionFocusedItemInLazyLayout(offset = 120f) {
-                            LazyRow(
-                                state = episodeListState,
-                                horizontalArrangement = Arrangement.spacedBy(sws(16))
-                            ) {
-                                // episodeIndex matches episodeItemRequester, which is sized to
-                                // episodes.size.
-                                itemsIndexed(episodes) { episodeIndex, episode ->
-                                    Text(
-                                        text = episode.name ?: "",
-                                        color = Color.White,
-                                        modifier = Modifier
-                                            .focusRequester(episodeItemRequester[episodeIndex])
-                                            .handleDPadKeyEvents(
-                                                onLeft = { requestEpisodeFocus(episodeIndex, episodeIndex - 1) },
-                                                onRight = { requestEpisodeFocus(episodeIndex, episodeIndex + 1) },
-                                                onUp = {
-                                                    seasonItemFocusRequester
-                                                        .getOrNull(detailScreenViewModel.selectedSeasonState.value)
-                                                        ?.requestFocus()
-                                                },
-                                                onEnter = {
-                                                    if (!isSubscribedUser(viewModel)) {
-                                                        // Only non-subscribers are routed, and Enter has no
-                                                        // action for subscribers.
-                                                        route(Screen.PackageBuy)
-                                                    }
-                                                }
-                                            )
-                                            .focusable()
-                                    )
-                                }
-                            }
+                            // The episodes of the selected season, one card a row; keys go to
+                            // SeasonEpisodeKeyHandler (ENTER plays, LEFT/BACK return to the season).
+                            SeasonEpisodesContent(
+                                episodeListState,
+                                episodesState,
+                                episodeItemRequester,
+                                detailScreenViewModel,
+                                coroutineScope,
+                                seasonItemFocusRequester,
+                                viewModel,
+                                categoryDetailState,
+                                viewModel.featuredItem.collectAsState().value,
+                                categoryName,
+                                route,
+                                remember(safeFocusedSeasonButtonIndex) { mutableStateMapOf(safeFocusedSeasonButtonIndex to true) }
+                            )()
                         }
                     }
                 }

@@ -2,6 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episode
 
 import android.app.Application
 import android.os.Looper
+import android.util.Base64
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.input.key.Key
@@ -9,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.pressKey
@@ -24,6 +26,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.repository.WatchHistoryR
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.networkcall.NetworkSession
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -45,7 +48,7 @@ class SeasonEpisodesScreenTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun aNonSubscribersEpisodeLeadsToPackageBuy() {
+    fun anEpisodeLeadsANonSubscriberToPackageBuyAndPlaysForASubscriber() {
         val graph = NetworkSession.open()
         val app = ApplicationProvider.getApplicationContext<Application>()
         val own = EntryPoints.get(app, CinePlusEntryPoint::class.java)
@@ -59,7 +62,10 @@ class SeasonEpisodesScreenTest {
         repeat(300) {
             if (detail.categoryDetailState.value == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         }
-        // No subscription has been fetched, so the catalogue holds none: not a subscriber.
+        val claims = """{"username":"demo","reseller_id":1,"subscriber_id":101,"serial":"STB001","user_id":7}"""
+        val payload = Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        PreferenceUtils.putString(app, "access_token", "Bearer e30.$payload.")
+        // No subscription has been fetched yet, so the catalogue holds none: not a subscriber.
         val catalogue = CinePlusViewModel(
             own.appUseCase(), graph.btbnUseCase(), graph.fingerPrintUseCase(), graph.cinePlusCategoriesUseCase(),
             graph.cinePlusTopContentUseCase(), graph.cinePlusRecommendedContentUseCase(), graph.cinePlusContentTrailerUseCase(),
@@ -81,10 +87,21 @@ class SeasonEpisodesScreenTest {
             compose.mainClock.advanceTimeBy(100)
         }
         compose.onNodeWithText("Season 1").assertExists()
-        compose.onNodeWithText("Episode 1").performSemanticsAction(SemanticsActions.RequestFocus)
+        // The episode card (the name's parent) takes focus and keys.
+        val card = compose.onNodeWithText("Episode 1").onParent()
+        card.performSemanticsAction(SemanticsActions.RequestFocus)
         compose.mainClock.advanceTimeBy(500)
-        compose.onNodeWithText("Episode 1").performKeyInput { pressKey(Key.Enter) }
+        card.performKeyInput { pressKey(Key.Enter) }
         compose.mainClock.advanceTimeBy(500)
         assertEquals(listOf(Screen.PackageBuy), routes)
+
+        catalogue.fetchSubscriptionInfo()
+        repeat(300) {
+            if (catalogue.getSubscriptionInfo().value == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        }
+        card.performKeyInput { pressKey(Key.Enter) }
+        compose.mainClock.advanceTimeBy(500)
+        assertEquals(listOf(Screen.PackageBuy, Screen.Player), routes)
+        assertEquals("Episode 1", catalogue.mediaItem.value?.title)
     }
 }
