@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -192,11 +193,18 @@ public class Start {
       else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
     } else {
       int code = keyCode(word);
-      boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      boolean handled = a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
+      a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
       if (!handled) moveFocus(a, code);
     }
     settle();
+  }
+
+  /** A box's remote sends its arrows and centre key from the D-pad (a text field then moves focus on them, not its cursor). */
+  private static KeyEvent remoteKey(int action, int code) {
+    KeyEvent e = new KeyEvent(action, code);
+    if (code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER) e.setSource(InputDevice.SOURCE_DPAD);
+    return e;
   }
 
   /** As the platform's input stage does with an arrow key that no view handled: focus moves to the next view that way. */

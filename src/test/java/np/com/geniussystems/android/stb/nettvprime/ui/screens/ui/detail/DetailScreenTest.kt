@@ -31,6 +31,7 @@ import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,6 +125,17 @@ class DetailScreenTest {
         enterOn("Play")
         assertEquals(listOf(Screen.Player), routes)
         assertEquals("mountain-road", catalogue.mediaItem.value?.slug)
+    }
+
+    @Test
+    fun watchTrailerOpensThePlayerWithTheTitlesTrailer() {
+        val graph = NetworkSession.open()
+        val catalogue = catalogue(graph)
+        show(catalogue, graph)
+        enterOn("Watch Trailer")
+        assertEquals(listOf(Screen.Player), routes)
+        assertEquals("Mountain Road trailer", catalogue.selectedTrailer.value?.name)
+        assertTrue(catalogue.isTrailer.value)
     }
 
     @Test

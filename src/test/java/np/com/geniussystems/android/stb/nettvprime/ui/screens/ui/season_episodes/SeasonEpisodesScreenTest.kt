@@ -99,7 +99,8 @@ class SeasonEpisodesScreenTest {
         repeat(300) {
             if (catalogue.getSubscriptionInfo().value == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         }
-        card.performKeyInput { pressKey(Key.Enter) }
+        // A box's remote sends its centre key.
+        card.performKeyInput { pressKey(Key.DirectionCenter) }
         compose.mainClock.advanceTimeBy(500)
         assertEquals(listOf(Screen.PackageBuy, Screen.Player), routes)
         assertEquals("Episode 1", catalogue.mediaItem.value?.title)
