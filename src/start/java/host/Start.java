@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -195,16 +196,23 @@ public class Start {
       android.app.Dialog dialog = shownDialog();
       if (dialog != null) {
         // As on a box, the keys go to the window on top: a shown dialog's.
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
+        dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
         settle();
         return;
       }
-      boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-      a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      boolean handled = a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
+      a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
       if (!handled) moveFocus(a, code);
     }
     settle();
+  }
+
+  /** A box's remote sends its arrows and centre key from the D-pad (a text field then moves focus on them, not its cursor). */
+  private static KeyEvent remoteKey(int action, int code) {
+    KeyEvent e = new KeyEvent(action, code);
+    if (code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER) e.setSource(InputDevice.SOURCE_DPAD);
+    return e;
   }
 
   /** As the platform's input stage does with an arrow key that no view handled: focus moves to the next view that way. */
