@@ -59,6 +59,7 @@ public class Start {
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private final File shots = new File("target/start");
   private int step;
+  private static InputDevice remote;
 
   @Test
   public void start() throws Exception {
@@ -75,6 +76,10 @@ public class Start {
     // A TV box has no touch screen: its windows are not in touch mode, so focus goes where the D-pad puts it.
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     ShadowChoreographer.setPaused(true); // frames at the display's pace: see idle
+    // A box's remote: a real (not virtual) input device with a D-pad, that the keys come from (see remoteKey).
+    remote = org.robolectric.shadows.ShadowInputDevice.makeInputDeviceNamed("remote");
+    ReflectionHelpers.setField(remote, "mId", 1);
+    ReflectionHelpers.setField(remote, "mSources", InputDevice.SOURCE_DPAD | InputDevice.SOURCE_KEYBOARD);
     // Robolectric's media player plays nothing: each sound the app loads is known to it as a short silent one.
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
     // As on a device, a service of the app's own that it binds is created and bound for real (Robolectric's option).
@@ -208,9 +213,13 @@ public class Start {
     settle();
   }
 
-  /** A box's remote sends its arrows and centre key from the D-pad (a text field then moves focus on them, not its cursor). */
+  /**
+   * A box's remote sends its keys from its input device, the arrows and centre key from the D-pad source
+   * (Compose's text field moves focus on them only then, not its cursor).
+   */
   private static KeyEvent remoteKey(int action, int code) {
     KeyEvent e = new KeyEvent(action, code);
+    Shadow.<org.robolectric.shadows.ShadowInputEvent>extract(e).setDevice(remote);
     if (code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER) e.setSource(InputDevice.SOURCE_DPAD);
     return e;
   }

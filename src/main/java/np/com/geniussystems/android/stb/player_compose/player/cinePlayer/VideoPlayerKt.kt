@@ -4,6 +4,7 @@ package np.com.geniussystems.android.stb.player_compose.player.cinePlayer
 
 import android.annotation.SuppressLint
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.graphics.Bitmap
 import android.widget.FrameLayout
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -1076,8 +1077,9 @@ private fun createPlayerLayout(
             this.player = player
             subtitleView?.setStyle(model.getCaptionStyle())
         }.also { addView(it) }
-        // The overlay layout is added after the PlayerView, so it is drawn above the video. It
-        // must not already have a parent, or addView throws.
+        // The overlay layout is added after the PlayerView, so it is drawn above the video. A
+        // retry builds this layout again, so the overlay leaves the old one first.
+        (layout.parent as? ViewGroup)?.removeView(layout)
         addView(layout)
     }
 }

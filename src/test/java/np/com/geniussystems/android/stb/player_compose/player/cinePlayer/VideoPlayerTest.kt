@@ -202,4 +202,24 @@ class VideoPlayerTest {
         // Nothing lower is left: the error is shown.
         assertFalse(failAt(480))
     }
+
+    @Test
+    fun retryAfterAPlaybackErrorPlaysOnceTheStreamAnswers() {
+        var answers = false
+        server.createContext("/later/") { exchange ->
+            val body = "#EXTM3U\n#EXT-X-TARGETDURATION:4\n#EXTINF:4.0,\n/seg-0.aac\n#EXT-X-ENDLIST\n".toByteArray()
+            // The refusal comes late, as from a slow server, so the player is shown before the error.
+            if (!answers) Thread.sleep(1500)
+            exchange.sendResponseHeaders(if (answers) 200 else 404, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        val vm = show(MediaMetadata(mediaTitle = "Test movie", mediaUrl = "http://127.0.0.1:${server.address.port}/later/index.m3u8"))
+        while (compose.onAllNodesWithText("Retry").fetchSemanticsNodes().isEmpty() && clock < 20000) idle(200)
+        answers = true
+        // Centre on the focused Retry builds the player and its view again.
+        press(listOf(Key.DirectionCenter))
+        idle(3000)
+        compose.onNodeWithText("Retry").assertDoesNotExist()
+        assertTrue(vm.playerFlow.value!!.isPlaying)
+    }
 }
