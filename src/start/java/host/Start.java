@@ -60,6 +60,8 @@ public class Start {
   private final File shots = new File("target/start");
   private int step;
   private static InputDevice remote;
+  /** A remote's key is held this long: the app draws the press before the release comes. */
+  private static final long PRESS_MILLIS = 80;
 
   @Test
   public void start() throws Exception {
@@ -202,11 +204,13 @@ public class Start {
       if (dialog != null) {
         // As on a box, the keys go to the window on top: a shown dialog's.
         dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
+        idle(PRESS_MILLIS);
         dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
         settle();
         return;
       }
       boolean handled = a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
+      idle(PRESS_MILLIS);
       a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
       if (!handled) moveFocus(a, code);
     }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.annotation.Config
+import unnamed.VideoPlayerScreenUiState
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp")
@@ -214,7 +215,7 @@ class VideoPlayerTest {
             exchange.responseBody.use { it.write(body) }
         }
         val vm = show(MediaMetadata(mediaTitle = "Test movie", mediaUrl = "http://127.0.0.1:${server.address.port}/later/index.m3u8"))
-        while (compose.onAllNodesWithText("Retry").fetchSemanticsNodes().isEmpty() && clock < 20000) idle(200)
+        while (vm.uiStateFlow.value !is VideoPlayerScreenUiState.Error && clock < 20000) idle(200)
         answers = true
         // Centre on the focused Retry builds the player and its view again.
         press(listOf(Key.DirectionCenter))
