@@ -181,7 +181,7 @@ public class Start {
   /**
    * A device draws each frame in which a view changed, and a Compose view lays its nodes out as it is drawn (a lazy list
    * composes its rows then); Robolectric's window has no surface to draw on, so the host lays the Compose views out at that
-   * point of the frame instead (the window's pre-draw).
+   * point of the frame instead (the window's pre-draw) and again at each frame's end (see idle).
    */
   private static void layOut(View v) {
     if (v instanceof RootForTest) ((RootForTest) v).measureAndLayoutForTest();
@@ -338,7 +338,6 @@ public class Start {
     android.app.Dialog dialog = shownDialog();
     View dialogView = dialog == null ? null : dialog.getWindow().getDecorView();
     if (dialogView != null) {
-      layOut(dialogView);
       List<String> dialogTexts = new ArrayList<>();
       collect(dialogView, dialogTexts, false);
       View dialogFocus = dialogView.findFocus();
