@@ -56,7 +56,10 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi", shadows = {Start.DeviceReceiver.class, Start.DeviceSession.class})
 public class Start {
-  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  /** Of each activity started for a result: the activity that asked for it, and the request. */
+  private final java.util.Map<Activity, Request> resultTo = new java.util.IdentityHashMap<>();
+  private record Request(Activity caller, Intent intent) {}
   private final File shots = new File("target/start");
   private int step;
   private static InputDevice remote;
@@ -92,6 +95,7 @@ public class Start {
     tracker.Tracker p2pTracker = tracker.Tracker.start();
     System.setProperty("draribex.tracker.url", p2pTracker.url());
     System.out.println("START tracker stand-in at " + p2pTracker.url());
+    installOtherApps(app);
     List<String> words = new ArrayList<>();
     for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
     if (!words.isEmpty() && words.get(0).startsWith("login=")) logIn(app, words.remove(0).substring(6));
@@ -138,6 +142,20 @@ public class Start {
     System.out.println("START logged in as " + user[0] + "; media stand-in at " + System.getProperty("media.url"));
   }
 
+  /** The other apps of a box, beside this one: each with a Leanback launcher activity and a label (the home lists them). */
+  private static final String[][] OTHER_APPS = {{"com.example.tv.videos", "Videos"}, {"com.example.tv.music", "Music"}, {"com.example.tv.files", "Files"}};
+
+  private static void installOtherApps(Application app) {
+    org.robolectric.shadows.ShadowPackageManager packages = shadowOf(app.getPackageManager());
+    for (String[] other : OTHER_APPS) {
+      ComponentName main = new ComponentName(other[0], other[0] + ".MainActivity");
+      packages.addActivityIfNotPresent(main).nonLocalizedLabel = other[1];
+      android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+      filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+      packages.addIntentFilterForActivity(main, filter);
+    }
+  }
+
   private static Intent launcher(Application app) {
     for (String category : new String[] {Intent.CATEGORY_LEANBACK_LAUNCHER, Intent.CATEGORY_LAUNCHER}) {
       Intent i = new Intent(Intent.ACTION_MAIN).addCategory(category).setPackage(app.getPackageName());
@@ -166,8 +184,14 @@ public class Start {
     return new Intent().setClassName(app, word.startsWith(".") ? app.getPackageName() + word : word);
   }
 
-  @SuppressWarnings("unchecked")
   private void launch(Intent intent) throws ClassNotFoundException {
+    open(intent);
+    settle();
+  }
+
+  /** Creates the activity and puts it on top. */
+  @SuppressWarnings("unchecked")
+  private void open(Intent intent) throws ClassNotFoundException {
     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     stack.push(Robolectric.buildActivity(c, intent).setup());
     View window = stack.peek().get().getWindow().getDecorView();
@@ -175,7 +199,6 @@ public class Start {
       layOut(window);
       return true;
     });
-    settle();
   }
 
   /**
@@ -203,16 +226,17 @@ public class Start {
       android.app.Dialog dialog = shownDialog();
       if (dialog != null) {
         // As on a box, the keys go to the window on top: a shown dialog's.
-        dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
+        boolean handled = dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
         idle(PRESS_MILLIS);
         dialog.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
+        if (!handled) moveFocus(dialog.getWindow(), code);
         settle();
         return;
       }
       boolean handled = a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_DOWN, code));
       idle(PRESS_MILLIS);
       a.dispatchKeyEvent(remoteKey(KeyEvent.ACTION_UP, code));
-      if (!handled) moveFocus(a, code);
+      if (!handled) moveFocus(a.getWindow(), code);
     }
     settle();
   }
@@ -229,12 +253,12 @@ public class Start {
   }
 
   /** As the platform's input stage does with an arrow key that no view handled: focus moves to the next view that way. */
-  private static void moveFocus(Activity a, int code) {
+  private static void moveFocus(android.view.Window w, int code) {
     int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
         : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-    View focused = focused(a);
+    View focused = w.getDecorView().findFocus();
     // With nothing focused, the platform gives the window's default view the focus instead.
-    if (direction != 0 && focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
+    if (direction != 0 && focused == null) w.getDecorView().restoreDefaultFocus();
     View next = direction == 0 || focused == null ? null : focused.focusSearch(direction);
     if (next != null) next.requestFocus(direction);
   }
@@ -275,32 +299,55 @@ public class Start {
     }
   }
 
-  /** Idles the main looper, follows activities started or finished meanwhile. */
+  /**
+   * Idles the main looper, follows activities started or finished meanwhile: those started go on top in the order they
+   * were started (as a box's activity manager takes them), and a finished activity's result goes back to the activity
+   * that started it for one (its onActivityResult), as the system hands it on.
+   */
   private void settle() throws ClassNotFoundException {
     idle(300);
     shadowOf(Looper.getMainLooper()).idle();
     Application app = ApplicationProvider.getApplicationContext();
-    Intent next = shadowOf(app).getNextStartedActivity();
-    if (!stack.isEmpty() && next != null && next.getComponent() == null) answerOutside(stack.peek().get(), next);
+    Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>(); // Robolectric hands the last started first
+    for (ShadowActivity.IntentForResult s; (s = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.push(s);
+    shadowOf(app).clearNextStartedActivities();
+    Activity caller = stack.isEmpty() ? null : stack.peek().get();
+    List<ShadowActivity.IntentForResult> own = new ArrayList<>();
+    for (ShadowActivity.IntentForResult s : started) {
+      if (s.intent.getComponent() != null && s.intent.getComponent().getPackageName().equals(app.getPackageName())) own.add(s);
+      else if (caller != null) answerOutside(caller, s);
+    }
     if (replaced && !stack.isEmpty()) System.out.println("START the app installed a build of itself: the system ended its process to replace it");
-    while (!stack.isEmpty() && (replaced || stack.peek().get().isFinishing())) stack.pop().pause().stop().destroy();
+    boolean answered = false;
+    while (!stack.isEmpty() && (replaced || stack.peek().get().isFinishing())) {
+      Activity done = stack.pop().pause().stop().destroy().get();
+      Request to = resultTo.remove(done);
+      if (to == null || replaced || to.caller.isFinishing() || to.caller.isDestroyed()) continue;
+      shadowOf(to.caller).receiveResult(to.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+      answered = true;
+    }
     if (replaced) return;
-    if (next != null && next.getComponent() != null) launch(next);
-    if (!stack.isEmpty()) answerPermission(stack.peek().get());
+    for (ShadowActivity.IntentForResult s : own) {
+      open(s.intent);
+      if (s.requestCode >= 0 && caller != null) resultTo.put(stack.peek().get(), new Request(caller, s.intent));
+    }
+    // Then what the new screens do, or the caller with its result (it may finish, or start another screen).
+    if (answered || !own.isEmpty()) settle();
+    else if (!stack.isEmpty()) answerPermission(stack.peek().get());
   }
 
   /**
    * A screen of the system (settings, a permission request) that the app opened for a result: the host has none, so
    * the user comes straight back from it as with BACK (cancelled, permission denied), as the app then sees on a box.
    */
-  private void answerOutside(Activity a, Intent outside) throws ClassNotFoundException {
+  private void answerOutside(Activity a, ShadowActivity.IntentForResult started) throws ClassNotFoundException {
+    Intent outside = started.intent;
     if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.getAction())) return; // answerPermission's
-    System.out.println("START system screen " + outside.getAction() + ": back from it");
-    try {
-      shadowOf(a).receiveResult(outside, Activity.RESULT_CANCELED, null);
-    } catch (RuntimeException notForResult) {
-      return;
-    }
+    // Another app that the app asks the system to launch (e.g. from the home's Apps row): the host runs this app only.
+    if (outside.getComponent() != null) System.out.println("START the system launches " + outside.getComponent().flattenToShortString() + ": back from it");
+    else System.out.println("START system screen " + outside.getAction() + ": back from it");
+    if (started.requestCode < 0) return;
+    shadowOf(a).receiveResult(outside, Activity.RESULT_CANCELED, null);
     settle();
   }
 

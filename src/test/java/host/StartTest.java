@@ -1,0 +1,79 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start as ./start runs it: the words given, what it shows and prints. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi", shadows = {Start.DeviceReceiver.class, Start.DeviceSession.class})
+public class StartTest {
+  private final Start start = new Start();
+
+  @After
+  public void stop() {
+    // The settings that the start points at its stand-ins, and its host option, stay out of the tests that follow.
+    for (String p : new String[] {"start.args", "backend.url", "draribex.tracker.url", "media.url", "robolectric.bindRealServices"}) System.clearProperty(p);
+    backend.Backend.stop();
+  }
+
+  /** The home's exit question answered "Yes": the home gets the result it asked for (104, flag) and closes the app. */
+  @Test
+  public void aFinishedActivitysResultGoesBackToTheActivityThatAskedForIt() throws Exception {
+    String printed = run("login=demo:demo123 wait:2000 BACK ENTER");
+    assertTrue(printed.contains("[BACK] np.com.androidtv.ui.update.UserExitActionActivity"));
+    assertEquals("none", shown());
+  }
+
+  /** The logout question of the account settings: LEFT and RIGHT move between its buttons, as on a box. */
+  @Test
+  public void arrowsMoveFocusBetweenAShownDialogsButtons() throws Exception {
+    run("login=demo:demo123 np.com.androidtv.ui.userinfo.UserInfoSettingActivity DOWN DOWN DOWN DOWN DOWN DOWN DOWN ENTER LEFT RIGHT");
+    android.view.View focus = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus();
+    assertEquals("Yes", ((android.widget.Button) focus).getText().toString());
+  }
+
+  /** A TV-show link: the splash starts the home, then the show's episodes, which stay on top of it. */
+  @Test
+  public void aLinksScreenStaysShownOverTheHome() throws Exception {
+    run("login=demo:demo123 action=android.intent.action.VIEW,data=intent://streaming.provider.example/program/3/7");
+    assertEquals("np.com.androidtv.ui.tvShows.MoviesDetailActivity", shown());
+    assertEquals(2, start.stack.size());
+  }
+
+  /** The box's other apps fill the home's Apps row (by label: Files first); ENTER on one asks the system to launch it. */
+  @Test
+  public void theHomesAppsRowListsTheOtherAppsAndLaunchesOne() throws Exception {
+    String printed = run("login=demo:demo123 wait:2000 DOWN ENTER");
+    assertTrue(printed.contains("START the system launches com.example.tv.files/.MainActivity"));
+    assertEquals("np.com.androidtv.main.TVMainActivity", shown());
+  }
+
+  /** Runs the start with these words; what it printed. */
+  private String run(String words) throws Exception {
+    System.setProperty("start.args", words);
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      start.start();
+    } finally {
+      System.setOut(out);
+      out.print(printed);
+    }
+    return printed.toString();
+  }
+
+  private String shown() {
+    return start.stack.isEmpty() ? "none" : start.stack.peek().get().getClass().getName();
+  }
+}
