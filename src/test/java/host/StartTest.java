@@ -22,7 +22,7 @@ public class StartTest {
   @After
   public void stop() {
     // The settings that the start points at its stand-ins, and its host option, stay out of the tests that follow.
-    for (String p : new String[] {"start.args", "backend.url", "draribex.tracker.url", "media.url", "robolectric.bindRealServices"}) System.clearProperty(p);
+    for (String p : new String[] {"backend.url", "draribex.tracker.url", "media.url", "robolectric.bindRealServices"}) System.clearProperty(p);
     backend.Backend.stop();
   }
 
@@ -60,6 +60,7 @@ public class StartTest {
 
   /** Runs the start with these words; what it printed. */
   private String run(String words) throws Exception {
+    String given = System.getProperty("start.args", ""); // ./start's own words, for host.Start
     System.setProperty("start.args", words);
     PrintStream out = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -68,6 +69,7 @@ public class StartTest {
       start.start();
     } finally {
       System.setOut(out);
+      System.setProperty("start.args", given);
       out.print(printed);
     }
     return printed.toString();
