@@ -526,6 +526,9 @@ public class MediaDownloader {
                 dataPayload.setChecksum(request.getUrl().toString());
                 return dataPayload;
             }
+        } catch (InvalidHTTPResponseException httpError) {
+            // The server's error answer goes to the caller (and on to the player), not back into the wait.
+            throw httpError;
         } catch (Exception e3) {
             return null;
         }

@@ -1,12 +1,15 @@
 package com.draribex.media3exoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.datasource.HttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -86,5 +89,25 @@ public class DraribexBaseDataSourceTest {
     List<String> files = new ArrayList<>(Arrays.asList("/dash/manifest.mpd", "/dash/init-v1.mp4"));
     for (int i = 1; i <= MediaServer.SEGMENTS; i++) files.add("/dash/seg-v1-" + i + ".m4s");
     playsThroughTheCore("/dash/manifest.mpd", files.toArray(new String[0]));
+  }
+
+  /** A manifest the CDN answers 404 for: the player fails with the HTTP error, the core's load ends. */
+  @Test
+  public void aMissingManifestReachesThePlayerAsItsHttpError() throws Exception {
+    Context context = ApplicationProvider.getApplicationContext();
+    core = new DraribexMedia3ExoCore(context, new SettingsConfig.Builder("key").withVideoId("stream").build());
+    player = MediaPlayers.player(context, core);
+
+    player.setMediaItem(MediaItem.fromUri(media.url() + "/hls/nothere.m3u8"));
+    player.prepare();
+    MediaPlayers.idleUntil(player, Player.STATE_ENDED, 30_000);
+
+    PlaybackException error = player.getPlayerError();
+    assertNotNull(error);
+    Throwable cause = error.getCause();
+    while (cause != null && !(cause instanceof HttpDataSource.InvalidResponseCodeException)) cause = cause.getCause();
+    assertTrue(String.valueOf(error.getCause()), cause instanceof HttpDataSource.InvalidResponseCodeException);
+    assertEquals(404, ((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
+    assertEquals(Player.STATE_IDLE, player.getPlaybackState());
   }
 }
