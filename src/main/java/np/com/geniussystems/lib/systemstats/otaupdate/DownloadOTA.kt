@@ -19,7 +19,7 @@ class DownloadOTA(val otaDownloadProgress: OtaDownloadProgress) {
                     val c = u.openConnection()
                     c.connect()
                     val inputStream = u.openStream()
-                    val fos = FileOutputStream("/cache/update.zip")
+                    val fos = FileOutputStream(OTAUpdate.updatePath)
                     val data = ByteArray(1024)
                     var total = 0L
                     while (true) {

@@ -44,6 +44,8 @@ object OTAUpdate : CoroutineScope {
                     val intent = Intent(context, OTAUpdateFragment::class.java)
                     // The screen receives the details under the key "update_details".
                     intent.putExtra("update_details", updateDetail)
+                    // The dialog runs on the service's context, which has no task of its own.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                 }
                 .setNegativeButton("No") { dialog, _ -> dialog.cancel() }

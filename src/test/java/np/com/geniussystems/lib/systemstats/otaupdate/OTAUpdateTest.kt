@@ -1,8 +1,14 @@
 package np.com.geniussystems.lib.systemstats.otaupdate
 
+import android.app.Application
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
@@ -34,10 +40,9 @@ class OTAUpdateTest {
         Backend.stop()
     }
 
-    private fun check(serial: String) {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private fun check(serial: String, context: Context = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()) {
         val done = AtomicBoolean()
-        thread { runBlocking { OTAUpdate.checkOtaUpdate(activity, "key", serial, "app") }; done.set(true) }
+        thread { runBlocking { OTAUpdate.checkOtaUpdate(context, "key", serial, "app") }; done.set(true) }
         assertTrue(idleUntil { done.get() })
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -55,5 +60,17 @@ class OTAUpdateTest {
         check("SER2")
         assertTrue(Backend.lastPath().startsWith("/api/ota/devices/SER2/"))
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    /** As the stats service shows it (no activity context), the dialog's Download opens the download screen in a task of its own. */
+    @Test
+    fun downloadOpensTheDownloadScreenFromTheServicesContext() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        check("SER1", app)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(OTAUpdateFragment::class.java.name, started.component?.className)
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 }
