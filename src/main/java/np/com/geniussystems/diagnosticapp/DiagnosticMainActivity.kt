@@ -14,6 +14,7 @@ import np.com.geniussystems.diagnosticlib.Diagnostics
 import np.com.geniussystems.diagnosticlib.model.report.ResultMessage
 import np.com.geniussystems.diagnosticlib.network.Api
 import np.com.geniussystems.diagnosticlib.network.UrlProvider
+import np.com.geniussystems.diagnosticlib.trace.TraceDefault
 
 /**
  * Runs the diagnostics once, lists each result line coloured by its status and sends the report.
@@ -31,7 +32,7 @@ class DiagnosticMainActivity : FragmentActivity() {
         lifecycleScope.launch {
             status.setText(R.string.diagnostic_running)
             try {
-                val result = Diagnostics(api, UrlProvider(this@DiagnosticMainActivity)).run()
+                val result = Diagnostics(api, UrlProvider(this@DiagnosticMainActivity), TraceDefault(this@DiagnosticMainActivity)).run()
                 result.display.displayResult.forEach { results.addView(line(it)) }
                 api.sendReport(result.report)
                 status.text = getString(R.string.diagnostic_report_sent, result.display.reportID)

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import np.com.geniussystems.diagnosticlib.Diagnostics
 import np.com.geniussystems.diagnosticlib.network.Api
 import np.com.geniussystems.diagnosticlib.network.UrlProvider
+import np.com.geniussystems.diagnosticlib.trace.TraceDefault
 
 /**
  * Foreground service that runs the diagnostics in the background and sends each report, once on
@@ -33,7 +34,7 @@ class DiagnosticService : Service() {
         super.onCreate()
         startForeground(NOTIFICATION_ID, notification())
         val api = Api(this)
-        val diagnostics = Diagnostics(api, UrlProvider(this))
+        val diagnostics = Diagnostics(api, UrlProvider(this), TraceDefault(this))
         scope.launch {
             while (isActive) {
                 try {

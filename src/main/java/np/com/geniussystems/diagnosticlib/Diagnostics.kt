@@ -10,13 +10,16 @@ import np.com.geniussystems.diagnosticlib.model.report.ResultMessage
 import np.com.geniussystems.diagnosticlib.model.report.ServiceHealth
 import np.com.geniussystems.diagnosticlib.network.Api
 import np.com.geniussystems.diagnosticlib.network.UrlProvider
+import np.com.geniussystems.diagnosticlib.ping.IPType
+import np.com.geniussystems.diagnosticlib.model.report.TraceItem
+import np.com.geniussystems.diagnosticlib.trace.TraceDefault
 
 /**
- * One diagnostics run: reads the config, looks up the public IP and the services' health, and
- * builds the report with the lines to show. A failing config call fails the run; a failing IP or
- * health call becomes an error line of the report.
+ * One diagnostics run: reads the config, looks up the public IP and the services' health, traces
+ * the hosts of the ping server groups (IPv4), and builds the report with the lines to show. A
+ * failing config call fails the run; a failing IP or health call becomes an error line of the report.
  */
-class Diagnostics(private val api: Api, private val urlProvider: UrlProvider) {
+class Diagnostics(private val api: Api, private val urlProvider: UrlProvider, private val tracer: TraceDefault) {
 
     class Result(val report: DiagnosticReport, val display: DisplayResult)
 
@@ -41,13 +44,29 @@ class Diagnostics(private val api: Api, private val urlProvider: UrlProvider) {
             ServiceHealth(url = healthUrl, message = e.message)
         }
 
+        val trace = config.ping?.servers?.map { servers ->
+            TraceItem(servers.group, servers.hosts?.map { host ->
+                tracer.traceroute(host, MAX_HOPS, IPType.V4).also {
+                    val reached = it.result?.lastOrNull() == "Reached destination"
+                    val hops = it.result.orEmpty().joinToString("; ") { line -> line.orEmpty().trim() }
+                    display.add(ResultMessage(if (reached) "ok" else "error", "Trace ${servers.group}", "$host: $hops"))
+                }
+            })
+        }
+
         val report = DiagnosticReport(
             reportId = display.reportID,
             connectionType = urlProvider.connectionType(),
             publicIp = publicIp,
-            serviceHealth = serviceHealth
+            serviceHealth = serviceHealth,
+            trace = trace
         )
         return Result(report, display)
+    }
+
+    private companion object {
+        /** The most hops a trace goes, as traceroute's default. */
+        const val MAX_HOPS = 30
     }
 
     private suspend fun lookupIp(config: ConfigResponse, url: String, header: String, display: DisplayResult): String? =
