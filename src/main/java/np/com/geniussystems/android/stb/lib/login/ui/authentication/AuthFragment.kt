@@ -244,6 +244,8 @@ class AuthFragment() : LoginFragment() {
                                 serviceItem.baseUrl
                             )
                         }
+                        // the TRP host, under the name the home's setupTrp reads
+                        "trp" -> PrefsHelper.saveSetting(activity as Context, "trp", serviceItem.baseUrl)
                     }
                 }
 

@@ -365,6 +365,8 @@ public class LoginImplementor : LoginPresenter {
                     val authHots = allHosts.firstOrNull { it.name == "auth" }
                     val parserHost =
                         allHosts.firstOrNull { it.name == "parse" }
+                    // The TRP host, under the name the home's setupTrp reads.
+                    allHosts.firstOrNull { it.name == "trp" }?.let { PrefUtils.putString(context!!, "trp", it.baseUrl) }
                     if (resourceHost != null) {
                         PrefUtils.putString(
                             context!!,
