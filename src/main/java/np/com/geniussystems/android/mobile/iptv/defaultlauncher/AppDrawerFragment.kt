@@ -267,8 +267,8 @@ import kotlinx.coroutines.CoroutineScope
      private fun onCardClicked(
          itemViewHolder: Presenter.ViewHolder,
          item: Any?,
-         rowViewHolder: RowPresenter.ViewHolder,
-         row: Row
+         rowViewHolder: RowPresenter.ViewHolder?,
+         row: Row?
      ) {
 
 

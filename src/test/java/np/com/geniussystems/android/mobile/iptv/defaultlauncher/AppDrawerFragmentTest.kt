@@ -7,7 +7,10 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.VerticalGridView
 import np.com.androidtv.utils.Card
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,5 +55,21 @@ class AppDrawerFragmentTest {
         installTvApp("com.example.radio", "Radio")
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.radio")))
         assertTrue(idleUntil { "Radio" in titles(fragment) })
+    }
+
+    /** ENTER on an app's card launches that app. */
+    @Test
+    fun choosingAnAppLaunchesIt() {
+        installTvApp("com.example.tube", "Tube")
+        val drawer = Robolectric.buildActivity(AppDrawerActivity::class.java).setup().get()
+        val fragment = drawer.supportFragmentManager.fragments.filterIsInstance<AppDrawerFragment>().single()
+        val grid = { fragment.requireView().requireViewById<VerticalGridView>(androidx.leanback.R.id.browse_grid) }
+        val tube = { (0 until grid().childCount).map { grid().getChildAt(it) }
+            .firstOrNull { ((grid().getChildViewHolder(it) as ItemBridgeAdapter.ViewHolder).item as Card).title == "Tube" } }
+        assertTrue(idleUntil { tube() != null })
+        tube()!!.performClick()
+        var started: Intent? = null
+        assertTrue(idleUntil { started = shadowOf(app).nextStartedActivity; started != null })
+        assertEquals(ComponentName("com.example.tube", "com.example.tube.MainActivity"), started!!.component)
     }
 }
