@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.CompoundButton
 import androidx.leanback.widget.VerticalGridView
+import androidx.recyclerview.widget.RecyclerView
+import np.com.geniussystems.android.mobile.iptv.defaultlauncher.CustomizeChannelActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -76,11 +79,31 @@ class TVMainActivityTest {
         val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
         val grid = home.requireViewById<VerticalGridView>(R.id.verticalGrid)
         val cards = { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(1) as? ViewGroup) }
-        assertTrue(idleUntil { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(0) as? TextView)?.text == "Live TV" && cards()?.childCount == 3 })
+        assertTrue(idleUntil { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(0) as? TextView)?.text == "Live TV" && cards()?.childCount == 4 })
         cards()!!.getChildAt(1).performClick()
         val started = shadowOf(home).nextStartedActivity
         assertEquals(LiveTV::class.java.name, started.component?.className)
         assertEquals(102, started.getIntExtra("channel_id", 0))
+    }
+
+    /** The Live TV section's last tile opens the channel customisation, whose list shows the home's section switched on. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun customisationTileOpensChannelCustomisation() {
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        val grid = home.requireViewById<VerticalGridView>(R.id.verticalGrid)
+        val cards = { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(1) as? ViewGroup) }
+        assertTrue(idleUntil { cards()?.childCount == 4 })
+        cards()!!.getChildAt(3).performClick()
+        var started: Intent? = null
+        assertTrue(idleUntil { started = shadowOf(home).nextStartedActivity; started != null })
+        assertEquals(CustomizeChannelActivity::class.java.name, started!!.component?.className)
+
+        val customise = Robolectric.buildActivity(CustomizeChannelActivity::class.java, started).setup().get()
+        val row = { customise.requireViewById<RecyclerView>(R.id.channelList).getChildAt(0) }
+        assertTrue(idleUntil { row() != null })
+        assertEquals(home.getString(R.string.app_name), row()!!.requireViewById<TextView>(R.id.textTitle).text.toString())
+        assertTrue(row()!!.requireViewById<CompoundButton>(R.id.switchStatus).isChecked)
     }
 
     /** BACK on the home's first section asks whether to leave (the exit screen, for its result). */

@@ -46,10 +46,11 @@ suspend fun NewDesignFragment.buildChannelSectionCards(category: ChannelAndProgr
                     cards.add(CardMapper.toCard(old, Card.Type.ASPECT_RATIO_3_5, old.logo))
                 }
 
-                // Code 10 is a customization tile that carries only an id and type, with no logo.
+                // Code 10 is a customization tile that carries only an id, type and title, with no logo.
                 10 -> {
                     val value = Card()
                     value.id = old.id.toString()
+                    value.title = old.name
                     value.type = Card.Type.CHANNEL_CUSTOMIZATION
                     value.itemType = Card.Type.CHANNEL_CUSTOMIZATION
                     cards.add(value)

@@ -148,7 +148,10 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
         }
     }
 
-    /** The reseller's channels, as the live TV section above the apps. */
+    /**
+     * The reseller's channels, as the live TV section above the apps: 16:9 channel cards (service
+     * 0), then the tile (service 10) that opens the channel customisation.
+     */
     private fun showChannels(channels: List<Records>) {
         val section = ChannelAndProgramItems(
             ChannelData(uid = "live_tv", category = getString(R.string.home_live_tv), service = ConfigParse.liveTvType),
@@ -157,7 +160,7 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
                     id = Records().getIdentifier(it.id), name = it.name, logo = it.logo, slug = it.slug,
                     service = 0, contentType = ConfigParse.liveTvType
                 )
-            }
+            } + ProgramData(name = getString(R.string.home_customise_channels), service = 10)
         )
         ChannelProgramRepository.getOrCreate().setChannelPrograms(listOf(section))
         lifecycleScope.launch { buildChannelListFor(listOf(section)) }
