@@ -785,6 +785,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
                 supportFragmentManager.beginTransaction()
                 .replace(R.id.spaceForPP, DvrEpgFragment.newInstance(), "epg")
                     .commit()
+                channelClickViewModel.getEpgVisibleLiveData().value = true
                 // The EPG hides itself 3 s later unless user input restarts the timer.
                 startEpgMenuHandler()
 
@@ -803,6 +804,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         if (fragment != null) {
             supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         }
+        channelClickViewModel.getEpgVisibleLiveData().value = false
         binding.playerLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
         binding.playerLayout.requestFocus()
     }

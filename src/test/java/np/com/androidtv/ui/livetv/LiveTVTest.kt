@@ -11,16 +11,20 @@ import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import channelclick.ChannelClickHolder
 import channeldata.ChannelDataHolder
+import com.google.gson.JsonParser
 import com.squareup.picasso.PicassoProvider
 import config.AppConfigHolder
 import java.time.Duration
+import np.com.androidtv.ui.livetv.fragments.CategoryFragment
 import np.com.androidtv.viewModel.ChannelClickViewModel
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.parseapi.ConfigParser
 import np.com.geniussystems.android.mobile.iptv.parseapi.presenter.ParseImplementor
+import np.com.geniussystems.library.client_sdk_android.model.channel.CategoryModel
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,9 +80,8 @@ class LiveTVTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
     }
 
-    /** The menu lists the box's favourites and, after them, the channels played, newest first. */
-    @Test
-    fun menuListsFavouritesAndRecentChannelsNewestFirst() {
+    /** A box whose records (a favourite, the recent channels) the parse service keeps. */
+    private fun boxWithRecords() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         AppConfigHolder.context = context
         val claims = Base64.encodeToString(
@@ -88,6 +91,12 @@ class LiveTVTest {
         PreferenceUtils.putString(context, "access_token", "Bearer e30.$claims.")
         ParseImplementor(context).fetchCategories(1)
         assertTrue(idleUntil { ConfigParser.getFavouriteRecords().isNotEmpty() })
+    }
+
+    /** The menu lists the box's favourites and, after them, the channels played, newest first. */
+    @Test
+    fun menuListsFavouritesAndRecentChannelsNewestFirst() {
+        boxWithRecords()
 
         val tv = open()
         assertTrue(idleUntil { playing(tv, 101) })
@@ -100,6 +109,35 @@ class LiveTVTest {
         assertEquals(listOf("Favourites", "Recent", "News", "Entertainment"), menu.map { it.category })
         assertEquals(listOf(101), menu[0].channelModels!!.map { it!!.id })
         assertEquals(listOf(102, 101), menu[1].channelModels!!.map { it!!.id })
+    }
+
+    /** The menu's category list gains Recent once a channel is played, each category at its place in the menu (which picks the channels listed). */
+    @Test
+    fun menuCategoryListGainsRecent() {
+        boxWithRecords()
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) && ConfigParser.getRecentRecords().size == 1 })
+        tv.showOrHideMenu()
+        val categories = tv.liveTVFragment.childFragmentManager.fragments.filterIsInstance<CategoryFragment>().single()
+        val shown = { (0 until categories.adapter.size()).map { categories.adapter.get(it) as CategoryModel } }
+        assertTrue(idleUntil { shown().map { it.category } == listOf("Favourites", "Recent", "News", "Entertainment") })
+        assertEquals(listOf(0, 1, 2, 3), shown().map { it.position })
+        assertEquals(listOf(101), shown()[1].channelModels!!.map { it!!.id })
+    }
+
+    /** The programme guide opens over the player and hides itself 3 s later. */
+    @Test
+    fun programGuideHidesItselfAfterThreeSeconds() {
+        // The channel's EPG in the form the app's EpgData reads: each day's programmes under "result".
+        Backend.route("GET", "/api/v1/channels/([^/]+)/epg") {
+            Backend.ok(JsonParser.parseString("""{"result":{"2026-12-15":[{"id":1,"cast":"","time":"06:00:00","programme_name":"Morning News"}]}}"""))
+        }
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
+        tv.showProgramGuide()
+        assertTrue(idleUntil { tv.supportFragmentManager.findFragmentByTag("epg") != null })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(tv.supportFragmentManager.findFragmentByTag("epg"))
     }
 
     /** A failing channel is retried after 10 s, the wait doubling on each failure up to the 5 min cap. */

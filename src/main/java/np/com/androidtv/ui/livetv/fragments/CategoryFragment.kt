@@ -30,9 +30,16 @@ class CategoryFragment : VerticalGridSupportFragment() {
         setOnItemViewSelectedListener(OnItemViewSelectedListener { itemViewHolder, item, _, _ ->
             if (item is CategoryModel) {
                 selectedView = itemViewHolder?.view
-                listener?.onCategoryChanged(categoryAdapter.indexOf(item), item.id)
+                // By identity: Favourites and Recent both have id 0, and categories are equal by id.
+                val position = categoryAdapter.unmodifiableList<CategoryModel>().indexOfFirst { it === item }
+                listener?.onCategoryChanged(position, item.id)
             }
         })
+    }
+
+    /** The menu's categories again, after Favourites or Recent came, went or changed. */
+    fun updateCategories(categories: List<CategoryModel?>?) {
+        categoryAdapter.setItems(categories.orEmpty().filterNotNull(), null)
     }
 
     fun setCategoryChangeListener(listener: CategoryChangeListener) {

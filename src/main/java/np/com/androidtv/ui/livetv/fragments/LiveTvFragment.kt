@@ -162,6 +162,9 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
         }
 
         val categoryModels = response?.categoryModels
+        // Each category's position is its place in the menu, which Favourites and Recent shift.
+        categoryModels?.forEachIndexed { index, model -> model.position = index }
+        categoryFragment?.updateCategories(categoryModels)
         this.categories = categoryModels
         if (categoryModels != null) {
             val category: CategoryModel? = categoryModels[selectedCategoryPosition ?: 0]
@@ -259,6 +262,8 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
                 response.categoryModels?.remove(recentCategory)
             }
 
+            response.categoryModels?.forEachIndexed { index, model -> model.position = index }
+            categoryFragment?.updateCategories(response.categoryChannels)
             this.categories = response.categoryModels
             this.selectedCategory = response.categoryChannels[0]
             // The category fragment is created once, and later responses leave it in place.
