@@ -75,6 +75,8 @@ public class Start {
         org.robolectric.Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
       }
     }
+    // The box's TV provider (a stand-in, rows in memory): the catalogue's sync writes its channels there; printed at the end.
+    tvprovider.TvProvider tvProvider = org.robolectric.Robolectric.setupContentProvider(tvprovider.TvProvider.class, android.media.tv.TvContract.AUTHORITY);
     // A TV box has no touch screen: its windows are not in touch mode, so focus goes where the D-pad puts it.
     androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     ShadowChoreographer.setPaused(true); // frames at the display's pace: see idle
@@ -109,6 +111,7 @@ public class Start {
       report(w);
       if (stack.isEmpty()) break;
     }
+    for (String row : tvProvider.dump()) System.out.println("START tv provider " + row);
   }
 
   /**
