@@ -1,9 +1,12 @@
 package com.np.androidTV.ui.update
 
 import android.content.Context
+import android.view.KeyEvent
+import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import backend.NotificationRoutes
 import com.google.gson.JsonParser
@@ -53,6 +56,7 @@ class NotificationListNewActivityTest {
 
     /** Opens the list and waits for the subscriber's notifications to show. */
     private fun list(): Pair<NotificationListNewActivity, RecyclerView> {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         val activity = Robolectric.buildActivity(NotificationListNewActivity::class.java).setup().get()
         val list = activity.notificationList
         assertTrue(idleUntil { list.adapter?.itemCount == 3 })
@@ -69,11 +73,17 @@ class NotificationListNewActivityTest {
         assertTrue(idleUntil { NotificationRoutes.notifications(subscriber).all { it.asJsonObject.get("is_read").asBoolean } })
     }
 
-    /** A row's delete removes that notification at the server and from the list. */
+    /** Focus starts on the first row; RIGHT (the focus search a remote's key runs) reaches its Delete, and ENTER there removes
+     *  that notification at the server and from the list. */
     @Test
     fun deleteRemovesTheNotification() {
-        val (_, list) = list()
-        list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<Button>(R.id.notification_item_delete).performClick()
+        val (activity, list) = list()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(row, activity.window.decorView.findFocus())
+        row.focusSearch(View.FOCUS_RIGHT)!!.requestFocus()
+        assertEquals(row.requireViewById<Button>(R.id.notification_item_delete), activity.window.decorView.findFocus())
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
         assertTrue(idleUntil { list.adapter?.itemCount == 2 })
         assertEquals(listOf(2, 3), NotificationRoutes.notifications(subscriber).map { it.asJsonObject.get("id").asInt })
     }
