@@ -1,6 +1,8 @@
 /*
- * Stand-in for the resource server's banner pictures (the "media/banners/NAME.png" that the banner
- * list names): each is a plain PNG of one colour, picked from its name so banners tell apart.
+ * Stand-in for the resource server's pictures: the banners ("media/banners/NAME.png" that the banner
+ * list names), the ads' images ("media/ads/") and the other pictures that the data names ("media/images/":
+ * backgrounds, watermarks, featured banners, channel logos): each is a plain PNG of one colour, picked
+ * from its name so pictures tell apart.
  */
 package backend;
 
@@ -18,6 +20,8 @@ final class BannerRoutes {
 
   static void register(HttpServer server) {
     server.createContext("/media/banners/", BannerRoutes::serve);
+    server.createContext("/media/ads/", BannerRoutes::serve);
+    server.createContext("/media/images/", BannerRoutes::serve);
   }
 
   private static void serve(HttpExchange exchange) throws IOException {

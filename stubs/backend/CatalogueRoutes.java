@@ -1,7 +1,8 @@
 /*
  * Stand-in for the catalogue's media-info server (the same backend): the answer to
  * v2/config/{namespace}/cine-plus/{slug}/media-info with the stream the player plays (402 when the
- * provider's content needs a package that the subscriber does not hold). The system
+ * provider's content needs a package that the subscriber does not hold), with the pre-roll ad when the title's
+ * detail in the data says show_ads. The system
  * property media.url (a loopback media.MediaServer) gives that stream, and each trailer's; without it the backend's own
  * media path stands in its place. Also the e-payment abort (`<sale>/payment/abort`) that the
  * catalogue's payment screen sends for a payment that did not go through.
@@ -22,7 +23,8 @@ public final class CatalogueRoutes {
       String playUrl = stream(slug);
       JsonObject info = Backend.data("media_info").getAsJsonObject().deepCopy();
       info.addProperty("play_url", playUrl);
-      info.addProperty("show_ads", false);
+      JsonObject detail = Backend.data("details").getAsJsonObject().getAsJsonObject(slug);
+      info.addProperty("show_ads", detail != null && detail.has("show_ads") && detail.get("show_ads").getAsBoolean());
       JsonObject release = new JsonObject();
       release.addProperty("url", Backend.url() + "drm/licence");
       JsonArray releases = new JsonArray();

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the live TV channel server that app/channel/ChannelService calls: the channel
  * list (channels, categories and which channel sits in which), the default channel and each
- * channel's EPG, from backend-data.json ("livetv_channels").
+ * channel's EPG, from backend-data.json ("livetv_channels"): each logo served by this backend, and the
+ * EPG as {"result": {"yyyy-MM-dd": [programmes]}}, its days named in the data by their offset from today.
  */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,11 +42,24 @@ public final class ChannelRoutes {
     Backend.route("GET", "/api/v1/channels/([^/]+)/epg", r -> {
       JsonObject epg = data().getAsJsonObject("epg");
       String slug = r.path.group(1);
-      return Backend.ok(epg.has(slug) ? epg.get(slug).deepCopy() : new JsonArray());
+      JsonObject days = new JsonObject();
+      if (epg.has(slug)) {
+        for (java.util.Map.Entry<String, JsonElement> day : epg.getAsJsonObject(slug).entrySet()) {
+          days.add(java.time.LocalDate.now().plusDays(Long.parseLong(day.getKey())).toString(), day.getValue());
+        }
+      }
+      JsonObject body = new JsonObject();
+      body.add("result", days);
+      return Backend.ok(body);
     });
   }
 
   private static JsonObject data() {
-    return Backend.data("livetv_channels").getAsJsonObject();
+    JsonObject data = Backend.data("livetv_channels").getAsJsonObject();
+    for (JsonElement c : data.getAsJsonArray("channels")) {
+      JsonObject channel = c.getAsJsonObject();
+      channel.addProperty("logo", Backend.url() + channel.get("logo").getAsString());
+    }
+    return data;
   }
 }

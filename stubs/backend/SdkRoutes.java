@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client SDK's servers (client_sdk_android/rest: auth, resources, service
  * discovery): the accounts, OTP, login method groups, banners and app builds come from
- * backend-data.json ("sdk"); logins, OTPs sent and token refreshes change the state kept here. A
+ * backend-data.json ("sdk"), the user detail's wallet from its "wallet"; logins, OTPs sent and token refreshes change the state kept here. A
  * login hands out an access token (an unsigned JWT with the account's claims) that later calls
  * send as Authorization; logout and refresh retire it.
  */
@@ -288,6 +288,8 @@ public final class SdkRoutes {
       reseller.add("id", a.get("reseller_id"));
       reseller.add("username", a.get("reseller_username"));
       o.add("reseller", reseller);
+      o.add("wallet_info", Backend.wallet());
+      if (a.has("registration_type")) o.add("registration_type", a.get("registration_type"));
       return Backend.ok(o);
     });
     // resources

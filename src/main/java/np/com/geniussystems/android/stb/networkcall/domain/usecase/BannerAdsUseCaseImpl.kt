@@ -5,7 +5,8 @@ import np.com.geniussystems.android.stb.networkcall.domain.repository.banner.Ban
 import np.com.geniussystems.android.stb.networkcall.provider.KeyProvider
 
 /**
- * Asks for the banners of the catalogue's page.
+ * Asks for the banner ads of the catalogue player's page (the player's pre-roll ad); the catalogue's own page
+ * ("cine-plus") is its featured banners, whose link is an object, not an ad's link.
  */
 class BannerAdsUseCaseImpl(
     private val bannerAdsRepository: BannerAdsRepository,
@@ -17,6 +18,6 @@ class BannerAdsUseCaseImpl(
     }
 
     companion object {
-        private const val PAGE_SLUG = "cine-plus"
+        private const val PAGE_SLUG = "cine-plus-player"
     }
 }
