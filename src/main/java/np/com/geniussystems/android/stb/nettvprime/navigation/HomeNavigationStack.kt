@@ -23,6 +23,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 
 import kotlinx.coroutines.delay
@@ -31,6 +32,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ConfirmationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DrawerViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.MoviesViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
@@ -155,7 +157,7 @@ private fun rememberDaltaLinNavigationGuard(): (String, () -> Unit) -> Unit {
 }
 
 // Route followed by content id, slug and id, separated by ':'
-private fun buildDaltaLinContinueWatchingRoute(continueWatchingItem: ItemDomain): String {
+internal fun buildDaltaLinContinueWatchingRoute(continueWatchingItem: ItemDomain): String {
     // Fields are joined without encoding, so a ':' inside a value shifts the later fields. For
     // example, contentId "123", no slug and id 7 give "<route>:123::7".
     return "${Screen.DaltaLinContinueWatchingDetail.route}:" +
@@ -248,6 +250,18 @@ fun HomeNavigationStack(
     val navigationActions = NavigationActions(navController, setMenuOpen)
     val navigationGuard = rememberDaltaLinNavigationGuard()
 
+    // The player takes the whole screen: while it shows, the drawer (the main screen's, whose view model this is)
+    // collapses to no width (its "visible" flag, which sets the menu state too: that is kept as it was).
+    val drawerViewModel = hiltViewModel<DrawerViewModel>()
+    val onPlayer = navController.currentBackStackEntryAsState().value?.destination?.route == Screen.Player.route
+    LaunchedEffect(onPlayer) {
+        if (onPlayer != drawerViewModel.getDrawerVisibleFlow().value) {
+            val menuOpen = drawerViewModel.getMenuOpenState().value
+            drawerViewModel.setDrawerVisible(onPlayer)
+            drawerViewModel.getMenuOpenState().value = menuOpen
+        }
+    }
+
     SharedTransitionLayout {
         NavHost(navController = navController, startDestination = startDestination) {
             // Home Route
@@ -339,7 +353,7 @@ fun HomeNavigationStack(
 
             // Dedicated Continue Watching Sony route
             composable(
-                route = Screen.DaltaLinContinueWatchingDetail.route,
+                route = Screen.DaltaLinContinueWatchingDetail.route + ":{contentId}:{slug}:{id}",
             ) {
                 DaltaLinContinueWatchingDetailScreen(
                     navController = navController,
@@ -439,7 +453,7 @@ fun HomeNavigationStack(
 internal fun openPackageBuy(
     onFullscreenChange: (Boolean) -> Unit,
     viewModel: PackageBuyViewModel,
-    navController: NavHostController,
+    navController: NavController,
     slug: String,
 ) {
     onFullscreenChange(true)

@@ -96,6 +96,10 @@ fun NavGraphBuilder.sharedNavigationGraph(
         ) { backStackEntry ->
             val categoryName = backStackEntry.arguments?.getString("categoryName") ?: ""
             val showViewMoreGrid = navigationHolder.navController.previousBackStackEntry?.destination?.route == Screen.Search.route
+            // A play the server refuses (402) comes back here: the provider's package is offered, as in the DaltaLin section.
+            DaltaLinPlaybackInitErrorHandler(viewModel) { slug ->
+                openPackageBuy(onScreenModeChanged, packageBuyViewModel, navigationHolder.navController, slug)
+            }
             DetailScreen(
                 onBackPressed = {
                     // Get previous and current routes to determine screen mode

@@ -257,7 +257,12 @@ fun VideoPlayer(
             // requested. Panel visibility is read when the effect starts and is not a key, so
             // opening a panel later does not rerun it.
             delay(50L)
-            seekBarFocusRequester.requestFocus()
+            // The player may have left meanwhile (a playlist pick reloads it behind the loader):
+            // then there is no seek bar to focus.
+            try {
+                seekBarFocusRequester.requestFocus()
+            } catch (e: IllegalStateException) {
+            }
         }
     }
 

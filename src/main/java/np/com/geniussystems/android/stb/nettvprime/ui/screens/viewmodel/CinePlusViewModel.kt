@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import androidx.media3.common.C
@@ -367,6 +368,8 @@ class CinePlusViewModel @Inject constructor(
     }
 
     private fun loadDefaults() {
+        // The sports watch history saved in Room, read back for DaltaLin's continue-watching row.
+        viewModelScope.launch { sportsWatchHistoryUseCase.load().asFlow().collect(SportsWatchHistoryCollector(this@CinePlusViewModel)) }
         viewModelScope.launch {
             dataStoreManager.muteState.collect { muted ->
                 mutableIsMuted.value = muted

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import np.com.geniussystems.android.stb.nettvprime.data.model.watch_history.SportsWatchHistoryModel
 
-private class SportsWatchHistoryCollector(
+internal class SportsWatchHistoryCollector(
     private val model: CinePlusViewModel,
 ) : FlowCollector<List<SportsWatchHistoryModel>> {
     override suspend fun emit(

@@ -909,9 +909,10 @@ internal fun DaltaLinContentsList(
     onOpenPlayback: (String, String, String, String, String?) -> Unit,
     onLoadMore: (Int) -> Unit,
 ) {
-    // A video plays; any other item opens what its type names (bundle, group, genre).
+    // A video plays (a continue-watching entry opens its detail); any other item opens what its type
+    // names (bundle, group, genre).
     val openItem: (ItemDomain) -> Unit = { item ->
-        if (item.type.equals("VIDEO", ignoreCase = true)) {
+        if (item.type.equals("VIDEO", ignoreCase = true) || item.isContinueWatching) {
             onItemClick(item)
         } else {
             onContentClick(

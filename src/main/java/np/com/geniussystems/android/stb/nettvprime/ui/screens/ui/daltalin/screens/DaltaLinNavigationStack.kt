@@ -4,6 +4,8 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
@@ -16,6 +18,7 @@ import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleCont
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinGroupBundleContent
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinPlaybackInitErrorHandler
 import np.com.geniussystems.android.stb.nettvprime.navigation.HomeNavigationStackComposable2
+import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinContinueWatchingRoute
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinSpecialCategoriesViewMoreRoute
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinViewMoreRoute
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildPlayerRoute
@@ -30,6 +33,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DaltaLin
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
+import app.daltalin.mapping.toContinueWatchingCategory
 
 /**
  * The DaltaLin entry of the home navigation: the sports screen, each of its callbacks joined to the
@@ -56,8 +60,16 @@ fun DaltaLinNavigationStack(
         homeViewModel.setFocusedItem(FocusableItem.NAVIGATION_DRAWER)
     }
 
+    // The server's positions of the tournaments row and of the continue-watching row (the sports watch history).
+    val tournamentsPosition by cinePlusViewModel.tournamentsPosition.collectAsState()
+    val continueWatchingPosition by cinePlusViewModel.continueWatchingPosition.collectAsState()
+    val sportsHistory by cinePlusViewModel.sportsHistory.collectAsState()
+
     DaltaLinScreen(
         homeViewModel = homeViewModel,
+        columns = tournamentsPosition,
+        rows = continueWatchingPosition,
+        selectedCategory = remember(sportsHistory) { sportsHistory.toContinueWatchingCategory() },
         onBackToDrawer = toDrawer,
         onFirstAction = toDrawer,
         onStringPair = { genreSlug, genreTitle ->
@@ -85,7 +97,15 @@ fun DaltaLinNavigationStack(
             navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
         },
         onItemSelected = { item ->
-            navigationGuard(buildPlayerRoute(item)) {
+            if (item.isContinueWatching) {
+                // A continue-watching card opens its detail (resume, play from the beginning, remove).
+                val route = buildDaltaLinContinueWatchingRoute(item)
+                navigationGuard(route) {
+                    cinePlusViewModel.setWatchHistoryItem(item)
+                    onFullscreenChange(true)
+                    navController.navigate(route)
+                }
+            } else navigationGuard(buildPlayerRoute(item)) {
                 openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
             }
         },

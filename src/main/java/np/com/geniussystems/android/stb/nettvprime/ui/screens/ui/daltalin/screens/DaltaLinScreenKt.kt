@@ -1154,8 +1154,8 @@ private fun DaltaLinRouteRows(
             }
         },
         onItemClick = { item ->
-            // Only video items with a content id open the player.
-            if (item.type.equals("VIDEO", ignoreCase = true) && !item.contentId.isNullOrBlank()) {
+            // Only video items (or a continue-watching entry, whose detail opens) with a content id go on.
+            if ((item.type.equals("VIDEO", ignoreCase = true) || item.isContinueWatching) && !item.contentId.isNullOrBlank()) {
                 saveFocus()
                 onItemClick(item)
             }
