@@ -1,0 +1,235 @@
+package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.util.Base64
+import android.view.Choreographer
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.MonotonicFrameClock
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.InternalComposeUiApi
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.WindowRecomposerFactory
+import androidx.compose.ui.platform.WindowRecomposerPolicy
+import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import backend.Backend
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import media.MediaServer
+import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
+import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** The catalogue's plays as the signed-in demo subscriber reaches them (see CinePlusActivityTest). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+@OptIn(InternalComposeUiApi::class, ExperimentalComposeUiApi::class)
+class CinePlusPlaybackTest {
+    private lateinit var opened: ActivityController<CinePlusActivity>
+    private lateinit var media: MediaServer
+
+    private object FrameClock : MonotonicFrameClock {
+        override suspend fun <R> withFrameNanos(onFrame: (Long) -> R): R = suspendCancellableCoroutine { c ->
+            val choreographer = Choreographer.getInstance()
+            val callback = Choreographer.FrameCallback { c.resumeWith(runCatching { onFrame(it) }) }
+            choreographer.postFrameCallback(callback)
+            c.invokeOnCancellation { choreographer.removeFrameCallback(callback) }
+        }
+    }
+
+    @Before
+    fun signIn() {
+        WindowRecomposerPolicy.setFactory { it.createLifecycleAwareWindowRecomposer(Dispatchers.Main + FrameClock) }
+        Backend.start()
+        System.setProperty("backend.url", Backend.url())
+        media = MediaServer.start()
+        System.setProperty("media.url", media.url())
+        val claims = """{"user_id":7,"username":"demo","reseller_id":1,"subscriber_id":101,"serial":"STB001","stb_id":"11"}"""
+        val payload = Base64.encodeToString(claims.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
+        PreferenceUtils.putString(ApplicationProvider.getApplicationContext(), "access_token", "Bearer e30.$payload.")
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+    }
+
+    @After
+    fun stop() {
+        dialog()?.dismiss()
+        if (::opened.isInitialized && !opened.get().isDestroyed) opened.pause().stop().destroy()
+        media.stop()
+        Backend.stop()
+        WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+    }
+
+    private fun open() {
+        opened = Robolectric.buildActivity(CinePlusActivity::class.java).setup()
+    }
+
+    private fun catalogue() = ViewModelProvider(opened.get())[CinePlusViewModel::class.java]
+
+    /** The shown dialog, if any: keys go to its window, as on a box. */
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The semantics nodes of the activity's window and of a shown dialog's. */
+    private fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun collect(node: SemanticsNode) { out += node; node.children.forEach(::collect) }
+        fun collect(view: View) {
+            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        for (root in listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView)) {
+            if (root.width > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            collect(root)
+        }
+        return out
+    }
+
+    private fun texts(node: SemanticsNode) =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    private fun shown(): List<String> = nodes().flatMap(::texts)
+
+    /** Runs the main looper [steps] × 100 ms, the Compose windows laid out after each (as host.Start does at a frame's end). */
+    private fun idle(steps: Int) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        fun layOut(view: View) {
+            if (view is RootForTest) view.measureAndLayoutForTest()
+            if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
+        }
+        listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView).forEach(::layOut)
+        Thread.sleep(20)
+    }
+
+    private fun waitFor(text: String) = waitUntil("$text shown") { text in shown() }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            idle(1)
+        }
+        assertTrue("$what; shown: ${shown()}", done())
+    }
+
+    /** Remote keys, down and up, each given time for the screen to follow; to the dialog's window while one shows. */
+    private fun press(vararg codes: Int) = codes.forEach { code ->
+        val window = dialog()?.window ?: opened.get().window
+        window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle(5)
+    }
+
+    /** The drawer's entry [downs] below Home, chosen from a box with nothing focused yet. */
+    private fun chooseInDrawer(downs: Int) {
+        idle(10)
+        opened.get().window.decorView.restoreDefaultFocus()
+        repeat(downs) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /** The texts and descriptions in the focused node. */
+    private fun focused(): List<String> {
+        fun all(n: SemanticsNode): List<String> = texts(n) + n.children.flatMap(::all)
+        return nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap(::all)
+    }
+
+    /** Presses [code] until the focused node shows [text] (at most [times] presses). */
+    private fun pressUntilFocused(code: Int, text: String, times: Int = 5) {
+        repeat(times) { if (text !in focused()) press(code) }
+        assertTrue("$text not focused: ${focused()}", text in focused())
+    }
+
+    /** Clicks the shown dialog's button [label] (see PackageBuyScreenTest). */
+    private fun click(label: String) {
+        fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
+        } ?: node.children.firstNotNullOfOrNull(::find)
+        roots(dialog()!!.window!!.decorView).firstNotNullOf { find(it.semanticsOwner.rootSemanticsNode) }.config[SemanticsActions.OnClick].action!!()
+        idle(5)
+    }
+
+    /** From the home rows: the title [rights] cards along the first row, its detail, then Play. */
+    private fun playFromHome(rights: Int, title: String) {
+        waitFor("Popular Movies")
+        idle(10)
+        opened.get().window.decorView.restoreDefaultFocus()
+        repeat(rights) { press(KeyEvent.KEYCODE_DPAD_RIGHT) }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("$title's detail") { "Play" in focused() }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /**
+     * A catalogue title whose provider's package the subscriber lacks (Last Train: sports) is refused at Play (402):
+     * back on its detail, the subscription is offered and Yes opens that package's buy; no dialog is left pending.
+     */
+    @Test
+    fun aRefusedPlayOffersTheProvidersPackage() {
+        open()
+        playFromHome(3, "Last Train")
+        waitFor("Haven\u2019t Subscribed Yet?")
+        click("Yes")
+        waitFor("▼  Sports Pass")
+        assertFalse(catalogue().dialogVisible.value)
+    }
+
+    /** In the player, an episode picked in the playlist panel plays. */
+    @Test
+    fun anEpisodePickedInThePlaylistPlays() {
+        open()
+        waitFor("Popular Movies")
+        chooseInDrawer(2)
+        waitFor("Valley House")
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("Valley House's detail") { "Play" in focused() }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("S01: E01 • Episode 1")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_UP, "media play/pause")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "media list")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Arrival")
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        // The loader, then the picked episode playing.
+        waitUntil("the episode playing") { "S01: E01 • Episode 1" in shown() && "Arrival" !in shown() }
+        assertEquals("valley-house-s1e1", catalogue().mediaItem.value?.slug)
+    }
+
+    /** The player takes the whole screen (the drawer is drawn with no width) and LEFT from its first button stays in it. */
+    @Test
+    fun thePlayerTakesTheWholeScreenAndKeepsTheKeys() {
+        open()
+        playFromHome(1, "Mountain Road")
+        waitFor("media play/pause")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_UP, "media play/pause")
+        val drawerEntry = nodes().first { "Home" in texts(it) }
+        assertEquals(0f, drawerEntry.boundsInRoot.width)
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_LEFT, "media back 10 sec", 2)
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(focused().toString(), "media back 10 sec" in focused())
+    }
+}
