@@ -173,12 +173,14 @@ class CinePlusPlaybackTest {
         idle(5)
     }
 
-    /** From the home rows: the title [rights] cards along the first row, its detail, then Play. */
-    private fun playFromHome(rights: Int, title: String) {
+    /** From the home rows: [title] along the first row (below the featured banner's Watch Now), its detail, then Play. */
+    private fun playFromHome(title: String) {
         waitFor("Popular Movies")
         idle(10)
         opened.get().window.decorView.restoreDefaultFocus()
-        repeat(rights) { press(KeyEvent.KEYCODE_DPAD_RIGHT) }
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "Watch Now")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_DOWN, "Mountain Road")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, title)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         waitUntil("$title's detail") { "Play" in focused() }
         press(KeyEvent.KEYCODE_DPAD_CENTER)
@@ -191,7 +193,7 @@ class CinePlusPlaybackTest {
     @Test
     fun aRefusedPlayOffersTheProvidersPackage() {
         open()
-        playFromHome(3, "Last Train")
+        playFromHome("Last Train")
         waitFor("Haven\u2019t Subscribed Yet?")
         click("Yes")
         waitFor("▼  Sports Pass")
@@ -205,7 +207,9 @@ class CinePlusPlaybackTest {
         waitFor("Popular Movies")
         chooseInDrawer(2)
         waitFor("Valley House")
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "Watch Now")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_DOWN, "Valley House")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
         waitUntil("Valley House's detail") { "Play" in focused() }
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         waitFor("S01: E01 • Episode 1")
@@ -223,7 +227,7 @@ class CinePlusPlaybackTest {
     @Test
     fun thePlayerTakesTheWholeScreenAndKeepsTheKeys() {
         open()
-        playFromHome(1, "Mountain Road")
+        playFromHome("Mountain Road")
         waitFor("media play/pause")
         pressUntilFocused(KeyEvent.KEYCODE_DPAD_UP, "media play/pause")
         val drawerEntry = nodes().first { "Home" in texts(it) }
