@@ -204,6 +204,8 @@ public class Start {
     });
   }
 
+  private static final java.util.Set<android.view.SurfaceHolder> surfaces = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
   /**
    * A device draws each frame in which a view changed, and a Compose view lays its nodes out as it is drawn (a lazy list
    * composes its rows then); Robolectric's window has no surface to draw on, so the host lays the Compose views out at that
@@ -211,6 +213,11 @@ public class Start {
    */
   private static void layOut(View v) {
     if (v instanceof RootForTest) ((RootForTest) v).measureAndLayoutForTest();
+    // A shown SurfaceView gets its surface once, as the platform gives it when the window is laid out (a player waits on it).
+    if (v instanceof android.view.SurfaceView && v.isShown() && surfaces.add(((android.view.SurfaceView) v).getHolder())) {
+      org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+      for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) c.surfaceCreated(holder);
+    }
     if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) layOut(((ViewGroup) v).getChildAt(i));
   }
 

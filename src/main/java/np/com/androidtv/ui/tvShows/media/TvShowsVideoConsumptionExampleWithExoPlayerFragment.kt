@@ -3,7 +3,6 @@ package np.com.androidtv.ui.tvShows.media
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.leanback.app.VideoSupportFragment
@@ -102,10 +101,5 @@ class TvShowsVideoConsumptionExampleWithExoPlayerFragment(
     override fun onDestroy() {
         playerAdapter?.destroy()
         super.onDestroy()
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        view.isFocusable = true
     }
 }

@@ -1,6 +1,7 @@
 package np.com.androidtv.ui.tvShows.media
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
@@ -46,7 +47,7 @@ class TVShowsPlayerWithExoPlayerActivityTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** The series' episodes are listed; the second one chosen plays in the episode player under its title. */
+    /** The series' episodes are listed; the second one chosen plays in the episode player under its title, and pauses by remote. */
     @Test
     fun chosenEpisodePlays() {
         val detail = Robolectric.buildActivity(MoviesDetailActivity::class.java,
@@ -65,5 +66,9 @@ class TVShowsPlayerWithExoPlayerActivityTest {
         assertTrue(idleUntil { views(player.window.decorView).any { it.contentDescription == pause } })
         assertEquals(listOf("Episode 2"), views(player.window.decorView).filterIsInstance<TextView>()
             .filter { it.isShown && it.text.startsWith("Episode") }.map { it.text.toString() }.toList())
+        // The remote's pause reaches the transport controls: the episode pauses and the action offers Play.
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { player.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_MEDIA_PAUSE)) }
+        val play = player.getString(androidx.leanback.R.string.lb_playback_controls_play)
+        assertTrue(idleUntil { views(player.window.decorView).any { it.contentDescription == play } })
     }
 }
