@@ -58,6 +58,34 @@ public class StartTest {
     assertEquals("np.com.androidtv.main.TVMainActivity", shown());
   }
 
+  /** The catalogue's DaltaLin (sports), focus on Football Cup's first card, Opening Match. */
+  private static final String DALTALIN = "login=demo:demo123 np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main.CinePlusActivity"
+      + " wait:5000 LEFT DOWN DOWN DOWN ENTER wait:3000 RIGHT wait:1000 DOWN wait:1000";
+
+  /** DaltaLin's tournaments row stands at the server's position, the third: DOWN from Football Cup focuses its Group A. */
+  @Test
+  public void daltaLinsTournamentsRowStandsAtTheServersPosition() throws Exception {
+    assertEquals("Group A", heroOfLastStep(run(DALTALIN + " DOWN wait:1000")));
+  }
+
+  /**
+   * A sports item played (Cup Highlights) shows in DaltaLin's continue-watching row; ENTER on its card opens the item's
+   * detail, where the key's release presses nothing, and Resume plays the item again.
+   */
+  @Test
+  public void aPlayedSportsItemContinuesFromDaltaLinsRow() throws Exception {
+    String printed = run(DALTALIN + " RIGHT wait:1000 ENTER wait:5000 BACK wait:3000 RIGHT wait:1000 ENTER wait:2000 ENTER wait:4000");
+    String[] steps = printed.split("STEP ");
+    assertTrue(steps[steps.length - 3], steps[steps.length - 3].contains("compose focus: \"> Resume\""));
+    assertEquals("> Cup Highlights", heroOfLastStep(printed));
+  }
+
+  /** The first text that the start printed for the last step (DaltaLin's hero shows the focused item's name). */
+  private static String heroOfLastStep(String printed) {
+    String last = printed.substring(printed.lastIndexOf("STEP "));
+    return last.substring(last.indexOf("  | ") + 4, last.indexOf('\n', last.indexOf("  | ")));
+  }
+
   /** Runs the start with these words; what it printed. */
   private String run(String words) throws Exception {
     String given = System.getProperty("start.args", ""); // ./start's own words, for host.Start

@@ -106,8 +106,8 @@ class ContinueWatchingRouteContent(
 }
 
 /**
- * Closes the continue-watching detail; a confirmed delete first takes the item (by slug) out of the
- * sports watch history.
+ * Wired to the detail's Resume (true) and Play From Beginning (false): the detail gives way to the
+ * player, which resumes the item where it was left or starts it over.
  */
 private fun handleContinueWatchingDelete(
     navController: NavController,
@@ -116,9 +116,6 @@ private fun handleContinueWatchingDelete(
     selectedItem: ItemDomain,
     confirmed: Boolean,
 ) {
-    if (confirmed) {
-        selectedItem.slug?.takeIf { it.isNotBlank() }?.let { cinePlusViewModel.removeFromSportsWatchHistory(it) }
-    }
-    onLoading(false)
     navController.popBackStack()
+    openPlayer(navController, cinePlusViewModel, onLoading, selectedItem, isInContinueWatching = confirmed)
 }

@@ -3,6 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.components
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Row
@@ -20,7 +21,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.semantics.semantics
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
@@ -91,7 +98,10 @@ fun SecondaryButton(
         modifier = modifier
             .height(shs(32))
             .then(background)
-            .clickable(interactionSource = interactionSource, indication = null, enabled = !isLoading, onClick = onClick)
+            // As a TV button: Enter's key-down passes on to the caller's key handlers (remoteKeyDown), the click comes on key-up.
+            .onKeyEvent { it.type == KeyEventType.KeyUp && it.key in EnterKeys && !isLoading && true.also { onClick() } }
+            .focusable(enabled = !isLoading, interactionSource = interactionSource)
+            .semantics(mergeDescendants = true) {}
             .padding(horizontal = sws(12)),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -103,3 +113,5 @@ fun SecondaryButton(
         Text(text = label, style = appTypography().labelLarge.copy(color = content, fontSize = sfs(11f)))
     }
 }
+
+private val EnterKeys = listOf(Key.Enter, Key.NumPadEnter, Key.DirectionCenter)

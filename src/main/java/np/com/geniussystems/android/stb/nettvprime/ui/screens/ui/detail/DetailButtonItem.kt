@@ -86,9 +86,8 @@ class DetailButtonItem(
                     onEnter = onEnter,
                     onBack = BackButtonAction(onBackPressed)
                 ),
-            // The button's clickable takes Enter and centre before remoteKeyDown sees them, so the
-            // action runs as its onClick.
-            onEnter,
+            // Clicks are handled through onEnter only
+            NoOpAction,
             SelectItemAction(detailScreenViewModel, buttonIndex),
             button.text,
             button.iconId,

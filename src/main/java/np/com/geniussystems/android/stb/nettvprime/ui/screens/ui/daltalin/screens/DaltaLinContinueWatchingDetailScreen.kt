@@ -238,8 +238,8 @@ fun DaltaLinContinueWatchingDetailScreen(
                             }
                         }
                     }
-                    // The button's clickable takes Enter and centre before remoteKeyDown sees them,
-                    // so the action runs as its onClick.
+                    // Selection comes only through onSelect in remoteKeyDown, because onClick is
+                    // left empty.
                     SecondaryButton(
                         modifier = Modifier.focusRequester(buttonFocusRequesters[index]).remoteKeyDown(
                             onLeft = {
@@ -260,7 +260,7 @@ fun DaltaLinContinueWatchingDetailScreen(
                             onBack = onBack
                         ),
                         onFocus = {},
-                        onClick = onBtnClcik,
+                        onClick = {},
                         label = button.label,
                         colorStart = button.colorStart,
                         colorEnd = button.colorEnd
