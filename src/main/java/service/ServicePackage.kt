@@ -2,5 +2,5 @@ package service
 
 /** The app that reloads the subscription info when the account app broadcasts a purchase: the launcher. */
 object ServicePackage {
-    fun name(): String? = "np.com.geniussystems.android.mobile.iptv"
+    fun name(): String? = "np.com.androidtv.custom.nettv"
 }

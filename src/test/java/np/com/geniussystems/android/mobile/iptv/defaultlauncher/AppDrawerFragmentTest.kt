@@ -10,6 +10,7 @@ import android.app.Application
 import androidx.leanback.widget.ItemBridgeAdapter
 import androidx.leanback.widget.VerticalGridView
 import np.com.androidtv.utils.Card
+import np.com.geniussystems.android.mobile.iptv.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,7 +44,7 @@ class AppDrawerFragmentTest {
     private fun titles(fragment: AppDrawerFragment): List<String?> =
         (0 until (fragment.adapter?.size() ?: 0)).map { (fragment.adapter!!.get(it) as Card).title }
 
-    /** The drawer lists the installed TV apps and lists a newly installed one after the package broadcast. */
+    /** The drawer lists the installed TV apps, not the app itself, and lists a newly installed one after the package broadcast. */
     @Test
     fun listsInstalledTvAppsAndRefreshesOnInstall() {
         installTvApp("com.example.tube", "Tube")
@@ -51,6 +52,8 @@ class AppDrawerFragmentTest {
         val fragment = drawer.supportFragmentManager.fragments.filterIsInstance<AppDrawerFragment>().single()
         assertTrue(idleUntil { "Tube" in titles(fragment) })
         assertFalse("Radio" in titles(fragment))
+        // The app leaves itself out: its id is the one the drawer's code names.
+        assertFalse(app.getString(R.string.app_name) in titles(fragment))
 
         installTvApp("com.example.radio", "Radio")
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.radio")))

@@ -21,6 +21,6 @@ class RequestInterceptorTest {
         val headers = Backend.lastHeaders()
         assertEquals("Bearer test-token", headers["authorization"])
         assertEquals("STB001", headers["x-device-serial"])
-        assertTrue(headers["user-agent"]!!.startsWith("np.com.geniussystems.android.mobile.iptv/"))
+        assertTrue(headers["user-agent"]!!.startsWith("np.com.androidtv.custom.nettv/"))
     }
 }
