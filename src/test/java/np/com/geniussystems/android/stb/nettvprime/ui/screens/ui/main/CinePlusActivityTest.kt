@@ -1,6 +1,5 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -51,8 +50,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
-/** The catalogue as its host starts it: the signed-in demo subscriber against the backend stand-in. */
+/** The catalogue as its host starts it, and its plays: the signed-in demo subscriber against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -88,53 +88,108 @@ class CinePlusActivityTest {
 
     @After
     fun stop() {
+        dialog()?.dismiss()
         if (!opened.get().isDestroyed) opened.pause().stop().destroy()
         media.stop()
         Backend.stop()
         WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
     }
 
-    private fun nodes(activity: Activity): List<SemanticsNode> {
+    private fun catalogue() = ViewModelProvider(opened.get())[CinePlusViewModel::class.java]
+
+    /** The shown dialog, if any: keys go to its window, as on a box. */
+    private fun dialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The semantics nodes of the activity's window and of a shown dialog's. */
+    private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode) { out += node; node.children.forEach(::collect) }
         fun collect(view: View) {
             if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
-        collect(root)
+        for (root in listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView)) {
+            if (root.width > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            collect(root)
+        }
         return out
     }
 
-    /** The texts and image descriptions shown. */
-    private fun shown(): List<String> = nodes(opened.get()).flatMap { n ->
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-    }
+    private fun texts(node: SemanticsNode) =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-    private fun waitFor(text: String) {
-        repeat(150) {
-            if (text in shown()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+    private fun shown(): List<String> = nodes().flatMap(::texts)
+
+    /** Runs the main looper [steps] × 100 ms, the Compose windows laid out after each (as host.Start does at a frame's end). */
+    private fun idle(steps: Int) = repeat(steps) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        fun layOut(view: View) {
+            if (view is RootForTest) view.measureAndLayoutForTest()
+            if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
         }
-        assertTrue("$text not in ${shown()}", text in shown())
+        listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView).forEach(::layOut)
+        Thread.sleep(20)
     }
 
-    /** A remote key, down and up, then time for the screen to follow. */
-    private fun press(code: Int, times: Int = 1) = repeat(times) {
-        opened.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
-        opened.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
-        repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+    private fun waitFor(text: String) = waitUntil("$text shown") { text in shown() }
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        repeat(200) {
+            if (done()) return
+            idle(1)
+        }
+        assertTrue("$what; shown: ${shown()}", done())
     }
 
-    /** The drawer's entry [downs] below the selected one (Home), chosen from a box with nothing focused yet. */
+    /** Remote keys, down and up, each given time for the screen to follow; to the dialog's window while one shows. */
+    private fun press(vararg codes: Int) = codes.forEach { code ->
+        val window = dialog()?.window ?: opened.get().window
+        window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+        window.decorView.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        idle(5)
+    }
+
+    /** The drawer's entry [downs] below Home, chosen from a box with nothing focused yet. */
     private fun chooseInDrawer(downs: Int) {
-        // The drawer widens to show its labels first.
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-        // At the first arrow nothing holds focus, so the window gives its default view focus (as the platform's input stage does).
+        idle(10)
         opened.get().window.decorView.restoreDefaultFocus()
-        press(KeyEvent.KEYCODE_DPAD_DOWN, downs)
+        repeat(downs) { press(KeyEvent.KEYCODE_DPAD_DOWN) }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /** The texts and descriptions in the focused node. */
+    private fun focused(): List<String> {
+        fun all(n: SemanticsNode): List<String> = texts(n) + n.children.flatMap(::all)
+        return nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }.flatMap(::all)
+    }
+
+    /** Presses [code] until the focused node shows [text] (at most [times] presses). */
+    private fun pressUntilFocused(code: Int, text: String, times: Int = 5) {
+        repeat(times) { if (text !in focused()) press(code) }
+        assertTrue("$text not focused: ${focused()}", text in focused())
+    }
+
+    /** Clicks the shown dialog's button [label] (see PackageBuyScreenTest). */
+    private fun click(label: String) {
+        fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
+        } ?: node.children.firstNotNullOfOrNull(::find)
+        roots(dialog()!!.window!!.decorView).firstNotNullOf { find(it.semanticsOwner.rootSemanticsNode) }.config[SemanticsActions.OnClick].action!!()
+        idle(5)
+    }
+
+    /** From the home rows: [title] along the first row (below the featured banner's Watch Now), its detail, then Play. */
+    private fun playFromHome(title: String) {
+        waitFor("Popular Movies")
+        idle(10)
+        opened.get().window.decorView.restoreDefaultFocus()
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "Watch Now")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_DOWN, "Mountain Road")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, title)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("$title's detail") { "Play" in focused() }
         press(KeyEvent.KEYCODE_DPAD_CENTER)
     }
 
@@ -151,16 +206,15 @@ class CinePlusActivityTest {
         waitFor("Popular Movies")
         chooseInDrawer(1)
         // Movies loads and hands focus to the drawer.
-        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
-        val focused = nodes(opened.get()).filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
+        idle(40)
+        val focused = nodes().filter { it.config.getOrNull(SemanticsProperties.Focused) == true }
         assertEquals(listOf("Movies"), focused.flatMap { n -> n.children.flatMap { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } } })
     }
 
     @Test
     fun myListShowsTheTitlesSavedOnTheServer() {
         waitFor("Popular Movies")
-        val catalogue = ViewModelProvider(opened.get())[CinePlusViewModel::class.java]
-        catalogue.addToMyList(MyListModel("102", "City Lights", null, null, "city-lights", "movie", null, null, null)) { }
+        catalogue().addToMyList(MyListModel("102", "City Lights", null, null, "city-lights", "movie", null, null, null)) { }
         chooseInDrawer(4)
         repeat(100) {
             if ("Popular Movies" !in shown() && "City Lights" in shown()) return@repeat
@@ -194,10 +248,58 @@ class CinePlusActivityTest {
             SearchScreen({}, {}, hiltViewModel(), hiltViewModel(), hiltViewModel())
         }
         waitFor("Trending Searches")
-        val field = nodes(opened.get()).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val field = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
         field.config[SemanticsActions.SetText].action!!(AnnotatedString("mou"))
         waitFor("Search Results")
         assertTrue("Mountain Road" in shown())
         assertFalse("City Lights" in shown())
+    }
+
+    /**
+     * A catalogue title whose provider's package the subscriber lacks (Last Train: sports) is refused at Play (402):
+     * back on its detail, the subscription is offered and Yes opens that package's buy; no dialog is left pending.
+     */
+    @Test
+    fun aRefusedPlayOffersTheProvidersPackage() {
+        playFromHome("Last Train")
+        waitFor("Haven\u2019t Subscribed Yet?")
+        click("Yes")
+        waitFor("▼  Sports Pass")
+        assertFalse(catalogue().dialogVisible.value)
+    }
+
+    /** In the player, an episode picked in the playlist panel plays. */
+    @Test
+    fun anEpisodePickedInThePlaylistPlays() {
+        waitFor("Popular Movies")
+        chooseInDrawer(2)
+        waitFor("Valley House")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "Watch Now")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_DOWN, "Valley House")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("Valley House's detail") { "Play" in focused() }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("S01: E01 • Episode 1")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_UP, "media play/pause")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "media list")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Arrival")
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        // The loader, then the picked episode playing.
+        waitUntil("the episode playing") { "S01: E01 • Episode 1" in shown() && "Arrival" !in shown() }
+        assertEquals("valley-house-s1e1", catalogue().mediaItem.value?.slug)
+    }
+
+    /** The player takes the whole screen (the drawer is drawn with no width) and LEFT from its first button stays in it. */
+    @Test
+    fun thePlayerTakesTheWholeScreenAndKeepsTheKeys() {
+        playFromHome("Mountain Road")
+        waitFor("media play/pause")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_UP, "media play/pause")
+        val drawerEntry = nodes().first { "Home" in texts(it) }
+        assertEquals(0f, drawerEntry.boundsInRoot.width)
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_LEFT, "media back 10 sec", 2)
+        press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT)
+        assertTrue(focused().toString(), "media back 10 sec" in focused())
     }
 }
