@@ -65,6 +65,7 @@ public class Start {
   private static InputDevice remote;
   /** A remote's key is held this long: the app draws the press before the release comes. */
   private static final long PRESS_MILLIS = 80;
+  private static final String BOX_ID = "SER1";
 
   @Test
   public void start() throws Exception {
@@ -98,6 +99,8 @@ public class Start {
     System.setProperty("draribex.tracker.url", p2pTracker.url());
     System.out.println("START tracker stand-in at " + p2pTracker.url());
     installOtherApps(app);
+    // The box's id (ANDROID_ID), which its stats and OTA check send as its serial: one that the backend stand-in's data holds.
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, BOX_ID);
     List<String> words = new ArrayList<>();
     for (String w : System.getProperty("start.args", "").trim().split("\\s+")) if (!w.isEmpty()) words.add(w);
     if (!words.isEmpty() && words.get(0).startsWith("login=")) logIn(app, words.remove(0).substring(6));
@@ -111,9 +114,9 @@ public class Start {
     launch(first);
     report("launch");
     for (String w : words) {
+      if (stack.isEmpty()) break;
       press(w);
       report(w);
-      if (stack.isEmpty()) break;
     }
     for (String row : tvProvider.dump()) System.out.println("START tv provider " + row);
   }
@@ -228,9 +231,11 @@ public class Start {
       idle(Long.parseLong(word.substring(5)));
     } else if (word.startsWith("text:")) {
       String text = word.substring(5).replace('_', ' ');
-      View focus = focused(a);
+      android.app.Dialog dialog = shownDialog(); // as the keys, the text goes to a shown dialog's window
+      View focus = dialog != null ? dialog.getWindow().getDecorView().findFocus() : focused(a);
       if (focus instanceof EditText) ((EditText) focus).append(text);
-      else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) a.dispatchKeyEvent(e);
+      else for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+        if (dialog != null) dialog.dispatchKeyEvent(e); else a.dispatchKeyEvent(e);
     } else {
       int code = keyCode(word);
       android.app.Dialog dialog = shownDialog();
@@ -299,14 +304,46 @@ public class Start {
    * each frame as soon as it is asked for, moving its clock on: a screen that keeps asking for frames (an animation that
    * never comes to rest, as the DaltaLin rows' scroll into view of a focused card) then keeps the looper from ever idling.
    */
-  private static void idle(long millis) {
+  private void idle(long millis) throws ClassNotFoundException {
     long frame = ShadowChoreographer.getFrameDelay().toMillis(), start = System.nanoTime();
     for (long t = 0; t < millis; t += frame) {
       ShadowLooper.idleMainLooper(Math.min(frame, millis - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+      runServices();
       // Each frame ends with its windows laid out, as a device's drawing does (an animation reads the new places next frame).
       for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) layOut(window);
       java.util.concurrent.locks.LockSupport.parkNanos(start + (t + frame) * 1_000_000 - System.nanoTime());
     }
+  }
+
+  /** The app's own services that it started and has not stopped, each created once. */
+  final java.util.Map<ComponentName, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+  private int startId;
+
+  /**
+   * As a box's system does: a service of the app's own that the app starts is created (once) and started, one that it stops
+   * is destroyed, and the activity manager lists those running (the app asks it before it starts or stops one).
+   */
+  @SuppressWarnings("unchecked")
+  private void runServices() throws ClassNotFoundException {
+    Application app = ApplicationProvider.getApplicationContext();
+    for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+      var service = services.remove(i.getComponent());
+      if (service != null) service.destroy();
+    }
+    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+      if (i.getComponent() == null || !i.getComponent().getPackageName().equals(app.getPackageName())) continue;
+      if (!services.containsKey(i.getComponent()))
+        services.put(i.getComponent(), Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(i.getComponent().getClassName()), i).create());
+      services.get(i.getComponent()).withIntent(i).startCommand(0, ++startId);
+    }
+    List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    for (ComponentName c : services.keySet()) {
+      android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+      info.service = c;
+      info.started = true;
+      running.add(info);
+    }
+    shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
   }
 
   /**

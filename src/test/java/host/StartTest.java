@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -24,12 +25,13 @@ public class StartTest {
     // The settings that the start points at its stand-ins, and its host option, stay out of the tests that follow.
     for (String p : new String[] {"backend.url", "draribex.tracker.url", "media.url", "robolectric.bindRealServices"}) System.clearProperty(p);
     backend.Backend.stop();
+    start.services.values().forEach(s -> s.destroy());
   }
 
-  /** The home's exit question answered "Yes": the home gets the result it asked for (104, flag) and closes the app. */
+  /** The home's OTA question dismissed, its exit question answered "Yes": the home gets the result it asked for (104, flag) and closes the app. */
   @Test
   public void aFinishedActivitysResultGoesBackToTheActivityThatAskedForIt() throws Exception {
-    String printed = run("login=demo:demo123 wait:2000 BACK ENTER");
+    String printed = run("login=demo:demo123 wait:4000 BACK BACK ENTER");
     assertTrue(printed.contains("[BACK] np.com.androidtv.ui.update.UserExitActionActivity"));
     assertEquals("none", shown());
   }
@@ -50,12 +52,34 @@ public class StartTest {
     assertEquals(2, start.stack.size());
   }
 
-  /** The box's other apps fill the home's Apps row (by label: Files first); ENTER on one asks the system to launch it. */
+  /** The box's other apps fill the home's Apps row (by label: Files first); with the OTA question dismissed, ENTER on one asks the system to launch it. */
   @Test
   public void theHomesAppsRowListsTheOtherAppsAndLaunchesOne() throws Exception {
-    String printed = run("login=demo:demo123 wait:2000 DOWN ENTER");
+    String printed = run("login=demo:demo123 wait:4000 BACK DOWN ENTER");
     assertTrue(printed.contains("START the system launches com.example.tv.files/.MainActivity"));
     assertEquals("np.com.androidtv.main.TVMainActivity", shown());
+  }
+
+  /** The home starts its stats service: the start creates and starts it, and its stats go out under the box's id. */
+  @Test
+  public void aServiceThatTheAppStartsRunsAndSendsTheBoxsId() throws Exception {
+    run("login=demo:demo123 wait:3000");
+    android.content.ContentResolver resolver = androidx.test.core.app.ApplicationProvider.getApplicationContext().getContentResolver();
+    String id = android.provider.Settings.Secure.getString(resolver, android.provider.Settings.Secure.ANDROID_ID);
+    assertFalse(backend.StatsRoutes.posted(id, "static-data").isEmpty());
+  }
+
+  /** Text typed while the account app's coupon dialog (Live TV's, from its card) is shown goes to the dialog's field. */
+  @Test
+  public void textGoesToAShownDialogsField() throws Exception {
+    String printed = run("login=demo:demo123 data=intent://account.stb.example/ wait:3000 LEFT RIGHT ENTER wait:2000 DOWN DOWN DOWN ENTER text:SAVE10");
+    assertTrue(printed.substring(printed.lastIndexOf("STEP ")).contains("|D > [SAVE10]"));
+  }
+
+  /** A screen that finishes as it opens (the OTA screen with no update) ends the app: the keys left are not pressed. */
+  @Test
+  public void keysLeftWhenTheAppEndsAtLaunchAreNotPressed() throws Exception {
+    assertFalse(run("np.com.geniussystems.lib.systemstats.otaupdate.OTAUpdateFragment ENTER").contains("[ENTER]"));
   }
 
   /** The catalogue's DaltaLin (sports), focus on Football Cup's first card, Opening Match. */
