@@ -76,6 +76,7 @@ import np.com.geniussystems.library.client_sdk_android.model.channel.NimbleToken
 import np.com.geniussystems.library.client_sdk_android.utils.ApiResponse
 import np.com.geniussystems.library.client_sdk_android.utils.PrefsUtils
 import np.com.geniussystems.library.client_sdk_android.utils.SdkUtils
+import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 
 import okhttp3.ResponseBody
 
@@ -244,7 +245,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
                 AppConfigHolder.getBaseUrl(),
                 SdkUtils.getDeviceId(accessToken),
                 SdkUtils.getUserId(accessToken),
-                SdkUtils.getProfileId(accessToken).toInt(),
+                TokenUtils.getSubscriberId(accessToken),
                 ConfigParse.getCdrConfig(),
                 false,
                 1200L,

@@ -1,11 +1,14 @@
 package np.com.androidtv.ui.livetv
 
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.KeyEvent
 import android.widget.Button
 import android.widget.TextView
+import androidx.leanback.app.VerticalGridSupportFragment
+import androidx.leanback.widget.VerticalGridView
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
@@ -16,6 +19,8 @@ import com.squareup.picasso.PicassoProvider
 import config.AppConfigHolder
 import java.time.Duration
 import np.com.androidtv.ui.livetv.fragments.CategoryFragment
+import np.com.androidtv.ui.livetv.fragments.ChannelFragment
+import np.com.geniussystems.android.cdr.lib.CDR
 import np.com.androidtv.viewModel.ChannelClickViewModel
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.parseapi.ConfigParser
@@ -35,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import purchase.PurchaseLauncher
+import storage.LocalStorage
 import testing.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -166,5 +172,38 @@ class LiveTVTest {
         buy.performClick()
         val purchase = shadowOf(tv).nextStartedActivityForResult
         assertEquals(PurchaseLauncher.PurchaseActivity::class.java.name, purchase.intent.component!!.className)
+    }
+
+    /** An expired channel opened from the home (Movie Max) opens the menu on its category, Entertainment, with it selected. */
+    @Test
+    fun expiredChannelFromTheHomeOpensTheMenuOnIt() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), LiveTV::class.java).putExtra("channel_id", 103)
+        val tv = Robolectric.buildActivity(LiveTV::class.java, intent).also { opened = it }.setup().get()
+        val menu = { tv.liveTVFragment.childFragmentManager.fragments }
+        val selected = { f: VerticalGridSupportFragment? -> f?.requireView()?.requireViewById<VerticalGridView>(androidx.leanback.R.id.browse_grid)?.selectedPosition }
+        assertTrue(idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            selected(menu().filterIsInstance<CategoryFragment>().singleOrNull()) == 2 && selected(menu().filterIsInstance<ChannelFragment>().singleOrNull()) == 1
+        })
+    }
+
+    /** The viewing record of the channel played carries the box's serial and the token's reseller and subscriber. */
+    @Test
+    fun viewingRecordCarriesTheTokensIds() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val claims = Base64.encodeToString(
+            """{"reseller_id":1,"subscriber_id":101,"serial":"STB001","stb_id":"11"}""".toByteArray(),
+            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING
+        )
+        PreferenceUtils.putString(context, "access_token", "Bearer e30.$claims.")
+        // The CDR is one per process: one made for an earlier box goes first.
+        CDR.getInstance(context, np.com.geniussystems.android.cdr.lib.Config("", Backend.url(), "", 0, 0, 0)).release()
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
+        // Zapped once the CDR has its settings, which else may drop the first channel's record.
+        zap(tv, KeyEvent.KEYCODE_2)
+        assertTrue(idleUntil { LocalStorage(context).getEvents().isNotEmpty() })
+        val record = LocalStorage(context).getEvents()[0]
+        assertEquals(listOf<Any>("STB001", 1, 101), listOf(record.serial, record.resellerId, record.subscriberId))
     }
 }

@@ -331,7 +331,10 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
                     // Clearing this makes applyCurrentSelection see the category as changed, so it
                     // reloads the channel list.
                     lastSelectedCategoryId = null
-                    Handler(Looper.getMainLooper()).postDelayed({ applyCurrentSelection() }, 500L)
+                    // The category list's first selection (position 0) comes meanwhile, so the
+                    // stored category is selected again before it is applied.
+                    val position = selectedCategoryPosition ?: 0
+                    Handler(Looper.getMainLooper()).postDelayed({ onCategoryChanged(position, category.id); applyCurrentSelection() }, 500L)
                     return
                 }
                 ChannelClickHolder.getChannelClickLiveData().value =

@@ -36,6 +36,7 @@ import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelEpgM
 import np.com.geniussystems.library.client_sdk_android.model.channel.ChannelModel
 import np.com.geniussystems.library.client_sdk_android.utils.PrefsUtils
 import np.com.geniussystems.library.client_sdk_android.utils.SdkUtils
+import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 
 /**
  * The live TV player: plays the chosen channel's live stream (or a recorded programme through
@@ -112,7 +113,7 @@ class LiveTVPlayer : Fragment(), Player.Listener {
         PreferenceHelper.putInt(context, "CURRENT_CHANNEL_ID", channel.id)
         liveTv()?.cdr?.startCollecting(
             channel.id.toString(), channel.name.orEmpty(), "android", Build.MODEL, Build.VERSION.RELEASE,
-            SdkUtils.getDeviceId(token), SdkUtils.getProfileId(token).toInt()
+            TokenUtils.getSerial(token), TokenUtils.getResellerId(token)
         )
         RecentChannelsManager.recordChannel(
             channel, LiveTvConfigStore.loadConfig(context), SdkUtils.getDeviceId(token), RECORD_TYPE, RECORD_SUB_TYPE
