@@ -3,6 +3,8 @@ package np.com.androidtv.main
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,6 +19,7 @@ import backend.Backend
 import com.brimevo.appUpdate.AppInstallActivity
 import config.AppConfigHolder
 import np.com.androidtv.ui.livetv.LiveTV
+import np.com.androidtv.ui.update.NewDesignFragment
 import np.com.androidtv.ui.update.UserExitActionActivity
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity
@@ -104,6 +107,38 @@ class TVMainActivityTest {
         assertTrue(idleUntil { row() != null })
         assertEquals(home.getString(R.string.app_name), row()!!.requireViewById<TextView>(R.id.textTitle).text.toString())
         assertTrue(row()!!.requireViewById<CompoundButton>(R.id.switchStatus).isChecked)
+    }
+
+    /** Switched off in the customisation, the Live TV section leaves the home and its tile stays; switched on, it is back. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun homeFollowsTheSectionSwitch() {
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        val grid = home.requireViewById<VerticalGridView>(R.id.verticalGrid)
+        val title = { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(0) as? TextView)?.text?.toString() }
+        val cards = { ((grid.getChildAt(0) as? ViewGroup)?.getChildAt(1) as? ViewGroup)?.childCount }
+        assertTrue(idleUntil { title() == "Live TV" && cards() == 4 })
+        val customise = Robolectric.buildActivity(CustomizeChannelActivity::class.java).setup().get()
+        val row = { customise.requireViewById<RecyclerView>(R.id.channelList).getChildAt(0) }
+        assertTrue(idleUntil { row() != null })
+        row()!!.performClick()
+        assertTrue(idleUntil { title() == "" && cards() == 1 })
+        row()!!.performClick()
+        assertTrue(idleUntil { title() == "Live TV" && cards() == 4 })
+    }
+
+    /** The video banner (the third) plays without controls: focus stays on the banners, so RIGHT goes on from it. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun videoBannerLeavesFocusOnTheBanners() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        val slider = home.requireViewById<View>(R.id.slider)
+        val banners = home.supportFragmentManager.findFragmentById(R.id.content_container_movies) as NewDesignFragment
+        assertTrue(idleUntil { banners.adsList?.size == 3 && slider.requestFocus() })
+        repeat(2) { home.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
+        assertTrue(idleUntil { home.requireViewById<View>(R.id.player).isShown })
+        assertTrue(slider.hasFocus())
     }
 
     /** BACK on the home's first section asks whether to leave (the exit screen, for its result). */

@@ -127,6 +127,10 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
         CategoriesRepo.filterChannel.observe(viewLifecycleOwner) { channels ->
             if (channels != null) showChannels(channels)
         }
+        // A section switched on or off in the channel customisation: the home follows it.
+        ChannelProgramRepository.getOrCreate().channelLiveDataValue.observe(viewLifecycleOwner) {
+            CategoriesRepo.filterChannel.value?.let { showChannels(it) }
+        }
         weatherFailureHandler.post(weatherFailureRunnable)
     }
 
@@ -167,8 +171,8 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
     }
 
     /**
-     * Each section replaces the one of the same channel, else is added above the apps; a section
-     * the user turned off (channel customisation) is left out.
+     * Each section replaces the one of the same channel, else is added above the apps; of a section
+     * the user turned off (channel customisation) only its customisation tile stays, untitled.
      */
     suspend fun buildChannelListFor(channels: List<ChannelAndProgramItems>) {
         val adapter = homeAdapter ?: return
@@ -179,8 +183,9 @@ class NewDesignFragment : Fragment(), TVMainActivity.NetworkStatusListener, Main
                 adapter.rows.removeAt(index)
                 adapter.notifyItemRemoved(index)
             }
-            if (section.list?.uid in removed) continue
-            addChannelSectionFor(section)
+            val shown = if (section.list?.uid !in removed) section
+            else section.copy(list = section.list?.copy(category = null), listItems = section.listItems.filter { it.service == 10 })
+            addChannelSectionFor(shown)
         }
     }
 

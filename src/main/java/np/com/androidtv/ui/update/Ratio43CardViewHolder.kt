@@ -49,7 +49,12 @@ class Ratio43CardViewHolder(binding: ViewBinding) : BaseCardViewHolder(binding) 
                     .load(drawableResId)
                     .into(binding.imageView)
             }
+        } else if (card.type == Card.Type.APP_LISTING) {
+            // An app shows its banner, or the placeholder when it has none, as the app drawer's card does.
+            if (card.banner != null) binding.imageView.setImageDrawable(card.banner) else binding.imageView.setImageResource(R.drawable.placeholder)
         }
+        binding.title.text = card.title
+        binding.title.visibility = if (card.type == Card.Type.APP_LISTING) View.VISIBLE else View.GONE
 
         // Set focus change listener to animate the view when it's focused
         binding.root.setOnFocusChangeListener { v, hasFocus ->

@@ -177,6 +177,7 @@ class LiveTVTest {
     /** An expired channel opened from the home (Movie Max) opens the menu on its category, Entertainment, with it selected. */
     @Test
     fun expiredChannelFromTheHomeOpensTheMenuOnIt() {
+        ChannelClickHolder.getChannelClickLiveData().value = null // no channel played before
         val intent = Intent(ApplicationProvider.getApplicationContext(), LiveTV::class.java).putExtra("channel_id", 103)
         val tv = Robolectric.buildActivity(LiveTV::class.java, intent).also { opened = it }.setup().get()
         val menu = { tv.liveTVFragment.childFragmentManager.fragments }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -14,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import np.com.geniussystems.android.mobile.iptv.R;
 
 /**
- * Binding for R.layout.item_ratio43: a focusable 4:3 card with its image.
+ * Binding for R.layout.item_ratio43: a focusable 4:3 card with its image and, for an app, its label.
  */
 public final class ItemRatio43Binding implements ViewBinding {
     @NonNull
@@ -23,9 +24,13 @@ public final class ItemRatio43Binding implements ViewBinding {
     @NonNull
     public final ImageView imageView;
 
-    private ItemRatio43Binding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView) {
+    @NonNull
+    public final TextView title;
+
+    private ItemRatio43Binding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView, @NonNull TextView title) {
         this.rootView = rootView;
         this.imageView = imageView;
+        this.title = title;
     }
 
     @Override
@@ -59,7 +64,13 @@ public final class ItemRatio43Binding implements ViewBinding {
                 break missingId;
             }
 
-            return new ItemRatio43Binding((ConstraintLayout) rootView, imageView);
+            id = R.id.title;
+            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+
+            return new ItemRatio43Binding((ConstraintLayout) rootView, imageView, title);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
