@@ -56,6 +56,7 @@ public class StartTest {
   @Test
   public void theHomesAppsRowListsTheOtherAppsAndLaunchesOne() throws Exception {
     String printed = run("login=demo:demo123 wait:4000 BACK DOWN ENTER");
+    assertTrue(printed.contains("> Files")); // the focused app card shows its label
     assertTrue(printed.contains("START the system launches com.example.tv.files/.MainActivity"));
     assertEquals("np.com.androidtv.main.TVMainActivity", shown());
   }
