@@ -47,7 +47,7 @@ class DaltaLinBrowseByGenreScreenTest {
     }
 
     @Test
-    fun bannerDownToTheRowAndOnlyTheVideoPlays() {
+    fun bannerDownToTheRowAndEnterPlaysItsVideos() {
         val network = NetworkSession.open()
         val viewModel = DaltaLinBrowseByGenreViewModel(network.daltaLinCategoriesUseCase(), network.cinePlusContentTrailerUseCase())
         val played = mutableListOf<String>()
@@ -69,10 +69,10 @@ class DaltaLinBrowseByGenreScreenTest {
 
         // Focus starts on the banner row; Down goes to the first card of the category row.
         press(Key.DirectionDown)
-        // "Opening Match" is a "vod" episode, not a VIDEO: Enter plays nothing.
+        // "Opening Match" and "Cup Highlights" are VIDEO items: Enter plays each.
         press(Key.Enter)
         press(Key.DirectionRight)
         press(Key.Enter)
-        assertEquals(listOf("22"), played)
+        assertEquals(listOf("21", "22"), played)
     }
 }

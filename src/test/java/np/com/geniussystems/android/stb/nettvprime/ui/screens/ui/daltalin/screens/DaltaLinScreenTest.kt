@@ -77,7 +77,7 @@ class DaltaLinScreenTest {
     }
 
     @Test
-    fun rowsMoveRowToRowPlayOnlyVideosAndBackSavesFocus() {
+    fun rowsMoveRowToRowPlayVideosAndBackSavesFocus() {
         val viewModel = viewModel()
         val calls = mutableListOf<String>()
         show(viewModel, calls)
@@ -88,10 +88,10 @@ class DaltaLinScreenTest {
         press(Key.Enter)
         press(Key.DirectionRight)
         press(Key.Enter)
-        assertEquals(listOf("play 22"), calls)
+        assertEquals(listOf("play 21", "play 22"), calls)
 
         press(Key.Back)
-        assertEquals(listOf("play 22", "drawer"), calls)
+        assertEquals(listOf("play 21", "play 22", "drawer"), calls)
         // Back keeps the row it left, with the columns started afresh.
         assertEquals(1, viewModel.uiState.activeRowIndex)
     }

@@ -47,7 +47,7 @@ class DaltaLinSharedBundleScreenTest {
     }
 
     @Test
-    fun listsTheBundlesItemsAndEnterPlaysOnlyTheVideo() {
+    fun listsTheBundlesItemsAndEnterPlaysTheVideos() {
         val viewModel = DaltaLinDetailsByBundleViewModel(NetworkSession.open().daltaLinCategoriesUseCase())
         val calls = mutableListOf<String>()
         compose.mainClock.autoAdvance = false
@@ -64,11 +64,11 @@ class DaltaLinSharedBundleScreenTest {
         compose.onAllNodesWithContentDescription("Opening Match").onFirst().assertExists()
         compose.onAllNodesWithContentDescription("Cup Highlights").onFirst().assertExists()
 
-        // Focus starts on View More; Down enters the row, where the "vod" plays nothing.
+        // Focus starts on View More; Down enters the row, where Enter plays each video.
         press(Key.DirectionDown)
         press(Key.Enter)
         press(Key.DirectionRight)
         press(Key.Enter)
-        assertEquals(listOf("play 22 of []"), calls)
+        assertEquals(listOf("play 21 of []", "play 22 of []"), calls)
     }
 }

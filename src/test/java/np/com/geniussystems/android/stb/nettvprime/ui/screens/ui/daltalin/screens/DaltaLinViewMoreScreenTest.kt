@@ -53,7 +53,7 @@ class DaltaLinViewMoreScreenTest {
     }
 
     @Test
-    fun listsTheParentsChildrenAndPlaysOnlyVideos() {
+    fun listsTheParentsChildrenAndPlaysTheVideos() {
         val viewModel = DaltaLinViewMoreViewModel(NetworkSession.open().daltaLinCategoriesUseCase())
         val played = mutableListOf<String>()
         compose.mainClock.autoAdvance = false
@@ -75,9 +75,9 @@ class DaltaLinViewMoreScreenTest {
         settle()
         compose.onNodeWithText("Football Cup").assertExists()
 
-        // A "vod" episode is not a VIDEO: selecting it opens nothing.
+        // Both are VIDEO items: selecting each plays it.
         select("Opening Match")
         select("Cup Highlights")
-        assertEquals(listOf("22"), played)
+        assertEquals(listOf("21", "22"), played)
     }
 }
