@@ -112,6 +112,12 @@ class AccountAppTest {
 
     private fun shown(text: String) = text in texts()
 
+    /** Runs the main looper until the focused node shows [text], about 10 s at most. */
+    private fun focusOn(text: String) {
+        repeat(100) { if (text !in texts(focusedOnly = true)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        assertTrue("$text not focused: ${texts(focusedOnly = true)}", text in texts(focusedOnly = true))
+    }
+
     /** Runs the main looper (its clock too: the purchase waits a second) until [text] shows, about 10 s at most. */
     private fun waitFor(text: String) {
         repeat(100) {
@@ -158,8 +164,8 @@ class AccountAppTest {
     @Test
     fun aPackageBeyondTheWalletIsOfferedEPayment() {
         open("packages")
-        waitFor("Live TV Premium")
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
         waitFor("Proceed to Payment")
         assertTrue(shown("▼  e-Payment"))
         assertFalse(shown("Apply Coupon"))
@@ -174,8 +180,8 @@ class AccountAppTest {
     fun aWalletBuyOnALinkedBoxReloadsTheSubscription() {
         Backend.creditWallet(900.0)
         open("packages")
-        waitFor("Live TV")
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
         buyWithTheWallet()
         assertTrue(Const.restartApp)
         press(KeyEvent.KEYCODE_DPAD_CENTER)
@@ -201,13 +207,13 @@ class AccountAppTest {
             launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
         )
         open("packages")
-        waitFor("Live TV")
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
         buyWithTheWallet()
 
         open("packages")
-        waitFor("Sports Add-on")
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         buyWithTheWallet()
         press(KeyEvent.KEYCODE_DPAD_CENTER)
         assertTrue(shadowOf(app).broadcastIntents.none { it.action == "np.com.geniussystems.intent.action.RELOAD_SUBSCRIPTION_INFO_ACTION" })
@@ -215,6 +221,19 @@ class AccountAppTest {
         assertEquals(launcher.className, started.component?.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertTrue(activity.isFinishing)
+    }
+
+    /** The first package takes the first focus; an unpaid e-payment gives it back to the buy screen's choices. */
+    @Test
+    fun anUnpaidEPaymentReturnsToTheBuyScreensChoices() {
+        open("packages")
+        focusOn("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Proceed to Payment")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Duration")
+        assertTrue(shown("Proceed to Payment"))
     }
 
     /** On the buy screen the wallet is chosen; Proceed to Payment buys and the success screen shows. */

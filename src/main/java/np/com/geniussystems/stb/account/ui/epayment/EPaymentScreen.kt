@@ -11,11 +11,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import androidx.tv.material3.Button
@@ -47,6 +52,8 @@ fun EPaymentScreen(
     val packageBuyViewModel: PackageBuyViewModel = hiltViewModel(buyEntry)
     val storeItem by packageBuyViewModel.selectedStoreItem.collectAsState()
     val cancelFocus = remember { FocusRequester() }
+    // Proceed opens this screen on its key-down: the key-up that follows is no press of Cancel.
+    var cancelPressed by remember { mutableStateOf(false) }
 
     fun cancel() {
         if (storeItem?.selectedPackage?.mode == "khalti-scan") packageBuyViewModel.initiateAbortApi()
@@ -85,7 +92,10 @@ fun EPaymentScreen(
         Spacer(modifier = Modifier.height(12.shdp))
         Text(text = "Waiting for the payment…", color = TextSecondary, style = appTypography.bodyStyle)
         Spacer(modifier = Modifier.height(24.shdp))
-        Button(onClick = { cancel() }, modifier = Modifier.focusRequester(cancelFocus)) {
+        Button(onClick = { cancel() }, modifier = Modifier.focusRequester(cancelFocus).onPreviewKeyEvent {
+            if (it.type == KeyEventType.KeyDown) cancelPressed = true
+            it.type == KeyEventType.KeyUp && !cancelPressed
+        }) {
             Text(text = "Cancel")
         }
     }

@@ -376,6 +376,10 @@ fun VideoPlayer(
                             if (!videoPlayerState.isControlsVisible) {
                                 mainBoxFocusRequester.requestFocus()
                             }
+                            // Paused, the seek bar takes no focus: play/pause does, so ENTER resumes.
+                            if (videoPlayerState.isControlsVisible && !isPlaying) {
+                                playPauseFocusRequester.requestFocus()
+                            }
                         }
 
                         // Everything that depends on the player, including the controls and their

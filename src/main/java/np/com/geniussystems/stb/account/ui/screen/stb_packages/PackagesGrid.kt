@@ -39,6 +39,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.Error
 import np.com.geniussystems.stb.account.model.PackageItem
 import np.com.geniussystems.stb.account.model.PackageType
 import np.com.geniussystems.stb.account.ui.AppViewModel
+import np.com.geniussystems.stb.account.ui.navigation.DrawerMode
 import np.com.geniussystems.stb.account.ui.screen.purchase_history.component.NavErrorScreen
 import np.com.geniussystems.stb.account.ui.screen.stb_packages.viewmodel.PackagesViewModel
 import theme.appFontFamily
@@ -145,7 +146,7 @@ fun PackagesGrid(
                 itemIndex >= 0 && itemIndex < packages[rowIndex].packages.size
             ) {
                 ac.setContentFocused()
-                // The row may not be composed yet (its requester unattached): focus then stays put.
+                // The row may not be composed yet (its requester unattached): it takes focus once composed.
                 runCatching { focusRequesterList[rowIndex][itemIndex].requestFocus() }
             }
         }
@@ -192,6 +193,8 @@ fun PackagesGrid(
                     ) {
                         if (category.packages.isNotEmpty()) {
                             itemsIndexed(category.packages) { itemIndex, item ->
+                                // Opened with the drawer closed, the chosen package (at first the first one) takes focus once laid out.
+                                if (index == (isFocused ?: 0) && itemIndex == (isItemFocused ?: 0)) LaunchedEffect(Unit) { if (ac.drawerMode.value == DrawerMode.CLOSED) focusRequesterList[index][itemIndex].requestFocus() }
                                 PackageRow(
                                     item = item,
                                     modifier = Modifier

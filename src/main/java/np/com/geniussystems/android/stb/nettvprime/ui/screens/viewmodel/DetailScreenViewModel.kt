@@ -248,6 +248,8 @@ class DetailScreenViewModel @Inject constructor(
 
     fun setCurrentItem(item: CinePlusItem) {
         currentItem = item
+        // Each entry loads the detail again, so the rating that entry cleared is read back.
+        requestedItem = null
     }
 
     /** The item whose detail was last asked for, so a recomposition asks the server only once. */

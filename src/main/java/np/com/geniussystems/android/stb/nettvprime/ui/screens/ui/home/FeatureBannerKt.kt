@@ -110,7 +110,7 @@ fun FeatureBanner(
             targetState = currentFeaturedBanner,
             animationSpec = tween(2000),
             label = "Featured Image Animation",
-            content = FeatureBannerOverlayComposables.featuredBannerContent
+            content = FeatureBannerComposables.featuredBannerContent
         )
     }
 }

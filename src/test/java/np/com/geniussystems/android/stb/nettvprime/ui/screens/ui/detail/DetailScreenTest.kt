@@ -20,6 +20,8 @@ import dagger.hilt.EntryPoints
 import domain.CinePlusItem
 import np.com.geniussystems.android.stb.nettvprime.CinePlusEntryPoint
 import np.com.geniussystems.android.stb.nettvprime.data.db.CinePlusDatabase
+import np.com.geniussystems.android.stb.nettvprime.data.model.detail_screen.DetailScreenButtonEnum
+import np.com.geniussystems.android.stb.nettvprime.navigation.prepareDetailNavigation
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.data.repository.WatchHistoryRepositoryImpl
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
@@ -70,7 +72,7 @@ class DetailScreenTest {
     }
 
     /** Mountain Road's detail screen over the given catalogue view model. */
-    private fun show(catalogue: CinePlusViewModel, graph: NetworkEntryPoint) {
+    private fun show(catalogue: CinePlusViewModel, graph: NetworkEntryPoint): DetailScreenViewModel {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val db = Room.inMemoryDatabaseBuilder(app, CinePlusDatabase::class.java).build()
         val detail = DetailScreenViewModel(
@@ -94,6 +96,7 @@ class DetailScreenTest {
         }
         // The screen asks for its detail again: the buttons take focus once that has loaded.
         frames { !detail.isLoadingState.value }
+        return detail
     }
 
     private fun catalogue(graph: NetworkEntryPoint): CinePlusViewModel {
@@ -149,5 +152,19 @@ class DetailScreenTest {
         compose.onNodeWithText("Haven\u2019t Subscribed Yet?").assertExists()
         enterOn("Yes")
         assertEquals(listOf(Screen.PackageBuy), routes)
+    }
+
+    /** Liked, then opened again from its row as the app does: the detail reads the stored rating back. */
+    @Test
+    fun aLikedTitleOpenedAgainShowsItsRating() {
+        val graph = NetworkSession.open()
+        val detail = show(catalogue(graph), graph)
+        var sent = false
+        detail.likeUnlikeContent(DetailScreenButtonEnum.LIKE, detail.categoryDetailState.value?.id, detail.categoryDetailState.value?.contentSlug) { sent = true }
+        frames { sent }
+        detail.setCurrentItem(CinePlusItem("101", "Mountain Road", null, null, null, "mountain-road", "movie", null, null, null, null, 0))
+        prepareDetailNavigation(detail) {}
+        frames { detail.isLikedState.value == true }
+        assertEquals(true, detail.isLikedState.value)
     }
 }

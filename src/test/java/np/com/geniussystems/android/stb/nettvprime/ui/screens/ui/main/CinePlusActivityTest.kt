@@ -302,4 +302,27 @@ class CinePlusActivityTest {
         press(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT)
         assertTrue(focused().toString(), "media back 10 sec" in focused())
     }
+
+    /** The home's featured banner draws its title and text over the picture. */
+    @Test
+    fun theFeaturedBannerShowsItsTitleAndText() {
+        waitFor("Popular Movies")
+        waitFor("A long drive home.")
+    }
+
+    /** Paused, once the controls hid: ENTER brings them up on play/pause, and ENTER there plays on. */
+    @Test
+    fun aPausedTitleResumesByEnterAfterItsControlsHid() {
+        playFromHome("Mountain Road")
+        waitFor("media play/pause")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_UP, "media play/pause")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("the controls hidden") { "media play/pause" !in shown() }
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("play/pause focused") { focused() == listOf("media play/pause") }
+        fun position() = shown().firstOrNull { Regex("\\d\\d:\\d\\d").matches(it) }
+        val paused = position()
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("playing on from $paused") { position().let { it != null && it != paused } }
+    }
 }
