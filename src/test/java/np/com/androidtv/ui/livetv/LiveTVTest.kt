@@ -177,7 +177,10 @@ class LiveTVTest {
     /** An expired channel opened from the home (Movie Max) opens the menu on its category, Entertainment, with it selected. */
     @Test
     fun expiredChannelFromTheHomeOpensTheMenuOnIt() {
-        ChannelClickHolder.getChannelClickLiveData().value = null // no channel played before
+        // No channel played before in this process: the shared selection holds no value (null would reach its observers).
+        val live = androidx.lifecycle.LiveData::class.java
+        live.getDeclaredField("mData").apply { isAccessible = true }.set(ChannelClickHolder.getChannelClickLiveData(), live.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null))
+        live.getDeclaredField("mVersion").apply { isAccessible = true }.setInt(ChannelClickHolder.getChannelClickLiveData(), -1)
         val intent = Intent(ApplicationProvider.getApplicationContext(), LiveTV::class.java).putExtra("channel_id", 103)
         val tv = Robolectric.buildActivity(LiveTV::class.java, intent).also { opened = it }.setup().get()
         val menu = { tv.liveTVFragment.childFragmentManager.fragments }
