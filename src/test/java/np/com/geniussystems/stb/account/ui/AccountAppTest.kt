@@ -114,7 +114,7 @@ class AccountAppTest {
 
     /** Runs the main looper until the focused node shows [text], about 10 s at most. */
     private fun focusOn(text: String) {
-        repeat(100) { if (text !in texts(focusedOnly = true)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+        repeat(100) { if (text !in texts(focusedOnly = true)) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(40) } }
         assertTrue("$text not focused: ${texts(focusedOnly = true)}", text in texts(focusedOnly = true))
     }
 
