@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import testing.clickText
 
 /** The catalogue as its host starts it, and its plays: the signed-in demo subscriber against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,14 +170,9 @@ class CinePlusActivityTest {
         assertTrue("$text not focused: ${focused()}", text in focused())
     }
 
-    /** Clicks the shown dialog's button [label] (see PackageBuyScreenTest). */
+    /** Clicks the shown dialog's button [label]. */
     private fun click(label: String) {
-        fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
-            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
-        } ?: node.children.firstNotNullOfOrNull(::find)
-        roots(dialog()!!.window!!.decorView).firstNotNullOf { find(it.semanticsOwner.rootSemanticsNode) }.config[SemanticsActions.OnClick].action!!()
+        clickText(dialog()!!.window!!.decorView, label)
         idle(5)
     }
 

@@ -22,7 +22,6 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -68,6 +67,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testing.clickText
 import usecase.AppUseCase
 
 /** The catalogue's package buy against the backend stand-in (Cine Plus Basic, 300 for a month; Sports Pass, 450; a wallet of 100). */
@@ -177,12 +177,7 @@ class PackageBuyScreenTest {
 
     /** Clicks the shown dialog's button [label] (nothing in the dialog's window holds key focus here). */
     private fun click(label: String) {
-        fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
-            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
-        } ?: node.children.firstNotNullOfOrNull(::find)
-        roots(dialog()!!.window!!.decorView).firstNotNullOf { find(it.semanticsOwner.rootSemanticsNode) }.config[SemanticsActions.OnClick].action!!()
+        clickText(dialog()!!.window!!.decorView, label)
         idle(300)
     }
 

@@ -1,0 +1,19 @@
+package testing
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+
+/** Clicks the Compose node that shows [label] in the window of [root] (a dialog's, where nothing holds key focus). */
+fun clickText(root: View, label: String) {
+    fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+    fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
+    } ?: node.children.firstNotNullOfOrNull(::find)
+    roots(root).firstNotNullOf { find(it.semanticsOwner.rootSemanticsNode) }.config[SemanticsActions.OnClick].action!!()
+}
