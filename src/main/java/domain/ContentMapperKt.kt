@@ -57,7 +57,7 @@ fun CinePlusItem.toProgramEntity(
     val slug = this.slug
 
     val intentUriString = buildString {
-        append("intent://$hostName/program/$service/$contentType/$slug")
+        append("intent://$hostName/program/$contentType/$slug")
         append("?categoryName=$category")
     }
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.CompoundButton
 import androidx.leanback.widget.VerticalGridView
@@ -139,6 +140,17 @@ class TVMainActivityTest {
         repeat(2) { home.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)) }
         assertTrue(idleUntil { home.requireViewById<View>(R.id.player).isShown })
         assertTrue(slider.hasFocus())
+    }
+
+    /** The server's second watermark picture, the promotion, shows in a place of its own, clear of the watermark. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+    fun homeShowsThePromotionBesideTheWatermark() {
+        val home = Robolectric.buildActivity(TVMainActivity::class.java).setup().get()
+        val promotion = home.requireViewById<ImageView>(R.id.ivPromotion)
+        val watermark = home.requireViewById<ImageView>(R.id.ivWaterMark)
+        assertTrue(idleUntil { promotion.isShown && promotion.width > 0 && watermark.width > 0 })
+        assertTrue(promotion.left >= watermark.right)
     }
 
     /** BACK on the home's first section asks whether to leave (the exit screen, for its result). */

@@ -555,7 +555,8 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
     }
 
     /**
-     * An expired channel opens its detail screen instead of playing. With no player, nothing
+     * An expired channel opens its detail screen instead of playing; another channel takes a shown
+     * detail away. With no player, nothing
      * happens.
      */
     private fun playChannel() {
@@ -565,6 +566,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
             openChannelDetail(ChannelClickHolder.getChannelClickLiveData().value?.channelModel, ChannelClickHolder.getChannelClickLiveData().value?.categoryModel)
             return
         }
+        supportFragmentManager.findFragmentById(R.id.left_layout_channel_details)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
         if (liveTVPlayer != null)
             liveTVPlayer!!.setChannel(ChannelClickHolder.getChannelClickLiveData().value?.channelModel, ChannelClickHolder.getChannelClickLiveData().value?.categoryModel)
     }

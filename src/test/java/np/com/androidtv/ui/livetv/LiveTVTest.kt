@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import android.view.KeyEvent
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.leanback.app.VerticalGridSupportFragment
@@ -172,6 +173,20 @@ class LiveTVTest {
         buy.performClick()
         val purchase = shadowOf(tv).nextStartedActivityForResult
         assertEquals(PurchaseLauncher.PurchaseActivity::class.java.name, purchase.intent.component!!.className)
+    }
+
+    /** The menu opens over an expired channel's detail, and the next channel played takes the detail away. */
+    @Test
+    fun anotherChannelTakesAnExpiredChannelsDetailAway() {
+        val tv = open()
+        assertTrue(idleUntil { playing(tv, 101) })
+        zap(tv, KeyEvent.KEYCODE_3)
+        val detail = tv.requireViewById<ViewGroup>(R.id.left_layout_channel_details)
+        assertTrue(idleUntil { detail.childCount > 0 })
+        val screen = detail.parent as ViewGroup
+        assertTrue(screen.indexOfChild(tv.requireViewById(R.id.llMenu)) > screen.indexOfChild(detail))
+        zap(tv, KeyEvent.KEYCODE_2)
+        assertTrue(idleUntil { playing(tv, 102) && detail.childCount == 0 })
     }
 
     /** An expired channel opened from the home (Movie Max) opens the menu on its category, Entertainment, with it selected. */

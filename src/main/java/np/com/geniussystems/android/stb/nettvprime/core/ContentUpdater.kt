@@ -37,7 +37,7 @@ class ContentUpdater @Inject constructor(
                 programs.add(
                     item.toProgramEntity(
                         channelId = category.id.toString(),
-                        hostName = "streaming.provider.example",
+                        hostName = "media.example",
                         category = category.name.replace("/", " "),
                         service = if (item.type == "vod") "5" else "6"
                     )

@@ -29,8 +29,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
+import com.jaldarix.contentProvider.db.program.ProgramRepository
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import media.MediaServer
 import np.com.geniussystems.android.stb.nettvprime.data.model.my_list.MyListModel
@@ -228,11 +230,19 @@ class CinePlusActivityTest {
         assertTrue(shown().containsAll(listOf("Search", "Home", "Movies", "Shows", "My List", "Mountain Road", "New Releases")))
     }
 
+    /** The preview program that the catalogue's sync wrote for the box's home opens, as the home opens it, its title's detail. */
     @Test
     fun aProgramLinkOpensItsTitlesDetailAfterTheSplash() {
+        val programs = ProgramRepository(ApplicationProvider.getApplicationContext())
+        var link: String? = null
+        waitUntil("Mountain Road's program written") {
+            link = runBlocking(Dispatchers.IO) { programs.getAll() }.orEmpty().firstOrNull { it.programName == "Mountain Road" }?.intentUri
+            link != null
+        }
         opened.pause().stop().destroy()
-        val link = Uri.parse("intent://media.example/program/movie/mountain-road?categoryName=Popular")
-        opened = Robolectric.buildActivity(CinePlusActivity::class.java, Intent(Intent.ACTION_VIEW, link)).setup()
+        val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
+        assertEquals(CinePlusActivity::class.java.name, opened.get().packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+        opened = Robolectric.buildActivity(CinePlusActivity::class.java, view).setup()
         waitFor("Add to My List")
         assertTrue(shown().containsAll(listOf("Mountain Road", "A long drive home.", "Play")))
     }
