@@ -1,8 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.detail
 
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.util.Base64
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -10,7 +8,6 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performSemanticsAction
@@ -36,7 +33,6 @@ import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import testing.idleUntil
@@ -68,7 +63,6 @@ class DetailScreenTest {
     fun close() = NetworkSession.close()
 
     private val routes = mutableListOf<Screen>()
-    private lateinit var screen: ComponentActivity
 
     /** Frames of the composition until [done], then a few more so the screen shows it. */
     private fun frames(done: () -> Boolean) {
@@ -92,8 +86,7 @@ class DetailScreenTest {
         idleUntil { detail.categoryDetailState.value != null }
         compose.mainClock.autoAdvance = false
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
-        screen = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        screen.setContent {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
             DetailScreen({}, { routes += it }, catalogue, detail, HomeViewModel(), false, "Popular Movies")
         }
         repeat(20) {
@@ -173,35 +166,5 @@ class DetailScreenTest {
         prepareDetailNavigation(detail) {}
         frames { detail.isLikedState.value == true }
         assertEquals(true, detail.isLikedState.value)
-    }
-
-    /** The Like button shows the title's rating: a liked title's differs from an unliked one's, focused and not. */
-    @OptIn(ExperimentalTestApi::class)
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun theLikeButtonShowsTheRating() {
-        val graph = NetworkSession.open()
-        val detail = show(catalogue(graph), graph)
-        val like = compose.onNodeWithContentDescription("Sample Image")
-        fun shot(): Bitmap {
-            val root = screen.window.decorView
-            val at = like.fetchSemanticsNode().boundsInWindow
-            val all = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-            return Bitmap.createBitmap(all, at.left.toInt(), at.top.toInt(), at.width.toInt(), at.height.toInt())
-        }
-        fun press(key: Key, liked: Boolean) {
-            Thread.sleep(500) // the screen takes one Like or Dislike in 500 ms
-            like.performKeyInput { pressKey(key) }
-            frames { detail.isLikedState.value == liked }
-        }
-        val unfocused = shot()
-        like.performSemanticsAction(SemanticsActions.RequestFocus)
-        press(Key.Enter, true)
-        val focused = shot()
-        press(Key.Enter, false)
-        assertFalse(focused.sameAs(shot()))
-        press(Key.Enter, true)
-        press(Key.DirectionLeft, true)
-        assertFalse(unfocused.sameAs(shot()))
     }
 }

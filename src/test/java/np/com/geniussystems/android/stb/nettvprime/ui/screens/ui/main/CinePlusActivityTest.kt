@@ -191,6 +191,37 @@ class CinePlusActivityTest {
         press(KeyEvent.KEYCODE_DPAD_CENTER)
     }
 
+    /** The detail's Like button shows the title's rating: liked, it differs from unliked, focused (each ENTER) and not. */
+    @Test
+    fun theLikeButtonShowsTheRating() {
+        waitFor("Popular Movies")
+        idle(10)
+        opened.get().window.decorView.restoreDefaultFocus()
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "Watch Now")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_DOWN, "Mountain Road")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil("Mountain Road's detail") { "Play" in focused() }
+        fun button(): Bitmap {
+            val root = opened.get().window.decorView
+            val at = nodes().first { "Sample Image" in texts(it) }.boundsInWindow
+            val all = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+            return Bitmap.createBitmap(all, at.left.toInt(), at.top.toInt(), at.width.toInt(), at.height.toInt())
+        }
+        val unliked = button()
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_LEFT, "View More")
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_RIGHT, "Sample Image")
+        /** ENTER on the Like button (which takes one rating in 500 ms of the wall clock), until the button shows another picture. */
+        fun rate() {
+            val before = button()
+            Thread.sleep(500)
+            press(KeyEvent.KEYCODE_DPAD_CENTER)
+            waitUntil("the rating shown") { !before.sameAs(button()) }
+        }
+        repeat(3) { rate() }
+        pressUntilFocused(KeyEvent.KEYCODE_DPAD_LEFT, "View More")
+        assertFalse(unliked.sameAs(button()))
+    }
+
     @Test
     fun theDrawersProfileShowsTheSubscription() {
         waitFor("Popular Movies")
