@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.util.Base64
 import android.os.Looper
 import android.view.Choreographer
+import android.view.KeyCharacterMap
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.Backend
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import np.com.geniussystems.stb.account.AccountActivity
@@ -41,9 +43,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import testing.clickText
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
-import java.time.Duration
 
 /** The account app as its host starts it: the signed-in demo subscriber against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,37 +88,64 @@ class AccountAppTest {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         Backend.stop()
         WindowRecomposerPolicy.setFactory(WindowRecomposerFactory.LifecycleAware)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
     }
 
     private fun open(target: String): Activity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), AccountActivity::class.java).putExtra("target", target)
         activity = Robolectric.buildActivity(AccountActivity::class.java, intent).setup().also { opened += it }.get()
+        idle(100)
         return activity
     }
 
-    /** The texts the activity's Compose nodes show (or only those inside the focused node), laid out as the screen would draw them. */
-    private fun texts(focusedOnly: Boolean = false): List<String> {
-        val out = mutableListOf<String>()
+    /** The screen as it is drawn. */
+    private fun screen(): Bitmap = activity.window.decorView.let { root ->
+        Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    }
+
+    /** The Compose nodes that show a text (or only those inside the focused node), laid out as the screen would draw them. */
+    private fun nodes(focusedOnly: Boolean = false): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode, counted: Boolean) {
             val inside = counted || node.config.getOrNull(SemanticsProperties.Focused) == true
-            if (inside) node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            if (inside && node.config.getOrNull(SemanticsProperties.Text) != null) out += node
             node.children.forEach { collect(it, inside) }
         }
-        fun collect(view: View) {
-            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, !focusedOnly)
-            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
-        val root = activity.window.decorView
-        root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
-        collect(root)
+        screen()
+        roots().forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode, !focusedOnly) }
         return out
     }
 
+    /**
+     * As on a box: no touch screen (a button takes focus) and frames at the display's pace (else any idle would run the
+     * payment screen's loader frame after frame, each moving the clock on, to the end of its wait).
+     */
+    private fun onABox() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /** The activity's Compose views. */
+    private fun roots(view: View = activity.window.decorView): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+
+    /**
+     * Lets [millis] pass a frame at a time, the Compose views laid out at each frame's end as a device's drawing does
+     * (Robolectric draws nothing; a lazy list composes its rows as it is laid out), in real time too (the backend's answers).
+     */
+    private fun idle(millis: Long) = repeat((millis / ShadowChoreographer.getFrameDelay().toMillis()).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
+        roots().forEach { it.measureAndLayoutForTest() }
+        Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
+    }
+
+    private fun texts(focusedOnly: Boolean = false) = nodes(focusedOnly).flatMap { n -> n.config[SemanticsProperties.Text].map { it.text } }
+
     private fun shown(text: String) = text in texts()
 
-    /** Runs the main looper until the focused node shows [text], about 10 s at most. */
+    /** Runs the main looper a frame at a time until the focused node shows [text], about 10 s at most. */
     private fun focusOn(text: String) {
-        repeat(100) { if (text !in texts(focusedOnly = true)) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(40) } }
+        repeat(600) { if (text !in texts(focusedOnly = true)) idle(16) }
         assertTrue("$text not focused: ${texts(focusedOnly = true)}", text in texts(focusedOnly = true))
     }
 
@@ -122,7 +153,7 @@ class AccountAppTest {
     private fun waitFor(text: String) {
         repeat(100) {
             if (shown(text)) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            idle(100)
             Thread.sleep(40)
         }
         assertTrue("$text not in ${texts()}", shown(text))
@@ -131,7 +162,7 @@ class AccountAppTest {
     private fun press(vararg keys: Int) = keys.forEach { key ->
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, key))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, key))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idle(300)
     }
 
     @Test
@@ -156,7 +187,7 @@ class AccountAppTest {
         waitFor("Living room")
         assertTrue(shown("Serial: STB001"))
         // Opened straight to my_stb, the first box holds the focus before any key.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        idle(500)
         assertTrue("Living room" in texts(focusedOnly = true))
     }
 
@@ -226,14 +257,72 @@ class AccountAppTest {
     /** The first package takes the first focus; an unpaid e-payment gives it back to the buy screen's choices. */
     @Test
     fun anUnpaidEPaymentReturnsToTheBuyScreensChoices() {
+        openEPayment()
+        focusOn("Duration")
+        assertTrue(shown("Proceed to Payment"))
+    }
+
+    /**
+     * Cancel, pressed while the payment waits and the buy screen still fades out under it, returns to the buy screen's
+     * choices, which keep the focus after the wait's time too.
+     */
+    @Test
+    fun aCancelledEPaymentReturnsToTheBuyScreensChoices() {
+        openEPayment()
+        focusOn("Cancel")
+        idle(500)
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        idle(2000)
+        focusOn("Duration")
+        assertTrue(shown("Proceed to Payment"))
+    }
+
+    /** Live TV Premium (5500): the buy screen's Proceed to Payment opens the e-payment. */
+    private fun openEPayment() {
+        onABox()
         open("packages")
         focusOn("Live TV")
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
         waitFor("Proceed to Payment")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+    }
+
+    /** After SAVE10 the coupon screen is drawn on its own: the buy screen's rows do not show through it. */
+    @Test
+    fun theCouponScreenCoversTheBuyScreen() {
+        applySave10()
+        val duration = nodes().first { n -> n.config[SemanticsProperties.Text].any { it.text == "Duration" } }.parent!!.boundsInWindow
+        assertEquals(android.graphics.Color.BLACK, screen().getPixel(duration.right.toInt() - 8, duration.center.y.toInt()))
+    }
+
+    /** The coupon screen's Proceed by e-payment shows the payment screen; its unpaid end returns to the buy screen's choices. */
+    @Test
+    fun aCouponPaidByEPaymentShowsThePaymentScreen() {
+        applySave10()
+        focusOn("Payment Method")
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        focusOn("Cancel")
+        assertTrue(shown("Amount: NRs. 495"))
         focusOn("Duration")
-        assertTrue(shown("Proceed to Payment"))
+        assertTrue(shown("Apply Coupon"))
+    }
+
+    /** Live TV (550): Apply Coupon, SAVE10 typed into the coupon dialog, Apply. */
+    private fun applySave10() {
+        onABox()
+        open("packages")
+        focusOn("Live TV")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Apply Coupon")
+        idle(1000)
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        focusOn("Apply Coupon")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        val dialog = ShadowDialog.getLatestDialog()
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("SAVE10".toCharArray()).forEach { dialog.dispatchKeyEvent(it) }
+        clickText(dialog.window!!.decorView, "Apply")
+        waitFor("Payable Amount")
     }
 
     /** On the buy screen the wallet is chosen; Proceed to Payment buys and the success screen shows. */
@@ -241,7 +330,7 @@ class AccountAppTest {
         waitFor("Proceed to Payment")
         assertTrue(shown("▼  Wallet"))
         // Focus starts on Duration once the rows are laid out; Payment Method, then Proceed to Payment.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1000)
         press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
         waitFor("Package subscribed successfully.")
     }

@@ -54,8 +54,12 @@ fun EPaymentScreen(
     val cancelFocus = remember { FocusRequester() }
     // Proceed opens this screen on its key-down: the key-up that follows is no press of Cancel.
     var cancelPressed by remember { mutableStateOf(false) }
+    // The screen fades out after its payment ends: a wait still running then must not end it again.
+    var ended by remember { mutableStateOf(false) }
 
     fun cancel() {
+        if (ended) return
+        ended = true
         if (storeItem?.selectedPackage?.mode == "khalti-scan") packageBuyViewModel.initiateAbortApi()
         onPaymentComplete(EPaymentStatus.Cancelled, packageBuyViewModel.cancelMessage.value)
     }
@@ -66,7 +70,7 @@ fun EPaymentScreen(
         cancelFocus.requestFocus()
         val item = storeItem ?: return@LaunchedEffect cancel()
         delay(1000)
-        val paid = EPaymentGateway.pay(item.selectedPackage.mode, item.selectedPackage.name, item.selectedPackage.amount)
+        val paid = !ended && EPaymentGateway.pay(item.selectedPackage.mode, item.selectedPackage.name, item.selectedPackage.amount)
         if (paid) onPaymentComplete(EPaymentStatus.Success, "") else cancel()
     }
 

@@ -1,6 +1,7 @@
 package np.com.geniussystems.stb.account.ui.packagebuy
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -193,7 +194,8 @@ fun CouponAppliedScreen(
         previousProcessingState = isProcessingPayment
     }
 
-    Row {
+    // Opaque: the buy screen stays composed under this one.
+    Row(Modifier.background(Color.Black)) {
         Box(modifier = Modifier.aspectRatio(1f).fillMaxSize()) {
             AsyncImage(
                 model = packageImage,

@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.platform.LocalContext
@@ -47,6 +48,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -126,6 +129,7 @@ fun PackageBuyScreen(
     var isCouponLoading by remember { mutableStateOf(false) }
     var discountInfo by remember { mutableStateOf<PackageDiscountInfo?>(null) }
     var priceRaw by remember { mutableStateOf<Double?>(null) }
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
     // Back presses are ignored until the screen has been shown for a moment
     var canHandleBack by remember { mutableStateOf(false) }
 
@@ -192,6 +196,9 @@ fun PackageBuyScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(Color.Black)
+            // The applied screen goes once the payment screen over this one has taken the focus from
+            // it (not before: the focus would go with it), so that it does not show again on return.
+            .onFocusChanged { if (!it.hasFocus && !lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) couponApplied = false }
     ) {
         when (uiState) {
             PackageBuyScreenUiState.Error -> {
@@ -548,9 +555,6 @@ internal fun processPayment(
                 item?.id ?: 0
             )
         )
-        // Cleared before leaving so the applied screen does not show again when
-        // returning.
-        couponAppliedState.value = false
         onPaymentStart()
     } else if (paymentMethodId == PackageBuyViewModel.WalletMethod.id) {
         // The wallet purchase carries the coupon name and quantity 1 of the

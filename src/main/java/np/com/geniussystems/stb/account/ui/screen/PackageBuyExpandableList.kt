@@ -23,6 +23,9 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.key.onKeyEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.compose.currentStateAsState
 import androidx.tv.material3.Text
 import np.com.geniussystems.android.stb.nettvprime.utils.shdp
 import np.com.geniussystems.android.stb.nettvprime.utils.swdp
@@ -55,6 +58,8 @@ fun PackageBuyExpandableList(
     val rowRequesters = remember(items.size) { List(items.size) { FocusRequester() } }
 
     val target = remember(focusIndex, items.size) { (focusIndex until items.size).firstOrNull { takesFocus(items[it].type) } }
+    // A screen over this one (the payment) takes the focus; when it goes, this one shows again and takes it back.
+    val shown = LocalLifecycleOwner.current.lifecycle.currentStateAsState().value.isAtLeast(Lifecycle.State.STARTED)
 
     LazyColumn(
         modifier = modifier
@@ -69,8 +74,8 @@ fun PackageBuyExpandableList(
     ) {
         items.forEachIndexed { index, item ->
             item {
-                // The rows are lazy items: the first focusable one takes focus once it is laid out.
-                if (index == target) LaunchedEffect(focusIndex, items.size) { rowRequesters[index].requestFocus() }
+                // The rows are lazy items: the first focusable one takes focus once it is laid out and shown.
+                if (index == target && shown) LaunchedEffect(focusIndex, items.size) { rowRequesters[index].requestFocus() }
                 when (item.type) {
                     ExpandableItemType.TITLE -> Text(
                         text = item.title,
