@@ -8,10 +8,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 
+/** The Compose views in the view tree of [view]. */
+fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
+    ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+
 /** Clicks the Compose node that shows [label] in the window of [root] (a dialog's, where nothing holds key focus). */
 fun clickText(root: View, label: String) {
-    fun roots(view: View): List<RootForTest> = listOfNotNull(view as? RootForTest) +
-        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
     fun find(node: SemanticsNode): SemanticsNode? = node.takeIf { n ->
         n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
     } ?: node.children.firstNotNullOfOrNull(::find)

@@ -12,12 +12,9 @@ import android.os.Looper
 import android.view.Choreographer
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
@@ -46,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import testing.clickText
+import testing.roots
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -112,7 +110,7 @@ class AccountAppTest {
             node.children.forEach { collect(it, inside) }
         }
         screen()
-        roots().forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode, !focusedOnly) }
+        roots(activity.window.decorView).forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode, !focusedOnly) }
         return out
     }
 
@@ -125,17 +123,13 @@ class AccountAppTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    /** The activity's Compose views. */
-    private fun roots(view: View = activity.window.decorView): List<RootForTest> = listOfNotNull(view as? RootForTest) +
-        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-
     /**
      * Lets [millis] pass a frame at a time, the Compose views laid out at each frame's end as a device's drawing does
      * (Robolectric draws nothing; a lazy list composes its rows as it is laid out), in real time too (the backend's answers).
      */
     private fun idle(millis: Long) = repeat((millis / ShadowChoreographer.getFrameDelay().toMillis()).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
-        roots().forEach { it.measureAndLayoutForTest() }
+        roots(activity.window.decorView).forEach { it.measureAndLayoutForTest() }
         Thread.sleep(ShadowChoreographer.getFrameDelay().toMillis())
     }
 
