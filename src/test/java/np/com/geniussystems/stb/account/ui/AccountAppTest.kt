@@ -3,7 +3,6 @@ package np.com.geniussystems.stb.account.ui
 import android.app.Activity
 import android.app.Application
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -43,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import testing.clickText
+import testing.drawn
 import testing.roots
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -97,9 +97,7 @@ class AccountAppTest {
     }
 
     /** The screen as it is drawn. */
-    private fun screen(): Bitmap = activity.window.decorView.let { root ->
-        Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
-    }
+    private fun screen(): Bitmap = drawn(activity.window.decorView)
 
     /** The Compose nodes that show a text (or only those inside the focused node), laid out as the screen would draw them. */
     private fun nodes(focusedOnly: Boolean = false): List<SemanticsNode> {

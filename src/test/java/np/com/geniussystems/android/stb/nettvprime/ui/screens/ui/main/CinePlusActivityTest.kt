@@ -2,7 +2,6 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.main
 
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
@@ -54,6 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.clickText
+import testing.drawn
 
 /** The catalogue as its host starts it, and its plays: the signed-in demo subscriber against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +112,7 @@ class CinePlusActivityTest {
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
         for (root in listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView)) {
-            if (root.width > 0) root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            if (root.width > 0) drawn(root)
             collect(root)
         }
         return out
@@ -204,7 +204,7 @@ class CinePlusActivityTest {
         fun button(): Bitmap {
             val root = opened.get().window.decorView
             val at = nodes().first { "Sample Image" in texts(it) }.boundsInWindow
-            val all = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+            val all = drawn(root)
             return Bitmap.createBitmap(all, at.left.toInt(), at.top.toInt(), at.width.toInt(), at.height.toInt())
         }
         val unliked = button()

@@ -1,8 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.package_buy
 
 import android.app.Application
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import android.util.Base64
 import android.view.Choreographer
@@ -68,6 +66,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.clickText
+import testing.drawn
 import usecase.AppUseCase
 
 /** The catalogue's package buy against the backend stand-in (Cine Plus Basic, 300 for a month; Sports Pass, 450; a wallet of 100). */
@@ -166,7 +165,7 @@ class PackageBuyScreenTest {
             if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
         }
         for (root in listOfNotNull(controller.get().window.decorView, dialog()?.window?.decorView)) {
-            root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)))
+            drawn(root)
             collect(root)
         }
         return out
