@@ -7,14 +7,11 @@ import android.os.Looper
 import android.util.Base64
 import android.view.Choreographer
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
@@ -54,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.clickText
 import testing.drawn
+import testing.roots
 
 /** The catalogue as its host starts it, and its plays: the signed-in demo subscriber against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,13 +105,9 @@ class CinePlusActivityTest {
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun collect(node: SemanticsNode) { out += node; node.children.forEach(::collect) }
-        fun collect(view: View) {
-            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
         for (root in listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView)) {
             if (root.width > 0) drawn(root)
-            collect(root)
+            roots(root).forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
         }
         return out
     }
@@ -126,11 +120,7 @@ class CinePlusActivityTest {
     /** Runs the main looper [steps] × 100 ms, the Compose windows laid out after each (as host.Start does at a frame's end). */
     private fun idle(steps: Int) = repeat(steps) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        fun layOut(view: View) {
-            if (view is RootForTest) view.measureAndLayoutForTest()
-            if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
-        }
-        listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView).forEach(::layOut)
+        listOfNotNull(opened.get().window.decorView, dialog()?.window?.decorView).flatMap(::roots).forEach { it.measureAndLayoutForTest() }
         Thread.sleep(20)
     }
 

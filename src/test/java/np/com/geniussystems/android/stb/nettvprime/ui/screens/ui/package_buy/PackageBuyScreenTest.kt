@@ -5,8 +5,6 @@ import android.os.Looper
 import android.util.Base64
 import android.view.Choreographer
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.text.BasicText
@@ -16,7 +14,6 @@ import androidx.compose.runtime.MonotonicFrameClock
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.InternalComposeUiApi
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.WindowRecomposerFactory
 import androidx.compose.ui.platform.WindowRecomposerPolicy
 import androidx.compose.ui.platform.createLifecycleAwareWindowRecomposer
@@ -67,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testing.clickText
 import testing.drawn
+import testing.roots
 import usecase.AppUseCase
 
 /** The catalogue's package buy against the backend stand-in (Cine Plus Basic, 300 for a month; Sports Pass, 450; a wallet of 100). */
@@ -160,13 +158,9 @@ class PackageBuyScreenTest {
             node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
             node.children.forEach(::collect)
         }
-        fun collect(view: View) {
-            if (view is RootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
         for (root in listOfNotNull(controller.get().window.decorView, dialog()?.window?.decorView)) {
             drawn(root)
-            collect(root)
+            roots(root).forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode) }
         }
         return out
     }
