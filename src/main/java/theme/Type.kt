@@ -24,7 +24,8 @@ class AppTypography(val fontFamily: FontFamily = AppFontFamily) {
     val heroTitle = style(32, FontWeight.Bold)
     val headlineStyle = style(24, FontWeight.SemiBold)
     val heading = style(20, FontWeight.SemiBold)
-    val titleLarge = style(20, FontWeight.SemiBold)
+    // The screens' dark backgrounds: a title that sets no colour of its own is drawn in the primary text colour.
+    val titleLarge = style(20, FontWeight.SemiBold).copy(color = TextPrimary)
     val title = style(18, FontWeight.SemiBold)
     val titleStyle = style(18, FontWeight.Medium)
     val sectionTitle = style(16, FontWeight.SemiBold)

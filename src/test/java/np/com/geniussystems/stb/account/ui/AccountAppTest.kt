@@ -300,6 +300,19 @@ class AccountAppTest {
         assertTrue(shown("Apply Coupon"))
     }
 
+    /** The coupon screen's Cancel returns to the buy screen's choices, which keep the focus (the drawer does not take it). */
+    @Test
+    fun aCancelledCouponReturnsToTheBuyScreensChoices() {
+        applySave10()
+        focusOn("Payment Method")
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)
+        focusOn("Cancel")
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        idle(1000)
+        focusOn("Duration")
+        assertTrue(shown("Apply Coupon") && !shown("Payable Amount"))
+    }
+
     /** Live TV (550): Apply Coupon, SAVE10 typed into the coupon dialog, Apply. */
     private fun applySave10() {
         onABox()

@@ -189,6 +189,8 @@ fun PackageBuyScreen(
     val errorMessageState by packageBuyViewModel.errorMessage.collectAsState()
     val busy by packageBuyViewModel.busy.collectAsState()
     var isListExpanded by remember { mutableStateOf(false) }
+    // The summary over the list gives the focus back to it before it goes (else the drawer takes it).
+    val listFocus = remember { FocusRequester() }
     val (errorText, showErrorDialog) = rememberErrorDialogState()
     val uiState by packageBuyViewModel.uiState.collectAsState()
 
@@ -349,7 +351,7 @@ fun PackageBuyScreen(
                         // no second purchase can start.
                         if (!showSuccessDialog) {
                             PackageBuyExpandableList(
-                                Modifier,
+                                Modifier.focusRequester(listFocus),
                                 expandableItemList,
                                 { index, position ->
                                     when (index) {
@@ -496,10 +498,12 @@ fun PackageBuyScreen(
                     )
                 }, {
                     // Dismissing clears all three values so the condition above turns false.
+                    listFocus.requestFocus()
                     couponApplied = false
                     discountInfo = null
                     priceRaw = null
                 }, {
+                    listFocus.requestFocus()
                     couponApplied = false
                     discountInfo = null
                     priceRaw = null
