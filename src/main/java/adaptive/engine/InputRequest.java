@@ -414,7 +414,9 @@ public class InputRequest {
         try {
             if (this.progressOutputStream != null) {
                 this.progressOutputStream.write(buffer, 0, length);
-                this.progressSent += length;
+                if (this.blockingStream == null) {
+                    this.progressSent += length;
+                }
             }
         } catch (IOException e) {
             throw progressWriteError("progressOutputStream", off, length, e);
