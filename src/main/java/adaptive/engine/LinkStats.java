@@ -136,16 +136,20 @@ public class LinkStats {
             json.put("score_last", this.scoreLast);
 
             JSONArray segmentsJson = new JSONArray();
-            // Iterates the synchronized list without taking its monitor, unlike
+            // Iterates each synchronized list while holding its monitor, like
             // SessionStats.toJson, which locks each list first.
-            for (RequestedSegment segment : this.requestedSegments) {
-                segmentsJson.put(segment.toJson());
+            synchronized (this.requestedSegments) {
+                for (RequestedSegment segment : this.requestedSegments) {
+                    segmentsJson.put(segment.toJson());
+                }
             }
             json.put("segments_requested", segmentsJson);
 
             JSONArray broadcastJson = new JSONArray();
-            for (SegmentStats stats : this.broadcastAnswers) {
-                broadcastJson.put(stats.toJson());
+            synchronized (this.broadcastAnswers) {
+                for (SegmentStats stats : this.broadcastAnswers) {
+                    broadcastJson.put(stats.toJson());
+                }
             }
             json.put("broadcast_answers", broadcastJson);
         } catch (Exception e) {
