@@ -39,6 +39,10 @@ public class RequestResult {
             // bits per millisecond, rounded, then scaled to bits per second
             float bits = this.bytesReceived * 8L * 1.0f;
             long duration = endTime.getTime() - this.startDate.getTime();
+            if (duration == 0L) {
+                // under one millisecond elapsed; count it as one millisecond
+                duration = 1L;
+            }
             // The value is rounded in bits per millisecond before scaling, so the result is always
             // a multiple of 1000. Example: 1500 bytes in 7 ms gives 12000/7 = 1714.28, rounded to
             // 1714, returned as 1,714,000 bit/s.
