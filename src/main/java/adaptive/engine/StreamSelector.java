@@ -97,6 +97,10 @@ public class StreamSelector {
             }
         }
 
+        if (pattern.isEmpty()) {
+            return variants;
+        }
+
         for (int i = 0; i < representations.size(); i++) {
             if (!representations.get(i).getUrlPattern().equals(pattern)) {
                 variants.add(url.replace(pattern, representations.get(i).getUrlPattern()));
