@@ -177,8 +177,8 @@ class ApiClient: BaseApiClient() {
     }
 
     /**
-     * Only a successful response that has a body invokes the callback; any other outcome produces
-     * no call.
+     * A successful response that has a body invokes the callback with the data; any other outcome
+     * reports an APIError.
      */
     private class ScreenIdleSettingCallback(private val callback: (ApiResult<ApiResponse<ScreenIdleSetting>, APIError>) -> Unit) : Callback<ScreenIdleSetting> {
 
@@ -187,10 +187,13 @@ class ApiClient: BaseApiClient() {
         }
 
         override fun onResponse(call: Call<ScreenIdleSetting>, response: Response<ScreenIdleSetting>) {
-            // The result always carries status 200, whatever code the server returned.
+            // A successful result always carries status 200, whatever code the server returned.
             if (response.isSuccessful && response.body() != null) {
                 // the request was successful, callback
                 callback(ApiResult(ApiResponse(response.body()!!, 200), null))
+            } else {
+                // the request fails, callback
+                callback(ApiResult(null, APIError(response.code(), response.errorBody()?.string())))
             }
         }
     }
