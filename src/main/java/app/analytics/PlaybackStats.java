@@ -74,6 +74,7 @@ class PlaybackStats {
     this.restartCount = 0;
     this.bufferRatio = 0;
     this.stallTime = 0;
+    this.peakBitrate = 0;
     this.lastBitrate = 0;
     this.maxStallTime = 0;
     this.switchCount = 0;
