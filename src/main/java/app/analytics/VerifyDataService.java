@@ -43,6 +43,7 @@ public class VerifyDataService {
         if(response.code() >= 200 && response.code() < 300 ){
             return response.body().bytes();
         }else{
+            response.close();
             throw new IOException("[DL] Server can not send data to validate");
         }
     }
@@ -96,7 +97,7 @@ public class VerifyDataService {
         byte[] serverData;
         boolean validated = false;
         try {
-            serverData = fetchRange(inputRequest, range);
+            serverData = fetchRange(inputRequest, new TimeRange(range.start, range.end));
             validated = matchesRange(range, clientData, serverData);
         } catch (IOException e) {
 

@@ -35,7 +35,7 @@ public class VerifyDataServiceTest {
   public void checksAWindowOfARangedRequestAgainstTheServerAtTheRangesOffsets() {
     String path = "/hls/seg-1.ts";
     InputRequest request = new InputRequest(Uri.parse(server.url() + path), null, 5000, 1000, false, null);
-    byte[] received = Arrays.copyOfRange(server.file(path), 0, 5000 + 300);
+    byte[] received = Arrays.copyOfRange(server.file(path), 5000, 5000 + 300);
 
     assertTrue(new VerifyDataService().verify(request, received, 300));
     assertEquals(path + " bytes=5000-5299", server.requests().get(0));
