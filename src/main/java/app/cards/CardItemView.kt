@@ -1,6 +1,7 @@
 package app.cards
 
 import android.content.Context
+import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -13,7 +14,7 @@ import np.com.geniussystems.android.mobile.iptv.R
  * Inflates card_item_view into itself, so children are looked up by id on every bind and focus
  * change.
  */
-class CardItemView(context: Context) : BaseCardView(context, null, R.style.card_item_view) {
+class CardItemView(context: Context) : BaseCardView(ContextThemeWrapper(context, R.style.card_item_view), null, 0) {
 
     init {
         val inflater = LayoutInflater.from(context)
