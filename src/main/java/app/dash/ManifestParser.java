@@ -73,7 +73,7 @@ public class ManifestParser {
     // FIELDS
     //======================================================================================================================
 
-    private long clockDrift = -9223372036854775807L;
+    private volatile long clockDrift = -9223372036854775807L;
 
     private MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
 
@@ -81,7 +81,7 @@ public class ManifestParser {
      * Stays true except while a UTC timing lookup is pending. buildManifest polls until a callback
      * or fallback sets it back.
      */
-    private boolean timeSynced = true;
+    private volatile boolean timeSynced = true;
 
     /**
      * A single worker, so background segment fills for different representations run one after
@@ -217,6 +217,7 @@ public class ManifestParser {
             fetchUtcTime(element, new UnixTimestampParser());
         } else if (ExceptionUtils.areEqual(scheme, "urn:mpeg:dash:utc:ntp:2014") || ExceptionUtils.areEqual(scheme, "urn:mpeg:dash:utc:ntp:2012")) {
             Logger.warn("[MANIFEST]","NtpTime is not currently available dor low latency");
+            recordSyncError(new IOException("Unsupported UTC timing scheme"));
         } else {
             recordSyncError(new IOException("Unsupported UTC timing scheme"));
         }
@@ -415,7 +416,7 @@ public class ManifestParser {
 
 
                     // Skipped tracks do not advance j, so representation indices stay contiguous.
-                    if( track.getInitializationUri() == null) continue;
+                    if( track.getInitializationUri() == null || !(track instanceof Representation.MultiSegmentRepresentation)) continue;
 
                     // Expects at least one base URL per track, since get(0) throws on an empty
                     // list.
@@ -426,7 +427,7 @@ public class ManifestParser {
                     DashRepresentation segment = trackSet.addRepresentation(j,id,uri,f.bitrate,f.width,f.height);
 
 
-                    // Any Track that is not a DashTrack throws ClassCastException here.
+                    // Only multi-segment tracks reach this point, since others are skipped above.
                     Representation.MultiSegmentRepresentation source = (Representation.MultiSegmentRepresentation) track;
 
                     segment.track = source;
@@ -555,10 +556,10 @@ public class ManifestParser {
 
                         long s = representation.getAvailableSegmentCount(periodUs, newClockTime);
 
-                        // Covers segment numbers firstAvailable + 1 to firstAvailable + s. URLs
+                        // Covers segment numbers firstAvailable to firstAvailable + s - 1. URLs
                         // are resolved against the first base URL, and start times are not shifted
                         // by the period start.
-                        for (long si = 1; si <= s; ++si) {
+                        for (long si = 0; si < s; ++si) {
 
                             long segmentNum = representation.getFirstAvailableSegmentNum(periodUs, newClockTime) + si;
 
@@ -702,19 +703,19 @@ public class ManifestParser {
                 // 1280x720, 3,000,000 bps video variant keyed by its base URI.
                 manifestParsed = new HlsManifest(context);
 
-                HlsMediaPlaylist master = (HlsMediaPlaylist) manifest;
+                HlsMediaPlaylist master = manifest instanceof HlsMediaPlaylist ? (HlsMediaPlaylist) manifest : null;
 
                 int h = 720;
                 int w = 1280;
 
                 int br = 3000000;
 
-                String id = master.baseUri;
+                String id = manifest.baseUri;
                 manifestParsed.addVariant("video", 0, id, br, h, w);
 
-                HlsTrackSet trackSet = manifestParsed.getTrackSet(master.baseUri);
+                HlsTrackSet trackSet = manifestParsed.getTrackSet(manifest.baseUri);
 
-                if (trackSet != null) {
+                if (trackSet != null && master != null) {
 
                     //Check first segment inside playlist
                     long index = master.mediaSequence;

@@ -2,6 +2,7 @@ package app.dash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import adaptive.engine.InputRequest;
@@ -17,6 +18,8 @@ import dash.DashManifest;
 import hls.HlsManifest;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import media.MediaServer;
 
@@ -77,5 +80,21 @@ public class ManifestParserTest {
     assertTrue(segment.isSegment());
     assertEquals(2.0, segment.getIndex(), 0.0);
     assertEquals(0, segment.getQuality());
+  }
+
+  @Test
+  public void aManifestTimedByNtpIsBuiltOnTheDevicesClock() throws Exception {
+    Uri uri = Uri.parse(server.url() + "/dash/manifest.mpd");
+    String mpd = new String(server.file("/dash/manifest.mpd"), StandardCharsets.UTF_8)
+        .replace("</MPD>", "<UTCTiming schemeIdUri=\"urn:mpeg:dash:utc:ntp:2014\" value=\"ntp.example\"/></MPD>");
+    androidx.media3.exoplayer.dash.manifest.DashManifest parsed =
+        new DashManifestParser().parse(uri, new ByteArrayInputStream(mpd.getBytes(StandardCharsets.UTF_8)));
+    AtomicReference<DashManifest> built = new AtomicReference<>();
+    Thread builder = new Thread(() -> built.set(new ManifestParser().buildManifest(parsed, context)));
+    builder.setDaemon(true);
+    builder.start();
+    builder.join(10000);
+
+    assertNotNull(built.get());
   }
 }
