@@ -375,7 +375,9 @@ public class DraribexDecision extends BaseDecision {
                             // when there are any.
                             String reason = !peerSelection.getReasons().isEmpty() ? "http_nopeerres"+peerSelection.getReasons() : "http_nopeerres";
                             metricsReporter.addEvent("http_nopeerres");
-                            metricsReporter.addEvent(reason);
+                            if (!peerSelection.getReasons().isEmpty()) {
+                                metricsReporter.addEvent(reason);
+                            }
                         }
                     }
                     Logger.debug(LogTags.DECISION, "Begin the end decision process for " + request.getMediaType() + " segment " + request.getIndex());
@@ -411,6 +413,7 @@ public class DraribexDecision extends BaseDecision {
                     scheduler.schedule(runnableRef.get(), (long)delay, TimeUnit.MILLISECONDS);
                 } catch (Throwable e) {
                     Logger.error(LogTags.DECISION, "Error scheduling processDecision: " + e.getMessage());
+                    completableFuture.completeExceptionally(e);
                 }
             } catch (InterruptedException e) {
                 // Restores the interrupt status for code further up the thread.
@@ -430,8 +433,9 @@ public class DraribexDecision extends BaseDecision {
                 completableFuture.complete(mediaRequests);
             }
         } catch (Throwable e) {
-            // Errors outside the inner handlers are only logged.
+            // Errors outside the inner handlers are logged and fail the future.
             Logger.info(LogTags.DECISION, "Error in processDecision: " + e.getMessage() + ": " + ExceptionUtils.getStackTrace(e));
+            completableFuture.completeExceptionally(e);
         }
     }
 
