@@ -35,6 +35,7 @@ public class PassthroughDecision extends BaseDecision {
         catch (Throwable e)
         {
             Logger.error(LogTags.DECISION, "Error in Passthrough Decision: " + e.getMessage());
+            completableFuture.completeExceptionally(e);
         }
         return completableFuture;
     }
