@@ -147,11 +147,10 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     for (double time : listTime) {
                         weightedSegmentDuration = weightedSegmentDuration + time;
                     }
-                    weightedSegmentDuration = listTime.isEmpty() ? 0 : weightedSegmentDuration / listTime.size();
+                    weightedSegmentDuration = listTime.isEmpty() ? inRequest.getDuration() : weightedSegmentDuration / listTime.size();
                     // The averaged score only ever shortens the duration. Scores 4, 4 and 2
                     // average 3.33, and with a request duration of 4 the result is 3.33. An empty
-                    // list gives 0, and then any positive elapsed download time satisfies
-                    // ruleLong.
+                    // list keeps the request duration.
                     segmentDuration = Math.min(weightedSegmentDuration, inRequest.getDuration());
                 }
             } catch (Exception t) {
