@@ -532,6 +532,7 @@ public class SendVideoData {
                     // Any failure above, including a missing request, leaves data or requestid
                     // null and skips the send loop. The valid response may already have gone out
                     // by then.
+                    ExceptionLogger.logError(e, new StringBuilder("Error preparing partial data in sendPartialData : "), LogTags.SEND_VIDEO_DATA);
                     total = 0;
                 } finally {
                     buffer.lock.readLock().unlock();
@@ -681,6 +682,7 @@ public class SendVideoData {
                         }
                     }
                 } catch (Exception e) {
+                    ExceptionLogger.logError(e, new StringBuilder("Error sending partial bytes in sendPartialData : "), LogTags.SEND_VIDEO_DATA);
                     return;
                 }
 
