@@ -587,7 +587,7 @@ public class WebRtcMessenger {
                                         HashMap<Double, HashMap<Integer, Long>> qualities = mediaStorage.getSegmentSizes(mediaTypeOf(message.getString("mediaType")), message.getString("videoID"), 0);
                                         if (qualities != null) {
                                             if (message.getString("mediaType").equals("video") && qualities.containsKey(message.getDouble("segmentNumber"))) {
-                                                if (qualities.get(message.getDouble("segmentNumber")).containsKey(message.getInt("quality"))) {
+                                                if (!qualities.get(message.getDouble("segmentNumber")).containsKey(message.getInt("quality"))) {
                                                     reason = "quality";
                                                 }
                                             }
