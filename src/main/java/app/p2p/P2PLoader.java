@@ -225,7 +225,10 @@ public class P2PLoader extends SegmentLoader {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                // Ignored; the loop ends only when downloading is cleared.
+                // Interruption aborts the request; keep the flag for the caller.
+                Thread.currentThread().interrupt();
+                this.cancel();
+                break;
             }
             long now = TimeUnit.NANOSECONDS.toMillis(System.nanoTime());
             if (now - lastNotify >= 500) {
@@ -421,8 +424,8 @@ public class P2PLoader extends SegmentLoader {
             storage.postPartialData(ExceptionUtils.toMediaType(this.segmentRequest.getMediaType()), settings.getVideoId(), this.loadRequest.getIndex(), this.loadRequest.getQuality(), chunkToStore, end, this.loadRequest.getStorageUrl(), nextChunk);
             this.loadRequest.writeIfActive(nextChunk, this.nextOffset, nextChunk.length);
             pendingChunks.remove(this.nextOffset);
-            nextChunk = null;
             this.nextOffset += nextChunk.length;
+            nextChunk = null;
         }
     }
 
