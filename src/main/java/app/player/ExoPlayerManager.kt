@@ -85,7 +85,7 @@ internal class ExoPlayerManager(private val context: Context) : AnalyticsListene
                 audioFormat?.sampleRate,
                 player.audioDecoderCounters
             )
-            val videoFormat = player.videoFormat
+            videoFormat = player.videoFormat
             videoInfo = Video(
                 videoFormat?.sampleMimeType.toString(),
                 videoFormat?.width,
@@ -102,12 +102,13 @@ internal class ExoPlayerManager(private val context: Context) : AnalyticsListene
 
 
     /**
-     * Only these two totals are cleared. total_bitrate_samples, totalBitrate, stallCount and
+     * Only these three totals are cleared. totalBitrate, stallCount and
      * droppedFrames keep their values across loadStream calls.
      */
     private fun resetCounters() {
         total_load_time = 0
         total_bytes = 0
+        total_bitrate_samples = 0
     }
 
     fun setErrorListener(callback: ErrorCallback) {
@@ -165,6 +166,7 @@ internal class ExoPlayerManager(private val context: Context) : AnalyticsListene
             // The continuation is kept so that onPlayerError can resume this call. loadStream does not return
             // on its own; it waits for onPlayerError.
             this.continuation = it
+            errorReported = false
             streamUrl = url
             resetCounters()
             player?.let { exo ->
