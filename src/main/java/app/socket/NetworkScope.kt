@@ -33,6 +33,7 @@ class NetworkScope(context: Context, private var serverConfig: ServerConfig) : C
 
     fun cancel() {
         activeJob?.cancel()
+        requestQueue.stop()
     }
 
 }
