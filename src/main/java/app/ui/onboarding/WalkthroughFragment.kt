@@ -95,7 +95,7 @@ class WalkthroughFragment : LoginFragment() {
 
     @SuppressLint("NewApi")
     fun checkTvListingsPermission(currentPos: Int) {
-        if (activity?.checkCallingOrSelfPermission("android.permission.READ_TV_LISTINGS") == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity?.checkCallingOrSelfPermission("android.permission.READ_TV_LISTINGS") == PackageManager.PERMISSION_GRANTED) {
             setCurrentPage(currentPos + 1)
         } else {
             // Requested through the activity, so the result arrives there; the page is not
