@@ -22,20 +22,23 @@ class CardRowPresenterSelector : PresenterSelector() {
     }
 
     /**
-     * Anything that is not a CardRowItem, and any CardRowItem whose cardRow is null or not marked
-     * shadow, gets the plain default presenter.
+     * Anything that is not a CardRowItem, and any CardRowItem whose cardRow is null or marked
+     * neither multiRows nor shadow, gets the plain default presenter.
      */
     override fun getPresenter(item: Any?): Presenter {
         if (item !is CardRowItem) return defaultPresenter
         val cardRow = item.cardRow
         if (cardRow != null && cardRow.multiRows) {
             multiRowPresenter.setNumRows(2)
+            return multiRowPresenter
         }
         if (cardRow != null && cardRow.shadow) {
             if (cardRow.hoverPresenterSelector != null) {
-                // This is stored on the one shared presenter and never cleared, so a shadow row
-                // without its own hover selector keeps the last one set.
+                // This is stored on the one shared presenter, so a shadow row without its own
+                // hover selector clears it below.
                 shadowPresenter.setHoverCardPresenterSelector(cardRow.hoverPresenterSelector)
+            } else {
+                shadowPresenter.setHoverCardPresenterSelector(null)
             }
             return shadowPresenter
         } else
