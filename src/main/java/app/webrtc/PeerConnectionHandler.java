@@ -518,6 +518,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                         try {
                             PeerConnectionHandler.this.session.getPeersConnectionManager().disconnectPeer(PeerConnectionHandler.getPeerIdOf(PeerConnectionHandler.this));
                         } catch (Exception e) {
+                            ExceptionLogger.logError(e, new StringBuilder("Error disconnecting peer ").append(peerId).append(": "), LogTags.WEBRTC);
                         }
                     }
                 });
@@ -530,6 +531,7 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
                         try {
                             PeerConnectionHandler.this.session.getPeersConnectionManager().disconnectPeer(PeerConnectionHandler.getPeerIdOf(PeerConnectionHandler.this));
                         } catch (Exception e) {
+                            ExceptionLogger.logError(e, new StringBuilder("Error disconnecting peer ").append(peerId).append(": "), LogTags.WEBRTC);
                         }
                     }
                 });
@@ -649,7 +651,9 @@ public class PeerConnectionHandler implements PeerConnection.Observer {
             } else {
                 try {
                     this.session.getPeersConnectionManager().disconnectPeer(this.peerId);
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    ExceptionLogger.logError(e, new StringBuilder("Error disconnecting unregistered peer ").append(peerId).append(": "), LogTags.WEBRTC);
+                }
             }
             if (peers.getPeers().isEmpty() || peers.getPeers().size() == 1 && rankedPeerObj == null) {
                 this.session.getPeersConnectionManager().setReady(true);
