@@ -118,6 +118,8 @@ public class PeersConnectionManager {
 
     public void release() {
         for (String peerId : engine.getPeerManager().getPeerIds()) disconnectPeer(peerId);
-        iceServers.clear();
+        synchronized (this) {
+            iceServers.clear();
+        }
     }
 }
