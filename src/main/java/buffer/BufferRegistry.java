@@ -38,8 +38,8 @@ public class BufferRegistry {
         try
         {
            for(Map.Entry<Integer,StreamBuffer> entry : buffers.entrySet()) {
-                // Each buffer contributes its capacity plus its size.
-                capacity+=buffers.get(entry.getKey()).getCapacity()+buffers.get(entry.getKey()).getSize();
+                // Each buffer contributes its capacity.
+                capacity+=buffers.get(entry.getKey()).getCapacity();
             }   
         }
         catch(NullPointerException error) { }
