@@ -45,7 +45,7 @@ public class StreamBuffer {
         this.capacity=data.length;
     }
 
-    public void append(Chunk c, byte[] data)
+    public synchronized void append(Chunk c, byte[] data)
     {
         chunks.add(c);
         // Size grows by the chunk's declared length, not by data.length. The chunk and size are
@@ -63,7 +63,7 @@ public class StreamBuffer {
         } catch (IOException e) {
         }
     }
-    public void reset()
+    public synchronized void reset()
     {
         if(this.stream!=null)
         {
@@ -78,7 +78,7 @@ public class StreamBuffer {
         return data;
     }
 
-    public ByteArrayOutputStream getStream() {if(this.stream==null) this.stream=createStream(); return stream;}
+    public synchronized ByteArrayOutputStream getStream() {if(this.stream==null) this.stream=createStream(); return stream;}
 
     public long getCapacity() {
         return capacity;
