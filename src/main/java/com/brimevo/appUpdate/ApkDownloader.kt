@@ -64,6 +64,7 @@ class ApkDownloader(
             .url(url)
             .build()
 
+        redirectCount.set(0)
         val response = client.newCall(request).execute()
         progressListener?.setRedirectCount(redirectCount.get())
         val statusCode = response.code
