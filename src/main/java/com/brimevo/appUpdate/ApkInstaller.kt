@@ -12,22 +12,23 @@ class ApkInstaller {
 
     fun installApk(context: Context, inputStream: InputStream, packageName: String, onInstalled: (() -> Unit)? = null) : Boolean{
         val packageInstaller: PackageInstaller = context.packageManager.packageInstaller
-        var session: PackageInstaller.Session
+        var session: PackageInstaller.Session? = null
         try {
             val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             params.setAppPackageName(packageName)
             val sessionId = packageInstaller.createSession(params)
             session = packageInstaller.openSession(sessionId)
 
-            val out = session.openWrite("COSU", 0, -1)
-            val buffer = ByteArray(64 * 1024)
-            var c: Int
-            while (inputStream.read(buffer).also { c = it } != -1) {
-                out.write(buffer, 0, c)
+            inputStream.use { input ->
+                session.openWrite("COSU", 0, -1).use { out ->
+                    val buffer = ByteArray(64 * 1024)
+                    var c: Int
+                    while (input.read(buffer).also { c = it } != -1) {
+                        out.write(buffer, 0, c)
+                    }
+                    session.fsync(out)
+                }
             }
-            session.fsync(out)
-            inputStream.close()
-            out.close()
 
             // The APK is fully written; notify the caller before committing the session.
             onInstalled?.invoke()
@@ -36,6 +37,7 @@ class ApkInstaller {
             // Create a PendingIntent and use it to generate the IntentSender
             val intent = Intent("PACKAGE_INSTALL_COMPLETE")
             intent.putExtra("package", packageName)
+            intent.setPackage(context.packageName)
             val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_CANCEL_CURRENT
             else
@@ -48,9 +50,11 @@ class ApkInstaller {
             )
             val intentSender: IntentSender = pendingIntent.intentSender
             session.commit(intentSender)
+            session.close()
             return true
 
         } catch (e: Exception) {
+            session?.abandon()
             e.printStackTrace()
             e.printStackTrace()
         }
