@@ -61,7 +61,7 @@ class AppInstallActivity : ScopedActivity(), AppInstallService.InstallListener {
 
     override fun onMessage(msg: String) {
         redirectedToSplash = true
-        Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
+        runOnUiThread { Toast.makeText(this, msg, Toast.LENGTH_LONG).show() }
         startActivity(Intent(this, SplashActivity::class.java))
         finish()
     }
