@@ -31,7 +31,13 @@ class AppInstallHelper(
             }
 
             callback?.onDownloadStarted()
-            listener.onStart("DEMOAPP")
+            listener.onStart(
+                runCatching {
+                    context.packageManager.getApplicationLabel(
+                        context.packageManager.getApplicationInfo(packageName, 0)
+                    ).toString()
+                }.getOrDefault(packageName)
+            )
 
             // This is the size saved by an earlier successful download of the same package.
             val cachedSize = ApkSizeCache.getSize(context, packageName)
