@@ -13,8 +13,8 @@ object ViewColorAnimator {
 
 
     private fun updateColor(viewRef: WeakReference<View>, animator: ValueAnimator) {
-        // Once the view has been collected, updates return without drawing anything.
-        val view = viewRef.get() ?: return
+        // Once the view has been collected, the animator is cancelled without drawing anything.
+        val view = viewRef.get() ?: run { animator.cancel(); return }
         view.setBackgroundColor(animator.animatedValue as Int)
     }
 
