@@ -119,6 +119,8 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
 
         // Initialize state before opening
         this.dataSpec = dataSpec;
+        this.backgroundException = null;
+        this.loadingTask = null;
 
         // Reset read counters for new data source
         this.bytesRead = 0;
@@ -142,6 +144,7 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
 
             BlockingQueueInputStream queueStream = new BlockingQueueInputStream(50);
             this.inputStream = queueStream;
+            this.activeQueue = queueStream;
 
             // The worker never throws to the caller. Failures go into backgroundException, and
             // readInternal rethrows them on the player thread.
@@ -161,16 +164,16 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
                     } catch (InvalidHTTPResponseException e) {
                         // Création d'une HttpDataSourceException pour gérer l'erreur HTTP
                         queueStream.failHandshake();
-                        backgroundException = createHttpDataSourceException(e);
+                        if (activeQueue == queueStream) backgroundException = createHttpDataSourceException(e);
                     } catch (Exception e) {
                         queueStream.failHandshake();
-                        backgroundException = e;
+                        if (activeQueue == queueStream) backgroundException = e;
                     } finally {
                         try {
                             queueStream.failHandshake();
                             queueStream.enqueueEndOfStream();
                         } catch (InterruptedException e) {
-                            backgroundException = e;
+                            if (activeQueue == queueStream) backgroundException = e;
                         }
                     }
                 }
@@ -290,8 +293,8 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
                     // back to 0 when unset.
                     if (isEndOfFile) {
                         this.opened = true;
-                        // Notify listeners that transfer has started
-                        transferStarted(dataSpec);
+                        inputStream = new ByteArrayInputStream(new byte[0]);
+                        bytesToRead = 0;
                         return dataSpec.length != C.LENGTH_UNSET ? dataSpec.length : 0;
                     }
                 }
@@ -374,6 +377,8 @@ public class DraribexBaseDataSource extends BaseDataSource implements HttpDataSo
  */
 private volatile Exception backgroundException = null;
 private Future<?> loadingTask = null;
+/** The queue of the current streaming open; a worker cancelled by close records no error for a later open. */
+private volatile BlockingQueueInputStream activeQueue = null;
 /** Reads up to {@code length} bytes of data and stores them into {@code buffer}, starting at index {@code offset}. */
 private int readInternal(byte[] buffer, int offset, int readLength) throws IOException {
 
@@ -487,6 +492,10 @@ private int readInternal(byte[] buffer, int offset, int readLength) throws IOExc
 @Override
 public void close() throws HttpDataSource.HttpDataSourceException {
     try {
+        activeQueue = null;
+        if (loadingTask != null) {
+            loadingTask.cancel(true);
+        }
         if (inputStream != null) {
             try {
                 inputStream.close();
