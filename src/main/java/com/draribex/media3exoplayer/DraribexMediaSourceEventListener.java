@@ -15,7 +15,7 @@ public class DraribexMediaSourceEventListener implements MediaSourceEventListene
         // Implementation for when load starts
         System.out.println("Loading new segment");
         System.out.println(windowIndex);
-        System.out.println(mediaPeriodId.toString());
+        System.out.println(String.valueOf(mediaPeriodId));
         System.out.println(loadEventInfo.toString());
         System.out.println(mediaLoadData.toString());
     }
