@@ -128,9 +128,12 @@ public class BlockingQueueInputStream extends InputStream {
             while (true) {
                 if (currentChunk == null || chunkOffset >= currentChunk.length) {
                     // Polls in 100 ms steps and loops until data or the end marker arrives. With
-                    // no producer, read waits indefinitely.
+                    // no producer, read waits until the stream is closed.
                     currentChunk = queue.poll(100, TimeUnit.MILLISECONDS);
-                    if (currentChunk == null) continue;
+                    if (currentChunk == null) {
+                        if (closed) return -1;
+                        continue;
+                    }
                     if (currentChunk == EOS_MARKER) {
                         // Once the end marker is seen, every later read returns -1.
                         closed = true;
