@@ -104,7 +104,7 @@ public class Loader {
      */
     public <T extends Loadable> long startLoading(
             T loadable, LoadCallback<T> callback, int defaultMinRetryCount) {
-        // Clears any error recorded by the previous load's callback.
+        // Clears any error recorded by the previous load or its callback.
         fatalError = null;
         long startTimeMs = SystemClock.elapsedRealtime();
         // start asserts that no task is registered, so a second startLoading before the first task
@@ -197,7 +197,11 @@ public class Loader {
                     }
                 }
             } catch (Exception e) {
-                // Load failures are dropped.
+                // Load failures are recorded as a fatal error and the task unregisters.
+                if (loadTask == this) {
+                    release();
+                }
+                fatalError = e instanceof IOException ? (IOException) e : new UnexpectedLoaderException(e);
             } catch (OutOfMemoryError e) {
                 // Out-of-memory errors are dropped as well.
             } catch (Error e) {
