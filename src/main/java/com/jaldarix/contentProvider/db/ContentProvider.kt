@@ -89,11 +89,13 @@ class ContentProvider(
                         projection, whereClause, whereArgs, null
                     )
                 }
-                while (cursor != null && cursor.moveToNext()) {
-                    val channelRow = androidx.tvprovider.media.tv.Channel.fromCursor(cursor)
-                    // Each row is saved before it is deleted.
-                    updateChannel(channelRow)
-                    deleteChannel(channelRow.id)
+                cursor?.use {
+                    while (cursor.moveToNext()) {
+                        val channelRow = androidx.tvprovider.media.tv.Channel.fromCursor(cursor)
+                        // Each row is saved before it is deleted.
+                        updateChannel(channelRow)
+                        deleteChannel(channelRow.id)
+                    }
                 }
             } catch (e: Exception) {
                 // Any failure ends the loop and is only printed, so the remaining rows are neither
