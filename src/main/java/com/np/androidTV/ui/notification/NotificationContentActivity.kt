@@ -81,7 +81,8 @@ class NotificationContentActivity : FragmentActivity() {
                 }
 
                 "mail" -> {
-                    val email = Intent(Intent.ACTION_SEND)
+                    val address = notificationData?.notification?.link?.trim() ?: ""
+                    val email = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
                     startActivity(email)
                 }
 
