@@ -121,7 +121,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
         val viewModel = ViewModelProvider(this)[NotificationCountViewModel::class.java]
         viewModel.fetchNotificationCount()
 
-        // The adapter is cleared once the server call returns, without inspecting result; readAll
+        // The adapter is cleared only when the server call succeeds with code 200; readAll
         // below follows the same pattern.
         findViewById<Button>(R.id.clear_all_button)
             ?.setOnClickListener {
@@ -131,7 +131,9 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
                         TokenUtils.extractKey(hotelid),
                         TokenUtils.extractValue(hotelid),
                     ) { result ->
-                        adapter?.clearItems()
+                        if (result.isSuccess() && (result.data() as ApiResponse<*>).code() == 200) {
+                            adapter?.clearItems()
+                        }
                     }
             }
 
@@ -143,7 +145,9 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
                         TokenUtils.extractKey(hotelid),
                         TokenUtils.extractValue(hotelid),
                     ) { result ->
-                        adapter?.markAllRead()
+                        if (result.isSuccess() && (result.data() as ApiResponse<*>).code() == 200) {
+                            adapter?.markAllRead()
+                        }
                     }
             }
     }
@@ -162,6 +166,7 @@ class NotificationListNewActivity : BaseActivity(), NotificationClickListener {
                 TokenUtils.extractValue(hotelid),
                 notificationData?.id.toString()
             ) { result ->
+                if (!result.isSuccess() || (result.data() as ApiResponse<*>).code() != 200) return@updateNotification
                 adapter?.markRead(notificationData!!)
             }
 
