@@ -121,6 +121,7 @@ public class AppContext {
         if (fileRequestStorage != null) fileRequestStorage.release();
         if (peerManager != null) peerManager.release();
         if (blackListStorage != null) blackListStorage.release();
+        if (releasableCache != null) releasableCache.clear();
         if (peerInfosStorage != null) peerInfosStorage.release();
         if (factory != null) factory.dispose();
         factory = null;
