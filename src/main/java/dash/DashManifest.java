@@ -40,8 +40,12 @@ public class DashManifest extends DecisionBase {
         return videoSelected;
     }
 
+    private synchronized ArrayList<TrackGroup> snapshotPeriods() {
+        return new ArrayList<>(periods);
+    }
+
     private DashRepresentation findRepresentation(long period, int adaptation, int quality) {
-        for (TrackGroup group : new ArrayList<>(periods)) {
+        for (TrackGroup group : snapshotPeriods()) {
             if (group.startMs != period) continue;
             for (TrackSet trackSet : group.trackSets) {
                 if (trackSet.index != adaptation) continue;
@@ -78,7 +82,7 @@ public class DashManifest extends DecisionBase {
     @Override
     public PlaybackStats createDecision(String url, String name) {
         MediaSegment relative = null;
-        for (TrackGroup group : new ArrayList<>(periods)) {
+        for (TrackGroup group : snapshotPeriods()) {
             for (TrackSet trackSet : group.trackSets) {
                 for (DashRepresentation representation : trackSet.representations) {
                     for (MediaSegment segment : representation.getSegments()) {
