@@ -1,6 +1,7 @@
 package domain
 
 import android.content.Intent
+import android.net.Uri
 import com.jaldarix.contentProvider.db.channel.Channel
 import com.jaldarix.contentProvider.db.program.Program
 
@@ -58,7 +59,7 @@ fun CinePlusItem.toProgramEntity(
 
     val intentUriString = buildString {
         append("intent://$hostName/program/$contentType/$slug")
-        append("?categoryName=$category")
+        append("?categoryName=${Uri.encode(category)}")
     }
 
     return Program(
