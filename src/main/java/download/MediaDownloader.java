@@ -508,12 +508,12 @@ public class MediaDownloader {
                 // Back-date the start from the payload size and the measured rate
                 if (peerNode.getRate() > 0.0d) {
                     data.data.setEndDate(new Date());
-                    // Despite its name this holds seconds: payload bits divided by the peer rate,
-                    // treating the rate as bits per second. Example: 500000 bytes is 4000000 bits;
-                    // at 2000000 that is 2 s, so the start is set 2000 ms before the end. The long
-                    // cast drops fractions, so 1.9 s becomes 1 s.
-                    long bytesPerSec = (long) (data.bytes.length * 8L / peerNode.getRate());
-                    data.data.setStartDate(new Date(data.data.getEndDate().getTime() - bytesPerSec * 1000L));
+                    // Despite its name this holds milliseconds: payload bits divided by the peer
+                    // rate, treating the rate as bits per second. Example: 500000 bytes is 4000000
+                    // bits; at 2000000 that is 2 s, so the start is set 2000 ms before the end.
+                    // The long cast drops only fractions of a millisecond.
+                    long bytesPerSec = (long) (data.bytes.length * 8000.0d / peerNode.getRate());
+                    data.data.setStartDate(new Date(data.data.getEndDate().getTime() - bytesPerSec));
                 }
 
                 if (request.isSegment()) context.getStore().clear("lastFailed" + request.getMediaType());
@@ -530,13 +530,15 @@ public class MediaDownloader {
             // The server's error answer goes to the caller (and on to the player), not back into the wait.
             throw httpError;
         } catch (Exception e3) {
-            return null;
+            Logger.error(LogTags.DOWNLOADER, "Error while managing request result : " + e3.getMessage());
+            aborted = true;
+            return new DataPayload(new byte[0], "aborted");
         }
     }
 
     /**
      * After release, updateProgress returns false because sessionStore is null. processResult
-     * returns null through its catch when it hits the null context.
+     * returns the "aborted" payload through its catch when it hits the null context.
      */
     public void release() {
         try {
