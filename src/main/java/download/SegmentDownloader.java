@@ -31,12 +31,12 @@ public class SegmentDownloader implements Callable<Boolean> {
         this.requests = requests;
         this.loader = loader;
         this.segment = segment;
-        // This names the thread that constructs the task, not the one that later runs call().
-        Thread.currentThread().setName("Downloader Thread");
     }
 
     @Override
     public Boolean call() throws Exception {
+        // This names the thread that runs call().
+        Thread.currentThread().setName("Downloader Thread");
         try {
             CurrentRequestsProgress requestsProgress = requests.getRequests().get(owner.requestId);
             if (requestsProgress != null) {
@@ -105,8 +105,9 @@ public class SegmentDownloader implements Callable<Boolean> {
 
                     }
                 } else {
+                    owner.retryCount++;
                     Logger.warn(LogTags.DOWNLOAD, "Error while downloading but no requests array sending signal to reinit download");
-                    // This compares the current retryCount against connectionLimit.
+                    // This compares the incremented retryCount against connectionLimit.
                     if (owner.retryCount >= owner.connectionLimit) {
                         Logger.info(LogTags.DOWNLOAD, "Forcing HTTP to download segment after too many failed");
                         owner.peerDisabled = true;
