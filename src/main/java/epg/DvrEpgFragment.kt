@@ -48,10 +48,12 @@ class DvrEpgFragment : BaseFragment() {
         }
 
         fragment.arguments = bundle
-        childFragmentManager
-            .beginTransaction()
-            .add(R.id.epg_container, fragment, "epg_fragment")
-            .commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentByTag("epg_fragment") == null) {
+            childFragmentManager
+                .beginTransaction()
+                .add(R.id.epg_container, fragment, "epg_fragment")
+                .commitAllowingStateLoss()
+        }
 
     }
 
