@@ -1,6 +1,9 @@
 package extensions
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.focus.onFocusChanged
 import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 
@@ -14,5 +17,11 @@ fun Modifier.onDpadKeys(
     onBack: (() -> Unit)? = null,
     onUnFocus: (() -> Unit)? = null
 ): Modifier = this
-    .onFocusChanged { if (!it.isFocused) onUnFocus?.invoke() }
+    .composed {
+        val wasFocused = remember { mutableStateOf(false) }
+        Modifier.onFocusChanged {
+            if (wasFocused.value && !it.isFocused) onUnFocus?.invoke()
+            wasFocused.value = it.isFocused
+        }
+    }
     .handleDPadKeyEvents(onLeft = onLeft, onRight = onRight, onUp = onUp, onDown = onDown, onEnter = onEnter, onBack = onBack)
