@@ -38,9 +38,8 @@ public class FileRequestStorage {
         try {
             if (requests == null) return;
             
-            // This locks the outer map object, not this instance, so it does not exclude the
-            // synchronized methods.
-            synchronized (requests) {
+            // This locks this instance, so it excludes the synchronized methods.
+            synchronized (this) {
                 ConcurrentHashMap<String, ConcurrentHashMap<String, FileRequest>> clientRequests = requests.get("client");
                 // Only client requests expire here; server requests are never purged by this
                 // method.
@@ -121,13 +120,13 @@ public class FileRequestStorage {
         return new int[]{clientL, serverL};
     }
 
-    public FileRequest getRequest(String requestType, String peerId, String requestId) {
+    public synchronized FileRequest getRequest(String requestType, String peerId, String requestId) {
         if (requests.get(requestType).containsKey(peerId) && requests.get(requestType).get(peerId).containsKey(requestId))
                 return requests.get(requestType).get(peerId).get(requestId);
         return null;
     }
 
-    public ArrayList<FileRequest> findMatching(String requestType, String videoId, double segmentNumber, String mediaType) {
+    public synchronized ArrayList<FileRequest> findMatching(String requestType, String videoId, double segmentNumber, String mediaType) {
         ArrayList<FileRequest> matchingRequests = new ArrayList<>();
 
         // Scans every peer of the type and filters on the request's video id, segment number
@@ -189,7 +188,7 @@ public class FileRequestStorage {
         }
     }
 
-    public void removeRequest(String requestType, String peerId, String requestId) {
+    public synchronized void removeRequest(String requestType, String peerId, String requestId) {
 
         if (requests.get(requestType).containsKey(peerId))
             requests.get(requestType).get(peerId).remove(requestId);
