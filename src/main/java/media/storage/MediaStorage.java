@@ -463,15 +463,16 @@ public class MediaStorage {
         long capacity = seg2.getCapacity();
         CopyOnWriteArrayList chunks = seg2.getChunks();
         ArrayList<ByteRange> ranges = new ArrayList<>();
-        // Sorts the segment's own chunk list in place, so other readers of getChunks see the new
+        // Sorts a copy of the segment's chunk list; the list returned by getChunks keeps its
         // order.
-        Collections.sort(chunks);
+        ArrayList sortedChunks = new ArrayList(chunks);
+        Collections.sort(sortedChunks);
         long lastOffset = 0;
-        Iterator it = chunks.iterator();
+        Iterator it = sortedChunks.iterator();
         while (it.hasNext()) {
             Chunk nextRange = (Chunk) it.next();
             if (lastOffset < nextRange.getStart()) {
-                ranges.add(new ByteRange(lastOffset, nextRange.getStart()));
+                ranges.add(new ByteRange(lastOffset, nextRange.getStart() - 1));
             }
             if (lastOffset > nextRange.getStart()) {
                 Log.wtf("MEDIAPEER", "[VIDEO_STORAGE] data composée bizarrement, mais ça ne doit pas arriver");
@@ -664,7 +665,7 @@ public class MediaStorage {
             // and a limit of five drop the two lowest. With maxBytes at 0, all but the highest go.
             while ((linkedList.size() > maxStoreSize || totalBytes.get() > maxBytes) && linkedList.size() > 1) {
                 Double keyToRemove = linkedList.removeFirst();
-                BufferRegistry remove2 = mediaData.buckets.get(keyToRemove);
+                BufferRegistry remove2 = mediaData.buckets.remove(keyToRemove);
                 if (remove2 != null) {
                     // The size is subtracted before release, while the registry still reports it.
                     totalBytes.addAndGet(-remove2.totalSize());
@@ -792,6 +793,8 @@ public class MediaStorage {
                 // Size before the append, passed to the listener alongside the new chunk.
                 lastSize = seg.getSize();
                 seg.append(range, data);
+                // The tally grows by the chunk's length, counted under the lock once stored.
+                totalBytes.addAndGet(range.getLength());
                 seg.setName(k);
             } catch (Exception e) {
                 Logger.error("VideoStorage", "Error in postPartialData: " + e.getMessage());
@@ -799,8 +802,6 @@ public class MediaStorage {
         } finally {
             seg.lock.writeLock().unlock();
         }
-        // The tally grows by the chunk's length, counted outside the lock.
-        totalBytes.addAndGet(range.getLength());
         this.host.getPlugin().getMetricsReporter().onSegmentStored(type.toString().toLowerCase(), sequence, segId, false);
         host.getSendVideoData().sendToSubscribers(type, key, sequence, segId, seg, seg.getName(), true, data, lastSize);
     }

@@ -42,7 +42,7 @@ public class MediaStorageTest {
 
     assertEquals(2, missing.size());
     assertEquals(5000, missing.get(0).getStart());
-    assertEquals(10000L, (long) missing.get(0).getEnd());
+    assertEquals(9999L, (long) missing.get(0).getEnd());
     assertEquals(15000, missing.get(1).getStart());
     assertEquals(19999L, (long) missing.get(1).getEnd());
   }
