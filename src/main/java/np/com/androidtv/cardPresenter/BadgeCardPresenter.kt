@@ -95,8 +95,8 @@ class BadgeCardPresenter(context: Context?, themeResId: Int) : BaseCardPresenter
         val imageView = cardView?.mainImageView
         if (imageView != null) {
             val imageUrl = card?.imageUrl
-            // A URL wins over the resource name. If neither is set, the image view keeps its
-            // previous content.
+            // A URL wins over the resource name. If neither is set, the image view is
+            // cleared.
             if (imageUrl != null && imageUrl.length > 0) {
                 Glide.with(getContext())
                     .load(imageUrl)
@@ -108,6 +108,9 @@ class BadgeCardPresenter(context: Context?, themeResId: Int) : BaseCardPresenter
                 // getIdentifier returns 0 when no drawable has this name.
                 val id=getContext().resources.getIdentifier(resName,"drawable",getContext().packageName)
                 Glide.with(getContext()).load(id).into(imageView)
+            } else {
+                Glide.with(getContext()).clear(imageView)
+                imageView.setImageDrawable(null)
             }
         }
     }
