@@ -45,6 +45,8 @@ class CategoryCardPresenter : Presenter() {
                             .into(poster)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Picasso.get().cancelRequest(poster)
+                    poster.setImageDrawable(null)
                 }
             }
         }
