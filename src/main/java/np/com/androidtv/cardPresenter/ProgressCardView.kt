@@ -26,11 +26,13 @@ class ProgressCardView(context: Context) : BaseCardView(context, null, CardStyle
         val poster = findViewById<View>(R.id.card_image) as SimpleDraweeView
         val resumeTitle = findViewById<View>(R.id.card_title) as TextView
         val progress = findViewById<View>(R.id.card_progress_bar) as ProgressBar
-        // A progress of 0 leaves the bar's visibility and value as the layout or an earlier bind
-        // set them.
+        // A progress of 0 hides the bar and clears its value.
         if (card.progressIndex != 0){
             progress.visibility= View.VISIBLE
             progress.progress = card.progressIndex
+        } else {
+            progress.visibility = View.GONE
+            progress.progress = 0
         }
         resumeTitle.text = card.title
         // A null URL keeps whatever image the poster already shows.
