@@ -26,11 +26,13 @@ class ResumeCardView(context: Context) : BaseCardView(context, null, CardStyles.
         val poster = findViewById<View>(R.id.card_image) as SimpleDraweeView
         val resumeTitle = findViewById<View>(R.id.card_title) as TextView
         val progress = findViewById<View>(R.id.card_progress_bar) as ProgressBar
-        // Only a non-zero progress shows the bar. With 0, the bar keeps its state from the layout
-        // or a previous bind.
+        // Only a non-zero progress shows the bar. With 0, the bar is hidden.
         if (card.progressIndex != 0){
             progress.visibility= View.VISIBLE
             progress.progress = card.progressIndex
+        } else {
+            progress.visibility = View.GONE
+            progress.progress = 0
         }
         resumeTitle.text = card.title
         // With no image URL, the poster is left unchanged.
