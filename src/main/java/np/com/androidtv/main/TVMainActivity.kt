@@ -135,6 +135,14 @@ class TVMainActivity : FragmentActivity() {
     private var isInBackground = false
     private lateinit var audioManager: AudioManager
     private var audioFocusListener: AudioManager.OnAudioFocusChangeListener? = null
+    private var idleCheckHandler: Handler? = null
+    private var idleCheckRunnable: Runnable? = null
+
+    private val finishReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            finish()
+        }
+    }
 
     private var notificationReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
@@ -238,9 +246,11 @@ class TVMainActivity : FragmentActivity() {
         // Shared category, channel and nimble state is cleared before refetching so a previous
         // session's data is not shown. Exceptions here are swallowed.
         try {
-            CategoriesRepo.liveCategories.value = null
-            CategoriesRepo.filterChannel.value = null
-            NimbleRepo.getTokenLiveData().value = null
+            withContext(Dispatchers.Main) {
+                CategoriesRepo.liveCategories.value = null
+                CategoriesRepo.filterChannel.value = null
+                NimbleRepo.getTokenLiveData().value = null
+            }
 
         } catch (e: Exception) {
             e.toString()
@@ -609,6 +619,7 @@ class TVMainActivity : FragmentActivity() {
         ApiClient.initialize(this, false)
         startIdleTimer()
         initViewModels()
+        setObservers()
         observeScreenIdleSetting()
 
         UniqueAndroid.setID(Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID))
@@ -652,11 +663,7 @@ class TVMainActivity : FragmentActivity() {
             logoutReceiver, IntentFilter("logout_intent")
         )
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(
-            object : BroadcastReceiver() {
-                override fun onReceive(context: Context, intent: Intent) {
-                    finish()
-                }
-            }, IntentFilter("LOGOUT")
+            finishReceiver, IntentFilter("LOGOUT")
         )
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_SCREEN_ON)
@@ -685,7 +692,6 @@ class TVMainActivity : FragmentActivity() {
                     }
                 }
             }
-        setObservers()
         configureAdSdk()
     }
 
@@ -697,6 +703,10 @@ class TVMainActivity : FragmentActivity() {
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(
             logoutReceiver
         )
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(
+            finishReceiver
+        )
+        idleCheckRunnable?.let { idleCheckHandler?.removeCallbacks(it) }
         unregisterReceiver(screenReceiver)
         audioManager.abandonAudioFocus(audioFocusListener)
         if (isServiceRunning(DiagnosticService::class.java)) {
@@ -927,10 +937,12 @@ class TVMainActivity : FragmentActivity() {
                     launchScreenSaver()
                 }
                 // The check reschedules itself every minute whether or not the screen saver was
-                // launched, so the loop runs for as long as the main looper does.
+                // launched, so the loop runs until the activity is destroyed.
                 handler.postDelayed(this, idleCheckInterval)
             }
         }
+        idleCheckHandler = handler
+        idleCheckRunnable = runnable
         handler.postDelayed(runnable, idleCheckInterval)
     }
 
