@@ -110,6 +110,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
     var mInPiPMode = false
     var onPurchaseRefreshUiReadyListener: (() -> Unit)? = null
     private val handlerThread = HandlerThread("Service", Process.THREAD_PRIORITY_DISPLAY)
+    private var quitPipReceiver: BroadcastReceiver? = null
 
     private val handler = Handler(Looper.getMainLooper())
     private val channelHandler = Handler(Looper.getMainLooper())
@@ -229,6 +230,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
 
         val filter = IntentFilter("QUIT_PIP")
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter)
+        quitPipReceiver = receiver
 
     }
 
@@ -454,7 +456,6 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
     }
 
     override fun onStart() {
-        super.onStart()
         super.onStart()
         // onStart can run more than once per instance. Registering the same subscriber twice with
         // EventBus throws, hence the check.
@@ -849,8 +850,8 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         liveTVPlayer?.playerController()?.setEndPosition(endPosition)
         liveTVPlayer?.playerController()?.setPlaybackPosition(startPosition)
         liveTVPlayer?.playerController()?.setPlaybackPosition(endPosition)
-        // Any exception while starting the DVR stream is swallowed, so playback silently stays as
-        // it was.
+        // If starting the DVR stream throws, playback stays as it was, a message is shown and
+        // focus returns to the player.
         try {
             binding.epgLayout.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             binding.playerLayout.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
@@ -861,6 +862,9 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
             }
 
         } catch (ignored: Exception) {
+            ignored.printStackTrace()
+            Toast.makeText(this, "DVR Not Available", Toast.LENGTH_SHORT).show()
+            requestPlayerFocus()
         }
     }
 
@@ -932,6 +936,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         channelClickViewModel =
             ViewModelProvider(this).get(ChannelClickViewModel::class.java)
 
+        channelClickViewModel.getChannelClickLiveData().removeObservers(this)
         channelClickViewModel.getChannelClickLiveData().observe(
             this,  { channelClickModel: ChannelClickModel ->
                 val channelModel = channelClickModel.channelModel
@@ -1019,6 +1024,9 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
         stopDelayChannelPlay()
         liveTVPlayer?.releasePlayer()
         EventBus.getDefault().unregister(this)
+        quitPipReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        quitPipReceiver = null
+        handlerThread.quitSafely()
     }
 
     /**
