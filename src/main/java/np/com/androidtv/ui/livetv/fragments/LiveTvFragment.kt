@@ -167,7 +167,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
         categoryFragment?.updateCategories(categoryModels)
         this.categories = categoryModels
         if (categoryModels != null) {
-            val category: CategoryModel? = categoryModels[selectedCategoryPosition ?: 0]
+            val category: CategoryModel? = categoryModels.getOrNull(selectedCategoryPosition ?: 0)
             if (category != null) {
                 channelFragment?.updateChannels(category.channelModels)
             }
@@ -276,7 +276,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
             }
             val categoryList = this.categories
             if (categoryList != null) {
-                val model: CategoryModel? = categoryList[selectedCategoryPosition ?: 0]
+                val model: CategoryModel? = categoryList.getOrNull(selectedCategoryPosition ?: 0)
                 if (model != null) {
                     lastSelectedCategoryId = model.id
                     // A channel fragment is created when none exists or it has no adapter. Either
@@ -587,13 +587,13 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
         showLoading()
 
         val categoryLiveData = model.getChannelModelResponse()
-        categoryLiveData?.observe(this, Observer { response ->
+        categoryLiveData?.observe(viewLifecycleOwner, Observer { response ->
             channelList(response)
         })
 
         val chnLiveData: LiveData<Long>? = ChannelRepository.getRefreshTrigger()
         chnLiveData?.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 updateCategories()
             }
