@@ -193,7 +193,8 @@ class LiveTVPlayer : Fragment(), Player.Listener {
         var selected = 0
         groups.forEachIndexed { index, group ->
             val format = group.getTrackFormat(0)
-            tracks[format.label ?: format.language ?: getString(R.string.live_audio_track, index + 1)] = index
+            val name = format.label ?: format.language ?: getString(R.string.live_audio_track, index + 1)
+            tracks[if (tracks.containsKey(name)) "$name (${index + 1})" else name] = index
             if (group.isSelected) selected = index
         }
         liveTv()?.openAudioPreference(tracks, selected)
