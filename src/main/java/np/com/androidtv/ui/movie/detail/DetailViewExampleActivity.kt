@@ -54,13 +54,15 @@ class DetailViewExampleActivity : BaseActivity(), RelatedMoviesHelperFragment.Li
         autoPlay = intent.getBooleanExtra("auto_play", false)
 
         // The detail fragment is added only on first creation; after recreation the manager
-        // restores it and movieFragment stays null, so onMovieLoaded does nothing.
+        // restores it and movieFragment is looked up from the container.
         if (savedInstanceState == null) {
             val bundle = Bundle()
             bundle.putBoolean("auto_play", autoPlay)
             movieFragment = DetailViewMovieFragment()
             movieFragment!!.arguments = bundle
             supportFragmentManager.beginTransaction().replace(AppResources.ViewIds.details_fragment_container, movieFragment!!).commit()
+        } else {
+            movieFragment = supportFragmentManager.findFragmentById(AppResources.ViewIds.details_fragment_container) as? DetailViewMovieFragment
         }
         val movieViewModel = ViewModelProvider(this).get(
             MovieDetailViewModel::class.java
