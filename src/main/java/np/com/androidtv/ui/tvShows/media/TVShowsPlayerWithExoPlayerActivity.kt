@@ -37,6 +37,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
     var mInPiPMode: Boolean = false
     var position: Int? = null
     var episodes: List<ChildrenItem>? = null
+    private var quitPipReceiver: BroadcastReceiver? = null
 
     companion object {
         const val TAG = "VideoExampleWithExoPlayerActivity"
@@ -82,7 +83,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
         fragmentTransaction = fragmentManager.beginTransaction()
         // This tag must match the lookups in onPictureInPictureModeChanged and
         // onVideoScreenShotPathReady, or they find nothing.
-        fragmentTransaction.add(
+        if (savedInstanceState == null) fragmentTransaction.add(
             R.id.videoPlayerFragment,
             TvShowsVideoConsumptionExampleWithExoPlayerFragment(position, episodes),
             "VideoConsumptionExampleWithExoPlayerFragment"
@@ -95,7 +96,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
                 override fun onReceive(context: Context, intent: Intent) {
                     finish()
                 }
-            },
+            }.also { quitPipReceiver = it },
             IntentFilter("QUIT_PIP")
         )
 
@@ -103,6 +104,7 @@ class TVShowsPlayerWithExoPlayerActivity : BaseActivity(), VideoScreenShotHelper
 
     override fun onDestroy() {
         super.onDestroy()
+        quitPipReceiver?.let { LocalBroadcasts.getInstance(this).unregisterReceiver(it) }
         EventBus.getDefault().unregister(this)
     }
 
