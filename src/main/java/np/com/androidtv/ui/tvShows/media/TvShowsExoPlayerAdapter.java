@@ -267,7 +267,11 @@ public class TvShowsExoPlayerAdapter
   private void startPlayback() {
     stopPlayer();
     if (mediaUri != null) {
-      createMediaSource(mediaUri);
+      mediaSource = createMediaSource(mediaUri);
+      if (mediaSource instanceof ProgressiveMediaSource
+          || (mediaSource instanceof MergingMediaSource && audioUri != null)) {
+        this.player.setMediaSource(mediaSource);
+      }
       this.player.prepare();
       notifyPlayingState();
       getCallback().onPlayStateChanged(this);
@@ -570,8 +574,7 @@ public class TvShowsExoPlayerAdapter
       buffering = true;
 
     } else if (playbackState == 4) {
-        getCallback().onPlayStateChanged(this);
-        getCallback().onPlayCompleted(this);
+        // Ended callbacks are sent by notifyPlaybackStateChanged below.
 
     }
 
@@ -601,6 +604,11 @@ public class TvShowsExoPlayerAdapter
     markStopped();
     // The player is nulled below, so only getBufferedPosition() and isPlaying() stay safe to call afterwards.
     surfaceAttached = false;
+    if (adsLoader != null) {
+      adsLoader.setPlayer(null);
+      adsLoader.release();
+      adsLoader = null;
+    }
     if (this.player != null) {
       this.player.release();
       this.player = null;
