@@ -32,9 +32,9 @@ public class TvShowsPlaybackGlue<T extends PlayerAdapter>
   final T player;
 
     /**
-     * Static, so all instances share one pending target. 0 means no seek is pending.
+     * Static, so all instances share one pending target. -1 means no seek is pending.
      */
-    private static long pendingSeekPositionMs = 0;
+    private static long pendingSeekPositionMs = -1;
     private PlaybackControlsRow.RepeatAction repeatAction;
     private PlaybackControlsRow.ShuffleAction shuffleAction;
 
@@ -54,7 +54,7 @@ public class TvShowsPlaybackGlue<T extends PlayerAdapter>
             // Applies the batched target, then resets the marker so the next press starts from
             // getCurrentPosition() again.
             seekTo(pendingSeekPositionMs);
-            pendingSeekPositionMs = 0;
+            pendingSeekPositionMs = -1;
         }
     };
     private Handler hideHandler = new Handler(Looper.getMainLooper());
@@ -182,7 +182,7 @@ public class TvShowsPlaybackGlue<T extends PlayerAdapter>
         else if (action == fastForwardAction || action == rewindAction) {
             if (action == fastForwardAction) {
                 seekHandler.removeCallbacks(seekRunnable);
-                if(pendingSeekPositionMs == 0){
+                if(pendingSeekPositionMs < 0){
                     pendingSeekPositionMs = getCurrentPosition();
                 }
                 // Presses within 200 ms accumulate. With getCurrentPosition() at 30000, three presses
@@ -192,14 +192,13 @@ public class TvShowsPlaybackGlue<T extends PlayerAdapter>
 
             }
             else {
-                if (pendingSeekPositionMs == 0) {
+                if (pendingSeekPositionMs < 0) {
                     pendingSeekPositionMs = getCurrentPosition();
                 }
                 // Handle rewind action
                 seekHandler.removeCallbacks(seekRunnable);
                 pendingSeekPositionMs -= 10000;
-                // Floored at 0, which also reads as "none pending", so the next press restarts
-                // from getCurrentPosition().
+                // Floored at 0.
                 pendingSeekPositionMs = pendingSeekPositionMs >= 0 ? pendingSeekPositionMs : 0;
                 seekHandler.postDelayed(seekRunnable, 200);
             }
