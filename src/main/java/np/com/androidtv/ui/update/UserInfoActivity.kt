@@ -25,6 +25,7 @@ class UserInfoActivity : BaseInfoActivity() {
     private lateinit var model: UserDetailModelViewModel
     private val infoItems= ArrayList<Info>()
     private lateinit var logoutResultHandler: ActivityResultLauncher<Intent>
+    private var logoutReceiver: BroadcastReceiver? = null
 
     /**
      * Runs on every ViewModel emission. clear() first keeps rows from piling up across emissions.
@@ -133,7 +134,7 @@ class UserInfoActivity : BaseInfoActivity() {
                 // Close the current activity
                 finish()
             }
-        }, IntentFilter("LOGOUT"))
+        }.also { logoutReceiver = it }, IntentFilter("LOGOUT"))
 
 
         // Registered in onCreate because a launcher must exist before the activity starts. Both
@@ -148,6 +149,12 @@ class UserInfoActivity : BaseInfoActivity() {
                     finish()
                 }
             }
+    }
+
+    override fun onDestroy() {
+        logoutReceiver?.let { LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(it) }
+        logoutReceiver = null
+        super.onDestroy()
     }
 
     companion object
