@@ -185,6 +185,14 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
                 Toast.makeText(context, "Account Deleted", Toast.LENGTH_SHORT).show()
                 // hide loading spinner
                 (activity as UserInfoSettingActivity).hideLoading()
+                // Google signout
+                val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken(getString(R.string.server_client_id))
+                    .build()
+                GoogleSignIn.getClient(activity as Context, gso).signOut()
+                // clear preferences
+                clearPreferences()
                 // The "GeniusTestUser" call runs only for base URLs containing ".dev.". The
                 // "smartatv" call always runs.
                 if (AppConfig.getBaseUrl().contains(".dev.")) {
