@@ -195,7 +195,7 @@ class AdView(context: Context, attrs: AttributeSet?) : AppCompatImageView(contex
      */
     fun loadAd(imageUrl: String? = null) {
         // Parent of every coroutine for this load, including its refresh loop.
-        val loadJob: Job = Job()
+        val loadJob: Job = Job(job)
         launch(loadJob) {
             try {
                 if (loadJob.isActive.not()) return@launch //check for cancellation, if job is cancelled returns from this scope
