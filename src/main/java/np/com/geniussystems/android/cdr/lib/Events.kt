@@ -37,6 +37,7 @@ class Events(
         currentConfig = newConfig
     }
 
+    @Synchronized
     override fun startCollection(
         resId: String,
         resName: String,
@@ -61,6 +62,7 @@ class Events(
         }
     }
 
+    @Synchronized
     override fun stopCollection(): Date? {
         val now = System.currentTimeMillis()
         update(now) ?: return null
@@ -68,6 +70,7 @@ class Events(
         return Date(now)
     }
 
+    @Synchronized
     override fun clear() {
         open = null
         storage.clear()
@@ -100,6 +103,7 @@ class Events(
     /**
      * Writes the open record with its end and duration at the given time in place of its last copy.
      */
+    @Synchronized
     private fun update(now: Long): ViewEvent? {
         val last = open ?: return null
         val next = last.copy(endTime = now, duration = (SystemClock.elapsedRealtime() - openedAt) / 1000)
