@@ -82,8 +82,9 @@ class FingerprintFragment : Fragment() {
     private fun showOnce() {
         val text = label ?: return
         val parent = text.parent as? View ?: return
-        text.translationX = Random.nextInt(maxOf(1, parent.width - text.width)).toFloat()
-        text.translationY = Random.nextInt(maxOf(1, parent.height - text.height)).toFloat()
+        text.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        text.translationX = Random.nextInt(maxOf(1, parent.width - text.measuredWidth)).toFloat()
+        text.translationY = Random.nextInt(maxOf(1, parent.height - text.measuredHeight)).toFloat()
         text.visibility = View.VISIBLE
         handler.postDelayed(hideRunnable, durationMs)
         if (intervalMs > 0) handler.postDelayed(showRunnable, intervalMs)
