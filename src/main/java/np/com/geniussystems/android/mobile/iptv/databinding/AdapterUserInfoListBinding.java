@@ -74,7 +74,7 @@ public final class AdapterUserInfoListBinding implements ViewBinding {
             if (label == null) {
                 break missingId;
             }
-            id = AppResources.ViewIds.text;
+            id = AppResources.ViewIds.value;
             TextView value = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (value == null) {
                 break missingId;
