@@ -67,7 +67,7 @@ public final class AdapterUserInfoListSingleBinding implements ViewBinding {
         int id;
         // Left with the id of the first missing view.
         missingId: {
-            id = AppResources.ViewIds.text;
+            id = AppResources.ViewIds.label;
             TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
