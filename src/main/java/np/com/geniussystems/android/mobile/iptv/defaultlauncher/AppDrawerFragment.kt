@@ -202,15 +202,15 @@ import kotlinx.coroutines.CoroutineScope
       */
      private suspend fun createRows(apps: List<LaunchItem?>, desiredPositionsJson: List<DesiredChannelPositionData>?) {
 
-         // The adapter is cleared before the new cards are built, so the grid stays empty until
-         // addAll runs.
-         lazyAdapter?.clear()
+         // The adapter is cleared right before the new cards are added, with no suspension in
+         // between, so the grid keeps its old cards until then.
          val cardList = withContext(Dispatchers.Default) { createAppCards(apps, desiredPositionsJson) }
 
          // Kept in the same order as the adapter, so an index here is also an adapter position,
          // which addToFavourites relies on.
          allAppsInGrid = cardList
 
+         lazyAdapter?.clear()
          lazyAdapter?.addAll(0,cardList)
          startEntranceTransition()
      }
@@ -245,8 +245,7 @@ import kotlinx.coroutines.CoroutineScope
       */
      private fun updateMenuItems(items: MutableList<DynamicMenuItems>?) {
          if (items != null) {
-             menuItems.clear()
-             menuItems = items
+             menuItems = items.toMutableList()
              createAppList()
          }
      }
@@ -384,8 +383,8 @@ import kotlinx.coroutines.CoroutineScope
              ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
          )[CategoriesViewModel::class.java]
 
-         // The observer is bound to the activity's lifecycle, not the fragment view's.
-         categoriesViewModel?.categories?.observe(requireActivity()) {
+         // The observer is bound to the fragment view's lifecycle.
+         categoriesViewModel?.categories?.observe(viewLifecycleOwner) {
              menuItems -> updateMenuItems(menuItems)
          }
 
