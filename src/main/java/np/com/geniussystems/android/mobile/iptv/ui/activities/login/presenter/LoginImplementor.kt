@@ -233,6 +233,7 @@ public class LoginImplementor : LoginPresenter {
                 when ((it.data() as ApiResponse<*>).getCode()) {
                     HttpURLConnection.HTTP_OK -> {
                         userDetailModel = (it.data() as ApiResponse<*>).getBody() as UserDetailModel
+                        retryCount = 0
 
                         context?.let { context ->
                             PreferenceHelper.saveUserDetails(
@@ -298,10 +299,10 @@ public class LoginImplementor : LoginPresenter {
 
                     }
                     HttpURLConnection.HTTP_NO_CONTENT -> {
-                        showError((it.error() as APIError).message())
+                        showError(null)
                     }
                     else -> {
-                        showError((it.error() as APIError).message())
+                        showError(null)
                     }
                 }
 
@@ -317,6 +318,9 @@ public class LoginImplementor : LoginPresenter {
                             if(context!=null){
                                 if(PrefUtils.getString(context!!, "refresh_token", "")!=""){
                                     refreshTokenAndRetry(username.toString(), resellerId.toString())
+                                } else {
+                                    loginView?.hideLoading()
+                                    showError((it.error() as APIError).message())
                                 }
                             }
                             retryCount+=1
