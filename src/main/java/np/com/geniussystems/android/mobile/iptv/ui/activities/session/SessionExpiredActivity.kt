@@ -407,7 +407,7 @@ class SessionExpiredActivity : BaseActivity(), ISessionCallback {
         binding.button.requestFocus()
 
         try {
-            val bitMap = generateQrCode()
+            val bitMap = generateQrCode() ?: throw IllegalStateException("QR code unavailable")
             binding.imageView.setImageBitmap(bitMap)
             binding.imageView.visibility = View.VISIBLE
             binding.textView.visibility = View.VISIBLE
