@@ -337,7 +337,7 @@ class SplashActivity : BaseActivity(), LoginView {
         val intent = Intent(applicationContext, TVMainActivity::class.java)
         intent.putExtras(getIntent())
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        getIntent().flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         finish()
     }
@@ -402,9 +402,10 @@ class SplashActivity : BaseActivity(), LoginView {
                     finish()
                     // Expects /program/<type>/<id>. For example, /program/<liveTvType>/12.0 opens
                     // LiveTV with channel_id 12. Fewer than three segments, or a non-integer type,
-                    // throws. The target starts after TVMainActivity, so it sits above the main
+                    // opens only the main screen. The target starts after TVMainActivity, so it sits above the main
                     // screen.
-                    when {
+                    if (path.size > 2 && path[1].toIntOrNull() != null &&
+                        (path[1].toInt() != ConfigParse.liveTvType || path[2].toDoubleOrNull() != null)) when {
                         path[1].toInt() == ConfigParse.liveTvType -> {
                             val intent2 = Intent(applicationContext, LiveTV::class.java)
                             intent2.putExtra("channel_id", path[2].toDouble().toInt())

@@ -2,6 +2,7 @@ package np.com.geniussystems.android.mobile.iptv.ui.activities.splash
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import com.brimevo.appUpdate.AppInstallActivity
@@ -41,9 +42,9 @@ class SplashActivityTest {
         Backend.stop()
     }
 
-    /** Starts the splash and answers the class of the first screen it opens. */
-    private fun next(): String? {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    /** Starts the splash (opened with the link [data], if given) and answers the class of the first screen it opens. */
+    private fun next(data: Uri? = null): String? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, data?.let { Intent(Intent.ACTION_VIEW, it) }).setup().get()
         var started: Intent? = null
         idleUntil { started = shadowOf(splash).nextStartedActivity; started != null }
         return started?.component?.className
@@ -62,6 +63,23 @@ class SplashActivityTest {
         PreferenceUtils.putString(context, "access_token", "Bearer " + logIn())
         PreferenceUtils.putBoolean(context, "start_up", false)
         assertEquals(TVMainActivity::class.java.name, next())
+    }
+
+    /** A programme link that lacks its type and id opens the home alone. */
+    @Test
+    fun aProgramLinkWithoutItsPartsOpensTheHome() {
+        PreferenceUtils.putString(context, "access_token", "Bearer " + logIn())
+        PreferenceUtils.putBoolean(context, "start_up", false)
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            assertEquals(TVMainActivity::class.java.name, next(Uri.parse("https://media.example/program")))
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** When the server offers a build of this app, a fresh start opens the installer. */
