@@ -157,7 +157,7 @@ class LauncherSettingsFragment : GuidedStepSupportFragmentWithCoroutineScope() {
 
         // The action list view is configured 500 ms later, after it has been laid out, rather than
         // during creation.
-        Handler(Looper.getMainLooper()).postDelayed({ postFocusScrollStrategy() }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ if (view != null) postFocusScrollStrategy() }, 500)
 
 
     }
@@ -280,6 +280,7 @@ class LauncherSettingsFragment : GuidedStepSupportFragmentWithCoroutineScope() {
                     TokenUtils.getUserId(activity?.let { getPreference(it, "access_token", "") } ?: ""),
                     "custom-nettv-ratv"
                 ) {
+                    if (!isAdded) return@checkAppUpdate
                     if (it.isSuccess()) {
                         val config = (it.getResponse() as SuccessResponse<*>).getData() as AppUpdateConfig
                         // An update is offered only above version code 15, and only when
@@ -297,9 +298,9 @@ class LauncherSettingsFragment : GuidedStepSupportFragmentWithCoroutineScope() {
                             updateProgress.dismiss()
                         }
                     } else {
-                        // A failed request gets the same message and cleanup as "no newer
-                        // version".
-                        Toast.makeText(requireContext(), "App is up to date.", Toast.LENGTH_SHORT)
+                        // A failed request gets the same cleanup as "no newer version", with its
+                        // own message.
+                        Toast.makeText(requireContext(), "Could not check for updates.", Toast.LENGTH_SHORT)
                             .show()
                         AppInstallActivity.redirectedToSplash = false
                         updateProgress.dismiss()
