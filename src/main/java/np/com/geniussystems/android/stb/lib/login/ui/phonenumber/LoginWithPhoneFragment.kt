@@ -50,8 +50,8 @@ class LoginWithPhoneFragment : LoginFragment() {
 
     /**
      * This decides which field handleKeyEvent writes to: filterInput when true, etMobileNo when
-     * false. It is set true once an OTP has been requested and reset to false on lookup or OTP
-     * failures.
+     * false. It is set true once an OTP has been requested and reset to false on lookup failures
+     * and on OTP failures while the OTP field is not showing.
      */
     private var otpMode: Boolean = false
     private var resellerId: Int = 0
@@ -94,6 +94,10 @@ class LoginWithPhoneFragment : LoginFragment() {
         // Stops the countdown so it no longer ticks after the view is gone. onTick and onFinish
         // only reach the views through the nullable binding.
         otpTimer?.cancel()
+        progressDialog?.dismiss()
+        if (::mediaPlayer.isInitialized) {
+            mediaPlayer.release()
+        }
         // Every later access goes through binding?, so callbacks that arrive after this point do
         // nothing instead of touching a destroyed view.
         binding = null
@@ -291,8 +295,8 @@ class LoginWithPhoneFragment : LoginFragment() {
 
                 // This keeps the first subscriber for each reseller id. All entries with a null
                 // reseller id collapse into one. Size 1 means every account sits under one
-                // reseller. An empty body gives size 0 and takes the multiple-resellers branch
-                // with an empty list.
+                // reseller. An empty body gives size 0 and is reported to the user, who stays on
+                // the number entry screen.
                 val resultData =
                     listofSubscribers
                         .distinctBy {
@@ -304,7 +308,19 @@ class LoginWithPhoneFragment : LoginFragment() {
                 // SINGLE RESELLER
                 // --------------------------
 
-                if (resultData.size == 1) {
+                if (resultData.isEmpty()) {
+
+                    otpMode = false
+
+                    progressDialog?.dismiss()
+
+                    Toast.makeText(
+                        activity,
+                        "No account was found for this mobile number.",
+                        Toast.LENGTH_LONG
+                    ).show()
+
+                } else if (resultData.size == 1) {
 
                     // This filters the full list rather than resultData, which holds one entry per
                     // reseller. That way every username under the single reseller is found.
@@ -822,8 +838,14 @@ class LoginWithPhoneFragment : LoginFragment() {
 
                 otpMode = true
             } else {
-                // After a failed OTP request, hardware digits go to etMobileNo again.
-                otpMode = false
+                // After a failed OTP request, hardware digits go to etMobileNo again unless the
+                // OTP field is showing, in which case resending stays available.
+                otpMode = binding?.filterInput?.visibility == VISIBLE
+
+                if (otpMode) {
+                    binding?.submitButton?.text =
+                        "Resend OTP"
+                }
 
                 Toast.makeText(
                     activity,
