@@ -21,13 +21,13 @@ data class DaltaLinBundleMastheadArgs(
 ) {
     /**
      * Segment order must match the destination's placeholders, which argsFromBackStackEntry reads
-     * by name. contentId and the logo URL skip the "-" placeholder, so an empty one leaves an
+     * by name. contentId skips the "-" placeholder, so an empty one leaves an
      * empty segment.
      */
     fun buildDaltaLinGroupBundleRoute(): String {
         return Screen.DaltaLinGroupBundleDetails.route +
                 "/${Uri.encode(contentId)}" +
-                "/${Uri.encode(mastheadLogoUrl)}" +
+                "/${encodeRouteArg(mastheadLogoUrl)}" +
                 "/${encodeRouteArg(mastheadBackgroundImage)}" +
                 "/${encodeRouteArg(mastheadTitle)}" +
                 "/${encodeRouteArg(mastheadGenre)}" +
@@ -41,7 +41,7 @@ data class DaltaLinBundleMastheadArgs(
      */
     fun buildDaltaLinBundleRoute(): String = Screen.DaltaLinBundleDetails.route +
             "/${Uri.encode(contentId)}" +
-            "/${Uri.encode(mastheadLogoUrl)}" +
+            "/${encodeRouteArg(mastheadLogoUrl)}" +
             "/${encodeRouteArg(mastheadBackgroundImage)}" +
             "/${encodeRouteArg(mastheadTitle)}" +
             "/${encodeRouteArg(mastheadGenre)}" +
@@ -67,12 +67,12 @@ private fun decodeRouteArg(value: String): String {
 }
 
 /**
- * A missing argument falls back to "", so every field is non-null. Only the seven masthead text
+ * A missing argument falls back to "", so every field is non-null. Only the eight masthead
  * fields turn "-" back into "".
  */
 fun NavBackStackEntry.argsFromBackStackEntry(): DaltaLinBundleMastheadArgs {
     val contentId = Uri.decode(arguments?.getString("contentId").orEmpty())
-    val mastheadLogoUrl = Uri.decode(arguments?.getString("mastheadLogo").orEmpty())
+    val mastheadLogoUrl = decodeRouteArg(arguments?.getString("mastheadLogo").orEmpty())
 
     val mastheadBackgroundImage = decodeRouteArg(arguments?.getString("mastheadBackground").orEmpty())
     val mastheadTitle = decodeRouteArg(arguments?.getString("mastheadTitle").orEmpty())
