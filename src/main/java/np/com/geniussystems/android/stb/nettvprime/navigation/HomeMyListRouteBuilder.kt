@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -31,10 +32,10 @@ class HomeMyListRouteBuilder(
             onBack = { navController.popBackStack() },
             onCategoryClick = { categoryName ->
                 prepareDetailNavigation(detailScreenViewModel, onStateChange)
-                navController.navigate("${Screen.Detail.route}?categoryName=${categoryName}".replace("{categoryName}", categoryName)) {
+                navController.navigate("${Screen.Detail.route}?categoryName=${Uri.encode(categoryName)}".replace("{categoryName}", Uri.encode(categoryName))) {
                     // Keeps My List and removes entries above it, so back from Detail lands on My
                     // List. Any literal "{categoryName}" left in the built route is replaced with
-                    // the name.
+                    // the encoded name.
                     popUpTo(Screen.MyList.route)
                 }
             }
