@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewModelScope
@@ -46,7 +47,7 @@ class HomeScreenDestination(
 
         val onCategoryClickFromLoadAPI: (String) -> Unit = { categoryName: String ->
             prepareDetailNavigation(detailScreenViewModel, setLoading)
-            navController.navigate(Screen.Detail.route + "?categoryName=" + categoryName) {
+            navController.navigate(Screen.Detail.route + "?categoryName=" + Uri.encode(categoryName)) {
                 // Keeps Home on the stack and drops entries above it, so back from Detail returns
                 // to Home.
                 popUpTo(Screen.Home.route)
@@ -70,7 +71,7 @@ class HomeScreenDestination(
             }
             navController.navigate(
                 (Screen.ViewMore.route + "/{categoryType}/{categoryId}")
-                    .replace("{categoryType}", categoryType)
+                    .replace("{categoryType}", Uri.encode(categoryType))
                     .replace("{categoryId}", categoryId.toString())
             )
         }
