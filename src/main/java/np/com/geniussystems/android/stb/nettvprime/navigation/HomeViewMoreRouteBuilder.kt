@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -54,10 +55,10 @@ class HomeViewMoreRouteBuilder(
                     detailScreenViewModel.setCurrentItem(item)
                     val resourceItem =
                         item.thumbnails?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
-                    cinePlusViewModel.setItemImageUrl(resourceItem?.url.toString())
+                    cinePlusViewModel.setItemImageUrl(resourceItem?.url?.toString() ?: "")
                     cinePlusViewModel.selectItem(item)
                     prepareDetailNavigation(detailScreenViewModel, onStateChange)
-                    navController.navigate("${Screen.Detail.route}?categoryName=$category") {
+                    navController.navigate("${Screen.Detail.route}?categoryName=${Uri.encode(category)}") {
                         // Keeps View More and drops anything above it, so Detail always sits
                         // directly over View More.
                         popUpTo(Screen.ViewMore.route)
