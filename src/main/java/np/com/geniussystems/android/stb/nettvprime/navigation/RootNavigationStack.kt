@@ -1,6 +1,7 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
 import android.content.Intent
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -101,8 +102,8 @@ private fun NavGraphBuilder.buildNavGraph(
                 val pathSegment = data?.pathSegments
                 // For a path like /program/movies/my-film, segment 0 is "program" and segment 2,
                 // "my-film", is used as the slug.
-                if (pathSegment?.get(0) == "program") {
-                    slug = pathSegment[2]
+                if (pathSegment?.getOrNull(0) == "program") {
+                    slug = pathSegment.getOrNull(2)
                     // toString() turns a missing parameter into the text "null", which is then
                     // passed on in the Detail route.
                     categoryName = intent.data?.getQueryParameter("categoryName").toString()
@@ -165,7 +166,7 @@ private fun NavGraphBuilder.buildNavGraph(
                     )
                     // Detail is opened whether loading succeeds or fails. Main stays below it so
                     // back returns to Main.
-                    navController.navigate("${Screen.Detail.route}?categoryName=$categoryName") {
+                    navController.navigate("${Screen.Detail.route}?categoryName=${Uri.encode(categoryName)}") {
                         popUpTo(Screen.Main.route) {
                             inclusive = false
                         }
