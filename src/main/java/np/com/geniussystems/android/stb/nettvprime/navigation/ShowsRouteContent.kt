@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewModelScope
@@ -73,10 +74,10 @@ class ShowsRouteContent(
     ) {
         prepareDetailNavigation(detailViewModel, onLoading)
         // Fills any {categoryName} placeholder in the detail route and also appends it as a query
-        // argument. The name is inserted as given, with no encoding.
+        // argument. The name is URI-encoded before it is inserted.
         navController.navigate(
-            Screen.Detail.route.plus("?categoryName=$categoryName")
-                .replace("{categoryName}", categoryName),
+            Screen.Detail.route.plus("?categoryName=${Uri.encode(categoryName)}")
+                .replace("{categoryName}", Uri.encode(categoryName)),
         ) {
             navigateToShowsOptions(this)
         }
@@ -108,7 +109,7 @@ class ShowsRouteContent(
             Screen.ViewMore.route.plus(
                 "/{categoryType}/{categoryId}?type=series",
             )
-                .replace("{categoryType}", categoryType)
+                .replace("{categoryType}", Uri.encode(categoryType))
                 .replace("{categoryId}", categoryId.toString()),
         )
     }
