@@ -8,6 +8,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
@@ -18,9 +19,11 @@ fun CircularLoadingIndicator(modifier: Modifier? = null) {
         LottieCompositionSpec.Asset("circular_loader.json")
     )
 
-    // Plays the composition once, the library default, so the loader stops animating after one
-    // pass.
-    val progress by animateLottieCompositionAsState(composition)
+    // Repeats the composition indefinitely so the loader keeps animating while shown.
+    val progress by animateLottieCompositionAsState(
+        composition,
+        iterations = LottieConstants.IterateForever
+    )
 
     Box (
         modifier = modifier ?: Modifier.size(shs(56)),
