@@ -51,7 +51,7 @@ fun DetailViewMore(
         // Uses the same height, width and corner shape as the Button so the layout does not shift
         // when loading finishes.
         ShimmerEffect(
-            modifier = Modifier
+            modifier = modifier
                 .height(shs(32))
                 .width(sws(104)),
             shape = RoundedCornerShape(sws(40))
@@ -59,7 +59,7 @@ fun DetailViewMore(
     } else {
         Button(
             onClick = onClick,
-            modifier = Modifier
+            modifier = modifier
                 .height(shs(32))
                 .width(sws(104))
                 .focusRequester(detailViewMoreFocusRequester)
