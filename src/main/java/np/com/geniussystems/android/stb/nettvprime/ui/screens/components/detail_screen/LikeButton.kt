@@ -1,7 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen
 
 import androidx.annotation.DrawableRes
-import androidx.compose.foundation.focusable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.height
@@ -48,7 +47,7 @@ fun LikeButton(
 ) {
     // Tracks whether the button currently holds focus; drives the icon tint
     var isLiked by remember { mutableStateOf(false) }
-    // Remembered so focusable keeps the same interaction source across recompositions.
+    // Remembered so the button keeps the same interaction source across recompositions.
     val interactionSource = remember { MutableInteractionSource() }
 
     // The placeholder uses the same 32 by 32 size and 40 corner radius as the button, so the
@@ -66,7 +65,6 @@ fun LikeButton(
         Button(
             onClick = onClick,
             modifier = Modifier
-                .focusable(interactionSource = interactionSource)
                 .focusRequester(focusRequester = focusRequester)
                 .onFocusChanged {
                     // Set on every focus change and never by onClick, so the red tint marks focus
@@ -88,6 +86,7 @@ fun LikeButton(
                 focusedContainerColor = FocusedContainerColor
             ),
             contentPadding = PaddingValues(0.dp),
+            interactionSource = interactionSource,
         ) {
             // A 16-unit icon in a 32-unit button leaves 8 on each side; the top padding of 2 moves
             // it slightly down.
