@@ -119,11 +119,11 @@ private fun ObserveFocusRequest(
     currentBannerIndex: Int,
     focusRequester: FocusRequester
 ) {
-    // Keyed on Unit, so this runs once with the arguments from the first composition; later
-    // changes to focus, banners or index do not run it again.
-    LaunchedEffect(Unit) {
+    // Keyed on focus, banners and requester, so this runs again when they change; a banner
+    // rotation alone does not pull focus back here.
+    LaunchedEffect(focusRequest, banners, focusRequester) {
         if (focusRequest == FocusableItem.FEATURED_BUTTONS
-            && banners != null) {
+            && banners != null && currentBannerIndex in banners.indices) {
             // Requires currentBannerIndex to lie within banners.
             val banner = banners[currentBannerIndex]
             // Focus is requested only when the link has a label, because the shared requester is
@@ -185,7 +185,7 @@ private fun BannerButtonsContent(
             )
             detailScreenViewModel.setCurrentItem(item)
             cinePlusViewModel.selectItem(item)
-            cinePlusViewModel.setItemImageUrl(item.image.toString())
+            cinePlusViewModel.setItemImageUrl(item.image.orEmpty())
             cinePlusViewModel.pausePlayer()
 
             onPlayButtonClicked()
