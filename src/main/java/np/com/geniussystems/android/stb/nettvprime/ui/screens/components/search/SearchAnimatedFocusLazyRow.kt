@@ -54,7 +54,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.swdp
 fun SearchAnimatedFocusLazyRow(
     items: List<Hit>,
     isActive: Boolean,
-    focusRequester: FocusRequester = FocusRequester(),
+    focusRequester: FocusRequester = remember { FocusRequester() },
     onFocusChanged: (Boolean) -> Unit,
     onItemFocused: (Hit, Int) -> Unit,
     savedFocusIndex: Int = 0,
@@ -81,6 +81,7 @@ fun SearchAnimatedFocusLazyRow(
     LaunchedEffect(shouldScrollToFirst) {
         if (shouldScrollToFirst) {
             searchViewModel.scrollIndex.intValue = 0
+            focusedIndex = 0
             listState.animateScrollToItem(searchViewModel.scrollIndex.intValue)
         }
     }
