@@ -27,7 +27,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
-import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import kotlinx.coroutines.launch
@@ -96,7 +96,7 @@ fun TrendingList(
                         activeRowIndex = lastActiveIndex
                     }
                 }
-                .onPreviewKeyEvent { keyEvent ->
+                .onKeyEvent { keyEvent ->
                     if (keyEvent.type == KeyEventType.KeyDown) {
                         when (keyEvent.key) {
                             // Up is consumed with no action, so focus cannot leave the list
@@ -128,9 +128,11 @@ fun TrendingList(
                             else -> {}
                         }
                     }
-                    // Every key event, down or up, is consumed here, so none reaches the row's own
-                    // handlers or default focus search. Only the directions below move focus.
-                    true
+                    // The focused row handles each key first. Direction keys it leaves unconsumed
+                    // are consumed here, so default focus search does not run for them. Other keys
+                    // pass on.
+                    keyEvent.key == Key.DirectionUp || keyEvent.key == Key.DirectionDown ||
+                        keyEvent.key == Key.DirectionLeft || keyEvent.key == Key.DirectionRight
                 },
             state = listState,
             contentPadding = PaddingValues(top = 28.shdp, bottom = 200.shdp),
