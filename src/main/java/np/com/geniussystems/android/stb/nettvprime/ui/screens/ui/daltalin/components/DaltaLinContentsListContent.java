@@ -91,7 +91,7 @@ public final class DaltaLinContentsListContent implements ComposeFunction2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The composer follows the captured values, then the four change and default flags.
-        DaltaLinContentsListKt.DaltaLinContentsList(this.category, this.sectionIndex, this.itemCount, this.rowIndex, this.title, this.items, this.focusRequester, this.isFocused, this.focusedIndex, this.isLoading, this.isEnabled, this.onItemClick, this.onItemLongClick, this.onFocus, this.onKeyEvent, this.onClick, this.onLongClick, this.onBack, this.onPlay, this.onDismiss, this.onFocusChanged, this.onScroll, this.contentProvider, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), this.height, this.padding, this.spacing);
+        DaltaLinContentsListKt.DaltaLinContentsList(this.category, this.sectionIndex, this.itemCount, this.rowIndex, this.title, this.items, this.focusRequester, this.isFocused, this.focusedIndex, this.isLoading, this.isEnabled, this.onItemClick, this.onItemLongClick, this.onFocus, this.onKeyEvent, this.onClick, this.onLongClick, this.onBack, this.onPlay, this.onDismiss, this.onFocusChanged, this.onScroll, this.contentProvider, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), RecomposeScopeImplKt.updateChangedFlags(this.height), RecomposeScopeImplKt.updateChangedFlags(this.padding), this.spacing);
         return Unit.INSTANCE;
     }
 }
