@@ -41,9 +41,13 @@ fun DaltaLinHeroBackground(
                 pendingUrl = null
                 pendingReady = false
             }
-            // An unchanged URL that is already shown or still loading is ignored, so recomposition
-            // never restarts the load or the fade.
-            targetUrl == visibleUrl || targetUrl == pendingUrl -> Unit
+            // A URL that is already shown drops any other pending load, and one still loading is
+            // ignored, so recomposition never restarts the load or the fade.
+            targetUrl == visibleUrl -> {
+                pendingUrl = null
+                pendingReady = false
+            }
+            targetUrl == pendingUrl -> Unit
             else -> {
                 pendingUrl = targetUrl
                 pendingReady = false
