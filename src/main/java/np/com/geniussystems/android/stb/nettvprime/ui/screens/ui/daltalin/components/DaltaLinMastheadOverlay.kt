@@ -1,8 +1,10 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components
 
 import androidx.compose.animation.Crossfade
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.core.updateTransition
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -34,6 +36,7 @@ import np.com.geniussystems.android.stb.nettvprime.utils.sws
  */
 private val mastheadMotionEasing = CubicBezierEasing(0f, 0f, 0.2f, 1f)
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun DaltaLinMastheadOverlay(
     item: ItemDomain?,
@@ -59,12 +62,13 @@ fun DaltaLinMastheadOverlay(
     // empty, so an item with id 42 and no contentId or slug keys as "42__".
     val crossfadeKey = "${item.id}_${item.contentId.orEmpty()}_${item.slug.orEmpty()}"
 
-    Crossfade(
-        targetState = crossfadeKey,
+    // Each frame renders its own item; only a new key starts a fade.
+    updateTransition(targetState = item, label = "daltaLinMasthead").Crossfade(
         modifier = modifier,
         animationSpec = tween(durationMillis = 180, easing = mastheadMotionEasing),
-        label = "daltaLinMasthead",
-    ) { _ ->
+        contentKey = { "${it.id}_${it.contentId.orEmpty()}_${it.slug.orEmpty()}" },
+    ) { item: ItemDomain ->
+        val resolvedLogoUrl = item.images?.mastheadLogo?.takeIf { it.isNotBlank() }
         Column(
             modifier = Modifier
                 .widthIn(max = sws(360))
