@@ -94,8 +94,8 @@ private fun buildMediaSource(trailerUrl: String, drmConfig: DrmConfig?): MediaSo
     val mediaItemBuilder = MediaItem.Builder()
         .setUri(trailerUrl)
 
-    // DRM settings are read from the shared DrmConfig, not from the parameter.
-    DrmConfig.drmConfig?.let { drmConfiguration ->
+    // DRM settings come from the passed DrmConfig; a null parameter plays the trailer without DRM.
+    drmConfig?.drmConfig?.let { drmConfiguration ->
         if (drmConfiguration.protectionScheme == DrmProtectionScheme.WIDEVINE) {
             mediaItemBuilder.setDrmConfiguration(
                 MediaItem.DrmConfiguration.Builder(C.WIDEVINE_UUID)
