@@ -18,7 +18,7 @@ private inline fun DismissAndSelectFallbackAction(
   expandedState.value = false
   onDismiss()
   if (index != selectedIndex) {
-    selectedIndexState.intValue = selectedIndex
+    selectedIndexState.intValue = index
     onSelect(index)
   }
   onDone()
