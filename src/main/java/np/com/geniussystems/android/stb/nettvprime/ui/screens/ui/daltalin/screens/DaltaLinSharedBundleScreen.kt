@@ -65,6 +65,7 @@ import domain.ItemDomain
 import kotlinx.coroutines.android.awaitFrame as awaitNextFrame
 import icons.BundleStateIcons
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleMastheadArgs
+import np.com.geniussystems.android.stb.nettvprime.navigation.argsFromContentDetails
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailInformationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTab
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.components.BundleTabsRow
@@ -1752,7 +1753,7 @@ private fun categoryToItem(category: CategoryDomain, logoUrl: String?, backgroun
     return ItemDomain(id = category.id, contentId = category.contentId, name = name, assetName = name, slug = category.slug, description = description.ifBlank { category.description }, priority = category.priority, type = category.type, hasChildrens = category.hasChildrens, rated = if (ratingTitle != null) RatedDomain(id = category.rated?.id, name = ratingTitle,) else category.rated, popularity = category.popularity, releaseDate = category.releaseDate, duration = null, genres = genre.ifBlank { null }?.let { listOf(it) } ?: category.genres, releaseYear = year, languages = language.ifBlank { null }?.let { listOf(it) }, objectType = category.objectType, objectSubType = category.objectSubType, isLive = category.isLive, childrensCount = category.childrensCount, childrens = null, provider = null, images = ContentImagesDomain(processedPosterImg = image?.processedPosterImg, processedHorizontalImg = image?.processedHorizontalImg, verticalPosterImg = image?.verticalPosterImg, horizontalPosterImg = image?.horizontalPosterImg, mastheadLogo = logoUrl?.ifBlank { null } ?: image?.mastheadLogo, squarePosterImg = image?.squarePosterImg, backgroundImage = backgroundImageUrl.ifBlank { image?.backgroundImage },),)
 }
 // Playable items start playback; bundles and groups of bundles open their masthead screen.
-internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadArgs: DaltaLinBundleMastheadArgs, openBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit, relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, enableRecent: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, bundles: SnapshotStateList<Int>, returnPending: MutableState<Boolean>, item: ItemDomain, onClick: DaltaLinViewMoreTab = DaltaLinViewMoreTab.Episodes, headerHasFocus: Boolean = false, targetRow: Int? = null, targetColumn: Int? = null,) {
+internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadArgs: DaltaLinBundleMastheadArgs?, openBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit, relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, enableRecent: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, bundles: SnapshotStateList<Int>, returnPending: MutableState<Boolean>, item: ItemDomain, onClick: DaltaLinViewMoreTab = DaltaLinViewMoreTab.Episodes, headerHasFocus: Boolean = false, targetRow: Int? = null, targetColumn: Int? = null,) {
     // The playable check comes first, so a playable item is played even if its objectType names a
     // bundle. An item matching no branch does nothing.
     when {
@@ -1777,7 +1778,7 @@ internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadAr
                     targetColumn,
                 )
             }
-            openItem.invoke(mastheadArgs.copy(contentId, logoUrl))
+            openItem.invoke(item.argsFromContentDetails(contentId, logoUrl))
         }
         BundleGroupMatcher.isGroupBundle(item.objectType) -> {
             val contentId = item.contentId?.takeIf { it.isNotBlank() } ?: return
@@ -1796,7 +1797,7 @@ internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadAr
                     targetColumn,
                 )
             }
-            openBundleGroup.invoke(mastheadArgs.copy(contentId, logoUrl))
+            openBundleGroup.invoke(item.argsFromContentDetails(contentId, logoUrl))
         }
     }
 }
