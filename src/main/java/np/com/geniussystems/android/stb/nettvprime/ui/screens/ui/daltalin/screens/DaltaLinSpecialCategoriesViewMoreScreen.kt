@@ -283,8 +283,8 @@ internal fun requestGridFocus(
                 runCatching { focusRequesters.getOrNull(target)?.requestFocus() }
             } finally {
                 // Cleared even when the job is cancelled, so a later request for the same index is
-                // not blocked by the check above.
-                pendingFocusIndex.value = null
+                // not blocked by the check above; a job replaced by a newer one leaves its mark.
+                if (focusJob.value === coroutineContext[Job]) pendingFocusIndex.value = null
             }
         }
     }
@@ -353,7 +353,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
         runCatching { focusRequesters.getOrNull(index)?.requestFocus() }
     }
 
-    DisposableEffect(lifecycleOwner) {
+    DisposableEffect(lifecycleOwner, returnFocusToken) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME && viewModel.consumeRetryRequested()) {
                 returnFocusToken.intValue += 1
