@@ -307,7 +307,7 @@ fun DaltaLinViewMoreScreen(
                     awaitFrame()
                     runCatching { focusRequesters.getOrNull(clamped)?.requestFocus() }
                 } finally {
-                    pendingFocusIndex = null
+                    if (focusJob === coroutineContext[Job]) pendingFocusIndex = null
                 }
             }
         }
