@@ -39,7 +39,7 @@ internal class LaunchDetailsAction(
         // unchanged.
         bindItem(
             onLaunch,
-            masthead ?: return,
+            masthead,
             onDetails ?: {},
             model,
             title,
