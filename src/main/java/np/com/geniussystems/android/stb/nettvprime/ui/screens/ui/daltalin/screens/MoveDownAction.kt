@@ -31,9 +31,10 @@ internal class MoveDownAction(
 ) : () -> Unit {
     override fun invoke() {
         // With columns = 5, index 7 targets 12.
-        val nextIndex = index + columns
-        // The item directly below must exist. With 13 items (lastIndex 12), index 8 targets 13 and
-        // pages instead, even though items 10 to 12 sit in the row below.
+        val lastIndex = items.value.lastIndex
+        val nextIndex = if (index / columns < lastIndex / columns) minOf(index + columns, lastIndex) else index + columns
+        // The row below must exist. With 13 items (lastIndex 12), index 8 targets 12, the last
+        // item of the partially filled row below.
         if (nextIndex <= items.value.lastIndex) {
             requestGridFocus(
                 scope = scope,
