@@ -11,8 +11,8 @@ internal class OffsetProvider(
     private val rowTop: Int,
 ) : (Density) -> IntOffset {
     /**
-     * Density is ignored because the inputs are already pixels. For example, 1920 + 400 - 16 gives
-     * x = 2304, and y is rowTop.
+     * Density is ignored because the inputs are already pixels. For example, 1920 - 400 - 16 gives
+     * x = 1504, and y is rowTop.
      */
-    override fun invoke(density: Density): IntOffset = IntOffset(windowW + popupWidth - gapPx, rowTop)
+    override fun invoke(density: Density): IntOffset = IntOffset(windowW - popupWidth - gapPx, rowTop)
 }
