@@ -96,7 +96,7 @@ class DetailButtonItem(
             false
         )
 
-        if (buttonIndex <= buttonList.size) {
+        if (index < items.size - 1) {
             Spacer(modifier = Modifier.width(shs(12)))
         }
     }
