@@ -224,10 +224,10 @@ internal class DetailScreenButtonAction(
                         // title
                         val title = categoryDetail?.name
                         // description (prefer item override)
-                        val description = item.description?.let { if (it.isEmpty()) categoryDetail?.description else it }
+                        val description = item.description?.takeIf { it.isNotEmpty() } ?: categoryDetail?.description
                         val firebaseItemId = item.image
                         // Item's type, or the detail type when it is empty
-                        val type = item.type?.let { if (it.isEmpty()) categoryDetail?.type else it }
+                        val type = item.type?.takeIf { it.isNotEmpty() } ?: categoryDetail?.type
                         val thumbnails = item.thumbnails
                         // The item's own provider wins. The detail's provider is mapped only when
                         // the item has none.
@@ -239,7 +239,7 @@ internal class DetailScreenButtonAction(
                             if (!isVodOrSports) episode?.casts else categoryDetail?.casts
                         )
                         val director: List<String> = if (!isVodOrSports) {
-                            detailViewModel.getCastNames(episode?.casts)
+                            detailViewModel.getDirectorNames(categoryDetail?.directors)
                         } else {
                             detailViewModel.getDirectorNames(categoryDetail?.directors)
                         }
