@@ -116,7 +116,11 @@ private fun onBackPressedLaunch(scope: CoroutineScope, onBackPressed: () -> Unit
 internal fun isWidevineSupported(): Boolean {
     return try {
         val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
-        val securityLevel = mediaDrm.getPropertyString("securityLevel")
+        val securityLevel = try {
+            mediaDrm.getPropertyString("securityLevel")
+        } finally {
+            mediaDrm.release()
+        }
         Log.i("DRM", "Widevine supported with security level: $securityLevel")
         true
     } catch (e: UnsupportedSchemeException) {
@@ -183,7 +187,7 @@ fun DetailScreen(
     val isLiked = detailScreenViewModel.isLikedState.collectAsState().value == true
 
     // Launch an effect that triggers whenever the selected item's slug changes
-    LaunchedEffect(featureCinePlusItem?.slug) {
+    LaunchedEffect(featureCinePlusItem?.slug, categoryDetail?.slug) {
         // Continued items take the slug from the loaded detail, others from the selected item. If
         // that slug is null, the membership check is skipped.
         val id = if (hasContinueWatchingItem(viewModel)) {
@@ -352,7 +356,7 @@ fun DetailScreen(
                                     separatorItem = DetailScreenSingletons.dotSeparatorContent
                                 )
                                 Spacer(modifier = Modifier.height(20.shdp))
-                                FeatureContentDescription(true, categoryDetail?.description.toString(), isLoading)
+                                FeatureContentDescription(true, getDescriptionOrEmpty(categoryDetail), isLoading)
                                 Box(modifier = Modifier.height(12.shdp))
                                 Row(verticalAlignment = Alignment.CenterVertically) {
                                     // Callbacks: open info, move focus to the first action button,
@@ -481,7 +485,9 @@ fun DetailScreen(
                     } else {
                         val toast = CustomToast(LocalContext.current)
                         toast.MakeText(errorText, 1)
-                        toast.show()
+                        LaunchedEffect(myListErrorMessage) {
+                            toast.show()
+                        }
                     }
                 }
             }
