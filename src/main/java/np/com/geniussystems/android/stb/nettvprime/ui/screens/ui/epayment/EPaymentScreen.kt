@@ -41,8 +41,11 @@ internal fun EPaymentScreen(
     LaunchedEffect(storeItem) {
         val item = storeItem ?: return@LaunchedEffect
         packageBuyViewModel.setIsProcessing(true)
-        val paid = withContext(Dispatchers.IO) { EPayment.pay(item.selectedPackageItem.slug, item.token) }
-        packageBuyViewModel.setIsProcessing(false)
+        val paid = try {
+            withContext(Dispatchers.IO) { EPayment.pay(item.selectedPackageItem.slug, item.token) }
+        } finally {
+            packageBuyViewModel.setIsProcessing(false)
+        }
         if (paid) onPaymentResult(EPaymentStatus.Success, "") else cancel()
     }
 
