@@ -108,7 +108,7 @@ fun CategoryRow(
         ) {
             itemsIndexed(category.items) { index, item ->
                 var focused by remember { mutableStateOf(false) }
-                val image = item.images?.singleOrNull { it.type == ThumbnailType.MEDIUM_16_9.value }?.url
+                val image = item.images?.firstOrNull { it.type == ThumbnailType.MEDIUM_16_9.value }?.url
                     ?: item.thumbnails?.firstOrNull()?.url ?: item.image
                 Box(
                     modifier = Modifier
