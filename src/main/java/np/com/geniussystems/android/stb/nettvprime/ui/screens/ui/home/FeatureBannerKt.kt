@@ -52,7 +52,7 @@ fun FeatureBanner(
     viewmodel.initializePlayer(context)
 
     // ✅ Défile les bannières (avec attente après l’arrêt de la vidéo)
-    LaunchedEffect(currentIndex) {
+    LaunchedEffect(currentIndex, totalBanners) {
         // With zero or one banner nothing rotates, which also avoids a modulo by zero. With 3
         // banners, index 2 wraps to (2 + 1) % 3 = 0.
         if (totalBanners > 1) {
