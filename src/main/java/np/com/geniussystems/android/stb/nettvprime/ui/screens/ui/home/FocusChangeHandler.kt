@@ -31,7 +31,7 @@ internal class FocusChangeHandler(
             item?.let {
                 val imageUrl =
                     it.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }?.url
-                viewModel.setItemImageUrl(imageUrl.toString())
+                viewModel.setItemImageUrl(imageUrl.orEmpty())
                 "FocusedItem $item"
                 viewModel.selectItem(it)
                 homeViewModel.setFocusedIndex(index)
