@@ -120,7 +120,7 @@ fun HomeScreen(
         Column(
             modifier = Modifier
                 .padding(top = shs(40))
-                .fillMaxSize()
+                .fillMaxHeight()
                 .width(sws(360))
                 .padding(PaddingValues(start = sws(20)))
         ) {
