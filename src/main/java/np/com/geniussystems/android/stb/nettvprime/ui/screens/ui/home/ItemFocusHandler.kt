@@ -39,7 +39,7 @@ internal class ItemFocusHandler(
         if (item.type != "view_more") {
             val imageUrl =
                 item.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }?.url
-            viewModel.setItemImageUrl(imageUrl.toString())
+            viewModel.setItemImageUrl(imageUrl.orEmpty())
             viewModel.selectItem(item)
         }
         // i is the item's position within row index.
