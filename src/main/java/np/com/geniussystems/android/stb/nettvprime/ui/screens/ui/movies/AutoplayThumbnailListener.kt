@@ -30,10 +30,10 @@ class AutoplayThumbnailListener(
         if (playable) {
             val item =
                 rows[activeRowIndex.intValue].items[homeViewModel.getSelectedIndices()[index]]
-            // singleOrNull gives null when there are zero or several 16:9 images. The URL passed
-            // on is then the string "null".
-            val backdrop = item.images?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
-            cinePlusViewModel.setItemImageUrl(backdrop?.url.toString())
+            // firstOrNull gives null when there is no 16:9 image. The URL passed
+            // on is then an empty string.
+            val backdrop = item.images?.firstOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
+            cinePlusViewModel.setItemImageUrl(backdrop?.url?.toString().orEmpty())
             cinePlusViewModel.selectItem(item)
             homeViewModel.setFocusedIndex(index)
         }
