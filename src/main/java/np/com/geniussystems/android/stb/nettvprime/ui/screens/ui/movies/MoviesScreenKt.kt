@@ -315,7 +315,7 @@ fun MoviesScreen(
                                             // Losing focus sets -1, which stops the expansion and
                                             // pagination effects. Regaining it resumes at the last
                                             // active row, or row 0 if none was recorded.
-                                            activeRowIndex = if (it.isFocused) {
+                                            activeRowIndex = if (it.hasFocus) {
                                                 if (lastActiveIndex == -1) 0 else lastActiveIndex
                                             } else {
                                                 -1
