@@ -339,7 +339,7 @@ private fun getExpandableItems(
         add(
             ExpandableItem(
                 "Duration",
-                list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value].duration,
+                list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.duration ?: "",
                 list2,
                 type = ExpandableItemType.EXPANDABLE
             )
@@ -357,7 +357,7 @@ private fun getExpandableItems(
         add(
             ExpandableItem(
                 "Offer Duration",
-                list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value].offerDurationInDays?.let {
+                list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.offerDurationInDays?.let {
                     formatAmount(
                         it
                     )
@@ -369,9 +369,9 @@ private fun getExpandableItems(
         add(
             ExpandableItem(
                 "Amount",
-                getSalePrice(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]).toString(),
+                list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.let { getSalePrice(it).toString() } ?: "",
                 emptyList(),
-                currencyCode = getCurrencyLabel(list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]),
+                currencyCode = list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.let { getCurrencyLabel(it) } ?: "",
                 type = ExpandableItemType.INFO
             )
         )
@@ -470,7 +470,7 @@ internal fun handlePurchaseClick(
     onWalletSuccess: (String) -> Unit,
     resourcesUrl: String
 ) {
-    val sale = list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
+    val sale = list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value) ?: return
     // Same -1 convention as the "Payment Method" row: no selection gives a null paymentMethod.
     var paymentMethod = (if (selectedIndex > -1) list1 else null)?.get(
         selectedIndex
@@ -625,9 +625,8 @@ private fun onSelectionChanged(
                 // change, because selectedPackageIndex and selectedPlanIndex are only updated at
                 // the end of this branch. Moving those updates up would change which price decides
                 // the default payment method.
-                if ((model1?.balance ?: 0.0) >= getSalePrice(
-                        list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
-                    )
+                if ((model1?.balance ?: 0.0) >= (list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)
+                        ?.let { getSalePrice(it) } ?: 0.0)
                 ) {
                     // Payment index 1 is chosen when the wallet balance covers the price and 0
                     // otherwise. These are positions in paymentMethods, and a null wallet counts

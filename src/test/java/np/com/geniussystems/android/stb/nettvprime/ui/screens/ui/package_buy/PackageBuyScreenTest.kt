@@ -27,6 +27,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
+import com.google.gson.JsonArray
 import dagger.hilt.EntryPoints
 import domain.LogoInfo
 import domain.ProviderInfo
@@ -246,5 +247,23 @@ class PackageBuyScreenTest {
         assertEquals("epayment" to "501", sale.paymentGateWay to sale.packageSaleId)
         assertEquals(300.0, sale.quantity, 0.001)
         waitUntil { ShadowToast.getTextOfLatestToast() == "Payment Cancelled!" && "▼  Cine Plus Basic" in texts() }
+    }
+
+    /** A package with no plans (Cine Plus Basic here) still shows, and choosing another package from it takes that one's plan. */
+    @Test
+    fun aPackageWithNoPlansShowsAndLeadsToTheOthers() {
+        Backend.route("GET", ".*/packages") { r ->
+            val shown = Backend.data("packages").asJsonArray.filter {
+                val p = it.asJsonObject
+                p["service_id"].asString == r.query("service_id") && r.query("provider_slug").let { s -> s.isEmpty() || s == p["provider_slug"].asString }
+            }
+            shown.first().asJsonObject.add("package_for_sale", JsonArray())
+            Backend.ok(JsonArray().apply { shown.forEach(::add) })
+        }
+        showScreen()
+        press(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { "    Sports Pass" in texts() }
+        press(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        waitUntil { "▼  Sports Pass" in texts() && "▼  1 month" in texts() }
     }
 }
