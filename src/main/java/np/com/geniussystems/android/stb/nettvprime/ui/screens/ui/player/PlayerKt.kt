@@ -369,7 +369,7 @@ private fun onLifecycleEvent(
         viewModel.setWatchHistoryItem(
             item.copy(
                 slug = selectedMediaItem.value?.slug,
-                isLive = true,
+                isLive = false,
                 type = selectedMediaItem.value?.type
             )
         )
@@ -530,7 +530,9 @@ fun handlePlayerState(
                                     videoPlayerViewModel.reloadMediaSafely()
                                 }
                             },
-                            onError = { }
+                            onError = {
+                                onBackPressed(mediaItem)
+                            }
                         )
                     }
                 } else {
