@@ -386,11 +386,10 @@ fun SearchScreen(
             }
             val searchDebugInfo = "searchDetail $searchDetails searchDetailshits: ${searchDetails?.hits?.size}" +
                 " | isLoading: $isLoading | searchTextState: ${searchViewModel.searchText.value}"
-            // The empty-state message needs three or more characters while search starts at two.
-            // So a two-character query with no hits shows neither this message nor the trending
-            // list.
+            // The empty-state message needs two or more characters, the same threshold at which
+            // search starts.
             if ((searchDetails == null || searchDetails?.hits?.isEmpty() == true) &&
-                searchViewModel.searchText.value.length >= 3 && !isLoading
+                searchViewModel.searchText.value.length >= 2 && !isLoading
             ) {
                 Column(
                     modifier = Modifier.fillMaxWidth(),
