@@ -140,9 +140,11 @@ fun SplashScreen(
 
             // The dialog opens only when the error event carries a message.
             errorEvents?.errorMessage?.let { errorMsg ->
-                val errorDialog = ErrorDialog(context)
-                errorDialog.setMessage(errorMsg)
-                errorDialog.show()
+                LaunchedEffect(errorMsg) {
+                    val errorDialog = ErrorDialog(context)
+                    errorDialog.setMessage(errorMsg)
+                    errorDialog.show()
+                }
             }
         }
         splashMedia?.let { media ->
