@@ -23,7 +23,8 @@ internal suspend fun CinePlusViewModel.addToMyList(
             // A null exception message reaches the callback as the text "null".
             onMessageReceived(it.message.toString())
         }
-    } catch (_: CancellationException) {
+    } catch (e: CancellationException) {
         processMyListItem(item, updatedMyList, "remove")
+        throw e
     }
 }
