@@ -949,6 +949,7 @@ class CinePlusViewModel @Inject constructor(
         val itemToRemove = currentList.firstOrNull { it.slug == itemId }
         val mutableList = currentList.toMutableList()
         loadJob?.cancel()
+        isAddingToListState.value = false
         loadJob = viewModelScope.launch {
             removeFromMyListById(itemToRemove, mutableList, itemToRemove?.id ?: itemId, onMessageReceived)
             isMyListLoading.value = myList.value.any { it.slug == itemId }
