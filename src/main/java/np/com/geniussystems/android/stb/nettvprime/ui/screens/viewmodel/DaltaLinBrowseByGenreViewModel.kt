@@ -143,9 +143,11 @@ class DaltaLinBrowseByGenreViewModel @Inject constructor(
         _loading.value = true
         viewModelScope.launch {
             getDaltaLinCategoriesUseCase.fetchGenreBanner(genreSlug).onSuccess { response ->
+                if (_genreSlug.value != genreSlug) return@onSuccess
                 _genres.value = DaltaLinBannerMapper.mapBanners(response)
                 _loading.value = false
             }.onFailure {
+                if (_genreSlug.value != genreSlug) return@onFailure
                 // On failure the banners are cleared, so banners from the previous genre are not
                 // left on screen.
                 _genres.value = emptyList()
@@ -181,6 +183,7 @@ class DaltaLinBrowseByGenreViewModel @Inject constructor(
                 page,
                 limit,
             ).onSuccess { response ->
+                if (_genreSlug.value != slug) return@onSuccess
                 _showEmpty.value = false
                 val newItems = response.data.map { it.toCategoryModel() }
                 // Page 1 replaces the list. A later page is appended: 5 items plus a page of 5
@@ -198,6 +201,7 @@ class DaltaLinBrowseByGenreViewModel @Inject constructor(
                 _nextPageLoading.value = false
                 _refreshing.value = false
             }.onFailure { error ->
+                if (_genreSlug.value != slug) return@onFailure
                 _firstPageLoading.value = false
                 _nextPageLoading.value = false
                 _refreshing.value = false
