@@ -6,6 +6,7 @@ import app.daltalin.mapping.toCategoryModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import domain.CategoryDomain
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -30,6 +31,8 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
     private val isEpisodeLoadingState = MutableStateFlow(false)
     private var currentPage = 0
     private var lastPage = 0
+    private var bundleJob: Job? = null
+    private var episodeJob: Job? = null
     private val isExhaustedState = MutableStateFlow(false)
     private val hasErrorState = MutableStateFlow(false)
     private val errorMessageState = MutableStateFlow<ErrorMessage?>(null)
@@ -91,7 +94,8 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
         // Set before launching so the guards in loadBundle and loadNextEpisodePage see it at once.
         isLoadingState.value = true
 
-        viewModelScope.launch {
+        bundleJob?.cancel()
+        bundleJob = viewModelScope.launch {
             val result = useCase.fetchContentChildren(
                 id = contentId,
                 page = 1,
@@ -175,7 +179,7 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
         // Set before launching so a second call to loadNextEpisodePage returns early instead of
         // fetching the same page twice.
         isEpisodeLoadingState.value = true
-        viewModelScope.launch {
+        episodeJob = viewModelScope.launch {
             val result = useCase.fetchContentChildren(
                 id = contentId,
                 page = page,
@@ -254,6 +258,7 @@ class DaltaLinDetailsByBundleViewModel @Inject constructor(
         contentIdState.value = contentId
         // Paging is reset before the fetch so page numbers from the previous bundle cannot lead to
         // a wrong next page.
+        episodeJob?.cancel()
         clearPaging()
         fetchBundleDetails(contentId)
     }
