@@ -8,6 +8,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.daltalin.mapping.toCategoryModel
 import np.com.geniussystems.android.stb.nettvprime.data.model.errorMessage.ErrorMessage
@@ -40,19 +42,20 @@ class DaltaLinSpecialCategoriesViewMoreViewModel @Inject constructor(
     private val requestedPage = MutableStateFlow(0)
     val requestedPageFlow: StateFlow<Int> = requestedPage.asStateFlow()
     private val retryRequested = MutableStateFlow(false)
+    private var fetchJob: Job? = null
 
     private fun fetchPage(page: Int) {
         // Genre is read before launching so a later selectGenre cannot change this request.
         val genreQuery = genre.value
         val isFirstPage = page <= 1
         if (isFirstPage) _loading.value = true else _loadingMore.value = true
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             useCase.fetchSpecialCategories(
                 page,
                 5,
                 50,
                 genreQuery
-            ).onSuccess { response ->
+            ).also { if (!isActive) return@launch }.onSuccess { response ->
                 val parsedChildren = response.data.map { it.toCategoryModel() }
                     .flatMap { it.childrens }
                     .sortedWith(ParsedLongComparator())
@@ -117,6 +120,8 @@ class DaltaLinSpecialCategoriesViewMoreViewModel @Inject constructor(
         endReached.value = false
         requestedPage.value = 0
         retryRequested.value = false
+        fetchJob?.cancel()
+        _loadingMore.value = false
         fetchPage(1)
     }
 
