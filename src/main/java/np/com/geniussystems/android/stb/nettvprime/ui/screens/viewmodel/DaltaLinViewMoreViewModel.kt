@@ -114,6 +114,9 @@ class DaltaLinViewMoreViewModel @Inject constructor(
                 offset = ITEM_DIMENSION_WIDTH
             )
 
+            // A response for a parent that is no longer current is dropped; the newer fetch owns the state.
+            if (parentContentId.value != parentId) return@launch
+
             if (result.isSuccess) {
                 val response = result.getOrThrow()
                 // Each response holds categories, and only their children are listed, so one page
