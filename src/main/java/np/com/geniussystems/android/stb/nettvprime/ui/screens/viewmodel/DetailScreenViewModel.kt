@@ -433,10 +433,12 @@ class DetailScreenViewModel @Inject constructor(
             _categoryDetail.value?.let {
                 episodeId = if (_categoryDetail.value?.type == "vod") {
                     _categoryDetail.value?.id
-                } else {
+                } else if (!_categoryDetail.value?.children.isNullOrEmpty()) {
                     _categoryDetail.value?.children?.get(childIndex.value)?.episodes?.get(
                         episodeIndex.value
                     )?.id
+                } else {
+                    0
                 }
                 getUserWiseLikeDislikeAction(episodeId)
             }
