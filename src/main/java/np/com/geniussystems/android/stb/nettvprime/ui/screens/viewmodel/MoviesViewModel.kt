@@ -61,6 +61,7 @@ class MoviesViewModel @Inject constructor(
 
     private var pendingPage: Int? = null
     private var failedPage: Int? = null
+    private var loadGeneration = 0
     private var currentPage = 1
     private var lastPage = 1
 
@@ -95,6 +96,7 @@ class MoviesViewModel @Inject constructor(
         // again after this reload.
         pendingPage = null
         failedPage = null
+        loadGeneration++
         _endReachedFlow.value = false
 
         viewModelScope.launch {
@@ -107,10 +109,12 @@ class MoviesViewModel @Inject constructor(
 
     private suspend fun fetchMoviesPage(page: Int, append: Boolean): Boolean {
         var success = false
+        val generation = loadGeneration
         try {
             if (append) _pagingLoadingFlow.value = true
             when (val result = getMoviesDataUseCase(page, 11, 5)) {
                 is CinePlusResult.Success -> {
+                    if (append && generation != loadGeneration) return false
                     val incoming = result.data.map { ContentMappers.cinePlusCategoryToRow(it) }
                     // An append adds the new rows after those already loaded, while page 1
                     // replaces them.
