@@ -33,5 +33,6 @@ internal suspend fun CinePlusViewModel.removeFromMyListById(
     } catch (e: CancellationException) {
         // The local list is restored if the coroutine is cancelled during the request.
         processMyListItem(myListItem, updatedMyList, "add")
+        throw e
     }
 }
