@@ -84,6 +84,7 @@ class SearchViewModel @Inject constructor(
         // from the newest text.
         _query.value = newQuery
         searchJob?.cancel()
+        _isLoading.value = false
         if (newQuery.length < 2) {
             _searchResult.value = null
             return
