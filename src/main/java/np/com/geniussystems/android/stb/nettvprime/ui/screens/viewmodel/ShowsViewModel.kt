@@ -9,6 +9,8 @@ import app.daltalin.mapping.ContentMappers
 
 import domain.Category
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -33,6 +35,7 @@ class ShowsViewModel @Inject constructor(
     private val categoryPositionsUseCase: GetCinePlusCategoryPositionsConfig
 ) : ViewModel() {
 
+    private var loadMoreJob: Job? = null
     private var pendingPage: Int? = null
     private var failedPage: Int? = null
     private val isLoading = MutableStateFlow(false)
@@ -69,6 +72,7 @@ class ShowsViewModel @Inject constructor(
             setLoading(true)
         isRefreshing.value = refresh
         // Clearing these lets load-more request pages again, including a page that failed earlier.
+        loadMoreJob?.cancel()
         pendingPage = null
         failedPage = null
         hasReachedEnd.value = false
@@ -104,7 +108,7 @@ class ShowsViewModel @Inject constructor(
         }
         pendingPage = nextPage
         isLoadingMore.value = true
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             fetchShowsPage(page = nextPage, loadMore = true)
         }
     }
@@ -225,7 +229,7 @@ class ShowsViewModel @Inject constructor(
                 }
             }
         } catch (e: Exception) {
-            if (loadMore) {
+            if (loadMore && e !is CancellationException) {
                 failedPage = page
             }
             if (!loadMore && (rowsFlow.value?.isEmpty() == true || rowsFlow.value == null)) {
