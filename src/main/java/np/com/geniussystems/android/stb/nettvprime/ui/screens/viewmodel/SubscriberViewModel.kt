@@ -3,6 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
@@ -37,9 +38,8 @@ class SubscriberViewModel @Inject constructor() : ViewModel() {
     fun formatDate(date: String, pattern: String = "dd MMM yyyy"): String {
         val inputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val outputFormat = SimpleDateFormat(pattern, Locale.getDefault())
-        // The input must be yyyy-MM-dd. Unparseable text throws ParseException from
-        // SimpleDateFormat instead of reaching the "Invalid Date" fallback.
-        val date = inputFormat.parse(date)
+        // The input must be yyyy-MM-dd. Unparseable text gives the "Invalid Date" fallback.
+        val date = try { inputFormat.parse(date) } catch (_: ParseException) { null }
         return date?.let { outputFormat.format(it) } ?: "Invalid Date"
     }
 
