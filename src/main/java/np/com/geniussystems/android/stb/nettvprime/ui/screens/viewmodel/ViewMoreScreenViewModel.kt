@@ -35,6 +35,7 @@ class ViewMoreScreenViewModel @Inject constructor(
     val hasMore: StateFlow<Boolean> = _hasMore.asStateFlow()
     private val _errorMessage = MutableStateFlow<ErrorMessage?>(null)
     val errorMessage: StateFlow<ErrorMessage?> = _errorMessage.asStateFlow()
+    private var activeCategory: Pair<String, String>? = null
 
     fun setOffset(offset: Int) {
         _offset.value = offset
@@ -56,9 +57,12 @@ class ViewMoreScreenViewModel @Inject constructor(
 
     /** Loads one page of a category (24 titles) and appends it; page 1 replaces what was shown. */
     fun loadTypedCategoryPage(categoryName: String, pageNumber: Int, type: String = "") {
+        val request = categoryName to type
+        activeCategory = request
         viewModelScope.launch {
             _isLoading.value = true
             getViewMoreUseCase(categoryName, pageNumber, type, 24)
+                .also { if (activeCategory != request) return@launch }
                 .onSuccess { model ->
                     val items = model?.data.orEmpty().map { ContentMappers.viewMoreToItem(it) }
                     _categories.value = if (pageNumber <= 1) items else _categories.value + items
