@@ -1,6 +1,7 @@
 package np.com.geniussystems.android.stb.networkcall.data.source.cineplus
 
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.MalformedJsonException
 import java.io.IOException
@@ -213,7 +214,7 @@ class CinePlusDataSourceImpl @Inject constructor(
                     "Network unreachable, please check your network settings and try again."
                 )
 
-                is MalformedJsonException -> ApiException(
+                is MalformedJsonException, is JsonSyntaxException -> ApiException(
                     1417,
                     "The server responded with malformed data, please retry again."
                 )
@@ -325,7 +326,7 @@ class CinePlusDataSourceImpl @Inject constructor(
                     "Network unreachable, please check your network settings and try again."
                 )
 
-                is MalformedJsonException -> ApiException(
+                is MalformedJsonException, is JsonSyntaxException -> ApiException(
                     1417,
                     "The server responded with malformed data, please retry again."
                 )
