@@ -271,7 +271,7 @@ fun VideoPlayer(
 
     // While seeking the shown position follows the seek preview instead of the player
     val currentPosition = if (isSeeking) {
-        videoPlayerViewModel.seekPositionFlow.value.toDuration(DurationUnit.MILLISECONDS)
+        videoPlayerViewModel.seekPositionFlow.collectAsState().value.toDuration(DurationUnit.MILLISECONDS)
     } else {
         videoPlayerViewModel.positionFlow.collectAsState().value.milliseconds
     }
