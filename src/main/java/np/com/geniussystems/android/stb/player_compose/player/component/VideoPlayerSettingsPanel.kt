@@ -129,7 +129,9 @@ fun VideoPlayerSettingsPanel(
             }
         }
 
-        Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
+        if (hasLanguage && hasQuality) {
+            Spacer(modifier = Modifier.width(1.swdp).fillMaxHeight())
+        }
 
         // Quality columns react only to left and right keys. Other key codes do nothing here.
         mediaFinal.forEachIndexed { index, section ->
