@@ -77,6 +77,8 @@ class VideoPlayerState(private val defaultPosition: Int) {
         seekRequests.consumeAsFlow().collectLatest { triggerTimeout ->
             if (triggerTimeout <= 0) {
                 seeking = false
+                // The window is over: the controls hide with it.
+                isControlsVisible = false
             } else {
                 delay(triggerTimeout.toDuration(DurationUnit.SECONDS))
                 seeking = false
