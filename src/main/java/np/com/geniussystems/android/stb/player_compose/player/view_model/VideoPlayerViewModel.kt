@@ -526,14 +526,14 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     private fun createPlayer(context: Context, adsFrameLayout: FrameLayout, ads: PlayerAd) {
         val uri = mediaUrl ?: return
 
-        trackSelector = DefaultTrackSelector(context)
-        val parametersBuilder = DefaultTrackSelector.Parameters.Builder(context)
-        trackSelectorBuilder = parametersBuilder
-        trackSelector?.setParameters(parametersBuilder)
-
         // A player is built only once. Later calls keep the existing player until releasePlayer
         // clears it.
         if (_playerFlow.value == null) {
+            trackSelector = DefaultTrackSelector(context)
+            val parametersBuilder = DefaultTrackSelector.Parameters.Builder(context)
+            trackSelectorBuilder = parametersBuilder
+            trackSelector?.setParameters(parametersBuilder)
+
             viewModelScope.launch {
                 try {
                     _uiState.value = VideoPlayerScreenUiState.Loading
@@ -1061,7 +1061,8 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         val episodes = config.episodeList
         if (episodes.isEmpty()) return false
 
-        val currentEpisode = episodes.single { it.slug == config.mediaMetadata?.mediaSlug }
+        val currentEpisode = episodes.firstOrNull { it.slug == config.mediaMetadata?.mediaSlug }
+            ?: return false
 
         return episodes.indexOf(currentEpisode) != episodes.size - 1
     }
@@ -1071,7 +1072,8 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         val episodes = config.episodeList
         if (episodes.isEmpty()) return false
 
-        val currentEpisode = episodes.single { it.slug == config.mediaMetadata?.mediaSlug }
+        val currentEpisode = episodes.firstOrNull { it.slug == config.mediaMetadata?.mediaSlug }
+            ?: return false
 
         return episodes.indexOf(currentEpisode) != 0
     }
@@ -1102,6 +1104,10 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         try {
             reloadCurrentMedia()
         } catch (e: Exception) {
+            handlePlaybackError(
+                e as? PlaybackException
+                    ?: PlaybackException(e.message, e, PlaybackException.ERROR_CODE_UNSPECIFIED)
+            )
         }
     }
     // endregion
