@@ -88,7 +88,7 @@ class Api(private val context: Context) {
                 },
                 Response.ErrorListener { error ->
                     if (error.cause != null) {
-                        cont.resumeWithException(Exception("getConfig api exception ${error.cause!!.message!!}"))
+                        cont.resumeWithException(Exception("getConfig api exception ${error.cause?.message}"))
                     } else {
                         cont.resumeWithException(Exception("${error.networkResponse?.statusCode ?: ""} healthcheck api url exception"))
                     }
@@ -117,7 +117,7 @@ class Api(private val context: Context) {
                     Response.ErrorListener { error ->
                         "error  ${error.cause}"
                         if (error.cause != null) {
-                            cont.resumeWithException(Exception("sendReport api exception ${error.cause!!.message!!}"))
+                            cont.resumeWithException(Exception("sendReport api exception ${error.cause?.message}"))
                         } else {
                             cont.resumeWithException(Exception("${error.networkResponse?.statusCode ?: ""} sendReport api error exception"))
                         }
