@@ -41,9 +41,14 @@ class TraceDefault(context: Context) {
                 else
                     ProcessBuilder("ping6", "-c 1", "-t $ttl", address.hostAddress).start()
                 val reader = BufferedReader(InputStreamReader(process.inputStream))
-                var result = reader.readText()
-                // Wait for the process to complete
-                process.waitFor()
+                var result = try {
+                    reader.use { it.readText() }.also {
+                        // Wait for the process to complete
+                        process.waitFor()
+                    }
+                } finally {
+                    process.destroy()
+                }
 
                 when {
                     // Its fixed reply text is what traceroute checks to stop looping.
@@ -82,7 +87,11 @@ class TraceDefault(context: Context) {
 
             // OTHER takes whatever address the resolver returns first, of either family.
             val address = if (addressClass == InetAddress::class.java) {
-                InetAddress.getByName(host)
+                try {
+                    InetAddress.getByName(host)
+                } catch (e: UnknownHostException) {
+                    null
+                }
             } else {
                 try {
                     findAddressOfType(host, addressClass)
