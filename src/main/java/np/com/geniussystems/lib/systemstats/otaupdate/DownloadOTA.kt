@@ -18,8 +18,8 @@ class DownloadOTA(val otaDownloadProgress: OtaDownloadProgress) {
                     val u = URL(url)
                     val c = u.openConnection()
                     c.connect()
-                    val inputStream = u.openStream()
-                    val fos = FileOutputStream(OTAUpdate.updatePath)
+                    u.openStream().use { inputStream ->
+                    FileOutputStream(OTAUpdate.updatePath).use { fos ->
                     val data = ByteArray(1024)
                     var total = 0L
                     while (true) {
@@ -30,8 +30,8 @@ class DownloadOTA(val otaDownloadProgress: OtaDownloadProgress) {
                         otaDownloadProgress.onProgress(total)
                     }
                     otaDownloadProgress.onComplete()
-                    fos.close()
-                    inputStream.close()
+                    }
+                    }
                 } catch (e: IOException) {
                     otaDownloadProgress.onError(e.localizedMessage ?: "")
                     e.printStackTrace()
