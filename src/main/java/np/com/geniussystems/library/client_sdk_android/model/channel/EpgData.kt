@@ -29,6 +29,7 @@ class EpgData(private val epgData: String) {
     fun parseEpgResponses(): List<EpgResponse> {
         val epgModels = mutableListOf<ChannelEpgModel>()
         val epgResponses = mutableListOf<EpgResponse>()
+        currentResponse = null
 
         // Each key under "result" is a date, and its value is an array of that day's programmes in
         // start order.
@@ -77,14 +78,23 @@ class EpgData(private val epgData: String) {
                 }
 
                 try {
-                    // The end time is parsed against the same date key as the start.
+                    // The end time is parsed against the same date key as the start, and moves to
+                    // the next day when it falls before the start (or, for the day's last entry, at it).
                     epgModel.endDate =
                         EpgDateUtils.parseStartDate(timeFormat, dayFormat, date, epgModel.endTime)
+                    val start = epgModel.startDate
+                    val end = epgModel.endDate
+                    if (start != null && end != null && (end.before(start) || end == start && e == jsonArray.length() - 1)) {
+                        val endCalendar = Calendar.getInstance()
+                        endCalendar.time = end
+                        endCalendar.add(Calendar.DATE, 1)
+                        epgModel.endDate = endCalendar.time
+                    }
                 } catch (ex: ParseException) {
                     ex.printStackTrace()
                 }
 
-                epgModels.add(epgModel)
+                if (epgModel.startDate != null) epgModels.add(epgModel)
                 e++
             }
         }
@@ -114,10 +124,10 @@ class EpgData(private val epgData: String) {
             }
             previousDate = cDate
 
-            // Needs non-null start and end dates. A programme running now keeps its epgType, one
+            // Needs a non-null start date. A programme running now becomes LIVE, one
             // already started becomes DVR, and one not yet started becomes EPG.
-            if (model.startDate!!.before(Date()) && model.endDate!!.after(Date())) {
-                model.epgId
+            if (model.startDate!!.before(Date()) && model.endDate?.after(Date()) == true) {
+                model.epgType = EPGTYPE.LIVE
             } else if (model.startDate!!.before(Date())) {
                 model.epgType = EPGTYPE.DVR
             } else {

@@ -1,5 +1,8 @@
 package np.com.geniussystems.library.client_sdk_android.model.channel
 
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,5 +23,13 @@ class EpgDataTest {
         assertEquals("09:30:00", first[0].endTime)
         assertEquals(EpgData.EPGTYPE.DVR, first[0].epgType)
         assertEquals(EpgData.EPGTYPE.EPG, days[1].channelEpgModels!![0].epgType)
+    }
+
+    @Test
+    fun theDaysLastProgrammeRunsToMidnightAndIsLiveUntilThen() {
+        val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+        val json = """{"result":{"$today":[{"id":1,"cast":"","time":"00:00:01","programme_name":"All Day"}]}}"""
+        val programme = EpgData(json).parseEpgResponses()[0].channelEpgModels!![0]
+        assertEquals(EpgData.EPGTYPE.LIVE, programme.epgType)
     }
 }
