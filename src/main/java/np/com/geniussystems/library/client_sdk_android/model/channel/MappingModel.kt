@@ -15,12 +15,18 @@ data class MappingModel(
 ) : Serializable {
 
     /**
-     * Equal only to a CategoryModel whose id matches categoryId. channelId and priority are
-     * ignored.
+     * Equal to a MappingModel with the same channelId, categoryId and priority, or to a
+     * CategoryModel whose id matches categoryId, in which case channelId and priority are ignored.
      */
     override fun equals(obj: Any?): Boolean {
         if (obj == null) {
             return false
+        }
+        if (obj === this) {
+            return true
+        }
+        if (obj is MappingModel) {
+            return this.channelId == obj.channelId && this.categoryId == obj.categoryId && this.priority == obj.priority
         }
         if (obj !is CategoryModel) {
             return false
