@@ -71,7 +71,11 @@ fun EPaymentScreen(
         val item = storeItem ?: return@LaunchedEffect cancel()
         delay(1000)
         val paid = !ended && EPaymentGateway.pay(item.selectedPackage.mode, item.selectedPackage.name, item.selectedPackage.amount)
-        if (paid) onPaymentComplete(EPaymentStatus.Success, "") else cancel()
+        if (ended) return@LaunchedEffect
+        if (paid) {
+            ended = true
+            onPaymentComplete(EPaymentStatus.Success, "")
+        } else cancel()
     }
 
     Column(
