@@ -3,6 +3,7 @@ package np.com.geniussystems.stb.account.ui.navigation
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
@@ -40,7 +41,7 @@ fun TVNavigationGraph(
 
     val navigateToPackageSuccess = remember(navController) {
         { packageName: String ->
-            navController.navigate("buy_success/{packageName}".replace("{packageName}", packageName)) {
+            navController.navigate("buy_success/{packageName}".replace("{packageName}", Uri.encode(packageName))) {
                 // Non-inclusive popUpTo keeps "packages" on the stack and drops the buy and
                 // payment screens, so back from the success screen returns to the list.
                 popUpTo("packages") { inclusive = false }
@@ -156,11 +157,11 @@ fun TVNavigationGraph(
                     when (result) {
                         EPaymentStatus.Success -> {
                             Const.restartApp = true
-                            // The package list must hold exactly one entry with this id, since
-                            // single() throws on none or several; a null list is treated as empty.
+                            // The first entry with this id gives the name; with no such entry
+                            // (or a null list, treated as empty) the list screen is shown instead.
                             val pkgName = (viewModel.packageList.value ?: PackageListModel())
-                                .single { it.id == id }.name
-                            if (viewModel.hasActiveSubscription() || viewModel.isStbLinked()) {
+                                .firstOrNull { it.id == id }?.name
+                            if (pkgName != null && (viewModel.hasActiveSubscription() || viewModel.isStbLinked())) {
                                navigateToPackageSuccess(pkgName)
                             }else{
                                navController.popBackStack("packages", inclusive = false)
