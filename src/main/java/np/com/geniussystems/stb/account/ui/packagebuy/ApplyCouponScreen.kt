@@ -63,7 +63,7 @@ fun ApplyCouponScreen(
                 textStyle = appTypography.bodyLarge,
                 label = { Text("Coupon code") },
                 keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
-                keyboardActions = KeyboardActions(onDone = { onApply(code.value) })
+                keyboardActions = KeyboardActions(onDone = { if (code.value.isNotBlank()) onApply(code.value) })
             )
             if (isLoading) {
                 Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { LoadingIndicator() }
