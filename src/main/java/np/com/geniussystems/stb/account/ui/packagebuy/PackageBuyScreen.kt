@@ -162,9 +162,9 @@ fun PackageBuyScreen(
         val itemForSale = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex]
         if (!isItemPriceConverted(itemForSale)) {
             val balance = walletInfo.value?.balance ?: 0.0
-            // Balance must strictly exceed the price. With price 500.0 and balance 500.0 this
-            // takes the else branch and counts as insufficient.
-            if (balance > getPriceWithVat(itemForSale)) {
+            // Balance must cover the price. With price 500.0 and balance 500.0 this
+            // counts as sufficient.
+            if (balance >= getPriceWithVat(itemForSale)) {
                 sufficientBalance.value = true
                 selectedPaymentMethodIndex = 1
             } else {
@@ -263,7 +263,7 @@ fun PackageBuyScreen(
                     paymentMethods = if (priceConverted) {
                         arrayListOf(PackageBuyViewModel.EPaymentMethod)
                     } else {
-                        arrayListOf(PackageBuyViewModel.WalletMethod, PackageBuyViewModel.EPaymentMethod)
+                        arrayListOf(PackageBuyViewModel.EPaymentMethod, PackageBuyViewModel.WalletMethod)
                     }
                 } else if (priceConverted) {
                     // The wallet is dropped even when the view model supplied it, because the
@@ -363,7 +363,7 @@ fun PackageBuyScreen(
                                             val itemForSale = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex]
                                             if (!isItemPriceConverted(itemForSale)) {
                                                 val balance = walletInfo.value?.balance ?: 0.0
-                                                if (balance > getPriceWithVat(itemForSale)) {
+                                                if (balance >= getPriceWithVat(itemForSale)) {
                                                     sufficientBalance.value = true
                                                     selectedPaymentMethodIndex = 1
                                                 } else {
@@ -380,7 +380,7 @@ fun PackageBuyScreen(
                                             val selectedItem = packagesList[selectedPackageIndex].packageForSale[selectedDurationIndex]
                                             if (!isItemPriceConverted(selectedItem)) {
                                                 val balance = walletInfo.value?.balance ?: 0.0
-                                                if (balance > getPriceWithVat(selectedItem)) {
+                                                if (balance >= getPriceWithVat(selectedItem)) {
                                                     sufficientBalance.value = true
                                                     // On sufficient balance the current payment method
                                                     // is kept. Otherwise it falls back to index 0.
@@ -393,6 +393,7 @@ fun PackageBuyScreen(
                                                 selectedPaymentMethodIndex = 0
                                                 sufficientBalance.value = true
                                             }
+                                            if (isOffer) selectedPaymentMethodIndex = -1
                                         }
                                         2 -> { // Payment method selected
                                             selectedPaymentMethodIndex = position
@@ -478,7 +479,7 @@ fun PackageBuyScreen(
             val isPrepaid = discountInfo?.billing_mode == null
             val selectedForSale = packagesList.getOrNull(selectedPackageIndex)?.packageForSale?.getOrNull(selectedDurationIndex)
             val priceConverted = if (selectedForSale != null) isItemPriceConverted(selectedForSale) else false
-            // This list puts e-payment first, which is the reverse of the fallback order in the
+            // This list puts e-payment first, matching the fallback order in the
             // Done state.
             val paymentMethods = if (priceConverted) {
                 listOf(PackageBuyViewModel.EPaymentMethod)
