@@ -74,9 +74,10 @@ fun PackagesGrid(
     val isNavigating = remember { mutableStateOf(false) }
     rememberLazyListState()
 
+    val errorMessage by ac.errorMessage.collectAsState()
     BackHandler { ac.navigateBack() }
 
-    LaunchedEffect(Unit) {
+    LaunchedEffect(errorMessage) {
         // Elvis binds tighter than !=, so this reads (isFocused ?: isItemFocused) != null: content
         // counts as focused if either a row or an item is selected.
         if (isFocused ?: isItemFocused != null) {
@@ -142,12 +143,12 @@ fun PackagesGrid(
             val itemIndex = p.selectedItem.value ?: 0
 
             // Add bounds checking before accessing focus requesters
-            if (rowIndex >= 0 && rowIndex < packages.size &&
-                itemIndex >= 0 && itemIndex < packages[rowIndex].packages.size
+            if (rowIndex >= 0 && rowIndex < p.packages.value.size &&
+                itemIndex >= 0 && itemIndex < p.packages.value[rowIndex].packages.size
             ) {
                 ac.setContentFocused()
                 // The row may not be composed yet (its requester unattached): it takes focus once composed.
-                runCatching { focusRequesterList[rowIndex][itemIndex].requestFocus() }
+                runCatching { p.focusRequesters.value[rowIndex][itemIndex].requestFocus() }
             }
         }
     }
@@ -266,6 +267,7 @@ fun PackagesGrid(
                         if (event.nativeKeyEvent.action == KeyEvent.ACTION_DOWN) {
                             if (event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                                 || event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT
+                                || event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_BACK
                             ) {
                                 ac.navigateBack()
                                 return@onKeyEvent true
