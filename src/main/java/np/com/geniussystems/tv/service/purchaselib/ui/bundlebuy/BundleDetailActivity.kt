@@ -64,11 +64,13 @@ class BundleDetailActivity: CoroutineActivity(), AuthenticationFragment.Callback
         setContentView(R.layout.activity_bundle_detail)
         packageId = intent?.getStringExtra("package_id")
         showProgressBar()
-        // On recreation the fragment manager restores its fragments, so the helper is added and
-        // the detail fetched only on first creation.
-        if(savedInstanceState == null) {
-            attachAuthenticationHelper()
+        // On recreation the fragment manager restores its fragments, so the helper is reused and
+        // the detail fetched only when no detail fragment was restored.
+        attachAuthenticationHelper()
+        if(supportFragmentManager.findFragmentByTag("detail_fragment") == null) {
             fetchPackageDetail()
+        } else {
+            hideProgressBar()
         }
 
     }
