@@ -2,6 +2,7 @@ package np.com.geniussystems.weather
 
 import np.com.geniussystems.weather.models.WeatherConfig
 import weather.WeatherConfigClient
+import kotlin.coroutines.cancellation.CancellationException
 
 class WeatherRepo(private val apiService: WeatherConfigClient) {
     /**
@@ -10,8 +11,11 @@ class WeatherRepo(private val apiService: WeatherConfigClient) {
     suspend fun getWeatherConfig(): WeatherConfig? {
         try {
             return apiService.fetchWeatherConfig()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any failure yields null
+            // Any other failure is reported and yields null
+            e.printStackTrace()
         }
         return null
     }
