@@ -81,7 +81,10 @@ public class PeerSelectionService
             String broadcastID = UUID.randomUUID().toString();
             // The entry exists before broadcast() runs. A peer only counts once it is added below,
             // because handleBroadcastAnswer ignores connection ids that are not in this map.
-            this.broadcasts.put( broadcastID, new HashMap<>() );
+            synchronized( this )
+            {
+                this.broadcasts.put( broadcastID, new HashMap<>() );
+            }
             HashMap<String, Object> messageWaiting = new HashMap<>();
             messageWaiting.put( "type", "fileAvailability" );
             messageWaiting.put( "videoID", videoId );
@@ -100,26 +103,29 @@ public class PeerSelectionService
             ArrayList<MessageResponse> results = webRTCPlugin.sendToAllPeers( new JSONObject( messageWaiting ), callBack );
             Logger.debug( "Broadcast", "Broadcast sent" );
             // Check if sent and add it to pending answers list
-            for( int i=0; i< results.size(); i++ )
+            synchronized( this )
             {
-                // Null and unsent results are skipped, so those peers never keep the broadcast
-                // open.
-                if( results.get( i ) != null && results.get( i ).isSent() )
+                for( int i=0; i< results.size(); i++ )
                 {
-                    // The entry may already have been removed by an answer or by clearBroadcast.
-                    if( this.broadcasts.get( broadcastID ) != null )
+                    // Null and unsent results are skipped, so those peers never keep the broadcast
+                    // open.
+                    if( results.get( i ) != null && results.get( i ).isSent() )
                     {
-                        // A second result with the same connection id replaces the first.
-                        this.broadcasts.get( broadcastID ).put( results.get( i ).getPeerId(), new PendingPeer( false, results.get( i ) ) );
+                        // The entry may already have been removed by an answer or by clearBroadcast.
+                        if( this.broadcasts.get( broadcastID ) != null )
+                        {
+                            // A second result with the same connection id replaces the first.
+                            this.broadcasts.get( broadcastID ).put( results.get( i ).getPeerId(), new PendingPeer( false, results.get( i ) ) );
+                        }
                     }
                 }
-            }
-            results.clear();
-            // A null entry skips this check, so an empty answer is given only when the entry still
-            // exists with no peers.
-            if( this.broadcasts.get( broadcastID ) != null && this.broadcasts.get( broadcastID ).isEmpty() )
-            {
-                futureString.complete( "" ); // No messages sent at all, we can go on
+                results.clear();
+                // A null entry skips this check, so an empty answer is given only when the entry still
+                // exists with no peers.
+                if( this.broadcasts.get( broadcastID ) != null && this.broadcasts.get( broadcastID ).isEmpty() )
+                {
+                    futureString.complete( "" ); // No messages sent at all, we can go on
+                }
             }
             // Whatever the outcome, onBroadcastDone clears this broadcast id.
             futureString.whenComplete( (ok,t)-> this.onBroadcastDone(broadcastID, ok, t));
@@ -171,7 +177,7 @@ public class PeerSelectionService
      * An answer counts only if its id is non-empty, the broadcast is still tracked, and the id is
      * one the request reached. isDone becomes true when every tracked peer has answered.
      */
-    private void handleBroadcastAnswer(
+    private synchronized void handleBroadcastAnswer(
             PeerSelectionService outer, String broadcastID, PeerManager activeConnections,
             CompletableFuture<String> futureString, double segmentNumber, int quality,
             String mediaType, ScoreService sc, boolean wait_for_all_answers,
@@ -208,10 +214,10 @@ public class PeerSelectionService
             // Missing fields are recorded as 0.
             this.services.getPlugin().getMetricsReporter().recordAnswer(line, segmentNumber, quality, mediaType, message.optDouble("buf", 0), message.optInt("pos", 0), message.optInt("qa", 0), message.optDouble("r", 0), message.optInt("sr", 0), message.optInt("st", 0), message.optInt("ste", 0));
 
-            if (message.has("pos") && mediaType.equals("video")) {
+            if (message.has("pos") && message.has("st") && message.has("ste") && message.has("buf") && message.has("r") && mediaType.equals("video")) {
                 try {
 
-                    // getInt throws if any of these keys is absent, which lands in the catch
+                    // getInt throws if any of these values is not a number, which lands in the catch
                     // below. buf and r are truncated, so buf 2.7 is stored as 2.
                     activeConnections.updatePeerStats(line, message.getInt("pos"), message.getInt("st"), message.getInt("ste"), message.getInt("buf"), message.getInt("r"));
                     // All connected peers are rescored after each stats update.
@@ -292,7 +298,7 @@ public class PeerSelectionService
      * Nulls each response so the MessageResponse objects are no longer referenced. An unknown id
      * does nothing.
      */
-    private void clearBroadcast( String broadcastID )
+    private synchronized void clearBroadcast( String broadcastID )
     {
         HashMap<String, PendingPeer> bc = this.broadcasts.remove( broadcastID );
         if( bc != null )
@@ -378,6 +384,7 @@ public class PeerSelectionService
             // && binds tighter than ||, so both modes apply only when low latency is on. In these
             // modes no lookup happens at all.
             if (lowLatencyPeerRequest && lowLatencyMode.equals("push_infos") || lowLatencyPeerRequest && lowLatencyMode.equals("strict_seeding")) {
+                futurePeerSelection.complete(new PeerSelection(false, "", "", ""));
                 return;
             }
 
@@ -527,7 +534,7 @@ public class PeerSelectionService
      * Removes the peer from every pending broadcast. A broadcast whose remaining peers have all
      * answered is dropped, including one this peer alone was holding open.
      */
-    public void removePeer(String peerID) {
+    public synchronized void removePeer(String peerID) {
         // remove peer everywhere it was
         ArrayList<String> toRemove = new ArrayList<>();
         for (Map.Entry<String, HashMap<String, PendingPeer>> broadcast : this.broadcasts.entrySet()) {
