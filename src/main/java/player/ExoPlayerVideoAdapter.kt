@@ -108,7 +108,11 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
             .setMediaLoadTimeoutMs(3000)
             .setAdEventListener { ExoPlayerVideoAdapter.onAdEvent(this@ExoPlayerVideoAdapter, it) }
             .setFocusSkipButtonWhenAvailable(true)
-            .setAdErrorListener { ExoPlayerVideoAdapter.onAdError(it) }
+            .setAdErrorListener {
+                ExoPlayerVideoAdapter.onAdError(it)
+                // An ad error is reported without a cause.
+                adsListener?.onError(null)
+            }
             .build()
         val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(context)
         val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
@@ -248,8 +252,8 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     }
 
     override fun pause() {
-        // Only acts while ready and set to play, so repeated pauses send no duplicate events.
-        if (isPlaying()) {
+        // Only acts while prepared and set to play, so repeated pauses send no duplicate events.
+        if (prepared && player.playWhenReady) {
             TVMainActivity.trp?.logPause()
             player.playWhenReady = false
             getCallback()?.onPlayStateChanged(this)
@@ -456,8 +460,6 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
         } else if (playbackState == 2) {
             buffering = true
         } else if (playbackState == 4) {
-            getCallback()?.onPlayStateChanged(this)
-            getCallback()?.onPlayCompleted(this)
             adsListener?.onPlaybackEnded()
         }
         notifyPlaybackState()
