@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
@@ -28,7 +29,7 @@ class HomeSearchRouteBuilder(
             backPressed = { navController.popBackStack() },
             onItemClick = { categoryName ->
                 prepareDetailNavigation(detailScreenViewModel, onStateChange)
-                navController.navigate("${Screen.Detail.route}?categoryName=$categoryName") {
+                navController.navigate("${Screen.Detail.route}?categoryName=${Uri.encode(categoryName)}") {
                     // Pops every entry above Search but keeps Search itself. Backing out of Detail
                     // returns to Search, and repeated selections don't pile up Detail entries.
                     popUpTo(Screen.Search.route)

@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.lifecycle.viewModelScope
@@ -53,7 +54,7 @@ class MoviesScreenDestination(
         val onCategoryClick: (String) -> Unit = { categoryName: String ->
             prepareDetailNavigation(detailScreenViewModel, setLoading)
             navController.navigate(
-                (Screen.Detail.route + "?categoryName=" + categoryName)
+                (Screen.Detail.route + "?categoryName=" + Uri.encode(categoryName))
                     .replace("{categoryName}", categoryName)
             ) {
                 // Keeps Movies on the stack and drops entries above it, so back from Detail lands
@@ -81,7 +82,7 @@ class MoviesScreenDestination(
             }
             navController.navigate(
                 (Screen.ViewMore.route + "/{categoryType}/{categoryId}?type=movie")
-                    .replace("{categoryType}", categoryType)
+                    .replace("{categoryType}", Uri.encode(categoryType))
                     .replace("{categoryId}", categoryId.toString())
             )
         }

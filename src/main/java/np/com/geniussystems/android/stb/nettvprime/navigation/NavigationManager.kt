@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.navigation
 
+import android.net.Uri
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
@@ -134,7 +135,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                             // this same Detail entry.
                             detailScreenViewModel.setSelectedSeason(0)
                             navigationHolder.navController.navigate(
-                                Screen.SeasonEpisodes.route + "?categoryName=" + categoryName
+                                Screen.SeasonEpisodes.route + "?categoryName=" + Uri.encode(categoryName)
                             )
                         }
 
@@ -292,7 +293,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                 detailScreenViewModel = detailScreenViewModel,
                 onBackPressed = {
                     navigationHolder.navController.popBackStack(
-                        Screen.Detail.route + "?categoryName=$categoryName",
+                        Screen.Detail.route + "?categoryName=${Uri.encode(categoryName)}",
                         inclusive = false,
                         saveState = true
                     )
