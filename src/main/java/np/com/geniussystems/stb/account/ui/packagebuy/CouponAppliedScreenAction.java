@@ -60,7 +60,7 @@ public final class CouponAppliedScreenAction implements ComposeFunction2 {
   public final Object invoke(final Object a, final Object b) {
     // The composer comes after the captured values, then the flags. a must be a Composer; any other
     // type throws ClassCastException before the screen function runs.
-    CouponAppliedScreenKt.CouponAppliedScreen(this.couponCode, this.offerText, this.discount, this.discountInfo, this.wallet, this.packages, this.onDismiss, this.onApply, this.onCancel, this.isLoading, this.isEnabled, this.isApplied, this.isExpired, (Composer)a, RecomposeScopeImplKt.updateChangedFlags(this.quantity | 1), this.maxQuantity, this.minQuantity);
+    CouponAppliedScreenKt.CouponAppliedScreen(this.couponCode, this.offerText, this.discount, this.discountInfo, this.wallet, this.packages, this.onDismiss, this.onApply, this.onCancel, this.isLoading, this.isEnabled, this.isApplied, this.isExpired, (Composer)a, RecomposeScopeImplKt.updateChangedFlags(this.quantity | 1), RecomposeScopeImplKt.updateChangedFlags(this.maxQuantity), this.minQuantity);
     return Unit.INSTANCE;
   }
 }

@@ -91,7 +91,7 @@ public final class CouponTextFieldAction implements ComposeFunction2 {
   public final Object invoke(final Object a, final Object b) {
     // The composer comes after the captured values, then the flags (the last four). a must be a
     // Composer, or the cast throws ClassCastException before CouponTextField is called.
-    CouponTextFieldKt.CouponTextField(this.text, this.onValueChange, this.modifier, this.enabled, this.readOnly, this.textStyle, this.label, this.placeholder, this.leadingIcon, this.trailingIcon, this.prefix, this.suffix, this.supportingText, this.isError, this.visualTransformation, this.keyboardOptions, this.keyboardActions, this.singleLine, this.maxLines, this.minLines, this.interactionSource, this.shape, this.colors, this.contentPadding, this.fontSize, (Composer)a, RecomposeScopeImplKt.updateChangedFlags(this.cursorColor | 1), this.minHeight, this.maxHeight, this.padding);
+    CouponTextFieldKt.CouponTextField(this.text, this.onValueChange, this.modifier, this.enabled, this.readOnly, this.textStyle, this.label, this.placeholder, this.leadingIcon, this.trailingIcon, this.prefix, this.suffix, this.supportingText, this.isError, this.visualTransformation, this.keyboardOptions, this.keyboardActions, this.singleLine, this.maxLines, this.minLines, this.interactionSource, this.shape, this.colors, this.contentPadding, this.fontSize, (Composer)a, RecomposeScopeImplKt.updateChangedFlags(this.cursorColor | 1), RecomposeScopeImplKt.updateChangedFlags(this.minHeight), RecomposeScopeImplKt.updateChangedFlags(this.maxHeight), this.padding);
     return Unit.INSTANCE;
   }
 }

@@ -56,7 +56,7 @@ public final class DaltaLinBundleTabContent implements ComposeFunction2 {
     public final Object invoke(Object obj, Object obj2) {
         // Eleven captured values, the composer, then the change and default flags are forwarded to
         // BundleTabsRow.
-        DaltaLinSharedBundleSectionsKt.BundleTabsRow(this.isFocused, this.tab, this.isSelected, this.onClick, this.onFocus, this.exploreFocusRequester, this.episodesFocusRequester, this.isLoading, this.isEmpty, this.onKeyEvent, this.onBack, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), this.height);
+        DaltaLinSharedBundleSectionsKt.BundleTabsRow(this.isFocused, this.tab, this.isSelected, this.onClick, this.onFocus, this.exploreFocusRequester, this.episodesFocusRequester, this.isLoading, this.isEmpty, this.onKeyEvent, this.onBack, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.width | 1), RecomposeScopeImplKt.updateChangedFlags(this.height));
         return Unit.INSTANCE;
     }
 }

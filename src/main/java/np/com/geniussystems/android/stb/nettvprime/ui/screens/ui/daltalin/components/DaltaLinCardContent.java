@@ -59,7 +59,7 @@ public final class DaltaLinCardContent implements ComposeFunction2 {
     public final Object invoke(Object obj, Object obj2) {
         // The composer is cast before the call, so a wrong type fails here, not inside
         // DaltaLinViewMoreRowSlot.
-        DaltaLinViewMoreRowSlotKtKt.DaltaLinViewMoreRowSlot(this.shape, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.cardWidth | 1), this.cardHeight, this.cornerRadius);
+        DaltaLinViewMoreRowSlotKtKt.DaltaLinViewMoreRowSlot(this.shape, this.focusRequester, this.isSelected, this.isFocused, this.isEnabled, this.index, this.onClick, this.onFocus, this.onKeyEvent, this.onLongClick, this.onBack, this.onPlay, this.modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.cardWidth | 1), RecomposeScopeImplKt.updateChangedFlags(this.cardHeight), this.cornerRadius);
         return Unit.INSTANCE;
     }
 }
