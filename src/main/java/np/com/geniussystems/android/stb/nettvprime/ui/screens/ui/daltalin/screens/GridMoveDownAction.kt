@@ -27,9 +27,9 @@ internal fun State<List<ItemDomain>>.GridMoveDownAction(
     isLoadingState: State<Boolean>,
     isLoadingMoreState: State<Boolean>,
 ) {
-    // Same column, one row below. With 4 columns and 10 items (lastIndex 9), index 5 goes to 9,
-    // while index 6 would give 10 and falls to the paging branch.
-    val downIndex = currentFocusIndex + columns
+    // Same column, one row below, or the last item of a partly filled row below. With 4 columns
+    // and 10 items (lastIndex 9), index 5 goes to 9 and index 6 goes to 9 as well.
+    val downIndex = if (currentFocusIndex / columns < value.lastIndex / columns) minOf(currentFocusIndex + columns, value.lastIndex) else currentFocusIndex + columns
     if (downIndex <= value.lastIndex) {
         updateGridFocus(
             scope = scope,
