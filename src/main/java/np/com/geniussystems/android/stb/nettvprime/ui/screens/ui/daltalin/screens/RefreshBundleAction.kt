@@ -45,7 +45,7 @@ internal class RefreshBundleAction(
         // viewMoreEnabled is left at its default value
         bindItem(
             onMastheadClick,
-            masthead ?: return,
+            masthead,
             onMastheadFocus ?: {},
             viewModel,
             bundleId,
