@@ -41,7 +41,7 @@ class FocusChangeListener(
             val image = item.images?.singleOrNull {
                 it.type == ThumbnailType.XLARGE_16_9.value
             }
-            cinePlusViewModel.setItemImageUrl(image?.url.toString())
+            cinePlusViewModel.setItemImageUrl(image?.url.orEmpty())
             "Focus Change ${item.name}"
             cinePlusViewModel.selectItem(item)
         }

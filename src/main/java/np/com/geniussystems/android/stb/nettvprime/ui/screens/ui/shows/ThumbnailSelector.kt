@@ -23,11 +23,11 @@ internal class ThumbnailSelector(
             // stored for index. Either index out of range throws.
             val selectedItem = categories[readActiveRowIndex(activeRowIndex)].items[homeViewModel.getSelectedIndices()[index].toInt()]
             // singleOrNull yields null when zero or several XLARGE_16_9 thumbnails match, and
-            // toString then passes the text "null".
+            // orEmpty then passes an empty text, which means no image.
             val thumbnailUrl = selectedItem.thumbnails
                 ?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
                 ?.url
-                .toString()
+                .orEmpty()
             cinePlusViewModel.setItemImageUrl(thumbnailUrl)
             cinePlusViewModel.selectItem(selectedItem)
             homeViewModel.setFocusedIndex(index)
