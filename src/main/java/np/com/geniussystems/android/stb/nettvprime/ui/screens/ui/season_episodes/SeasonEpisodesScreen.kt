@@ -385,8 +385,8 @@ fun SeasonEpisodesScreen(
             )
         }
     }
-    // Checked during composition rather than in an effect. A null message does nothing, even for
-    // code 402.
+    // Checked during composition; the toast is shown from an effect, once per message. A null
+    // message does nothing, even for code 402.
     if (hasError) {
         val message = errorMessage?.errorMessage
         if (message != null) {
@@ -396,7 +396,9 @@ fun SeasonEpisodesScreen(
             } else {
                 val toast = CustomToast(LocalContext.current)
                 toast.MakeText(message, Toast.LENGTH_LONG)
-                toast.show()
+                LaunchedEffect(message) {
+                    toast.show()
+                }
             }
         }
     }
