@@ -55,7 +55,7 @@ class HomeViewMoreRouteBuilder(
                     detailScreenViewModel.setCurrentItem(item)
                     val resourceItem =
                         item.thumbnails?.singleOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
-                    cinePlusViewModel.setItemImageUrl(resourceItem?.url?.toString() ?: "")
+                    cinePlusViewModel.setItemImageUrl(resourceItem?.url.orEmpty())
                     cinePlusViewModel.selectItem(item)
                     prepareDetailNavigation(detailScreenViewModel, onStateChange)
                     navController.navigate("${Screen.Detail.route}?categoryName=${Uri.encode(category)}") {

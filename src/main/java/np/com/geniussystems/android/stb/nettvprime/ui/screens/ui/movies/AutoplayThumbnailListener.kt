@@ -33,7 +33,7 @@ class AutoplayThumbnailListener(
             // firstOrNull gives null when there is no 16:9 image. The URL passed
             // on is then an empty string.
             val backdrop = item.images?.firstOrNull { it.type == ThumbnailType.XLARGE_16_9.value }
-            cinePlusViewModel.setItemImageUrl(backdrop?.url?.toString().orEmpty())
+            cinePlusViewModel.setItemImageUrl(backdrop?.url.orEmpty())
             cinePlusViewModel.selectItem(item)
             homeViewModel.setFocusedIndex(index)
         }

@@ -326,6 +326,8 @@ private fun getExpandableItems(
     // In offer mode the first button reads "Watch", and the click buys the offer directly without
     // a payment method.
     val isOffer by model.isOffer.collectAsState()
+    // The selected plan; a package with no plans has none.
+    val sale = list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)
 
     val expandableItems = mutableListOf<ExpandableItem>().apply {
         add(
@@ -339,7 +341,7 @@ private fun getExpandableItems(
         add(
             ExpandableItem(
                 "Duration",
-                list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.duration ?: "",
+                sale?.duration ?: "",
                 list2,
                 type = ExpandableItemType.EXPANDABLE
             )
@@ -357,7 +359,7 @@ private fun getExpandableItems(
         add(
             ExpandableItem(
                 "Offer Duration",
-                list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.offerDurationInDays?.let {
+                sale?.offerDurationInDays?.let {
                     formatAmount(
                         it
                     )
@@ -369,9 +371,9 @@ private fun getExpandableItems(
         add(
             ExpandableItem(
                 "Amount",
-                list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.let { getSalePrice(it).toString() } ?: "",
+                sale?.let { getSalePrice(it).toString() } ?: "",
                 emptyList(),
-                currencyCode = list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)?.let { getCurrencyLabel(it) } ?: "",
+                currencyCode = sale?.let { getCurrencyLabel(it) } ?: "",
                 type = ExpandableItemType.INFO
             )
         )
