@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -220,6 +221,7 @@ public class HttpSegmentLoader extends SegmentLoader {
 
                     while ((segmentBytes = chunkedStreamReader.readNextChunk()) != null) {
                         int readSize = segmentBytes.length;
+                        long nextLoadStart = loadStart + readSize;
                         // The first-byte latency is reported once per fetch, timed from the start
                         // of fetchSegment.
                         if (first) {
@@ -248,9 +250,15 @@ public class HttpSegmentLoader extends SegmentLoader {
                             }
                         }
                         else {
+                            // Bytes past the inclusive range end are not kept
+                            Long rangeEnd = mediaRequest.getRange().getEnd();
+                            if (rangeEnd != null && loadStart + readSize > rangeEnd + 1) {
+                                readSize = (int) Math.max(0, rangeEnd + 1 - loadStart);
+                                segmentBytes = Arrays.copyOf(segmentBytes, readSize);
+                            }
 
                             // Get all data if the range starts before the current iteration
-                            if (loadStart + readSize > mediaRequest.getRange().getStart() && mediaRequest.getRange().getStart() <= loadStart) {
+                            if (readSize > 0 && loadStart + readSize > mediaRequest.getRange().getStart() && mediaRequest.getRange().getStart() <= loadStart) {
                                 chunkList.add(segmentBytes);
                                 totalLength += segmentBytes.length;
                                 if (pluginContext.getGeneralSettings().getDebugMode()) {
@@ -286,7 +294,7 @@ public class HttpSegmentLoader extends SegmentLoader {
                         }
                         // loadStart advances by the full chunk read, kept or skipped, so it always
                         // equals the resource offset of the next byte in the body.
-                        loadStart += segmentBytes.length;
+                        loadStart = nextLoadStart;
                     }
                 } catch (InterruptedIOException e) {
                     Logger.error(TAG, mediaRequest.getId() + " : HTTP async read InterruptedIOException: " + e.getMessage());
@@ -308,7 +316,8 @@ public class HttpSegmentLoader extends SegmentLoader {
                 }
 
                 // Fail on a truncated segment
-                if (totalSize > 0 && loadStart < totalSize) {
+                long expectedEnd = (mediaRequest.getRange() != null && mediaRequest.getRange().getEnd() != null) ? Math.min(mediaRequest.getRange().getEnd() + 1, totalSize) : totalSize;
+                if (totalSize > 0 && loadStart < expectedEnd) {
                     throw new IOException("Truncated segment: got " + loadStart + " of " + totalSize + " bytes for " + mediaRequest.getUrl());
                 }
 

@@ -56,4 +56,18 @@ public class HttpSegmentLoaderTest {
     assertTrue(media.requests().contains("/hls/seg-1.ts bytes=8192-"));
     assertArrayEquals(Arrays.copyOfRange(file, 8192, file.length), data);
   }
+
+  @Test
+  public void aBoundedRangeGivesJustItsBytesWhetherTheServerHonoursItOrNot() throws Exception {
+    core.load(Uri.parse(media.url() + "/hls/master.m3u8"));
+    core.load(Uri.parse(media.url() + "/hls/video.m3u8"));
+    byte[] file = media.file("/hls/seg-1.ts");
+
+    byte[] partial = core.load(Uri.parse(media.url() + "/hls/seg-1.ts"), 100, 1000).getData();
+    media.setIgnoreRange(true);
+    byte[] whole = core.load(Uri.parse(media.url() + "/hls/seg-2.ts"), 100, 1000).getData();
+
+    assertArrayEquals(Arrays.copyOfRange(file, 100, 1100), partial);
+    assertArrayEquals(Arrays.copyOfRange(media.file("/hls/seg-2.ts"), 100, 1100), whole);
+  }
 }
