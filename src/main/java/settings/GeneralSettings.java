@@ -158,7 +158,7 @@ public class GeneralSettings {
             debugMode = false;
             maxMemoryAllocation = 64;
             numberOfSegmentsToKeep = 20;
-            latencyThreshold = 200.0;
+            latencyThreshold = 500.0;
             loggingEnabled = false;
             enabled = true;
             started = false;
