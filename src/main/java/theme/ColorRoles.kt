@@ -3,7 +3,7 @@ package theme
 // Lower-case names that some screens read for the same roles.
 val background = CardBackground
 val focusBorderColor = FocusBorderColor
-val titleTextColor = TextSecondary
+val titleTextColor = TextPrimary
 val valueTextColor = TextPrimary
 val primaryTextColor = TextPrimary
 val secondaryTextColor = TextSecondary
