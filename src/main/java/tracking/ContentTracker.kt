@@ -36,6 +36,7 @@ object ContentTracker {
         playerName = name
         configs = trpConfigs
         if (trpConfigs.trpBaseUrl.isBlank()) {
+            trp = null
             onFailure()
             return
         }
