@@ -132,7 +132,7 @@ fun PackageSuccessScreen(
 
             // Tittles
             Text(
-                text = if (returnToLiveTv || launcherRestart) "Package subscribed successfully." else message.toString(),
+                text = if (returnToLiveTv || launcherRestart) "Package subscribed successfully." else message.orEmpty(),
                 style = currentTypography(LocalAppTypography).headlineStyle.copy(color = TitleTextColor),
             )
 
