@@ -1,1 +1,0 @@
-package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.player
