@@ -299,9 +299,9 @@ fun VideoPlayer(
     LaunchedEffect(playerState) {
         playerState?.let {
             onPlayerState(it, videoPlayerViewModel)
-            // playerState is forwarded to the caller on every distinct non-null value. Only state
-            // 4 with the controls showing also moves focus to play/pause.
-            if (playerState == 4 && videoPlayerState.isControlsVisible) {
+            // playerState is forwarded to the caller on every distinct non-null value. Only the
+            // ended state with the controls showing also moves focus to play/pause.
+            if (playerState == Player.STATE_ENDED && videoPlayerState.isControlsVisible) {
                 playPauseFocusRequester.requestFocus()
             }
         }

@@ -24,6 +24,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
 import coil.compose.SubcomposeAsyncImage
 import coil.compose.SubcomposeAsyncImageContent
 import coil.imageLoader
@@ -511,7 +512,7 @@ fun handlePlayerState(
 
         when (playbackState) {
             // Playback ended: continue with the next item or leave the player
-            4 -> {
+            Player.STATE_ENDED -> {
                 // Only a non-last item advances. At the last item the player is left.
                 if (currentPlayerItemIndex < mediaItem.playlist.size - 1) {
                     viewModel.setSeekPosition(0L)
@@ -595,7 +596,7 @@ fun handlePlayerState(
 
     // Reached only when there is no item or its playlist is empty. Apart from live items, the end
     // of playback always leaves the player.
-    if (playbackState == 4) {
+    if (playbackState == Player.STATE_ENDED) {
         if (mediaItem?.isLive == true) return
         if (mediaItem?.playlist.isNullOrEmpty() || mediaItem?.type == "vod") {
             onBackPressed(mediaItem)
