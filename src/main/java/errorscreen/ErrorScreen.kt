@@ -17,7 +17,7 @@ fun ErrorScreen(
     cinePlusViewModel: CinePlusViewModel,
     closeSession: () -> Unit,
     onShutdownClick: () -> Unit,
-    isRetrySuccess: Boolean
+    isRetrying: Boolean
 ) {
     val errorMessage by cinePlusViewModel.errorEvents.collectAsState()
     ApiErrorScreen(
@@ -25,6 +25,6 @@ fun ErrorScreen(
             ?: ErrorMessage(1417, "Something went wrong, please try again or report an issue.", Screen.Splash.route),
         onRetry = closeSession,
         onCancel = onShutdownClick,
-        isLoading = isRetrySuccess
+        isLoading = isRetrying
     )
 }

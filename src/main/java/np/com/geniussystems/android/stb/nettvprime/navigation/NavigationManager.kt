@@ -96,7 +96,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
             route = Screen.Detail.route + "?categoryName={categoryName}"
         ) { backStackEntry ->
             val categoryName = backStackEntry.arguments?.getString("categoryName") ?: ""
-            val showViewMoreGrid = navigationHolder.navController.previousBackStackEntry?.destination?.route == Screen.Search.route
+            val openedFromSearch = navigationHolder.navController.previousBackStackEntry?.destination?.route == Screen.Search.route
             // A play the server refuses (402) comes back here: the provider's package is offered, as in the DaltaLin section.
             DaltaLinPlaybackInitErrorHandler(viewModel) { slug ->
                 openPackageBuy(onScreenModeChanged, packageBuyViewModel, navigationHolder.navController, slug)
@@ -152,7 +152,7 @@ fun NavGraphBuilder.sharedNavigationGraph(
                 viewModel = viewModel,
                 detailScreenViewModel = detailScreenViewModel,
                 homeViewModel = homeViewModel,
-                isTvDevice = showViewMoreGrid,
+                openedFromSearch = openedFromSearch,
                 categoryName = categoryName
             )
         }
@@ -255,12 +255,12 @@ fun NavGraphBuilder.sharedNavigationGraph(
                                 "toastMessage", message
                             )
                             // Set screen mode based on origin before navigating back
-                            val gp = navigationHolder.navController.previousBackStackEntry?.destination?.route ?: ""
+                            val previousRoute = navigationHolder.navController.previousBackStackEntry?.destination?.route ?: ""
                             // After the popUpTo in navigateToEPayment, the entry below EPayment is
                             // PackageBuy. These checks therefore test that route, not the screen
                             // that opened PackageBuy.
-                            if (isDaltaLinRoute(gp)) onScreenModeChanged(false)
-                            else if (isBundleOrViewMoreRoute(gp)) onScreenModeChanged(true)
+                            if (isDaltaLinRoute(previousRoute)) onScreenModeChanged(false)
+                            else if (isBundleOrViewMoreRoute(previousRoute)) onScreenModeChanged(true)
                             navigationHolder.navController.popBackStack()
                         }
                     }

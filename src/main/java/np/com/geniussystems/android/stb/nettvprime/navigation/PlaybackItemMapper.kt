@@ -93,7 +93,7 @@ fun ItemDomain.toMediaItem(playlistItems: List<ItemDomain>): MediaItem {
 
     // thumbnailImage skips only nulls, so a blank URL is kept, unlike pickPosterUrl. A null isLive
     // counts as "vod". childrenEpisodeIndex for slug "abc" is "[abc]".
-    val ret = MediaItem(
+    return MediaItem(
         id = id,
         parentTitle = showTitle,
         parentSlug = slugStr,
@@ -113,6 +113,4 @@ fun ItemDomain.toMediaItem(playlistItems: List<ItemDomain>): MediaItem {
         watchHistorySource = WatchHistorySource.SPORTS,
         displayInfo = displayInfo
     )
-
-    return ret
 }

@@ -40,7 +40,7 @@ fun RootNavigationStack() {
     val homeViewModel = hiltViewModel<HomeViewModel>()
     val detailScreenViewModel = hiltViewModel<DetailScreenViewModel>()
     val packageBuyViewModel = hiltViewModel<PackageBuyViewModel>()
-    val retrySuccess = cinePlusViewModel.fetchSuccess.collectAsState()
+    val isRetrying = cinePlusViewModel.isRetrying.collectAsState()
 
     val navigationHolder = NavigationHolder(navController)
 
@@ -51,16 +51,16 @@ fun RootNavigationStack() {
             packageBuyViewModel,
             detailScreenViewModel,
             homeViewModel,
-            navController, retrySuccess,
+            navController, isRetrying,
             this
         )
     }
 
-    val fetchSuccessState = cinePlusViewModel.bannerVisible.collectAsState()
-    // Keyed on the value, so the effect restarts only when bannerVisible flips. Navigation happens
+    val retrySucceeded = cinePlusViewModel.retrySucceeded.collectAsState()
+    // Keyed on the value, so the effect restarts only when retrySucceeded flips. Navigation happens
     // only on the change to true.
-    LaunchedEffect(fetchSuccessState.value) {
-        if (fetchSuccessState.value) {
+    LaunchedEffect(retrySucceeded.value) {
+        if (retrySucceeded.value) {
             // Replaces Error with Splash so a successful retry goes through the splash flow again
             // and back does not return to Error.
             navController.navigate(Screen.Splash.route) { popUpTo(Screen.Error.route) { inclusive = true } }
@@ -75,7 +75,7 @@ private fun NavGraphBuilder.buildNavGraph(
     detailScreenViewModel: DetailScreenViewModel,
     homeViewModel: HomeViewModel,
     navController: NavController,
-    retrySuccess: State<Boolean>,
+    isRetrying: State<Boolean>,
     notSharedNavigation: NavGraphBuilder
 ) {
     notSharedNavigation.composable(
@@ -191,7 +191,7 @@ private fun NavGraphBuilder.buildNavGraph(
             cinePlusViewModel = cinePlusViewModel,
             closeSession = { cinePlusViewModel.retry() },
             onShutdownClick = { context.finish() },
-            isRetrySuccess = retrySuccess.value
+            isRetrying = isRetrying.value
         )
     }
     // Shared destinations are added to the same builder and receive the same view model instances.

@@ -253,7 +253,7 @@ interface ApiService {
      * and type are appended after the fixed flags.
      */
     @GET("v2/resellers/{reseller_id}/subscribers/{subscriber_id}/stbs/{serial}/cine-plus/recommendations?lgp_mode=v2&include_sony=true")
-    suspend fun getCinePlusRecommentedContent(
+    suspend fun getCinePlusRecommendedContent(
         @Path("reseller_id") reseller_id: String,
         @Path("subscriber_id") subscriberUsername: String,
         @Path("serial") serial: String,

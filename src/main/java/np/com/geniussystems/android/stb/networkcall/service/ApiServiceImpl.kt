@@ -296,7 +296,7 @@ class ApiServiceImpl constructor(
      * Same raw response shape as getCinePlusCategories. devicePos and takeFromTop are both Int, so
      * swapping them here would still compile and send the wrong values.
      */
-    override suspend fun getCinePlusRecommentedContent(
+    override suspend fun getCinePlusRecommendedContent(
         token: String,
         language: String,
         country: String,
@@ -305,7 +305,7 @@ class ApiServiceImpl constructor(
         takeFromTop: Int,
         browseFrom: String,
     ): Response<ResponseBody?> {
-        return apiService.getCinePlusRecommentedContent(
+        return apiService.getCinePlusRecommendedContent(
             token,
             language,
             country,

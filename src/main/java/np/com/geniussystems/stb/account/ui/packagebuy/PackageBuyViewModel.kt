@@ -195,7 +195,7 @@ class PackageBuyViewModel @Inject constructor(
             getKhaltiConfigUseCase()
                 .onSuccess {
                     // Any config failure hides Khalti rather than keeping an earlier value.
-                    _khaltiEnabled.value = it.showKSP()
+                    _khaltiEnabled.value = it.hasKhaltiPublicKey()
                 }
                 .onFailure {
                     _khaltiEnabled.value = false

@@ -37,16 +37,16 @@ fun AnimatedSelector(
         val tween = tween<Dp>(durationMillis = 300, easing = LinearEasing)
         val density = LocalDensity.current
 
-        val width_ = if (isEpisode) 120.swdp else 196.swdp
-        val height_ = if (isEpisode) 160.shdp else 100.shdp
+        val selectorWidth = if (isEpisode) 120.swdp else 196.swdp
+        val selectorHeight = if (isEpisode) 160.shdp else 100.shdp
         // Subtracted from the item width before both gaps are added. With width 196, reduction 16
         // and a gap of 8 per side, the border is 196 - 16 + 16 = 196 wide.
         val widthReduction = 16.swdp
 
         val horizontalGapPx = with(density) { horizontalGap.roundToPx() }
         val verticalGapPx = with(density) { verticalGap.roundToPx() }
-        val widthPx = with(density) { width_.roundToPx() }
-        val heightPx = with(density) { height_.roundToPx() }
+        val widthPx = with(density) { selectorWidth.roundToPx() }
+        val heightPx = with(density) { selectorHeight.roundToPx() }
 
         // the border surrounds the item with the gap on each side
         val targetWidth = with(density) { (widthPx - widthReduction.roundToPx() + horizontalGapPx * 2).toDp() }

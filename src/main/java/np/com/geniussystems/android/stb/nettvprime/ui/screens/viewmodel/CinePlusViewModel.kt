@@ -137,7 +137,7 @@ class CinePlusViewModel @Inject constructor(
     internal val wishlistUseCase: GetWishlistUseCase,
     private val dataStoreManager: DataStoreManager,
     private val analyticsManager: AnalyticsManager,
-    private val channelManager: ContentUpdater,
+    private val contentUpdater: ContentUpdater,
     private val getBannerAdsUseCase: BannerAdsUseCase,
     private val getSplashUseCase: GetSplashUseCase,
     private val getCinePlusCategoryPositionsConfig: GetCinePlusCategoryPositionsConfig,
@@ -167,13 +167,13 @@ class CinePlusViewModel @Inject constructor(
     val btbnEvents: StateFlow<BtbnModel?> = btbnFlow.asStateFlow()
     private val btbnLoading = MutableStateFlow(false)
     /** True while a retry from the error screen runs. */
-    val fetchSuccess: StateFlow<Boolean> = btbnLoading.asStateFlow()
+    val isRetrying: StateFlow<Boolean> = btbnLoading.asStateFlow()
     private val btbnSuccess = MutableStateFlow(false)
     /** Turns true when a retry from the error screen reached the server again. */
-    val bannerVisible: StateFlow<Boolean> = btbnSuccess.asStateFlow()
+    val retrySucceeded: StateFlow<Boolean> = btbnSuccess.asStateFlow()
     private val btbnError = MutableStateFlow(false)
     /** True when service discovery failed (the splash then gives way to the error screen). */
-    val categoriesLoading: StateFlow<Boolean> = btbnError.asStateFlow()
+    val isBtbnError: StateFlow<Boolean> = btbnError.asStateFlow()
 
     // ── Errors ────────────────────────────────────────────────────────
     private val errorFlow = MutableStateFlow(false)
@@ -182,7 +182,7 @@ class CinePlusViewModel @Inject constructor(
     val errorEvents: StateFlow<ErrorMessage?> = mutableErrorMessage.asStateFlow()
     private val categoriesError = MutableStateFlow(false)
     /** True when the first page of categories could not be loaded. */
-    val searchLoading: StateFlow<Boolean> = categoriesError.asStateFlow()
+    val isCategoryError: StateFlow<Boolean> = categoriesError.asStateFlow()
     // The playback-init dialog: shown with its message until hideDialog.
     private val mutableDialogVisible = MutableStateFlow(false)
     val dialogVisible: StateFlow<Boolean> = mutableDialogVisible.asStateFlow()
@@ -284,17 +284,17 @@ class CinePlusViewModel @Inject constructor(
     val contentDetails: StateFlow<ItemDomain?> = watchHistoryItemFlow.asStateFlow()
     private val mutableSubtitles = MutableStateFlow<List<MediaSubtitle>>(emptyList())
     val subtitles: StateFlow<List<MediaSubtitle>> = mutableSubtitles.asStateFlow()
-    private val durationFlow = MutableStateFlow(0L)
+    private val seekPositionFlow = MutableStateFlow(0L)
     /** Where the next playback starts, in ms. */
-    val seekPosition: StateFlow<Long> = durationFlow.asStateFlow()
+    val seekPosition: StateFlow<Long> = seekPositionFlow.asStateFlow()
     private val filmStrips = MutableStateFlow<List<FilmStripBitmapImage>>(emptyList())
     val filmStripImages: StateFlow<List<FilmStripBitmapImage>> = filmStrips.asStateFlow()
-    private val filmStripIndex = MutableStateFlow(0)
+    private val filmStripEndTime = MutableStateFlow(0)
     /** The film strip's end time in seconds. */
-    val filmStripDuration: StateFlow<Int> = filmStripIndex.asStateFlow()
+    val filmStripDuration: StateFlow<Int> = filmStripEndTime.asStateFlow()
     val drmToken = MutableStateFlow<String?>(null)
     /** The DRM token of the last licence request, null until one succeeded. */
-    fun getImageUrl(): StateFlow<String?> = drmToken
+    fun getDrmTokenState(): StateFlow<String?> = drmToken
     private val drmLoading = MutableStateFlow(false)
     private val fingerprintDuration = MutableStateFlow(0)
     val fingerPrintDuration: StateFlow<Int> = fingerprintDuration.asStateFlow()
@@ -320,9 +320,9 @@ class CinePlusViewModel @Inject constructor(
     // The liveData block starts only when the LiveData gains an active observer. Each time it
     // does, it forwards whatever watchHistoryUseCase.load() emits.
     val watchHistory: LiveData<List<WatchHistoryModel>> = liveData { emitSource(watchHistoryUseCase.load()) }
-    private val isMyListLoading = MutableStateFlow(false)
+    private val inMyListFlow = MutableStateFlow(false)
     /** True when the item last checked with checkIfInMyList is in my list. */
-    val isInMyList: StateFlow<Boolean> = isMyListLoading.asStateFlow()
+    val isInMyList: StateFlow<Boolean> = inMyListFlow.asStateFlow()
     private val myList = MutableStateFlow<List<MyListModel>>(emptyList())
     val myListItems: StateFlow<List<MyListModel>> = myList.asStateFlow()
     private val isAddingToListState = MutableStateFlow(false)
@@ -530,7 +530,7 @@ class CinePlusViewModel @Inject constructor(
                     // done.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
-                            channelManager.updateContent(loadedCategories.value)
+                            contentUpdater.updateContent(loadedCategories.value)
                         } catch (e: Exception) {
                             Log.w("Channels", e.toString())
                         }
@@ -859,7 +859,7 @@ class CinePlusViewModel @Inject constructor(
     }
 
     /** True while a deep link's detail loads; the drawer waits for it. */
-    fun getSearchResults(): StateFlow<Boolean> = recommendedLoading.asStateFlow()
+    fun isRecommendedLoading(): StateFlow<Boolean> = recommendedLoading.asStateFlow()
 
     fun setRecommendedLoading(loading: Boolean) {
         recommendedLoading.value = loading
@@ -876,7 +876,7 @@ class CinePlusViewModel @Inject constructor(
     }
 
     /** The poster of the selected item. */
-    fun getErrorMessage(): StateFlow<String> = imageUrlState.asStateFlow()
+    fun getItemImageUrl(): StateFlow<String> = imageUrlState.asStateFlow()
 
     fun setSelectedIndex(value: Int) {
         mutableSelectedIndex.value = value
@@ -937,7 +937,7 @@ class CinePlusViewModel @Inject constructor(
         loadJob?.cancel()
         loadJob = viewModelScope.launch {
             addToMyList(list, item, onMessageReceived)
-            isMyListLoading.value = myList.value.any { it.slug == item.slug }
+            inMyListFlow.value = myList.value.any { it.slug == item.slug }
             isAddingToListState.value = false
         }
     }
@@ -952,13 +952,13 @@ class CinePlusViewModel @Inject constructor(
         isAddingToListState.value = false
         loadJob = viewModelScope.launch {
             removeFromMyListById(itemToRemove, mutableList, itemToRemove?.id ?: itemId, onMessageReceived)
-            isMyListLoading.value = myList.value.any { it.slug == itemId }
+            inMyListFlow.value = myList.value.any { it.slug == itemId }
         }
     }
 
     fun checkIfInMyList(showId: String) {
         // The flag ends true only when myList holds an entry whose slug equals showId.
-        isMyListLoading.value = myList.value.any { it.slug == showId }
+        inMyListFlow.value = myList.value.any { it.slug == showId }
     }
 
     // ── Watch history ─────────────────────────────────────────────────
@@ -1176,7 +1176,7 @@ class CinePlusViewModel @Inject constructor(
     }
 
     fun setSeekPosition(position: Long) {
-        durationFlow.value = position
+        seekPositionFlow.value = position
     }
 
     fun hideDialog() {
@@ -1253,13 +1253,13 @@ class CinePlusViewModel @Inject constructor(
     }
 
     private suspend fun fetchFilmStrip(url: String) {
-        // Strips from the previous item are cleared and the index reset before the fetch, so a
+        // Strips from the previous item are cleared and the end time reset before the fetch, so a
         // slow or failed request leaves no stale thumbnails.
         clearFilmStrips()
         filmStripUseCase(url, Uri.parse(url).path).onSuccess { filmStrip ->
             // An answer without thumbnails (Gson leaves the field null) gives no film strip.
             val thumbnails = decodeFilmStripThumbnails(filmStrip.thumbnails.orEmpty())
-            filmStripIndex.value = filmStrip.endTime
+            filmStripEndTime.value = filmStrip.endTime
             filmStrips.value = thumbnails
             // FilmStripConfig is global player state, so these writes replace the thumbnails for
             // whatever plays next.
@@ -1271,7 +1271,7 @@ class CinePlusViewModel @Inject constructor(
 
     private fun clearFilmStrips() {
         filmStrips.value = emptyList()
-        filmStripIndex.value = 0
+        filmStripEndTime.value = 0
         FilmStripConfig.filmStripList = emptyList()
         FilmStripConfig.filmStripSecondsPerThumbnail = 0.0
     }

@@ -403,11 +403,9 @@ class DetailScreenViewModel @Inject constructor(
     ) {
         // The type is sent as an empty string and activeChild is always empty. The child search
         // therefore only matches a child whose slug is empty; otherwise both indices become 0.
-        var slugOne = slug
-        var typeOne = ""
         var activeChild = ""
         var activeEpisode = ""
-        val result = getCinePlusCategoryDetailUseCase.invoke(slugOne, typeOne)
+        val result = getCinePlusCategoryDetailUseCase.invoke(slug, "")
         result.onSuccess { data ->
             _isError.value = false
             _categoryDetail.value = data

@@ -176,7 +176,7 @@ class PackageBuyViewModel @Inject constructor(
         viewModelScope.launch {
             getKhaltiConfigUseCase()
                 .onSuccess { khaltiConfigModel ->
-                    _khaltiVisibleState.value = khaltiConfigModel.showKSP()
+                    _khaltiVisibleState.value = khaltiConfigModel.hasKhaltiPublicKey()
                 }
                 .onFailure {
                     // A failed config request hides Khalti rather than surfacing an error.

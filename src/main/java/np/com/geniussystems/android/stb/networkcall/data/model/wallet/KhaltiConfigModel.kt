@@ -11,5 +11,5 @@ data class KhaltiConfigModel(
     val returnUrl: String?
 ) {
     /** Khalti is offered as a payment option only when the server gives a public key. */
-    fun showKSP(): Boolean = !publicKey.isNullOrBlank()
+    fun hasKhaltiPublicKey(): Boolean = !publicKey.isNullOrBlank()
 }

@@ -265,7 +265,7 @@ class CinePlusDataSourceImpl @Inject constructor(
         try {
             // Status and exception handling mirrors getCinePlusTopContent. A change to one usually
             // needs the same change in the other.
-            val response = apiService.getCinePlusRecommentedContent(
+            val response = apiService.getCinePlusRecommendedContent(
                 reseller_id = config.resellerId.toString(),
                 subscriberUsername = config.subscriberId,
                 serial = config.stbId,

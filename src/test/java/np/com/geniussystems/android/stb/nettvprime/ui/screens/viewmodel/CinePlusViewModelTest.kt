@@ -64,7 +64,7 @@ class CinePlusViewModelTest {
             listOf("Popular Movies", "New Releases", "Recommended", "Top Picks", "Drama Series"),
             model.categories.value?.map { it.name }
         )
-        assertFalse(model.searchLoading.value)
+        assertFalse(model.isCategoryError.value)
     }
 
     @Test
@@ -92,7 +92,7 @@ class CinePlusViewModelTest {
         Backend.route("GET", "/STB001") { Backend.error(503, "Service discovery is down") }
         val model = catalogue(graph)
         assertFalse(runBlocking { model.fetchBtbn() })
-        assertTrue(model.categoriesLoading.value)
+        assertTrue(model.isBtbnError.value)
         assertEquals(503, model.errorEvents.value?.errorCode)
     }
 }

@@ -24,7 +24,7 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 import androidx.tv.material3.Text
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as remoteKeyDownWithDefaults
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 import theme.AppColors
 import theme.AppTypography
 import np.com.geniussystems.android.stb.nettvprime.utils.sfs
@@ -63,7 +63,7 @@ fun DetailViewMore(
                 .height(shs(32))
                 .width(sws(104))
                 .focusRequester(detailViewMoreFocusRequester)
-                .remoteKeyDownWithDefaults(
+                .handleDPadKeyEvents(
                     onUp = onKeyUp,
                     onDown = onKeyDown,
                     onLeft = onKeyLeft

@@ -23,7 +23,7 @@ import androidx.tv.material3.ButtonDefaults
 import androidx.tv.material3.Icon
 
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ShimmerEffect
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as remoteKeyDownWithDefaults
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 import theme.FocusedContainerColor
 import theme.Red
 import theme.Transparent
@@ -71,7 +71,7 @@ fun LikeButton(
                     // only and resets when focus leaves.
                     isLiked = it.isFocused
                 }
-                .remoteKeyDownWithDefaults(
+                .handleDPadKeyEvents(
                     onLeft = onLeft,
                     onDown = onDown,
                     onBack = onBack

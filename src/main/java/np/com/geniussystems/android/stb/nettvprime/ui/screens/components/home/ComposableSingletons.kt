@@ -13,7 +13,7 @@ object FeaturedBannerButtonsComposableSingletons {
      * traceEventStart so that trace events match this group.
      */
     @Suppress("UNCHECKED_CAST")
-    var `lambda-1`: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    var emptyContent: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -822372768,
         false,
         { composer: Composer, changed: Int ->

@@ -45,16 +45,15 @@ fun FeaturedBannerButtons(
     onPlayButtonClicked: () -> Unit,
     onBackAction: () -> Unit
 ) {
-    val state1 = cinePlusViewModel.banners.collectAsState()
-    val banners = state1.value
-    val state2 = cinePlusViewModel.lastPosition.collectAsState()
+    val bannersState = cinePlusViewModel.banners.collectAsState()
+    val banners = bannersState.value
+    val lastPositionState = cinePlusViewModel.lastPosition.collectAsState()
     // lastPosition is narrowed to Int and used directly as the index into banners.
-    val currentBannerIndex = state2.value.toInt()
-    val state3 = homeViewModel.getFocusedItemFlow().collectAsState()
-    val focusedItem = state3.value
-    val state4 = cinePlusViewModel.trailerVisible.collectAsState()
-    val state5 = homeViewModel.getFocusRequesterFlow().collectAsState()
-    val focusRequesterState = state5
+    val currentBannerIndex = lastPositionState.value.toInt()
+    val focusedItemState = homeViewModel.getFocusedItemFlow().collectAsState()
+    val focusedItem = focusedItemState.value
+    val trailerVisibleState = cinePlusViewModel.trailerVisible.collectAsState()
+    val focusRequesterState = homeViewModel.getFocusRequesterFlow().collectAsState()
 
     // Called before the null check so the effect is composed even while banners are still loading.
     ObserveFocusRequest(focusedItem, banners, currentBannerIndex, focusRequesterState.value)
@@ -102,9 +101,9 @@ fun FeaturedBannerButtons(
                     cinePlusViewModel,
                     homeViewModel,
                     onBackAction,
-                    state3,
+                    focusedItemState,
                     focusRequesterState,
-                    state4
+                    trailerVisibleState
                 )
             }
         }),

@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search
 
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -78,9 +79,9 @@ fun SearchHistoryItemChip(
                     // Returning true consumes the key. False lets key-up events and other keys
                     // reach the parent handlers.
                     when {
-                        action != 0  -> false
-                        keyCode == 4 -> onBackPressed().let { true }
-                        keyCode == 23 || keyCode == 66 || keyCode == 160 -> onItemClicked(label).let { true }
+                        action != KeyEvent.ACTION_DOWN -> false
+                        keyCode == KeyEvent.KEYCODE_BACK -> onBackPressed().let { true }
+                        keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER -> onItemClicked(label).let { true }
                         else         -> false
                     }
                 }

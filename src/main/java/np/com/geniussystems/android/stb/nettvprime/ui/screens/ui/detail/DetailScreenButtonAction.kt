@@ -76,12 +76,11 @@ internal class DetailScreenButtonAction(
                         val playListItems: List<PlayListItem> = if (isVodOrSports) {
                             emptyList()
                         } else {
-                            val mediaTitle1 = launchDetail?.name ?: ""
                             val episodes = children?.episodes ?: emptyList<Episode>()
                             // Season numbers shown to the player are 1-based, so seasonIndex 0
                             // becomes season 1.
                             val seasonNum = seasonIndex + 1
-                            cinePlusViewModel.toPlayListItems(episodes, mediaTitle1, seasonNum)
+                            cinePlusViewModel.toPlayListItems(episodes, mediaTitle, seasonNum)
                         }
 
                         val mediaThumbnails = if (!isVodOrSports) episode?.thumbnails ?: emptyList() else launchDetail?.thumbnails ?: emptyList()
@@ -150,10 +149,9 @@ internal class DetailScreenButtonAction(
                     val playListItems: List<PlayListItem> = if (isVodOrSports) {
                         emptyList()
                     } else {
-                        val mediaTitle1 = categoryDetail?.name ?: ""
                         val episodes = children?.episodes ?: emptyList<Episode>()
                         val seasonNum = seasonIndex + 1
-                        cinePlusViewModel.toPlayListItems(episodes, mediaTitle1, seasonNum)
+                        cinePlusViewModel.toPlayListItems(episodes, mediaTitle, seasonNum)
                     }
 
                     val mediaThumbnails = if (!isVodOrSports) episode?.thumbnails ?: emptyList() else categoryDetail?.thumbnails ?: emptyList()

@@ -46,7 +46,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ConfirmationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.components.SeparatedRow
 import np.com.geniussystems.android.stb.nettvprime.ui.components.PositionFocusedItemInLazyLayout
-import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as LoadingIndicator
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ProviderLogoBadge
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailInformationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.detail_screen.DetailViewMore
@@ -61,7 +61,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeView
 import np.com.geniussystems.android.stb.nettvprime.utils.CustomToast
 import np.com.geniussystems.android.stb.nettvprime.utils.ShowToast
 import np.com.geniussystems.android.stb.nettvprime.utils.onVisibilityChanged
-import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as updateThumbnailPair
+import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState
 import np.com.geniussystems.android.stb.networkcall.data.model.cineplus.CategoryDetailModel
 import resources.Drawables
 import androidx.media3.common.C
@@ -136,11 +136,11 @@ fun DetailScreen(
     viewModel: CinePlusViewModel,
     detailScreenViewModel: DetailScreenViewModel,
     homeViewModel: HomeViewModel,
-    isTvDevice: Boolean? = false,
+    openedFromSearch: Boolean? = false,
     categoryName: String,
 ) {
-    // A null isTvDevice is treated as false.
-    val reverseAnimationFeatureState = isTvDevice ?: false
+    // A null openedFromSearch is treated as false.
+    val fromSearch = openedFromSearch ?: false
 
     val isLoading by detailScreenViewModel.isLoadingState.collectAsState()
     val categoryDetail by detailScreenViewModel.categoryDetailState.collectAsState()
@@ -155,9 +155,9 @@ fun DetailScreen(
     val errorMessage = detailScreenViewModel.errorMessageState.collectAsState().value
     val showMyListError by viewModel.errorDialogVisible.collectAsState()
     val myListErrorMessage by viewModel.errorEvents.collectAsState()
-    val (thumbnailUrl, isThumbnailVisible) = updateThumbnailPair()
+    val (toastMessage, isToastVisible) = rememberToastState()
     val scope = rememberCoroutineScope()
-    ShowToast(thumbnailUrl, isThumbnailVisible)
+    ShowToast(toastMessage, isToastVisible)
     val isPageLoading by viewModel.isLoading.collectAsState()
 
     // Handle back button press
@@ -341,9 +341,9 @@ fun DetailScreen(
                                 Spacer(modifier = Modifier.height(4.shdp))
                                 SeparatedRow(
                                     items = listOf<@Composable () -> Unit>({
-                                        // On TV devices or for continued items the type comes from
+                                        // When opened from search or for continued items the type comes from
                                         // the loaded detail, otherwise from the selected item.
-                                        val itemType = if (hasContinueWatchingItem(viewModel) || reverseAnimationFeatureState) {
+                                        val itemType = if (hasContinueWatchingItem(viewModel) || fromSearch) {
                                             categoryDetail?.type
                                         } else {
                                             featureCinePlusItem?.type
@@ -426,7 +426,7 @@ fun DetailScreen(
                                     // continue-watching item opens the delete dialog), LEFT/RIGHT move focus.
                                     DetailButtonItem(
                                         buttons.withIndex().toList(), focusRequesters, focusedButtonIndex, buttons, viewModel,
-                                        detailScreenViewModel.categoryDetailState.collectAsState(), thumbnailUrl, isThumbnailVisible,
+                                        detailScreenViewModel.categoryDetailState.collectAsState(), toastMessage, isToastVisible,
                                         featureCinePlusItem, categoryName, selectedChild, selectedEpisode, route, detailScreenViewModel,
                                         onBackPressed, focusRequester, showDeleteDialog, detailScreenViewModel.isLoadingState.collectAsState()
                                     )(this, index)
@@ -436,7 +436,7 @@ fun DetailScreen(
                     }
                 } else {
                     Box(modifier = Modifier.matchParentSize(), contentAlignment = Alignment.Center) {
-                        LoadingIndicator()
+                        CircularLoadingIndicator()
                     }
                 }
             }
@@ -470,7 +470,7 @@ fun DetailScreen(
             // During a retry the loading indicator is drawn on top of the error screen.
             if (isDetailError && isLoading) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    LoadingIndicator()
+                    CircularLoadingIndicator()
                 }
             }
 
@@ -494,8 +494,8 @@ fun DetailScreen(
 
             if (showInfoDialog.value) {
                 // Chooses the description source the same way as the type: the selected item
-                // unless the item is continued or the device is a TV.
-                val description = if (!hasContinueWatchingItem(viewModel) && !reverseAnimationFeatureState) {
+                // unless the item is continued or the screen was opened from search.
+                val description = if (!hasContinueWatchingItem(viewModel) && !fromSearch) {
                     viewModel.featuredItem.collectAsState().value?.description ?: ""
                 } else {
                     getDescriptionOrEmpty(categoryDetail)
@@ -544,8 +544,8 @@ fun DetailScreen(
                     onConfirm = {
                         detailScreenViewModel.removeFromWatchHistory(viewModel.featuredItem.value?.slug ?: "")
                         showDeleteDialog.value = !showDeleteDialog.value
-                        thumbnailUrl.value = "Successfully deleted " + viewModel.featuredItem.value?.name + " from continue watching"
-                        isThumbnailVisible.value = true
+                        toastMessage.value = "Successfully deleted " + viewModel.featuredItem.value?.name + " from continue watching"
+                        isToastVisible.value = true
                         adjustHomeSelection(viewModel, homeViewModel, watchHistoryDbData)
                         buttons.removeAt(buttons.size - 1)
                         buttons[0] = DetailScreenButton("Play", Drawables.icPlay, Drawables.icPlayFocused, DetailScreenButtonEnum.RESUME)

@@ -47,12 +47,12 @@ internal fun MetadataContent(
 
     // Recomputed with the same rule, so what follows is added exactly when the rating badge is
     // shown.
-    val rated2 =
+    val ratingName =
         if (!cpViaRecentlyWatch && !useCategoryDetail)
             item?.rated?.name
         else
             getCategoryDetailState(categoryDetailState)?.rated?.name
-    rated2?.let {
+    ratingName?.let {
         Spacer(modifier = Modifier.width(sws(6)))
     }
 

@@ -123,8 +123,8 @@ fun playEpisode(
     Log.d(
         "PLAYER ITEM",
         "childrenindex:: ${childrenIndex} , episodeIndex:: ${episodeIndex} " +
-                ",parent slug: ${(viewModel.mediaItem.value as MediaItem?)?.parentSlug} || " +
-                "child slug: ${(viewModel.mediaItem.value as MediaItem?)?.slug}"
+                ",parent slug: ${viewModel.mediaItem.value?.parentSlug} || " +
+                "child slug: ${viewModel.mediaItem.value?.slug}"
     )
     // Routing comes last, after tracking and after the media item is handed to the view model.
     route(Screen.Player)

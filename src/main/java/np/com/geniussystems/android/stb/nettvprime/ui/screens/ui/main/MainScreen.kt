@@ -41,7 +41,7 @@ import np.com.geniussystems.android.stb.nettvprime.data.model.drawer.DrawerItemE
 import np.com.geniussystems.android.stb.nettvprime.data.model.screen.Screen
 import np.com.geniussystems.android.stb.nettvprime.navigation.HomeNavigationStack
 import np.com.geniussystems.android.stb.nettvprime.ui.components.RadialGradientOverlay
-import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as circularLoadingIndicator
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.drawer.DrawerMenu
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.home.FeaturedVideo
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.subscriber_details.SubscriberDetailsScreen
@@ -79,7 +79,7 @@ fun MainScreen(
     val pendingItem = drawerViewModel.getPendingItemFlow().collectAsState()
     val moviesViewModel = hiltViewModel<MoviesViewModel>()
     val tvShowsViewModel = hiltViewModel<ShowsViewModel>()
-    val searchResults = cinePlusViewModel.getSearchResults().collectAsState()
+    val isRecommendedLoading = cinePlusViewModel.isRecommendedLoading().collectAsState()
 
     // Keyed on the detail value, so this runs again whenever a new non-null detail arrives; a null
     // detail does nothing. The detail is handed to the subscriber view model before the player is
@@ -117,7 +117,7 @@ fun MainScreen(
     ) {
         // While search results are pending, the whole drawer is replaced by a centred loading
         // indicator.
-        if (!searchResults.value) {
+        if (!isRecommendedLoading.value) {
             NavigationDrawer(
                 drawerContent = {
                     val drawerWidth = if (drawerCollapsedState.isDrawerCollapsed()) 0.swdp else if (drawerViewModel.getMenuOpenState().value) 80.swdp else 180.swdp
@@ -300,7 +300,7 @@ fun MainScreen(
             )
         } else{
             Box(modifier = Modifier.matchParentSize(), contentAlignment = Alignment.Center) {
-                circularLoadingIndicator()
+                CircularLoadingIndicator()
             }
         }
     }
@@ -310,7 +310,7 @@ fun MainScreen(
 fun FeaturedImage(viewModel: CinePlusViewModel, posterUrl: String = "", isFeaturedImageBg : Boolean = true) {
     val screenWidth = Resources.getSystem().displayMetrics.density * LocalConfiguration.current.screenWidthDp
     val screenHeight = Resources.getSystem().displayMetrics.density * LocalConfiguration.current.screenHeightDp
-    val imageUrlState = viewModel.getErrorMessage().collectAsState()
+    val imageUrlState = viewModel.getItemImageUrl().collectAsState()
     // An empty posterUrl falls back to the URL held by the view model's state.
     val imageUrl = posterUrl.ifEmpty { imageUrlState.getPosterUrl() }
     Box(
@@ -348,7 +348,7 @@ fun FeaturedImageWithVideo(
 ) {
     val screenWidth = Resources.getSystem().displayMetrics.density * LocalConfiguration.current.screenWidthDp
     val screenHeight = Resources.getSystem().displayMetrics.density * LocalConfiguration.current.screenHeightDp
-    val imageUrlState = viewModel.getErrorMessage().collectAsState()
+    val imageUrlState = viewModel.getItemImageUrl().collectAsState()
     val trailerList = viewModel.getTrailers().collectAsState()
     val imageUrl = if (previewPosterUrl.isNotEmpty()) previewPosterUrl else imageUrlState.getPosterUrl()
     Box(
@@ -378,7 +378,7 @@ fun FeaturedImageWithVideo(
                             // DRM is configured only when a license URL exists, and before
                             // FeaturedVideo composes. With no license URL, the shared config is
                             // left as it was.
-                            viewModel.getImageUrl().value?.let { licenseUrl ->
+                            viewModel.getDrmTokenState().value?.let { licenseUrl ->
                                 DrmConfig.setDrmConfig(
                                     MediaDrmConfiguration(
                                         streamUrl,

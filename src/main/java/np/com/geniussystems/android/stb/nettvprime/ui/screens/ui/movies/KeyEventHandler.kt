@@ -46,10 +46,10 @@ class KeyEventHandler(
         // Key-up and other actions return false, so only key-down is handled here.
         if (keyEvent.action != android.view.KeyEvent.ACTION_DOWN) return false
         val now = System.currentTimeMillis()
-        val k = Key(keyEvent.keyCode)
+        val key = Key(keyEvent.keyCode)
 
         // RIGHT
-        if (k == Key.DirectionRight && activeRowIndex.value < categories.size - 1) {
+        if (key == Key.DirectionRight && activeRowIndex.value < categories.size - 1) {
             // Debounce repeated presses
             if (now - lastKeyTime.value < debounceMs) return true
             // The timestamp updates only when a press is accepted, so a held key steps at most
@@ -100,7 +100,7 @@ class KeyEventHandler(
         }
 
         // LEFT
-        if (k == Key.DirectionLeft) {
+        if (key == Key.DirectionLeft) {
             // Left is debounced even at row 0, so a press there still resets the timer.
             if (now - lastKeyTime.value < debounceMs) return true
             lastKeyTime.value = now
@@ -121,7 +121,7 @@ class KeyEventHandler(
             return true
         }
 
-        if (k == Key.Enter || k == Key.NumPadEnter) {
+        if (key == Key.Enter || key == Key.NumPadEnter) {
             // The key is still consumed after focus is handed over.
             cinePlusViewModel.requestFocus()
         }

@@ -72,7 +72,7 @@ fun MoviesScreen(
     onViewMoreCategory: (Int, String) -> Unit
 ) {
 
-    val categories1 by moviesViewModel.displayedRowsFlow.collectAsState()
+    val displayedRows by moviesViewModel.displayedRowsFlow.collectAsState()
 
     val items = cinePlusViewModel.featuredItem.collectAsState()
     val item = items.value
@@ -89,20 +89,20 @@ fun MoviesScreen(
     val noMoreData by moviesViewModel.endReachedFlow.collectAsState()
     val isErrorLoading by moviesViewModel.refreshingFlow.collectAsState()
 
-    val drawerTransition1 = updateTransition(
+    val drawerTransition = updateTransition(
         targetState = drawerWidth.intValue < 0,
         label = "DrawerMenuItem"
     )
     // The spacer above the rows takes 55% of the height when drawerWidth is negative and 50%
     // otherwise, animated between the two.
-    val menuWidthGet by drawerTransition1.animateFloat(
+    val bannerSpacerFraction by drawerTransition.animateFloat(
         label = "scale"
     ) { state -> if (state) 0.55f else 0.5f }
 
     // The handler and pendingRunnable are shared by all rows, so only one delayed action is
     // tracked at a time.
     val handler = remember { Handler(Looper.getMainLooper()) }
-    val isPlayerReady by cinePlusViewModel.bufferingState.collectAsState()
+    val isTrailerBuffering by cinePlusViewModel.bufferingState.collectAsState()
     var pendingRunnable by remember { mutableStateOf<Runnable?>(null) }
 
     // The Unit key logs the page view once each time the screen enters composition.
@@ -147,7 +147,7 @@ fun MoviesScreen(
             }
         )
     } else {
-        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = isPlayerReady)
+        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = isTrailerBuffering)
 
         Column(
             modifier = Modifier
@@ -199,14 +199,14 @@ fun MoviesScreen(
         Column {
             Box {
                 // Pushes the rows below the banner area
-                Box(modifier = Modifier.fillMaxHeight(menuWidthGet))
+                Box(modifier = Modifier.fillMaxHeight(bannerSpacerFraction))
             }
 
             // The category rows appear only when the banner flag is off and there is no error. A
             // null category list renders nothing here.
             if (!isMoviesBannerVisible) {
                 if (!isMoviesError) {
-                    categories1?.let { categories ->
+                    displayedRows?.let { categories ->
                         homeViewModel.resizeSelectedIndices(categories.size, cinePlusViewModel.continueWatchingPosition.value)
 
                         val rowLoadMoreThreshold = 2

@@ -39,7 +39,6 @@ import kotlinx.coroutines.launch
 import np.com.geniussystems.android.stb.nettvprime.R
 import np.com.geniussystems.android.stb.nettvprime.data.model.package_buy.EPaymentStoreItem
 import np.com.geniussystems.android.stb.nettvprime.data.model.package_buy.SelectedPackageItem
-import np.com.geniussystems.android.stb.nettvprime.data.model.player.MediaItem
 import np.com.geniussystems.android.stb.nettvprime.ui.components.ApiErrorScreen
 import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package_buy.ExpandableItem
@@ -49,7 +48,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.package
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.PackageBuyViewModel
 import np.com.geniussystems.android.stb.nettvprime.utils.ShowToast
-import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState as rememberErrorState
+import np.com.geniussystems.android.stb.nettvprime.utils.rememberToastState
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.Packages
 import np.com.geniussystems.android.stb.networkcall.data.model.buy_package.WalletBuyModel
 import np.com.geniussystems.android.stb.networkcall.data.model.package_list.PackageForSale
@@ -93,14 +92,14 @@ fun PackageBuyScreen(
         )
         packageBuyViewModel.initialize()
         // With no current media item, or no provider on it, an empty provider name is sent.
-        val mediaItem = cinePlusViewModel.mediaItem.value as MediaItem?
+        val mediaItem = cinePlusViewModel.mediaItem.value
         packageBuyViewModel.setSlug(mediaItem?.provider?.name ?: "")
     }
     // Focus state reported by the inner expanded items
     var showWalletError = remember { mutableStateOf(value = false) }
     // The pair is (error text, error visibility). Purchase failures write both so the message
     // becomes visible.
-    val errorState: Pair<MutableState<String>, MutableState<Boolean>> = rememberErrorState()
+    val errorState: Pair<MutableState<String>, MutableState<Boolean>> = rememberToastState()
     val errorText = errorState.component1()
     val errorVisible = errorState.component2()
     ShowToast(errorText, errorVisible)
@@ -137,24 +136,20 @@ fun PackageBuyScreen(
                                     packageBuyViewModel.updateOffer(offer = true)
                                     packageBuyViewModel.setSelectedOption(index = -1)
                                 }
-                                val list1 = createDurationItems(
+                                val durationItems = createDurationItems(
                                     list, selectedPackageIndex, selectedPlanIndex
                                 )
-                                val list2 =
+                                val packageNameItems =
                                     createPackageNameItems(list, selectedPackageIndex)
-                                val list3 = createPaymentMethodItems(
+                                val paymentMethodItems = createPaymentMethodItems(
                                     paymentMethods,
                                     selectedIndex, packageBuyViewModel, list,
                                     selectedPackageIndex, selectedPlanIndex, walletModel
                                 )
 
-                                // The arguments cross over on purpose: list2 (package names) fills
-                                // the "Choose Package" row and list1 (durations) fills the
-                                // "Duration" row, matching the parameter names of
-                                // getExpandableItems rather than the local names.
                                 val expandableItems = getExpandableItems(
                                     list, selectedPackageIndex,
-                                    list2, selectedPlanIndex, list1, list3, selectedIndex, packageBuyViewModel
+                                    packageNameItems, selectedPlanIndex, durationItems, paymentMethodItems, selectedIndex, packageBuyViewModel
                                 )
                                 Row {
                                     Box(
@@ -235,7 +230,7 @@ fun PackageBuyScreen(
                                                 onPurchaseClick = {
                                                     handlePurchaseClick(
                                                         list, selectedPackageIndex, selectedPlanIndex,
-                                                        list3, selectedIndex,
+                                                        paymentMethodItems, selectedIndex,
                                                         packageBuyViewModel, onPaymentStart, isOffer,
                                                         errorText, errorVisible, onWalletSuccess, resourcesUrl
                                                     )
@@ -316,10 +311,10 @@ fun PackageBuyScreen(
 private fun getExpandableItems(
     list: ArrayList<PackageListModelItem>,
     selectedPackageIndex: MutableIntState,
-    list1: MutableList<InnerExpandedListItem>,
+    packageNameItems: MutableList<InnerExpandedListItem>,
     selectedPlanIndex: MutableIntState,
-    list2: MutableList<InnerExpandedListItem>,
-    list3: MutableList<InnerExpandedListItem>,
+    durationItems: MutableList<InnerExpandedListItem>,
+    paymentMethodItems: MutableList<InnerExpandedListItem>,
     selectedIndex: Int,
     model: PackageBuyViewModel
 ): MutableList<ExpandableItem> {
@@ -334,7 +329,7 @@ private fun getExpandableItems(
             ExpandableItem(
                 "Choose Package",
                 list[selectedPackageIndex.value].name,
-                list1,
+                packageNameItems,
                 type = ExpandableItemType.EXPANDABLE
             )
         )
@@ -342,15 +337,15 @@ private fun getExpandableItems(
             ExpandableItem(
                 "Duration",
                 sale?.duration ?: "",
-                list2,
+                durationItems,
                 type = ExpandableItemType.EXPANDABLE
             )
         )
         add(
             ExpandableItem(
                 "Payment Method",
-                (if (selectedIndex > -1) list3 else null)?.get(selectedIndex)?.value ?: "",
-                list3,
+                (if (selectedIndex > -1) paymentMethodItems else null)?.get(selectedIndex)?.value ?: "",
+                paymentMethodItems,
                 type = ExpandableItemType.EXPANDABLE
             )
         )
@@ -404,7 +399,7 @@ private fun createPackageNameItems(
     selectedPackageIndex: MutableIntState
 ): MutableList<InnerExpandedListItem> {
     // Entries are marked selected by position only, so the order must match list for
-    // onSelectionChanged's i2 to point at the same package.
+    // onSelectionChanged's optionIndex to point at the same package.
     return mutableListOf<InnerExpandedListItem>().apply {
         list.forEachIndexed { index, item ->
             add(
@@ -420,18 +415,18 @@ private fun createPackageNameItems(
 
 // Separate function for handling payment method selection
 private fun createPaymentMethodItems(
-    list: List<String>,
+    paymentMethods: List<String>,
     selectedIndex: Int,
     model: PackageBuyViewModel,
-    list1: ArrayList<PackageListModelItem>,
+    packages: ArrayList<PackageListModelItem>,
     selectedPackageIndex: MutableIntState,
     selectedPlanIndex: MutableIntState,
-    model1: WalletModel?
+    walletModel: WalletModel?
 ): MutableList<InnerExpandedListItem> {
     // Whether each method can be picked is decided by the view model; the selection mark follows
     // selectedIndex, where -1 marks none.
     return mutableListOf<InnerExpandedListItem>().apply {
-        list.forEachIndexed { index, paymentMethod ->
+        paymentMethods.forEachIndexed { index, paymentMethod ->
             add(
                 InnerExpandedListItem(
                     value = paymentMethod,
@@ -462,7 +457,7 @@ internal fun handlePurchaseClick(
     list: ArrayList<PackageListModelItem>,
     selectedPackageIndex: MutableIntState,
     selectedPlanIndex: MutableIntState,
-    list1: MutableList<InnerExpandedListItem>,
+    paymentMethodItems: MutableList<InnerExpandedListItem>,
     selectedIndex: Int,
     model: PackageBuyViewModel,
     onPaymentStart: () -> Unit,
@@ -474,7 +469,7 @@ internal fun handlePurchaseClick(
 ) {
     val sale = list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value) ?: return
     // Same -1 convention as the "Payment Method" row: no selection gives a null paymentMethod.
-    var paymentMethod = (if (selectedIndex > -1) list1 else null)?.get(
+    var paymentMethod = (if (selectedIndex > -1) paymentMethodItems else null)?.get(
         selectedIndex
     )?.value
     val packageId = sale.id
@@ -560,7 +555,7 @@ private fun onWalletResult(
     success: Boolean
 ) {
     // A failed purchase shows the returned message through the shared error state from
-    // rememberErrorState; nothing else is reset.
+    // rememberToastState; nothing else is reset.
     if (!success) {
         errorText.value = message
         errorVisible.value = true
@@ -604,20 +599,20 @@ private fun updateBooleanState(state: MutableState<Boolean>, value: Boolean) {
 private fun onSelectionChanged(
     list: ArrayList<PackageListModelItem>,
     model: PackageBuyViewModel,
-    model1: WalletModel?,
+    walletModel: WalletModel?,
     selectedPackageIndex: MutableIntState,
     selectedPlanIndex: MutableIntState,
-    i1: Int,
-    i2: Int
+    rowIndex: Int,
+    optionIndex: Int
 ) {
-    // i1 is the row position in the list built by getExpandableItems: 0 is package, 1 is duration,
+    // rowIndex is the row position in the list built by getExpandableItems: 0 is package, 1 is duration,
     // 2 is payment method. Reordering those rows requires changing these cases too.
-    when (i1) {
+    when (rowIndex) {
         0 -> {
             // A new package always starts on its first plan, so only plan 0 decides whether it
             // opens in offer mode. A package with no plans gives a null invoice and is treated as
             // non-offer.
-            val invoice = list[i2].packageForSale.takeIf { it.isNotEmpty() }?.get(0)?.invoice
+            val invoice = list[optionIndex].packageForSale.takeIf { it.isNotEmpty() }?.get(0)?.invoice
             if (invoice == "offer") {
                 model.updateOffer(offer = true)
                 model.setSelectedOption(index = -1)
@@ -627,7 +622,7 @@ private fun onSelectionChanged(
                 // change, because selectedPackageIndex and selectedPlanIndex are only updated at
                 // the end of this branch. Moving those updates up would change which price decides
                 // the default payment method.
-                if ((model1?.balance ?: 0.0) >= (list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)
+                if ((walletModel?.balance ?: 0.0) >= (list[selectedPackageIndex.value].packageForSale.getOrNull(selectedPlanIndex.value)
                         ?.let { getSalePrice(it) } ?: 0.0)
                 ) {
                     // Payment index 1 is chosen when the wallet balance covers the price and 0
@@ -638,23 +633,23 @@ private fun onSelectionChanged(
                     model.setSelectedOption(index = 0)
                 }
             }
-            selectedPackageIndex.value = i2
+            selectedPackageIndex.value = optionIndex
             selectedPlanIndex.value = 0
         }
 
         1 -> {
             // If the invoice is null, toString() yields "null", so a missing invoice is treated as
             // a normal, non-offer plan.
-            val itemAtIndexIsOffered = list[selectedPackageIndex.value].packageForSale.takeIf { it.isNotEmpty() }?.get(i2)?.invoice.toString()
+            val itemAtIndexIsOffered = list[selectedPackageIndex.value].packageForSale.takeIf { it.isNotEmpty() }?.get(optionIndex)?.invoice.toString()
             // The plan index is set before the balance check below, so unlike the package branch
             // the comparison uses the newly chosen plan's price.
-            selectedPlanIndex.value = i2
+            selectedPlanIndex.value = optionIndex
             if (itemAtIndexIsOffered == "offer") {
                 model.updateOffer(offer = true)
                 model.setSelectedOption(index = -1)
             } else {
                 model.updateOffer(offer = false)
-                if ((model1?.balance ?: 0.0) >= getSalePrice(
+                if ((walletModel?.balance ?: 0.0) >= getSalePrice(
                         list[selectedPackageIndex.value].packageForSale[selectedPlanIndex.value]
                     )
                 ) {
@@ -666,7 +661,7 @@ private fun onSelectionChanged(
         }
 
         2 -> {
-            model.setSelectedOption(index = i2)
+            model.setSelectedOption(index = optionIndex)
         }
     }
 }

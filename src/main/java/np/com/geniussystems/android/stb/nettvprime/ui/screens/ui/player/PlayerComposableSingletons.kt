@@ -18,17 +18,17 @@ import coil.compose.SubcomposeAsyncImageScope
  */
 internal object PlayerComposableSingletons {
   // Full-size black placeholder while the image is loading.
-  val lambda_1: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
+  val loadingContent: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit = {
       Box(Modifier.fillMaxSize().background(Color.Black))
   }
 
     // Shows the loaded image.
-    val lambda_2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Success) -> Unit = {
+    val successContent: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Success) -> Unit = {
       SubcomposeAsyncImageContent()
   }
 
     // Full-size black box when the image fails to load.
-    val lambda_3: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
+    val errorContent: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit = {
       Box(Modifier.fillMaxSize().background(Color.Black))
   }
 }

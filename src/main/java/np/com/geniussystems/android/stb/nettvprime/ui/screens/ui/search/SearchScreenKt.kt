@@ -72,7 +72,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import np.com.geniussystems.android.stb.nettvprime.R
-import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator as Loader
+import np.com.geniussystems.android.stb.nettvprime.ui.components.CircularLoadingIndicator
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.search.ClearAllButton
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.SearchHistoryClearConfirmationDialog
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.components.search.SearchTextField
@@ -82,8 +82,7 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailSc
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SearchViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as handleDirectionalKeys
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as handleDpadKeys
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 import theme.AccentColor
 import theme.HighlightColor
 import theme.PrimaryTextColor
@@ -232,12 +231,12 @@ fun SearchScreen(
                                 color = if (isFocused) AccentColor else Color.Transparent,
                                 shape = CircleShape
                             )
-                            .handleDirectionalKeys(
+                            .handleDPadKeyEvents(
                                 onUp = {},
                                 onDown = {},
                                 onLeft = { cinePlusViewModel.requestFocus() }
                             )
-                            .handleDpadKeys(
+                            .handleDPadKeyEvents(
                                 onLeft = { cinePlusViewModel.requestFocus() },
                                 onRight = {},
                                 onDown = {
@@ -292,7 +291,7 @@ fun SearchScreen(
                             .padding(end = sws(8))
                             .align(Alignment.CenterEnd)
                     ) {
-                        Loader(Modifier.size(shs(32)))
+                        CircularLoadingIndicator(Modifier.size(shs(32)))
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.season_episodes
 
+import android.view.KeyEvent
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -50,7 +51,7 @@ internal class SeasonEpisodeKeyHandler(
     override fun invoke(keyCode: Int) {
         when (keyCode) {
             // Moves focus from this row to the one above. The first row keeps focus.
-            19 -> {
+            KeyEvent.KEYCODE_DPAD_UP -> {
                 // up arrow
                 if (index > 0) {
                     focusEpisodeItem(
@@ -66,7 +67,7 @@ internal class SeasonEpisodeKeyHandler(
 
             // The bound is read from episodeList at press time, so the last row of the current
             // list keeps focus.
-            20 -> {
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
                 // down arrow
                 if (index < episodeList.value.size - 1) {
                     focusEpisodeItem(
@@ -83,7 +84,7 @@ internal class SeasonEpisodeKeyHandler(
             // Focus is requested for each season flagged true in the map, so map keys must be
             // valid indices into seasonItemFocusRequester. With no flagged season, nothing
             // happens.
-            21, 4 -> {
+            KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_BACK -> {
                 // left arrow or back button
                 selectedSeasonIndexMap.forEach { (key, value) ->
                     if (value) {
@@ -93,7 +94,7 @@ internal class SeasonEpisodeKeyHandler(
                 }
             }
 
-            66 -> {
+            KeyEvent.KEYCODE_ENTER -> {
                 // enter key
                 if (!isSubscribedUser(viewModel)) {
                     // Only subscribers play; non-subscribers are routed to package buy.

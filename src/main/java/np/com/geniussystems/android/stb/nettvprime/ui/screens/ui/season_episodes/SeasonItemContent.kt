@@ -52,9 +52,9 @@ class SeasonItemContent(
             }
             val focusButton = focusModifier.remoteKeyUp(onUp = onUp)
             // Labels are one-based, so index 0 shows "Season 1".
-            val s1 = "Season " + (index + 1)
+            val seasonLabel = "Season " + (index + 1)
             // A missing map entry counts as not selected.
-            val c1 = selectedSeasonIndexMap[index] == true
+            val isSelected = selectedSeasonIndexMap[index] == true
             // NoOpAction has no inputs, so it is shared.
             val onClick: () -> Unit = NoOpAction
             // The focus action is rebuilt only when the view model, index, episode list or season
@@ -73,11 +73,11 @@ class SeasonItemContent(
                 focusButton,
                 onClick,
                 onLongClick,
-                s1,
+                seasonLabel,
                 null,
                 null,
                 false,
-                c1
+                isSelected
             )
             if (index <= seasonList.size) {
                 Spacer(Modifier.height(shs(12)))

@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import kotlin.jvm.functions.Function3 as ComposeFunction3
+import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.Lambda
 
 /**
  * Gives every Boolean transition segment the same default spring for float values; the segment
  * argument is never read, so both directions animate alike.
  */
-object AnimateFloatSpec : Lambda<FiniteAnimationSpec<Float>>(3), ComposeFunction3<Transition.Segment<Boolean>, Composer, Int, FiniteAnimationSpec<Float>> {
+object AnimateFloatSpec : Lambda<FiniteAnimationSpec<Float>>(3), Function3<Transition.Segment<Boolean>, Composer, Int, FiniteAnimationSpec<Float>> {
     override fun invoke(segment: Transition.Segment<Boolean>, composer: Composer, changed: Int): FiniteAnimationSpec<Float> {
         composer.startReplaceGroup(-522164544)
         // The trace end below uses the same check, so an event started here is always closed.

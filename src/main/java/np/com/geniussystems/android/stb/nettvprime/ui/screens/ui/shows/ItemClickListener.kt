@@ -3,7 +3,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 import android.os.Handler
 import androidx.compose.runtime.MutableState
 import domain.CinePlusItem
-import kotlin.jvm.functions.Function2 as ComposeFunction2
+import kotlin.jvm.functions.Function2
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
@@ -14,7 +14,7 @@ internal class ItemClickListener(
     private val homeViewModel: HomeViewModel,
     private val index: Int,
     private val pendingRunnable: MutableState<Runnable?>
-) : ComposeFunction2<CinePlusItem, Int, Unit> {
+) : Function2<CinePlusItem, Int, Unit> {
     /**
      * Each call stops any preview and schedules one for this item 3000 ms later.
      */

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
 import domain.Category
 import domain.CinePlusItem
-import kotlin.jvm.functions.Function1 as ComposeFunction1
+import kotlin.jvm.functions.Function1
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.DetailScreenViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.FocusableItem
@@ -14,8 +14,8 @@ internal class ItemSelectListener(
     private val homeViewModel: HomeViewModel,
     private val index: Int,
     private val detailScreenViewModel: DetailScreenViewModel,
-    private val onCategorySelected: ComposeFunction1<String, Unit>
-) : ComposeFunction1<CinePlusItem, Unit> {
+    private val onCategorySelected: Function1<String, Unit>
+) : Function1<CinePlusItem, Unit> {
     /**
      * The player is released and the trailer loading cleared before the detail item is set and the
      * callback runs.

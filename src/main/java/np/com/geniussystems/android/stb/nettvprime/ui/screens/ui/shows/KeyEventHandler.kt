@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import domain.Category
-import kotlin.jvm.functions.Function1 as ComposeFunction1
+import kotlin.jvm.functions.Function1
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -41,7 +41,7 @@ internal class KeyEventHandler(
     private val displayedRowCount: MutableIntState,
     private val noMoreData: State<Boolean>,
     private val isLoadingMore: State<Boolean>
-) : ComposeFunction1<ComposeKeyEvent, Boolean> {
+) : Function1<ComposeKeyEvent, Boolean> {
     private fun onKey(keyEvent: KeyEvent): Boolean {
         // Anything but key-down returns false and passes on unhandled.
         if (ComposeKeyEvent(keyEvent).type != KeyEventType.KeyDown) {

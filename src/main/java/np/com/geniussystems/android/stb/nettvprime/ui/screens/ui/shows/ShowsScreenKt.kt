@@ -98,7 +98,7 @@ fun ShowsScreen(
     }
 
     val handler = remember { Handler(Looper.getMainLooper()) }
-    val isPreviewPlaying by cinePlusViewModel.bufferingState.collectAsState()
+    val isTrailerBuffering by cinePlusViewModel.bufferingState.collectAsState()
     var pendingFocusRunnable by remember { mutableStateOf<Runnable?>(null) }
 
     // ────────────────────────────────────────────────────────────────
@@ -149,7 +149,7 @@ fun ShowsScreen(
         )
     }
     else{
-        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = isPreviewPlaying)
+        FeaturedImageWithVideo(cinePlusViewModel, isTrailerPlaying = isTrailerBuffering)
         Column(
             modifier = Modifier
                 .padding(top = shs(40))

@@ -2,7 +2,7 @@ package np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.shows
 
 import androidx.compose.runtime.MutableIntState
 import domain.Category
-import kotlin.jvm.functions.Function1 as ComposeFunction1
+import kotlin.jvm.functions.Function1
 import np.com.geniussystems.android.stb.nettvprime.constant.ThumbnailType
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.HomeViewModel
@@ -13,7 +13,7 @@ internal class ThumbnailSelector(
     private val index: Int,
     private val categories: List<Category>,
     private val activeRowIndex: MutableIntState
-) : ComposeFunction1<Boolean, Unit> {
+) : Function1<Boolean, Unit> {
     /**
      * A false value is ignored and changes nothing.
      */

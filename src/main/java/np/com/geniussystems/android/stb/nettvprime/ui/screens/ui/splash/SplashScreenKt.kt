@@ -59,13 +59,13 @@ fun SplashScreen(
 
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    val retrySuccess by cinePlusViewModel.bannerVisible.collectAsState<Boolean>()
+    val retrySuccess by cinePlusViewModel.retrySucceeded.collectAsState<Boolean>()
     val splashMedia by cinePlusViewModel.splashMedia.collectAsState<SplashMedia?>()
     val watchHistoryDbData by cinePlusViewModel.watchHistory.observeAsState(emptyList())
-    val isBtbnError by cinePlusViewModel.categoriesLoading.collectAsState()
+    val isBtbnError by cinePlusViewModel.isBtbnError.collectAsState()
     val btbnModel by cinePlusViewModel.btbnEvents.collectAsState()
     val categories by cinePlusViewModel.categories.collectAsState<List<Category>?>()
-    val isCategoryError by cinePlusViewModel.searchLoading.collectAsState()
+    val isCategoryError by cinePlusViewModel.isCategoryError.collectAsState()
     val showErrorDialog by cinePlusViewModel.errorDialogVisible.collectAsState()
     val errorEvents by cinePlusViewModel.errorEvents.collectAsState()
 
@@ -74,12 +74,12 @@ fun SplashScreen(
     LaunchedEffect(Unit) {
         cinePlusViewModel.logEvent("app_open")
         // Keyed on Unit, so this runs once per entry into composition. fetchBtbn is skipped when
-        // bannerVisible is already true.
+        // retrySucceeded is already true.
         if (retrySuccess != true)
             cinePlusViewModel.fetchBtbn() // 🔑 fire once
     }
 
-    // A true categoriesLoading value is treated as a failure and routes to the error path.
+    // A true isBtbnError value is treated as a failure and routes to the error path.
     LaunchedEffect(isBtbnError) {
         if (isBtbnError==true) {
             onSplashError()
@@ -117,7 +117,7 @@ fun SplashScreen(
         }
     }
 
-    // A true searchLoading value is treated as a category failure.
+    // A true isCategoryError value is treated as a category failure.
     LaunchedEffect(isCategoryError) {
        if(isCategoryError){
            onSplashError()

@@ -38,7 +38,7 @@ import theme.valueTextColor
 
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.CinePlusViewModel
 import np.com.geniussystems.android.stb.nettvprime.ui.screens.viewmodel.SubscriberViewModel
-import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents as remoteKeyDownWithDefaults
+import np.com.geniussystems.android.stb.nettvprime.utils.handleDPadKeyEvents
 import np.com.geniussystems.android.stb.networkcall.data.model.wallet.WalletInfoWrapper
 import np.com.geniussystems.android.stb.nettvprime.utils.shs
 import np.com.geniussystems.android.stb.nettvprime.utils.sws
@@ -64,7 +64,7 @@ fun SubscriberDetailsScreen(
     val screenModifier = Modifier
         .background(background)
         .fillMaxSize()
-        .remoteKeyDownWithDefaults(
+        .handleDPadKeyEvents(
             onLeft = { cinePlusViewModel.requestFocus() },
             onBack = { cinePlusViewModel.requestFocus() }
         )
