@@ -51,8 +51,8 @@ class ContinueWatchingRouteContent(
         continueWatchingDetailScreen(
             itemDomain = selectedItem,
             onDismiss = { dismissAndPop(onLoading, navController) },
-            onDeleteConfirm = { item -> confirmDelete(navController, cinePlusViewModel, onLoading, item) },
-            onDelete = { item -> deleteWithoutConfirm(navController, cinePlusViewModel, onLoading, item) },
+            onResume = { item -> resumeItem(navController, cinePlusViewModel, onLoading, item) },
+            onPlayFromBeginning = { item -> playItemFromBeginning(navController, cinePlusViewModel, onLoading, item) },
             onRemoveFromContinueWatching = { item ->
                 removeFromContinueWatching(
                     cinePlusViewModel,
@@ -75,18 +75,18 @@ class ContinueWatchingRouteContent(
         navController.popBackStack()
     }
 
-    private fun confirmDelete(
+    private fun resumeItem(
         navController: NavController,
         cinePlusViewModel: CinePlusViewModel,
         onLoading: (Boolean) -> Unit,
         selectedItem: ItemDomain,
     ) {
-        // The two delete paths differ only in the flag they pass: true here, false for
-        // deleteWithoutConfirm.
+        // The two play paths differ only in the flag they pass: true here, false for
+        // playItemFromBeginning.
         handleContinueWatchingDelete(navController, cinePlusViewModel, onLoading, selectedItem, true)
     }
 
-    private fun deleteWithoutConfirm(
+    private fun playItemFromBeginning(
         navController: NavController,
         cinePlusViewModel: CinePlusViewModel,
         onLoading: (Boolean) -> Unit,

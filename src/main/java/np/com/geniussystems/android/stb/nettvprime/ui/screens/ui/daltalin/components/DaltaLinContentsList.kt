@@ -905,8 +905,8 @@ internal fun DaltaLinContentsList(
     onExitLeft: () -> Unit,
     onContentClick: (String, String?, String?, String?, String?, String?, String?, String?, String?, String?, String?, String?) -> Unit,
     onItemClick: (ItemDomain) -> Unit,
-    onOpenDetail: (String, String, String, String?) -> Unit,
-    onOpenPlayback: (String, String, String, String, String?) -> Unit,
+    onOpenViewMore: (String, String, String, String?) -> Unit,
+    onOpenSpecialViewMore: (String, String, String, String, String?) -> Unit,
     onLoadMore: (Int) -> Unit,
 ) {
     // A video plays (a continue-watching entry opens its detail); any other item opens what its type
@@ -985,9 +985,9 @@ internal fun DaltaLinContentsList(
                     val title = viewMore.name.ifBlank { "View More" }
                     val logo = viewMore.childrens.firstOrNull()?.images?.mastheadLogo.orEmpty()
                     if (viewMore.isSpecialCategory) {
-                        onOpenPlayback(viewMore.id.toString(), title, logo, selectedGenreForCategory(viewMore).orEmpty(), viewMore.layout)
+                        onOpenSpecialViewMore(viewMore.id.toString(), title, logo, selectedGenreForCategory(viewMore).orEmpty(), viewMore.layout)
                     } else {
-                        viewMore.contentId?.takeIf { it.isNotBlank() }?.let { onOpenDetail(it, title, logo, viewMore.layout) }
+                        viewMore.contentId?.takeIf { it.isNotBlank() }?.let { onOpenViewMore(it, title, logo, viewMore.layout) }
                     }
                 },
             )

@@ -89,8 +89,8 @@ internal fun EpisodesTabContent(
     items: List<ItemDomain>,
     focusRequesters: List<FocusRequester>,
     focusedEpisodeIndex: Int,
-    isEpisodesSelected: Boolean,
-    isExploreSelected: Boolean,
+    showSelectorRing: Boolean,
+    isLoadingMore: Boolean,
     onFocusedEpisodeIndexChange: (Int) -> Unit,
     onLoadMore: () -> Unit,
     onBackToMasthead: () -> Unit,
@@ -325,7 +325,7 @@ internal fun EpisodesTabContent(
             }
             // The skeleton row uses the slot height, so it follows the same item step the scroll
             // math assumes.
-            if (isExploreSelected) {
+            if (isLoadingMore) {
                 item(key = "episode_pagination_skeleton") {
                     EpisodePaginationSkeletonItem(
                         thumbnailWidth = thumbnailWidth,
@@ -339,7 +339,7 @@ internal fun EpisodesTabContent(
 
         // The ring is drawn over the list rather than inside a row, so it can move on its own
         // offset while the list scrolls beneath it.
-        if (isEpisodesSelected) {
+        if (showSelectorRing) {
             PinnedEpisodeSelectorRing(
                 top = animatedSelectorTopDp,
                 selectorItemWidth = thumbnailWidth,
@@ -460,15 +460,15 @@ internal fun DaltaLinTabEmptyState(
 
 @Composable
 internal fun BundleTabsRow(
-    selectedTabIsEpisodes: Boolean,
+    showEpisodesTab: Boolean,
     selectedTab: BundleTab,
-    isEpisodesTabFocused: Boolean,
+    isTabAreaActive: Boolean,
     onEpisodesSelected: () -> Unit,
     onExploreSelected: () -> Unit,
     episodesFocusRequester: FocusRequester,
     exploreFocusRequester: FocusRequester,
     canFocusTabs: Boolean,
-    episodesFilterSelected: Boolean,
+    isTabsOrListActive: Boolean,
     onMoveUp: () -> Unit,
     onMoveDown: () -> Unit
 ) {
@@ -476,8 +476,8 @@ internal fun BundleTabsRow(
     var isExploreTabFocused by remember { mutableStateOf(false) }
     // Episodes shows the white "active" style only while it both exists and holds focus. Without
     // focus, a selected tab falls back to the black fill with a white border.
-    val episodesSelected = selectedTabIsEpisodes && hasEpisodesTabFocus
-    val episodesFilterOnly = episodesFilterSelected && selectedTab == BundleTab.EPISODES
+    val episodesSelected = showEpisodesTab && hasEpisodesTabFocus
+    val episodesFilterOnly = isTabsOrListActive && selectedTab == BundleTab.EPISODES
     val episodesFocusedBg = when {
         episodesSelected -> Color.White
         episodesFilterOnly -> Color.Black
@@ -490,7 +490,7 @@ internal fun BundleTabsRow(
         Modifier
     }
     val exploreSelected = isExploreTabFocused
-    val exploreFilterOnly = episodesFilterSelected && selectedTab == BundleTab.EXPLORE
+    val exploreFilterOnly = isTabsOrListActive && selectedTab == BundleTab.EXPLORE
     val exploreFocusedBg = when {
         exploreSelected -> Color.White
         exploreFilterOnly -> Color.Black
@@ -514,9 +514,9 @@ internal fun BundleTabsRow(
             )
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            // The Episodes tab is composed only when selectedTabIsEpisodes is true. Otherwise
+            // The Episodes tab is composed only when showEpisodesTab is true. Otherwise
             // Explore is the only tab.
-            if (selectedTabIsEpisodes) {
+            if (showEpisodesTab) {
                 Text(
                     text = "Episodes",
                     modifier = Modifier
@@ -533,7 +533,7 @@ internal fun BundleTabsRow(
                         }
                         .onPreviewKeyEvent { keyEvent ->
                             // The Episodes tab is the leftmost one; keep focus here.
-                            selectedTabIsEpisodes &&
+                            showEpisodesTab &&
                                 keyEvent.type == KeyEventType.KeyDown &&
                                 keyEvent.key == Key.DirectionLeft
                         }
@@ -558,9 +558,9 @@ internal fun BundleTabsRow(
                                     true
                                 }
                                 Key.Enter, Key.DirectionCenter -> {
-                                    // If isEpisodesTabFocused is false, Enter first moves down and
+                                    // If isTabAreaActive is false, Enter first moves down and
                                     // then selects the tab.
-                                    if (!isEpisodesTabFocused) {
+                                    if (!isTabAreaActive) {
                                         onMoveDown()
                                     }
                                     onEpisodesSelected()
@@ -590,7 +590,7 @@ internal fun BundleTabsRow(
                     }
                     .onPreviewKeyEvent { keyEvent ->
                         // Without an Episodes tab, Explore is the leftmost one; keep focus here.
-                        !selectedTabIsEpisodes &&
+                        !showEpisodesTab &&
                             keyEvent.type == KeyEventType.KeyDown &&
                             keyEvent.key == Key.DirectionLeft
                     }
@@ -601,7 +601,7 @@ internal fun BundleTabsRow(
                             // Left is always consumed here. Without an Episodes tab there is
                             // nowhere to go, so focus stays on Explore.
                             Key.DirectionLeft -> {
-                                if (selectedTabIsEpisodes) {
+                                if (showEpisodesTab) {
                                     onEpisodesSelected()
                                     runCatching { episodesFocusRequester.requestFocus() }
                                 }
@@ -616,7 +616,7 @@ internal fun BundleTabsRow(
                                 true
                             }
                             Key.Enter, Key.DirectionCenter -> {
-                                if (!isEpisodesTabFocused) {
+                                if (!isTabAreaActive) {
                                     onMoveDown()
                                 }
                                 onExploreSelected()

@@ -105,10 +105,10 @@ fun DaltaLinBrowseByGenreScreen(
     onBackToDaltaLin: () -> Unit,
     onOpenDrawerFromContent: () -> Unit,
     onOpenBundle: (DaltaLinBundleMastheadArgs) -> Unit = {},
-    onOpenShowMasthead: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit = {},
     onOpenGenre: (String, String) -> Unit = { _, _ -> },
-    onOpenDetail: (String, String, String, String?) -> Unit = { _, _, _, _ -> },
-    onOpenPlayback: (String, String, String, String, String?) -> Unit = { _, _, _, _, _ -> },
+    onOpenViewMore: (String, String, String, String?) -> Unit = { _, _, _, _ -> },
+    onOpenSpecialViewMore: (String, String, String, String, String?) -> Unit = { _, _, _, _, _ -> },
     onPlayVideo: (ItemDomain) -> Unit = {},
     onFocusExitLeft: () -> Unit = {},
     onErrorBack: () -> Unit = {}
@@ -278,7 +278,7 @@ fun DaltaLinBrowseByGenreScreen(
         layoutType: String,
         contentId: String?,
         title: String?,
-        subtitle: String?,
+        genre: String?,
         description: String?,
         imageUrl: String?,
         logoUrl: String?,
@@ -289,9 +289,9 @@ fun DaltaLinBrowseByGenreScreen(
         browseGenreTitle: String?
     ) {
         dispatchBrowseAction(
-            onOpenBundle, onOpenShowMasthead, onOpenGenre, rowFocusedColumn, viewModel, selectedGenreByCategoryId,
+            onOpenBundle, onOpenBundleGroup, onOpenGenre, rowFocusedColumn, viewModel, selectedGenreByCategoryId,
             listState, activeRowIndexState, focusedBannerColumnState, isBannerRowActiveState, layoutType, contentId,
-            logoUrl, backgroundImageUrl ?: imageUrl, title, subtitle, language, description, rating, null,
+            logoUrl, backgroundImageUrl ?: imageUrl, title, genre, language, description, rating, null,
             browseGenreSlug, browseGenreTitle
         )
     }
@@ -804,8 +804,8 @@ fun DaltaLinBrowseByGenreScreen(
                             onExitLeft = onFocusExitLeft,
                             onContentClick = ::openContent,
                             onItemClick = ::playItem,
-                            onOpenDetail = onOpenDetail,
-                            onOpenPlayback = onOpenPlayback,
+                            onOpenViewMore = onOpenViewMore,
+                            onOpenSpecialViewMore = onOpenSpecialViewMore,
                             onLoadMore = { count -> viewModel.loadNextPage(count) }
                         )
                     }
@@ -928,7 +928,7 @@ internal fun resetAndInvokeShared(
 internal fun dispatchBrowseAction(
     bundleMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
     groupBundleMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
-    onAction: (String, String) -> Unit,
+    onOpenGenre: (String, String) -> Unit,
     focusedColumns: SnapshotStateList<Int>,
     viewModel: DaltaLinBrowseByGenreViewModel,
     selectedGenreByCategoryId: Map<Int, String>,
@@ -947,7 +947,7 @@ internal fun dispatchBrowseAction(
     rated: String?,
     releaseYear: String?,
     slug: String?,
-    cardTitle: String?
+    genreTitle: String?
 ) {
     // Focus is saved before any branch, including those that return without navigating.
     saveBrowseState(
@@ -975,7 +975,7 @@ internal fun dispatchBrowseAction(
         val genreSlug = slug.takeUnless { it.isBlank() }
         if (genreSlug != null) {
             // A blank genre title falls back to "Genre". A blank slug opens nothing.
-            onAction(genreSlug, cardTitle?.takeUnless { it.isBlank() } ?: "Genre")
+            onOpenGenre(genreSlug, genreTitle?.takeUnless { it.isBlank() } ?: "Genre")
         }
     }
 }
@@ -1149,27 +1149,27 @@ fun browseByGenreScreen(
     genreTitle: String,
     daltaLinBrowseByGenreViewModel: DaltaLinBrowseByGenreViewModel,
     homeViewModel: HomeViewModel,
-    onCategory: () -> Unit,
-    onHome: () -> Unit,
-    onArgsTarget: (DaltaLinBundleMastheadArgs) -> Unit,
-    onArgsBundle: (DaltaLinBundleMastheadArgs) -> Unit,
+    onBackToDaltaLin: () -> Unit,
+    onOpenDrawerFromContent: () -> Unit,
+    onOpenBundle: (DaltaLinBundleMastheadArgs) -> Unit,
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit,
     onGenre: (String, String) -> Unit,
-    onGroup: (String, String, String, String?) -> Unit,
-    onTournament: (String, String, String, String, String?) -> Unit,
-    onItemDetails: (ItemDomain) -> Unit,
-    onDrawer: () -> Unit,
+    onOpenViewMore: (String, String, String, String?) -> Unit,
+    onOpenSpecialViewMore: (String, String, String, String, String?) -> Unit,
+    onPlayVideo: (ItemDomain) -> Unit,
+    onFocusExitLeft: () -> Unit,
 ) = DaltaLinBrowseByGenreScreen(
     genreSlug,
     genreTitle,
     daltaLinBrowseByGenreViewModel,
     homeViewModel,
-    onCategory,
-    onHome,
-    onArgsTarget,
-    onArgsBundle,
+    onBackToDaltaLin,
+    onOpenDrawerFromContent,
+    onOpenBundle,
+    onOpenBundleGroup,
     onGenre,
-    onGroup,
-    onTournament,
-    onItemDetails,
-    onDrawer,
+    onOpenViewMore,
+    onOpenSpecialViewMore,
+    onPlayVideo,
+    onFocusExitLeft,
 )

@@ -66,13 +66,12 @@ fun DaltaLinContinueWatchingDetailScreen(
 
     // Keyed on the slug so another item starts with the full button set again. This flag is set
     // only after removal is confirmed in the dialog.
-    val playedByUser = remember(item.slug) { mutableStateOf(false) }
-    val isResumable = playedByUser.value
+    val removedFromWatching = remember(item.slug) { mutableStateOf(false) }
     val showConfirmationDialog = remember { mutableStateOf(false) }
 
     // Once the item has been removed from watching, only a fresh start is offered
-    val buttons = remember(isResumable) {
-        if (isResumable) {
+    val buttons = remember(removedFromWatching.value) {
+        if (removedFromWatching.value) {
             listOf(
                 ContinueWatchingButton(
                     label = "Play",
@@ -304,7 +303,7 @@ fun DaltaLinContinueWatchingDetailScreen(
                 dismissText = "No",
                 onConfirm = {
                     onRemoveFromWatching(item)
-                    playedByUser.value = true
+                    removedFromWatching.value = true
                     showConfirmationDialog.value = false
                 }
             )
@@ -341,7 +340,7 @@ private fun String.capitalizeWords(): String {
 fun continueWatchingDetailScreen(
     itemDomain: ItemDomain,
     onDismiss: () -> Unit,
-    onDeleteConfirm: (ItemDomain) -> Unit,
-    onDelete: (ItemDomain) -> Unit,
+    onResume: (ItemDomain) -> Unit,
+    onPlayFromBeginning: (ItemDomain) -> Unit,
     onRemoveFromContinueWatching: (ItemDomain) -> Unit
-) = DaltaLinContinueWatchingDetailScreen(itemDomain, onDismiss, onDeleteConfirm, onDelete, onRemoveFromContinueWatching)
+) = DaltaLinContinueWatchingDetailScreen(itemDomain, onDismiss, onResume, onPlayFromBeginning, onRemoveFromContinueWatching)

@@ -17,7 +17,7 @@ import np.com.geniussystems.android.stb.nettvprime.navigation.ContinueWatchingRo
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinBundleContent
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinGroupBundleContent
 import np.com.geniussystems.android.stb.nettvprime.navigation.DaltaLinPlaybackInitErrorHandler
-import np.com.geniussystems.android.stb.nettvprime.navigation.HomeNavigationStackComposable2
+import np.com.geniussystems.android.stb.nettvprime.navigation.BrowseByGenreRouteContent
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinContinueWatchingRoute
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinSpecialCategoriesViewMoreRoute
 import np.com.geniussystems.android.stb.nettvprime.navigation.buildDaltaLinViewMoreRoute
@@ -67,12 +67,12 @@ fun DaltaLinNavigationStack(
 
     DaltaLinScreen(
         homeViewModel = homeViewModel,
-        columns = tournamentsPosition,
-        rows = continueWatchingPosition,
-        selectedCategory = remember(sportsHistory) { sportsHistory.toContinueWatchingCategory() },
+        tournamentInsertIndex = tournamentsPosition,
+        continueWatchingIndex = continueWatchingPosition,
+        continueWatchingCategory = remember(sportsHistory) { sportsHistory.toContinueWatchingCategory() },
         onBackToDrawer = toDrawer,
-        onFirstAction = toDrawer,
-        onStringPair = { genreSlug, genreTitle ->
+        onNavigateLeft = toDrawer,
+        onOpenGenre = { genreSlug, genreTitle ->
             val route = Screen.DaltaLinGenre.route + "/" + Uri.encode(genreSlug) + "/" + Uri.encode(genreTitle)
             navigationGuard(route) {
                 daltaLinBrowseByGenreViewModel.reset()
@@ -80,19 +80,19 @@ fun DaltaLinNavigationStack(
                 navController.navigate(route)
             }
         },
-        onNavigationItem = { args ->
+        onOpenBundle = { args ->
             val route = args.buildDaltaLinBundleRoute()
             navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
         },
-        onNavigationAction = { args ->
+        onOpenBundleGroup = { args ->
             val route = args.buildDaltaLinGroupBundleRoute()
             navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
         },
-        onFourStrings = { parentContentId, title, mastheadLogo, layout ->
+        onOpenViewMore = { parentContentId, title, mastheadLogo, layout ->
             val route = buildDaltaLinViewMoreRoute(parentContentId, title, mastheadLogo, layout.orEmpty())
             navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
         },
-        onFiveStrings = { categoryId, title, mastheadLogo, tournamentGenre, layout ->
+        onOpenSpecialViewMore = { categoryId, title, mastheadLogo, tournamentGenre, layout ->
             val route = buildDaltaLinSpecialCategoriesViewMoreRoute(categoryId, title, mastheadLogo, tournamentGenre, layout.orEmpty())
             navigationGuard(route) { onFullscreenChange(true); navController.navigate(route) }
         },
@@ -109,7 +109,7 @@ fun DaltaLinNavigationStack(
                 openPlayer(navController, cinePlusViewModel, onFullscreenChange, item, isInContinueWatching = false)
             }
         },
-        onThirdAction = onBackPressed,
+        onErrorBack = onBackPressed,
     )
 }
 
@@ -129,7 +129,7 @@ fun AnimatedContentScope.DaltaLinGenreNavigationStack(
 ) {
     val entry = navController.currentBackStackEntry ?: return
     val destination = remember(navController, homeViewModel, cinePlusViewModel, daltaLinBrowseByGenreViewModel, packageBuyViewModel) {
-        HomeNavigationStackComposable2(
+        BrowseByGenreRouteContent(
             navController,
             homeViewModel,
             cinePlusViewModel,
@@ -180,7 +180,7 @@ fun DaltaLinViewMoreScreen(
         parentContentId = decodeRouteSegment(arguments?.getString("parentContentId").orEmpty()),
         title = decodeRouteSegment(arguments?.getString("title").orEmpty()),
         mastheadLogo = decodeOptionalSegment(arguments?.getString("mastheadLogo").orEmpty()),
-        mastheadBackground = decodeOptionalSegment(arguments?.getString("layout").orEmpty()),
+        layout = decodeOptionalSegment(arguments?.getString("layout").orEmpty()),
         viewModel = hiltViewModel<DaltaLinViewMoreViewModel>(entry),
         onBack = { navController.popBackStack() },
         onVideoSelected = routes.onVideoSelected,

@@ -34,19 +34,19 @@ import java.util.Locale
 @Composable
 fun DaltaLinScreen(
     homeViewModel: HomeViewModel,
-    columns : Int = 5,
-    rows : Int = 1,
-    selectedCategory: CategoryDomain? = null,
+    tournamentInsertIndex : Int = 5,
+    continueWatchingIndex : Int = 1,
+    continueWatchingCategory: CategoryDomain? = null,
     onBackToDrawer: () -> Unit,
-    onFirstAction: () -> Unit = {},
-    onSecondAction: () -> Unit = {},
-    onStringPair: (String, String) -> Unit = { _, _ -> },
-    onNavigationItem:  (DaltaLinBundleMastheadArgs) -> Unit = {},
-    onNavigationAction: (DaltaLinBundleMastheadArgs) -> Unit = {},
-    onFourStrings: (String, String, String, String?) -> Unit = { _, _, _, _ -> },
-    onFiveStrings: (String, String, String, String, String?) -> Unit = { _, _, _, _, _ -> },
+    onNavigateLeft: () -> Unit = {},
+    onNavigateUp: () -> Unit = {},
+    onOpenGenre: (String, String) -> Unit = { _, _ -> },
+    onOpenBundle:  (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenViewMore: (String, String, String, String?) -> Unit = { _, _, _, _ -> },
+    onOpenSpecialViewMore: (String, String, String, String, String?) -> Unit = { _, _, _, _, _ -> },
     onItemSelected: (ItemDomain) -> Unit = {},
-    onThirdAction: () -> Unit = {},
+    onErrorBack: () -> Unit = {},
     categoriesViewModel: DaltaLinCategoriesViewModel = hiltViewModel()
 ) {
 
@@ -54,7 +54,7 @@ fun DaltaLinScreen(
     // parameter order. The same-typed callbacks (the three () -> Unit actions, the two
     // DaltaLinBundleMastheadArgs handlers) would still compile if swapped, but they would fire the
     // wrong action.
-    DaltaLinScreenRoute(homeViewModel,columns,rows, selectedCategory,onBackToDrawer,onFirstAction,onSecondAction,onStringPair,onNavigationItem,onNavigationAction,onFourStrings,onFiveStrings,onItemSelected,onThirdAction,categoriesViewModel)
+    DaltaLinScreenRoute(homeViewModel,tournamentInsertIndex,continueWatchingIndex, continueWatchingCategory,onBackToDrawer,onNavigateLeft,onNavigateUp,onOpenGenre,onOpenBundle,onOpenBundleGroup,onOpenViewMore,onOpenSpecialViewMore,onItemSelected,onErrorBack,categoriesViewModel)
 
 }
 

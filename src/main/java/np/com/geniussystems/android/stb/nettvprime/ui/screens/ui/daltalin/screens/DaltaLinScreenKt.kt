@@ -91,16 +91,16 @@ import np.com.geniussystems.android.stb.nettvprime.ui.screens.ui.daltalin.compon
 internal fun DaltaLinScreenRoute(
     homeViewModel: HomeViewModel,
     tournamentInsertIndex: Int = 5,
-    extraCategoryIndex: Int = 1,
-    extraCategory: CategoryDomain? = null,
+    continueWatchingIndex: Int = 1,
+    continueWatchingCategory: CategoryDomain? = null,
     onBack: () -> Unit,
     onNavigateLeft: () -> Unit = {},
     onNavigateUp: () -> Unit = {},
-    onPlayContent: (String, String) -> Unit = { _, _ -> },
+    onOpenGenre: (String, String) -> Unit = { _, _ -> },
     onBundleClick: (DaltaLinBundleMastheadArgs) -> Unit = {},
-    onMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit = {},
-    onOpenDetails: (String, String, String, String) -> Unit = { _, _, _, _ -> },
-    onPlayVideo: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenViewMore: (String, String, String, String) -> Unit = { _, _, _, _ -> },
+    onOpenSpecialViewMore: (String, String, String, String, String) -> Unit = { _, _, _, _, _ -> },
     onItemClick: (ItemDomain) -> Unit = {},
     onErrorBack: () -> Unit = {},
     viewModel: DaltaLinCategoriesViewModel = hiltViewModel(),
@@ -122,11 +122,11 @@ internal fun DaltaLinScreenRoute(
     val visibleCategories = remember(categories.value) { categories.value.categoriesWithChildren() }
     // The extra category goes into the raw list, and only when shouldInsertExtraCategory accepts
     // the filtered list. The result is filtered again below.
-    val categoriesWithExtra = remember(extraCategoryIndex, categories.value, visibleCategories, extraCategory) {
+    val categoriesWithExtra = remember(continueWatchingIndex, categories.value, visibleCategories, continueWatchingCategory) {
         insertExtraCategory(
             categories.value,
-            if (shouldInsertExtraCategory(visibleCategories)) extraCategory else null,
-            extraCategoryIndex
+            if (shouldInsertExtraCategory(visibleCategories)) continueWatchingCategory else null,
+            continueWatchingIndex
         )
     }
     val allDisplayCategories = remember(categoriesWithExtra) { categoriesWithExtra.categoriesWithChildren() }
@@ -746,14 +746,14 @@ internal fun DaltaLinScreenRoute(
                             onNavigateUp = onNavigateUp,
                             onItemClick = onItemClick,
                             onBundleClick = onBundleClick,
-                            onMastheadClick = onMastheadClick,
-                            onPlayContent = onPlayContent,
+                            onOpenBundleGroup = onOpenBundleGroup,
+                            onOpenGenre = onOpenGenre,
                             visibleRows = visibleRows,
                             rowFocusRequesters = rowFocusRequesters,
                             hasMorePages = hasMorePages,
                             isLoadingMore = isLoadingMore,
-                            onPlayVideo = onPlayVideo,
-                            onOpenDetails = onOpenDetails,
+                            onOpenSpecialViewMore = onOpenSpecialViewMore,
+                            onOpenViewMore = onOpenViewMore,
                             focusRequesterGrid = focusRequesterGrid,
                             focusedBannerColumn = focusedBannerColumn,
                             isBannerRowActive = isBannerRowActive,
@@ -999,14 +999,14 @@ private fun DaltaLinRouteRows(
     onNavigateUp: () -> Unit,
     onItemClick: (ItemDomain) -> Unit,
     onBundleClick: (DaltaLinBundleMastheadArgs) -> Unit,
-    onMastheadClick: (DaltaLinBundleMastheadArgs) -> Unit,
-    onPlayContent: (String, String) -> Unit,
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit,
+    onOpenGenre: (String, String) -> Unit,
     visibleRows: List<CategoryDomain>,
     rowFocusRequesters: List<FocusRequester>,
     hasMorePages: State<Boolean>,
     isLoadingMore: State<Boolean>,
-    onPlayVideo: (String, String, String, String, String) -> Unit,
-    onOpenDetails: (String, String, String, String) -> Unit,
+    onOpenSpecialViewMore: (String, String, String, String, String) -> Unit,
+    onOpenViewMore: (String, String, String, String) -> Unit,
     focusRequesterGrid: SnapshotStateList<SnapshotStateList<FocusRequester>>,
     focusedBannerColumn: MutableIntState,
     isBannerRowActive: MutableState<Boolean>,
@@ -1148,9 +1148,9 @@ private fun DaltaLinRouteRows(
                 layoutType.equals("BUNDLE", ignoreCase = true) ->
                     contentId?.takeIf { it.isNotBlank() }?.let { onBundleClick(args(it)) }
                 BundleGroupMatcher.isGroupBundle(layoutType) ->
-                    contentId?.takeIf { it.isNotBlank() }?.let { onMastheadClick(args(it)) }
+                    contentId?.takeIf { it.isNotBlank() }?.let { onOpenBundleGroup(args(it)) }
                 layoutType.equals("BROWSE_BY_GENRE", ignoreCase = true) ->
-                    genreSlug?.takeIf { it.isNotBlank() }?.let { onPlayContent(it, genreTitle?.takeIf { t -> t.isNotBlank() } ?: "Genre") }
+                    genreSlug?.takeIf { it.isNotBlank() }?.let { onOpenGenre(it, genreTitle?.takeIf { t -> t.isNotBlank() } ?: "Genre") }
             }
         },
         onItemClick = { item ->
@@ -1160,13 +1160,13 @@ private fun DaltaLinRouteRows(
                 onItemClick(item)
             }
         },
-        onOpenDetail = { parentContentId, title, logo, layout ->
+        onOpenViewMore = { parentContentId, title, logo, layout ->
             saveFocus()
-            onOpenDetails(parentContentId, title, logo, layout.orEmpty())
+            onOpenViewMore(parentContentId, title, logo, layout.orEmpty())
         },
-        onOpenPlayback = { categoryId, title, logo, tournamentGenre, layout ->
+        onOpenSpecialViewMore = { categoryId, title, logo, tournamentGenre, layout ->
             saveFocus()
-            onPlayVideo(categoryId, title, logo, tournamentGenre, layout.orEmpty())
+            onOpenSpecialViewMore(categoryId, title, logo, tournamentGenre, layout.orEmpty())
         },
         onLoadMore = { viewModel.loadNextPage(7) },
     )

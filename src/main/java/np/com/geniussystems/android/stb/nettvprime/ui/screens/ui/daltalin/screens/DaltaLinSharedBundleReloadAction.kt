@@ -54,7 +54,7 @@ private class DaltaLinSharedBundleReloadAction(
             columnIndices,
             focusDetected,
             item,
-            DaltaLinViewMoreTab.ExploreRow(rowIndex),
+            BundleItemSource.ExploreRow(rowIndex),
             false,
             rowIndex,
             columnIndex,

@@ -124,8 +124,8 @@ fun DaltaLinSharedBundleScreen(
     onBack: () -> Unit,
     onPlay: (ItemDomain, List<ItemDomain>) -> Unit = { _, _ -> },
     onExploreItemSelected: (String, String, String) -> Unit = { _, _, _ -> },
-    onOpenDetails: (DaltaLinBundleMastheadArgs) -> Unit = {},
-    onOpenPlayer: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenBundle: (DaltaLinBundleMastheadArgs) -> Unit = {},
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit = {},
     viewModel: DaltaLinDetailsByBundleViewModel = hiltViewModel(),
 ) {
     val contentId = mastheadArgs.contentId
@@ -647,16 +647,16 @@ fun DaltaLinSharedBundleScreen(
                                                 Key.DirectionDown -> if (showTabs) {
                                                     isTabAreaActivated.value = true
                                                     isListActive.value = true
-                                                    incrementRowIndex(tabFocusRequestToken)
+                                                    bumpTabFocusToken(tabFocusRequestToken)
                                                     true
                                                 } else {
                                                     false
                                                 }
                                                 Key.Enter, Key.DirectionCenter -> {
                                                     bindItem(
-                                                        onOpenDetails,
+                                                        onOpenBundle,
                                                         mastheadArgs,
-                                                        onOpenPlayer,
+                                                        onOpenBundleGroup,
                                                         viewModel,
                                                         contentId,
                                                         showBothTabs,
@@ -670,7 +670,7 @@ fun DaltaLinSharedBundleScreen(
                                                         rowLastVisitedColumn,
                                                         returningFromChild,
                                                         episodeItems.first(),
-                                                        DaltaLinViewMoreTab.Episodes,
+                                                        BundleItemSource.Episodes,
                                                         true,
                                                     )
                                                     true
@@ -753,7 +753,7 @@ fun DaltaLinSharedBundleScreen(
                                                 } else if (showTabs) {
                                                     isTabAreaActivated.value = true
                                                     isListActive.value = true
-                                                    incrementRowIndex(tabFocusRequestToken)
+                                                    bumpTabFocusToken(tabFocusRequestToken)
                                                 } else {
                                                     // With no tabs and no watch button, Down from View
                                                     // More goes to column 0 of the first non-empty
@@ -894,7 +894,7 @@ fun DaltaLinSharedBundleScreen(
                                     isListActive.value || isTabAreaActivated.value,
                                     isListActive.value || isTabAreaActivated.value,
                                     {
-                                        resetFocusAndAdvanceColumn(
+                                        returnFocusToMasthead(
                                             isTabAreaActivated,
                                             isListActive,
                                             mastheadFocusRequestToken,
@@ -937,7 +937,7 @@ fun DaltaLinSharedBundleScreen(
                                         { index -> onEpisodeFocused(focusedEpisodeIndex, isTabAreaActivated, index) },
                                         viewModel::loadNextEpisodePage,
                                         {
-                                            updateFocusFlags(
+                                            focusTabsOrMasthead(
                                                 showTabs,
                                                 isTabAreaActivated,
                                                 isListActive,
@@ -950,9 +950,9 @@ fun DaltaLinSharedBundleScreen(
                                             )
                                         },
                                         { item -> onBundleItemClick(
-                                            onOpenDetails,
+                                            onOpenBundle,
                                             mastheadArgs,
-                                            onOpenPlayer,
+                                            onOpenBundleGroup,
                                             viewModel,
                                             contentId,
                                             showBothTabs,
@@ -1041,9 +1041,9 @@ fun DaltaLinSharedBundleScreen(
                                                         episodeItems,
                                                         onPlay,
                                                         returningFromChild,
-                                                        onOpenDetails,
+                                                        onOpenBundle,
                                                         mastheadArgs,
-                                                        onOpenPlayer,
+                                                        onOpenBundleGroup,
                                                         onExploreItemSelected,
                                                         episodesTabFocusRequester,
                                                         exploreTabFocusRequester,
@@ -1175,8 +1175,8 @@ private fun GraphicsLayerScope.setFadeAlpha(fadeProgress: State<Float>) {
     alpha = 1f - fadeProgress.value
 }
 
-private fun incrementRowIndex(rowIndex: MutableIntState) {
-    setFocusIndex(rowIndex, getFocusIndex(rowIndex) + 1)
+private fun bumpTabFocusToken(token: MutableIntState) {
+    setFocusIndex(token, getFocusIndex(token) + 1)
 }
 
 private fun onFocusChangedA(
@@ -1191,8 +1191,8 @@ private fun onFocusChangedA(
     }
 }
 
-private fun incrementColumnIndex(columnIndex: MutableIntState) {
-    setScrollIndex(columnIndex, getScrollIndex(columnIndex) + 1)
+private fun bumpMastheadFocusToken(token: MutableIntState) {
+    setScrollIndex(token, getScrollIndex(token) + 1)
 }
 
 private fun FocusProperties.setFocusLinks(
@@ -1213,7 +1213,7 @@ private fun FocusProperties.setFocusLinks(
     }
 }
 
-internal fun selectEpisode(
+internal fun saveExploreRestorePoint(
     rows: List<CategoryDomain>,
     columnIndices: SnapshotStateList<Int>,
     model: DaltaLinDetailsByBundleViewModel,
@@ -1285,14 +1285,14 @@ private fun selectExploreTab(tabState: MutableState<BundleTab>) {
     setSelectedTab(tabState, BundleTab.EXPLORE)
 }
 
-private fun resetFocusAndAdvanceColumn(
-    focusFlagTwo: MutableState<Boolean>,
-    focusFlag: MutableState<Boolean>,
-    columnIndex: MutableIntState,
+private fun returnFocusToMasthead(
+    isTabAreaActivated: MutableState<Boolean>,
+    isListActive: MutableState<Boolean>,
+    mastheadFocusRequestToken: MutableIntState,
 ) {
-    setSelectionFlag(focusFlagTwo, false)
-    setSelectionFlag(focusFlag, false)
-    incrementColumnIndex(columnIndex)
+    setSelectionFlag(isTabAreaActivated, false)
+    setSelectionFlag(isListActive, false)
+    bumpMastheadFocusToken(mastheadFocusRequestToken)
 }
 
 // Moves focus into the first episode or into the remembered (or first non-empty) category row.
@@ -1372,7 +1372,7 @@ private fun requestBundleSectionFocus(
     tabState: MutableState<BundleTab>,
     columnIndex: MutableIntState,
 ) {
-    updateFocusFlags(
+    focusTabsOrMasthead(
         isVisible,
         focusFlag,
         focusFlagTwo,
@@ -1420,7 +1420,7 @@ private fun onBundleItemClick(
         columnIndices,
         focusFlag,
         item,
-        DaltaLinViewMoreTab.Episodes
+        BundleItemSource.Episodes
     )
 }
 
@@ -1612,31 +1612,31 @@ internal fun setScrollIndex(scrollIndex: MutableIntState, value: Int) {
  */
 private val sharedStateHolder: NoFlingBehavior = NoFlingBehavior()
 
-internal fun updateFocusFlags(
-    hasFocus: Boolean,
-    pendingFocus: MutableState<Boolean>,
-    focusMoved: MutableState<Boolean>,
-    focusIndexState: MutableIntState,
-    hasHeaderFocus: Boolean,
-    headerFocusRequester: FocusRequester,
-    recentFocusRequester: FocusRequester,
-    currentBundleTab: MutableState<BundleTab>,
-    rowIndexState: MutableIntState,
+internal fun focusTabsOrMasthead(
+    showTabs: Boolean,
+    isTabAreaActivated: MutableState<Boolean>,
+    isListActive: MutableState<Boolean>,
+    mastheadFocusRequestToken: MutableIntState,
+    showBothTabs: Boolean,
+    episodesTabFocusRequester: FocusRequester,
+    exploreTabFocusRequester: FocusRequester,
+    activeTab: MutableState<BundleTab>,
+    tabFocusRequestToken: MutableIntState,
 ) {
-    // On losing focus both flags are cleared and the column index is advanced instead of the row
-    // index.
-    if (!hasFocus) {
-        setPendingFocus(pendingFocus, false)
-        setFocusMoved(focusMoved, false)
-        incrementColumnIndex(focusIndexState)
+    // Without tabs both flags are cleared and the masthead focus token is bumped instead of the tab
+    // token.
+    if (!showTabs) {
+        setPendingFocus(isTabAreaActivated, false)
+        setFocusMoved(isListActive, false)
+        bumpMastheadFocusToken(mastheadFocusRequestToken)
         return
     }
     // Both flags are set to true before focus is requested for the tab, so they already hold while
     // that request runs.
-    setFocusMoved(focusMoved, true)
-    setPendingFocus(pendingFocus, true)
-    focusActiveTab(hasHeaderFocus, headerFocusRequester, recentFocusRequester, currentBundleTab)
-    incrementRowIndex(rowIndexState)
+    setFocusMoved(isListActive, true)
+    setPendingFocus(isTabAreaActivated, true)
+    focusActiveTab(showBothTabs, episodesTabFocusRequester, exploreTabFocusRequester, activeTab)
+    bumpTabFocusToken(tabFocusRequestToken)
 }
 
 private fun DisposableEffectScope.observeResumeAndRestore(
@@ -1753,21 +1753,21 @@ private fun categoryToItem(category: CategoryDomain, logoUrl: String?, backgroun
     return ItemDomain(id = category.id, contentId = category.contentId, name = name, assetName = name, slug = category.slug, description = description.ifBlank { category.description }, priority = category.priority, type = category.type, hasChildrens = category.hasChildrens, rated = if (ratingTitle != null) RatedDomain(id = category.rated?.id, name = ratingTitle,) else category.rated, popularity = category.popularity, releaseDate = category.releaseDate, duration = null, genres = genre.ifBlank { null }?.let { listOf(it) } ?: category.genres, releaseYear = year, languages = language.ifBlank { null }?.let { listOf(it) }, objectType = category.objectType, objectSubType = category.objectSubType, isLive = category.isLive, childrensCount = category.childrensCount, childrens = null, provider = null, images = ContentImagesDomain(processedPosterImg = image?.processedPosterImg, processedHorizontalImg = image?.processedHorizontalImg, verticalPosterImg = image?.verticalPosterImg, horizontalPosterImg = image?.horizontalPosterImg, mastheadLogo = logoUrl?.ifBlank { null } ?: image?.mastheadLogo, squarePosterImg = image?.squarePosterImg, backgroundImage = backgroundImageUrl.ifBlank { image?.backgroundImage },),)
 }
 // Playable items start playback; bundles and groups of bundles open their masthead screen.
-internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadArgs: DaltaLinBundleMastheadArgs?, openBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit, relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, enableRecent: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, bundles: SnapshotStateList<Int>, returnPending: MutableState<Boolean>, item: ItemDomain, onClick: DaltaLinViewMoreTab = DaltaLinViewMoreTab.Episodes, headerHasFocus: Boolean = false, targetRow: Int? = null, targetColumn: Int? = null,) {
+internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadArgs: DaltaLinBundleMastheadArgs?, openBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit, relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, showBothTabs: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, rowLastVisitedColumn: SnapshotStateList<Int>, returnPending: MutableState<Boolean>, item: ItemDomain, source: BundleItemSource = BundleItemSource.Episodes, headerHasFocus: Boolean = false, targetRow: Int? = null, targetColumn: Int? = null,) {
     // The playable check comes first, so a playable item is played even if its objectType names a
     // bundle. An item matching no branch does nothing.
     when {
-        item.isPlayableVideo() -> startPlayback(relatedContentModel = relatedContentModel, restoreContentId = restoreContentId, enableRecent = enableRecent, items = items, categories = categories, onPlay = onPlay, currentBundleTab = currentBundleTab, lastFocusedRow = lastFocusedRow, lastFocusedColumn = lastFocusedColumn, selectedEpisodeIndex = selectedEpisodeIndex, item = item, onClick = onClick, headerHasFocus = headerHasFocus,)
+        item.isPlayableVideo() -> startPlayback(relatedContentModel = relatedContentModel, restoreContentId = restoreContentId, showBothTabs = showBothTabs, items = items, categories = categories, onPlay = onPlay, currentBundleTab = currentBundleTab, lastFocusedRow = lastFocusedRow, lastFocusedColumn = lastFocusedColumn, selectedEpisodeIndex = selectedEpisodeIndex, item = item, source = source, headerHasFocus = headerHasFocus,)
         item.objectType.equals("BUNDLE", ignoreCase = true) -> {
-            // A missing or blank contentId returns before any episode selection or navigation.
+            // A missing or blank contentId returns before saving a restore point or navigating.
             val contentId = item.contentId?.takeIf { it.isNotBlank() } ?: return
             val logoUrl = item.images?.mastheadLogo.orEmpty()
-            // The episode selection is saved only when both target coordinates are given, and
+            // The restore point is saved only when both target coordinates are given, and
             // always before the masthead opens.
             if (targetRow != null && targetColumn != null) {
-                selectEpisode(
+                saveExploreRestorePoint(
                     categories,
-                    bundles,
+                    rowLastVisitedColumn,
                     relatedContentModel,
                     restoreContentId,
                     lastFocusedRow,
@@ -1784,9 +1784,9 @@ internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadAr
             val contentId = item.contentId?.takeIf { it.isNotBlank() } ?: return
             val logoUrl = item.images?.mastheadLogo.orEmpty()
             if (targetRow != null && targetColumn != null) {
-                selectEpisode(
+                saveExploreRestorePoint(
                     categories,
-                    bundles,
+                    rowLastVisitedColumn,
                     relatedContentModel,
                     restoreContentId,
                     lastFocusedRow,
@@ -1801,21 +1801,21 @@ internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadAr
         }
     }
 }
-private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, enableRecent: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, item: ItemDomain, onClick: DaltaLinViewMoreTab, headerHasFocus: Boolean,) {
+private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, showBothTabs: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, item: ItemDomain, source: BundleItemSource, headerHasFocus: Boolean,) {
     if (!item.isPlayableVideo()) return
     val slug = item.slug?.takeIf { it.isNotBlank() } ?: return
-    // Episodes resume only when recent items are enabled and the Episodes tab is the one showing.
-    val resumeEpisodes = enableRecent && getSelectedTab(currentBundleTab) == BundleTab.EPISODES
+    // Episodes resume only when both tabs are shown and the Episodes tab is the one showing.
+    val resumeEpisodes = showBothTabs && getSelectedTab(currentBundleTab) == BundleTab.EPISODES
     val restoreState = RestoreState(contentId = restoreContentId, isEpisodesTab = resumeEpisodes, rowIndex = readFocusIndex(lastFocusedRow), columnIndex = readScrollIndex(lastFocusedColumn), episodeIndex = readFocusIndex(selectedEpisodeIndex), restoreToMasthead = headerHasFocus,)
 
     // The restore state is handed to the view model before onPlay, so it is already set when
     // playback starts.
     relatedContentModel.setRestoreState(restoreState)
-    val playlist = when (onClick) {
-        // If no recent item is playable, the playlist holds just the clicked item. A category tab
+    val playlist = when (source) {
+        // If no episode is playable, the playlist holds just the clicked item. An explore row
         // always gets an empty playlist.
-        DaltaLinViewMoreTab.Episodes -> playableItemsFor(onClick, items, categories).ifEmpty { listOf(item.copy(slug = slug)) }
-        is DaltaLinViewMoreTab.ExploreRow -> emptyList()
+        BundleItemSource.Episodes -> playableItemsFor(source, items, categories).ifEmpty { listOf(item.copy(slug = slug)) }
+        is BundleItemSource.ExploreRow -> emptyList()
     }
     onPlay.invoke(
         item.copy(slug = slug),
@@ -1823,12 +1823,12 @@ private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel,
     )
 }
 // A category row tries its first nine items before falling back to the whole row.
-private fun playableItemsFor(onClick: DaltaLinViewMoreTab, items: List<ItemDomain>, categories: List<CategoryDomain>): List<ItemDomain> {
-    return when (onClick) {
-        DaltaLinViewMoreTab.Episodes -> filterPlayable(items)
-        is DaltaLinViewMoreTab.ExploreRow -> {
+private fun playableItemsFor(source: BundleItemSource, items: List<ItemDomain>, categories: List<CategoryDomain>): List<ItemDomain> {
+    return when (source) {
+        BundleItemSource.Episodes -> filterPlayable(items)
+        is BundleItemSource.ExploreRow -> {
             // An index outside the category list gives an empty list.
-            val category = categories.getOrNull(onClick.rowIndex) ?: return emptyList()
+            val category = categories.getOrNull(source.rowIndex) ?: return emptyList()
             // For example, in a row of twenty whose first nine children are all bundles, the
             // playable items are taken from the whole row.
             filterPlayable(category.childrens.take(9)).ifEmpty { filterPlayable(category.childrens) }
@@ -1873,9 +1873,9 @@ private fun ExploreRelatedRow(
     episodeItems: List<ItemDomain>,
     onPlay: (ItemDomain, List<ItemDomain>) -> Unit,
     returningFromChild: MutableState<Boolean>,
-    onOpenDetails: (DaltaLinBundleMastheadArgs) -> Unit,
+    onOpenBundle: (DaltaLinBundleMastheadArgs) -> Unit,
     mastheadArgs: DaltaLinBundleMastheadArgs,
-    onOpenPlayer: (DaltaLinBundleMastheadArgs) -> Unit,
+    onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit,
     onExploreItemSelected: (String, String, String) -> Unit,
     episodesTabFocusRequester: FocusRequester,
     exploreTabFocusRequester: FocusRequester,
@@ -1917,7 +1917,7 @@ private fun ExploreRelatedRow(
         onMoveUp = {
             // Above the first row are the tabs, or the masthead when there are none.
             if (!tryMoveFocus(dataItems, rowLastVisitedColumn, rowFocusRequesters, focusedRowIndex, focusedColumnIndex, isListActive, index, -1)) {
-                updateFocusFlags(
+                focusTabsOrMasthead(
                     showTabs,
                     isTabAreaActivated,
                     isListActive,
@@ -1937,9 +1937,9 @@ private fun ExploreRelatedRow(
         onOpenDrawerFromFirstItem = {},
         onContentClick = { item ->
             bindItem(
-                onOpenDetails,
+                onOpenBundle,
                 mastheadArgs,
-                onOpenPlayer,
+                onOpenBundleGroup,
                 viewModel,
                 contentId,
                 showBothTabs,
@@ -1953,7 +1953,7 @@ private fun ExploreRelatedRow(
                 rowLastVisitedColumn,
                 returningFromChild,
                 item,
-                DaltaLinViewMoreTab.ExploreRow(index),
+                BundleItemSource.ExploreRow(index),
                 false,
                 index,
                 focusedColumnIndex.intValue,

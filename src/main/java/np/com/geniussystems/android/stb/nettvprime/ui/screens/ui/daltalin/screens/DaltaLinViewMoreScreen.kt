@@ -203,7 +203,7 @@ fun DaltaLinViewMoreScreen(
     parentContentId: String,
     title: String,
     mastheadLogo: String,
-    mastheadBackground: String?,
+    layout: String?,
     viewModel: DaltaLinViewMoreViewModel,
     onBack: () -> Unit,
     onVideoSelected: (ItemDomain) -> Unit,
@@ -227,8 +227,8 @@ fun DaltaLinViewMoreScreen(
     val lifecycleOwner = LocalLifecycleOwner.current
     val selectorState = rememberDaltaLinGridSelectorState()
     // The card shape, and with it the columns, card size and selector corners, depends only on
-    // mastheadBackground.
-    val cardShape = remember(mastheadBackground) { daltaLinCardShapeFor(mastheadBackground) }
+    // layout.
+    val cardShape = remember(layout) { daltaLinCardShapeFor(layout) }
     val gridColumns = getGridColumns(cardShape)
     val selectorShape = daltaLinViewMoreSelectorShape(cardShape)
     val (cardWidth, cardHeight) = daltaLinViewMoreCardSizeForShape(cardShape)
@@ -506,16 +506,16 @@ internal fun buildGridItemsWithDefaults(
 
 /**
  * Routes a click on a view-more card by its type: a VIDEO plays, a bundle or group of bundles opens
- * its masthead (the item's logo, else [contentTitle]), a genre opens the genre screen ([fallbackTitle]
+ * its masthead (the item's logo, else [fallbackLogo]), a genre opens the genre screen ([fallbackTitle]
  * for a blank name). The card is remembered first, so focus returns to it; a missing handler does
  * nothing.
  */
 internal fun handleContentClickWithDefaults(
     itemClickHandler: ((ItemDomain) -> Unit)?,
-    contentTitle: String,
-    onNavigateToMasthead: ((DaltaLinBundleMastheadArgs) -> Unit)?,
-    onNavigateToDetails: ((DaltaLinBundleMastheadArgs) -> Unit)?,
-    onPlay: ((String, String) -> Unit)?,
+    fallbackLogo: String,
+    onBundleSelected: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onGroupBundleSelected: ((DaltaLinBundleMastheadArgs) -> Unit)?,
+    onBrowseByGenreSelected: ((String, String) -> Unit)?,
     fallbackTitle: String,
     viewModel: DaltaLinViewMoreViewModel,
     focusIndex: MutableIntState,
@@ -533,18 +533,18 @@ internal fun handleContentClickWithDefaults(
             // saved, because the description is used as its content id.
             val contentId = item.description?.takeUnless { it.isBlank() } ?: return
             // Falls back to this screen's masthead logo when the item has no usable logo.
-            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: contentTitle
+            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: fallbackLogo
             selectItem(viewModel, focusIndex, index)
-            onNavigateToMasthead?.invoke(item.argsFromContentDetails(contentId, logo))
+            onBundleSelected?.invoke(item.argsFromContentDetails(contentId, logo))
         }
 
         // Checked after the plain BUNDLE case, so a type equal to BUNDLE always goes to
-        // onNavigateToMasthead.
+        // onBundleSelected.
         BundleGroupMatcher.isGroupBundle(item.type) -> {
             val contentId = item.description?.takeUnless { it.isBlank() } ?: return
-            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: contentTitle
+            val logo = item.images?.mastheadLogo?.takeUnless { it.isBlank() } ?: fallbackLogo
             selectItem(viewModel, focusIndex, index)
-            onNavigateToDetails?.invoke(item.argsFromContentDetails(contentId, logo))
+            onGroupBundleSelected?.invoke(item.argsFromContentDetails(contentId, logo))
         }
 
         item.type.equals("BROWSE_BY_GENRE", ignoreCase = true) -> {
@@ -552,7 +552,7 @@ internal fun handleContentClickWithDefaults(
             selectItem(viewModel, focusIndex, index)
             val name = item.name ?: ""
             // A blank or missing name is shown as "Genre".
-            onPlay?.invoke(genreId, if (name.isBlank()) fallbackTitle else name)
+            onBrowseByGenreSelected?.invoke(genreId, if (name.isBlank()) fallbackTitle else name)
         }
     }
 }

@@ -30,7 +30,7 @@ private class FocusGuardAction(
 ) : () -> Unit {
     override fun invoke() {
         if (index == 0) {
-            updateFocusFlags(
+            focusTabsOrMasthead(
                 isTabFocused,
                 focusFlag,
                 focusFlagTwo,
@@ -57,7 +57,7 @@ private class FocusGuardAction(
             // If the move reports it was not handled, focus falls back to the same restore call
             // used for index 0.
             if (!handledRight) {
-                updateFocusFlags(
+                focusTabsOrMasthead(
                     isTabFocused,
                     focusFlag,
                     focusFlagTwo,

@@ -38,11 +38,11 @@ internal class GenreItemBinder(
             listState, activeRowIndex, focusedBannerColumn, bannerRowActive, this
         )
         // Optional fields pass through as null. Genre and language take only the first entry and
-        // are null for a missing or empty list. The item name serves as both title and cardTitle.
+        // are null for a missing or empty list. The item name serves as both title and genreTitle.
         dispatchBrowseAction(
             bundleMastheadClick = onBundleClick,
             groupBundleMastheadClick = onGroupBundleClick,
-            onAction = onAction,
+            onOpenGenre = onAction,
             focusedColumns = focusedColumns,
             viewModel = viewModel,
             selectedGenreByCategoryId = selectedGenreByCategoryId,
@@ -61,7 +61,7 @@ internal class GenreItemBinder(
             rated = rated?.name,
             releaseYear = releaseYear?.toString(),
             slug = slug,
-            cardTitle = name
+            genreTitle = name
         )
     }
 }

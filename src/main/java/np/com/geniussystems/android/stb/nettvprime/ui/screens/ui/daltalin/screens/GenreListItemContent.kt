@@ -117,13 +117,13 @@ internal class GenreListItemContent(
                         bannerItem.toContentItem()
                     )
                     // Every banner click goes to both dispatchers, video first and then browse,
-                    // with no guard here. Title and cardTitle both carry the item name. Genre and
+                    // with no guard here. Title and genreTitle both carry the item name. Genre and
                     // language use the first entry and are null when the list is null or empty.
                     // releaseYear and rated stay null when absent.
                     dispatchBrowseAction(
                         bundleMastheadClick = onBundleClick,
                         groupBundleMastheadClick = onGroupBundleClick,
-                        onAction = onAction,
+                        onOpenGenre = onAction,
                         focusedColumns = focusedColumns,
                         viewModel = viewModel,
                         selectedGenreByCategoryId = selectedGenreByCategoryId,
@@ -142,7 +142,7 @@ internal class GenreListItemContent(
                         rated = bannerItem.rated?.name,
                         releaseYear = bannerItem.releaseYear?.toString(),
                         slug = bannerItem.slug,
-                        cardTitle = bannerItem.name
+                        genreTitle = bannerItem.name
                     )
                 }
             },

@@ -24,10 +24,10 @@ internal fun GridItemClickAction(
     // when they are null, is decided in handleContentClickWithDefaults.
     handleContentClickWithDefaults(
         itemClickHandler = itemClickHandler,
-        contentTitle = contentTitle,
-        onNavigateToMasthead = onNavigateToMasthead,
-        onNavigateToDetails = onNavigateToDetails,
-        onPlay = onPlay,
+        fallbackLogo = contentTitle,
+        onBundleSelected = onNavigateToMasthead,
+        onGroupBundleSelected = onNavigateToDetails,
+        onBrowseByGenreSelected = onPlay,
         fallbackTitle = fallbackTitle,
         viewModel = viewModel,
         focusIndex = focusIndex,

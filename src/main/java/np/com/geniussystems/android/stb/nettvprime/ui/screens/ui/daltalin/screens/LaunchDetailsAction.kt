@@ -54,7 +54,7 @@ internal class LaunchDetailsAction(
             columnIndices,
             focusFlag,
             item,
-            DaltaLinViewMoreTab.ExploreRow(rowIndex),
+            BundleItemSource.ExploreRow(rowIndex),
             false,
             rowIndex,
             columnIndex,

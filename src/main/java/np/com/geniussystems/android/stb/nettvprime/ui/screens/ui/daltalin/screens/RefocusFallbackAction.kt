@@ -33,7 +33,7 @@ internal class RefocusFallbackAction(
     override fun invoke() {
         // This test runs before any row move, so the top-left item never calls moveRowFocus.
         if (rowIndex == 0 && columnIndex == 0) {
-            updateFocusFlags(
+            focusTabsOrMasthead(
                 focusActive,
                 focusFlag,
                 focusFlagTwo,
@@ -57,7 +57,7 @@ internal class RefocusFallbackAction(
         ) {
             // Runs when the upward row move reports failure. It uses the same arguments as the
             // branch above.
-            updateFocusFlags(
+            focusTabsOrMasthead(
                 focusActive,
                 focusFlag,
                 focusFlagTwo,

@@ -60,7 +60,7 @@ internal class RefreshBundleAction(
             columnIndices,
             focusFlag,
             item,
-            DaltaLinViewMoreTab.ExploreRow(rowIndex),
+            BundleItemSource.ExploreRow(rowIndex),
             false,
             rowIndex,
             columnIndex,

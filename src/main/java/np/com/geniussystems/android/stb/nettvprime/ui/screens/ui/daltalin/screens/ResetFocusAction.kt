@@ -33,7 +33,7 @@ internal class ResetFocusAction(
     override fun invoke() {
         // Checked before moveRowFocus, so at row 0, column 0 no row move is tried at all.
         if (rowIndex == 0 && columnIndex == 0) {
-            updateFocusFlags(
+            focusTabsOrMasthead(
                 focusActive,
                 focusFlag,
                 focusFlagTwo,
@@ -57,7 +57,7 @@ internal class ResetFocusAction(
         ) {
             // Reached only when moveRowFocus with step -1 returns false. The arguments are the
             // same as in the first branch, so both exits end in the same state.
-            updateFocusFlags(
+            focusTabsOrMasthead(
                 focusActive,
                 focusFlag,
                 focusFlagTwo,

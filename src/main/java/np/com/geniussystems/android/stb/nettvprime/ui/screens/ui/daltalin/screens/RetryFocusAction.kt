@@ -36,7 +36,7 @@ internal class RetryFocusAction(
     private fun retryFocus() {
         // The top-left cell skips the row move and goes straight to the bundle section.
         if (row == 0 && column == 0) {
-            updateFocusFlags(
+            focusTabsOrMasthead(
                 isFocusActive,
                 focusHeldState,
                 focusDetectedState,
@@ -63,7 +63,7 @@ internal class RetryFocusAction(
             // Row 0 with column > 0 still tries the row move first, and only a failed move reaches
             // the bundle section.
             if (!moved) {
-                updateFocusFlags(
+                focusTabsOrMasthead(
                     isFocusActive,
                     focusHeldState,
                     focusDetectedState,

@@ -26,7 +26,7 @@ private class ShowDetailsAction(
         category.contentId
             ?.takeIf { it.isNotBlank() }
             ?.let { contentId ->
-                selectEpisode(
+                saveExploreRestorePoint(
                     categories,
                     columnIndices,
                     model,

@@ -63,7 +63,7 @@ class DaltaLinViewMoreScreenTest {
                 parentContentId = "c-2",
                 title = "Football Cup",
                 mastheadLogo = "",
-                mastheadBackground = "landscape",
+                layout = "landscape",
                 viewModel = viewModel,
                 onBack = {},
                 onVideoSelected = { played += it.contentId.orEmpty() },

@@ -41,7 +41,7 @@ internal fun buildPresentationState(
         null
     }
 
-    val heroImageUrl = getItemLabel(
+    val heroImageUrl = heroImageUrlOf(
         selectedItem = focusedItem,
         activeRow = activeRow
     )

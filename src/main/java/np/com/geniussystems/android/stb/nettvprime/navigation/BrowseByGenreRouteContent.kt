@@ -18,7 +18,7 @@ import domain.ItemDomain
  * Builds the genre-browse destination and connects each of its callbacks to the shared navigation
  * controller and view models.
  */
-class HomeNavigationStackComposable2(
+class BrowseByGenreRouteContent(
     private val navController: NavHostController,
     private val homeViewModel: HomeViewModel,
     private val cinePlusViewModel: CinePlusViewModel,
@@ -67,7 +67,7 @@ class HomeNavigationStackComposable2(
 
         // The navigation is wrapped in the action passed to onNavigate, so it only happens when
         // that action is invoked.
-        val onArgsTarget: (DaltaLinBundleMastheadArgs) -> Unit = { args ->
+        val onOpenBundle: (DaltaLinBundleMastheadArgs) -> Unit = { args ->
             val route = args.buildDaltaLinBundleRoute()
             onNavigate(route) {
                 onDrawerClose(true)
@@ -75,7 +75,7 @@ class HomeNavigationStackComposable2(
             }
         }
 
-        val onArgsBundle: (DaltaLinBundleMastheadArgs) -> Unit = { args ->
+        val onOpenBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit = { args ->
             val route = args.buildDaltaLinGroupBundleRoute()
             onNavigate(route) {
                 onDrawerClose(true)
@@ -96,7 +96,7 @@ class HomeNavigationStackComposable2(
             }
         }
 
-        val onGroup: (String, String, String, String?) -> Unit = { parentContentId, title, mastheadLogoUrl, layout ->
+        val onOpenViewMore: (String, String, String, String?) -> Unit = { parentContentId, title, mastheadLogoUrl, layout ->
             val route = buildDaltaLinViewMoreRoute(parentContentId, title, mastheadLogoUrl, layout.orEmpty())
             onNavigate(route) {
                 onDrawerClose(true)
@@ -104,7 +104,7 @@ class HomeNavigationStackComposable2(
             }
         }
 
-        val onTournament: (String, String, String, String, String?) -> Unit = { categoryId, title, mastheadLogoUrl, tournamentGenre, grid ->
+        val onOpenSpecialViewMore: (String, String, String, String, String?) -> Unit = { categoryId, title, mastheadLogoUrl, tournamentGenre, grid ->
             val route = buildDaltaLinSpecialCategoriesViewMoreRoute(categoryId, title, mastheadLogoUrl, tournamentGenre, grid.orEmpty())
             onNavigate(route) {
                 onDrawerClose(true)
@@ -114,7 +114,7 @@ class HomeNavigationStackComposable2(
 
         // The route given to onNavigate comes from buildPlayerRoute, but openPlayer does the actual
         // navigation.
-        val onItemDetails: (ItemDomain) -> Unit = { item ->
+        val onPlayVideo: (ItemDomain) -> Unit = { item ->
             onNavigate(buildPlayerRoute(item)) {
                 openPlayer(navController, cinePlusViewModel, onDrawerClose, item, isInContinueWatching = false)
             }
@@ -131,15 +131,15 @@ class HomeNavigationStackComposable2(
             genreTitle = genreTitle,
             daltaLinBrowseByGenreViewModel = daltaLinBrowseByGenreViewModel,
             homeViewModel = homeViewModel,
-            onCategory = onCategory,
-            onHome = onHome,
-            onArgsTarget = onArgsTarget,
-            onArgsBundle = onArgsBundle,
+            onBackToDaltaLin = onCategory,
+            onOpenDrawerFromContent = onHome,
+            onOpenBundle = onOpenBundle,
+            onOpenBundleGroup = onOpenBundleGroup,
             onGenre = onGenre,
-            onGroup = onGroup,
-            onTournament = onTournament,
-            onItemDetails = onItemDetails,
-            onDrawer = onDrawer
+            onOpenViewMore = onOpenViewMore,
+            onOpenSpecialViewMore = onOpenSpecialViewMore,
+            onPlayVideo = onPlayVideo,
+            onFocusExitLeft = onDrawer
         )
     }
 }

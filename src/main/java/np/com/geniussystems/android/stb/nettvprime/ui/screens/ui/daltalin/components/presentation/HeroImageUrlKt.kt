@@ -4,7 +4,7 @@ import domain.CategoryDomain
 import domain.ItemDomain
 
 // Returns the first non-blank of the item's background and horizontal poster images.
-internal fun getItemLabel(
+internal fun heroImageUrlOf(
     selectedItem: ItemDomain?,
     activeRow: CategoryDomain?
 ): String? {
