@@ -68,7 +68,7 @@ public final class DaltaLinSharedBundleAction implements ComposeFunction1 {
         // while null passes the cast as null. The captured fields go first in constructor order,
         // and onItemClick and onItemFocused share a type, so a swap between them compiles
         // silently.
-        DaltaLinSharedBundleScreenKt.bindItem(this.onItemClick, this.mastheadArgs, this.onItemFocused, this.viewModel, this.bundleId, this.showMasthead, this.items, this.relatedItems, this.onNavigate, this.selectedItemState, this.rowIndexState, this.columnIndexState, this.scrollIndexState, this.itemList, this.loadingState, (ItemDomain) item, BundleItemSource.Episodes.INSTANCE, false, null, null);
+        DaltaLinSharedBundleScreenKt.bindItem(this.onItemClick, this.mastheadArgs, this.onItemFocused, this.viewModel, this.bundleId, this.showMasthead, this.items, this.relatedItems, this.onNavigate, this.selectedItemState, this.rowIndexState, this.columnIndexState, this.scrollIndexState, this.itemList, this.loadingState, (ItemDomain) item, DaltaLinViewMoreTab.Episodes.INSTANCE, false, null, null);
         return Unit.INSTANCE;
     }
 }

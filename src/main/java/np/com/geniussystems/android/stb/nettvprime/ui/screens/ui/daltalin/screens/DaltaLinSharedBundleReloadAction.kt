@@ -54,7 +54,7 @@ private class DaltaLinSharedBundleReloadAction(
             columnIndices,
             focusDetected,
             item,
-            BundleItemSource.ExploreRow(rowIndex),
+            DaltaLinViewMoreTab.ExploreRow(rowIndex),
             false,
             rowIndex,
             columnIndex,

@@ -670,7 +670,7 @@ fun DaltaLinSharedBundleScreen(
                                                         rowLastVisitedColumn,
                                                         returningFromChild,
                                                         episodeItems.first(),
-                                                        BundleItemSource.Episodes,
+                                                        DaltaLinViewMoreTab.Episodes,
                                                         true,
                                                     )
                                                     true
@@ -1420,7 +1420,7 @@ private fun onBundleItemClick(
         columnIndices,
         focusFlag,
         item,
-        BundleItemSource.Episodes
+        DaltaLinViewMoreTab.Episodes
     )
 }
 
@@ -1753,7 +1753,7 @@ private fun categoryToItem(category: CategoryDomain, logoUrl: String?, backgroun
     return ItemDomain(id = category.id, contentId = category.contentId, name = name, assetName = name, slug = category.slug, description = description.ifBlank { category.description }, priority = category.priority, type = category.type, hasChildrens = category.hasChildrens, rated = if (ratingTitle != null) RatedDomain(id = category.rated?.id, name = ratingTitle,) else category.rated, popularity = category.popularity, releaseDate = category.releaseDate, duration = null, genres = genre.ifBlank { null }?.let { listOf(it) } ?: category.genres, releaseYear = year, languages = language.ifBlank { null }?.let { listOf(it) }, objectType = category.objectType, objectSubType = category.objectSubType, isLive = category.isLive, childrensCount = category.childrensCount, childrens = null, provider = null, images = ContentImagesDomain(processedPosterImg = image?.processedPosterImg, processedHorizontalImg = image?.processedHorizontalImg, verticalPosterImg = image?.verticalPosterImg, horizontalPosterImg = image?.horizontalPosterImg, mastheadLogo = logoUrl?.ifBlank { null } ?: image?.mastheadLogo, squarePosterImg = image?.squarePosterImg, backgroundImage = backgroundImageUrl.ifBlank { image?.backgroundImage },),)
 }
 // Playable items start playback; bundles and groups of bundles open their masthead screen.
-internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadArgs: DaltaLinBundleMastheadArgs?, openBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit, relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, showBothTabs: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, rowLastVisitedColumn: SnapshotStateList<Int>, returnPending: MutableState<Boolean>, item: ItemDomain, source: BundleItemSource = BundleItemSource.Episodes, headerHasFocus: Boolean = false, targetRow: Int? = null, targetColumn: Int? = null,) {
+internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadArgs: DaltaLinBundleMastheadArgs?, openBundleGroup: (DaltaLinBundleMastheadArgs) -> Unit, relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, showBothTabs: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, rowLastVisitedColumn: SnapshotStateList<Int>, returnPending: MutableState<Boolean>, item: ItemDomain, source: DaltaLinViewMoreTab = DaltaLinViewMoreTab.Episodes, headerHasFocus: Boolean = false, targetRow: Int? = null, targetColumn: Int? = null,) {
     // The playable check comes first, so a playable item is played even if its objectType names a
     // bundle. An item matching no branch does nothing.
     when {
@@ -1801,7 +1801,7 @@ internal fun bindItem(openItem: (DaltaLinBundleMastheadArgs) -> Unit, mastheadAr
         }
     }
 }
-private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, showBothTabs: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, item: ItemDomain, source: BundleItemSource, headerHasFocus: Boolean,) {
+private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel, restoreContentId: String, showBothTabs: Boolean, items: List<ItemDomain>, categories: List<CategoryDomain>, onPlay: (ItemDomain, List<ItemDomain>) -> Unit, currentBundleTab: MutableState<BundleTab>, lastFocusedRow: MutableIntState, lastFocusedColumn: MutableIntState, selectedEpisodeIndex: MutableIntState, item: ItemDomain, source: DaltaLinViewMoreTab, headerHasFocus: Boolean,) {
     if (!item.isPlayableVideo()) return
     val slug = item.slug?.takeIf { it.isNotBlank() } ?: return
     // Episodes resume only when both tabs are shown and the Episodes tab is the one showing.
@@ -1814,8 +1814,8 @@ private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel,
     val playlist = when (source) {
         // If no episode is playable, the playlist holds just the clicked item. An explore row
         // always gets an empty playlist.
-        BundleItemSource.Episodes -> playableItemsFor(source, items, categories).ifEmpty { listOf(item.copy(slug = slug)) }
-        is BundleItemSource.ExploreRow -> emptyList()
+        DaltaLinViewMoreTab.Episodes -> playableItemsFor(source, items, categories).ifEmpty { listOf(item.copy(slug = slug)) }
+        is DaltaLinViewMoreTab.ExploreRow -> emptyList()
     }
     onPlay.invoke(
         item.copy(slug = slug),
@@ -1823,10 +1823,10 @@ private fun startPlayback(relatedContentModel: DaltaLinDetailsByBundleViewModel,
     )
 }
 // A category row tries its first nine items before falling back to the whole row.
-private fun playableItemsFor(source: BundleItemSource, items: List<ItemDomain>, categories: List<CategoryDomain>): List<ItemDomain> {
+private fun playableItemsFor(source: DaltaLinViewMoreTab, items: List<ItemDomain>, categories: List<CategoryDomain>): List<ItemDomain> {
     return when (source) {
-        BundleItemSource.Episodes -> filterPlayable(items)
-        is BundleItemSource.ExploreRow -> {
+        DaltaLinViewMoreTab.Episodes -> filterPlayable(items)
+        is DaltaLinViewMoreTab.ExploreRow -> {
             // An index outside the category list gives an empty list.
             val category = categories.getOrNull(source.rowIndex) ?: return emptyList()
             // For example, in a row of twenty whose first nine children are all bundles, the
@@ -1953,7 +1953,7 @@ private fun ExploreRelatedRow(
                 rowLastVisitedColumn,
                 returningFromChild,
                 item,
-                BundleItemSource.ExploreRow(index),
+                DaltaLinViewMoreTab.ExploreRow(index),
                 false,
                 index,
                 focusedColumnIndex.intValue,

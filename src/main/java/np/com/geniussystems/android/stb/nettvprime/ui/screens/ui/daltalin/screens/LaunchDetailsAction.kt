@@ -54,7 +54,7 @@ internal class LaunchDetailsAction(
             columnIndices,
             focusFlag,
             item,
-            BundleItemSource.ExploreRow(rowIndex),
+            DaltaLinViewMoreTab.ExploreRow(rowIndex),
             false,
             rowIndex,
             columnIndex,

@@ -60,7 +60,7 @@ internal class RefreshBundleAction(
             columnIndices,
             focusFlag,
             item,
-            BundleItemSource.ExploreRow(rowIndex),
+            DaltaLinViewMoreTab.ExploreRow(rowIndex),
             false,
             rowIndex,
             columnIndex,
