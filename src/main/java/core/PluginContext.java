@@ -10,7 +10,7 @@ import app.analytics.MetricsReporter;
 import app.analytics.UtilsService;
 import app.analytics.VerifyDataService;
 import app.dash.ManifestParser;
-import app.dash.DecisionManager2;
+import app.dash.ManifestHolder;
 import app.p2p2.P2PNode;
 
 import com.draribex.plugin.adapters.base.BufferServiceBase;
@@ -31,7 +31,7 @@ public class PluginContext {
     private GeneralSettings generalSettings;
     private VariableSettings variableSettings;
     private KeyValueStore keyValueStore;
-    private DecisionManager2 decisionManager2;
+    private ManifestHolder manifestHolder;
     private UtilsService utilsService;
     private StreamSelector streamSelector;
     private SelectorFacade selectorFacade;
@@ -81,12 +81,12 @@ public class PluginContext {
         this.keyValueStore = keyValueStore;
     }
 
-    public DecisionManager2 getDecisionManager2() {
-        return decisionManager2;
+    public ManifestHolder getManifestHolder() {
+        return manifestHolder;
     }
 
-    public void setDecisionManager2(DecisionManager2 decisionManager2) {
-        this.decisionManager2 = decisionManager2;
+    public void setManifestHolder(ManifestHolder manifestHolder) {
+        this.manifestHolder = manifestHolder;
     }
 
     public UtilsService getUtilsService() {
@@ -187,7 +187,7 @@ public class PluginContext {
     public void release() {
         if (bufferService != null) bufferService.release();
         if (utilsService != null) utilsService.release();
-        if (decisionManager2 != null) decisionManager2.release();
+        if (manifestHolder != null) manifestHolder.release();
         if (variableSettings != null) variableSettings.release();
         if (generalSettings != null) generalSettings.release();
         if (manifestParser != null) manifestParser.release();
@@ -203,7 +203,7 @@ public class PluginContext {
         verifyDataService = null;
         bufferService = null;
         utilsService = null;
-        decisionManager2 = null;
+        manifestHolder = null;
         variableSettings = null;
         generalSettings = null;
         keyValueStore = null;

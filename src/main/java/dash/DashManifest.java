@@ -22,8 +22,8 @@ public class DashManifest extends DecisionBase {
         super(settings);
     }
 
-    public synchronized TrackGroup addPeriod(int i, long startMs) {
-        TrackGroup group = new TrackGroup(i, startMs);
+    public synchronized TrackGroup addPeriod(int index, long startMs) {
+        TrackGroup group = new TrackGroup(index, startMs);
         periods.add(group);
         return group;
     }
@@ -65,7 +65,7 @@ public class DashManifest extends DecisionBase {
 
     /** The bitrate of the representation at period start, adaptation set and quality. */
     @Override
-    public long computeOffset(long period, int adaptation, int quality, String mediaType) {
+    public long bitrateOf(long period, int adaptation, int quality, String mediaType) {
         DashRepresentation representation = findRepresentation(period, adaptation, quality);
         return representation == null ? 0 : representation.getBitrate();
     }
@@ -80,7 +80,7 @@ public class DashManifest extends DecisionBase {
      * (relative) URL the given URL ends with; null when none is.
      */
     @Override
-    public PlaybackStats createDecision(String url, String name) {
+    public PlaybackStats findSegment(String url, String name) {
         MediaSegment relative = null;
         for (TrackGroup group : snapshotPeriods()) {
             for (TrackSet trackSet : group.trackSets) {

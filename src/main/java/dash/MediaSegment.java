@@ -24,7 +24,7 @@ public class MediaSegment extends PlaybackStats {
         this.url = url;
         this.mediaType = mediaType;
         this.number = number;
-        this.score = duration;
+        this.durationSeconds = duration;
         this.title = url;
         this.label = mediaType;
     }

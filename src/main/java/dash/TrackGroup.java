@@ -15,8 +15,8 @@ public class TrackGroup {
         this.startMs = startMs;
     }
 
-    public TrackSet addTrackSet(int k, int type) {
-        TrackSet trackSet = new TrackSet(k, type);
+    public TrackSet addTrackSet(int index, int type) {
+        TrackSet trackSet = new TrackSet(index, type);
         trackSets.add(trackSet);
         return trackSet;
     }

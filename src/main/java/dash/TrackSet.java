@@ -15,8 +15,8 @@ public class TrackSet {
         this.type = type;
     }
 
-    public DashRepresentation addRepresentation(int j, String id, String uri, int bitrate, int width, int height) {
-        DashRepresentation representation = new DashRepresentation(j, id, uri, bitrate, width, height);
+    public DashRepresentation addRepresentation(int index, String id, String uri, int bitrate, int width, int height) {
+        DashRepresentation representation = new DashRepresentation(index, id, uri, bitrate, width, height);
         representations.add(representation);
         return representation;
     }

@@ -14,8 +14,8 @@ public class DownloadResult {
   public boolean finished = false;
   public byte[] bytes = null;
   /**
-   * This stays -1 until a status is set. source defaults to "server".
+   * This stays -1 until a quality is set. source defaults to "server".
    */
-  public int statusCode = -1;
+  public int quality = -1;
   public String source = "server";
 }

@@ -147,7 +147,7 @@ public class MediaDownloader {
                 downloadResult.finished = true;
                 downloadResult.data = progress.getResult();
                 downloadResult.bytes = progress.getResult().getData();
-                downloadResult.statusCode = progress.getRequest().getQuality();
+                downloadResult.quality = progress.getRequest().getQuality();
                 downloadResult.source = progress.getRequest().getServerType();
                 break;
             }
@@ -354,7 +354,7 @@ public class MediaDownloader {
 
                         try {
                             DashManifest manifest = manifestParser.buildManifest(dashParser.parse(sessionStore.getRequests().get(requestId).getRequest().getUrl(), new ByteArrayInputStream(data.bytes)), context);
-                            context.getDecisionManager2().setEngine(manifest);
+                            context.getManifestHolder().setManifest(manifest);
                             long time = new Date().getTime();
                             long minLatencyDiff = Long.MAX_VALUE;
                             int minLatencyIndex = 0;
@@ -412,13 +412,13 @@ public class MediaDownloader {
                             // The first manifest handled in a session is taken as the master, and
                             // every later one as a media playlist. A first playlist that parses as
                             // a MediaPlaylist still sets stream type and segment metrics.
-                            if (!context.getDecisionManager2().isReady()) {
+                            if (!context.getManifestHolder().isReady()) {
                                 Logger.debug(LogTags.DOWNLOADER, "Parsing HLS Master manifest");
                                 HlsPlaylistParser hlsPlaylistParser = new HlsPlaylistParser();
                                 HlsPlaylist hlsPlaylist = hlsPlaylistParser.parse(parse, new ByteArrayInputStream(data.bytes));
-                                HlsManifest buildHlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist, context.getDecisionManager2(), context);
-                                context.getDecisionManager2().setEngine(buildHlsManifest);
-                                context.getDecisionManager2().setReady(true);
+                                HlsManifest hlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist, context.getManifestHolder(), context);
+                                context.getManifestHolder().setManifest(hlsManifest);
+                                context.getManifestHolder().setReady(true);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
                                 if (hlsPlaylist instanceof HlsMultivariantPlaylist) {
@@ -452,8 +452,8 @@ public class MediaDownloader {
                                 Logger.debug(LogTags.DOWNLOADER, "Parsing HLS Media manifest");
                                 HlsPlaylistParser hlsPlaylistParser2 = new HlsPlaylistParser();
                                 HlsPlaylist hlsPlaylist2 = hlsPlaylistParser2.parse(parse, new ByteArrayInputStream(data.bytes));
-                                HlsManifest buildHlsManifest2 = context.getManifestParser().buildHlsManifest(hlsPlaylist2, context.getDecisionManager2(), context);
-                                context.getDecisionManager2().setEngine(buildHlsManifest2);
+                                HlsManifest hlsManifest = context.getManifestParser().buildHlsManifest(hlsPlaylist2, context.getManifestHolder(), context);
+                                context.getManifestHolder().setManifest(hlsManifest);
                                 context.getMetricsReporter().streamingProtocol = "hls";
 
                                 if (hlsPlaylist2 instanceof HlsMediaPlaylist) {
@@ -491,8 +491,8 @@ public class MediaDownloader {
                     MediaData.MediaType mediaTypeEnum = ExceptionUtils.toMediaType(mediaTypeEmpty);
                     String id = instance.getVideoId();
                     double index = request.getIndex();
-                    // statusCode carries the request quality, as filled in by selectData.
-                    int quality = data.statusCode;
+                    // data.quality holds the request quality, as filled in by selectData.
+                    int quality = data.quality;
                     byte[] bytes = data.bytes;
                     storage.postData(mediaTypeEnum, id, index, quality, bytes, sessionStore.getRequests().get(requestId).getRequest().getStorageUrl());
                 }

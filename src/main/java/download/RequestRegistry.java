@@ -7,7 +7,7 @@ import adaptive.engine.InputRequest;
 import android.net.Uri;
 
 import app.dash.DecisionBase;
-import app.dash.DecisionManager2;
+import app.dash.ManifestHolder;
 
 import com.draribex.plugin.core.models.BlockingQueueInputStream;
 import com.draribex.plugin.core.net.InvalidHTTPResponseException;
@@ -42,8 +42,8 @@ public class RequestRegistry {
      * the payload is there. An aborted or interrupted load gives the empty "aborted" payload.
      */
     public DataPayload download(Uri uri, BlockingQueueInputStream stream, long from, long length) throws InvalidHTTPResponseException {
-        DecisionManager2 manifests = context.getDecisionManager2();
-        DecisionBase manifest = manifests != null ? manifests.getEngine() : null;
+        ManifestHolder manifests = context.getManifestHolder();
+        DecisionBase manifest = manifests != null ? manifests.getManifest() : null;
         InputRequest request = new InputRequest(uri, manifest, from, length, false, context);
         request.setBlockingStream(stream);
         MediaDownloader downloader = new MediaDownloader(request, context, this);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import analytics.ChannelEpgData
-import analytics.EventBus2
+import analytics.FirebaseAnalyticsHelper
 import np.com.androidtv.viewModel.model.ChannelClickModel
 import np.com.geniussystems.android.mobile.iptv.R
 import np.com.geniussystems.android.mobile.iptv.base.BaseFragment
@@ -35,7 +35,7 @@ class DvrEpgFragment : BaseFragment() {
             .build()
 
         // Posted before the child EPG is attached; with no activity the event is never posted.
-        activity?.let { EventBus2.getInstance(it).logEvent("channel_dvr_epg", channelEpgData) }
+        activity?.let { FirebaseAnalyticsHelper.getInstance(it).logEvent("channel_dvr_epg", channelEpgData) }
 
         val fragment = EpgFragment()
         val bundle = Bundle()

@@ -53,7 +53,7 @@ public class HlsManifest extends DecisionBase {
 
     /** The bitrate of the variant of this quality and media type. */
     @Override
-    public long computeOffset(long period, int adaptation, int quality, String mediaType) {
+    public long bitrateOf(long period, int adaptation, int quality, String mediaType) {
         HlsTrackSet trackSet = find(quality, mediaType);
         return trackSet == null ? 0 : trackSet.getBitrate();
     }
@@ -65,11 +65,11 @@ public class HlsManifest extends DecisionBase {
 
     /** The listed segment of the given URL, or null. */
     @Override
-    public synchronized PlaybackStats createDecision(String url, String name) {
+    public synchronized PlaybackStats findSegment(String url, String name) {
         HlsTrack relative = null;
         for (HlsTrackSet trackSet : trackSets) {
-            HlsTrack track = trackSet.findSegment(url, false);
-            if (track != null) return track;
+            HlsTrack segment = trackSet.findSegment(url, false);
+            if (segment != null) return segment;
             if (relative == null) relative = trackSet.findSegment(url, true);
         }
         return relative;

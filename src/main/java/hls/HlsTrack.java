@@ -18,7 +18,7 @@ public class HlsTrack extends PlaybackStats {
         this.duration = duration;
         this.url = url;
         this.mediaType = mediaType;
-        this.score = duration;
+        this.durationSeconds = duration;
         this.title = url;
         this.label = mediaType;
     }

@@ -53,15 +53,15 @@ public class HlsTrackSet {
      * URL ends with.
      */
     public synchronized HlsTrack findSegment(String segmentUrl, boolean endsWith) {
-        for (HlsTrack track : segments) {
-            if (track.getUrl().equals(segmentUrl)) return track;
-            if (endsWith && segmentUrl.endsWith("/" + track.getUrl())) return track;
+        for (HlsTrack segment : segments) {
+            if (segment.getUrl().equals(segmentUrl)) return segment;
+            if (endsWith && segmentUrl.endsWith("/" + segment.getUrl())) return segment;
         }
         return null;
     }
 
-    public synchronized void addSegment(HlsTrack track) {
-        segments.add(track);
+    public synchronized void addSegment(HlsTrack segment) {
+        segments.add(segment);
     }
 
     /** Keeps only the newest {@code keep} segments. */

@@ -92,10 +92,10 @@ public class PeerSelectionService
             messageWaiting.put( "segmentNumber", segmentNumber );
             messageWaiting.put( "quality", quality );
             // Only video requests in low-latency mode carry a latency. It is the player's current
-            // latency plus variables.lastTimestamp.
+            // latency plus variables.latencyMalusMs.
             if( this.services.getPlugin().getGeneralSettings().getLowLatency() && mediaType.equals( "video" ) )
             {
-                messageWaiting.put( "latency", this.services.getPlugin().getBufferService().getCurrentLatency() + this.services.getPlugin().getVariableSettings().lastTimestamp );
+                messageWaiting.put( "latency", this.services.getPlugin().getBufferService().getCurrentLatency() + this.services.getPlugin().getVariableSettings().latencyMalusMs );
             }
 
             // This instance is passed twice because onBroadcastAnswer takes both svc and outer.

@@ -83,7 +83,7 @@ public class GeneralSettings {
     private double latencyThreshold = 500.0;
     String cdnBaseUrl = "";
     ArrayList<String> cdnUrls = new ArrayList<>();
-    private boolean loggingEnabled = false;
+    private boolean validateData = false;
     private boolean enabled = true;
     public boolean started = false;
     public String logPrefix = "";
@@ -100,7 +100,7 @@ public class GeneralSettings {
 
     public boolean getReady() { return ready; }
     public boolean getEnabled() { return enabled; }
-    public boolean getLoggingEnabled() { return loggingEnabled; }
+    public boolean getValidateData() { return validateData; }
 
     /**
      * Resets the settings in place instead of discarding the object. bitrateWeights,
@@ -159,7 +159,7 @@ public class GeneralSettings {
             maxMemoryAllocation = 64;
             numberOfSegmentsToKeep = 20;
             latencyThreshold = 500.0;
-            loggingEnabled = false;
+            validateData = false;
             enabled = true;
             started = false;
 
@@ -255,7 +255,7 @@ public class GeneralSettings {
     public void setSendingActivated(boolean sendingActivated) { this.sendingActivated = sendingActivated; }
     public void setTracker(String tracker) { this.tracker = tracker; }
     public String getAnalyticsUrl() { return analyticsUrl; }
-    public void setLoggingEnabled(boolean enabled) { this.loggingEnabled = enabled; }
+    public void setValidateData(boolean enabled) { this.validateData = enabled; }
     public String getAnalyticsVideoId() { return analyticsVideoId; }
     public void setVideoId(String videoId) { this.videoId = videoId; }
     public Boolean getCheckUrls() { return checkUrls; }

@@ -38,7 +38,7 @@ public class SettingsConfig {
     boolean debugMode = false;
     private int maxMemoryAllocation = 64;
     private int numberOfSegmentsToKeep = 20;
-    private boolean loggingEnabled = false;
+    private boolean validateData = false;
     private List<CdnConfig> cdnConfigs;
     String videoUrl = "";
     String platformName = "";
@@ -78,7 +78,7 @@ public class SettingsConfig {
         lowLatencyMode = builder.lowLatencyMode;
         latencyThreshold = builder.latencyThreshold;
         debugMode = builder.debugMode;
-        loggingEnabled = builder.loggingEnabled;
+        validateData = builder.validateData;
         maxMemoryAllocation = builder.maxMemoryAllocation;
         numberOfSegmentsToKeep = builder.numberOfSegmentsToKeep;
         logPrefix = builder.logPrefix;
@@ -190,8 +190,8 @@ public class SettingsConfig {
         return sendingActivated;
     }
 
-    public boolean getLoggingEnabled() {
-        return loggingEnabled;
+    public boolean getValidateData() {
+        return validateData;
     }
 
     public boolean getWithCredentials() {
@@ -306,7 +306,7 @@ public class SettingsConfig {
         String cdnBaseUrl = "";
         ArrayList<String> cdnUrls = new ArrayList<>();
         boolean debugMode =  false;
-        boolean loggingEnabled = false;
+        boolean validateData = false;
         private List<CdnConfig> cdnConfigs = new ArrayList<>();
         String videoUrl = "";
         String platformName = "";

@@ -20,8 +20,8 @@ import core.PluginContext;
  * changed directly.
  */
 public class VariableSettings {
-    public boolean initialized = false;
-    public boolean allowRetry = true;
+    public boolean fullFeedback = false;
+    public boolean useBlackList = true;
 
     /**
      * Static, so the value is shared by every instance. Volatile makes a write from one thread
@@ -50,52 +50,52 @@ public class VariableSettings {
     public boolean verbose = false;
 
     public boolean useAdaptiveTimeout = true;
-    public double smoothingFactor = 0.8;
-    public double minWeight = 0.01;
-    public double scoreOffset = -5.0;
-    public boolean strictMode = false;
+    public double p2pBufferFactor = 0.8;
+    public double highSeederBuffer = 0.01;
+    public double lowSeederBuffer = -5.0;
+    public boolean isSeeder = false;
     public float bufferSeconds = 30.0f;
 
-    public boolean useCdnFallback = true;
-    public double upgradeThreshold = 0.8;
-    public double downgradeThreshold = 0.8;
-    public boolean allowSwitch = true;
+    public boolean useS2N = true;
+    public double p2pFactorMin = 0.8;
+    public double p2pFactorMax = 0.8;
+    public boolean useDirect = true;
 
-    public double bandwidthFactor = 0.5;
-    public double safetyFactor = 0.7;
-    public double minRatio = 1.0;
-    public double maxRatio = 2.0;
-    public double rampFactor = 1.7;
-    public double burstFactor = 2.0;
-    public double panicFactor = 3.0;
-    public boolean pendingReset = false;
+    public double guardFactor = 0.5;
+    public double guardDLFactor = 0.7;
+    public double longDLFactor = 1.0;
+    public double longFactor = 2.0;
+    public double longDLFactorLast = 1.7;
+    public double longFactorLast = 2.0;
+    public double longForcedFactor = 3.0;
+    public boolean lowLatency = false;
 
-    public double stallFactor = 1.5;
+    public double longFactorLL = 1.5;
     public boolean trackStalls = true;
 
     public boolean legacyMode = false;
     public String segmentPattern = "index_.*_\\d+_(\\d+)\\.(aac|ts|m4s|m4a|mp3|mp4)$";
     public String altSegmentPattern = "index_.*_(\\d+)\\.(aac|ts|m4s|m4a|mp3|mp4)$";
-    public String baseUrl = "";
-    public String proxyUrl = "";
+    public String adExtension1 = "";
+    public String adExtension2 = "";
 
-    public int parallelism = 1;
+    public int segmentNumberGroup = 1;
     public Pattern compiledPattern = null;
-    public boolean pendingFlush = false;
-    public long lastTimestamp = 0;
-    public boolean logEnabled = true;
-    public boolean cacheResponses = true;
+    public boolean reconnectPeers = false;
+    public long latencyMalusMs = 0;
+    public boolean audioActivated = true;
+    public boolean useRangeInRequest = true;
     public boolean useCompression = true;
 
-    public boolean useIpv4 = true;
-    public boolean reuseConnections = true;
-    public long connectTimeoutMs = 400;
-    public long readTimeoutMs = 400;
-    public long pollIntervalMs = 10;
-    public boolean verifyHosts = false;
+    public boolean useLatencyMetric = true;
+    public boolean automaticLatencyMalus = true;
+    public long latencyMetricValue = 400;
+    public long latencyMalusValue = 400;
+    public long maxSendableSegments = 10;
+    public boolean logAdvancedMemoryStats = false;
 
     PluginContext context;
-    public int timeoutMs = 3000;
+    public int maxSegmentsInManifest = 3000;
     private Map<String, String> headers = null;
 
 
@@ -178,8 +178,8 @@ public class VariableSettings {
             lastUpdated = null;
             segmentPattern = null;
             altSegmentPattern = null;
-            baseUrl = null;
-            proxyUrl = null;
+            adExtension1 = null;
+            adExtension2 = null;
             compiledPattern = null;
 
             if (httpClient != null) {

@@ -58,7 +58,7 @@ public class Subscription {
     public void setSegmentSize(long segmentSize) { this.segmentSize = segmentSize; }
     public void setCompleted(boolean completed) { this.completed = completed; }
     public boolean shouldSendSize() { return completed; }
-    public boolean isFull() { return sending.get(); }
+    public boolean isSending() { return sending.get(); }
     public void setSending(boolean sending) { this.sending.set(sending); }
 
     /** The request as the peer sent it, for answering it whole. */

@@ -122,9 +122,9 @@ public class InputRequest {
                 // For label "mpd" the decision must be a MediaSegment; otherwise it must be an
                 // HlsTrack. Any other type throws ClassCastException.
                 if (decisionBase.getLabel().equals("mpd")) {
-                    mediaSegment = (MediaSegment)decisionBase.createDecision(segmentUri.toString(), segmentUri.getLastPathSegment());
+                    mediaSegment = (MediaSegment)decisionBase.findSegment(segmentUri.toString(), segmentUri.getLastPathSegment());
                 } else {
-                    hlsTrack = (HlsTrack)decisionBase.createDecision(segmentUri.toString(), segmentUri.getLastPathSegment());
+                    hlsTrack = (HlsTrack)decisionBase.findSegment(segmentUri.toString(), segmentUri.getLastPathSegment());
                 }
             }
 

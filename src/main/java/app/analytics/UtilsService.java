@@ -18,7 +18,7 @@ public class UtilsService {
 
     /**
      * Tries segmentPattern first and uses altSegmentPattern only when it finds no match. The
-     * capture group index comes from settings.parallelism. Returns null on no match, a missing
+     * capture group index comes from settings.segmentNumberGroup. Returns null on no match, a missing
      * group, a non-numeric group, an invalid pattern, or any call after release().
      */
     public Double parseValue (String originUrl){
@@ -30,9 +30,9 @@ public class UtilsService {
             Matcher matcher1 = patern1.matcher(originUrl);
             Matcher matcher2 = patern2.matcher(originUrl);
             if (matcher1.find()) {
-                return Double.parseDouble(Objects.requireNonNull(matcher1.group(settings.parallelism)));
+                return Double.parseDouble(Objects.requireNonNull(matcher1.group(settings.segmentNumberGroup)));
             }else if  (matcher2.find()) {
-                return Double.parseDouble(Objects.requireNonNull(matcher2.group(settings.parallelism)));
+                return Double.parseDouble(Objects.requireNonNull(matcher2.group(settings.segmentNumberGroup)));
             }
         }catch (Exception e) {
         }

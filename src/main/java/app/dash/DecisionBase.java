@@ -14,13 +14,13 @@ public abstract class DecisionBase {
         this.settings = settings;
     }
 
-    public abstract long computeOffset(long loadDurationMs, int bufferedDurationMs,
-                                       int playbackState, String streamType);
+    public abstract long bitrateOf(long period, int adaptation,
+                                   int quality, String mediaType);
 
     public abstract String getLabel();
 
 
-    public abstract PlaybackStats createDecision(String type, String json);
+    public abstract PlaybackStats findSegment(String url, String name);
 
     public abstract void close();
 }

@@ -621,9 +621,9 @@ public class ManifestParser {
     /**
      * Without a context there are no settings, so parts are skipped and the window is never
      * trimmed. A multivariant playlist creates a new manifest, and a media playlist updates the
-     * one held by decisionManager2.
+     * one held by manifestHolder.
      */
-    public HlsManifest buildHlsManifest(HlsPlaylist manifest, DecisionManager2 decisionManager2, PluginContext context){
+    public HlsManifest buildHlsManifest(HlsPlaylist manifest, ManifestHolder manifestHolder, PluginContext context){
 
         HlsManifest manifestParsed = null;
         VariableSettings settings = null;
@@ -788,7 +788,7 @@ public class ManifestParser {
 
             // The engine must already be the HlsManifest built from the multivariant playlist. Any
             // other type throws ClassCastException here.
-            manifestParsed = (HlsManifest) decisionManager2.getEngine();
+            manifestParsed = (HlsManifest) manifestHolder.getManifest();
 
             HlsMediaPlaylist master = (HlsMediaPlaylist) manifest;
 

@@ -7,12 +7,12 @@ package app.dash;
 public class PlaybackStats {
     protected int index;
     protected double weight;
-    protected double score;
+    protected double durationSeconds;
     protected String title;
     protected String label;
 
-    public double getScore() {
-        return this.score;
+    public double getDurationSeconds() {
+        return this.durationSeconds;
     }
 
     public String getTitle() {

@@ -45,7 +45,7 @@ import com.draribex.plugin.core.ExceptionMessages;
 public class DraribexDecision extends BaseDecision {
 
     /**
-     * Overwritten on each run by smoothingFactor, then set to 0.9 for short segments.
+     * Overwritten on each run by p2pBufferFactor, then set to 0.9 for short segments.
      */
     double bufferThreshold = 0.5;
     /**
@@ -163,7 +163,7 @@ public class DraribexDecision extends BaseDecision {
     private void processDecision(PluginContext pluginContext, InputRequest request, CompletableFuture<ArrayList<MediaRequest>> completableFuture, AtomicReference<Runnable> runnableRef) {
         try {
             double segmentDuration;
-            DecisionBase dash = pluginContext.getDecisionManager2().getEngine();
+            DecisionBase manifest = pluginContext.getManifestHolder().getManifest();
             P2PNode p2p = pluginContext.getP2PNode();
             PeerInfosStorage peerInfosStorage = p2p.engine.getPeerInfosStorage();
             GeneralSettings generalSettings = pluginContext.getGeneralSettings();
@@ -171,7 +171,7 @@ public class DraribexDecision extends BaseDecision {
             MetricsReporter metricsReporter = pluginContext.getMetricsReporter();
             VariableSettings variableSettings = pluginContext.getVariableSettings();
             currentBuffer = pluginContext.getBufferService().getCurrentBuffer();
-            bufferThreshold = variableSettings.smoothingFactor;
+            bufferThreshold = variableSettings.p2pBufferFactor;
             Logger.debug(LogTags.DECISION, "Buffer registered for " + request.getMediaType() + " segment " + request.getIndex() + " : " + currentBuffer);
 
             // Retrieve segment duration
@@ -179,7 +179,7 @@ public class DraribexDecision extends BaseDecision {
                 // A "mpd" decision label selects the DASH manifest; anything else is cast to HLS.
                 // A failed cast or lookup ends in the catch, which falls back to the request
                 // duration.
-                ArrayList<PlaybackStats> playbackStatsList = pluginContext.getDecisionManager2().getEngine().getLabel().equals("mpd") ? ((DashManifest) dash).getSegments(request.getPeriod(), request.getAdaptation(), request.getQuality()) : ((HlsManifest) dash).getSegments(request.getQuality(), request.getMediaType());
+                ArrayList<PlaybackStats> playbackStatsList = pluginContext.getManifestHolder().getManifest().getLabel().equals("mpd") ? ((DashManifest) manifest).getSegments(request.getPeriod(), request.getAdaptation(), request.getQuality()) : ((HlsManifest) manifest).getSegments(request.getQuality(), request.getMediaType());
                 int nbSegmentsForComputation = 10;
                 int index = playbackStatsList.size() - 1;
                 int sumDuration = 0;
@@ -188,10 +188,10 @@ public class DraribexDecision extends BaseDecision {
                 // down to 15; with 3 entries it is all of them.
                 while (index >= Math.max(playbackStatsList.size() - nbSegmentsForComputation, 0)) {
                     nbSegments += 1;
-                    sumDuration += playbackStatsList.get(index).getScore();
+                    sumDuration += playbackStatsList.get(index).getDurationSeconds();
                     index -= 1;
                 }
-                // The average is capped by the request duration. For example, scores summing to 50
+                // The average is capped by the request duration. For example, durations summing to 50
                 // over 10 entries give 5.0, which becomes 4.0 if the request lasts 4.
                 segmentDuration = Math.min((float) sumDuration * 1.0f / nbSegments, (float) request.getDuration());
                 // If segment available, average on last ten segments
@@ -224,7 +224,7 @@ public class DraribexDecision extends BaseDecision {
             if (request.getMediaType().equals("video")) {
                 pluginContext.getStore().put("videoQuality", request.getQuality());
                 if(!generalSettings.getDebugMode()){
-                    pluginContext.getStore().put("videoBitrate", pluginContext.getDecisionManager2().getEngine().computeOffset(request.getPeriod(), request.getAdaptation(), request.getQuality(), request.getMediaType()));
+                    pluginContext.getStore().put("videoBitrate", pluginContext.getManifestHolder().getManifest().bitrateOf(request.getPeriod(), request.getAdaptation(), request.getQuality(), request.getMediaType()));
                 }
             } else if (request.getMediaType().equals("audio")) {
                 pluginContext.getStore().put("audioQuality", request.getQuality());
@@ -295,17 +295,17 @@ public class DraribexDecision extends BaseDecision {
 
                 // Update seeder status
                 try {
-                    boolean status = variableSettings.strictMode;
-                    // Hysteresis: the flag turns on at minWeight or more and off at scoreOffset or
+                    boolean status = variableSettings.isSeeder;
+                    // Hysteresis: the flag turns on at highSeederBuffer or more and off at lowSeederBuffer or
                     // less. Between the two it keeps its value.
-                    if (bufferSegments >= variableSettings.minWeight) {
-                        variableSettings.strictMode = true;
-                    } else if (bufferSegments <= variableSettings.scoreOffset) {
-                        variableSettings.strictMode = false;
+                    if (bufferSegments >= variableSettings.highSeederBuffer) {
+                        variableSettings.isSeeder = true;
+                    } else if (bufferSegments <= variableSettings.lowSeederBuffer) {
+                        variableSettings.isSeeder = false;
                     }
                     // Logged only when the flag changes.
-                    if(status != variableSettings.strictMode){
-                        Logger.info(LogTags.DECISION, "Is Seeder ?" + variableSettings.strictMode);
+                    if(status != variableSettings.isSeeder){
+                        Logger.info(LogTags.DECISION, "Is Seeder ?" + variableSettings.isSeeder);
                     }
                 } catch (Exception e) {
 
@@ -315,8 +315,8 @@ public class DraribexDecision extends BaseDecision {
                     forceHttp = true;
                 }
 
-                // Audio goes to the server unless logEnabled is set.
-                if (forceHttp || (request.getMediaType().equals("audio") && !variableSettings.logEnabled)) {
+                // Audio goes to the server unless audioActivated is set.
+                if (forceHttp || (request.getMediaType().equals("audio") && !variableSettings.audioActivated)) {
                     metricsReporter.addEvent("http");
                     finishWithMediaRequest(request, pluginContext, new PeerSelection(false, "", "", ""));
                     completableFuture.complete(mediaRequests);

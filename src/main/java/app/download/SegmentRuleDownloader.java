@@ -126,13 +126,13 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
             // step.
             try {
                 if (Assertions.checkNotNull(context.getGeneralSettings().getBitrateWeights().get("video")) == 1 && !generalSettings.getDebugMode()) {
-                    DecisionBase abort = context.getDecisionManager2().getEngine();
+                    DecisionBase manifest = context.getManifestHolder().getManifest();
                     ArrayList<PlaybackStats> totalSegmentInfos = null;
                     // Any label other than "mpd" is treated as HLS.
-                    if (abort.getLabel().equals("mpd")) {
-                        totalSegmentInfos = ((DashManifest) abort).getSegments(inRequest.getPeriod(), inRequest.getAdaptation(), inRequest.getQuality());
+                    if (manifest.getLabel().equals("mpd")) {
+                        totalSegmentInfos = ((DashManifest) manifest).getSegments(inRequest.getPeriod(), inRequest.getAdaptation(), inRequest.getQuality());
                     } else {
-                        totalSegmentInfos = ((HlsManifest) abort).getSegments(inRequest.getQuality(), inRequest.getMediaType());
+                        totalSegmentInfos = ((HlsManifest) manifest).getSegments(inRequest.getQuality(), inRequest.getMediaType());
                     }
 
                     // Average over the last ten segments at most
@@ -141,14 +141,14 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     // inclusive. With 25 entries this reads indices 24 down to 15; with 3 it reads
                     // 2 down to 0.
                     for (int i = totalSegmentInfos.size() - 1; i >= Math.max(totalSegmentInfos.size() - 10, 0); i--) {
-                        listTime.add(totalSegmentInfos.get(i).getScore());
+                        listTime.add(totalSegmentInfos.get(i).getDurationSeconds());
                     }
                     double weightedSegmentDuration = 0;
                     for (double time : listTime) {
                         weightedSegmentDuration = weightedSegmentDuration + time;
                     }
                     weightedSegmentDuration = listTime.isEmpty() ? inRequest.getDuration() : weightedSegmentDuration / listTime.size();
-                    // The averaged score only ever shortens the duration. Scores 4, 4 and 2
+                    // The averaged duration only ever shortens the segment duration. Durations 4, 4 and 2
                     // average 3.33, and with a request duration of 4 the result is 3.33. An empty
                     // list keeps the request duration.
                     segmentDuration = Math.min(weightedSegmentDuration, inRequest.getDuration());
@@ -167,7 +167,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
 
             // Low-latency mode uses only the reason and elapsed-time checks, not the guard rules.
             if (generalSettings.getLowLatency()) {
-                double maxFactor = variableSettings.stallFactor;
+                double maxFactor = variableSettings.longFactorLL;
                 RequestProgress rp = cp.getProgressByIndex().get(P2pNumberReconnections);
                 String reasonRP = "";
                 // An empty reason string means the downloader reported no failure.
@@ -175,7 +175,7 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
                     reasonRP = rp.getDownloader().getRequestId();
                 Date date = new Date();
                 // Uses the raw request duration, not the smoothed one. With a duration of 2 and a
-                // stallFactor of 1.5, the rule fires after 3000 ms since the channel opened.
+                // longFactorLL of 1.5, the rule fires after 3000 ms since the channel opened.
                 boolean ruleTooLong = date.getTime() - rp.getChannel().getStartDate().getTime() > inRequest.getDuration() * 1000 * maxFactor;
                 if (ruleFlags.enabled && bufferLength != 1 && (!reasonRP.isEmpty() || ruleTooLong)) {
                     logTag = LogTags.DOWNLOAD;
@@ -218,27 +218,27 @@ public class SegmentRuleDownloader extends BaseSegmentDownloader {
             } else {
 
                 // These four factors scale segmentDuration in the rules below. Once
-                // generalSettings.started is set, both elapsed-time rules use panicFactor as their
+                // generalSettings.started is set, both elapsed-time rules use longForcedFactor as their
                 // single threshold.
-                double minRatio = variableSettings.bandwidthFactor;
-                double threshold = variableSettings.safetyFactor;
-                double minSpeed = variableSettings.stallFactor;
-                double maxSpeed = variableSettings.maxRatio;
+                double guardFactor = variableSettings.guardFactor;
+                double guardDLFactor = variableSettings.guardDLFactor;
+                double longDLFactor = variableSettings.longFactorLL;
+                double longFactor = variableSettings.longFactor;
                 if (generalSettings.started) {
-                    minSpeed = variableSettings.panicFactor;
-                    maxSpeed = minSpeed;
+                    longDLFactor = variableSettings.longForcedFactor;
+                    longFactor = longDLFactor;
                 }
                 // Throws if the progress map was empty, since rpRef is then null. The outer catch
                 // logs it and the call returns an empty list.
                 boolean hasReason = Assertions.checkNotNull(rpRef).getDownloader() != null && !rpRef.getDownloader().getRequestId().isEmpty();
                 // ruleGuard depends only on buffer and duration, not on download state. With
-                // segmentDuration 4 and bandwidthFactor 0.5, it fires when the buffer is below 2.
-                ruleGuard = bufferLength < minRatio * segmentDuration;
+                // segmentDuration 4 and guardFactor 0.5, it fires when the buffer is below 2.
+                ruleGuard = bufferLength < guardFactor * segmentDuration;
                 // At most 1 loaded byte counts as nothing received. The DL variants fire only when
                 // no data has arrived yet.
-                ruleGuardDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesReceived() <= 1 && bufferLength < threshold * segmentDuration);
-                ruleLongDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesReceived() <= 1 && rpRef.getDownloader().totalSeconds() > minSpeed * segmentDuration);
-                ruleLong = rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > maxSpeed * segmentDuration;
+                ruleGuardDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesReceived() <= 1 && bufferLength < guardDLFactor * segmentDuration);
+                ruleLongDL = Assertions.checkNotNull(rpRef).getDownloader() != null && (rpRef.getDownloader().getBytesReceived() <= 1 && rpRef.getDownloader().totalSeconds() > longDLFactor * segmentDuration);
+                ruleLong = rpRef.getDownloader() != null && rpRef.getDownloader().totalSeconds() > longFactor * segmentDuration;
 
                 try {
                     if (hasReason)

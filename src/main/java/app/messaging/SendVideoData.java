@@ -121,12 +121,12 @@ public class SendVideoData {
 
     /**
      * This task body runs on the subscription executor and catches everything, so no exception
-     * reaches the executor thread. When isFull() is false, the whole segment goes out through
+     * reaches the executor thread. When isSending() is false, the whole segment goes out through
      * sendData. Otherwise it goes out through sendPartialData, and only if switching is allowed.
      */
     private static void publishDataTask(Subscription s, double segmentNumber, MediaData.MediaType mediaType, SendVideoData client, StreamBuffer buffer, boolean allowSwitch, byte[] partial, long offset) {
         try {
-            if (!s.isFull()) {
+            if (!s.isSending()) {
                 Logger.debug(LogTags.SEND_VIDEO_DATA, "SUBSCRIPTION FULL " + segmentNumber + " " + mediaType);
                 client.sendData(s.getPeerId(), s.getJson(), buffer);
             } else {
@@ -286,7 +286,7 @@ public class SendVideoData {
         VariableSettings settings = session.getPlugin().getVariableSettings();
 
         ArrayList<Subscription> subscriptionArray = findSubscriptions(ExceptionUtils.mediaTypeName(mediaType), videoId, segmentNumber);
-        boolean allowSwitch = settings.allowSwitch;
+        boolean allowSwitch = settings.useDirect;
 
         // Iterate over the array of subscriptions
         for (Subscription subscription : subscriptionArray) {
@@ -363,7 +363,7 @@ public class SendVideoData {
 
                             // Peers of full subscriptions are told with reason "7" that their
                             // request ends.
-                            if (sub.isFull() && session != null && session.getMessenger() != null) {
+                            if (sub.isSending() && session != null && session.getMessenger() != null) {
                                 HashMap<String, Object> json = new HashMap<>();
                                 json.put("type", "fileRequestResponse");
                                 json.put("requestID", sub.getRequestId());
@@ -474,7 +474,7 @@ public class SendVideoData {
         FileRequestStorage frStorage = session.getFileRequestStorage();
 
         if(partialData != null) {
-            if (!subscription.isFull()) { // We use the bytes currently in the buffer to send data
+            if (!subscription.isSending()) { // We use the bytes currently in the buffer to send data
                 Logger.debug(LogTags.SEND_VIDEO_DATA, "Sending partial file : " + subscription.getSegmentNumber() + " " + subscription.getMediaType() + " to peer " + subscription.getPeerId());
                 byte[] requestid = null;
                 long total = 0;

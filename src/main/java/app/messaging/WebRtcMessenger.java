@@ -542,9 +542,9 @@ public class WebRtcMessenger {
                                                 contact.put("pos", 2);
                                             } else if (message.optDouble("segmentNumber",-1) > segmentNumber + 1) {
                                                     contact.put("pos", 0);
-                                            } else if (Math.abs(latenceMax) > services.getPlugin().getVariableSettings().connectTimeoutMs && services.getPlugin().getVariableSettings().useIpv4) {
+                                            } else if (Math.abs(latenceMax) > services.getPlugin().getVariableSettings().latencyMetricValue && services.getPlugin().getVariableSettings().useLatencyMetric) {
                                                 // This branch is reached only when the latency gap
-                                                // exceeds connectTimeoutMs and useIpv4 is set. A
+                                                // exceeds latencyMetricValue and useLatencyMetric is set. A
                                                 // negative gap gives 2, and a positive one gives 0.
                                                 contact.put("pos", latenceMax < 0 ? 2 : 0);
                                             } else {

@@ -386,7 +386,7 @@ public class P2PLoader extends SegmentLoader {
             return;
         }
         GeneralSettings config = this.context.getGeneralSettings();
-        if (config.getLoggingEnabled()) {
+        if (config.getValidateData()) {
             if (this.context.getVerifyDataService().verify(this.loadRequest, buffer, buffer.length)) {
                 Logger.debug("DL", "Data validated");
                 this.completeRequest(buffer,downloadStartTime);

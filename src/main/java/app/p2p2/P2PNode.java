@@ -88,11 +88,11 @@ public class P2PNode {
         return engine.getPeerInfosStorage().getRateIn();
     }
 
-    public void sendMessage(long random, int i, double first, double second, double third, String[] values) {
+    public void sendMessage(long random, int kind, double first, double second, double third, String[] values) {
         if(engine.getConfig().getStatsEnabled() )
-            engine.getTrackerClient().sendValues(random, i, first, second, third, values);
+            engine.getTrackerClient().sendValues(random, kind, first, second, third, values);
         else
-            engine.getTrackerClient().sendValues(random, i, first, second, third, new String[0]);
+            engine.getTrackerClient().sendValues(random, kind, first, second, third, new String[0]);
     }
 
     // return is active

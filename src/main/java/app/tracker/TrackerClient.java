@@ -917,7 +917,7 @@ public class TrackerClient extends WebSocketListener {
                     }
                     if(message.has("lowLatency")) {
                         if(message.get("lowLatency") instanceof Boolean) {
-                            varSettings.pendingReset = message.getBoolean("lowLatency");
+                            varSettings.lowLatency = message.getBoolean("lowLatency");
                         }
                     }
 
@@ -929,19 +929,19 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("useDirect")) {
                         if(message.get("useDirect") instanceof Boolean) {
-                            varSettings.allowSwitch = message.getBoolean("useDirect");
+                            varSettings.useDirect = message.getBoolean("useDirect");
                         }
                     }
 
                     if(message.has("useReconnectPeers")) {
                         if(message.get("useReconnectPeers") instanceof Boolean) {
-                            varSettings.pendingFlush = message.getBoolean("useReconnectPeers");
+                            varSettings.reconnectPeers = message.getBoolean("useReconnectPeers");
                         }
                     }
 
                     if(message.has("useRangeInRequest")) {
                         if(message.get("useRangeInRequest") instanceof Boolean) {
-                            varSettings.cacheResponses = message.getBoolean("useRangeInRequest");
+                            varSettings.useRangeInRequest = message.getBoolean("useRangeInRequest");
                         }
                     }
 
@@ -953,7 +953,7 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("activateAudio")) {
                         if(message.get("activateAudio") instanceof Boolean) {
-                            varSettings.logEnabled = message.getBoolean("activateAudio");
+                            varSettings.audioActivated = message.getBoolean("activateAudio");
                         }
                     }
 
@@ -971,25 +971,25 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("latencyMalus")) {
                         if(message.get("latencyMalus") instanceof Number) {
-                            varSettings.lastTimestamp = message.optLong("latencyMalus", 0);
+                            varSettings.latencyMalusMs = message.optLong("latencyMalus", 0);
                         }
                     }
 
                     if(message.has("latencyMalusValue")) {
                         if(message.get("latencyMalusValue") instanceof Number) {
-                            varSettings.readTimeoutMs = message.optLong("latencyMalusValue", 0);
+                            varSettings.latencyMalusValue = message.optLong("latencyMalusValue", 0);
                         }
                     }
 
                     if(message.has("useLatencyMetric")) {
                         if(message.get("useLatencyMetric") instanceof Boolean) {
-                            varSettings.useIpv4 = message.getBoolean("useLatencyMetric");
+                            varSettings.useLatencyMetric = message.getBoolean("useLatencyMetric");
                         }
                     }
 
                     if(message.has("automaticLatencyMalus")) {
                         if(message.get("automaticLatencyMalus") instanceof Boolean) {
-                            varSettings.reuseConnections = message.getBoolean("automaticLatencyMalus");
+                            varSettings.automaticLatencyMalus = message.getBoolean("automaticLatencyMalus");
                         }
                     }
 
@@ -1012,37 +1012,37 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("maxSendableSegments")) {
                         if(message.get("maxSendableSegments") instanceof Number) {
-                            varSettings.pollIntervalMs = message.optLong("maxSendableSegments", 5);
+                            varSettings.maxSendableSegments = message.optLong("maxSendableSegments", 5);
                         }
                     }
 
                     if(message.has("maxNumberOfSegmentsToKeepInManifest")) {
                         if(message.get("maxNumberOfSegmentsToKeepInManifest") instanceof Number) {
-                            varSettings.timeoutMs = message.optInt("maxNumberOfSegmentsToKeepInManifest", 5);
+                            varSettings.maxSegmentsInManifest = message.optInt("maxNumberOfSegmentsToKeepInManifest", 5);
                         }
                     }
 
                     if(message.has("latencyMetricValue")) {
                         if(message.get("latencyMetricValue") instanceof Number) {
-                            varSettings.connectTimeoutMs = message.optLong("latencyMetricValue", 0);
+                            varSettings.latencyMetricValue = message.optLong("latencyMetricValue", 0);
                         }
                     }
 
                     if(message.has("validateData")) {
                         if(message.get("validateData") instanceof Boolean) {
-                            settings.setLoggingEnabled(message.getBoolean("validateData"));
+                            settings.setValidateData(message.getBoolean("validateData"));
                         }
                     }
 
                     if(message.has("logAdvancedMemoryStats")) {
                         if(message.get("logAdvancedMemoryStats") instanceof Boolean) {
-                            varSettings.verifyHosts = message.getBoolean("logAdvancedMemoryStats");
+                            varSettings.logAdvancedMemoryStats = message.getBoolean("logAdvancedMemoryStats");
                         }
                     }
 
                     if(message.has("activateFullFeedback")) {
                         if(message.get("activateFullFeedback") instanceof Boolean) {
-                            varSettings.initialized = message.getBoolean("activateFullFeedback");
+                            varSettings.fullFeedback = message.getBoolean("activateFullFeedback");
 
                             // The local uuid is pushed to statistics again whenever this flag
                             // arrives as a boolean.
@@ -1052,91 +1052,91 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("useBlackList")) {
                         if(message.get("useBlackList") instanceof Boolean) {
-                            varSettings.allowRetry = message.getBoolean("useBlackList");
+                            varSettings.useBlackList = message.getBoolean("useBlackList");
                         }
                     }
 
                     if(message.has("useS2N")) {
                         if(message.get("useS2N") instanceof Boolean) {
-                            varSettings.useCdnFallback = message.getBoolean("useS2N");
+                            varSettings.useS2N = message.getBoolean("useS2N");
                         }
                     }
 
                     if(message.has("factorP2P")) {
                         if(message.get("factorP2P") instanceof Number) {
-                            varSettings.smoothingFactor = message.getDouble("factorP2P");
+                            varSettings.p2pBufferFactor = message.getDouble("factorP2P");
                         }
                     }
 
                     if(message.has("factorP2PMin")) {
                         if(message.get("factorP2PMin") instanceof Number) {
-                            varSettings.upgradeThreshold = message.getDouble("factorP2PMin");
+                            varSettings.p2pFactorMin = message.getDouble("factorP2PMin");
                         }
                     }
 
                     if(message.has("factorP2PMax")) {
                         if(message.get("factorP2PMax") instanceof Number) {
-                            varSettings.downgradeThreshold = message.getDouble("factorP2PMax");
+                            varSettings.p2pFactorMax = message.getDouble("factorP2PMax");
                         }
                     }
 
                     if(message.has("factorHighSeeder")) {
                         if(message.get("factorHighSeeder") instanceof Number) {
-                            varSettings.minWeight = message.getDouble("factorHighSeeder");
+                            varSettings.highSeederBuffer = message.getDouble("factorHighSeeder");
                         }
                     }
 
                     if(message.has("factorLowSeeder")) {
                         if(message.get("factorLowSeeder") instanceof Number) {
-                            varSettings.scoreOffset = message.getDouble("factorLowSeeder");
+                            varSettings.lowSeederBuffer = message.getDouble("factorLowSeeder");
                         }
                     }
 
                     if(message.has("guardFactor")) {
                         if(message.get("guardFactor") instanceof Number) {
-                            varSettings.bandwidthFactor = message.getDouble("guardFactor");
+                            varSettings.guardFactor = message.getDouble("guardFactor");
                         }
                     }
 
                     if(message.has("guardDLFactor")) {
                         if(message.get("guardDLFactor") instanceof Number) {
-                            varSettings.safetyFactor = message.getDouble("guardDLFactor");
+                            varSettings.guardDLFactor = message.getDouble("guardDLFactor");
                         }
                     }
 
                     if(message.has("longDLFactor")) {
                         if(message.get("longDLFactor") instanceof Number) {
-                            varSettings.minRatio = message.getDouble("longDLFactor");
+                            varSettings.longDLFactor = message.getDouble("longDLFactor");
                         }
                     }
 
                     if(message.has("longFactor")) {
                         if(message.get("longFactor") instanceof Number) {
-                            varSettings.maxRatio = message.getDouble("longFactor");
+                            varSettings.longFactor = message.getDouble("longFactor");
                         }
                     }
 
                     if(message.has("longDLFactorLast")) {
                         if(message.get("longDLFactorLast") instanceof Number) {
-                            varSettings.rampFactor = message.getDouble("longDLFactorLast");
+                            varSettings.longDLFactorLast = message.getDouble("longDLFactorLast");
                         }
                     }
 
                     if(message.has("longFactorLast")) {
                         if(message.get("longFactorLast") instanceof Number) {
-                            varSettings.burstFactor = message.getDouble("longFactorLast");
+                            varSettings.longFactorLast = message.getDouble("longFactorLast");
                         }
                     }
 
                     if(message.has("longForcedFactor")) {
                         if(message.get("longForcedFactor") instanceof Number) {
-                            varSettings.panicFactor = message.getDouble("longForcedFactor");
+                            varSettings.longForcedFactor = message.getDouble("longForcedFactor");
                         }
                     }
 
                     if(message.has("longFactorLL")) {
                         if(message.get("longFactorLL") instanceof Number) {
-                            varSettings.stallFactor = message.getDouble("longFactorLL");
+                            varSettings.longFactorLL = message.getDouble("longFactorLL");
                         }
                     }
 
@@ -1160,19 +1160,19 @@ public class TrackerClient extends WebSocketListener {
 
                     if(message.has("adExtension1")) {
                         if(message.get("adExtension1") instanceof String) {
-                            varSettings.baseUrl = message.getString("adExtension1");
+                            varSettings.adExtension1 = message.getString("adExtension1");
                         }
                     }
 
                     if(message.has("adExtension2")) {
                         if(message.get("adExtension2") instanceof String) {
-                            varSettings.proxyUrl = message.getString("adExtension2");
+                            varSettings.adExtension2 = message.getString("adExtension2");
                         }
                     }
 
                     if(message.has("adNumber")) {
                         if(message.get("adNumber") instanceof Number) {
-                            varSettings.parallelism = message.getInt("adNumber");
+                            varSettings.segmentNumberGroup = message.getInt("adNumber");
                         }
                     }
 

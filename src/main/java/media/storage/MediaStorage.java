@@ -121,12 +121,12 @@ public class MediaStorage {
         }
 
         /**
-         * Returns -1 both when verifyHosts is off and when the task directory cannot be listed.
+         * Returns -1 both when logAdvancedMemoryStats is off and when the task directory cannot be listed.
          * Each entry in /proc/self/task is one thread of the process, so native threads are
          * counted too, unlike with Thread.activeCount.
          */
         public  int countThreads() {
-            if (this.variableSettings.verifyHosts) {
+            if (this.variableSettings.logAdvancedMemoryStats) {
                 String path = "/proc/self/task";
                 String[] threads = new java.io.File(path).list();
                 if (threads != null) {
@@ -140,11 +140,11 @@ public class MediaStorage {
 
         /**
          * Reads the VmData line of /proc/self/status, whose value is in kB: "VmData: 2048 kB"
-         * yields 2097152. Returns 0 when verifyHosts is off, the line is missing or the file
+         * yields 2097152. Returns 0 when logAdvancedMemoryStats is off, the line is missing or the file
          * cannot be read.
          */
         public  long readVmData() {
-            if (this.variableSettings.verifyHosts) {
+            if (this.variableSettings.logAdvancedMemoryStats) {
                 long vmData = 0;
                 String path = "/proc/self/status";
                 try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(path))) {
@@ -167,7 +167,7 @@ public class MediaStorage {
          * Same as readVmData, for the VmRSS line.
          */
         public  long readVmRss() {
-            if (this.variableSettings.verifyHosts) {
+            if (this.variableSettings.logAdvancedMemoryStats) {
                 long vmRss = 0;
                 String path = "/proc/self/status";
                 try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(path))) {

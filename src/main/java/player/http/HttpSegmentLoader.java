@@ -82,10 +82,10 @@ public class HttpSegmentLoader extends SegmentLoader {
                 if (mediaRequest.getRange().getEnd() != null) {
                     headerTxtRange += mediaRequest.getRange().getEnd();
                 }
-                // The Range header is sent only when cacheResponses is set. Otherwise the server
+                // The Range header is sent only when useRangeInRequest is set. Otherwise the server
                 // sends the whole resource from offset 0, and the read loop drops the bytes before
                 // the range start.
-                if (set.cacheResponses) requestBuilder.addHeader("Range", headerTxtRange);
+                if (set.useRangeInRequest) requestBuilder.addHeader("Range", headerTxtRange);
                 Logger.info(TAG, mediaRequest.getId() + " : HTTP fetch request for segment " + mediaRequest.getIndex() + " with range " + headerTxtRange + " inputRequest Progress: " + inputRequest.getProgressSent());
                 hasRange = true;
             }

@@ -66,15 +66,15 @@ public class ManifestParserTest {
   @Test
   public void anHlsMediaPlaylistFillsTheVariantOfItsMultivariantPlaylist() throws Exception {
     ManifestParser parser = new ManifestParser();
-    DecisionManager2 decisions = new DecisionManager2();
+    ManifestHolder holder = new ManifestHolder();
     HlsPlaylistParser playlists = new HlsPlaylistParser();
     Uri master = Uri.parse(server.url() + "/hls/master.m3u8");
     Uri media = Uri.parse(server.url() + "/hls/video.m3u8");
 
     HlsManifest manifest = parser.buildHlsManifest(
-        playlists.parse(master, new ByteArrayInputStream(server.file("/hls/master.m3u8"))), decisions, context);
-    decisions.setEngine(manifest);
-    parser.buildHlsManifest(playlists.parse(media, new ByteArrayInputStream(server.file("/hls/video.m3u8"))), decisions, context);
+        playlists.parse(master, new ByteArrayInputStream(server.file("/hls/master.m3u8"))), holder, context);
+    holder.setManifest(manifest);
+    parser.buildHlsManifest(playlists.parse(media, new ByteArrayInputStream(server.file("/hls/video.m3u8"))), holder, context);
 
     InputRequest segment = new InputRequest(Uri.parse(server.url() + "/hls/seg-2.ts"), manifest, -1, -1, false, context);
     assertTrue(segment.isSegment());

@@ -10,7 +10,7 @@ import app.analytics.MetricsCollector;
 import app.analytics.MetricsReporter;
 import app.analytics.UtilsService;
 import app.analytics.VerifyDataService;
-import app.dash.DecisionManager2;
+import app.dash.ManifestHolder;
 import app.dash.ManifestParser;
 import app.p2p2.P2PNode;
 import app.tracker.TrackerClient;
@@ -81,7 +81,7 @@ public abstract class DraribexCore {
         factory.setRequestRegistry(new RequestRegistry(factory));
         factory.setKeyValueStore(new KeyValueStore()) ;
         factory.setDecisionManager(new DecisionManager(factory)) ;
-        factory.setDecisionManager2(new DecisionManager2());
+        factory.setManifestHolder(new ManifestHolder());
         factory.setMetricsReporter(new MetricsReporter(factory)) ;
         factory.setManifestParser(new ManifestParser()) ;
         factory.setVariableSettings(new VariableSettings(factory));
@@ -155,7 +155,7 @@ public abstract class DraribexCore {
         settings.setLiveMode(config.getLiveMode());
         settings.setMaxPeers(config.getMaxPeers());
         settings.setNetworkType(config.getNetworkType());
-        settings.setLoggingEnabled(config.getLoggingEnabled());
+        settings.setValidateData(config.getValidateData());
         settings.setStatsEnabled(config.getStatsEnabled());
         settings.setRequestTimeout(config.getRequestTimeout());
 

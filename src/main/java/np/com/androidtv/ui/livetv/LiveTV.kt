@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import analytics.ChannelEpgData
-import analytics.EventBus2
+import analytics.FirebaseAnalyticsHelper
 import config.AppConfigHolder
 import app.livetv.LiveTvConfigStore
 import app.livetv.RatvFeatureFlag
@@ -101,7 +101,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
     var channelId = 0
     var countTokenRefreshCall = 0
     var flVideoAds: FrameLayout? = null
-    private var mFirebaseAnalyticsHelper: EventBus2? = null
+    private var mFirebaseAnalyticsHelper: FirebaseAnalyticsHelper? = null
     var _seekHelper: SeekHelper? = null
     lateinit var seekHelper: SeekHelper
     var hasChannelId = false
@@ -283,7 +283,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
             SdkUtils.getUserId(accessToken),
             SdkUtils.getProfileId(accessToken),
             SdkUtils.getDeviceId(accessToken),
-            /* isNimbleReq = */ false
+            /* withNimbleToken = */ false
         )
     }
 
@@ -369,7 +369,7 @@ class LiveTV : BaseActivity(), ChannelListView, AudioPreferenceListener {
             SdkUtils.getUserId(accessToken),
             SdkUtils.getProfileId(accessToken),
             SdkUtils.getDeviceId(accessToken),
-            /* isNimbleReq = */ true
+            /* withNimbleToken = */ true
         )
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import analytics.ChannelEpgData
-import analytics.EventBus2
+import analytics.FirebaseAnalyticsHelper
 import channeldata.ChannelDataHolder as ChannelRepository
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -60,7 +60,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
     private var itemListener: CategoryChangeListener? = null
     private var lastFocusedView: View? = null
     private var messageHandler: MessageHandler? = null
-    private var analyticsTracker: EventBus2? = null
+    private var analyticsTracker: FirebaseAnalyticsHelper? = null
     private var channelFocusLayout: BrowseFrameLayout? = null
     private var categoryFocusLayout: BrowseFrameLayout? = null
     private var adView: AdView? = null
@@ -576,7 +576,7 @@ class LiveTvFragment : BaseFragment(), CategoryChangeListener {
         // getLooper waits until the started thread has a looper, so the value is set here.
         messageHandler = MessageHandler(handlerThread.looper!!)
 
-        analyticsTracker = activity?.let { EventBus2.getInstance(it) }
+        analyticsTracker = activity?.let { FirebaseAnalyticsHelper.getInstance(it) }
 
         val event = ChannelEpgData.Builder().screenName(screenName).build()
 

@@ -6,7 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Sends the live TV screens' analytics events (page views, channel plays, selections).
  */
-class EventBus2 private constructor(context: Context) {
+class FirebaseAnalyticsHelper private constructor(context: Context) {
     private val analytics = FirebaseAnalytics.getInstance(context.applicationContext)
 
     fun logEvent(name: String, data: ChannelEpgData) {
@@ -15,9 +15,9 @@ class EventBus2 private constructor(context: Context) {
 
     companion object {
         @Volatile
-        private var instance: EventBus2? = null
+        private var instance: FirebaseAnalyticsHelper? = null
 
-        fun getInstance(context: Context): EventBus2 =
-            instance ?: synchronized(this) { instance ?: EventBus2(context).also { instance = it } }
+        fun getInstance(context: Context): FirebaseAnalyticsHelper =
+            instance ?: synchronized(this) { instance ?: FirebaseAnalyticsHelper(context).also { instance = it } }
     }
 }

@@ -4,11 +4,11 @@ import com.draribex.plugin.adapters.base.ExceptionLogger;
 
 import common.Logger;
 
-public class DecisionManager2 {
+public class ManifestHolder {
     DecisionBase engine;
     boolean ready = false;
 
-    public DecisionBase getEngine() {
+    public DecisionBase getManifest() {
         return engine;
     }
 
@@ -34,7 +34,7 @@ public class DecisionManager2 {
         }
     }
 
-    public void setEngine(DecisionBase engine) {
+    public void setManifest(DecisionBase engine) {
         this.engine = engine;
     }
 
