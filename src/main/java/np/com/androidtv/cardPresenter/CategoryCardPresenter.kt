@@ -22,8 +22,8 @@ class CategoryCardPresenter : Presenter() {
         return Presenter.ViewHolder(cardView)
     }
 
-    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, o: Any) {
-        val category = o as CategoryModel
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
+        val category = item as CategoryModel
         val cardView = viewHolder.view
 
         val poster = cardView.requireViewById<ImageView>(R.id.category_image)

@@ -29,8 +29,8 @@ class ChannelCardPresenter : Presenter() {
         return Presenter.ViewHolder(cardView)
     }
 
-    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, o: Any) {
-        val channel = o as ChannelModel
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
+        val channel = item as ChannelModel
         val cardView = viewHolder.view
 
         val poster = cardView.requireViewById<ImageView>(R.id.card_image)
@@ -43,8 +43,8 @@ class ChannelCardPresenter : Presenter() {
         val channelNo = cardView.requireViewById<TextView>(R.id.channel_number)
         val channelName = cardView.requireViewById<TextView>(R.id.channel_name)
         val price = cardView.requireViewById<TextView>(R.id.channel_price)
-        val isFavorite = cardView.requireViewById<ImageView>(R.id.favourite_icon)
-        val isBlocked = cardView.requireViewById<ImageView>(R.id.blocked_icon)
+        val favoriteIcon = cardView.requireViewById<ImageView>(R.id.favourite_icon)
+        val blockedIcon = cardView.requireViewById<ImageView>(R.id.blocked_icon)
 
         channelName.text = channel.name
         channelNo.text = channel.channelNumber.toString()
@@ -81,12 +81,12 @@ class ChannelCardPresenter : Presenter() {
         val favouriteChannel = ConfigParser.favouriteChannels.firstOrNull { it.getIdentifier(it.identifier) == channel.id }
 
         if (favouriteChannel != null) {
-            isFavorite.visibility = View.VISIBLE
+            favoriteIcon.visibility = View.VISIBLE
         } else {
-            isFavorite.visibility = View.GONE
+            favoriteIcon.visibility = View.GONE
         }
         // The blocked icon is always hidden on channel cards.
-        isBlocked.visibility = View.GONE
+        blockedIcon.visibility = View.GONE
     }
 
     override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {

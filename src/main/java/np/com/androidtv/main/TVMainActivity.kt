@@ -183,9 +183,9 @@ class TVMainActivity : FragmentActivity() {
             "account_token", ""
         )
         val accountType = PrefUtils.getString(this, "account_type", "")
-        val parseImplementor: LoginPresenter = LoginImplementor(this)
+        val loginPresenter: LoginPresenter = LoginImplementor(this)
         val iptvHomeFutureTask: SubscriptionInfoPresenter = SubscriptionInfoImplementor()
-        parseImplementor.login(
+        loginPresenter.login(
             AppUtils.getResellerId(accessToken),
             AppUtils.getUserName(accessToken),
             "",

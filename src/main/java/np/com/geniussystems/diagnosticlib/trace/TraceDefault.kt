@@ -74,7 +74,7 @@ class TraceDefault(context: Context) {
     }
 
     // Traceroute function to increment TTL and send ping until we reach the target
-    suspend fun traceroute(host: String, ttl: Int, type: IPType): TraceResult {
+    suspend fun traceroute(host: String, maxHops: Int, type: IPType): TraceResult {
         val traceResult = arrayListOf<String>()
 
         return withContext(Dispatchers.Default) {
@@ -100,11 +100,11 @@ class TraceDefault(context: Context) {
                 }
             }
 
-            // No matching address or a ttl below 1 gives a result with an empty trace.
-            if (address == null || ttl < 1) return@withContext TraceResult(host, traceResult, type.name)
+            // No matching address or a maxHops below 1 gives a result with an empty trace.
+            if (address == null || maxHops < 1) return@withContext TraceResult(host, traceResult, type.name)
 
             var previousTime = Calendar.getInstance().timeInMillis
-            for (hops in 1..ttl) {
+            for (hops in 1..maxHops) {
                 val result = sendPingWithTTL(address, hops, type)
                val current =  Calendar.getInstance().timeInMillis
                 // previousTime is reset after each hop, so diff covers roughly one hop's ping plus

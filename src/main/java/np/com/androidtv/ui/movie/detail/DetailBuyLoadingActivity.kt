@@ -172,10 +172,9 @@ class DetailBuyLoadingActivity : BaseCompatActivity() {
                         value = config.value
                     }
                     service.value = value
-                    val service2 = ServiceType.MOVIES
                     PurchaseLauncher.startServicePurchase(
                         activity,
-                        service2,
+                        ServiceType.MOVIES,
                         boxDetail,
                         service,
                         REQUEST_CODE
@@ -193,21 +192,21 @@ class DetailBuyLoadingActivity : BaseCompatActivity() {
                 )
 
                 PaymentType.BUY -> {
-                    val config2 = movie.subscriptionConfigForBuy
+                    val config = movie.subscriptionConfigForBuy
                     service.price = movie.buyPrice
                     // A buy without its own config also defaults the model to "rent".
-                    subscriptionModel = config2?.subscriptionModel ?: "rent"
+                    subscriptionModel = config?.subscriptionModel ?: "rent"
                     service.subscriptionModel = subscriptionModel
-                    var unit2: String = EMPTY_STRING
-                    if (config2 != null) {
-                        unit2 = config2.unit ?: EMPTY_STRING
+                    var unit: String = EMPTY_STRING
+                    if (config != null) {
+                        unit = config.unit ?: EMPTY_STRING
                     }
-                    service.unit = unit2
-                    var value2 = 0
-                    if (config2 != null) {
-                        value2 = config2.value
+                    service.unit = unit
+                    var value = 0
+                    if (config != null) {
+                        value = config.value
                     }
-                    service.value = value2
+                    service.value = value
                     PurchaseLauncher.startServicePurchase(
                         activity,
                         ServiceType.MOVIES,

@@ -71,7 +71,7 @@ public class TvShowsExoPlayerAdapter
   ImaAdsLoader adsLoader;
   private DefaultTrackSelector.Parameters.Builder trackSelectionParameters;
   boolean prepared = false;
-  SurfaceHolderGlueHost adsCallback;
+  SurfaceHolderGlueHost surfaceHost;
   Uri subtitleUri = null;
   private MappingTrackSelector.MappedTrackInfo mappedTrackInfo;
   private DefaultTrackSelector trackSelector;
@@ -82,7 +82,7 @@ public class TvShowsExoPlayerAdapter
   private HashMap<String, Integer> videoTrackIndices = new HashMap<>();
   private HashMap<String, Integer> textTrackIndices = new HashMap<>();
 
-  private ExoTrackSelection.Factory bandwidthMeterBuilder;
+  private ExoTrackSelection.Factory trackSelectionFactory;
   private TrackNameProvider trackNameProvider;
   private int fastForwardMs;
   private int rewindMs;
@@ -124,8 +124,8 @@ public class TvShowsExoPlayerAdapter
 
 
     this.contextRef = new WeakReference<>(context);
-    this.bandwidthMeterBuilder = new AdaptiveTrackSelection.Factory();
-    this.trackSelector = new DefaultTrackSelector(context, bandwidthMeterBuilder);
+    this.trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+    this.trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
     this.trackSelectionParameters = new DefaultTrackSelector.Parameters.Builder(context);
     this.trackNameProvider = new DefaultTrackNameProvider(context.getResources());
 
@@ -280,11 +280,11 @@ public class TvShowsExoPlayerAdapter
 
   @Override
   public void onAttachedToHost(PlaybackGlueHost view) {
-    // Only a SurfaceHolderGlueHost view becomes adsCallback. Otherwise adsCallback stays null, and
+    // Only a SurfaceHolderGlueHost view becomes surfaceHost. Otherwise surfaceHost stays null, and
     // isPrepared() and onPlayerStateChanged then need no attached surface.
     if (view instanceof SurfaceHolderGlueHost) {
-      adsCallback = (SurfaceHolderGlueHost) view;
-      adsCallback.setSurfaceHolderCallback(new SurfaceCallback());
+      surfaceHost = (SurfaceHolderGlueHost) view;
+      surfaceHost.setSurfaceHolderCallback(new SurfaceCallback());
     }
  
   }
@@ -327,7 +327,7 @@ public class TvShowsExoPlayerAdapter
     if (!prepared) return;
     // Worked example: at 60000 ms, seeking to 45000 gives -15000, logged backward with the
     // negative value. A zero delta also counts as backward.
-    long deltaTime = (long) (newPosition - (long) this.player.getCurrentPosition());
+    long deltaTime = newPosition - this.player.getCurrentPosition();
     if(TVMainActivity.Companion.getTrp()!=null){
         if (deltaTime > 0L) {
             TVMainActivity.Companion.getTrp().logSeekForward(deltaTime);
@@ -377,8 +377,8 @@ public class TvShowsExoPlayerAdapter
     PlayerAdapter.Callback callback = getCallback();
     callback.onPlayStateChanged(this);
     // 2 is the buffering state, 4 the ended state
-    callback.onBufferingStateChanged(this, playbackState == 2);
-    if (playbackState == 4) {
+    callback.onBufferingStateChanged(this, playbackState == Player.STATE_BUFFERING);
+    if (playbackState == Player.STATE_ENDED) {
       callback.onPlayCompleted(this);
     }
   }
@@ -444,9 +444,9 @@ public class TvShowsExoPlayerAdapter
   public void destroy() {
     // Detaching the surface callback first keeps later surface events from reaching a released
     // player.
-    if (adsCallback != null) {
-      adsCallback.setSurfaceHolderCallback(null);
-      adsCallback = null;
+    if (surfaceHost != null) {
+      surfaceHost.setSurfaceHolderCallback(null);
+      surfaceHost = null;
     }
     stopPlayer();
     release();
@@ -543,7 +543,7 @@ public class TvShowsExoPlayerAdapter
     // Cleared on every state change; only state 2 sets it again below.
     buffering = false;
     // 3 is the ready state, 2 buffering, 4 ended
-    if (playbackState == 3 && !prepared) {
+    if (playbackState == Player.STATE_READY && !prepared) {
 
       // Track groups are read and indexed once per preparation. Renderer indices 1, 2 and 0 are
       // taken as video, audio and text.
@@ -559,8 +559,8 @@ public class TvShowsExoPlayerAdapter
         indexAudioTracks();
       }
 
-      if (adsCallback != null) {
-        // With an ad surface view, setSurfaceHolder makes this call later if the surface is not
+      if (surfaceHost != null) {
+        // With a surface host, setSurfaceHolder makes this call later if the surface is not
         // yet attached.
         if (surfaceAttached) {
           getCallback().onPreparedStateChanged(this);
@@ -569,11 +569,11 @@ public class TvShowsExoPlayerAdapter
         getCallback().onPreparedStateChanged(this);
       }
 
-    } else if (playbackState == 2) {
+    } else if (playbackState == Player.STATE_BUFFERING) {
 
       buffering = true;
 
-    } else if (playbackState == 4) {
+    } else if (playbackState == Player.STATE_ENDED) {
         // Ended callbacks are sent by notifyPlaybackStateChanged below.
 
     }
@@ -588,9 +588,9 @@ public class TvShowsExoPlayerAdapter
     if (size.width != 0 && size.height != 0) {
       // The width is scaled and rounded: 1440 × 1.3333 rounds to 1920. A zero width or height
       // reports nothing.
-      int w = Math.round(size.width * size.pixelWidthHeightRatio);
-      int round = size.height;
-      getCallback().onVideoSizeChanged(this, w, round);
+      int width = Math.round(size.width * size.pixelWidthHeightRatio);
+      int height = size.height;
+      getCallback().onVideoSizeChanged(this, width, height);
     }
   }
 
@@ -633,15 +633,15 @@ public class TvShowsExoPlayerAdapter
   public boolean isPlaying() {
     // Playing means ready state 3, getPlayWhenReady() true on the player, and a prepared adapter.
     return this.player != null
-        && this.player.getPlaybackState() == 3
+        && this.player.getPlaybackState() == Player.STATE_READY
         && this.player.getPlayWhenReady()
         && prepared;
   }
 
   @Override
   public boolean isPrepared() {
-    // Without an ad surface view, preparation alone is enough.
-    return prepared && (adsCallback == null || surfaceAttached);
+    // Without a surface host, preparation alone is enough.
+    return prepared && (surfaceHost == null || surfaceAttached);
   }
 
   class SurfaceCallback implements SurfaceHolder.Callback {

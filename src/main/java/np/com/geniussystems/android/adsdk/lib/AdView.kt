@@ -69,7 +69,7 @@ class AdView(context: Context, attrs: AttributeSet?) : AppCompatImageView(contex
     private fun autoRefresh(loadJob: Job, token: String?, imageUrl: String?) {
         autoRefreshJob?.cancel()
         val nextRefreshTime = token?.let {
-            val expiresAt = JWT(it).expiresAt?.time?.let {
+            val refreshDelayMs = JWT(it).expiresAt?.time?.let {
                 // Refresh at 80% of the token's remaining lifetime, e.g. 10 minutes left gives
                 // 480000 ms; an expired token or a missing token or expiry gives 5 minutes.
                 var result = ((it - System.currentTimeMillis()) * 0.8).toLong()
@@ -78,7 +78,7 @@ class AdView(context: Context, attrs: AttributeSet?) : AppCompatImageView(contex
                 }
                 result
             }
-            expiresAt ?: (5 * 60 * 1000L)
+            refreshDelayMs ?: (5 * 60 * 1000L)
         } ?: (5 * 60 * 1000L)
 
         // Each call cancels the previous loop, so a later load's refresh replaces the running

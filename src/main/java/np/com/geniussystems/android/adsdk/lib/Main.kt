@@ -22,9 +22,8 @@ object Main {
         subscriberId: String,
     ): AdsDisplayResponse {
         val client = AdsClient(baseURL, token)
-        val data = client
+        return client
             .requestAds(slotId, resellerId, stbId, subscriberId)
-        return data
     }
 
     suspend fun fetchAdsUrl(
@@ -33,8 +32,7 @@ object Main {
         // As with impressions, the absolute url given here replaces this base URL.
         val client = AdsClient("http://google.com", "")
 
-        val data = client
+        return client
             .requestAdsUrl(url)
-        return data
     }
 }

@@ -19,11 +19,11 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
     CoroutineScope {
     private val initialConfig: Config
     private val scopeJob: Job = SupervisorJob()
-    private val events: IEvents
+    private val events: Events
     private var streamCollectionJob: Job? = null
 
     override val config: Config
-        get() = (events as IConfig).config
+        get() = events.config
     
 
     init {
@@ -31,26 +31,26 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
         val date = Date()
         events = Events(context, LocalStorage(context), config)
         launch {
-            val d1 = async { (events as Events).uploadToServer(date) }
-            val d2 = async {
+            val upload = async { events.uploadToServer(date) }
+            val settings = async {
                 loadSettings()
             }
             // Both must finish before collection starts, so streaming runs with the server
             // settings when the fetch succeeds.
-            d1.await()
-            d2.await()
+            upload.await()
+            settings.await()
             streamCollectionJob?.cancel()
             streamCollectionJob = async {
-                (events as Events).collectStream()
+                events.collectStream()
             }
             async {
-                (events as Events).runPeriodicSync()
+                events.runPeriodicSync()
             }
         }
     }
 
     override fun setConfig(newConfig: Config) {
-        (events as IConfig).setConfig(newConfig)
+        events.setConfig(newConfig)
     }
 
     companion object {
@@ -131,7 +131,7 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
             // Data left from the previous session is pushed only in realtime mode.
             if (config.realtime && unPushedData != null) {
                 async {
-                    (events as Events).uploadToServer(unPushedData)
+                    events.uploadToServer(unPushedData)
                 }
             }
             events.startCollection(
@@ -153,7 +153,7 @@ class CDR private constructor(context: Context, config: Config) : IConfig,
         launch {
             if (config.realtime){
                 async {
-                    (events as Events).uploadToServer(Date())
+                    events.uploadToServer(Date())
                 }
             }
             streamCollectionJob?.cancel()

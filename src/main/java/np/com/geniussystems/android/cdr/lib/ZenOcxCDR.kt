@@ -69,10 +69,10 @@ class ZenOcxCDR(
             // value becomes -1, which a non-negative second never equals.
             if (activeDuration == second) {
                 launch {
-                    val r = eventApi.sendEvent(videoConfig.videoId, createEvent("active", activeDuration, currentBitrate()))
+                    val response = eventApi.sendEvent(videoConfig.videoId, createEvent("active", activeDuration, currentBitrate()))
                     // The flag is set only after a successful send, so a failed "active" can be
                     // retried if that second is reached again.
-                    if (r!!.isSuccessful) activeSent = true
+                    if (response!!.isSuccessful) activeSent = true
                 }
             }
         }

@@ -15,10 +15,10 @@ class DownloadOTA(val otaDownloadProgress: OtaDownloadProgress) {
         withContext(Dispatchers.IO) {
             launch {
                 try {
-                    val u = URL(url)
-                    val c = u.openConnection()
-                    c.connect()
-                    u.openStream().use { inputStream ->
+                    val downloadUrl = URL(url)
+                    val connection = downloadUrl.openConnection()
+                    connection.connect()
+                    downloadUrl.openStream().use { inputStream ->
                     FileOutputStream(OTAUpdate.updatePath).use { fos ->
                     val data = ByteArray(1024)
                     var total = 0L

@@ -73,11 +73,11 @@ object OTAUpdate : CoroutineScope {
         }
     }
 
-    suspend fun checkOtaUpdate(context: Context, APIKEY: String, uid: String, videoID: String) {
+    suspend fun checkOtaUpdate(context: Context, apiKey: String, serial: String, appId: String) {
         val deviceInfo = DeviceUtils.getDeviceInfo()
-        val apiInterface = StatsApi(APIKEY, videoID, uid)
+        val statsApi = StatsApi(apiKey, appId, serial)
         try {
-            val response = apiInterface.checkUpdate(uid, deviceInfo)
+            val response = statsApi.checkUpdate(serial, deviceInfo)
             val updateDetail = response.body()
             if (response.code() == 200 && updateDetail != null) {
                 if (updateDetail.url.isNullOrBlank().not()) {

@@ -178,7 +178,7 @@ import kotlinx.coroutines.CoroutineScope
              prepareEntranceTransition()
 
              // Check saved preferences for desired positions
-             val desiredPositionsJson = PreferenceHelper.getString2(
+             val desiredPositionsJson = PreferenceHelper.getString(
                  requireContext(),
                  "smart_tv_launcher_app_list",
                  ""

@@ -28,19 +28,19 @@ object PreferenceHelper {
     fun getBannerResponse(context: Context): List<BannerImageModel> {
         // A missing key falls back to an empty string, which Gson parses to null, giving an empty
         // list. Malformed JSON throws.
-        return getString2(context, "smart_tv_banner_response", "")?.let { json ->
+        return getString(context, "smart_tv_banner_response", "")?.let { json ->
             Gson().fromJson<MutableList<BannerImageModel>>(json, object : TypeToken<MutableList<BannerImageModel>>() {}.type)
         } ?: mutableListOf()
     }
 
     fun getDynamicMenuResponse(context: Context): List<DynamicMenuItems> {
-        return getString2(context, "smart_tv_dynamic_menu", "")?.let { json ->
+        return getString(context, "smart_tv_dynamic_menu", "")?.let { json ->
             Gson().fromJson<MutableList<DynamicMenuItems>>(json, object : TypeToken<MutableList<DynamicMenuItems>>() {}.type)
         } ?: mutableListOf()
     }
 
     fun getHomeItemsRemovedCategory(context: Context): List<String> {
-        return getString2(context, "smart_tv_channel_customization_data_list", "")?.let { json ->
+        return getString(context, "smart_tv_channel_customization_data_list", "")?.let { json ->
             Gson().fromJson<MutableList<String>>(json, object : TypeToken<List<String>>() {}.type)
         } ?: mutableListOf()
     }
@@ -48,7 +48,7 @@ object PreferenceHelper {
     fun getUserDetails(context: Context): UserDetailModel? {
         // Parse errors are swallowed and reported as null.
         return try {
-            getString2(context, "smart_tv_user_details", "")?.let { json ->
+            getString(context, "smart_tv_user_details", "")?.let { json ->
                 Gson().fromJson<UserDetailModel>(json, object : TypeToken<UserDetailModel>() {}.type)
             }
         } catch (e: Exception) {
@@ -72,7 +72,7 @@ object PreferenceHelper {
     fun saveHomeItemsRemovedCategory(context: Context,value: String, remove: Boolean = false){
         // Adding does not check for an existing value, and remove drops only the first match.
         // Adding x twice and then removing it once leaves one x.
-        val existingUidList = getString2(context = context, key = "smart_tv_channel_customization_data_list", "")?.let { json ->
+        val existingUidList = getString(context = context, key = "smart_tv_channel_customization_data_list", "")?.let { json ->
             Gson().fromJson<MutableList<String>>(json, object : TypeToken<MutableList<String>>() {}.type)
         } ?: mutableListOf()
         if (remove)
@@ -106,7 +106,7 @@ object PreferenceHelper {
         editor.apply()
     }
 
-    fun getString2(context: Context, key: String, defValue: String): String? {
+    fun getString(context: Context, key: String, defValue: String): String? {
         val prefs = context.getSharedPreferences("smart_tv_launcher_data_pref", Context.MODE_PRIVATE)
         return prefs.getString(key, defValue)
     }

@@ -13,7 +13,7 @@ class UserFavoriteAppRepository(private val context: Context) {
 
     /** Takes the app (by package name, ignoring case) out of the favourites. */
     suspend fun remove(appName: String) = withContext(Dispatchers.IO) {
-        val json = PreferenceHelper.getString2(context, "smart_tv_launcher_app_list", "")
+        val json = PreferenceHelper.getString(context, "smart_tv_launcher_app_list", "")
         if (json.isNullOrEmpty()) return@withContext
         val positions = Gson().fromJson(json, DesiredPositions::class.java) ?: return@withContext
         val kept = positions.listOfData.filterNot { it.id.equals(appName, ignoreCase = true) }

@@ -39,8 +39,8 @@ class EpgData(private val epgData: String) {
         val dayFormat = EpgDateUtils.dayFormat()
         val calendar = Calendar.getInstance()
         var date: String?
-        for (s in 0 until jsonObject.length()) {
-            date = jsonObject.names()?.getString(s)
+        for (dayIndex in 0 until jsonObject.length()) {
+            date = jsonObject.names()?.getString(dayIndex)
             val jsonArray = jsonObject.getJSONArray(date.toString())
             var e = 0
 

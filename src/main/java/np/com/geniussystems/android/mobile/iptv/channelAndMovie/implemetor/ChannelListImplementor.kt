@@ -16,14 +16,14 @@ import np.com.geniussystems.android.mobile.iptv.channelAndMovie.viewmodel.Nimble
 class ChannelListImplementor(private val view: ChannelListView) : ChannelListPresenter {
     private val channelService = ChannelService()
 
-    override fun fetchChannels(id: Int, text: String?, strData: String?, data: Boolean) {
-        channelService.fetchChannelList2(id, text.orEmpty(), strData.orEmpty()) { result ->
+    override fun fetchChannels(userId: Int, profileId: String?, deviceId: String?, withNimbleToken: Boolean) {
+        channelService.fetchChannelList2(userId, profileId.orEmpty(), deviceId.orEmpty()) { result ->
             val response = if (result.isSuccess()) result.data().getBody().channelModelResponse else null
             if (response != null) {
                 ChannelDataHolder.getChannelResponseLiveData()?.value = response
                 view.channelList(response)
                 // The Nimble token is asked for together with the list when the caller says so.
-                if (data) requestNimbleToken(null)
+                if (withNimbleToken) requestNimbleToken(null)
             } else if (result.isError()) {
                 view.channelListError(result.error().code(), result.error().message())
             }
@@ -32,8 +32,8 @@ class ChannelListImplementor(private val view: ChannelListView) : ChannelListPre
     }
 
     /** A failed or empty answer reports no default channel (null). */
-    override fun fetchDefaultChannel(id: Int, data: String?, strData: String?) {
-        channelService.fetchDefaultChannel2(id, data.orEmpty(), strData.orEmpty()) { result ->
+    override fun fetchDefaultChannel(userId: Int, profileId: String?, deviceId: String?) {
+        channelService.fetchDefaultChannel2(userId, profileId.orEmpty(), deviceId.orEmpty()) { result ->
             view.onDefaultChannelFetched(if (result.isSuccess()) result.data().getBody().result?.id else null)
         }
     }

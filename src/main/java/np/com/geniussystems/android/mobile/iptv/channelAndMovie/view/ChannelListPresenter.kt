@@ -5,7 +5,7 @@ package np.com.geniussystems.android.mobile.iptv.channelAndMovie.view
  * passed to requestNimbleToken.
  */
 interface ChannelListPresenter {
-    fun fetchChannels(id: Int, text: String?, strData: String?, data: Boolean)
-    fun fetchDefaultChannel(id:Int,data: String?,strData:String?)
+    fun fetchChannels(userId: Int, profileId: String?, deviceId: String?, withNimbleToken: Boolean)
+    fun fetchDefaultChannel(userId:Int,profileId: String?,deviceId:String?)
     fun requestNimbleToken(nimbleCallback: NimbleTokenCallback?)
 }

@@ -157,7 +157,7 @@ fun VideoPlayer(
     val screenUiState by videoPlayerViewModel.uiStateFlow.collectAsState()
     val isBuffering by videoPlayerViewModel.isBufferingFlow.collectAsState()
     val videoPlayerState = rememberVideoPlayerState(4)
-    val isAdShowing by videoPlayerViewModel.isReleasedFlow.collectAsState()
+    val isAdShowing by videoPlayerViewModel.isAdShowingFlow.collectAsState()
     val isPlaying by videoPlayerViewModel.isPlayingFlow.collectAsState()
     // This is a one-shot flag. The seek-finish and cancel callbacks set it so that the play state
     // change that follows a seek does not pop the controls back up. The isPlaying effect clears it
@@ -1012,20 +1012,20 @@ private fun noOpCallback(): Unit = Unit
 
 private fun handlePause(
     model: VideoPlayerViewModel,
-    onEvent: (String) -> Unit,
-    listener: (Map<String, Any>, Lifecycle.Event) -> Unit
+    onWatchCompleted: (String) -> Unit,
+    onAnalyticEventReceived: (Map<String, Any>, Lifecycle.Event) -> Unit
 ) {
-    handleLifecycleEvent(model, onEvent, listener, Lifecycle.Event.ON_PAUSE)
+    handleLifecycleEvent(model, onWatchCompleted, onAnalyticEventReceived, Lifecycle.Event.ON_PAUSE)
 }
 
 private fun handleStop(
     model: VideoPlayerViewModel,
-    onEvent: (String) -> Unit,
-    listener: (Map<String, Any>, Lifecycle.Event) -> Unit
+    onWatchCompleted: (String) -> Unit,
+    onAnalyticEventReceived: (Map<String, Any>, Lifecycle.Event) -> Unit
 ) {
     // The stop event is reported before the player is released. Release only runs if a player was
     // initialized.
-    handleLifecycleEvent(model, onEvent, listener, Lifecycle.Event.ON_STOP)
+    handleLifecycleEvent(model, onWatchCompleted, onAnalyticEventReceived, Lifecycle.Event.ON_STOP)
     if (model.isPlayerInitialized()) stopPlayback(model)
 }
 
@@ -1336,7 +1336,7 @@ private fun ObservePlayerInitialization(
 private fun navigateEpisode(
     viewModel: VideoPlayerViewModel,
     onEpisodeNavigate: (Int, VideoPlayerViewModel) -> Unit,
-    keyCode: Int,
+    navigationCode: Int,
 ) {
     val config = MediaMetadataConfig
     val episodes = config.episodeList
@@ -1344,8 +1344,8 @@ private fun navigateEpisode(
 
     val currentSlug = config.mediaMetadata?.mediaSlug
     val idx = episodes.indexOfFirst { it.slug == currentSlug }
-    val target = when (keyCode) {
-        // Key code 9 steps back and 10 steps forward. If the current slug is not in the list, idx
+    val target = when (navigationCode) {
+        // Code 9 steps back and 10 steps forward. If the current slug is not in the list, idx
         // is -1, so 9 finds nothing and 10 picks the first episode.
         9 -> idx - 1
         10 -> idx + 1
@@ -1353,10 +1353,10 @@ private fun navigateEpisode(
     }?.takeIf { it in episodes.indices }?.let { episodes[it] }
 
     // The title changes only when the target index is in range. Buffering and the callback still
-    // fire for any key code once the list is non-empty.
+    // fire for any code once the list is non-empty.
     target?.let { viewModel.setTitle(it.displayTitle ?: it.title) }
     viewModel.setBuffering(true)
-    onEpisodeNavigate(keyCode, viewModel)
+    onEpisodeNavigate(navigationCode, viewModel)
 }
 
 private fun handleLifecycleEvent(

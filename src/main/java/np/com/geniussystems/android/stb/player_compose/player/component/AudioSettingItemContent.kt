@@ -27,7 +27,7 @@ class AudioSettingItemContent(
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {
 
     override fun invoke(
-        interactionSource: LazyItemScope,
+        scope: LazyItemScope,
         index: Int,
         itemComposer: Composer,
         itemChanged: Int
@@ -36,7 +36,7 @@ class AudioSettingItemContent(
         // If the caller left these bits unset, ask the composer: 0x4 means the scope changed and
         // 0x2 means it did not.
         if (changed and 0x6 == 0) {
-            changed = changed or if (itemComposer.changed(interactionSource)) 0x4 else 0x2
+            changed = changed or if (itemComposer.changed(scope)) 0x4 else 0x2
         }
         if (changed and 0x30 == 0) {
             changed = changed or if (itemComposer.changed(index)) 0x20 else 0x10

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.consumeAsFlow
 
 //to store the state of player in viewmodel
-class VideoPlayerState(private val defaultPosition: Int) {
+class VideoPlayerState(private val defaultTimeoutSeconds: Int) {
     private val controlsVisibleState = mutableStateOf(false)
     var isControlsVisible: Boolean
         get() = controlsVisibleState.value
@@ -46,7 +46,7 @@ class VideoPlayerState(private val defaultPosition: Int) {
      * Shows the controls for the given number of seconds; Int.MAX_VALUE keeps them up until
      * hidden.
      */
-    fun showControls(seconds: Int = defaultPosition) {
+    fun showControls(seconds: Int = defaultTimeoutSeconds) {
         if (locked) return
         isControlsVisible = true
         seeking = true
@@ -74,13 +74,13 @@ class VideoPlayerState(private val defaultPosition: Int) {
     suspend fun observe() {
         // collectLatest cancels a pending delay when a newer request arrives, so each request
         // restarts the timeout.
-        seekRequests.consumeAsFlow().collectLatest { triggerTimeout ->
-            if (triggerTimeout <= 0) {
+        seekRequests.consumeAsFlow().collectLatest { timeoutSeconds ->
+            if (timeoutSeconds <= 0) {
                 seeking = false
                 // The window is over: the controls hide with it.
                 isControlsVisible = false
             } else {
-                delay(triggerTimeout.toDuration(DurationUnit.SECONDS))
+                delay(timeoutSeconds.toDuration(DurationUnit.SECONDS))
                 seeking = false
                 // The window is over: the controls hide with it.
                 isControlsVisible = false
@@ -89,15 +89,15 @@ class VideoPlayerState(private val defaultPosition: Int) {
     }
 
     /**
-     * position is the number of seconds before seeking clears: 5 keeps it set for 5 s, and -3
+     * seconds is the number of seconds before seeking clears: 5 keeps it set for 5 s, and -3
      * becomes 0, which clears it at once.
      */
-    fun seekTo(position: Int = defaultPosition) {
+    fun seekTo(seconds: Int = defaultTimeoutSeconds) {
         // Seek requests are ignored while the controls are hidden.
         if (isControlsVisible) {
             seeking = true
             //remove negatives
-            seekRequests.trySend(position.coerceAtLeast(0))
+            seekRequests.trySend(seconds.coerceAtLeast(0))
         }
     }
 }

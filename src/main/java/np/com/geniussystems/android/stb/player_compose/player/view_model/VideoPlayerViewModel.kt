@@ -125,10 +125,10 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     val isErrorFlow = _isErrorFlow.asStateFlow()
     private val _errorMessageFlow = MutableStateFlow<PlayerErrorMessage?>(null)
     val errorMessageFlow = _errorMessageFlow.asStateFlow()
-    private val _isReleasedFlow = MutableStateFlow<Boolean>(false)
-    val isReleasedFlow = _isReleasedFlow.asStateFlow()
-    private val bufferingState = MutableStateFlow<Int?>(null)
-    val playerState: StateFlow<Int?> = bufferingState
+    private val _isAdShowingFlow = MutableStateFlow<Boolean>(false)
+    val isAdShowingFlow = _isAdShowingFlow.asStateFlow()
+    private val _playerState = MutableStateFlow<Int?>(null)
+    val playerState: StateFlow<Int?> = _playerState
     private val _showPlaylist = MutableStateFlow(false)
     val showPlaylist = _showPlaylist.asStateFlow()
     private val _showMediaSettings = MutableStateFlow(false)
@@ -149,8 +149,8 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         return this.mediaUrl.toString()
     }
 
-    fun releasedState(): MutableStateFlow<Boolean> {
-        return this._isReleasedFlow;
+    fun adShowingState(): MutableStateFlow<Boolean> {
+        return this._isAdShowingFlow;
     }
 
     fun currentTrackText(): StateFlow<String?> = _currentTrackText
@@ -297,13 +297,13 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         if (index == -1) {
             disableSubtitles()
         } else {
-            selectAudioTrack(index)
+            selectSubtitleTrack(index)
         }
     }
     // endregion
 
     // region Audio & Language Selection
-    private fun selectAudioTrack(index: Int, exoPlayer: ExoPlayer? = playerFlow.value) {
+    private fun selectSubtitleTrack(index: Int, exoPlayer: ExoPlayer? = playerFlow.value) {
         exoPlayer ?: return
         val trackGroups = exoPlayer.currentTracks.groups
             .filter { group -> group.type == C.TRACK_TYPE_TEXT }
@@ -356,7 +356,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
      * This only sets a preference, and only when some audio track carries exactly this language;
      * otherwise it does nothing.
      */
-    private fun setPreferredAudioLanguage2(lang: String) {
+    private fun selectAudioLanguage(lang: String) {
         val exoPlayer = playerFlow.value ?: return
         val tracks = exoPlayer.currentTracks.groups
 
@@ -425,7 +425,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     private fun applySettingValue(type: MediaSettingsEnum, value: Any, context: Context) {
         when (type) {
             MediaSettingsEnum.LANGUAGE -> {
-                setPreferredAudioLanguage2(value as String)
+                selectAudioLanguage(value as String)
             }
             MediaSettingsEnum.SUB_TITlE -> setSubtitleIndex(value as Int)
             MediaSettingsEnum.PLAYBACK_SPEED -> applyPlaybackSpeed(value as Float)
@@ -467,7 +467,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
 
     // region Player Initialization
     @OptIn(UnstableApi::class)
-    private fun createMediaSource3(url: String, withSubtitles: Boolean = true): MediaSource {
+    private fun createMediaSource(url: String, withSubtitles: Boolean = true): MediaSource {
         TrpTracker.prepareMediaSource()
 
         val httpFactory = DefaultHttpDataSource.Factory()
@@ -538,10 +538,10 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
                 try {
                     _uiState.value = VideoPlayerScreenUiState.Loading
 
-                    val contentSource = createMediaSource3(mediaUrl!!)
+                    val contentSource = createMediaSource(mediaUrl!!)
 
-                    val adLoader = ads.adUrl.isNotEmpty() && ads.isVideo
-                    val adSource = if (adLoader) createMediaSource3(ads.adUrl, false) else null
+                    val hasVideoAd = ads.adUrl.isNotEmpty() && ads.isVideo
+                    val adSource = if (hasVideoAd) createMediaSource(ads.adUrl, false) else null
 
                     val renderersFactory = DefaultRenderersFactory(context)
                         .setEnableDecoderFallback(true)
@@ -555,14 +555,14 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
                     // A video ad is placed before the content in the same player, so media item 0
                     // is the ad and item 1 is the content.
                     player.setMediaSource(
-                        if (adLoader) ConcatenatingMediaSource(adSource!!, contentSource) else contentSource
+                        if (hasVideoAd) ConcatenatingMediaSource(adSource!!, contentSource) else contentSource
                     )
 
                     // For an image ad, Glide draws it into the ad frame. This branch sets
                     // playWhenReady but does not call prepare.
                     if (ads.adUrl.isNotEmpty() && !ads.isVideo) {
                         // Image ad: show it in the ad frame
-                        _isReleasedFlow.value = true
+                        _isAdShowingFlow.value = true
 
                         _uiState.value = VideoPlayerScreenUiState.Done(ads.adUrl)
 
@@ -583,7 +583,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
                         }
                     } else {
                         // VIDEO AD or NO AD — normal behaviour
-                        _isReleasedFlow.value = adLoader
+                        _isAdShowingFlow.value = hasVideoAd
                         _uiState.value = VideoPlayerScreenUiState.Done(uri)
                         player.prepare()
                         player.play()
@@ -591,7 +591,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
                     }
 
                     player.addAnalyticsListener(AnalyticsForwarder())
-                    player.addListener(PlayerListener(adLoader, uri))
+                    player.addListener(PlayerListener(hasVideoAd, uri))
                     // The field is set before the flow is published, so helpers that read
                     // exoPlayer already see the player once observers receive it.
                     exoPlayer = player
@@ -599,7 +599,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
                     _playerFlow.value = exoPlayer
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    _isReleasedFlow.value = false
+                    _isAdShowingFlow.value = false
                     handlePlaybackError(
                         e as? PlaybackException
                             ?: PlaybackException(e.message, e, PlaybackException.ERROR_CODE_UNSPECIFIED)
@@ -903,7 +903,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         if (selectedSubtitleIndex == -1) {
             disableSubtitles(player)
         } else {
-            selectAudioTrack(selectedSubtitleIndex, player)
+            selectSubtitleTrack(selectedSubtitleIndex, player)
         }
     }
     // endregion
@@ -1136,7 +1136,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         setTitle(title)
         loadSubtitles()
         val mediaUrl = config.mediaMetadata?.mediaUrl ?: ""
-        val mediaSource = createMediaSource3(mediaUrl)
+        val mediaSource = createMediaSource(mediaUrl)
         // A retry after an error shows the player again.
         _isErrorFlow.value = false
         _uiState.value = VideoPlayerScreenUiState.Done(mediaUrl)
@@ -1190,7 +1190,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
      */
     fun endImageAd(adsFrameLayout: FrameLayout) {
         adsFrameLayout.removeAllViews()
-        _isReleasedFlow.value = false
+        _isAdShowingFlow.value = false
         _playerFlow.value?.apply {
             prepare()
             play()
@@ -1211,7 +1211,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     fun releasePlayer() {
         _playerFlow.value?.release()
         _playerFlow.value = null
-        _isReleasedFlow.value = false
+        _isAdShowingFlow.value = false
     }
     // endregion
 
@@ -1329,7 +1329,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
     // endregion
 
     private inner class PlayerListener(
-        private val showContent: Boolean,
+        private val hasVideoAd: Boolean,
         private val uri: String
     ) : Player.Listener {
 
@@ -1344,13 +1344,13 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
          * READY clears the error flag set by handlePlaybackError.
          */
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-            // Index 0 shows the ad overlay only when an ad comes first (showContent). Index 1
+            // Index 0 shows the ad overlay only when an ad comes first (hasVideoAd). Index 1
             // always hides it and may restore the saved position.
             val itemIndex = exoPlayer?.currentMediaItemIndex
             if (itemIndex == 0) {
-                releasedState().value = showContent
+                adShowingState().value = hasVideoAd
             } else if (itemIndex == 1) {
-                releasedState().value = false
+                adShowingState().value = false
                 val uri = mediaItem?.localConfiguration?.uri
                 // The seek is applied only when the new item's URI matches the requested URL. A
                 // watchDuration of 0 or less starts from the beginning.
@@ -1364,7 +1364,7 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
-            bufferingState.value = playbackState
+            _playerState.value = playbackState
             when (playbackState) {
                 Player.STATE_BUFFERING -> {
                     TrpTracker.currentTrp()?.onBuffering()

@@ -8,12 +8,12 @@ import androidx.compose.runtime.remember
 
 @Composable
 fun rememberVideoPlayerState(
-    initialValue: Int = 2
+    controlsTimeoutSeconds: Int = 2
 ): VideoPlayerState {
 
-    // Created once per composition slot; because remember has no keys, a later initialValue is
+    // Created once per composition slot; because remember has no keys, a later controlsTimeoutSeconds is
     // ignored.
-    val state = remember { VideoPlayerState(initialValue) }
+    val state = remember { VideoPlayerState(controlsTimeoutSeconds) }
 
     // Runs the state's suspending work for as long as this state stays in composition
     LaunchedEffect(state) {

@@ -68,8 +68,8 @@ fun PackagesGrid(
     val packages by p.packages.collectAsState()
     val uiState by p.state.collectAsState()
     val focusRequesterList = p.focusRequesters.collectAsState().value
-    var isFocused = p.selectedRow.collectAsState().value
-    var isItemFocused = p.selectedItem.collectAsState().value
+    var selectedRow = p.selectedRow.collectAsState().value
+    var selectedItem = p.selectedItem.collectAsState().value
     val paymentEnabled = ac.isPaymentEnabled.collectAsState().value
     val isNavigating = remember { mutableStateOf(false) }
     rememberLazyListState()
@@ -78,9 +78,9 @@ fun PackagesGrid(
     BackHandler { ac.navigateBack() }
 
     LaunchedEffect(errorMessage) {
-        // Elvis binds tighter than !=, so this reads (isFocused ?: isItemFocused) != null: content
+        // Elvis binds tighter than !=, so this reads (selectedRow ?: selectedItem) != null: content
         // counts as focused if either a row or an item is selected.
-        if (isFocused ?: isItemFocused != null) {
+        if (selectedRow ?: selectedItem != null) {
             ac.setContentFocused()
         } else {
             ac.clearContentFocused()
@@ -165,7 +165,7 @@ fun PackagesGrid(
                             if ((event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_BACK
                                         || event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_DPAD_LEFT
                                         || event.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT)
-                                && dismissIfNoFocus(isItemFocused, ac)
+                                && dismissIfNoFocus(selectedItem, ac)
                             ) {
                                 return@onKeyEvent true
                             }
@@ -195,7 +195,7 @@ fun PackagesGrid(
                         if (category.packages.isNotEmpty()) {
                             itemsIndexed(category.packages) { itemIndex, item ->
                                 // Opened with the drawer closed, the chosen package (at first the first one) takes focus once laid out.
-                                if (index == (isFocused ?: 0) && itemIndex == (isItemFocused ?: 0)) LaunchedEffect(Unit) { if (ac.drawerMode.value == DrawerMode.CLOSED) focusRequesterList[index][itemIndex].requestFocus() }
+                                if (index == (selectedRow ?: 0) && itemIndex == (selectedItem ?: 0)) LaunchedEffect(Unit) { if (ac.drawerMode.value == DrawerMode.CLOSED) focusRequesterList[index][itemIndex].requestFocus() }
                                 PackageRow(
                                     item = item,
                                     modifier = Modifier
@@ -218,8 +218,8 @@ fun PackagesGrid(
                                                         // LazyColumn key lambda, so the new values reach
                                                         // dismissIfNoFocus before the next recomposition
                                                         // re-reads the flows.
-                                                        isFocused = row
-                                                        isItemFocused =
+                                                        selectedRow = row
+                                                        selectedItem =
                                                             col.coerceAtMost(category.packages.size - 1)
                                                     }
                                                 ) {
@@ -301,9 +301,9 @@ fun PackagesGrid(
  * Dismiss the screen if no focus is present.
  * @return true if dismissed, false otherwise
  */
-private fun dismissIfNoFocus(isItemFocused: Int?, ac: AppViewModel): Boolean {
+private fun dismissIfNoFocus(selectedItem: Int?, ac: AppViewModel): Boolean {
     // -1 is treated like null, meaning no item is selected.
-    if (isItemFocused == null || isItemFocused == -1) {
+    if (selectedItem == null || selectedItem == -1) {
         ac.navigateBack()
         return true
     }

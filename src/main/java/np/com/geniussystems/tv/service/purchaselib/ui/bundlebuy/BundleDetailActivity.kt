@@ -112,16 +112,16 @@ class BundleDetailActivity: CoroutineActivity(), AuthenticationFragment.Callback
                                 // Clears any earlier outcome so onResume does not close the
                                 // activity as soon as the detail appears.
                                 PurchaseResult.clear()
-                                val tvShowsList = DetailFragment()
+                                val detailFragment = DetailFragment()
                                 val bundle = Bundle()
                                 bundle.putSerializable("ARGS_BOX_DETAILS", boxDetail)
                                 bundle.putSerializable("args.bundle.detail", result.data() as Serializable)
                                 // A missing API key is passed on as an empty string.
                                 val apiKey = intent?.getStringExtra("ARGS_API_KEY")?: ""
                                 bundle.putString("ARGS_API_KEY", apiKey)
-                                tvShowsList.arguments = bundle
+                                detailFragment.arguments = bundle
                                 supportFragmentManager.beginTransaction()
-                                    .replace(R.id.fragment_container, tvShowsList, "detail_fragment")
+                                    .replace(R.id.fragment_container, detailFragment, "detail_fragment")
                                     .commit()
                             }
                         is ApiResult.Error -> {

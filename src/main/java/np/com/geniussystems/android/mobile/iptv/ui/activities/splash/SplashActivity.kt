@@ -407,9 +407,9 @@ class SplashActivity : BaseActivity(), LoginView {
                     if (path.size > 2 && path[1].toIntOrNull() != null &&
                         (path[1].toInt() != ConfigParse.liveTvType || path[2].toDoubleOrNull() != null)) when {
                         path[1].toInt() == ConfigParse.liveTvType -> {
-                            val intent2 = Intent(applicationContext, LiveTV::class.java)
-                            intent2.putExtra("channel_id", path[2].toDouble().toInt())
-                            startActivity(intent2)
+                            val liveTvIntent = Intent(applicationContext, LiveTV::class.java)
+                            liveTvIntent.putExtra("channel_id", path[2].toDouble().toInt())
+                            startActivity(liveTvIntent)
                         }
                         path[1].toInt() == ConfigParse.playlistType -> {
                             // This global flag must be set before the detail screen starts: false
