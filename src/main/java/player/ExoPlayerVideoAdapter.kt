@@ -169,8 +169,8 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
         val callback = getCallback()
         if (callback != null) {
             callback.onPlayStateChanged(this)
-            callback.onBufferingStateChanged(this, state == 2)
-            if (state == 4) {
+            callback.onBufferingStateChanged(this, state == Player.STATE_BUFFERING)
+            if (state == Player.STATE_ENDED) {
                 callback.onPlayCompleted(this)
             }
         }
@@ -418,7 +418,7 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
 
     override fun isPlaying(): Boolean {
         val localPlayer = player
-        return prepared && localPlayer.playbackState == 3 && localPlayer.playWhenReady
+        return prepared && localPlayer.playbackState == Player.STATE_READY && localPlayer.playWhenReady
     }
 
     override fun getBufferedPosition(): Long {
@@ -451,15 +451,15 @@ class ExoPlayerVideoAdapter(context: Context, adLayout: FrameLayout) : PlayerAda
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         // Cleared on every state change so buffering holds only while the latest state is 2.
         buffering = false
-        if (playbackState == 3 && !prepared) {
+        if (playbackState == Player.STATE_READY && !prepared) {
             prepared = true
             mappedTrackInfo = trackSelector.currentMappedTrackInfo
             if ((adHost == null || surfaceAttached)) {
                 getCallback()?.onPreparedStateChanged(this)
             }
-        } else if (playbackState == 2) {
+        } else if (playbackState == Player.STATE_BUFFERING) {
             buffering = true
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             adsListener?.onPlaybackEnded()
         }
         notifyPlaybackState()

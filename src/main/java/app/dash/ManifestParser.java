@@ -19,6 +19,7 @@ import dash.TrackGroup;
 import dash.TrackSet;
 
 import androidx.media3.exoplayer.dash.manifest.AdaptationSet;
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.exoplayer.dash.manifest.Period;
 import androidx.media3.exoplayer.dash.DashSegmentIndex;
@@ -73,7 +74,7 @@ public class ManifestParser {
     // FIELDS
     //======================================================================================================================
 
-    private volatile long clockDrift = -9223372036854775807L;
+    private volatile long clockDrift = C.TIME_UNSET;
 
     private MediaSourceEventListener.EventDispatcher eventDispatcher = new MediaSourceEventListener.EventDispatcher();
 
@@ -90,10 +91,10 @@ public class ManifestParser {
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * This field and clockDrift use -9223372036854775807L as unset. buildManifest compares
+     * This field and clockDrift use C.TIME_UNSET as unset. buildManifest compares
      * clockDrift with it to decide whether to sync.
      */
-    public long manifestTimeOffset = -9223372036854775807L;
+    public long manifestTimeOffset = C.TIME_UNSET;
 
     //======================================================================================================================
     // RUNNABLES & CALLBACKS
@@ -145,7 +146,7 @@ public class ManifestParser {
 
                 new0 = System.nanoTime();
 
-                double segmentDur = (double) (representation.getDurationUs(n, -9223372036854775807L)) * v;
+                double segmentDur = (double) (representation.getDurationUs(n, C.TIME_UNSET)) * v;
 
 
                 new0 = System.nanoTime();
@@ -159,7 +160,7 @@ public class ManifestParser {
                         duration,
                         segmentDur,
                         segmentUri.resolveUriString(source.baseUrls.get(0).url),
-                        adaptationSet.type == 2 ? "video" : "audio",
+                        adaptationSet.type == C.TRACK_TYPE_VIDEO ? "video" : "audio",
                         (long) duration
                 );
 
@@ -376,7 +377,7 @@ public class ManifestParser {
         if (utcTiming != null) {
             // The UTC lookup runs only while no drift is known, so later manifests reuse the first
             // result.
-            if (clockDrift == -9223372036854775807L) {
+            if (clockDrift == C.TIME_UNSET) {
                 timeSynced = false;
                 resolveUtcTiming(utcTiming);
             }
@@ -518,13 +519,13 @@ public class ManifestParser {
 
                             new0 = System.nanoTime();
 
-                            double d = (double) representation.getDurationUs(n, -9223372036854775807L) * 1e-6;
+                            double d = (double) representation.getDurationUs(n, C.TIME_UNSET) * 1e-6;
 
 
                             new0 = System.nanoTime();
 
                             // The last argument is the start truncated to whole seconds.
-                            MediaSegment segmentEl = new MediaSegment(period.startMs, k, j, timeRound, d, segmentUri.resolveUriString(track.baseUrls.get(0).url), adaptationSet.type == 2 ? "video" : "audio", (long) timeRound);
+                            MediaSegment segmentEl = new MediaSegment(period.startMs, k, j, timeRound, d, segmentUri.resolveUriString(track.baseUrls.get(0).url), adaptationSet.type == C.TRACK_TYPE_VIDEO ? "video" : "audio", (long) timeRound);
 
 
                             now = System.nanoTime();
@@ -566,11 +567,11 @@ public class ManifestParser {
                             String relUrl = representation.getSegmentUrl(segmentNum).resolveUriString(track.baseUrls.get(0).url);
 
                             double duration = roundTo(source.getTimeUs(segmentNum) * 1e-6, 2);
-                            double srcDuration = (double) representation.getDurationUs(segmentNum, -9223372036854775807L) * 1e-6;
+                            double srcDuration = (double) representation.getDurationUs(segmentNum, C.TIME_UNSET) * 1e-6;
 
                             // Unlike the bounded branch, the last argument here is the segment
                             // number, not a time.
-                            MediaSegment segmentEl = new MediaSegment(period.startMs, k, j, duration, srcDuration, relUrl, adaptationSet.type == 2 ? "video" : "audio", segmentNum);
+                            MediaSegment segmentEl = new MediaSegment(period.startMs, k, j, duration, srcDuration, relUrl, adaptationSet.type == C.TRACK_TYPE_VIDEO ? "video" : "audio", segmentNum);
 
                             segment.addSegment(segmentEl);
 
@@ -583,8 +584,7 @@ public class ManifestParser {
                     j++;
                 }
 
-                // 2 is the video track type
-                if(adaptationSet.type == 2) {
+                if(adaptationSet.type == C.TRACK_TYPE_VIDEO) {
                     // Video representations are reordered by ascending bitrate and reindexed, so
                     // index 0 is the lowest bitrate. Audio keeps manifest order.
                     Collections.sort(
@@ -942,10 +942,10 @@ public class ManifestParser {
             }
             
             // Reset state
-            clockDrift = -9223372036854775807L;
+            clockDrift = C.TIME_UNSET;
             // With clockDrift back at the sentinel, the next manifest carrying UtcTiming resolves
             // the clock again.
-            manifestTimeOffset = -9223372036854775807L;
+            manifestTimeOffset = C.TIME_UNSET;
             timeSynced = true;
             
             // Clear event dispatcher

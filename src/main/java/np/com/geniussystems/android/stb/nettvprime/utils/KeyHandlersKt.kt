@@ -57,14 +57,14 @@ fun Modifier.remoteKeyDown(
             true
         }
         // Additional directional key codes
-        280, 281 -> {
-            // Codes 280 and 281 call the same up and down callbacks as the D-pad keys.
+        AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_UP, AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN -> {
+            // The system navigation up and down keys call the same callbacks as the D-pad keys.
             when (nativeKey.keyCode) {
-                280 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_UP -> {
                     onUp?.invoke(); true
                 }
 
-                281 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN -> {
                     onDown?.invoke(); true
                 }
 
@@ -72,14 +72,14 @@ fun Modifier.remoteKeyDown(
             }
         }
 
-        // Codes 282 and 283 call the same left and right callbacks as the D-pad keys.
-        282, 283 -> {
+        // The system navigation left and right keys call the same callbacks as the D-pad keys.
+        AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT, AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT -> {
             when (nativeKey.keyCode) {
-                282 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT -> {
                     onLeft?.invoke(); true
                 }
 
-                283 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT -> {
                     onRight?.invoke(); true
                 }
 
@@ -134,13 +134,13 @@ fun Modifier.remoteKeyUp(
             onBack?.invoke(); true
         }
 
-        280, 281 -> {
+        AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_UP, AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN -> {
             when (nativeKey.keyCode) {
-                280 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_UP -> {
                     onUp?.invoke(); true
                 }
 
-                281 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_DOWN -> {
                     onDown?.invoke(); true
                 }
 
@@ -148,13 +148,13 @@ fun Modifier.remoteKeyUp(
             }
         }
 
-        282, 283 -> {
+        AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT, AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT -> {
             when (nativeKey.keyCode) {
-                282 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_LEFT -> {
                     onLeft?.invoke(); true
                 }
 
-                283 -> {
+                AndroidKeyEvent.KEYCODE_SYSTEM_NAVIGATION_RIGHT -> {
                     onRight?.invoke(); true
                 }
 
