@@ -43,7 +43,7 @@ class RecordService : BaseApiClient() {
         }
     }
 
-    fun addRecord2(
+    fun addRecord(
         serial: String,
         userId: Int,
         accountId: Int,
@@ -61,7 +61,7 @@ class RecordService : BaseApiClient() {
             .enqueue(AddRecordCallback(response))
     }
 
-    fun getRemoteDevices2(
+    fun getRemoteDevices(
         username: String,
         resellerId: String,
         response: (ApiResult<ApiResponse<UserDetailModel>, APIError>) -> Unit
@@ -71,7 +71,7 @@ class RecordService : BaseApiClient() {
             .enqueue(RemoteDevicesCallback(response))
     }
 
-    fun getDynamicMenu2(
+    fun getDynamicMenu(
         menuId: Int,
         response: (ApiResult<ApiResponse<List<DynamicMenuItems>>, APIError>) -> Unit
     ) {
@@ -99,7 +99,7 @@ class RecordService : BaseApiClient() {
             .enqueue(CategoriesCallback(response))
     }
 
-    fun deleteRecord2(
+    fun deleteRecord(
         serial: String,
         userId: Int,
         accountId: Int,
@@ -116,7 +116,7 @@ class RecordService : BaseApiClient() {
             .enqueue(DeleteRecordCallback(response))
     }
 
-    fun updateRecord2(
+    fun updateRecord(
         serial: String,
         userId: Int,
         accountId: Int,
@@ -134,7 +134,7 @@ class RecordService : BaseApiClient() {
             .enqueue(UpdateRecordCallback(response))
     }
 
-    fun deleteAccount2(
+    fun deleteAccount(
         userId: Int,
         subscriberId: String,
         response: (ApiResult<ApiResponse<NotificationResultMessage>, APIError>) -> Unit

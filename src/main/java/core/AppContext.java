@@ -6,7 +6,7 @@ import app.p2p2.ListSizeLogger;
 import app.tracker.TrackerClient;
 import app.webrtc.PeersConnectionManager;
 
-import events.EventBus2;
+import events.EventBus;
 
 import media.storage.BlackListStorage;
 import media.storage.FileRequestStorage;
@@ -39,7 +39,7 @@ public class AppContext {
     private FileRequestStorage fileRequestStorage;
     private PeerRegistry peerRegistry;
     private MediaStorage mediaStorage;
-    private EventBus2 eventBus;
+    private EventBus eventBus;
     private SendVideoData sendVideoData;
     private WebRtcMessenger messenger;
     private ScoreService scoreService;
@@ -88,8 +88,8 @@ public class AppContext {
     public void setPeerRegistry(PeerRegistry peerRegistry) { this.peerRegistry = peerRegistry; }
     public MediaStorage getMediaStorage() { return mediaStorage; }
     public void setMediaStorage(MediaStorage mediaStorage) { this.mediaStorage = mediaStorage; }
-    public EventBus2 getEventBus() { return eventBus; }
-    public void setEventBus(EventBus2 eventBus) { this.eventBus = eventBus; }
+    public EventBus getEventBus() { return eventBus; }
+    public void setEventBus(EventBus eventBus) { this.eventBus = eventBus; }
     public SendVideoData getSendVideoData() { return sendVideoData; }
     public void setSendVideoData(SendVideoData sendVideoData) { this.sendVideoData = sendVideoData; }
     public WebRtcMessenger getMessenger() { return messenger; }

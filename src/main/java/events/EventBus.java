@@ -19,7 +19,7 @@ import core.AppContext;
  * file, cancel, stop) goes to the loaders registered for them, and named events to their
  * listeners.
  */
-public class EventBus2 {
+public class EventBus {
     public interface Listener {
         void onEvent(String name, Object data);
     }
@@ -28,11 +28,11 @@ public class EventBus2 {
     private final Map<String, P2PLoader> loaders = new ConcurrentHashMap<>();
     private final Map<String, CopyOnWriteArrayList<Listener>> listeners = new ConcurrentHashMap<>();
 
-    public EventBus2(AppContext engine) {
+    public EventBus(AppContext engine) {
         this.engine = engine;
     }
 
-    public EventBus2 getEmitter() {
+    public EventBus getEmitter() {
         return this;
     }
 

@@ -14,7 +14,7 @@ public class ThroughputEstimator {
         private Date time;
         private double value;
 
-        public Date getTime2() {
+        public Date getTime() {
             return time;
         }
 
@@ -83,8 +83,8 @@ public class ThroughputEstimator {
     private void computeLastUpdate() {
         lastUpdate = new Date(0);
         for (Sample sample : updateSamples) {
-            if (sample.getTime2().getTime() > lastUpdate.getTime()) {
-                lastUpdate = sample.getTime2();
+            if (sample.getTime().getTime() > lastUpdate.getTime()) {
+                lastUpdate = sample.getTime();
             }
         }
     }
@@ -101,7 +101,7 @@ public class ThroughputEstimator {
 
         for (int i = throughputSamples.size() - 1; i >= 0; i--) {
             Sample ss = throughputSamples.get(i);
-            if (new Date().getTime() - ss.getTime2().getTime() > maxAge) {
+            if (new Date().getTime() - ss.getTime().getTime() > maxAge) {
                 throughputSamples.remove(i);
             }
         }
@@ -124,7 +124,7 @@ public class ThroughputEstimator {
 
         for (int i = updateSamples.size() - 1; i >= 0; i--) {
             Sample ss = updateSamples.get(i);
-            if (new Date().getTime() - ss.getTime2().getTime() > maxAge) {
+            if (new Date().getTime() - ss.getTime().getTime() > maxAge) {
                 updateSamples.remove(i);
             }
         }
@@ -147,7 +147,7 @@ public class ThroughputEstimator {
 
         for (int i = latencySamples.size() - 1; i >= 0; i--) {
             Sample ss = latencySamples.get(i);
-            if (new Date().getTime() - ss.getTime2().getTime() > maxAge) {
+            if (new Date().getTime() - ss.getTime().getTime() > maxAge) {
                 latencySamples.remove(i);
             }
         }

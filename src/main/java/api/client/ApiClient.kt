@@ -86,7 +86,7 @@ class ApiClient: BaseApiClient() {
 
     }
 
-    fun getNimbleToken2(response: (ApiResult<ApiResponse<NimbleToken>, APIError>) -> Unit) {
+    fun getNimbleToken(response: (ApiResult<ApiResponse<NimbleToken>, APIError>) -> Unit) {
 
         // nimbleToken may be null, in which case nothing is enqueued and the response is never
         // invoked.
@@ -95,7 +95,7 @@ class ApiClient: BaseApiClient() {
         }
     }
 
-    fun getDraribexConfig2(response: (ApiResult<ApiResponse<DraribexConfigResponse>, APIError>) -> Unit) {
+    fun getDraribexConfig(response: (ApiResult<ApiResponse<DraribexConfigResponse>, APIError>) -> Unit) {
         // Unlike the other calls, this one uses the client configured from AppConfig.getConfig().
         RestClient.getConfiguredClient(AppConfig.getConfig()).create(ApiInterface::class.java).draribexConfig.apply {
             enqueue(DraribexConfigCallback(response))
@@ -142,7 +142,7 @@ class ApiClient: BaseApiClient() {
         }
     }
 
-    fun sendUserDetails2(fcmDetailsModel: FcmDetailsModel, response: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) {
+    fun sendUserDetails(fcmDetailsModel: FcmDetailsModel, response: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) {
 
     RestClient.getClient().create(ApiInterface::class.java).sendUserDetails(fcmDetailsModel).apply {
             enqueue(UserDetailsCallback(response))
@@ -217,7 +217,7 @@ class ApiClient: BaseApiClient() {
         }
 
         fun sendFcmDetails(fcmDetailsModel: FcmDetailsModel, response: (ApiResult<ApiResponse<ResponseBody>, APIError>) -> Unit) {
-            sendUserDetails2(fcmDetailsModel, response)
+            sendUserDetails(fcmDetailsModel, response)
         }
     }
 

@@ -26,7 +26,7 @@ class ChannelService : BaseApiClient() {
      * nothing else needs it.
      */
     @SuppressLint("CheckResult")
-    fun fetchChannelList2(
+    fun fetchChannelList(
         id: Int, subscriberId: String, serial: String,
         response: ((ApiResult<ApiResponse<ChannelResponseWithMessage>, APIError>) -> Unit)
     ) {
@@ -40,7 +40,7 @@ class ChannelService : BaseApiClient() {
     }
 
     @SuppressLint("CheckResult")
-    fun fetchDefaultChannel2(
+    fun fetchDefaultChannel(
         id: Int, subscriberId: String, serial: String,
         response: ((ApiResult<ApiResponse<DefaultChannel>, APIError>) -> Unit)
     ) {

@@ -4,7 +4,7 @@ import app.config.ConfigRepositoryUseCase
 import app.config.ConfigUseCase
 import app.config.ConfigUseCaseImpl
 import app.data.repository.SelteViaRepository
-import app.network.ApiService2
+import app.network.TrpApiService
 import app.seltevia.remote.SelteViaApi
 import app.seltevia.remote.SelteViaApiImpl
 import likedislike.LogUseCase
@@ -22,8 +22,8 @@ object DataModule {
      */
     private val module = module {
 
-        single<ApiService2> {
-            ApiService2()
+        single<TrpApiService> {
+            TrpApiService()
         }
 
         single<ConfigUseCase> { ConfigUseCaseImpl(get()) }

@@ -11,7 +11,7 @@ object RatvFeatureFlag {
 
     fun refresh() {
         // A failed fetch resets the flag to false rather than keeping the previous value.
-        ApiClient.api().getDraribexConfig2 { result ->
+        ApiClient.api().getDraribexConfig { result ->
             enabled = if (result.isSuccess()) {
                 result.getData().getBody().isRatvEnabled()
             } else {

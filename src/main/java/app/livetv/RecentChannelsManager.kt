@@ -44,7 +44,7 @@ object RecentChannelsManager {
                     onResult(false)
                     return
                 }
-                AppConfig.getInstance().parseService().deleteRecord2(serial, type, subType, toUserServiceRecord(oldest)) { result ->
+                AppConfig.getInstance().parseService().deleteRecord(serial, type, subType, toUserServiceRecord(oldest)) { result ->
                     when {
                         result.isSuccess() -> {
                             // The local entry is removed only after the server delete succeeds.
@@ -79,7 +79,7 @@ object RecentChannelsManager {
             null,
             null
         )
-        AppConfig.getInstance().parseService().addRecord2(serial, type, subType, record) { result ->
+        AppConfig.getInstance().parseService().addRecord(serial, type, subType, record) { result ->
             if (result.isSuccess()) {
                 val localRecord = Records(
                     null,
@@ -152,7 +152,7 @@ object RecentChannelsManager {
             onResult(false)
             return
         }
-        AppConfig.getInstance().parseService().updateRecord2(serial, type, subType, categoryId, recordIntId, updated) { result ->
+        AppConfig.getInstance().parseService().updateRecord(serial, type, subType, categoryId, recordIntId, updated) { result ->
             when {
                 result.isSuccess() -> {
                     // Move the updated entry to the front

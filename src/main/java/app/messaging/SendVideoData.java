@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import buffer.StreamBuffer;
-import events.EventBus2;
+import events.EventBus;
 import media.storage.FileRequestStorage;
 import range.ByteRange;
 import transfer.FileRequest;
@@ -38,7 +38,7 @@ public class SendVideoData {
     List<Subscription> subscriptions = Collections.synchronizedList(new ArrayList<>());
     AppContext session;
     long chunkSize = 15900L;
-    EventBus2 statusReporter;
+    EventBus statusReporter;
 
     private final AtomicBoolean running = new AtomicBoolean(false);
 

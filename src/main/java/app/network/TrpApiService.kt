@@ -16,7 +16,7 @@ import retrofit2.http.PUT
 /**
  * The TRP host's API, at the base URL and with the token that TrpClient was initialised with.
  */
-class ApiService2 {
+class TrpApiService {
 
     private interface Endpoints {
         @GET("trp/config")

@@ -12,7 +12,7 @@ import com.draribex.plugin.adapters.base.ExceptionLogger;
 import core.AppContext;
 import core.PluginContext;
 
-import events.EventBus2;
+import events.EventBus;
 
 import media.storage.BlackListStorage;
 import media.storage.FileRequestStorage;
@@ -46,7 +46,7 @@ public class P2PNode {
         engine.setMediaStorage(new MediaStorage(engine));
 
         // Initialize Event Bus2
-        engine.setEventBus(new EventBus2(engine));
+        engine.setEventBus(new EventBus(engine));
 
         // Initialize Components
         engine.setSendVideoData(new SendVideoData(engine));

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 
-import events.EventBus2;
+import events.EventBus;
 
 import com.draribex.plugin.adapters.base.ExceptionLogger;
 
@@ -27,7 +27,7 @@ import common.Logger;
 public class DataChannelObserver implements DataChannel.Observer{
 	private final PeerConnectionHandler context;
 	private final AppContext hub;
-	private final EventBus2 eventBus;
+	private final EventBus eventBus;
 	private final String peerId;
 	private final ExecutorService executor;
 	// Buffered bytes at or below which the message queue is resumed (5 MiB)

@@ -46,10 +46,10 @@ class ChannelServiceTest {
     /** Live TV's channels come with their categories, and the box's default channel is one of them. */
     @Test
     fun theChannelListAndTheDefaultChannelArrive() {
-        val list = await<ChannelResponseWithMessage> { service.fetchChannelList2(1, "sub1", "box1", it) }.channelModelResponse!!
+        val list = await<ChannelResponseWithMessage> { service.fetchChannelList(1, "sub1", "box1", it) }.channelModelResponse!!
         assertEquals(listOf(101, 102, 103), list.channelModels!!.map { it.id })
         assertEquals(listOf("News", "Entertainment"), list.categoryModels!!.map { it.category })
-        val default = await<DefaultChannel> { service.fetchDefaultChannel2(1, "sub1", "box1", it) }
+        val default = await<DefaultChannel> { service.fetchDefaultChannel(1, "sub1", "box1", it) }
         assertEquals(101, default.result!!.id)
     }
 }

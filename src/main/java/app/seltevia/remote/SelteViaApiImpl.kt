@@ -1,16 +1,16 @@
 package app.seltevia.remote
 
-import app.network.ApiService2
+import app.network.TrpApiService
 import np.com.geniussystems.trp.data.features.seltevia.data.models.TrpInterim
 import np.com.geniussystems.trp.data.features.seltevia.data.models.SelteViaData
 import retrofit2.Response
 
 /**
- * Pure delegation to ApiService2 that adds no retries or error mapping, so a non-2xx status
+ * Pure delegation to TrpApiService that adds no retries or error mapping, so a non-2xx status
  * reaches the caller inside the returned Response.
  */
 class SelteViaApiImpl(
-    private val apiService: ApiService2
+    private val apiService: TrpApiService
 ) : SelteViaApi {
 
     override suspend fun sendInterim(interim: TrpInterim): Response<Unit> =

@@ -56,7 +56,7 @@ class UserInfoDeleteOptionsActivity : BaseInfoActivity() {
     fun deleteAccount(){
         showLoading()
         val token=PreferenceUtils.getString(this, "access_token","");
-        AppConfig.getInstance().parseService().deleteAccount2(
+        AppConfig.getInstance().parseService().deleteAccount(
             TokenUtils.getUserId(token)
             ,TokenUtils.getSubscriberId(token).toString()
             ) {

@@ -181,7 +181,7 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
         builder.setPositiveButton("Yes") { dialog, _ ->
             // Show loading spinner delete account
             (activity as UserInfoSettingActivity).showLoading()
-            AppConfig.getInstance().parseService().deleteAccount2(TokenUtils.getUserId(accessToken), TokenUtils.getSubscriberId(accessToken).toString()) { response ->
+            AppConfig.getInstance().parseService().deleteAccount(TokenUtils.getUserId(accessToken), TokenUtils.getSubscriberId(accessToken).toString()) { response ->
                 Toast.makeText(context, "Account Deleted", Toast.LENGTH_SHORT).show()
                 // hide loading spinner
                 (activity as UserInfoSettingActivity).hideLoading()

@@ -14,18 +14,11 @@ class NetworkInfoProvider(private val context: Context) {
     /**
      * Only the field for the active transport is filled. The other IP field stays null.
      */
-    data class NetworkInfo2(
+    data class NetworkInfo(
         val wifiIpAddress: String? = null,
         val ethernetIpAddress: String? = null,
         val activeNetworkType: String = "none"
-    ) {
-        /**
-         * Prints the class as NetworkInfo, without the 2.
-         */
-        override fun toString(): String {
-            return "NetworkInfo(wifiIpAddress=$wifiIpAddress, ethernetIpAddress=$ethernetIpAddress, activeNetworkType=$activeNetworkType)"
-        }
-    }
+    )
 
     /**
      * Returns the first IPv4 address of an up, non-loopback interface named eth* or usb*. Returns
@@ -90,7 +83,7 @@ class NetworkInfoProvider(private val context: Context) {
      * network with both transports reports "wifi". No active network or no capabilities gives
      * "none".
      */
-    fun getNetworkInfo(): NetworkInfo2 {
+    fun getNetworkInfo(): NetworkInfo {
         if (!hasNetworkPermissions()) {
             throw SecurityException("Missing required network permissions")
         }
@@ -102,21 +95,21 @@ class NetworkInfoProvider(private val context: Context) {
 
         return when {
             networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true -> {
-                NetworkInfo2(
+                NetworkInfo(
                     wifiIpAddress = getWifiIpAddress(),
                     activeNetworkType = "wifi"
                 )
             }
 
             networkCapabilities?.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) == true -> {
-                NetworkInfo2(
+                NetworkInfo(
                     ethernetIpAddress = getEthernetIpAddress(),
                     activeNetworkType = "ethernet"
                 )
             }
 
             else -> {
-                NetworkInfo2(activeNetworkType = "none")
+                NetworkInfo(activeNetworkType = "none")
             }
         }
     }

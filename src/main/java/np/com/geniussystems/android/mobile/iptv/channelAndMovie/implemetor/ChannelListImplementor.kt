@@ -17,7 +17,7 @@ class ChannelListImplementor(private val view: ChannelListView) : ChannelListPre
     private val channelService = ChannelService()
 
     override fun fetchChannels(userId: Int, profileId: String?, deviceId: String?, withNimbleToken: Boolean) {
-        channelService.fetchChannelList2(userId, profileId.orEmpty(), deviceId.orEmpty()) { result ->
+        channelService.fetchChannelList(userId, profileId.orEmpty(), deviceId.orEmpty()) { result ->
             val response = if (result.isSuccess()) result.data().getBody().channelModelResponse else null
             if (response != null) {
                 ChannelDataHolder.getChannelResponseLiveData()?.value = response
@@ -33,13 +33,13 @@ class ChannelListImplementor(private val view: ChannelListView) : ChannelListPre
 
     /** A failed or empty answer reports no default channel (null). */
     override fun fetchDefaultChannel(userId: Int, profileId: String?, deviceId: String?) {
-        channelService.fetchDefaultChannel2(userId, profileId.orEmpty(), deviceId.orEmpty()) { result ->
+        channelService.fetchDefaultChannel(userId, profileId.orEmpty(), deviceId.orEmpty()) { result ->
             view.onDefaultChannelFetched(if (result.isSuccess()) result.data().getBody().result?.id else null)
         }
     }
 
     override fun requestNimbleToken(nimbleCallback: NimbleTokenCallback?) {
-        ApiClient.api().getNimbleToken2 { result ->
+        ApiClient.api().getNimbleToken { result ->
             if (result.isSuccess()) {
                 val token = result.data().getBody()
                 NimbleRepo.getTokenLiveData().postValue(token)

@@ -65,7 +65,7 @@ class ParseImplementor(private val context: Context? = null) {
 
     /** The reseller's channel list for this box, as the records the home's channel rows filter by. */
     fun fetchChannels(serial: String, resellerId: String, subscriberId: Int) {
-        ChannelService().fetchChannelList2(resellerId.toIntOrNull() ?: 0, subscriberId.toString(), serial) { result ->
+        ChannelService().fetchChannelList(resellerId.toIntOrNull() ?: 0, subscriberId.toString(), serial) { result ->
             if (result.isSuccess()) {
                 val channels = result.data().getBody().channelModelResponse?.channelModels.orEmpty()
                 CategoriesRepo.filterChannel.postValue(channels.map {

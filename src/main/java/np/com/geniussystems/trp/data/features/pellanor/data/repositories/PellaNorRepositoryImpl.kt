@@ -1,12 +1,12 @@
 package np.com.geniussystems.trp.data.features.pellanor.data.repositories
 
-import app.network.ApiService2
+import app.network.TrpApiService
 import app.outcome.Outcome
 import app.result.ApiError
 import np.com.geniussystems.trp.data.features.pellanor.data.models.PellaNor
 import pellanor.PellaNorSource
 
-class PellaNorRepositoryImpl(private val api: ApiService2) : PellaNorSource {
+class PellaNorRepositoryImpl(private val api: TrpApiService) : PellaNorSource {
 
     override suspend fun fetchPellaNor(): Outcome<ApiError, PellaNor> = try {
         val response = api.fetchPellaNor()
