@@ -315,8 +315,7 @@ public class WebRtcMessenger {
 
                 // Handle text messages
                 if(!binary) {
-                    String serialiedData = new String(data);
-                    JSONObject message = new JSONObject(serialiedData);
+                    JSONObject message = new JSONObject(new String(data));
 
                     if(!message.has("type")) {
                         Logger.error(LogTags.MESSAGES, "Bad JSON receive, no type value inside");
@@ -1147,8 +1146,7 @@ public class WebRtcMessenger {
                         if(!generalSettings.getCheckUrls()) message.remove("storageUrl");
 
                         Logger.info(LogTags.MESSAGES, "Sending file request for " + newRequest.getMediaType() + "  segment " + newRequest.getSegmentNumber());
-                        final JSONObject finalMessage = message;
-                        services.getEventBus().getEmitter().emitRequestStatus("fileRequestStatus", "", finalMessage.getString("requestID"), newRequest.getBytesReceived(), newRequest.getSegmentSize(), newRequest.getDetails());
+                        services.getEventBus().getEmitter().emitRequestStatus("fileRequestStatus", "", message.getString("requestID"), newRequest.getBytesReceived(), newRequest.getSegmentSize(), newRequest.getDetails());
                         Logger.debug(LogTags.MESSAGES, "FileRequeststatus succesfully sent in filerequest");
                     } else {
                         Logger.debug(LogTags.MESSAGES, "Did not sent FileRequeststatus, a request already exists " + request.getRequestId());
@@ -1201,11 +1199,9 @@ public class WebRtcMessenger {
                     // readiness check or the 1 s wait, and no callback is registered for it.
                     if(discoveryPeer.getCancellable()!=null) discoveryPeer.getCancellable().getMessageQueue().sendMessage(message, "control", 1);
                 } else {
-                    final JSONObject finalMimessage = message;
-                    final String finalRequestID = requestID;
                     // Sends other than fileRequestResponse go through the 4-thread pool, so the
                     // caller waits at most 1 s instead of blocking on the queue.
-                    Callable<Object> task = () -> sendMessageTask(this, discoveryPeer, finalMimessage, "control", 1, finalRequestID);
+                    Callable<Object> task = () -> sendMessageTask(this, discoveryPeer, message, "control", 1, requestID);
                     Future<Object> future = executor.submit(task);
 
                     try {

@@ -714,7 +714,7 @@ public class TrackerClient extends WebSocketListener {
                     app.getPlugin().getStore().put("lastGroupRequest", new Date());
 
                     for (Map.Entry<String, RankedPeer> pair : this.core.getPeerManager().getPeers().entrySet()) {
-                        RankedPeer rp = (RankedPeer) pair.getValue();
+                        RankedPeer rp = pair.getValue();
 
                         if (rp != null) {
                             conn.disconnectPeer(rp.getPeerId());
@@ -723,7 +723,7 @@ public class TrackerClient extends WebSocketListener {
 
                     conn.setActive(false); 
 
-                    JSONArray groupResponseList = (JSONArray) message.getJSONArray("list");
+                    JSONArray groupResponseList = message.getJSONArray("list");
                     for(int index=0; index<groupResponseList.length(); index++) {
                         JSONObject reference = groupResponseList.getJSONObject(index);
 
@@ -734,7 +734,7 @@ public class TrackerClient extends WebSocketListener {
                         // Only "add" entries create connections; any other modification in a
                         // groupResponse is ignored.
                         if (reference.getString("modification").equals("add")) {
-                            Date joinDate = new Date((Integer) reference.getInt("joinDate"));
+                            Date joinDate = new Date(reference.getInt("joinDate"));
 
                             boolean sameIP = false;
                             boolean sameCountry = false;
@@ -789,7 +789,7 @@ public class TrackerClient extends WebSocketListener {
                     // A missing or unreadable joinDate leaves lastSeen unchanged, and the error is
                     // swallowed.
                     try {
-                        me.setLastSeen(new Date((Integer) message.getInt("joinDate")));
+                        me.setLastSeen(new Date(message.getInt("joinDate")));
                     } catch (Throwable t) {
                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS Z", Locale.FRANCE);
                     }
@@ -811,12 +811,12 @@ public class TrackerClient extends WebSocketListener {
                 case "peerConnectedModif":
                     if (! settings.getActivated()) break;
                     
-                    JSONArray peerConnectedList = (JSONArray) message.getJSONArray("list");
+                    JSONArray peerConnectedList = message.getJSONArray("list");
                     for(int index=0; index<peerConnectedList.length(); index++) {
                         JSONObject reference = peerConnectedList.getJSONObject(index);
                         if( ! reference.getString("uuid").equals(app.getPeerInfosStorage().getAddress())) {
                             if (reference.getString("modification").equals("add")) {
-                                Date joinDate = new Date((Integer) reference.getInt("joinDate"));
+                                Date joinDate = new Date(reference.getInt("joinDate"));
 
                                 boolean sameIP = false;
                                 boolean sameCountry = false;
@@ -853,7 +853,7 @@ public class TrackerClient extends WebSocketListener {
                     break;
                     
                 case "peerListModif":
-                    JSONArray peerListModif = (JSONArray) message.getJSONArray("list");
+                    JSONArray peerListModif = message.getJSONArray("list");
                     for(int index=0; index<peerListModif.length(); index++) {
                         JSONObject reference = peerListModif.getJSONObject(index);
                         // Only "delete" entries for other peers close a connection; "add" entries

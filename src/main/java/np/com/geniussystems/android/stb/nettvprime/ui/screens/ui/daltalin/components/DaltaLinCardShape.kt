@@ -18,7 +18,7 @@ enum class DaltaLinCardShape {
 const val DaltaLinLandscapeCardWidth = 174
 
 /**
- * Returns (width, height). Square uses scaledWidthDp for both sides, so it stays square whatever
+ * Returns (width, height). Square uses sws for both sides, so it stays square whatever
  * the vertical scale.
  */
 @Composable

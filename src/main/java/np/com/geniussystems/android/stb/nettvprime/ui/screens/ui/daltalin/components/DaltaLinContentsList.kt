@@ -90,7 +90,7 @@ private val NoScrollBringIntoViewSpec = object : BringIntoViewSpec {
 }
 
 /**
- * Unscaled, and passed through scaledWidthDp where used. The banner row has an arrow slot of this
+ * Unscaled, and passed through sws where used. The banner row has an arrow slot of this
  * width on each side, which narrows the banner viewport by twice the scaled value.
  */
 private val ScrollArrowSlotWidth = 40

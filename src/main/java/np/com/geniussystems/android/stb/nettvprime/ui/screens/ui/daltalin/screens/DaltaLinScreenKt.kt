@@ -1322,7 +1322,7 @@ internal fun onItemSelected(
     columnState: MutableIntState,
     item: ItemDomain
 ) {
-    // Rejected items return before publishRowState, so selecting a non-video item or one without a
+    // Rejected items return before saveFocusState, so selecting a non-video item or one without a
     // content id leaves the published state unchanged.
     if (!item.type.equals("VIDEO", ignoreCase = true)) {
         return
@@ -1333,7 +1333,7 @@ internal fun onItemSelected(
 }
 
 private fun loadInitialRows(viewModel: DaltaLinCategoriesViewModel) {
-    // The same 7 is passed to moveFocusVertically below.
+    // The same 7 is passed to loadNextPage below.
     viewModel.fetchDaltaLinCategories(page = 1, childLimit = 7, isFirstPage = true)
 }
 
@@ -1384,7 +1384,7 @@ internal fun moveFromBannerDown(
     isBannerRowActiveState: MutableState<Boolean>
 ) {
     markBannerInteraction(lastInteractionMillisState)
-    // moveFocusFromBanner reads and updates screenState, so every Compose value is copied in first
+    // initializeFocus reads and updates screenState, so every Compose value is copied in first
     // and read back after the call; changing this order would work on stale values.
     screenState.rowFocusRequesters.clear()
     screenState.rowFocusRequesters.addAll(focusRequesters)

@@ -276,7 +276,7 @@ fun DaltaLinSharedBundleScreen(
         viewModel.loadBundle(contentId)
     }
 
-    // Re-registered whenever returningFromChild flips. `this` is passed so that observeChildResume
+    // Re-registered whenever returningFromChild flips. `this` is passed so that observeResumeAndRestore
     // can return the disposal.
     DisposableEffect(lifecycleOwner, returningFromChild.value) {
         observeResumeAndRestore(

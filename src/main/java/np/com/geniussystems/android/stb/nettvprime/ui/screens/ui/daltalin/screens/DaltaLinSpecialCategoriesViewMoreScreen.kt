@@ -310,7 +310,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
     val refreshingState = viewModel.refreshingFlow.collectAsState()
     val endReachedState = viewModel.endReachedFlow.collectAsState()
     val errorState = viewModel.errorFlow.collectAsState()
-    // This is seeded from getRequestedPageFlow() and reset whenever the session key or genre
+    // This is seeded from requestedPageFlow and reset whenever the session key or genre
     // changes.
     val focusedIndex = remember(tournamentGenre, categorySessionKey) {
         mutableIntStateOf(viewModel.requestedPageFlow.value)
@@ -372,7 +372,7 @@ fun DaltaLinSpecialCategoriesViewMoreScreen(
         if (returnFocusToken.intValue == 0 || isLoadingState.value || items.value.isEmpty()) {
             return@LaunchedEffect
         }
-        // The return index also comes from getRequestedPageFlow(), clamped to the current list.
+        // The return index also comes from requestedPageFlow, clamped to the current list.
         val index = viewModel.requestedPageFlow.value.coerceIn(0, items.value.lastIndex)
         focusedIndex.intValue = index
         scrollDaltaLinViewMoreRowToAnchor(gridState, index, gridColumns)
