@@ -312,38 +312,38 @@ public class MediaStorage {
                 return;
             }
 
-            BufferRegistry remove2 = mediaData.buckets.get(sequence);
-            if (remove2 != null) {
-                ConcurrentHashMap<Integer, StreamBuffer> osef = remove2.buffers;
-                if (osef != null) {
-                    StreamBuffer bufferremove = osef.get(id);
-                    if (bufferremove != null) {
+            BufferRegistry bucket = mediaData.buckets.get(sequence);
+            if (bucket != null) {
+                ConcurrentHashMap<Integer, StreamBuffer> buffers = bucket.buffers;
+                if (buffers != null) {
+                    StreamBuffer streamBuffer = buffers.get(id);
+                    if (streamBuffer != null) {
                         // The segment's write lock keeps a concurrent append from changing the
                         // size between reading it for the tally and clearing it.
-                        bufferremove.lock.writeLock().lock();
+                        streamBuffer.lock.writeLock().lock();
                         try {
                             try {
                                 // A tally already at 0 is not lowered further.
                                 if (totalBytes.get() > 0) {
-                                    totalBytes.addAndGet(-bufferremove.getSize());
+                                    totalBytes.addAndGet(-streamBuffer.getSize());
                                 }
                             } catch (Exception e) {
 
                             }
                             try {
-                                bufferremove.getChunks().clear();
-                                bufferremove.setSize(0);
-                                bufferremove.reset();
+                                streamBuffer.getChunks().clear();
+                                streamBuffer.setSize(0);
+                                streamBuffer.reset();
                             } catch (Exception e) {
 
                             }
                         } finally {
-                            bufferremove.lock.writeLock().unlock();
+                            streamBuffer.lock.writeLock().unlock();
                         }
                     }
                     // The entry is removed even when its buffer was null. The bucket stays, so
                     // segmentCount is unchanged.
-                    remove2.buffers.remove(id);
+                    bucket.buffers.remove(id);
                     // The tally is then replaced by a full recount, so it matches what is still
                     // stored.
                     totalBytes.set(totalSize());
@@ -416,11 +416,11 @@ public class MediaStorage {
             return null;
         }
 
-        BufferRegistry remove2 = mediaData.buckets.get(sequence);
-        if (remove2 == null) {
+        BufferRegistry bucket = mediaData.buckets.get(sequence);
+        if (bucket == null) {
             return null;
         }
-        return remove2.buffers.get(segId);
+        return bucket.buffers.get(segId);
     }
 
 
@@ -445,12 +445,12 @@ public class MediaStorage {
             return null;
         }
 
-        BufferRegistry remove2 = mediaData.buckets.get(index);
-        if (remove2 == null) {
+        BufferRegistry bucket = mediaData.buckets.get(index);
+        if (bucket == null) {
             return null;
         }
 
-        StreamBuffer seg2 = remove2.buffers.get(seg);
+        StreamBuffer seg2 = bucket.buffers.get(seg);
         if (seg2 == null) {
             return null;
         }
@@ -516,9 +516,9 @@ public class MediaStorage {
     public Double[] getKeys( String key, MediaData.MediaType type) {
         // An unknown stream or type yields an empty array, never null.
         Double[] dArr = new Double[0];
-        StreamStorage StreamStorage = this.streams.get(key);
-        if (StreamStorage != null) {
-            MediaData mediaData = StreamStorage.mediaByType.get(type);
+        StreamStorage streamStorage = this.streams.get(key);
+        if (streamStorage != null) {
+            MediaData mediaData = streamStorage.mediaByType.get(type);
             if (mediaData != null) {
                 return mediaData.buckets.keySet().toArray(new Double[0]);
             }
@@ -535,12 +535,12 @@ public class MediaStorage {
      * @return HashMap of segment sizes for the specified key, or null if the key does not exist or nothing was found
      */
     public HashMap<Double, HashMap<Integer, Long>> getSegmentSizes(MediaData.MediaType type, String key, long sequenceToKeep) {
-        StreamStorage StreamStorage = this.streams.get(key);
-        if (StreamStorage == null) {
+        StreamStorage streamStorage = this.streams.get(key);
+        if (streamStorage == null) {
             return null;
         }
 
-        MediaData mediaData = StreamStorage.mediaByType.get(type);
+        MediaData mediaData = streamStorage.mediaByType.get(type);
         if (mediaData == null) {
             return null;
         }
@@ -549,15 +549,15 @@ public class MediaStorage {
         Double[] keys = getKeys(key, type);
 
         for (Double seq : keys) {
-            BufferRegistry remove2 = mediaData.buckets.get(seq);
+            BufferRegistry bucket = mediaData.buckets.get(seq);
             // Sequences at or below sequenceToKeep are skipped. With keys 10, 11 and 12 and a
             // sequenceToKeep of 11, only 12 is listed.
-            if (remove2 == null || seq <= sequenceToKeep) {
+            if (bucket == null || seq <= sequenceToKeep) {
                 continue;
             }
 
             HashMap<Integer, Long> map = new HashMap<>();
-            for (Map.Entry<Integer, StreamBuffer> entry : remove2.buffers.entrySet()) {
+            for (Map.Entry<Integer, StreamBuffer> entry : bucket.buffers.entrySet()) {
                 StreamBuffer seg = entry.getValue();
                 if (seg != null) {
                     // The value is the segment's capacity, not the bytes received so far.
@@ -665,11 +665,11 @@ public class MediaStorage {
             // and a limit of five drop the two lowest. With maxBytes at 0, all but the highest go.
             while ((linkedList.size() > maxStoreSize || totalBytes.get() > maxBytes) && linkedList.size() > 1) {
                 Double keyToRemove = linkedList.removeFirst();
-                BufferRegistry remove2 = mediaData.buckets.remove(keyToRemove);
-                if (remove2 != null) {
+                BufferRegistry bucket = mediaData.buckets.remove(keyToRemove);
+                if (bucket != null) {
                     // The size is subtracted before release, while the registry still reports it.
-                    totalBytes.addAndGet(-remove2.totalSize());
-                    remove2.clearAll();
+                    totalBytes.addAndGet(-bucket.totalSize());
+                    bucket.clearAll();
                 }
                 mediaData.buckets.remove(keyToRemove);
                 host.getPlugin().getMetricsReporter().onSegmentRemoved(type.toString(), keyToRemove); // on informe que c'est nettoyé
@@ -700,17 +700,17 @@ public class MediaStorage {
 
             BufferRegistry bufferRegistry;
             StreamBuffer segmentBuffer ;
-            StreamStorage StreamStorage = this.streams.get(id);
+            StreamStorage streamStorage = this.streams.get(id);
 
-            if (StreamStorage == null) {
-                StreamStorage = new StreamStorage(id);
-                this.streams.put(id, StreamStorage);
+            if (streamStorage == null) {
+                streamStorage = new StreamStorage(id);
+                this.streams.put(id, streamStorage);
             }
 
-            MediaData mediaData = StreamStorage.mediaByType.get(type);
+            MediaData mediaData = streamStorage.mediaByType.get(type);
             if (mediaData == null) {
                 mediaData = new MediaData();
-                StreamStorage.mediaByType.put(type, mediaData);
+                streamStorage.mediaByType.put(type, mediaData);
             }
 
             bufferRegistry = mediaData.buckets.get(sequence);
