@@ -86,6 +86,8 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
                 // Lee".
                 name.title = "${it.userModel.fname} ${it.userModel.lname}"
                 username.title = it.username
+                // Id 5 is the Wallet Balance row, also built empty: it shows the wallet info's balance.
+                findActionById(5L).title = (it.walletInfo as? Map<*, *>)?.get("balance")?.let { balance -> "NRs. $balance" }
 
                 notifyActionChanged(findActionPositionById(1L))
                 notifyActionChanged(findActionPositionById(2L))
@@ -182,6 +184,12 @@ class UserInfoSettingsFragment : GuidedStepSupportFragment() {
             // Show loading spinner delete account
             (activity as UserInfoSettingActivity).showLoading()
             AppConfig.getInstance().parseService().deleteAccount(TokenUtils.getUserId(accessToken), TokenUtils.getSubscriberId(accessToken).toString()) { response ->
+                // A failed delete keeps the user signed in and shows why, as logout does.
+                if (!response.isSuccess()) {
+                    (activity as UserInfoSettingActivity).hideLoading()
+                    (activity as UserInfoSettingActivity).showMessageBar(1, response.getError().errorMessage())
+                    return@deleteAccount
+                }
                 Toast.makeText(context, "Account Deleted", Toast.LENGTH_SHORT).show()
                 // hide loading spinner
                 (activity as UserInfoSettingActivity).hideLoading()

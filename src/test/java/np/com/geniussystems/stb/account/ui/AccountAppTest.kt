@@ -183,6 +183,19 @@ class AccountAppTest {
         assertTrue("Living room" in texts(focusedOnly = true))
     }
 
+    /** Moving through the drawer's sections stacks none of them: Back leaves past the start screen, as from the first section. */
+    @Test
+    fun theDrawersSectionsDoNotStackUpForBack() {
+        onABox()
+        open("my_info")
+        waitFor("Demo Viewer")
+        press(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP)
+        focusOn("My Info")
+        idle(2000)
+        press(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK)
+        assertTrue(activity.isFinishing)
+    }
+
     /** 5500 against the stand-in's wallet: e-payment is chosen, and this sale takes no coupon. */
     @Test
     fun aPackageBeyondTheWalletIsOfferedEPayment() {

@@ -42,6 +42,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.currentBackStackEntryAsState
 
@@ -219,7 +220,12 @@ fun onItemClick(
 ) {
     if (currentRoute != null) {
         appViewModel.onDrawerNavigate()
-        navController.navigate(item.route)
+        // One entry per section over the start: the current route isn't pushed again, and the
+        // section left is popped, so Back doesn't step through every item focused.
+        navController.navigate(item.route) {
+            popUpTo(navController.graph.findStartDestination().id)
+            launchSingleTop = true
+        }
         focusIndex.intValue = index
     }
 }

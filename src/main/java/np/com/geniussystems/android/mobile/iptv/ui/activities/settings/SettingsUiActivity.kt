@@ -12,8 +12,8 @@ class SettingsUiActivity : FragmentActivity() {
 
     lateinit var binding: ActivitySettingsUiBinding
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(RESULT_OK, Intent()) // Send a successful result with no extra data
+        super.onBackPressed()
         finish() // Finish the activity
     }
 
