@@ -437,10 +437,11 @@ public class MetricsCollector {
     if (!isActive()) return;
 
     try {
-      updateSessionTimes();
-      updateBufferMetrics();
+      // The join date is set first, so the join duration is measured from the date that is sent.
       MetricsReporter info = pluginContext.getMetricsReporter();
       setTimestamps(info.getJoinDate(), info.getTotalHttpBytes(), info.getLastSeen());
+      updateSessionTimes();
+      updateBufferMetrics();
       pluginContext.getP2PNode().engine.getTrackerClient().sendAnalyticsObject("session", session.toJson());
     } catch (Exception e) {
 

@@ -7,6 +7,7 @@ import java.util.UUID
 import np.com.geniussystems.wss.model.CloudEvent
 import np.com.geniussystems.wss.model.serverconfig.ServerConfig
 import org.java_websocket.client.WebSocketClient
+import org.java_websocket.enums.ReadyState
 import org.java_websocket.handshake.ServerHandshake
 import org.json.JSONObject
 
@@ -71,9 +72,15 @@ class CloudSocketClient(
 
     override fun connect() {
         // Under lock, concurrent connect() calls run the isOpen()/close() step and super.connect() one at a time.
+        // A client that has connected before can't connect again, so it reconnects (reconnect
+        // calls back here once it has reset the client).
         synchronized(lock) {
             if (isOpen()) {
                 close()
+            }
+            if (readyState != ReadyState.NOT_YET_CONNECTED) {
+                reconnect()
+                return
             }
             super.connect()
         }

@@ -196,6 +196,10 @@ public class TrackerClient extends WebSocketListener {
             }
             
             closed = false;
+            // A connect before the first rotation over a new tracker list starts at its first entry.
+            if (trackerIndex < 0) {
+                trackerIndex = 0;
+            }
             // Uses the url chosen by the last rotation in onClosing or onFailure. The list always
             // holds at least one entry.
             String connectionUrl = this.trackerUrls.get(trackerIndex);
@@ -281,7 +285,7 @@ public class TrackerClient extends WebSocketListener {
             }
             // An empty blacklist is left out of the message rather than sent as an empty array.
             if(blacklist.length > 0) {
-                gr.put("blacklist", blacklist);
+                gr.put("blacklist", new JSONArray(blacklist));
             }
 
             message.put("type", "groupRequest");
@@ -697,8 +701,7 @@ public class TrackerClient extends WebSocketListener {
 
                     // Set to -1 rather than 0 because the next onClosing or onFailure raises it by
                     // one before connect reads it, so the reconnect starts at the first entry of
-                    // the new list. connect reads trackerUrls.get(trackerIndex) directly, so it
-                    // relies on that increment having happened first.
+                    // the new list; a connect before that rotation reads the first entry too.
                     this.trackerIndex = -1;
                     break;
 

@@ -29,7 +29,7 @@ class CloudSocketClientTest {
 
     /**
      * The stand-in holds two events for STB001, the second without a timeOut: both reach the listener after the
-     * subscription; a message without "op" reaches onError.
+     * subscription; a message without "op" reaches onError; a second connect subscribes again.
      */
     @Test
     fun theSerialsEventsArriveAndAMessageWithoutOpIsAnError() {
@@ -51,6 +51,11 @@ class CloudSocketClientTest {
         assertEquals("Maintenance tonight" to 5L, events.poll(10, TimeUnit.SECONDS))
         client.onMessage("""{"object":{"title":"no op"}}""")
         assertTrue(errors.poll(1, TimeUnit.SECONDS) is JSONException)
+        client.closeBlocking()
+
+        // Connected again once closed, as to reconnect: the events come again.
+        client.connect()
+        assertEquals("New movies this week" to 10L, events.poll(10, TimeUnit.SECONDS))
         client.closeBlocking()
     }
 }

@@ -31,13 +31,15 @@ public class DraribexBaseDataSourceHTTPSimple extends BaseDataSource {
 
     DraribexMedia3ExoCore draribexCore;
 
+    boolean opened;
+
     public DraribexBaseDataSourceHTTPSimple(DraribexMedia3ExoCore draribexCore) {
         //Set transfer listener to true, it is a network data source
         super(/* isNetwork= */ true);
         this.draribexCore = draribexCore;
         // Each instance gets its own delegate with default factory settings. Transfer events come
-        // only from the delegate, because open and read here call none of the BaseDataSource
-        // transfer methods.
+        // from open, read and close here, which call the BaseDataSource transfer methods, so the
+        // listeners added to this source hear them.
         dataSource = new DefaultHttpDataSource.Factory().createDataSource();
         System.out.println("DraribexDataSource Created");
     }
@@ -45,7 +47,7 @@ public class DraribexBaseDataSourceHTTPSimple extends BaseDataSource {
     @Override
     public Uri getUri() {
         System.out.println("Getting Uri");
-        return dataSpec != null ? dataSpec.uri : null;
+        return dataSource.getUri();
     }
 
     /** Reads up to {@code length} bytes of data and stores them into {@code buffer}, starting at index {@code offset}. */
@@ -76,17 +78,29 @@ public class DraribexBaseDataSourceHTTPSimple extends BaseDataSource {
         if (dataSource != null) {
             dataSource.close();
         }
+        if (opened) {
+            opened = false;
+            transferEnded();
+        }
     }
 
     @Override
     public long open(DataSpec dataSpec) throws IOException {
-        // Stored only so getUri can report it. Any redirect the delegate follows is not reflected.
+        // getUri asks the delegate, so it reports the address after any redirect it followed.
         this.dataSpec = dataSpec;
-        return dataSource.open(dataSpec);
+        transferInitializing(dataSpec);
+        long length = dataSource.open(dataSpec);
+        opened = true;
+        transferStarted(dataSpec);
+        return length;
     }
 
     @Override
     public int read(byte[] bytes, int i, int i1) throws IOException {
-        return dataSource.read(bytes, i, i1);
+        int read = dataSource.read(bytes, i, i1);
+        if (read > 0) {
+            bytesTransferred(read);
+        }
+        return read;
     }
 }

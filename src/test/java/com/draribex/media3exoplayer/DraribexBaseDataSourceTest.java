@@ -5,16 +5,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.Uri;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.HttpDataSource;
+import androidx.media3.datasource.TransferListener;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.draribex.media3exoplayer.adapters.DraribexMedia3ExoCore;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,5 +118,35 @@ public class DraribexBaseDataSourceTest {
     assertTrue(String.valueOf(error.getCause()), cause instanceof HttpDataSource.InvalidResponseCodeException);
     assertEquals(404, ((HttpDataSource.InvalidResponseCodeException) cause).responseCode);
     assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+  }
+
+  /** The plain HTTP source follows a redirect: it reports the address it was sent to, and its listeners hear each byte. */
+  @Test
+  public void theSimpleHttpSourceReportsTheRedirectedAddressAndItsTransfers() throws Exception {
+    HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    moved.createContext("/", exchange -> {
+      exchange.getResponseHeaders().add("Location", media.url() + "/hls/seg-0.ts");
+      exchange.sendResponseHeaders(302, -1);
+      exchange.close();
+    });
+    moved.start();
+    long[] heard = {0};
+    DataSource source = new HttpSimpleDataSourceFactory(null).createDataSource();
+    source.addTransferListener(new TransferListener() {
+      @Override public void onTransferInitializing(DataSource s, DataSpec d, boolean network) {}
+      @Override public void onTransferStart(DataSource s, DataSpec d, boolean network) {}
+      @Override public void onBytesTransferred(DataSource s, DataSpec d, boolean network, int bytes) { heard[0] += bytes; }
+      @Override public void onTransferEnd(DataSource s, DataSpec d, boolean network) {}
+    });
+    try {
+      source.open(new DataSpec(Uri.parse("http://127.0.0.1:" + moved.getAddress().getPort() + "/seg")));
+      assertEquals(media.url() + "/hls/seg-0.ts", source.getUri().toString());
+      byte[] buffer = new byte[4096];
+      while (source.read(buffer, 0, buffer.length) != C.RESULT_END_OF_INPUT) {}
+      source.close();
+    } finally {
+      moved.stop(0);
+    }
+    assertEquals(media.file("/hls/seg-0.ts").length, heard[0]);
   }
 }
