@@ -295,8 +295,8 @@ public class TvShowsExoPlayerAdapter
   @Override
   public void pause() {
 
-    // Pauses only while isPlaying() reports playing, so a second pause is not logged again.
-    if (isPlaying()) {
+    // Pauses whenever play is requested, buffering too, so a second pause is not logged again.
+    if (player != null && player.getPlayWhenReady()) {
         if(TVMainActivity.Companion.getTrp()!=null){
             TVMainActivity.Companion.getTrp().logPause();
         }

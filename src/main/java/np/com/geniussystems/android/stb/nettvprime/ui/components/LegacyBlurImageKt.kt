@@ -26,8 +26,7 @@ fun BlurImage(
 }
 
 /**
- * Every composition blurs the passed bitmap again and writes the result into it, so the caller's
- * pixels change too.
+ * Every composition blurs the passed bitmap into a copy, so the caller's pixels stay as they are.
  */
 @Composable
 fun LegacyBlurImage(
@@ -36,21 +35,23 @@ fun LegacyBlurImage(
     modifier: Modifier = Modifier.fillMaxHeight()
 ) {
     LocalContext.current.let {
-        // Blurs the bitmap in place, using one allocation as both input and output
+        // Blurs the bitmap into a copy, reading one allocation and writing another
         val rsContext = RenderScript.create(it)
         val input = Allocation.createFromBitmap(rsContext, bitmap)
+        val blurred = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
+        val output = Allocation.createFromBitmap(rsContext, blurred)
         ScriptIntrinsicBlur.create(rsContext, input.element).apply {
             // ScriptIntrinsicBlur accepts radii only above 0 and up to 25; other values throw.
             setRadius(radius)
             setInput(input)
-            forEach(input)
+            forEach(output)
         }
-        input.copyTo(bitmap)
+        output.copyTo(blurred)
         // Safe to destroy here because the blurred pixels were already copied back into the
         // bitmap.
         rsContext.destroy()
         BlurImage(
-            bitmap = bitmap,
+            bitmap = blurred,
             modifier
         )
     }

@@ -943,11 +943,21 @@ class VideoPlayerViewModel @Inject constructor() : ViewModel() {
 
     /**
      * Clears failed heights so a new item starts with every rendition available.
+     * The resolution chosen by hand or by a fallback goes too, with its caps.
      */
     private fun resetPlayback() {
         playbackPositionState.longValue = 0L
         seekPositionFlow.value = 0L
         failedHeights.clear()
+        selectedResolutionKey = null
+        isAutoResolution = true
+        playerFlow.value?.let { player ->
+            player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+                .clearOverridesOfType(C.TRACK_TYPE_VIDEO)
+                .setMaxVideoSize(Int.MAX_VALUE, Int.MAX_VALUE)
+                .setMaxVideoBitrate(Int.MAX_VALUE)
+                .build()
+        }
     }
 
     /**

@@ -202,6 +202,9 @@ class VideoPlayerTest {
         assertEquals(480, player.trackSelectionParameters.maxVideoHeight)
         // Nothing lower is left: the error is shown.
         assertFalse(failAt(480))
+        // The next item starts with every rendition again.
+        vm.reloadCurrentMedia()
+        assertEquals(Int.MAX_VALUE, player.trackSelectionParameters.maxVideoHeight)
     }
 
     @Test

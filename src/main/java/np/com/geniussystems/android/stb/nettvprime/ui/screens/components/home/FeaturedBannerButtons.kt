@@ -52,7 +52,7 @@ fun FeaturedBannerButtons(
     val currentBannerIndex = lastPositionState.value.toInt()
     val focusedItemState = homeViewModel.getFocusedItemFlow().collectAsState()
     val focusedItem = focusedItemState.value
-    val trailerVisibleState = cinePlusViewModel.trailerVisible.collectAsState()
+    val isMutedState = cinePlusViewModel.isMuted.collectAsState()
     val focusRequesterState = homeViewModel.getFocusRequesterFlow().collectAsState()
 
     // Called before the null check so the effect is composed even while banners are still loading.
@@ -103,7 +103,7 @@ fun FeaturedBannerButtons(
                     onBackAction,
                     focusedItemState,
                     focusRequesterState,
-                    trailerVisibleState
+                    isMutedState
                 )
             }
         }),

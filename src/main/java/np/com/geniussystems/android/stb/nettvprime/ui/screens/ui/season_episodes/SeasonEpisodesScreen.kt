@@ -391,8 +391,11 @@ fun SeasonEpisodesScreen(
         val message = errorMessage?.errorMessage
         if (message != null) {
             // Code 402 opens the subscription dialog instead of showing a toast.
+            // Like the toast, it opens once per message, so a dismissed dialog stays closed.
             if (errorMessage?.errorCode == 402) {
-                showDialog = true
+                LaunchedEffect(message) {
+                    showDialog = true
+                }
             } else {
                 val toast = CustomToast(LocalContext.current)
                 toast.MakeText(message, Toast.LENGTH_LONG)
