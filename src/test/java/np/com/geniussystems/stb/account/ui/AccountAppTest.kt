@@ -183,7 +183,7 @@ class AccountAppTest {
         assertTrue("Living room" in texts(focusedOnly = true))
     }
 
-    /** Moving through the drawer's sections stacks none of them: Back leaves past the start screen, as from the first section. */
+    /** Moving through the drawer's sections stacks none of them: Back from one goes to the start screen, as from the first. */
     @Test
     fun theDrawersSectionsDoNotStackUpForBack() {
         onABox()
@@ -192,8 +192,15 @@ class AccountAppTest {
         press(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_UP)
         focusOn("My Info")
         idle(2000)
-        press(KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_BACK)
-        assertTrue(activity.isFinishing)
+        // Back until My Info goes (the drawer's focus may take a press first): the start screen shows, not the
+        // Purchase History focused before.
+        repeat(3) {
+            if (shown("Demo Viewer")) {
+                press(KeyEvent.KEYCODE_BACK)
+                idle(1000)
+            }
+        }
+        assertTrue(shown("Loading your account…"))
     }
 
     /** 5500 against the stand-in's wallet: e-payment is chosen, and this sale takes no coupon. */
