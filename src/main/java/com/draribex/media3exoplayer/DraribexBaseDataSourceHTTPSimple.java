@@ -20,7 +20,6 @@ import common.ExceptionUtils;
  */
 public class DraribexBaseDataSourceHTTPSimple extends BaseDataSource {
     InputStream inputStream;
-    DataSpec dataSpec;
     int bytesRead;
 
     int bytesToRead;
@@ -47,6 +46,7 @@ public class DraribexBaseDataSourceHTTPSimple extends BaseDataSource {
     @Override
     public Uri getUri() {
         System.out.println("Getting Uri");
+        // The delegate's address, so it is the one after any redirect that the delegate followed.
         return dataSource.getUri();
     }
 
@@ -86,8 +86,6 @@ public class DraribexBaseDataSourceHTTPSimple extends BaseDataSource {
 
     @Override
     public long open(DataSpec dataSpec) throws IOException {
-        // getUri asks the delegate, so it reports the address after any redirect it followed.
-        this.dataSpec = dataSpec;
         transferInitializing(dataSpec);
         long length = dataSource.open(dataSpec);
         opened = true;
