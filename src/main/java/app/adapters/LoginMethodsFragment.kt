@@ -20,11 +20,14 @@ import ui.binding.FormBinding
 class LoginMethodsFragment : LoginFragment() {
     companion object {
         fun newInstance(loginMethods: List<LoginMethods>): LoginMethodsFragment =
-            LoginMethodsFragment().also { it.loginMethods = loginMethods }
+            LoginMethodsFragment().also { it.arguments = Bundle().apply { putSerializable("login_methods", ArrayList(loginMethods)) } }
     }
 
     private var binding: FormBinding? = null
-    private var loginMethods: List<LoginMethods> = emptyList()
+    // In the arguments, so a fragment that the system recreates keeps its methods.
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private val loginMethods: List<LoginMethods>
+        get() = arguments?.getSerializable("login_methods") as? List<LoginMethods> ?: emptyList()
     private var resellerId = 0
     private var resellerName = ""
 

@@ -20,7 +20,7 @@ import np.com.androidtv.ui.tvShows.model.ChildrenItem
  */
 class TvShowsVideoConsumptionExampleWithExoPlayerFragment(
     private var position: Int?,
-    private val episodes: List<ChildrenItem>?
+    private var episodes: List<ChildrenItem>?
 ) : VideoSupportFragment() {
     private var playerAdapter: TvShowsExoPlayerAdapter? = null
     private var glue: TvShowsPlaybackGlue<TvShowsExoPlayerAdapter>? = null
@@ -29,6 +29,12 @@ class TvShowsVideoConsumptionExampleWithExoPlayerFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the system (no-argument constructor), it plays what it played before.
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position", -1)
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            episodes = savedInstanceState.getSerializable("episodes") as List<ChildrenItem>?
+        }
         val activity = requireActivity()
         val adLayout = activity.findViewById<FrameLayout>(android.R.id.content) ?: FrameLayout(activity)
         val adapter = TvShowsExoPlayerAdapter(activity, adLayout)
@@ -91,6 +97,12 @@ class TvShowsVideoConsumptionExampleWithExoPlayerFragment(
                 callback.onThumbnailLoaded(bitmap, index)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("position", position ?: -1)
+        outState.putSerializable("episodes", episodes?.let { ArrayList(it) })
     }
 
     override fun onPause() {

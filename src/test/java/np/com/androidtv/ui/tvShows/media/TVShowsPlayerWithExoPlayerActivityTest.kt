@@ -47,7 +47,7 @@ class TVShowsPlayerWithExoPlayerActivityTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** The series' episodes are listed; the second one chosen plays in the episode player under its title, and pauses by remote. */
+    /** The series' episodes are listed; the second one chosen plays in the episode player under its title, pauses by remote, and stays on a recreated player. */
     @Test
     fun chosenEpisodePlays() {
         val detail = Robolectric.buildActivity(MoviesDetailActivity::class.java,
@@ -56,19 +56,24 @@ class TVShowsPlayerWithExoPlayerActivityTest {
         val list = detail.requireViewById<ListView>(R.id.movies_detail_list)
         assertTrue(idleUntil { list.adapter?.count == 3 })
         list.performItemClick(null, 1, 1)
-        val player = Robolectric.buildActivity(TVShowsPlayerWithExoPlayerActivity::class.java, shadowOf(detail).nextStartedActivity)
-            .also { opened.add(it) }.setup().get()
+        val controller = Robolectric.buildActivity(TVShowsPlayerWithExoPlayerActivity::class.java, shadowOf(detail).nextStartedActivity)
+            .also { opened.add(it) }.setup()
+        var player = controller.get()
         val pause = player.getString(androidx.leanback.R.string.lb_playback_controls_pause)
         // The window shows the player's surface, as the platform does once it is laid out.
         val surface = views(player.window.decorView).filterIsInstance<SurfaceView>().first()
         val holder = shadowOf(surface).fakeSurfaceHolder
         holder.callbacks.forEach { it.surfaceCreated(holder) }
         assertTrue(idleUntil { views(player.window.decorView).any { it.contentDescription == pause } })
-        assertEquals(listOf("Episode 2"), views(player.window.decorView).filterIsInstance<TextView>()
-            .filter { it.isShown && it.text.startsWith("Episode") }.map { it.text.toString() }.toList())
+        val titles = { views(player.window.decorView).filterIsInstance<TextView>()
+            .filter { it.isShown && it.text.startsWith("Episode") }.map { it.text.toString() }.toList() }
+        assertEquals(listOf("Episode 2"), titles())
         // The remote's pause reaches the transport controls: the episode pauses and the action offers Play.
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { player.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_MEDIA_PAUSE)) }
         val play = player.getString(androidx.leanback.R.string.lb_playback_controls_play)
         assertTrue(idleUntil { views(player.window.decorView).any { it.contentDescription == play } })
+        // Recreated by the system (as on a configuration change), the player shows the same episode.
+        player = controller.recreate().get()
+        assertTrue(idleUntil { titles() == listOf("Episode 2") })
     }
 }

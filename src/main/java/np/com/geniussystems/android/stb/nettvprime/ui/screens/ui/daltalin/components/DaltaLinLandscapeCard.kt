@@ -110,8 +110,9 @@ internal fun cardPresetOf(shape: DaltaLinCardShape): DaltaLinImagePreset = when 
 }
 
 /**
- * A card of a category row, sized by its shape. The row's [modifier] holds focus and the D-pad
- * moves and the row draws the selector ring, so only Enter is the card's.
+ * A card of a category row, sized by its shape. The row's [modifier] (on the focused card) moves
+ * by the D-pad, or leaves the arrows to the focus search, and the row draws the selector ring, so
+ * only Enter is the card's.
  */
 @Composable
 fun DaltaLinContentCard(
@@ -139,6 +140,7 @@ fun DaltaLinContentCard(
         width = width,
         height = height,
         showTitle = false,
+        consumesMoves = false,
     )
 }
 
@@ -166,6 +168,7 @@ internal fun DaltaLinFocusableCard(
     height: Dp,
     showTitle: Boolean = true,
     enabled: Boolean = true,
+    consumesMoves: Boolean = true,
 ) {
     val corner = RoundedCornerShape(sws(8))
     val guardedSelect = rememberDaltaLinGuardedSelect(onSelect)
@@ -182,12 +185,13 @@ internal fun DaltaLinFocusableCard(
                 .focusable(enabled)
                 .onKeyEvent { event ->
                     if (event.type != KeyEventType.KeyDown) return@onKeyEvent false
-                    // The arrow keys are consumed so all movement comes from the callbacks.
+                    // The arrow keys are consumed (unless consumesMoves is off) so all movement
+                    // comes from the callbacks.
                     when (event.key) {
-                        Key.DirectionLeft -> { onMoveLeft(); true }
-                        Key.DirectionRight -> { onMoveRight(); true }
-                        Key.DirectionUp -> { onMoveUp(); true }
-                        Key.DirectionDown -> { onMoveDown(); true }
+                        Key.DirectionLeft -> { onMoveLeft(); consumesMoves }
+                        Key.DirectionRight -> { onMoveRight(); consumesMoves }
+                        Key.DirectionUp -> { onMoveUp(); consumesMoves }
+                        Key.DirectionDown -> { onMoveDown(); consumesMoves }
                         Key.Enter, Key.NumPadEnter, Key.DirectionCenter -> { guardedSelect(); true }
                         else -> false
                     }
