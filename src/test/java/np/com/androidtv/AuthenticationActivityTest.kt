@@ -4,9 +4,12 @@ import android.content.Context
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.PrefsHelper
 import backend.Backend
+import login.ui.LoginState
+import np.com.geniussystems.library.client_sdk_android.model.initiallogin.LoginMethods
 import np.com.geniussystems.library.client_sdk_android.utils.PreferenceUtils
 import np.com.geniussystems.library.client_sdk_android.utils.TokenUtils
 import org.junit.After
@@ -61,5 +64,15 @@ class AuthenticationActivityTest {
             "np.com.geniussystems.android.mobile.iptv.ui.activities.splash.SplashActivity",
             shadowOf(activity).nextStartedActivity.component!!.className
         )
+    }
+
+    /** The ISP form that the system recreates keeps its methods: the one method is still chosen. */
+    @Test
+    fun recreatedPasswordFormKeepsItsMethod() {
+        val controller = Robolectric.buildActivity(AuthenticationActivity::class.java).setup()
+        controller.get().navigate(LoginState.PASSWORD(listOf(LoginMethods("username login", LoginMethods.Extra("1")))))
+        assertTrue(idleUntil { controller.get().findViewById<EditText>(res.Ids.primaryInput) != null })
+        val activity = controller.recreate().get()
+        assertTrue(idleUntil { activity.findViewById<TextView>(res.Ids.headerText)?.text?.toString() == "username login" })
     }
 }
